@@ -1,0 +1,10 @@
+package com.qiniu.droid.rtc.engine;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Error callback; the error argument is declared non-null.
+ */
+public interface RtcEventCallback {
+    void onEvent(@NonNull RtcError error);
+}

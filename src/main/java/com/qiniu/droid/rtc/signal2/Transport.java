@@ -1,0 +1,17 @@
+package com.qiniu.droid.rtc.signal2;
+
+import androidx.annotation.NonNull;
+
+import org.json.JSONObject;
+
+/**
+ * Receives messages matching no outstanding request, only for registered types.
+ */
+public interface Transport {
+
+    /**
+     * Notify to target type.
+     */
+    void onNotify(@NonNull SignalEvent type, JSONObject message);
+
+}

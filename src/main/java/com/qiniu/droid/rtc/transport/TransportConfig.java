@@ -1,0 +1,43 @@
+package com.qiniu.droid.rtc.transport;
+
+import com.qiniu.droid.rtc.engine.RtcEventCallback;
+import com.qiniu.droid.rtc.format.TrackStats;
+import com.qiniu.droid.rtc.signal.RemoteConsumer;
+import com.qiniu.droid.rtc.signal.TrackProducer;
+
+import java.util.List;
+
+import org.webrtc.MediaStreamTrack;
+
+/**
+ * Also receives errors through onEvent. The list callbacks deliver batches; the single-item ones
+ * deliver one user or track.
+ */
+public interface TransportConfig extends RtcEventCallback {
+    void onUserJoined(TrackStats userStats);
+
+    void onUserLeft(String userId);
+
+    void onRemoteTrackReceived(String userId, MediaStreamTrack track);
+
+    void onTracksPublished(List<TrackProducer> tracks);
+
+    void onTracksUnpublished(List<TrackProducer> tracks);
+
+    void onTracksMuted(List<TrackProducer> tracks);
+
+    void onTracksUnmuted(List<TrackProducer> tracks);
+
+    /**
+     * The parameter is a list despite its singular name.
+     */
+    void onTrackStatesChanged(List<RemoteConsumer> track);
+
+    void onTrackStatesUpdated(List<RemoteConsumer> tracks);
+
+    void onUsersJoined(List<TrackStats> userStats);
+
+    void onUsersLeft(List<TrackStats> userStats);
+
+    void onUsersUpdated(List<TrackStats> userStats);
+}

@@ -1,0 +1,24 @@
+package com.tallalia.amazingcircle.ui.activity.group
+
+import android.content.Intent
+import android.view.View
+import com.tallalia.amazingcircle.mvp.model.bean.MeetingDetailInfoBean
+
+//跳转聊天
+internal class CommunicateDetailActivityOnItemChildClickListener11(private val outer: CommunicateDetailActivityOnItemChildClickListener1
+                                                                   , private val position: Int) : View.OnClickListener {
+    /**
+     * The row at position is cast to CooperationGroups, so any other row type there throws.
+     */
+    override fun onClick(it: View) {
+        (outer.activity.list[position] as MeetingDetailInfoBean.DataBean.CooperationGroups).chat_user
+        // bunkId and anchorId are sent as 0; the chat is opened with chat_user as id and the
+        // contact's name and avatar.
+        outer.activity.startActivity(Intent(outer.activity, ChatActivity::class.java)
+                .putExtra("bunkId", 0)
+                .putExtra("anchorId", 0)
+                .putExtra("id", (outer.activity.list[position] as MeetingDetailInfoBean.DataBean.CooperationGroups).chat_user)
+                .putExtra("name", (outer.activity.list[position] as MeetingDetailInfoBean.DataBean.CooperationGroups).contactname)
+                .putExtra("avatar", (outer.activity.list[position] as MeetingDetailInfoBean.DataBean.CooperationGroups).headimg))
+    }
+}

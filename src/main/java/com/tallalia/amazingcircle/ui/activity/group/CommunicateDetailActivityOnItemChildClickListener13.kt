@@ -1,0 +1,37 @@
+package com.tallalia.amazingcircle.ui.activity.group
+
+import android.app.Dialog
+import android.view.View
+import com.tallalia.amazingcircle.mvp.model.bean.MeetingDetailInfoBean
+import com.tallalia.amazingcircle.net.retrofit.RetrofitManager
+import com.tallalia.amazingcircle.net.retrofit.RetryWithDelay
+import com.tallalia.amazingcircle.rx.SchedulerUtils
+import com.tallalia.amazingcircle.utils.showToast
+
+//checkCo 状态设为2
+internal class CommunicateDetailActivityOnItemChildClickListener13(private val outer: CommunicateDetailActivityOnItemChildClickListener1, private val position: Int,
+                                                                   private val dialog: Dialog) : View.OnClickListener {
+    /**
+     * Sends status 2 for the co-sponsor row at position under the activity's gMid.
+     */
+    override fun onClick(it: View) {
+        RetrofitManager.service.checkCo(outer.activity.gMid.toString(), 2, (outer.activity.list[position] as MeetingDetailInfoBean.DataBean.CooperationGroups).id)
+                .compose(SchedulerUtils.ioToMain())
+                .retryWhen(RetryWithDelay())
+                .subscribe(
+                        { results ->
+                            if (results.code == 0) {
+                                // The dialog closes only when the request succeeds; on a server
+                                // error it stays open and the message is shown.
+                                if (dialog.isShowing)
+                                    dialog.dismiss()
+                                (outer.activity.list[position] as MeetingDetailInfoBean.DataBean.CooperationGroups).status = 2
+                                // The local status is changed only after the server accepts it.
+                                outer.activity.coSponsorAdapter.notifyDataSetChanged()
+                            } else
+                                results.msg.showToast()
+                        },
+                        CommunicateDetailActivityOnItemChildClickListener132
+                )
+    }
+}

@@ -1,0 +1,19 @@
+package com.tallalia.amazingcircle.ui.activity.netty
+
+import com.orhanobut.logger.Logger
+import io.netty.channel.ChannelFuture
+import io.netty.channel.ChannelFutureListener
+
+/**
+ * Stateless singleton, so one instance can be attached to any number of write futures at once.
+ */
+object Explore9ActivityOnDestroyListener : ChannelFutureListener {
+    override fun operationComplete(channelFuture: ChannelFuture) {
+        // Only success is logged as true; the failure cause is not logged.
+        if (channelFuture.isSuccess) {
+        Logger.i("isSuccess--true")
+        } else {
+        Logger.i("isSuccess--false")
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.tallalia.amazingcircle.ui.fragment
+
+import android.view.View
+
+internal object HomeFragmentOnClick2 : View.OnClickListener {
+    /**
+     * Tapping this view does nothing.
+     */
+    override fun onClick(it: View) {
+
+    }
+}
