@@ -1,0 +1,18 @@
+// Stand-in for RongCloud IMKit (not served): io.rong.imkit.fragment.ConversationFragment, the chat
+// screen a layout holds. There is no IM service here, so it shows an empty view.
+package io.rong.imkit.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+
+public class ConversationFragment extends Fragment {
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return new FrameLayout(inflater.getContext());
+    }
+}
