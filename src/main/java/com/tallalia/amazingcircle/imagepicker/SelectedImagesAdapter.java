@@ -80,7 +80,7 @@ public abstract class SelectedImagesAdapter extends RecyclerView.Adapter<Selecte
         holder.itemView.setOnClickListener(v -> onItemClicked(v, index));
         if (holder.delete != null) {
             holder.delete.setVisibility(showDelete && !addTile ? View.VISIBLE : View.GONE);
-            holder.delete.setOnClickListener(v -> onDeleteClicked(index));
+            holder.delete.setOnClickListener(addTile ? null : v -> onDeleteClicked(index));
         }
     }
 
