@@ -1,0 +1,50 @@
+package com.tallalia.amazingcircle.base
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import org.greenrobot.eventbus.EventBus
+
+abstract class BaseActivity : AppCompatActivity() {
+
+    private var swipeBackEnable = true
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(attachLayoutRes())
+        initImmersionBar()
+        if (useEventBus()) {
+            EventBus.getDefault().register(this)
+        }
+        initData()
+        initView()
+        start()
+    }
+
+    open fun initImmersionBar() {
+    }
+
+    open fun useEventBus(): Boolean = false
+
+    fun setSwipeBackEnable(enable: Boolean) {
+        swipeBackEnable = enable
+    }
+
+    /** 布局文件id */
+    abstract fun attachLayoutRes(): Int
+
+    /** 初始化数据 */
+    abstract fun initData()
+
+    /** 初始化 View */
+    abstract fun initView()
+
+    /** 开始请求 */
+    abstract fun start()
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (useEventBus()) {
+            EventBus.getDefault().unregister(this)
+        }
+    }
+}

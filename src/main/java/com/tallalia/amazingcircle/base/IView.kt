@@ -1,0 +1,10 @@
+package com.tallalia.amazingcircle.base
+
+interface IView {
+
+    fun showLoading()
+
+    fun hideLoading()
+
+    fun showError(errorMsg: String)
+}
