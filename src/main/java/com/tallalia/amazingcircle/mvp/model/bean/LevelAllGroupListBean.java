@@ -218,7 +218,6 @@ public class LevelAllGroupListBean {
                 this.isadmin = isadmin;
             }
 
-
             public List<SecondlistBeanX> getSecondlist() {
                 return secondlist;
             }
@@ -350,7 +349,6 @@ public class LevelAllGroupListBean {
                 public void setIsadmin(int isadmin) {
                     this.isadmin = isadmin;
                 }
-
 
                 public List<ThirdlistBeanX> getThirdlist() {
                     return thirdlist;
@@ -631,7 +629,6 @@ public class LevelAllGroupListBean {
                 this.isadmin = isadmin;
             }
 
-
             public List<SecondlistBean> getSecondlist() {
                 return secondlist;
             }
@@ -774,7 +771,6 @@ public class LevelAllGroupListBean {
                 public void setIsadmin(int isadmin) {
                     this.isadmin = isadmin;
                 }
-
 
                 public List<ThirdlistBean> getThirdlist() {
                     return thirdlist;

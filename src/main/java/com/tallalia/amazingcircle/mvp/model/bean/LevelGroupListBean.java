@@ -208,7 +208,6 @@ public class LevelGroupListBean {
 
             private boolean checked;
 
-
             @Override
             public int getItemType() {
                 return 1;

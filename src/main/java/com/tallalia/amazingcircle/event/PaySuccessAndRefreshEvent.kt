@@ -1,0 +1,3 @@
+package com.tallalia.amazingcircle.event
+
+class PaySuccessAndRefreshEvent

@@ -1,0 +1,5 @@
+package com.tallalia.amazingcircle.event
+
+import com.tallalia.amazingcircle.mvp.model.nettybean.MainPointBean
+
+class RefreshDialogEvent(val bean: MainPointBean)

@@ -1,0 +1,3 @@
+package com.tallalia.amazingcircle.event
+
+class ShowOrHideChatRedPointEvent(val type: Int, val number: Int)

@@ -1,0 +1,8 @@
+package com.tallalia.amazingcircle.mvp.model.bean;
+
+import java.io.Serializable;
+
+public class BaseBean implements Serializable {
+    public int code;
+    public String msg;
+}

@@ -1,0 +1,8 @@
+package com.tallalia.amazingcircle.mvp.model.bean;
+
+import java.io.Serializable;
+
+public class BaseOkGoBean implements Serializable {
+    public int code;
+    public String msg;
+}

@@ -1,0 +1,13 @@
+package com.tallalia.amazingcircle.mvp.model.bean;
+
+import java.io.Serializable;
+
+/** A bunk price entry of the meeting editor (sent to the backend as JSON). */
+public class BunkInfoBean implements Serializable {
+    public int bunk_type;
+    public String type;
+    public String p_type;
+    public String image;
+    public String price;
+    public int weight;
+}

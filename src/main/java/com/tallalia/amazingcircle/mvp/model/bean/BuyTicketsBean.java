@@ -1,0 +1,14 @@
+package com.tallalia.amazingcircle.mvp.model.bean;
+
+import java.io.Serializable;
+
+public class BuyTicketsBean implements Serializable {
+    public int code;
+    public String msg;
+    public DataBean data;
+
+    public static class DataBean implements Serializable {
+        public String payfee;
+        public String payurl;
+    }
+}

@@ -1,0 +1,27 @@
+package com.tallalia.amazingcircle.mvp.model.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class ChatBean implements Serializable {
+    public int code;
+    public DataBean data;
+    public String msg;
+
+    public static class DataBean implements Serializable {
+        public String data;
+        public String nickname;
+        public List<Chat> chat;
+
+        public static class Chat implements Serializable {
+            public int cate;
+            public int cmd;
+            public String content;
+            public String createat;
+            public String dstid;
+            public String id;
+            public int media;
+            public String userid;
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.tallalia.amazingcircle.mvp.model.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class CommunicateBean implements Serializable {
+    public int code;
+    public String msg;
+    public DataBean data;
+
+    public static class DataBean implements Serializable {
+        @SerializedName("has_more") public boolean isHas_more;
+        public String messagelist;
+        public List<ListBean> list;
+
+        public static class ListBean implements Serializable {
+            public String avatar;
+            public String begintime;
+            public String company;
+            public String endtime;
+            public String gmid;
+            public List<ImagesBean> images;
+            public int is_identified;
+            public String position;
+            public int status;
+            public String title;
+            public int type;
+            public int user_type;
+            public String username;
+
+            public static class ImagesBean implements Serializable {
+                public String url;
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.tallalia.amazingcircle.mvp.model.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class DetailBean implements Serializable {
+    public int code;
+    public String msg;
+    public DataBean data;
+
+    public static class DataBean implements Serializable {
+        public String avatar;
+        public String commentcount;
+        public String content;
+        public String createtime;
+        public List<ZanlistBean> images;
+        public int is_identified;
+        public int isadmin;
+        public int iszan;
+        public String labels;
+        public String message_id;
+        public String qrcode;
+        public String shareurl;
+        public String title;
+        public String username;
+        public String views;
+        public String zancount;
+        public List<ZanlistBean> zanlist;
+
+        public static class ZanlistBean implements Serializable {
+            public String user_id;
+            public String username;
+        }
+    }
+}

@@ -1,0 +1,125 @@
+package com.tallalia.amazingcircle.mvp.model.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class EventDetailBean implements Serializable {
+    public int code;
+    public String msg;
+    public DataBean data;
+
+    public static class DataBean implements Serializable {
+        public List<AcceptBean> accept;
+        public String address;
+        public String album_views;
+        public String begintime;
+        public int board_state;
+        public String commentcount;
+        public String contactmobile;
+        public String contactname;
+        public String content;
+        public String currentprice;
+        public String deadtime;
+        public String endtime;
+        public String fixfee;
+        public int gmtype;
+        public String good_id;
+        public String group_id;
+        public String group_label_ids;
+        public String group_senior_name;
+        public List<ImagesBean> images;
+        public int is_album_show;
+        public int is_cooperation;
+        public String is_group_audit;
+        public int is_group_senior;
+        public int is_non_gmprice;
+        public int is_open_senior;
+        public int is_sponsor;
+        public int isadmin;
+        public int isapplied;
+        public String isfree;
+        public int isjoingroup;
+        public int ismaster;
+        public String ispromote;
+        public int iszan;
+        public String labels;
+        public String lastnum;
+        public String lat;
+        public List<LibraryBean> library;
+        public String lng;
+        public int maxnum;
+        public String message_id;
+        public String minnum;
+        public int mode;
+        public String mprice;
+        public String non_gmprice;
+        public Owner_infoBean owner_info;
+        public String pay_url;
+        public String perflowfee;
+        public String perprofit;
+        public String price;
+        public String qrcode;
+        public String release_group;
+        public String rooms;
+        public String roomtimes;
+        public List<ScheduleBean> schedule;
+        public String schedule_json;
+        public String shareurl;
+        public String shareurl_checklist;
+        public int state;
+        public String table_type;
+        public String tickets;
+        public String title;
+        public String user_id;
+        public String username;
+        public String will_num;
+        public List<ZanlistBean> zanlist;
+
+        public static class AcceptBean implements Serializable {
+            public String advisement;
+            public String change;
+            public String help;
+            public int is_accept;
+            public String seat_no;
+            public String share;
+            public String username;
+            public String zan_count;
+        }
+
+        public static class LibraryBean implements Serializable {
+            public String answer;
+            public int is_wake;
+            public String question;
+            public String seat_no;
+            public String username;
+        }
+
+        public static class ScheduleBean implements Serializable {
+            public List<ContentBean> content;
+            public String year_month_day;
+
+            public static class ContentBean implements Serializable {
+                public String address;
+                public String end;
+                public String lat;
+                public String lng;
+                public String start;
+                public String text;
+            }
+        }
+
+        public static class ZanlistBean implements Serializable {
+            public String user_id;
+            public String username;
+        }
+
+        public static class ImagesBean implements Serializable {
+            public String url;
+        }
+
+        public static class Owner_infoBean implements Serializable {
+            public String avatar;
+            public String username;
+        }
+    }
+}

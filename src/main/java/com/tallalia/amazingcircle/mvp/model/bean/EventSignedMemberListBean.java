@@ -1,0 +1,23 @@
+package com.tallalia.amazingcircle.mvp.model.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class EventSignedMemberListBean implements Serializable {
+    public int code;
+    public String msg;
+    public DataBean data;
+
+    public static class DataBean implements Serializable {
+        @SerializedName("has_more") public boolean isHas_more;
+        public List<ListBean> list;
+        public int total;
+
+        public static class ListBean implements Serializable {
+            public String avatar;
+            public String username;
+        }
+    }
+}

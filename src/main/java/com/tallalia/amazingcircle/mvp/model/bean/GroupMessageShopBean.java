@@ -1,0 +1,39 @@
+package com.tallalia.amazingcircle.mvp.model.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class GroupMessageShopBean implements Serializable {
+    public int code;
+    public String msg;
+    public DataBean data;
+
+    public static class DataBean implements Serializable {
+        public List<String> ads;
+        public boolean has_more;
+        @SerializedName("has_more") public boolean isHas_more;
+        public List<ListBean> list;
+
+        public static class ListBean implements Serializable {
+            public String amount;
+            public String gmid;
+            public int gmtype;
+            public String goods_vip_price;
+            public List<ImagesBean> images;
+            public int in_maipu;
+            public String message_id;
+            public String platform_supply_price;
+            public String price;
+            public String remarks;
+            public String subject;
+            public String title;
+            public String vip_price;
+
+            public static class ImagesBean implements Serializable {
+                public String url;
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.tallalia.amazingcircle.mvp.model.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class InfoToGroupBean implements Serializable {
+    public int code;
+    public String msg;
+    public List<DataBean> data;
+
+    public static class DataBean implements Serializable {
+        public String content;
+        public String item;
+        public String word_count;
+    }
+}

@@ -1,0 +1,23 @@
+package com.tallalia.amazingcircle.mvp.model.bean;
+
+import java.io.Serializable;
+
+public class IntroReplyBean implements Serializable {
+    public int code;
+    public String msg;
+    public DataBean data;
+
+    public static class DataBean implements Serializable {
+        public String avatar;
+        public String comment_id;
+        public String content;
+        public String createtime;
+        public String is_identified;
+        public String is_reply;
+        public String ismaster;
+        public String to_avatar;
+        public String to_ismaster;
+        public String to_user;
+        public String username;
+    }
+}

@@ -1,0 +1,24 @@
+package com.tallalia.amazingcircle.mvp.model.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class LiveListBean implements Serializable {
+    public int code;
+    public String msg;
+    public DataBean data;
+
+    public static class DataBean implements Serializable {
+        public List<ListBean> list;
+
+        public static class ListBean implements Serializable {
+            public String createtime;
+            public String groupname;
+            public String headimg;
+            public String pull_url;
+            public String room_id;
+            public String user_id;
+            public String username;
+        }
+    }
+}

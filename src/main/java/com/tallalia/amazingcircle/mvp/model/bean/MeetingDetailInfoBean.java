@@ -1,0 +1,46 @@
+package com.tallalia.amazingcircle.mvp.model.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class MeetingDetailInfoBean implements Serializable {
+    public int code;
+    public String msg;
+    public DataBean data;
+
+    public static class DataBean implements Serializable {
+        public String begintime;
+        public List<BunkPlaneInfoBean> bunk_list;
+        public String contactmobile;
+        public String contactname;
+        public String content;
+        public String cooperation_group;
+        public String endtime;
+        public String group_headimg;
+        public String groupname;
+        public String image;
+        public int isadmin;
+        public int ismaster;
+        public String m_id;
+        public ParticipantBean participant;
+        public String price;
+        public int status;
+        public String title;
+        public List<CooperationGroups> cooperationGroups;
+
+        public static class CooperationGroups implements Serializable {
+            public String contactmobile;
+            public String contactname;
+            public String headimg;
+            public String name;
+            public int status;
+        }
+
+        public static class ParticipantBean implements Serializable {
+            public String contactmobile;
+            public String contactname;
+            public String payfee;
+            public String remark;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.tallalia.amazingcircle.mvp.model.bean;
+
+import java.io.Serializable;
+
+public class MessageSettingBean implements Serializable {
+    public int code;
+    public String msg;
+    public DataBean data;
+
+    public static class DataBean implements Serializable {
+        public String commentpush;
+        public String replypush;
+        public String user_id;
+        public String zanpush;
+    }
+}

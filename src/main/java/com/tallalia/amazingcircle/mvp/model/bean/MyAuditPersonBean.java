@@ -1,0 +1,33 @@
+package com.tallalia.amazingcircle.mvp.model.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class MyAuditPersonBean implements Serializable {
+    public int code;
+    public String msg;
+    public DataBean data;
+
+    public static class DataBean implements Serializable {
+        @SerializedName("has_more") public boolean isHas_more;
+        public List<ListBean> list;
+        public String total;
+
+        public static class ListBean implements Serializable {
+            public String avatar;
+            public String createtime;
+            public int from_mid;
+            public String good_id;
+            public String group_id;
+            public String groupname;
+            public int is_identified;
+            public String remark;
+            public int state;
+            public String title;
+            public String user_id;
+            public String username;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.tallalia.amazingcircle.mvp.model.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class MyBuyed implements Serializable {
+    public int code;
+    public String msg;
+    public DataBean data;
+
+    public static class DataBean implements Serializable {
+        @SerializedName("has_more") public boolean isHas_more;
+        public List<ListBean> list;
+
+        public static class ListBean implements Serializable {
+            public String amount;
+            public String base_price;
+            public String createtime;
+            public String group_name;
+            public String headimg;
+            public String images;
+            public int invoice_status;
+            public int status;
+            public String subject;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.tallalia.amazingcircle.mvp.model.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class MyEnrolledBean implements Serializable {
+    public int code;
+    public String msg;
+    public DataBean data;
+
+    public static class DataBean implements Serializable {
+        @SerializedName("has_more") public boolean isHas_more;
+        public List<ListBean> list;
+
+        public static class ListBean implements Serializable {
+            public String album_views;
+            public String begintime;
+            public String endtime;
+            public String gmid;
+            public String images;
+            public String is_sponsor;
+            public String isadmin;
+            public String ismaster;
+            public String m_id;
+            public String price;
+            public int status;
+            public String title;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.tallalia.amazingcircle.mvp.model.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class MyLaunchedBean implements Serializable {
+    public int code;
+    public String msg;
+    public DataBean data;
+
+    public static class DataBean implements Serializable {
+        @SerializedName("has_more") public boolean isHas_more;
+        public List<ListBean> list;
+
+        public static class ListBean implements Serializable {
+            public String begintime;
+            public String endtime;
+            public String group_name;
+            public String images;
+            public String title;
+            public List<Discuss> discuss;
+
+            public static class Discuss implements Serializable {
+                public String num;
+                public String username;
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.tallalia.amazingcircle.mvp.model.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class MyProductsBean implements Serializable {
+    public int code;
+    public String msg;
+    public List<DataBean> data;
+
+    public static class DataBean implements Serializable {
+        public String images;
+        @SerializedName("select") public boolean isSelect;
+        public int is_live;
+        public String max_price;
+        public String min_price;
+        public String tags;
+        public String title;
+    }
+}

@@ -1,0 +1,26 @@
+package com.tallalia.amazingcircle.mvp.model.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class MySponsorBean implements Serializable {
+    public int code;
+    public String msg;
+    public DataBean data;
+
+    public static class DataBean implements Serializable {
+        @SerializedName("has_more") public boolean isHas_more;
+        public List<ListBean> list;
+
+        public static class ListBean implements Serializable {
+            public String begintime;
+            public String endtime;
+            public String images;
+            public String price;
+            public int state;
+            public String title;
+        }
+    }
+}

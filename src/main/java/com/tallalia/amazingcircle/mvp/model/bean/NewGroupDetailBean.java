@@ -1,0 +1,54 @@
+package com.tallalia.amazingcircle.mvp.model.bean;
+
+import java.io.Serializable;
+
+public class NewGroupDetailBean implements Serializable {
+    public int code;
+    public String msg;
+    public DataBean data;
+
+    public static class DataBean implements Serializable {
+        public String avatar;
+        public String fulladdress;
+        public int gmstate;
+        public String good_id;
+        public String group_auth_state;
+        public String group_id;
+        public String groupdesc;
+        public String groupname;
+        public String headimg;
+        public int is_auth;
+        public String is_group_auth;
+        public int is_set_tag;
+        public int isadmin;
+        public String ischat;
+        public String isintro;
+        public int ismaster;
+        public String lat;
+        public String level;
+        public String lng;
+        public String map_address;
+        public String master;
+        public String membernum;
+        public int mode;
+        public String poster;
+        public String price;
+        public String price2;
+        public String set_event_public;
+        public String set_extend_public;
+        public String set_group_public;
+        public String set_interact_public;
+        public String set_member_audit;
+        public String set_member_intro;
+        public String set_member_intro_public;
+        public String shareimg;
+        public String shareurl;
+        public int show_activity;
+        public int show_guide;
+        public int show_live;
+        public int show_maipu;
+        public int show_members;
+        public String type_id;
+        public String typename;
+    }
+}

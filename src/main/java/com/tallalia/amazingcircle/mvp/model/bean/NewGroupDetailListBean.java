@@ -1,0 +1,88 @@
+package com.tallalia.amazingcircle.mvp.model.bean;
+
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class NewGroupDetailListBean implements Serializable {
+    public int code;
+    public String msg;
+    public DataBean data;
+
+    public static class DataBean implements Serializable {
+        @SerializedName("has_more") public boolean isHas_more;
+        public List<ListBean> list;
+
+        public static class ListBean implements MultiItemEntity, Serializable {
+            public String album_views;
+            public String avatar;
+            public String begintime;
+            public int board_state;
+            public int category;
+            public String commentcount;
+            public String company;
+            public String content;
+            public String endtime;
+            public String from_gid;
+            public String gmid;
+            public int gmtype;
+            public String goods_images;
+            public String goods_price;
+            public String goods_vip_price;
+            public List<ImagesBean> images;
+            public int is_album_show;
+            public int is_identified;
+            public int is_non_gmprice;
+            public int is_sponsor;
+            public int isadmin;
+            public int isapply;
+            public int isbunk;
+            public int ishyperlinks;
+            public int isjoin;
+            public int isjoingroup;
+            public int ismaster;
+            public int issponsor;
+            public String labels;
+            public String message_id;
+            public String message_ids;
+            public String non_gmprice;
+            public String pay_url;
+            public String position;
+            public String price;
+            public String share_cover_url;
+            public String share_desc;
+            public String share_title;
+            public String shareurl;
+            public int state;
+            public int status;
+            public String subject;
+            public String table_type;
+            public List<ThumbsBean> thumbs;
+            public String title;
+            public int type;
+            public int user_type;
+            public String username;
+            public String zancount;
+            private int itemType;
+
+            @Override
+            public int getItemType() {
+                return itemType;
+            }
+
+            public void setItemType(int itemType) {
+                this.itemType = itemType;
+            }
+
+            public static class ImagesBean implements Serializable {
+                public String url;
+            }
+
+            public static class ThumbsBean implements Serializable {
+                public String url;
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.tallalia.amazingcircle.mvp.model.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class NewMsgBean implements Serializable {
+    public int code;
+    public String msg;
+    public DataBean data;
+
+    public static class DataBean implements Serializable {
+        public List<ListBean> list;
+        @SerializedName("has_more") public boolean isHas_more;
+
+        public static class ListBean implements Serializable {
+            public String content;
+            public String avatar;
+            public int code;
+            public String createtime;
+            public String image;
+            public String title;
+            public String username;
+        }
+    }
+}

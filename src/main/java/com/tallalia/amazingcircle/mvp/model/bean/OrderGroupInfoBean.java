@@ -1,0 +1,9 @@
+package com.tallalia.amazingcircle.mvp.model.bean;
+
+import java.io.Serializable;
+
+public class OrderGroupInfoBean implements Serializable {
+    public String content;
+    public String item;
+    public String item_id;
+}

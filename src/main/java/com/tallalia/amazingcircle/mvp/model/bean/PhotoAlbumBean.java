@@ -1,0 +1,31 @@
+package com.tallalia.amazingcircle.mvp.model.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class PhotoAlbumBean implements Serializable {
+    public int code;
+    public String msg;
+    public DataBean data;
+
+    public static class DataBean implements Serializable {
+        @SerializedName("has_more") public boolean isHas_more;
+        public String isadmin;
+        public String isupload;
+        public String lastnum;
+        public List<ListBean> list;
+        public String share_albums_content;
+        public String share_albums_title;
+        public String shareurl;
+        public String total;
+        public String uploadnum;
+
+        public static class ListBean implements Serializable {
+            public String img;
+            public String imgheight;
+            public String imgwidth;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.tallalia.amazingcircle.mvp.model.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class PushInfoBean implements Serializable {
+    public int code;
+    public String msg;
+    public DataBean data;
+
+    public static class DataBean implements Serializable {
+        public String avatar;
+        public String commission;
+        @SerializedName("has_more") public boolean isHas_more;
+        public List<ListBean> list;
+        public String total;
+        public String username;
+
+        public static class ListBean implements Serializable {
+            public String avatar;
+            public String commission;
+            public String createtime;
+            public String username;
+        }
+    }
+}

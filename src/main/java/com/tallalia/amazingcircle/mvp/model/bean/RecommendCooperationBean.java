@@ -1,0 +1,27 @@
+package com.tallalia.amazingcircle.mvp.model.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class RecommendCooperationBean implements Serializable {
+    public int code;
+    public String msg;
+    public DataBean data;
+
+    public static class DataBean implements Serializable {
+        @SerializedName("has_more") public boolean isHas_more;
+        public List<ListBean> list;
+
+        public static class ListBean implements Serializable {
+            public String price;
+            public List<ThumbsBean> thumbs;
+            public String title;
+
+            public static class ThumbsBean implements Serializable {
+                public String url;
+            }
+        }
+    }
+}

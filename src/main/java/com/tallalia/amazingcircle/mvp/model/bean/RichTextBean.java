@@ -1,0 +1,13 @@
+package com.tallalia.amazingcircle.mvp.model.bean;
+
+import java.io.Serializable;
+
+public class RichTextBean implements Serializable {
+    public int code;
+    public DataBean data;
+    public String msg;
+
+    public static class DataBean implements Serializable {
+        public String url;
+    }
+}

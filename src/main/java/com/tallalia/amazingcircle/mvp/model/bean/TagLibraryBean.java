@@ -1,0 +1,15 @@
+package com.tallalia.amazingcircle.mvp.model.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class TagLibraryBean implements Serializable {
+    public int code;
+    public String msg;
+    public DataBean data;
+
+    public static class DataBean implements Serializable {
+        public List<String> selflist;
+        public List<String> systemlist;
+    }
+}

@@ -1,0 +1,15 @@
+package com.tallalia.amazingcircle.mvp.model.bean;
+
+import java.io.Serializable;
+
+public class UserInfoBean implements Serializable {
+    public int code;
+    public String msg;
+    public DataBean data;
+
+    public static class DataBean implements Serializable {
+        public String avatar;
+        public String user_id;
+        public String username;
+    }
+}

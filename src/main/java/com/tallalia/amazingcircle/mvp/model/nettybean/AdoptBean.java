@@ -1,0 +1,8 @@
+package com.tallalia.amazingcircle.mvp.model.nettybean;
+
+import java.io.Serializable;
+
+public class AdoptBean implements Serializable {
+    public int code;
+    public String msg;
+}
