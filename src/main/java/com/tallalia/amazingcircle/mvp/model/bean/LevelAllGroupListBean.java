@@ -218,6 +218,7 @@ public class LevelAllGroupListBean {
                 this.isadmin = isadmin;
             }
 
+
             public List<SecondlistBeanX> getSecondlist() {
                 return secondlist;
             }
@@ -349,6 +350,7 @@ public class LevelAllGroupListBean {
                 public void setIsadmin(int isadmin) {
                     this.isadmin = isadmin;
                 }
+
 
                 public List<ThirdlistBeanX> getThirdlist() {
                     return thirdlist;
@@ -629,6 +631,7 @@ public class LevelAllGroupListBean {
                 this.isadmin = isadmin;
             }
 
+
             public List<SecondlistBean> getSecondlist() {
                 return secondlist;
             }
@@ -771,6 +774,7 @@ public class LevelAllGroupListBean {
                 public void setIsadmin(int isadmin) {
                     this.isadmin = isadmin;
                 }
+
 
                 public List<ThirdlistBean> getThirdlist() {
                     return thirdlist;

@@ -208,6 +208,7 @@ public class LevelGroupListBean {
 
             private boolean checked;
 
+
             @Override
             public int getItemType() {
                 return 1;

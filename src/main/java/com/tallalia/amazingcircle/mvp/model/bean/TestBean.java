@@ -723,6 +723,7 @@ public class TestBean {
                     private int ismaster;
                     private int isadmin;
 
+
                     /**
                      * The value 2 must match a layout registered in the adapter. Otherwise these
                      * rows have no layout to render with.
