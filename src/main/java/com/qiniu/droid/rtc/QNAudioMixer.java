@@ -3,7 +3,7 @@ package com.qiniu.droid.rtc;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.qiniu.droid.rtc.JsonUtil.AudioFileUtil;
+import com.qiniu.droid.rtc.util.AudioFileUtil;
 import com.qiniu.droid.rtc.engine.QNRTCCore;
 import com.qiniu.droid.rtc.format.AudioMixingCallback;
 import com.qiniu.droid.rtc.renderer.audio.AudioMixingManager;

@@ -1,8 +1,8 @@
 package com.qiniu.droid.rtc;
 
-import com.qiniu.droid.rtc.JsonUtil.HashUtil;
-import com.qiniu.droid.rtc.JsonUtil.Logger2;
-import com.qiniu.droid.rtc.JsonUtil.JsonUtils;
+import com.qiniu.droid.rtc.util.HashUtil;
+import com.qiniu.droid.rtc.util.Logger2;
+import com.qiniu.droid.rtc.util.JsonUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -10,11 +10,11 @@ import androidx.annotation.VisibleForTesting;
 import androidx.annotation.WorkerThread;
 
 import com.qiniu.droid.rtc.qos.PandoraManager;
-import com.qiniu.droid.rtc.JsonUtil.FileUtils;
-import com.qiniu.droid.rtc.JsonUtil.Logger2;
-import com.qiniu.droid.rtc.JsonUtil.JsonUtils;
-import com.qiniu.droid.rtc.JsonUtil.IdGenerator;
-import com.qiniu.droid.rtc.JsonUtil.HttpRequest;
+import com.qiniu.droid.rtc.util.FileUtils;
+import com.qiniu.droid.rtc.util.Logger2;
+import com.qiniu.droid.rtc.util.JsonUtils;
+import com.qiniu.droid.rtc.util.IdGenerator;
+import com.qiniu.droid.rtc.util.HttpRequest;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -214,14 +214,14 @@ public class QNFileLogHelper {
                 }
                 return;
             }
-            String logPackage = PandoraManager.getInstance().buildLogPackage(reportLogFile, baseInfoString);
+            String logPackage = PandoraManager.getInstance().readLog(reportLogFile, baseInfoString);
             if (logPackage == null) {
                 if (callback != null) {
                     callback.onReportError(logFileName, "content invalid");
                 }
                 return;
             }
-            HttpRequest request = new HttpRequest("POST", PandoraManager.getInstance().getReportUrl(), logPackage);
+            HttpRequest request = new HttpRequest("POST", PandoraManager.getInstance().getUrl(), logPackage);
             request.setContentType("application/json");
             request.setContentEncoding("gzip");
             request.setCompressEnabled(true);

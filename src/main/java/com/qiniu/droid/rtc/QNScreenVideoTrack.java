@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.qiniu.droid.rtc.capture.ScreenCapturer.ScreenCapturerFactory;
-import com.qiniu.droid.rtc.JsonUtil.Logger;
+import com.qiniu.droid.rtc.util.Logger;
 
 /**
  * Screen-capture track. Its static helpers run the permission flow before a track can capture.

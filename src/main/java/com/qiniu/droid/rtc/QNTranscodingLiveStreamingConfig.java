@@ -1,7 +1,7 @@
 package com.qiniu.droid.rtc;
 
-import com.qiniu.droid.rtc.JsonUtil.HashUtil;
-import com.qiniu.droid.rtc.JsonUtil.JsonUtils;
+import com.qiniu.droid.rtc.util.HashUtil;
+import com.qiniu.droid.rtc.util.JsonUtils;
 
 import java.util.List;
 

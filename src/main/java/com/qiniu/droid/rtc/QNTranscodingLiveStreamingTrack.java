@@ -1,6 +1,6 @@
 package com.qiniu.droid.rtc;
 
-import com.qiniu.droid.rtc.JsonUtil.JsonUtils;
+import com.qiniu.droid.rtc.util.JsonUtils;
 
 import org.json.JSONObject;
 

@@ -2,7 +2,7 @@ package com.qiniu.droid.rtc.capture;
 
 import android.content.Context;
 
-import com.qiniu.droid.rtc.JsonUtil.Logger2;
+import com.qiniu.droid.rtc.util.Logger2;
 import com.qiniu.droid.rtc.QNAudioFrameListener;
 import com.qiniu.droid.rtc.QNAudioQuality;
 import com.qiniu.droid.rtc.QNSourceType;

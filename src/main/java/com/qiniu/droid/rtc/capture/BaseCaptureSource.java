@@ -2,8 +2,8 @@ package com.qiniu.droid.rtc.capture;
 
 import android.content.Context;
 
-import com.qiniu.droid.rtc.JsonUtil.Logger2;
-import com.qiniu.droid.rtc.JsonUtil.RtcConfig;
+import com.qiniu.droid.rtc.util.Logger2;
+import com.qiniu.droid.rtc.util.RtcConfig;
 import com.qiniu.droid.rtc.format.VideoFormat;
 import com.qiniu.droid.rtc.renderer.relay.FrameForwarder;
 

@@ -2,7 +2,7 @@ package com.qiniu.droid.rtc.capture;
 
 import android.content.Context;
 
-import com.qiniu.droid.rtc.JsonUtil.Logger2;
+import com.qiniu.droid.rtc.util.Logger2;
 import com.qiniu.droid.rtc.QNCameraEventListener;
 import com.qiniu.droid.rtc.QNCameraFacing;
 import com.qiniu.droid.rtc.QNCameraSwitchResultCallback;

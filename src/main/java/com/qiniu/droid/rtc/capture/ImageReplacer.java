@@ -6,9 +6,9 @@ import android.opengl.GLES20;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.qiniu.droid.rtc.JsonUtil.BitmapUtils;
-import com.qiniu.droid.rtc.JsonUtil.Logger2;
-import com.qiniu.droid.rtc.JsonUtil.Tracer;
+import com.qiniu.droid.rtc.util.BitmapUtils;
+import com.qiniu.droid.rtc.util.Logger2;
+import com.qiniu.droid.rtc.util.Tracer;
 import com.qiniu.droid.rtc.model.QNImage;
 
 import java.nio.ByteBuffer;

@@ -3,9 +3,9 @@ package com.qiniu.droid.rtc.engine;
 import android.content.Context;
 
 import com.qiniu.android.dns.DnsManager;
-import com.qiniu.droid.rtc.JsonUtil.IdGenerator;
-import com.qiniu.droid.rtc.JsonUtil.Logger2;
-import com.qiniu.droid.rtc.JsonUtil.RtcConfig;
+import com.qiniu.droid.rtc.util.IdGenerator;
+import com.qiniu.droid.rtc.util.Logger2;
+import com.qiniu.droid.rtc.util.RtcConfig;
 import com.qiniu.droid.rtc.QNCameraVideoTrack;
 import com.qiniu.droid.rtc.QNCameraVideoTrackConfig;
 import com.qiniu.droid.rtc.QNClientEventListener;

@@ -8,10 +8,10 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import com.qiniu.droid.rtc.JsonUtil.FactoryBuilder;
-import com.qiniu.droid.rtc.JsonUtil.JsonUtils;
-import com.qiniu.droid.rtc.JsonUtil.QNLog;
-import com.qiniu.droid.rtc.JsonUtil.RtcConfig;
+import com.qiniu.droid.rtc.util.FactoryBuilder;
+import com.qiniu.droid.rtc.util.JsonUtils;
+import com.qiniu.droid.rtc.util.QNLog;
+import com.qiniu.droid.rtc.util.RtcConfig;
 import com.qiniu.droid.rtc.QNAudioFormat;
 import com.qiniu.droid.rtc.QNAudioFrameListener;
 import com.qiniu.droid.rtc.QNBeautySetting;
@@ -64,7 +64,7 @@ import com.qiniu.droid.rtc.renderer.audio.AudioDeviceListener;
 import com.qiniu.droid.rtc.renderer.audio.AudioDeviceManager;
 import com.qiniu.droid.rtc.renderer.audio.AudioProcessor;
 import com.qiniu.droid.rtc.renderer.audio.AudioRenderer;
-import com.qiniu.droid.rtc.report.Reporter;
+import com.qiniu.droid.rtc.qos.Reporter;
 import com.qiniu.droid.rtc.signal.QNTrackImpl;
 import com.qiniu.droid.rtc.signal.RemoteConsumer;
 import com.qiniu.droid.rtc.signal.RemotePeer;

@@ -6,5 +6,5 @@ import androidx.annotation.NonNull;
  * Error callback; the error argument is declared non-null.
  */
 public interface RtcEventCallback {
-    void onEvent(@NonNull RtcError error);
+    void onError(@NonNull ErrorInfo error);
 }

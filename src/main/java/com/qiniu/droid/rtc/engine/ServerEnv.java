@@ -2,8 +2,8 @@ package com.qiniu.droid.rtc.engine;
 
 import android.content.Context;
 
-import com.qiniu.droid.rtc.JsonUtil.IdGenerator;
-import com.qiniu.droid.rtc.JsonUtil.Logger2;
+import com.qiniu.droid.rtc.util.IdGenerator;
+import com.qiniu.droid.rtc.util.Logger2;
 
 public class ServerEnv {
     /**

@@ -9,9 +9,9 @@ import android.os.Looper;
 import androidx.annotation.WorkerThread;
 
 import com.qiniu.droid.beauty.BeautyFilter;
-import com.qiniu.droid.rtc.JsonUtil.FeatureFlags;
-import com.qiniu.droid.rtc.JsonUtil.IdGenerator;
-import com.qiniu.droid.rtc.JsonUtil.Logger2;
+import com.qiniu.droid.rtc.util.FeatureFlags;
+import com.qiniu.droid.rtc.util.IdGenerator;
+import com.qiniu.droid.rtc.util.Logger2;
 import com.qiniu.droid.rtc.QNBeautySetting;
 import com.qiniu.droid.rtc.model.QNVideoWaterMark;
 

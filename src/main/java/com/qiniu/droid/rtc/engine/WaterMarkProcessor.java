@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.opengl.GLES20;
 
-import com.qiniu.droid.rtc.JsonUtil.GlUtils;
-import com.qiniu.droid.rtc.JsonUtil.IdGenerator;
-import com.qiniu.droid.rtc.JsonUtil.Logger2;
+import com.qiniu.droid.rtc.util.GlUtils;
+import com.qiniu.droid.rtc.util.IdGenerator;
+import com.qiniu.droid.rtc.util.Logger2;
 import com.qiniu.droid.rtc.model.QNVideoWaterMark;
 
 import java.nio.ByteBuffer;

@@ -3,7 +3,7 @@ package com.qiniu.droid.rtc.model;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.qiniu.droid.rtc.JsonUtil.IdGenerator;
+import com.qiniu.droid.rtc.util.IdGenerator;
 
 /**
  * Image given by exactly one of a bitmap, a resource id or a file path. Each setter clears the

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 
-import com.qiniu.droid.rtc.JsonUtil.IdGenerator;
+import com.qiniu.droid.rtc.util.IdGenerator;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,8 +1,8 @@
 package com.qiniu.droid.rtc.qos;
 
-import com.qiniu.droid.rtc.JsonUtil.HttpRequest;
-import com.qiniu.droid.rtc.JsonUtil.JsonUtils;
-import com.qiniu.droid.rtc.JsonUtil.Logger2;
+import com.qiniu.droid.rtc.util.HttpRequest;
+import com.qiniu.droid.rtc.util.JsonUtils;
+import com.qiniu.droid.rtc.util.Logger2;
 
 import java.io.BufferedReader;
 import java.io.File;

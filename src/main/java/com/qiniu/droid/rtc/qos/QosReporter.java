@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.qiniu.droid.rtc.JsonUtil.HttpRequest;
-import com.qiniu.droid.rtc.JsonUtil.IdGenerator;
-import com.qiniu.droid.rtc.JsonUtil.Logger2;
+import com.qiniu.droid.rtc.util.HttpRequest;
+import com.qiniu.droid.rtc.util.IdGenerator;
+import com.qiniu.droid.rtc.util.Logger2;
 
 import java.io.File;
 import java.io.FileNotFoundException;

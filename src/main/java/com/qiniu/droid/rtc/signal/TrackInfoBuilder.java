@@ -1,6 +1,6 @@
 package com.qiniu.droid.rtc.signal;
 
-import com.qiniu.droid.rtc.JsonUtil.Logger;
+import com.qiniu.droid.rtc.util.Logger;
 import com.qiniu.droid.rtc.QNAudioQuality;
 import com.qiniu.droid.rtc.QNCameraFacing;
 import com.qiniu.droid.rtc.QNCameraVideoTrack;

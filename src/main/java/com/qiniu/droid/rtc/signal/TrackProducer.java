@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.qiniu.droid.rtc.JsonUtil.BitrateUtil;
-import com.qiniu.droid.rtc.JsonUtil.HashUtil;
-import com.qiniu.droid.rtc.JsonUtil.JsonUtils;
-import com.qiniu.droid.rtc.JsonUtil.Logger;
+import com.qiniu.droid.rtc.util.BitrateUtil;
+import com.qiniu.droid.rtc.util.HashUtil;
+import com.qiniu.droid.rtc.util.JsonUtils;
+import com.qiniu.droid.rtc.util.Logger;
 import com.qiniu.droid.rtc.QNTrackKind;
 import com.qiniu.droid.rtc.capture.BaseCaptureSource;
 import com.qiniu.droid.rtc.capture.TrackSource;

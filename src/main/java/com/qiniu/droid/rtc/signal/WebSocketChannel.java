@@ -7,7 +7,7 @@ import websocket.client.protocol.impl.WebSocketObserver;
 
 import android.os.Handler;
 
-import com.qiniu.droid.rtc.JsonUtil.Logger;
+import com.qiniu.droid.rtc.util.Logger;
 
 import java.util.LinkedList;
 

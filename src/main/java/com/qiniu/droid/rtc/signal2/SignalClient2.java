@@ -7,9 +7,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
 import androidx.annotation.WorkerThread;
 
-import com.qiniu.droid.rtc.JsonUtil.IdGenerator;
-import com.qiniu.droid.rtc.JsonUtil.JsonUtils;
-import com.qiniu.droid.rtc.JsonUtil.Logger2;
+import com.qiniu.droid.rtc.util.IdGenerator;
+import com.qiniu.droid.rtc.util.JsonUtils;
+import com.qiniu.droid.rtc.util.Logger2;
 import com.qiniu.droid.rtc.engine.ParseResult;
 import com.qiniu.droid.rtc.signal.WebSocketChannel;
 import com.qiniu.droid.rtc.signal.WebSocketListener;

@@ -6,9 +6,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
 import com.qiniu.droid.rtc.signal.RemoteConsumer;
-import com.qiniu.droid.rtc.JsonUtil.IdGenerator;
-import com.qiniu.droid.rtc.JsonUtil.JsonUtils;
-import com.qiniu.droid.rtc.JsonUtil.Logger2;
+import com.qiniu.droid.rtc.util.IdGenerator;
+import com.qiniu.droid.rtc.util.JsonUtils;
+import com.qiniu.droid.rtc.util.Logger2;
 import com.qiniu.droid.rtc.signal.SignalClient;
 import com.qiniu.droid.rtc.signal.SignalEvent;
 import com.qiniu.droid.rtc.signal.Transport;

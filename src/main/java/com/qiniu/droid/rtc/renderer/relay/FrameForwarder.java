@@ -1,6 +1,6 @@
 package com.qiniu.droid.rtc.renderer.relay;
 
-import com.qiniu.droid.rtc.JsonUtil.Logger2;
+import com.qiniu.droid.rtc.util.Logger2;
 import com.qiniu.droid.rtc.QNVideoFrameListener;
 import com.qiniu.droid.rtc.QNVideoFrameType;
 

@@ -1,0 +1,3 @@
+package com.qiniu.droid.rtc;
+
+public enum QNAudioMixerState { MIXING, PAUSED, STOPPED, COMPLETED }

@@ -1,0 +1,5 @@
+package com.qiniu.droid.rtc;
+
+public interface QNAudioVolumeCallback {
+    void onVolumeChanged(float volume);
+}

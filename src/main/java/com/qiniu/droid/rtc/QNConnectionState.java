@@ -1,0 +1,5 @@
+package com.qiniu.droid.rtc;
+
+public enum QNConnectionState {
+    DISCONNECTED, CONNECTING, CONNECTED, RECONNECTING, RECONNECTED
+}

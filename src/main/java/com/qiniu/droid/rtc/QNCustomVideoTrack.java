@@ -1,0 +1,5 @@
+package com.qiniu.droid.rtc;
+
+public interface QNCustomVideoTrack extends QNLocalVideoTrack {
+    void pushVideoFrame(QNVideoFrame frame);
+}

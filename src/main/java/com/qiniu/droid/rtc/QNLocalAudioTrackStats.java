@@ -1,0 +1,7 @@
+package com.qiniu.droid.rtc;
+
+public class QNLocalAudioTrackStats {
+    public int uplinkBitrate;
+    public int uplinkLostRate;
+    public int uplinkRTT;
+}

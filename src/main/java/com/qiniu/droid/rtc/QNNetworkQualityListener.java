@@ -1,0 +1,5 @@
+package com.qiniu.droid.rtc;
+
+public interface QNNetworkQualityListener {
+    void onNetworkQualityNotified(QNNetworkQuality quality);
+}

@@ -1,0 +1,3 @@
+package com.qiniu.droid.rtc;
+
+public enum QNTrackKind { AUDIO, VIDEO }

@@ -1,0 +1,10 @@
+package com.qiniu.droid.rtc.engine;
+
+import com.qiniu.droid.rtc.common.OpResult;
+
+/** An engine result under the name its callers use (see ErrorInfo). */
+public class ParseResult extends OpResult {
+    public ParseResult(int code, String message) {
+        super(code, message);
+    }
+}

@@ -1,0 +1,5 @@
+package com.qiniu.droid.rtc.renderer.relay;
+
+public interface FirstFrameCallback {
+    void onFirstFrame();
+}

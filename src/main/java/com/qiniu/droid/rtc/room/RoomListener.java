@@ -1,0 +1,98 @@
+package com.qiniu.droid.rtc.room;
+
+import androidx.annotation.NonNull;
+
+import com.qiniu.droid.rtc.QNCustomMessage;
+import com.qiniu.droid.rtc.QNTrack;
+import com.qiniu.droid.rtc.engine.ErrorInfo;
+import com.qiniu.droid.rtc.engine.RtcError;
+import com.qiniu.droid.rtc.format.TrackStats;
+import com.qiniu.droid.rtc.signal.RemotePeer;
+
+import org.webrtc.MediaStreamTrack;
+
+import java.util.List;
+
+/**
+ * Room events from RoomImpl to the engine, called on the room's thread. The defaults are the
+ * same events under the names RoomImpl raises them by.
+ */
+public interface RoomListener {
+    void onRoomConnected();
+
+    /** Joining (again) has started. */
+    void onReconnected();
+
+    void onError(@NonNull RtcError error);
+
+    void onRemoteUserJoined(@NonNull RemotePeer peer);
+
+    void onRemoteUserLeftPeer(@NonNull RemotePeer peer);
+
+    void onRemoteUserClosed(@NonNull RemotePeer peer);
+
+    void onRemoteUserChanged(@NonNull RemotePeer peer);
+
+    void onLocalTrackPublished(TrackStats stats);
+
+    void onLocalTracksUpdated(List<TrackStats> trackStats);
+
+    void onLocalTracksAdded(@NonNull List<QNTrack> tracks);
+
+    void onLocalTracksRemoved(@NonNull List<QNTrack> tracks);
+
+    void onTracksUnmuted(@NonNull List<QNTrack> tracks);
+
+    void onTracksRemoved(@NonNull List<QNTrack> tracks);
+
+    void onTracksPublished(@NonNull String userId, @NonNull List<QNTrack> tracks);
+
+    void onTracksUnpublished(@NonNull String userId, @NonNull List<QNTrack> tracks);
+
+    void onTracksMuted(@NonNull String userId, @NonNull List<QNTrack> tracks);
+
+    void onTracksStateChanged(@NonNull String userId, @NonNull List<QNTrack> tracks);
+
+    void onTracksUpdated(String userId, List<QNTrack> tracks);
+
+    void onRemoteTrackAdded(String userId, MediaStreamTrack track);
+
+    void onUserLeft(String userId);
+
+    void onCustomMessagesReceived(List<QNCustomMessage> messages);
+
+    void onRemoteUserLeft(String id);
+
+    void onRemoteTrackRemoved(String streamId);
+
+    void onRemoteMuteChanged(String streamId);
+
+    void onRemoteUserKicked(String streamId);
+
+    void onRemoteMessage(String streamId);
+
+    void onSubscribeResult(String streamId, RtcError error);
+
+    /** The room was left with this code (0: by the user). */
+    void onRoomClosed(int code);
+
+    default void onRemoteUserUpdated(@NonNull RemotePeer peer) {
+        onRemoteUserLeftPeer(peer);
+    }
+
+    default void onErrorCode(int code) {
+        onRoomClosed(code);
+    }
+
+    default void onError(@NonNull ErrorInfo error) {
+        onError(toRtcError(error));
+    }
+
+    default void onSubscribeResult(String streamId, ErrorInfo error) {
+        onSubscribeResult(streamId, toRtcError(error));
+    }
+
+    static RtcError toRtcError(ErrorInfo error) {
+        return error instanceof RtcError ? (RtcError) error : new RtcError(error.getCode(), error.getMessage());
+    }
+}

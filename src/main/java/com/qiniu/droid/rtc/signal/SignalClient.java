@@ -1,0 +1,112 @@
+package com.qiniu.droid.rtc.signal;
+
+import androidx.annotation.NonNull;
+
+import com.qiniu.droid.rtc.common.OpResult;
+import com.qiniu.droid.rtc.engine.ErrorInfo;
+import com.qiniu.droid.rtc.engine.ParseResult;
+import com.qiniu.droid.rtc.engine.RtcError;
+import com.qiniu.droid.rtc.signal2.SignalClient2;
+import com.qiniu.droid.rtc.signal2.SignalEvent;
+import com.qiniu.droid.rtc.signal2.TrackContext;
+import com.qiniu.droid.rtc.signal2.Transport;
+
+import org.json.JSONObject;
+
+import java.util.Set;
+
+/**
+ * The engine's signalling client: SignalClient2 with the engine-facing calls (requests with a
+ * SignalCallback, listener registration) and its connection events turned into ConnectionCallback.
+ */
+public class SignalClient extends SignalClient2 {
+
+    public SignalClient(@NonNull ConnectionCallback callback) {
+        super(new ConnectionEvents(callback));
+    }
+
+    private static class ConnectionEvents implements TrackContext {
+        private final ConnectionCallback callback;
+
+        ConnectionEvents(ConnectionCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onConnectResult(ParseResult result) {
+            if (result.getCode() != 0) {
+                callback.onError(new RtcError(result.getCode(), result.getMessage()));
+            }
+        }
+
+        @Override
+        public void onSignalOpen() {
+            callback.onResumed();
+        }
+
+        @Override
+        public void onSignalDisconnect(int code, String reason) {
+            callback.onReconnecting(code, reason);
+        }
+
+        @Override
+        public void onSignalClosed(int code, String reason) {
+            callback.onDisconnected(1, reason);
+        }
+    }
+
+    /** Connected and authorized: requests can go out. */
+    public boolean isConnected() {
+        return isAuthorized();
+    }
+
+    public void registerListener(Set<SignalEvent> types, Transport listener) {
+        broadcast(types, listener);
+    }
+
+    public void unregisterListener(Transport listener) {
+        send(listener);
+    }
+
+    public void addListener(Set<SignalEvent> types, Transport listener) {
+        broadcast(types, listener);
+    }
+
+    public void removeListener(Transport listener) {
+        send(listener);
+    }
+
+    public void sendSignal(SignalEvent type, JSONObject data) {
+        sendNotify(type, data);
+    }
+
+    public void sendSignal(SignalEvent type, JSONObject data, SignalCallback callback) {
+        sendRequest(type, data, callback);
+    }
+
+    public void sendRequest(SignalEvent type, JSONObject data, SignalCallback callback) {
+        sendMessage(type, data, new com.qiniu.droid.rtc.signal2.SignalCallback() {
+            @Override
+            public void onResponse(@NonNull SignalEvent event, @NonNull ErrorInfo error, JSONObject message) {
+                if (callback != null) {
+                    callback.onResponse(event, toResult(error), message);
+                }
+            }
+
+            @Override
+            public void onTimeoutResponse(@NonNull SignalEvent event, @NonNull ErrorInfo error, JSONObject message) {
+                if (callback != null) {
+                    callback.onNotification(event, toResult(error), message);
+                }
+            }
+        });
+    }
+
+    private static OpResult toResult(ErrorInfo error) {
+        return error instanceof OpResult ? (OpResult) error : new OpResult(error.getCode(), error.getMessage());
+    }
+
+    public void release() {
+        destroy5();
+    }
+}
