@@ -1,0 +1,10 @@
+// Stand-in for native WebRTC (Qiniu fork, about M72-M80; the served builds need native libraries the host cannot load): plain Java, no media.
+package org.webrtc;
+
+import android.content.Context;
+
+public class Camera2Enumerator {
+    public static boolean isSupported(Context context) {
+        return false;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for native WebRTC (Qiniu fork, about M72-M80; the served builds need native libraries the host cannot load): plain Java, no media.
+package org.webrtc;
+
+public class GlUtil {
+    public static int generateTexture(int target) {
+        return 0;
+    }
+}

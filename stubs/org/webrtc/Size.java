@@ -1,0 +1,12 @@
+// Stand-in for native WebRTC (Qiniu fork, about M72-M80; the served builds need native libraries the host cannot load): plain Java, no media.
+package org.webrtc;
+
+public class Size {
+    public int width;
+    public int height;
+
+    public Size(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
