@@ -4,6 +4,12 @@ package org.webrtc;
 import android.graphics.Matrix;
 
 public class RendererCommon {
+    public interface RendererEvents {
+        void onFirstFrameRendered();
+
+        void onFrameResolutionChanged(int videoWidth, int videoHeight, int rotation);
+    }
+
     public enum ScalingType { SCALE_ASPECT_FIT, SCALE_ASPECT_FILL, SCALE_ASPECT_BALANCED }
 
     public static float[] convertMatrixFromAndroidGraphicsMatrix(Matrix matrix) {

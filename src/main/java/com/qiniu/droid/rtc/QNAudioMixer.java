@@ -38,7 +38,7 @@ public class QNAudioMixer implements AudioMixingCallback {
     protected QNAudioMixer(String musicPath, QNAudioMixerListener listener) {
         this.mMusicPath = musicPath;
         this.mAudioMixerListener = listener;
-        this.mAudioMixingManager = QNRTCCore.getAudioMixingManager();
+        this.mAudioMixingManager = AudioMixingManager.getInstance();
         this.mMainHandler = new Handler(Looper.getMainLooper());
         if (this.mAudioMixingManager != null) {
             this.mAudioMixingManager.setCallback(this);

@@ -1,6 +1,6 @@
 package com.qiniu.droid.rtc;
 
-import com.qiniu.droid.rtc.TrackContext.RtcEngine;
+import com.qiniu.droid.rtc.engine.RtcEngine;
 
 /**
  * Factory methods that let other packages build classes whose constructors are not public.

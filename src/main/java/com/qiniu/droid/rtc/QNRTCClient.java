@@ -1,8 +1,8 @@
 package com.qiniu.droid.rtc;
 
 import com.qiniu.droid.rtc.engine.RtcEngine;
-import com.qiniu.droid.rtc.format.EngineEventListener;
-import com.qiniu.droid.rtc.format.RoomState;
+import com.qiniu.droid.rtc.common.EngineListener;
+import com.qiniu.droid.rtc.common.RoomState;
 import com.qiniu.droid.rtc.format.TrackStats;
 import com.qiniu.droid.rtc.model.QNAudioDevice;
 import com.qiniu.droid.rtc.stats.StatsProvider;
@@ -25,7 +25,7 @@ public class QNRTCClient implements StatsProvider {
      * Turns engine events into client callbacks. Most handlers do nothing when no client listener
      * was given at construction. Events with an empty body are not forwarded at all.
      */
-    private EngineEventListener mEngineEventListener = new EngineEventListener() {
+    private EngineListener mEngineEventListener = new EngineListener() {
         @Override
         public void onRoomStateChanged(RoomState roomState, int errorCode, String description) {
             // IDLE is handled apart: it returns early, and it may send no callback at all.
@@ -231,7 +231,7 @@ public class QNRTCClient implements StatsProvider {
      * @param userData 加入房间后，会通过 onUserJoined 提供给房间内其它成员，可用作附加信息（如：昵称，头像 URL 等）
      */
     public void join(String token, String userData) {
-        mEngine.joinRoom(token, userData);
+        mEngine.join2(token, userData);
     }
 
     /**
@@ -261,7 +261,7 @@ public class QNRTCClient implements StatsProvider {
      * @param tracks 要发布的 track
      */
     public void publish(List<QNLocalTrack> tracks) {
-        mEngine.publishTrackList(tracks);
+        mEngine.publish2(tracks);
     }
 
     /**
@@ -302,7 +302,7 @@ public class QNRTCClient implements StatsProvider {
      * @see #publish(List tracks)
      */
     public void unpublish(List<QNLocalTrack> tracks) {
-        mEngine.unpublishTrackList(tracks);
+        mEngine.unpublish2(tracks);
     }
 
     /**
@@ -331,7 +331,7 @@ public class QNRTCClient implements StatsProvider {
      * @see #subscribe(QNRemoteTrack... tracks)
      */
     public void unsubscribe(QNRemoteTrack... tracks) {
-        mEngine.unsubscribeTracks(tracks);
+        mEngine.unsubscribeRemoteTrackArray(tracks);
     }
 
     /**

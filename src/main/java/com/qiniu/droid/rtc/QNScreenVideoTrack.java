@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 
-import com.qiniu.droid.rtc.capture.ScreenCapturer.ScreenCapturerFactory;
+import com.qiniu.droid.rtc.screen.ScreenCapturer.ScreenCapturerFactory;
 import com.qiniu.droid.rtc.util.Logger;
 
 /**

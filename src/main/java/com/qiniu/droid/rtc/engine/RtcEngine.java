@@ -75,7 +75,7 @@ import com.qiniu.droid.rtc.signal.TrackProducer;
 import com.qiniu.droid.rtc.signal.ConnectionCallback;
 import com.qiniu.droid.rtc.signal.SignalCallback;
 import com.qiniu.droid.rtc.signal.SignalClient;
-import com.qiniu.droid.rtc.signal.SignalEvent;
+import com.qiniu.droid.rtc.signal2.SignalEvent;
 import com.qiniu.droid.rtc.stats.MediaStats;
 import com.qiniu.droid.rtc.track.CameraVideoTrack;
 import com.qiniu.droid.rtc.track.RemoteTrackBase;

@@ -26,7 +26,7 @@ import com.qiniu.droid.rtc.QNTrackProfile;
 import com.qiniu.droid.rtc.QNTranscodingLiveStreamingConfig;
 import com.qiniu.droid.rtc.ReportTools.ReportItem;
 import com.qiniu.droid.rtc.qos.Reporter;
-import com.qiniu.droid.rtc.TrackSource;
+import com.qiniu.droid.rtc.capture.TrackSource;
 import com.qiniu.droid.rtc.engine.ErrorInfo;
 import com.qiniu.droid.rtc.engine.QNRTCCore;
 import com.qiniu.droid.rtc.engine.RtcEngine;
@@ -41,7 +41,8 @@ import com.qiniu.droid.rtc.stats.TrackStatsReporter;
 import com.qiniu.droid.rtc.track.CameraVideoTrack;
 import com.qiniu.droid.rtc.track.CustomAudioTrack;
 import com.qiniu.droid.rtc.track.CustomVideoTrack;
-import com.qiniu.droid.rtc.track.LocalTrack;
+import com.qiniu.droid.rtc.track.LocalTrackBase;
+import com.qiniu.droid.rtc.room.RoomListener;
 import com.qiniu.droid.rtc.track.MicrophoneAudioTrack;
 import com.qiniu.droid.rtc.track.RemoteAudioTrack;
 import com.qiniu.droid.rtc.track.RemoteVideoTrack;
@@ -680,7 +681,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
      * The generated id is the key in tracks and the track's local id. The server track id is a
      * separate value. A source that cannot build a media track yields null, and nothing is stored.
      */
-    public LocalTrack createLocalTrack(@NonNull TrackSource source, @NonNull RtcEngine engine)
+    public LocalTrackBase createLocalTrack(@NonNull TrackSource source, @NonNull RtcEngine engine)
     {
         String localId = String.valueOf(IdGenerator.nextId());
         MediaStreamTrack track = source.createTrack(localId);
@@ -689,7 +690,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
             return null;
         }
 
-        LocalTrack localTrack = null;
+        LocalTrackBase localTrack = null;
         QNSourceType sourceType = source.getSourceType();
         switch (sourceType) {
             case AUDIO_MICROPHONE:

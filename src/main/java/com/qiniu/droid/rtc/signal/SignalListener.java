@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.qiniu.droid.rtc.QNCustomMessage;
 import com.qiniu.droid.rtc.QNTrack;
-import com.qiniu.droid.rtc.engine.EngineListener;
+import com.qiniu.droid.rtc.common.EngineListener;
 import com.qiniu.droid.rtc.engine.Result;
 import com.qiniu.droid.rtc.format.TrackStats;
 

@@ -21,7 +21,7 @@ import com.qiniu.droid.rtc.engine.RtcEngine;
 import com.qiniu.droid.rtc.engine.SourceRegistry;
 import com.qiniu.droid.rtc.format.BaseTrackInfoBuilder;
 import com.qiniu.droid.rtc.format.VideoFormat;
-import com.qiniu.droid.rtc.track.LocalTrackImpl;
+import com.qiniu.droid.rtc.track.LocalTrackBase;
 
 /**
  * Collects track options and, in build(), applies them to the registered source before creating
@@ -181,7 +181,7 @@ public class TrackInfoBuilder extends BaseTrackInfoBuilder {
             }
         }
 
-        LocalTrackImpl localTrack = reportTools.createTrack(trackSource, engine);
+        LocalTrackBase localTrack = reportTools.createTrack(trackSource, engine);
         if (localTrack != null) {
             localTrack.setTag(tag);
             localTrack.setMirror(mirror);

@@ -9,13 +9,13 @@ import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
 import com.qiniu.droid.rtc.QNRTCSetting;
-import com.qiniu.droid.rtc.engine.ErrorStatus;
+import com.qiniu.droid.rtc.common.OpResult;
 import com.qiniu.droid.rtc.format.TrackStats;
 import com.qiniu.droid.rtc.qos.StatsReporter;
 import com.qiniu.droid.rtc.signal.SignalCallback;
 import com.qiniu.droid.rtc.signal.SignalClient;
-import com.qiniu.droid.rtc.signal.SignalEvent;
-import com.qiniu.droid.rtc.signal.Transport;
+import com.qiniu.droid.rtc.signal2.SignalEvent;
+import com.qiniu.droid.rtc.signal2.Transport;
 import com.qiniu.droid.rtc.signal.QNTrackImpl;
 import com.qiniu.droid.rtc.signal.RemoteConsumer;
 import com.qiniu.droid.rtc.signal.TrackProducer;
@@ -104,15 +104,15 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
         handler.post(this::onHeartbeat);
     }
 
-    protected abstract void onSignalEvent(SignalEvent event, ErrorStatus status, JSONObject message);
+    protected abstract void onSignalEvent(SignalEvent event, OpResult status, JSONObject message);
 
     protected abstract void onHeartbeat();
 
     protected abstract Set<SignalEvent> getSignalIds();
 
-    protected abstract ErrorStatus buildStatus();
+    protected abstract OpResult buildStatus();
 
-    protected abstract ErrorStatus buildErrorStatus(String factor);
+    protected abstract OpResult buildErrorStatus(String factor);
 
     protected abstract void releaseResources();
 
@@ -360,7 +360,7 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
         this.reconnectReason = reconnectReason;
     }
 
-    void dispatchEvent(final ErrorStatus errorStatus) {
+    void dispatchEvent(final OpResult errorStatus) {
         if (isClosed()) {
             return;
         }
@@ -368,7 +368,7 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
         handler.post(() -> PeerTransport.this.notifyListener(errorStatus));
     }
 
-    private void notifyListener(ErrorStatus status) {
+    private void notifyListener(OpResult status) {
         if (isClosed()) {
             return;
         }
@@ -515,12 +515,12 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
     void sendSignal(SignalEvent signalEvent, JSONObject object) {
         this.signal.sendRequest(signalEvent, object, new SignalCallback() {
             @Override
-            public void onResponse(@NonNull SignalEvent event, @NonNull ErrorStatus errorStatus, JSONObject message) {
+            public void onResponse(@NonNull SignalEvent event, @NonNull OpResult errorStatus, JSONObject message) {
 
             }
 
             @Override
-            public void onNotification(@NonNull SignalEvent event, @NonNull ErrorStatus errorStatus, JSONObject message) {
+            public void onNotification(@NonNull SignalEvent event, @NonNull OpResult errorStatus, JSONObject message) {
 
             }
         });
@@ -528,7 +528,7 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
 
     static class Result<T> {
         T value;
-        ErrorStatus error;
+        OpResult error;
 
         boolean hasError() {
             return error != null && error.getCode() != 0;
@@ -542,7 +542,7 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
 
         this.signal.sendRequest(identifier, payload, new SignalCallback() {
             @Override
-            public void onResponse(@NonNull SignalEvent event, @NonNull ErrorStatus errorStatus, JSONObject message) {
+            public void onResponse(@NonNull SignalEvent event, @NonNull OpResult errorStatus, JSONObject message) {
                 if (errorStatus.getCode() == 0) {
                     result.value = message;
                 }
@@ -553,7 +553,7 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
             }
 
             @Override
-            public void onNotification(@NonNull SignalEvent event, @NonNull ErrorStatus errorStatus, JSONObject message) {
+            public void onNotification(@NonNull SignalEvent event, @NonNull OpResult errorStatus, JSONObject message) {
                 PeerTransport.this.onSignalEvent(event, errorStatus, message);
             }
         });
@@ -562,7 +562,7 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
         latch.await(timeout, TimeUnit.MILLISECONDS);
 
         if (result.value == null && result.error == null) {
-            result.error = new ErrorStatus(21004, "signal: " + identifier.getName() +
+            result.error = new OpResult(21004, "signal: " + identifier.getName() +
                     " timeout");
         }
 
@@ -589,7 +589,7 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
 
             @Override
             public void onCreateFailure(String error) {
-                result.error = new ErrorStatus(20300, error);
+                result.error = new OpResult(20300, error);
                 latch.countDown();
             }
 
@@ -623,7 +623,7 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
 
             @Override
             public void onCreateFailure(String error) {
-                result.error = new ErrorStatus(20300, error);
+                result.error = new OpResult(20300, error);
                 latch.countDown();
             }
 
@@ -660,7 +660,7 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
 
             @Override
             public void onSetFailure(String error) {
-                result.error = new ErrorStatus(20300, error);
+                result.error = new OpResult(20300, error);
                 latch.countDown();
             }
         }, sessionDescription);
@@ -693,7 +693,7 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
 
             @Override
             public void onSetFailure(String error) {
-                result.error = new ErrorStatus(20300, error);
+                result.error = new OpResult(20300, error);
                 latch.countDown();
             }
         }, offerSdp);

@@ -10,14 +10,14 @@ import com.qiniu.droid.rtc.util.Logger2;
 import com.qiniu.droid.rtc.QNPublishResultCallback;
 import com.qiniu.droid.rtc.QNTrackKind;
 import com.qiniu.droid.rtc.QNTrackProfile;
-import com.qiniu.droid.rtc.TrackModels.Consumer;
-import com.qiniu.droid.rtc.TrackModels.TrackProducer;
+import com.qiniu.droid.rtc.signal.Consumer;
+import com.qiniu.droid.rtc.signal.TrackProducer;
 import com.qiniu.droid.rtc.common.OpResult;
 import com.qiniu.droid.rtc.qos.Payload;
 import com.qiniu.droid.rtc.qos.Reporter;
 import com.qiniu.droid.rtc.signal.SignalClient;
-import com.qiniu.droid.rtc.signal.SignalEvent;
-import com.qiniu.droid.rtc.signal.Transport;
+import com.qiniu.droid.rtc.signal2.SignalEvent;
+import com.qiniu.droid.rtc.signal2.Transport;
 import com.qiniu.droid.rtn.sdp.PubRemoteSdp;
 
 import java.util.ArrayList;

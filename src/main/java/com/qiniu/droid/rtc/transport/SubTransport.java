@@ -10,9 +10,9 @@ import com.qiniu.droid.rtc.util.IdGenerator;
 import com.qiniu.droid.rtc.util.JsonUtils;
 import com.qiniu.droid.rtc.util.Logger2;
 import com.qiniu.droid.rtc.signal.SignalClient;
-import com.qiniu.droid.rtc.signal.SignalEvent;
-import com.qiniu.droid.rtc.signal.Transport;
-import com.qiniu.droid.rtc.engine.Status;
+import com.qiniu.droid.rtc.signal2.SignalEvent;
+import com.qiniu.droid.rtc.signal2.Transport;
+import com.qiniu.droid.rtc.common.OpResult;
 import com.qiniu.droid.rtc.qos.Reporter;
 import com.qiniu.droid.rtn.sdp.SubRemoteSdp;
 
@@ -61,7 +61,7 @@ public class SubTransport extends PeerTransport {
     }
 
     @Override
-    protected void onSignalEvent(SignalEvent event, Status status, JSONObject data) {
+    protected void onSignalEvent(SignalEvent event, OpResult status, JSONObject data) {
     }
 
     @Override
@@ -115,7 +115,7 @@ public class SubTransport extends PeerTransport {
         // track request is sent, with 21004 parking the tracks, 20400/20300 mapped to 20501, and
         // 10055 retried after 1000 ms.
         if (!hasReconnectReason()) {
-            Status status = buildErrorStatus(reason);
+            OpResult status = buildErrorStatus(reason);
             // A null status (interrupted creation) falls through and continues as if creation
             // succeeded; the second hasReconnectReason check below then stops the request.
             if (status != null && !status.isSuccess()) {
@@ -124,7 +124,7 @@ public class SubTransport extends PeerTransport {
                     addPendingConsumers(candidates);
                 } else if (status.getCode() == 20400 || status.getCode() == 20300) {
                     Logger2.error(TAG, "sub-pc, param error, sdk dev, please check!!!!");
-                    dispatchEvent(new Status(20501, status.getMessage()));
+                    dispatchEvent(new OpResult(20501, status.getMessage()));
                 } else if (status.getCode() == 10055) {
                     Logger2.warn(TAG, status.toString());
                     handler.postDelayed(() -> retryAddOnTimeout(candidates, status), 1000);
@@ -145,7 +145,7 @@ public class SubTransport extends PeerTransport {
             Logger2.error(TAG, "sub-tracks, skip because of failure when creating sub-pc");
             return;
         }
-        Status status = addConsumersInternal2(candidates, reason);
+        OpResult status = addConsumersInternal2(candidates, reason);
         if (status != null && !status.isSuccess()) {
             // Same code mapping as creation, plus 10062, which also retries after 1000 ms; retries
             // re-enter through addConsumers2 and so re-check isClosed and whether the sub-pc
@@ -155,7 +155,7 @@ public class SubTransport extends PeerTransport {
                 addPendingConsumers(candidates);
             } else if (status.getCode() == 20400 || status.getCode() == 20300) {
                 Logger2.error(TAG, "sub tracks, state error, sdk dev, please check!!!!");
-                dispatchEvent(new Status(20501, status.getMessage()));
+                dispatchEvent(new OpResult(20501, status.getMessage()));
             } else if (status.getCode() == 10055) {
                 Logger2.warn(TAG, status.toString());
                 handler.postDelayed(() -> retryAddOnConflict(candidates, status), 1000);
@@ -168,15 +168,15 @@ public class SubTransport extends PeerTransport {
         }
     }
 
-    private void retryAddOnTimeout(List candidates, Status status) {
+    private void retryAddOnTimeout(List candidates, OpResult status) {
         addConsumers2(candidates, status.getReason());
     }
 
-    private void retryAddOnConflict(List candidates, Status status) {
+    private void retryAddOnConflict(List candidates, OpResult status) {
         addConsumers2(candidates, status.getReason());
     }
 
-    private void retryAdd(List candidates, Status status) {
+    private void retryAdd(List candidates, OpResult status) {
         addConsumers2(candidates, status.getReason());
     }
 
@@ -250,7 +250,7 @@ public class SubTransport extends PeerTransport {
             return;
         }
 
-        Status status = removeConsumersInternal2(reqToBeRemoved, reason);
+        OpResult status = removeConsumersInternal2(reqToBeRemoved, reason);
         if (status != null && !status.isSuccess()) {
             Logger2.error(TAG, status.toString());
         }
@@ -299,7 +299,7 @@ public class SubTransport extends PeerTransport {
             return;
         }
 
-        Status status = doRemoteRemoveConsumers(reqToBeRemoved);
+        OpResult status = doRemoteRemoveConsumers(reqToBeRemoved);
         if (status != null && !status.isSuccess()) {
             Logger2.error(TAG, status.toString());
         }
@@ -345,11 +345,11 @@ public class SubTransport extends PeerTransport {
     }
 
     @Override
-    protected Status buildErrorStatus(String reason) {
+    protected OpResult buildErrorStatus(String reason) {
         Logger2.info(TAG, "createTransportInternal()");
         try {
             if (!createPeerConnection2()) {
-                return new Status(20300, "fail to create peerConnection");
+                return new OpResult(20300, "fail to create peerConnection");
             }
             Logger2.info(TAG, "sub-pc, sendSubPcMessage and TransportPolicy : " + transportPolicy.name());
             JSONObject data = new JSONObject();
@@ -376,7 +376,7 @@ public class SubTransport extends PeerTransport {
             Logger2.info(TAG, "sub-pc, handleSubPcResponse");
             pcid = ((JSONObject) result.value).optString("pcid");
             if (TextUtils.isEmpty(pcid)) {
-                return new Status(20400, "sub-pc, can't find pcid in response!");
+                return new OpResult(20400, "sub-pc, can't find pcid in response!");
             }
             remoteSdp.parseSubPcResponse(((JSONObject) result.value).toString());
 
@@ -418,7 +418,7 @@ public class SubTransport extends PeerTransport {
             if (this.listener != null) {
                 this.listener.onTransportReady(getLocalId());
             }
-            return new Status(0, "sub-pc, ready.");
+            return new OpResult(0, "sub-pc, ready.");
 
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -430,11 +430,11 @@ public class SubTransport extends PeerTransport {
     }
 
     @Override
-    protected Status buildStatus() {
+    protected OpResult buildStatus() {
         Logger2.info(TAG, "restart-ice, restartIceInternal()");
         try {
             if (peerConnection == null) {
-                return new Status(20300, "fail to get peerConnection");
+                return new OpResult(20300, "fail to get peerConnection");
             }
 
             JSONObject data = new JSONObject();
@@ -478,7 +478,7 @@ public class SubTransport extends PeerTransport {
                 return result.error;
             }
 
-            return new Status(0, "sub-pc, restart ice successful.");
+            return new OpResult(0, "sub-pc, restart ice successful.");
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -488,11 +488,11 @@ public class SubTransport extends PeerTransport {
     }
 
     @WorkerThread
-    private Status addConsumersInternal2(List<RemoteConsumer> reqToBeAdded, String reason) {
+    private OpResult addConsumersInternal2(List<RemoteConsumer> reqToBeAdded, String reason) {
         Logger2.info(TAG, "addConsumersInternal()");
         try {
             if (peerConnection == null) {
-                return new Status(20300,
+                return new OpResult(20300,
                         "fail to get peerConnection");
             }
 
@@ -521,7 +521,7 @@ public class SubTransport extends PeerTransport {
             // An empty or missing track list from the server is reported as 20400, which the
             // caller maps to 20501.
             if (tracks == null || tracks.length() == 0) {
-                return new Status(20400, "sub-tracks, response empty tracks");
+                return new OpResult(20400, "sub-tracks, response empty tracks");
             }
             List<RemoteConsumer> handledConsumers = new ArrayList<>();
             for (int i = 0; i < tracks.length(); i++) {
@@ -550,7 +550,7 @@ public class SubTransport extends PeerTransport {
             // If the server rejected every track, the SDP is left unchanged and success is
             // returned.
             if (handledConsumers.isEmpty()) {
-                return new Status(0, "sub-tracks, skip for empty candidates.");
+                return new OpResult(0, "sub-tracks, skip for empty candidates.");
             }
 
             Logger2.info(TAG, "sub-tracks, createOfferSdp");
@@ -582,7 +582,7 @@ public class SubTransport extends PeerTransport {
                 this.listener.onConsumersAdded(handledConsumers);
             }
 
-            return new Status(0, "sub-tracks successful.");
+            return new OpResult(0, "sub-tracks successful.");
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -591,11 +591,11 @@ public class SubTransport extends PeerTransport {
     }
 
     @WorkerThread
-    private Status removeConsumersInternal2(List<RemoteConsumer> reqToBeRemoved, String reason) {
+    private OpResult removeConsumersInternal2(List<RemoteConsumer> reqToBeRemoved, String reason) {
         Logger2.info(TAG, "removeConsumersInternal()");
         try {
             if (peerConnection == null) {
-                return new Status(20300,
+                return new OpResult(20300,
                         "fail to get peerConnection");
             }
 
@@ -615,7 +615,7 @@ public class SubTransport extends PeerTransport {
             JSONObject data1 = (JSONObject) result.value;
             JSONArray tracks = data1.optJSONArray("tracks");
             if (tracks == null || tracks.length() == 0) {
-                return new Status(20400, "sub-tracks, response empty tracks");
+                return new OpResult(20400, "sub-tracks, response empty tracks");
             }
 
             List<RemoteConsumer> closedConsumers = new ArrayList<>();
@@ -638,7 +638,7 @@ public class SubTransport extends PeerTransport {
             // When nothing was closed, the SDP is left as is and no report or listener call is
             // made.
             if (closedConsumers.isEmpty()) {
-                return new Status(0, "unsub-tracks, skip for empty closed consumers.");
+                return new OpResult(0, "unsub-tracks, skip for empty closed consumers.");
             }
 
             Reporter.getInstance().reportUnsubTracks(startTs,
@@ -670,7 +670,7 @@ public class SubTransport extends PeerTransport {
                 this.listener.onConsumersRemoved(closedConsumers);
             }
 
-            return new Status(0, "unsub-tracks successful.");
+            return new OpResult(0, "unsub-tracks successful.");
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -679,11 +679,11 @@ public class SubTransport extends PeerTransport {
     }
 
     @WorkerThread
-    private Status doRemoteRemoveConsumers(List<RemoteConsumer> reqToBeRemoved) {
+    private OpResult doRemoteRemoveConsumers(List<RemoteConsumer> reqToBeRemoved) {
         Logger2.info(TAG, "remoteRemoveConsumersInternal()");
         try {
             if (peerConnection == null) {
-                return new Status(20300,
+                return new OpResult(20300,
                         "fail to get peerConnection");
             }
 
@@ -703,7 +703,7 @@ public class SubTransport extends PeerTransport {
             }
 
             if (closedConsumers.isEmpty()) {
-                return new Status(0, "unsub-tracks, skip for empty closed consumers.");
+                return new OpResult(0, "unsub-tracks, skip for empty closed consumers.");
             }
 
             Logger2.info(TAG, "remote-unsub-tracks, createOfferSdp");
@@ -728,7 +728,7 @@ public class SubTransport extends PeerTransport {
             if (result.hasError()) {
                 return result.error;
             }
-            return new Status(0, "remote-unsub-tracks remote successful.");
+            return new OpResult(0, "remote-unsub-tracks remote successful.");
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -848,7 +848,7 @@ public class SubTransport extends PeerTransport {
 
             @Override
             public void onSetFailure(String s) {
-                result.error = new Status(20300, s);
+                result.error = new OpResult(20300, s);
                 latch.countDown();
             }
         };
@@ -865,7 +865,7 @@ public class SubTransport extends PeerTransport {
         // what addConsumersWithRetry treats as "park the consumers as pending" rather than a hard
         // failure.
         if (result.value == null && result.error == null) {
-            result.error = new Status(21004, "no sub-pc notification");
+            result.error = new OpResult(21004, "no sub-pc notification");
         }
         return result;
     }
@@ -886,7 +886,7 @@ public class SubTransport extends PeerTransport {
         if (event == SignalEvent.ON_SUB_PC_CONNECTED) {
             result.value = true;
         } else {
-            result.error = new Status(20300,
+            result.error = new OpResult(20300,
                     "sub-pc, " + event.getValue());
         }
         latch.countDown();
