@@ -6,5 +6,9 @@ public interface CapturerObserver {
 
     void onCapturerStopped();
 
+    /** The fork's call once the capturer thread has stopped. */
+    default void onCapturerStoppedInCapturerThread() {
+    }
+
     void onFrameCaptured(VideoFrame frame);
 }

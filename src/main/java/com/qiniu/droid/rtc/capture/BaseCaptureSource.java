@@ -22,7 +22,7 @@ import org.webrtc.VideoSource;
  * lazily on the first start, then keeps them until dispose2 so a later start reuses them.
  */
 public abstract class BaseCaptureSource extends TrackSource {
-    protected RenderHandler captureHandler;
+    protected ImageReplacer captureHandler;
     private boolean capturing = false;
     private VideoCapturer capturer;
     private SurfaceTextureHelper surfaceHelper;
@@ -46,7 +46,7 @@ public abstract class BaseCaptureSource extends TrackSource {
      * Frames from deliverFrame2 are forwarded to the sink set here through frameRenderer.
      */
     public void addSink(VideoSink sink) {
-        frameRenderer.setTarget2(sink);
+        frameRenderer.setTarget(sink);
     }
 
     public void setMirror(boolean mirror) {
@@ -96,7 +96,7 @@ public abstract class BaseCaptureSource extends TrackSource {
                 capturer.initialize(surfaceHelper, context, videoSource.getCapturerObserver());
                 // captureHandler wraps the capture thread's handler, so work posted through it
                 // runs on the same thread as the frames.
-                captureHandler = new RenderHandler(surfaceHelper.getHandler());
+                captureHandler = new ImageReplacer(surfaceHelper.getHandler());
             }
         }
         if (capturer == null) {

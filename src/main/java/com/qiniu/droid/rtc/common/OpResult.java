@@ -12,4 +12,8 @@ public class OpResult extends ErrorInfo {
     public String reason() {
         return getMessage();
     }
+
+    public String getReason() {
+        return reason();
+    }
 }

@@ -52,6 +52,7 @@ import com.qiniu.droid.rtc.capture.CameraTrack;
 import com.qiniu.droid.rtc.capture.CustomVideoSource;
 import com.qiniu.droid.rtc.capture.TrackSource;
 import com.qiniu.droid.rtc.common.EngineListener;
+import com.qiniu.droid.rtc.common.OpResult;
 import com.qiniu.droid.rtc.common.RoomState;
 import com.qiniu.droid.rtc.common.Ticker;
 import com.qiniu.droid.rtc.common.TrackBuilder;
@@ -149,7 +150,7 @@ public class RtcEngine {
         this.context = context.getApplicationContext();
         this.videoProcessor = new VideoProcessor(this.context);
         // The processor starts with no beauty setting.
-        this.videoProcessor.setBeautySetting(null);
+        this.videoProcessor.setBeautySetting2(null);
         this.setting = config == null ? new QNRTCSetting() : config;
         this.setEventListener(listener);
         this.autoSubscribe = true;
@@ -187,11 +188,11 @@ public class RtcEngine {
             }
 
             if (RtcEngine.this.publisher != null) {
-                RtcEngine.this.publisher.onRoomConnected();
+                RtcEngine.this.publisher.tryAutoReconnect();
             }
 
             if (RtcEngine.this.subscriber != null) {
-                RtcEngine.this.subscriber.onRoomConnected();
+                RtcEngine.this.subscriber.tryAutoReconnect();
             }
 
         }
@@ -424,8 +425,8 @@ public class RtcEngine {
             while (iterator.hasNext()) {
                 QNTrack track = (QNTrack) iterator.next();
                 RemoteVideoTrack videoTrack = (RemoteVideoTrack) track;
-                if (videoTrack.getTrackStates() != null && !videoTrack.getTrackStates().isEmpty()) {
-                    Iterator jt = videoTrack.getTrackStates().iterator();
+                if (videoTrack.getTrackStats() != null && !videoTrack.getTrackStats().isEmpty()) {
+                    Iterator jt = videoTrack.getTrackStats().iterator();
 
                     while (jt.hasNext()) {
                         TrackState trackState = (TrackState) jt.next();
@@ -770,7 +771,7 @@ public class RtcEngine {
         QNCameraVideoTrack track = builder.getCameraTrack();
         // The listener is set on the capture source so camera frames pass through videoProcessor,
         // which holds the beauty and watermark settings.
-        this.cameraCapturer = (CameraTrack) ((CameraVideoTrack) track).getCaptureSource();
+        this.cameraCapturer = (CameraTrack) ((CameraVideoTrack) track).getSource();
         this.cameraCapturer.setListener(this.videoProcessor);
         return track;
     }
@@ -856,7 +857,7 @@ public class RtcEngine {
             }
 
             if (track instanceof QNCameraVideoTrack) {
-                this.cameraCapturer.setRenderView(surfaceView);
+                this.cameraCapturer.addSink(surfaceView);
             } else {
                 ((QNTrackImpl) track).setVideoSink(surfaceView);
             }
@@ -882,7 +883,7 @@ public class RtcEngine {
             }
 
             if (track instanceof QNCameraVideoTrack) {
-                this.cameraCapturer.setRenderView(textureView);
+                this.cameraCapturer.addSink(textureView);
             } else {
                 ((QNTrackImpl) track).setVideoSink(textureView);
             }
@@ -1145,7 +1146,7 @@ public class RtcEngine {
     }
 
     public void setBeautySetting(QNBeautySetting beautySetting) {
-        this.videoProcessor.setBeautySetting(beautySetting);
+        this.videoProcessor.setBeautySetting2(beautySetting);
     }
 
     public void setAudioCaptureEnabled(boolean enabled) {
@@ -1188,7 +1189,7 @@ public class RtcEngine {
 
     public void setWatermark(QNVideoWaterMark watermark) {
         if (this.videoProcessor != null) {
-            this.videoProcessor.setWatermark(watermark);
+            this.videoProcessor.setWaterMark(watermark);
         }
     }
 
@@ -1436,7 +1437,7 @@ public class RtcEngine {
      * A null error is ignored. Logging and reporting happen even without a listener; only the
      * main-thread dispatch needs one.
      */
-    private void notifyError2(RtcError err) {
+    private void notifyError2(OpResult err) {
         if (err == null) {
             return;
         }
@@ -1452,7 +1453,7 @@ public class RtcEngine {
         this.mainHandler.post(() -> RtcEngine.this.dispatchError(err));
     }
 
-    private void dispatchError(RtcError err) {
+    private void dispatchError(OpResult err) {
         if (this.eventListener != null) {
             this.eventListener.onError(err.getCode(), err.getMessage());
         }
@@ -1893,7 +1894,7 @@ public class RtcEngine {
         }
 
         @Override
-        public void onResponse(@NonNull SignalEvent signalEvent, @NonNull RtcError err, @NonNull JSONObject result) {
+        public void onResponse(@NonNull SignalEvent signalEvent, @NonNull OpResult err, @NonNull JSONObject result) {
             if (err.getCode() != 0) {
                 QNLog.w("QNRTCEngine", "SetMergeStreamLayouts fail: " + err.toString());
                 RtcEngine.this.notifyError2(err);
@@ -1920,7 +1921,7 @@ public class RtcEngine {
          * passed to notifyError2.
          */
         @Override
-        public void onTimeout(@NonNull SignalEvent signalEvent, @NonNull RtcError err, JSONObject result) {
+        public void onTimeout(@NonNull SignalEvent signalEvent, @NonNull OpResult err, JSONObject result) {
             if (RtcEngine.this.liveStreamingListener != null) {
                 QNLiveStreamingErrorInfo error = new QNLiveStreamingErrorInfo(QNLiveStreamingErrorInfo.Type.UPDATE, err.getCode(), err.getMessage());
                 RtcEngine.this.liveStreamingListener.onError(this.streamId, error);

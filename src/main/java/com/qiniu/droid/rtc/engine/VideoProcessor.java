@@ -26,7 +26,7 @@ import org.webrtc.YuvConverter;
 /**
  * 视频美颜与水印处理
  */
-public class VideoProcessor implements VideoSink {
+public class VideoProcessor implements CaptureListener {
     /**
      * Renders each texture frame into its own RGBA framebuffer, through the beauty filter or as a
      * plain copy, and draws the watermark on top. It then points the incoming buffer at that

@@ -9,6 +9,7 @@ public class TrackState {
     protected boolean enabled;
     protected boolean selected;
     protected boolean active;
+    protected boolean muted;
     protected QNTrackProfile profile;
 
     public boolean isEnabled() {
@@ -25,6 +26,10 @@ public class TrackState {
 
     public QNTrackProfile getProfile() {
         return profile;
+    }
+
+    public boolean isMuted() {
+        return muted;
     }
 
     public boolean isActive() {

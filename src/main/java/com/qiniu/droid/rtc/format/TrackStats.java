@@ -30,6 +30,12 @@ public class TrackStats {
     public int frameRate;
     public int nackCount;
     public QNNetworkGrade networkGrade;
+    public String userId;
+    public int width;
+    public int height;
+    public int videoBitrate;
+    public int audioBitrate;
+    public long rttMs;
 
     private Map<String, Object> extras;
 

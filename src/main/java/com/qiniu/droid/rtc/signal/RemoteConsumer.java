@@ -9,7 +9,7 @@ import com.qiniu.droid.rtc.format.FrameCipher;
 import com.qiniu.droid.rtc.format.TrackState;
 import com.qiniu.droid.rtc.qos.FirstFrameReporter;
 import com.qiniu.droid.rtc.ReportTools;
-import com.qiniu.droid.rtc.renderer.relay.FirstFrameCallback;
+import com.qiniu.droid.rtc.renderer.relay.FrameForwarder.FirstFrameCallback;
 import com.qiniu.droid.rtc.util.HashUtil;
 import com.qiniu.droid.rtc.util.JsonUtils;
 import com.qiniu.droid.rtc.util.Logger2;

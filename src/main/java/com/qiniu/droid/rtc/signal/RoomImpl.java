@@ -33,7 +33,6 @@ import com.qiniu.droid.rtc.engine.RtcEngine;
 import com.qiniu.droid.rtc.engine.TransportManager;
 import com.qiniu.droid.rtc.format.TrackStats;
 import com.qiniu.droid.rtc.signal2.SignalCallback;
-import com.qiniu.droid.rtc.signal2.SignalClient;
 import com.qiniu.droid.rtc.signal2.SignalEvent;
 import com.qiniu.droid.rtc.signal2.Transport;
 import com.qiniu.droid.rtc.stats.StatsProvider;
@@ -503,7 +502,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
     {
         Logger2.info(Tag, "destroy()");
         for (TrackProducer track: tracks.values()) {
-            track.close4();
+            track.closeProducer();
         }
         tracks.clear();
         transportManager.release();
@@ -727,7 +726,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
             return;
         }
 
-        track.close4();
+        track.closeProducer();
         tracks.remove(track.getLocalId());
     }
 
@@ -802,7 +801,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
 
         synchronized (transportsLock) {
             for (PeerTransport transport: transports.values()) {
-                transport.close5();
+                transport.close();
             }
             transports.clear();
         }
@@ -1165,7 +1164,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
      */
     private void addTracksToUser(RemotePeer user, List<RemoteConsumer> added)
     {
-        List<QNTrack> tracks = new ArrayList<>();
+        List<RemoteConsumer> tracks = new ArrayList<>();
         List<RemoteConsumer> consumers = new ArrayList<>();
         user.addConsumers(added, tracks, consumers);
 
@@ -1431,7 +1430,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
                     List<TrackProducer> mutted2 = new ArrayList<>();
                     for (TrackProducer track : localTracks) {
                         QNTrackImpl exist = QNTrackImpl.findTrack(serverTracks, track);
-                        if (exist.isMuted() != track.isMuted2()) {
+                        if (exist.isMuted() != track.isMuted()) {
                             mutted2.add(track);
                         }
                     }
@@ -1442,7 +1441,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
                         for (TrackProducer track : mutted2) {
                             JSONObject info = new JSONObject();
                             JsonUtils.put(info, "trackid", track.getTrackID());
-                            JsonUtils.put(info, "muted", track.isMuted2());
+                            JsonUtils.put(info, "muted", track.isMuted());
                             tracks.put(info);
                         }
                         JsonUtils.put(mute2, "tracks", tracks);
@@ -1754,7 +1753,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
 
             if (item.has("profiles")) {
                 JSONArray profiles = item.optJSONArray("profiles");
-                track.setProfiles(new ArrayList<>(RemoteConsumer.parseTrackSettings(profiles)));
+                track.setTrackStats(new ArrayList<>(RemoteConsumer.parseTrackSettings(profiles)));
             }
             tracks.add(track);
         }

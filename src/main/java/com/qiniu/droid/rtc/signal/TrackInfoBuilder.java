@@ -184,7 +184,7 @@ public class TrackInfoBuilder extends BaseTrackInfoBuilder {
         LocalTrackBase localTrack = reportTools.createTrack(trackSource, engine);
         if (localTrack != null) {
             localTrack.setTag(tag);
-            localTrack.setMirror(mirror);
+            if (localTrack instanceof QNCameraVideoTrack) ((QNCameraVideoTrack) localTrack).setMirror(mirror);
             localTrack.setMultiStreamEnabled(multiStreamEnabled);
             if (encoderConfig != null) {
                 // Configs hold kbps and the track stores bps, e.g. 1000 becomes 1000000. The
@@ -196,7 +196,7 @@ public class TrackInfoBuilder extends BaseTrackInfoBuilder {
             // surfaceView has no setter in this builder, so this branch runs only if the field is
             // assigned elsewhere.
             if (surfaceView != null) {
-                engine.setRenderWindow(localTrack, surfaceView);
+                engine.setRenderWindow2(localTrack, surfaceView);
             }
         }
         return localTrack;

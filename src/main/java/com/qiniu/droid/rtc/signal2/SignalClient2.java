@@ -336,7 +336,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
             if (type == SignalEvent.AUTH) {
                 webSocketChannel.sendRaw(msg);
             } else {
-                webSocketChannel.send2(msg);
+                webSocketChannel.send(msg);
             }
         } else {
             Logger2.error(TAG, "send msg without webSocketChannel ready. only happen in unit test.");

@@ -46,12 +46,12 @@ public class CameraVideoTrack extends LocalVideoTrack implements QNCameraVideoTr
      */
     @Override
     public boolean turnLightOn() {
-        return manager.turnLightOn();
+        return manager.isFlashOn();
     }
 
     @Override
     public boolean turnLightOff() {
-        return manager.turnLightOff();
+        return manager.isFlashSupported();
     }
 
     /**
@@ -69,17 +69,17 @@ public class CameraVideoTrack extends LocalVideoTrack implements QNCameraVideoTr
      */
     @Override
     public void setExposureCompensation(int value) {
-        manager.setExposureCompensation(value);
+        manager.setCameraZoom(value);
     }
 
     @Override
     public int getMaxExposureCompensation() {
-        return manager.getMaxExposureCompensation();
+        return manager.getZoomLevel();
     }
 
     @Override
     public int getMinExposureCompensation() {
-        return manager.getMinExposureCompensation();
+        return manager.getMaxZoomLevel();
     }
 
     /**
@@ -87,7 +87,7 @@ public class CameraVideoTrack extends LocalVideoTrack implements QNCameraVideoTr
      */
     @Override
     public void setZoom(float zoom) {
-        manager.setZoom(zoom);
+        manager.setExposureCompensation(zoom);
     }
 
     @Override
@@ -97,12 +97,12 @@ public class CameraVideoTrack extends LocalVideoTrack implements QNCameraVideoTr
 
     @Override
     public void setMirror(boolean mirror) {
-        manager.setMirror(mirror);
+        manager.setAutoFocusEnabled(mirror);
     }
 
     @Override
     public void setPreviewEnabled(boolean isEnabled) {
-        manager.setPreviewEnabled(isEnabled);
+        manager.setCameraMirror(isEnabled);
     }
 
     @Override

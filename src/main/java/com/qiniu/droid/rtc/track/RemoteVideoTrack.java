@@ -54,11 +54,11 @@ public class RemoteVideoTrack extends RemoteTrackBase implements QNRemoteVideoTr
      */
     @Override
     public void setProfile(QNTrackProfile profile) {
-        if (getStates() == null) {
+        if (getTrackStats() == null) {
             return;
         }
 
-        for (TrackState trackState : getStates()) {
+        for (TrackState trackState : getTrackStats()) {
             if (trackState.getProfile().equals(profile)) {
                 trackState.setSelected(true);
             } else {
@@ -87,11 +87,11 @@ public class RemoteVideoTrack extends RemoteTrackBase implements QNRemoteVideoTr
      */
     public List<QNTrackProfile> getProfiles() {
         List<QNTrackProfile> profiles = new ArrayList<>();
-        if (getStates() == null || getStates().isEmpty()) {
+        if (getTrackStats() == null || getTrackStats().isEmpty()) {
             return profiles;
         }
 
-        for (TrackState trackState : getStates()) {
+        for (TrackState trackState : getTrackStats()) {
             profiles.add(trackState.getProfile());
         }
 

@@ -562,7 +562,7 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
         latch.await(timeout, TimeUnit.MILLISECONDS);
 
         if (result.value == null && result.error == null) {
-            result.error = new OpResult(21004, "signal: " + identifier.getName() +
+            result.error = new OpResult(21004, "signal: " + identifier.getValue() +
                     " timeout");
         }
 
@@ -702,12 +702,12 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
         return result;
     }
 
-    void requestStats(final List<QNTrackImpl> tracks) {
+    void requestStats(final List<? extends QNTrackImpl> tracks) {
         if (tracks == null || tracks.isEmpty()) {
             if (this instanceof PubTransport) {
-                this.listener.onPublishStats(new ArrayList<>());
+                this.listener.onUsersLeft(new ArrayList<>());
             } else if (this instanceof SubTransport) {
-                this.listener.onSubscribeStats(new ArrayList<>());
+                this.listener.onUsersUpdated(new ArrayList<>());
             }
 
             return;
@@ -841,14 +841,14 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
         }
 
         if (this instanceof PubTransport) {
-            this.listener.onPublishStats(outboundStats);
+            this.listener.onUsersLeft(outboundStats);
         } else if (this instanceof SubTransport) {
-            this.listener.onSubscribeStats(inboundStats);
+            this.listener.onUsersUpdated(inboundStats);
         }
 
 
         if (statsScheduler.isStatsPeriod() && statsReport3.size() > 0) {
-            this.listener.onLocalTrackStats(statsReport3);
+            this.listener.onUsersJoined(statsReport3);
         }
     }
 
@@ -857,7 +857,7 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
             return;
         }
 
-        this.listener.onStats(stats);
+        this.listener.onUserJoined(stats);
     }
 
     SessionDescription applyBitrateToSdp(@NonNull SessionDescription sessionDescription, @Nullable Collection<TrackProducer> tracks) {

@@ -97,8 +97,8 @@ public class PubTransport extends PeerTransport {
     }
 
     @Override
-    protected void destroy2() {
-        super.destroy2();
+    protected void destroy() {
+        super.destroy();
         remoteSdp.b();
     }
 
@@ -111,7 +111,7 @@ public class PubTransport extends PeerTransport {
      * Runs off the handler thread, so the work is posted to keep all state changes on one thread.
      */
     @Override
-    protected void onSignalTimeout(SignalEvent signalEvent, OpResult opResult, JSONObject responseInfo) {
+    protected void onSignalEvent(SignalEvent signalEvent, OpResult opResult, JSONObject responseInfo) {
         Logger2.info(TAG, "handleAfterTimeoutResponse " + responseInfo);
         if (isClosed()) {
             return;
@@ -204,7 +204,7 @@ public class PubTransport extends PeerTransport {
         }
         String pcid = info.optString("pcid");
         if (TextUtils.isEmpty(pcid) || !pcid.equals(getReconnectReason())) {
-            Logger2.warn(TAG, "receive " + signalEvent.getName() +
+            Logger2.warn(TAG, "receive " + signalEvent.getValue() +
                     " message doesn't belong to me. only in reconnect, otherwise, please check!!!!");
             return;
         }
@@ -214,7 +214,7 @@ public class PubTransport extends PeerTransport {
             // is down the reconnect is left to the signal reconnect path.
             if (signal.isConnected()) {
                 setReconnectReason(null);
-                handler.post(this::handleAutoReconnect2);
+                handler.post(this::handleAutoReconnect);
             } else {
                 Logger2.warn(TAG, "skip auto reconnect. waiting for signal reconnected.");
             }
@@ -222,7 +222,7 @@ public class PubTransport extends PeerTransport {
             Logger2.debug(TAG, "on-pubpc-restart-notify");
             // 上报信息
             Reporter.getInstance().reportPubRestart();
-            handler.post(this::handleRestartIce2);
+            handler.post(this::handleRestartIce);
         }
     }
 
@@ -323,7 +323,7 @@ public class PubTransport extends PeerTransport {
                     || result.code() == 20400) {
                 Logger2.error(TAG, "pub-tracks, state error, sdk dev, please check!!!!");
                 if (listener != null) {
-                    listener.onPublishFailed(producers);
+                    listener.onTracksUnpublished(producers);
                 }
                 if (callback != null) {
                     callback.onError(21005, result.message());
@@ -337,7 +337,7 @@ public class PubTransport extends PeerTransport {
                 handler.postDelayed(() -> retryAddProducersSdkUser(producers, result, callback), 1000);
             } else {
                 if (listener != null) {
-                    listener.onPublishFailed(producers);
+                    listener.onTracksUnpublished(producers);
                 }
                 if (callback != null) {
                     callback.onError(result.code(), result.message());
@@ -369,7 +369,7 @@ public class PubTransport extends PeerTransport {
         } else {
             Logger2.error(TAG, "pub-tracks, state error, notify error!");
             if (listener != null) {
-                listener.onPublishFailed(producers);
+                listener.onTracksUnpublished(producers);
             }
             if (callback != null) {
                 callback.onError(21005, result.message());
@@ -406,7 +406,7 @@ public class PubTransport extends PeerTransport {
             Logger2.warn(TAG, "pub-pc, schedule auto rePublish in case signal timeout");
             handler.postDelayed(() -> rePublishOnSignalTimeout(producers, callback), 1000);
             if (statsListener != null) {
-                statsListener.addTracks(producers);
+                statsListener.onOutboundStats(producers);
             }
         }
     }
@@ -445,7 +445,7 @@ public class PubTransport extends PeerTransport {
             }
         }
         if (!removedProducers.isEmpty() && listener != null) {
-            listener.onUnpublished(removedProducers);
+            listener.onTracksMuted(removedProducers);
         }
 
         if (producers.isEmpty()) {
@@ -475,7 +475,7 @@ public class PubTransport extends PeerTransport {
                     unpub.add(errTrack);
                 }
                 if (listener != null) {
-                    listener.onUnpublished(unpub);
+                    listener.onTracksMuted(unpub);
                 }
             }
         }
@@ -506,9 +506,9 @@ public class PubTransport extends PeerTransport {
         for  (TrackProducer pendingTrack : tmpPendingTracks) {
             if (producers.remove(pendingTrack)) {
                 if (pendingTrack.isMuted()) {
-                    pendingTrack.pause2();
+                    pendingTrack.pauseProducer();
                 } else {
-                    pendingTrack.resume2();
+                    pendingTrack.resumeProducer();
                 }
             }
         }
@@ -575,7 +575,7 @@ public class PubTransport extends PeerTransport {
             return;
         }
         if (listener != null) {
-            listener.onTransportError(result);
+            listener.onError(result);
         }
     }
 
@@ -583,11 +583,11 @@ public class PubTransport extends PeerTransport {
     protected OpResult buildErrorStatus(String reconnectReason) {
         Logger2.debug(TAG, "pub-pc, createTransportInternal reason " + reconnectReason);
         try {
-            if (!createPeerConnection2()) {
+            if (!createPeerConnection()) {
                 return new OpResult(20300, "fail to create peerConnection");
             }
             Logger2.debug(TAG, "pub-pc, createOffer");
-            Result<SessionDescription> sdpResult = createOfferAndWait(createDefaultConstraints());
+            Result<SessionDescription> sdpResult = createOfferAndWait(createMediaConstraints());
             if (sdpResult.hasError()) {
                 return sdpResult.error;
             }
@@ -641,7 +641,7 @@ public class PubTransport extends PeerTransport {
             }
             setReconnectReason(pcid);
             if (this.listener != null) {
-                this.listener.onTransportReady(getLocalId());
+                this.listener.onUserLeft(getLocalId());
             }
             return new OpResult(0, "pub-pc, ready.");
         } catch (InterruptedException e) {
@@ -667,7 +667,7 @@ public class PubTransport extends PeerTransport {
             this.remoteSdp.c(signalResult.value.toString());
             MediaConstraints constraints;
             if (publishedTracks.isEmpty()) {
-                constraints = createDefaultConstraints();
+                constraints = createMediaConstraints();
             } else {
                 boolean audio = false;
                 boolean video = false;
@@ -852,7 +852,7 @@ public class PubTransport extends PeerTransport {
                     signalResult.error, actor);
             if (republish && !published.isEmpty()) {
                 if (listener != null) {
-                    listener.onPublished(published);
+                    listener.onTracksPublished(published);
                 }
                 if (callback != null) {
                     callback.onPublished();
@@ -939,7 +939,7 @@ public class PubTransport extends PeerTransport {
             Logger2.debug(TAG, "unpub-tracks, createOffer");
             MediaConstraints constraints;
             if (publishedTracks.isEmpty()) {
-                constraints = createDefaultConstraints();
+                constraints = createMediaConstraints();
             } else {
                 boolean audio = false;
                 boolean video = false;
@@ -966,7 +966,7 @@ public class PubTransport extends PeerTransport {
                 return localSdpResult.error;
             }
             if (listener != null) {
-                listener.onUnpublished(removedProducers);
+                listener.onTracksMuted(removedProducers);
             }
             return new OpResult(0, "pub-tracks successful.");
         } catch (InterruptedException e) {
@@ -983,9 +983,9 @@ public class PubTransport extends PeerTransport {
             return;
         }
         if (producer.isMuted()) {
-            updateProducer.pause2();
+            updateProducer.pauseProducer();
         } else {
-            updateProducer.resume2();
+            updateProducer.resumeProducer();
         }
         List<TrackProducer> final_producers = new ArrayList<>(Arrays.asList(updateProducer));
         try {
@@ -1011,7 +1011,7 @@ public class PubTransport extends PeerTransport {
             e.printStackTrace();
         }
         if (listener != null) {
-            listener.onMuted(final_producers);
+            listener.onTracksUnmuted(final_producers);
         }
     }
 
@@ -1025,9 +1025,9 @@ public class PubTransport extends PeerTransport {
                 continue;
             }
             if (producer.isMuted()) {
-                updatedProducer.pause2();
+                updatedProducer.pauseProducer();
             } else {
-                updatedProducer.resume2();
+                updatedProducer.resumeProducer();
             }
             final_producers.add(updatedProducer);
         }
@@ -1053,7 +1053,7 @@ public class PubTransport extends PeerTransport {
             e.printStackTrace();
         }
         if (listener != null) {
-            listener.onMuted(final_producers);
+            listener.onTracksUnmuted(final_producers);
         }
     }
 
@@ -1081,7 +1081,7 @@ public class PubTransport extends PeerTransport {
         addProducers(pendings, true, "recovery pending");
         pendingTracks.clear();
         if (statsListener != null) {
-            statsListener.addTracks(pendings);
+            statsListener.onOutboundStats(pendings);
         }
     }
 
@@ -1200,11 +1200,11 @@ public class PubTransport extends PeerTransport {
             Logger2.debug(TAG, "pub-pc, receive message doesn't belong to me.");
             return;
         }
-        Logger2.debug(TAG, "pub-pc, " + signalEvent.getName());
+        Logger2.debug(TAG, "pub-pc, " + signalEvent.getValue());
         if (signalEvent == SignalEvent.ON_PUB_PC_CONNECTED) {
             result.value = true;
         } else {
-            result.error = new OpResult(20300, "pub-pc, " + signalEvent.getName());
+            result.error = new OpResult(20300, "pub-pc, " + signalEvent.getValue());
         }
         latch.countDown();
     }

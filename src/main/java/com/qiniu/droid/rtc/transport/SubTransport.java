@@ -88,14 +88,14 @@ public class SubTransport extends PeerTransport {
                 // The pcid is cleared before reconnecting so the reconnect path rebuilds the
                 // sub-pc through buildErrorStatus.
                 setReconnectReason((String) null );
-                handler.post(this::handleAutoReconnect2);
+                handler.post(this::handleAutoReconnect);
             } else {
                 Logger2.warn(TAG, "skip auto reconnect. waiting for signal reconnected.");
             }
         } else if (method == SignalEvent.ON_SUB_PC_RESTART_NOTIFY) {
             Logger2.info(TAG, "on-subpc-restart-notify");
             Reporter.getInstance().flush();
-            handler.post(this::handleRestartIce2);
+            handler.post(this::handleRestartIce);
         }
     }
 
@@ -201,7 +201,7 @@ public class SubTransport extends PeerTransport {
             Logger2.warn(TAG, "sub-pc, schedule auto reSubscribe in case signal timeout");
             handler.postDelayed(() -> resubscribeOnSignalTimeout(candidates), 1000);
             if (statsListener != null) {
-                statsListener.onSignalTimeout(candidates);
+                statsListener.onInboundStats(candidates);
             }
         }
     }
@@ -241,7 +241,7 @@ public class SubTransport extends PeerTransport {
             }
         }
         if (!removedConsumers.isEmpty() && listener != null) {
-            listener.onConsumersRemoved(removedConsumers);
+            listener.onTrackStatesUpdated(removedConsumers);
         }
         // Tracks that were only pending never reached the server, so no UNSUB_TRACKS is sent when
         // nothing else remains.
@@ -339,8 +339,8 @@ public class SubTransport extends PeerTransport {
     }
 
     @Override
-    protected void destroy2() {
-        super.destroy2();
+    protected void destroy() {
+        super.destroy();
         remoteSdp.release();
     }
 
@@ -348,7 +348,7 @@ public class SubTransport extends PeerTransport {
     protected OpResult buildErrorStatus(String reason) {
         Logger2.info(TAG, "createTransportInternal()");
         try {
-            if (!createPeerConnection2()) {
+            if (!createPeerConnection()) {
                 return new OpResult(20300, "fail to create peerConnection");
             }
             Logger2.info(TAG, "sub-pc, sendSubPcMessage and TransportPolicy : " + transportPolicy.name());
@@ -416,7 +416,7 @@ public class SubTransport extends PeerTransport {
             setReconnectReason(pcid);
 
             if (this.listener != null) {
-                this.listener.onTransportReady(getLocalId());
+                this.listener.onUserLeft(getLocalId());
             }
             return new OpResult(0, "sub-pc, ready.");
 
@@ -579,7 +579,7 @@ public class SubTransport extends PeerTransport {
             }
 
             if (this.listener != null) {
-                this.listener.onConsumersAdded(handledConsumers);
+                this.listener.onTrackStatesChanged(handledConsumers);
             }
 
             return new OpResult(0, "sub-tracks successful.");
@@ -667,7 +667,7 @@ public class SubTransport extends PeerTransport {
                 return result.error;
             }
             if (this.listener != null) {
-                this.listener.onConsumersRemoved(closedConsumers);
+                this.listener.onTrackStatesUpdated(closedConsumers);
             }
 
             return new OpResult(0, "unsub-tracks successful.");
@@ -764,7 +764,7 @@ public class SubTransport extends PeerTransport {
         addConsumers2(candidates, "recovery pending");
         pendingConsumers.clear();
         if (statsListener != null) {
-            statsListener.onSignalTimeout(candidates);
+            statsListener.onInboundStats(candidates);
         }
     }
 
@@ -800,7 +800,7 @@ public class SubTransport extends PeerTransport {
                 rtpReceiver.setFrameDecryptor(new FrameDecryptorImpl(audioConsumer));
             }
             if (this.listener != null) {
-                this.listener.onRemoteTrack(audioConsumer.getUserID(), track);
+                this.listener.onRemoteTrackReceived(audioConsumer.getUserID(), track);
             }
         } else {
             Logger2.warn(TAG, "sub-tracks, can't find audio consumer when onAddStream");

@@ -33,6 +33,21 @@ public class HttpRequest {
         return errorMessage;
     }
 
+    private boolean compress;
+
+    public void setContentEncoding(String encoding) {
+        this.compress = "gzip".equals(encoding);
+    }
+
+    public void setCompressEnabled(boolean enabled) {
+        this.compress = enabled;
+    }
+
+    /** 0 when the request went through, -1 otherwise. */
+    public int execute() {
+        return send(compress) != null ? 0 : -1;
+    }
+
     public String execute(boolean gzip) {
         return send(gzip);
     }

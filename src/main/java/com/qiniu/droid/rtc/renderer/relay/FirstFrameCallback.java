@@ -1,5 +1,0 @@
-package com.qiniu.droid.rtc.renderer.relay;
-
-public interface FirstFrameCallback {
-    void onFirstFrame();
-}
