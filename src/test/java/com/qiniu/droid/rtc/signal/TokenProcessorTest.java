@@ -10,10 +10,12 @@ import com.qiniu.droid.rtc.engine.ServerConfig;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /** The room token: "ak:sign:" + Base64 JSON; the access token comes from the server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class TokenProcessorTest {
     private final TokenProcessor processor = new TokenProcessor(RuntimeEnvironment.getApplication());
 

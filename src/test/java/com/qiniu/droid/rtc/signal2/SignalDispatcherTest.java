@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import androidx.annotation.NonNull;
 
 import com.qiniu.droid.rtc.engine.ErrorInfo;
@@ -13,15 +17,18 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /** Answers go to their request by rpcid; other messages to the listeners of their type. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class SignalDispatcherTest {
     private final SignalDispatcher dispatcher = new SignalDispatcher(new SignalTransport() { });
     private final List<String> events = Collections.synchronizedList(new ArrayList<>());
@@ -71,13 +78,17 @@ public class SignalDispatcherTest {
         CountDownLatch timeout = new CountDownLatch(1);
         JSONObject request = new JSONObject().put("rpcid", "r1");
         dispatcher.sendRequest(SignalEvent.PUB_PC, request, recorder(timeout), 50);
-        assertTrue(timeout.await(5, TimeUnit.SECONDS));
+        // the timeout is a delayed task on the dispatcher's thread: advance the clock to it
+        for (int i = 0; i < 100 && timeout.getCount() > 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            timeout.await(20, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(0, timeout.getCount());
         assertEquals("response pubpc 21004 null", events.get(0));
 
         // the dispatcher's handler thread moved the request to the late answers; wait for it
         Thread.sleep(100);
         dispatcher.dispatch(SignalEvent.PUB_PC_RES, new JSONObject().put("rpcid", "r1"));
         assertEquals("late pubpc 0", events.get(1));
-        assertNull(null);
     }
 }
