@@ -184,7 +184,7 @@ public class TrackInfoBuilder extends BaseTrackInfoBuilder {
         LocalTrackBase localTrack = reportTools.createTrack(trackSource, engine);
         if (localTrack != null) {
             localTrack.setTag(tag);
-            if (localTrack instanceof QNCameraVideoTrack) ((QNCameraVideoTrack) localTrack).setMirror(mirror);
+            if (trackSource instanceof com.qiniu.droid.rtc.capture.CameraTrack) ((com.qiniu.droid.rtc.capture.CameraTrack) trackSource).setMirror2(mirror);
             localTrack.setMultiStreamEnabled(multiStreamEnabled);
             if (encoderConfig != null) {
                 // Configs hold kbps and the track stores bps, e.g. 1000 becomes 1000000. The
