@@ -3,6 +3,7 @@ package com.tallalia.amazingcircle.utils;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.ClientException;
@@ -55,7 +56,8 @@ public class OSSUtil {
         conf.setMaxErrorRetry(2);
         conf.setHttpDnsEnable(false);
         OSSCredentialProvider credentials = new OSSPlainTextAKSKCredentialProvider(accessKeyId, accessKeySecret);
-        final OSSClient oss = new OSSClient(context.getApplicationContext(), endpoint, credentials, conf);
+        final Context appContext = context.getApplicationContext();
+        final OSSClient oss = new OSSClient(appContext, endpoint, credentials, conf);
 
         final String objectKey = objectKey(filePath);
         PutObjectRequest put = new PutObjectRequest(bucketName, objectKey, filePath);
@@ -82,7 +84,7 @@ public class OSSUtil {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastKt.showToast("图片上传失败");
+                        Toast.makeText(appContext, "图片上传失败", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
