@@ -1,6 +1,7 @@
 package com.tallalia.amazingcircle.utils;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
@@ -55,6 +56,8 @@ public class OSSUtil {
         conf.setSocketTimeout(15 * 1000);
         conf.setMaxErrorRetry(2);
         conf.setHttpDnsEnable(false);
+        // the SDK sends this Host when the endpoint is an address rather than an OSS domain
+        conf.setIpWithHeader(Uri.parse(endpoint).getEncodedAuthority());
         OSSCredentialProvider credentials = new OSSPlainTextAKSKCredentialProvider(accessKeyId, accessKeySecret);
         final Context appContext = context.getApplicationContext();
         final OSSClient oss = new OSSClient(appContext, endpoint, credentials, conf);

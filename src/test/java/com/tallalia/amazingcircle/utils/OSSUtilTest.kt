@@ -27,8 +27,9 @@ class OSSUtilTest {
 
     @Before
     fun setUp() {
-        server.start(InetAddress.getByName("127.0.0.1"), 0)
-        OSSUtil.endpoint = "http://127.0.0.1:${server.port}"
+        server.start(InetAddress.getByName("localhost"), 0)
+        // a host name that is no OSS domain is taken as the bucket's own domain: http://host/<object>
+        OSSUtil.endpoint = "http://localhost:${server.port}"
         OSSUtil.bucketName = "test-bucket"
     }
 
