@@ -9,5 +9,8 @@ public class PurposeBean implements Serializable {
     public List<DataBean> data;
 
     public static class DataBean implements Serializable {
+        // read by widget.PurposePopupView
+        public int id;
+        public String name;
     }
 }
