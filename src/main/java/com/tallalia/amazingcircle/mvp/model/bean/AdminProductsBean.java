@@ -15,6 +15,9 @@ public class AdminProductsBean implements Serializable {
         public List<ListBean> list;
 
         public static class ListBean implements Serializable {
+            public int type_id;
+            public String chat_user;
+            public int id;
             public String avatar;
             public String createtime;
             public String images;

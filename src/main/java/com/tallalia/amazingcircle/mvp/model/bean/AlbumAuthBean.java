@@ -13,6 +13,7 @@ public class AlbumAuthBean implements Serializable {
         public List<Auth> list;
 
         public static class Auth implements Serializable {
+            public int user_id;
             public String avatar;
             public String company;
             public int isadmin;

@@ -20,7 +20,7 @@ public class AllAlbumBean implements Serializable {
             public String company;
             public String position;
             public int sex;
-            public String user_id;
+            public int user_id;
             public String username;
         }
     }

@@ -12,7 +12,7 @@ public class ApplyCooperationBean implements Serializable {
 
     public static class DataBean implements Serializable {
         public List<GrouplistBean> grouplist;
-        public String message_id;
+        public int message_id;
         public String mobile;
         public List<RightsBean> rights;
         public String title;
@@ -20,6 +20,7 @@ public class ApplyCooperationBean implements Serializable {
         public String username;
 
         public static class RightsBean implements Serializable {
+            public int rid;
             public String desc;
             @SerializedName("check") public boolean isCheck;
             public String limit;
@@ -27,7 +28,9 @@ public class ApplyCooperationBean implements Serializable {
         }
 
         public static class GrouplistBean implements Serializable {
-            public String group_id;
+            public String members;
+            public String headimg;
+            public int group_id;
             public String groupname;
         }
     }

@@ -10,11 +10,12 @@ public class AuthInfoBean implements Serializable {
 
     public static class DataBean implements Serializable {
         public List<BanklistBean> banklist;
-        public List<String> id_no;
+        public String id_no;
         public String mobile;
         public String name;
 
         public static class BanklistBean implements Serializable {
+            public int ubid;
             public String bankname;
             public String card_no;
             public String icon25;

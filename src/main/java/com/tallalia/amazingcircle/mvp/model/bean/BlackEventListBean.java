@@ -15,6 +15,7 @@ public class BlackEventListBean implements Serializable {
         public List<ListBean> list;
 
         public static class ListBean implements Serializable {
+            public int message_id;
             public String avatar;
             public List<ImagesBean> images;
             public String title;

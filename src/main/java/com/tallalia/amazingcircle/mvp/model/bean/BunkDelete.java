@@ -3,6 +3,6 @@ package com.tallalia.amazingcircle.mvp.model.bean;
 import java.io.Serializable;
 
 public class BunkDelete implements Serializable {
-    public String bunk_id;
+    public int bunk_id;
     public String category;
 }

@@ -4,6 +4,8 @@ import java.io.Serializable;
 
 /** One bunk (booth) of a meeting: built by the edit screens and parsed from the meeting details. */
 public class BunkPlaneInfoBean implements Serializable {
+    public String payfee;
+    public int isoneself;
     public int id;
     public int bunk_type;
     public String type;

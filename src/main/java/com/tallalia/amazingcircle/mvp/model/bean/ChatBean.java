@@ -18,10 +18,10 @@ public class ChatBean implements Serializable {
             public int cmd;
             public String content;
             public String createat;
-            public String dstid;
-            public String id;
+            public int dstid;
+            public int id;
             public int media;
-            public String userid;
+            public int userid;
         }
     }
 }

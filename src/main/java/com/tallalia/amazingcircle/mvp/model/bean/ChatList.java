@@ -3,6 +3,9 @@ package com.tallalia.amazingcircle.mvp.model.bean;
 import java.io.Serializable;
 
 public class ChatList implements Serializable {
+    public String cate;
+    public String userid;
+    public String dstid;
     public String icon;
     public String lastmsg;
     public String name;

@@ -9,12 +9,12 @@ public class CheckIncomeBean implements Serializable {
     public DataBean data;
 
     public static class DataBean implements Serializable {
-        public String ad_num;
+        public int ad_num;
         public String ad_price;
         public String all_bunk_price;
         public String all_price;
         public String bunk_income;
-        public String bunk_num;
+        public int bunk_num;
         public String bunk_price;
         public List<BunkIncome> list;
         public String ticket;
@@ -27,6 +27,11 @@ public class CheckIncomeBean implements Serializable {
             public String username;
 
             public static class InvoiceBean implements Serializable {
+                public String bank_account;
+                public String bank_deposit;
+                public String tel;
+                public String address;
+                public String company;
                 public String email;
             }
         }

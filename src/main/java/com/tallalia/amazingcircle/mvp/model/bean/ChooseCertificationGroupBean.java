@@ -11,9 +11,10 @@ public class ChooseCertificationGroupBean implements Serializable {
     public List<DataBean> data;
 
     public static class DataBean implements Serializable {
+        public int group_id;
         public String groupname;
         @SerializedName("checked") public boolean isChecked;
-        public String membercount;
+        public int membercount;
         public String poster;
     }
 }

@@ -8,11 +8,11 @@ public class CnumInfoBean implements Serializable {
     public DataBean data;
 
     public static class DataBean implements Serializable {
-        public String apply_num;
-        public String cooperant_num;
-        public String create_num;
+        public int apply_num;
+        public int cooperant_num;
+        public int create_num;
         public int ismaster;
-        public String join_num;
-        public String sponsor_num;
+        public int join_num;
+        public int sponsor_num;
     }
 }

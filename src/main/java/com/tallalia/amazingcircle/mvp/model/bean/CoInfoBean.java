@@ -9,7 +9,7 @@ public class CoInfoBean implements Serializable {
 
     public static class DataBean implements Serializable {
         public String company;
-        public String issub;
+        public int issub;
         public String mobile;
         public String username;
     }

@@ -12,7 +12,7 @@ public class CommentBean implements Serializable {
         public String comment_id;
         public String content;
         public String createtime;
-        public String is_reply;
+        public int is_reply;
         public int ismaster;
         public String to_avatar;
         public String to_ismaster;

@@ -11,13 +11,14 @@ public class CommissionBean implements Serializable {
     public DataBean data;
 
     public static class DataBean implements Serializable {
-        public String invite_num;
+        public int invite_num;
         @SerializedName("has_more") public boolean isHas_more;
         public List<ListBean> list;
         public String promote_sum;
         public String total;
 
         public static class ListBean implements Serializable {
+            public int user_id;
             public String avatar;
             public String commission;
             public String num;

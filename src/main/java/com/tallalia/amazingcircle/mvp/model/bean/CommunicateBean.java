@@ -16,11 +16,24 @@ public class CommunicateBean implements Serializable {
         public List<ListBean> list;
 
         public static class ListBean implements Serializable {
+            public String share_cover_url;
+            public List<ThumbsBean> thumbs;
+            public String shareurl;
+            public String share_desc;
+            public String share_title;
+            public int isjoin;
+            public int issponsor;
+            public int isbunk;
+            public int ismaster;
+            public int user_id;
+            public int is_sponsor;
+            public int isapply;
+            public int message_id;
             public String avatar;
             public String begintime;
             public String company;
             public String endtime;
-            public String gmid;
+            public int gmid;
             public List<ImagesBean> images;
             public int is_identified;
             public String position;
@@ -31,6 +44,10 @@ public class CommunicateBean implements Serializable {
             public String username;
 
             public static class ImagesBean implements Serializable {
+                public String url;
+            }
+
+            public static class ThumbsBean implements Serializable {
                 public String url;
             }
         }

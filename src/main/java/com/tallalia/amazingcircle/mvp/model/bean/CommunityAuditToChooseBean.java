@@ -1,36 +1,63 @@
 package com.tallalia.amazingcircle.mvp.model.bean;
 
-import com.google.gson.annotations.SerializedName;
+import com.chad.library.adapter.base.entity.AbstractExpandableItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.io.Serializable;
+import java.util.List;
 
+/** A group with its sub-groups (two expandable levels, item types 1 and 2); checked/click are UI state. */
 public class CommunityAuditToChooseBean implements Serializable {
     public int code;
     public String msg;
     public DataBean data;
 
     public static class DataBean implements Serializable {
-        public String group_id;
+        public int group_id;
         public String groupname;
         public String headimg;
         public int is_join;
         public String price;
-        public SecondlistBean secondlist;
+        public List<SecondlistBean> secondlist;
 
-        public static class SecondlistBean implements Serializable {
-            public String group_id;
+        public static class SecondlistBean extends AbstractExpandableItem<SecondlistBean.ThirdlistBean>
+                implements MultiItemEntity, Serializable {
+            public int group_id;
             public String groupname;
-            @SerializedName("checked") public boolean isChecked;
-            @SerializedName("click") public boolean isClick;
             public String membercount;
-            public ThirdlistBean thirdlist;
+            public String poster;
+            public String price;
+            public boolean checked;
+            public boolean click;
+            public List<ThirdlistBean> thirdlist;
 
-            public static class ThirdlistBean implements Serializable {
-                public String group_id;
+            public boolean isChecked() { return checked; }
+            public void setChecked(boolean checked) { this.checked = checked; }
+            public boolean isClick() { return click; }
+            public void setClick(boolean click) { this.click = click; }
+
+            @Override
+            public int getLevel() { return 0; }
+
+            @Override
+            public int getItemType() { return 1; }
+
+            public static class ThirdlistBean implements MultiItemEntity, Serializable {
+                public int group_id;
                 public String groupname;
-                @SerializedName("checked") public boolean isChecked;
-                @SerializedName("click") public boolean isClick;
                 public String membercount;
+                public String poster;
+                public String price;
+                public boolean checked;
+                public boolean click;
+
+                public boolean isChecked() { return checked; }
+                public void setChecked(boolean checked) { this.checked = checked; }
+                public boolean isClick() { return click; }
+                public void setClick(boolean click) { this.click = click; }
+
+                @Override
+                public int getItemType() { return 2; }
             }
         }
     }

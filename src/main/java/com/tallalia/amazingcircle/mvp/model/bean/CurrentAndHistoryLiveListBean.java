@@ -16,8 +16,8 @@ public class CurrentAndHistoryLiveListBean implements Serializable {
             public List<ListBean> list;
 
             public static class ListBean implements Serializable {
-                public String glid;
-                public String group_id;
+                public int glid;
+                public int group_id;
                 public String groupname;
                 public String headimg;
                 public int is_add_topic;
@@ -37,8 +37,8 @@ public class CurrentAndHistoryLiveListBean implements Serializable {
                 public int isanchor;
                 public String name;
                 public String poster;
-                public String room_id;
-                public String user_id;
+                public int room_id;
+                public int user_id;
             }
         }
     }

@@ -9,6 +9,6 @@ public class DeleteAlbumInfoBean implements Serializable {
 
     public static class DataBean implements Serializable {
         public String lastnum;
-        public String uploadnum;
+        public int uploadnum;
     }
 }

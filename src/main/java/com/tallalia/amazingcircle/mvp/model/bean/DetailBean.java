@@ -13,12 +13,12 @@ public class DetailBean implements Serializable {
         public String commentcount;
         public String content;
         public String createtime;
-        public List<ZanlistBean> images;
+        public List<ImagesBean> images;
         public int is_identified;
         public int isadmin;
         public int iszan;
         public String labels;
-        public String message_id;
+        public int message_id;
         public String qrcode;
         public String shareurl;
         public String title;
@@ -28,8 +28,12 @@ public class DetailBean implements Serializable {
         public List<ZanlistBean> zanlist;
 
         public static class ZanlistBean implements Serializable {
-            public String user_id;
+            public int user_id;
             public String username;
+        }
+
+        public static class ImagesBean implements Serializable {
+            public String url;
         }
     }
 }

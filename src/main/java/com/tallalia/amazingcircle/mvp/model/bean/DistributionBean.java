@@ -15,7 +15,13 @@ public class DistributionBean implements Serializable {
         public int ispromote;
         public int mode;
         public String price;
-        public List<String> rights;
+        public List<RightsBean> rights;
         public String title;
+
+        public static class RightsBean implements Serializable {
+            public int limit;
+            public String desc;
+            public String name;
+        }
     }
 }

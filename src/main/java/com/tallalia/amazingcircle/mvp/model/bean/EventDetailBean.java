@@ -1,5 +1,7 @@
 package com.tallalia.amazingcircle.mvp.model.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -9,12 +11,13 @@ public class EventDetailBean implements Serializable {
     public DataBean data;
 
     public static class DataBean implements Serializable {
+        @SerializedName("has_more") public boolean isHas_more;
         public List<AcceptBean> accept;
         public String address;
         public String album_views;
         public String begintime;
         public int board_state;
-        public String commentcount;
+        public int commentcount;
         public String contactmobile;
         public String contactname;
         public String content;
@@ -23,24 +26,24 @@ public class EventDetailBean implements Serializable {
         public String endtime;
         public String fixfee;
         public int gmtype;
-        public String good_id;
-        public String group_id;
+        public int good_id;
+        public int group_id;
         public String group_label_ids;
         public String group_senior_name;
         public List<ImagesBean> images;
         public int is_album_show;
         public int is_cooperation;
-        public String is_group_audit;
+        public int is_group_audit;
         public int is_group_senior;
         public int is_non_gmprice;
         public int is_open_senior;
         public int is_sponsor;
         public int isadmin;
         public int isapplied;
-        public String isfree;
+        public int isfree;
         public int isjoingroup;
         public int ismaster;
-        public String ispromote;
+        public int ispromote;
         public int iszan;
         public String labels;
         public String lastnum;
@@ -48,8 +51,8 @@ public class EventDetailBean implements Serializable {
         public List<LibraryBean> library;
         public String lng;
         public int maxnum;
-        public String message_id;
-        public String minnum;
+        public int message_id;
+        public int minnum;
         public int mode;
         public String mprice;
         public String non_gmprice;
@@ -70,9 +73,9 @@ public class EventDetailBean implements Serializable {
         public String table_type;
         public String tickets;
         public String title;
-        public String user_id;
+        public int user_id;
         public String username;
-        public String will_num;
+        public int will_num;
         public List<ZanlistBean> zanlist;
 
         public static class AcceptBean implements Serializable {
@@ -83,7 +86,7 @@ public class EventDetailBean implements Serializable {
             public String seat_no;
             public String share;
             public String username;
-            public String zan_count;
+            public int zan_count;
         }
 
         public static class LibraryBean implements Serializable {
@@ -109,7 +112,7 @@ public class EventDetailBean implements Serializable {
         }
 
         public static class ZanlistBean implements Serializable {
-            public String user_id;
+            public int user_id;
             public String username;
         }
 

@@ -9,7 +9,7 @@ public class EventTypeBean implements Serializable {
     public List<DataBean> data;
 
     public static class DataBean implements Serializable {
-        public String glid;
+        public int glid;
         public String name;
     }
 }

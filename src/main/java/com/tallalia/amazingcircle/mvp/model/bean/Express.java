@@ -12,7 +12,7 @@ public class Express implements Serializable {
         public List<ExpresssesBean> expressses;
 
         public static class ExpresssesBean implements Serializable {
-            public String express_id;
+            public int express_id;
             public String express_name;
         }
     }

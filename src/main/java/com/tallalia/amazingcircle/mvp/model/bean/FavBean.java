@@ -12,7 +12,7 @@ public class FavBean implements Serializable {
         public List<GoodsBean> goods;
 
         public static class GoodsBean implements Serializable {
-            public String goods_id;
+            public int goods_id;
             public String images;
             public String price;
             public String subject;

@@ -15,12 +15,15 @@ public class FindBean implements Serializable {
         public List<MessagelistBean> messagelist;
 
         public static class MessagelistBean implements Serializable {
+            public String share_cover_url;
+            public List<ThumbsBean> thumbs;
+            public String shareurl;
             public int category;
             public String commission;
             public String goods_vip_price;
             public List<ImagesBean> images;
             public String labels;
-            public String message_id;
+            public int message_id;
             public int mode;
             public String pay_url;
             public String price;
@@ -28,6 +31,10 @@ public class FindBean implements Serializable {
             public String title;
 
             public static class ImagesBean implements Serializable {
+                public String url;
+            }
+
+            public static class ThumbsBean implements Serializable {
                 public String url;
             }
         }

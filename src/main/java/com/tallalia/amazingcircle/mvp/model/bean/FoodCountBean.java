@@ -14,7 +14,7 @@ public class FoodCountBean implements Serializable {
 
         public static class ListBean implements Serializable {
             public String avatar;
-            public String num;
+            public int num;
             public String username;
         }
     }

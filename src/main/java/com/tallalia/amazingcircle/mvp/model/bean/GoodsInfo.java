@@ -12,9 +12,12 @@ public class GoodsInfo implements Serializable {
         public int is_favorite;
 
         public static class GoodsBean implements Serializable {
+            public int platform_state;
+            public int ispromote;
+            public String distribution_rate;
             public String amount;
             public String content;
-            public String group_id;
+            public int group_id;
             public String group_label_ids;
             public String group_label_names;
             public String group_name;
@@ -24,8 +27,8 @@ public class GoodsInfo implements Serializable {
             public int is_open_senior;
             public int isadmin;
             public int ismaster;
-            public String isvip;
-            public String message_id;
+            public int isvip;
+            public int message_id;
             public String mobile;
             public String pay_url;
             public String price;

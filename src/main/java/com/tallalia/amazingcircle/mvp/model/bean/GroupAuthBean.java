@@ -17,8 +17,12 @@ public class GroupAuthBean implements Serializable {
         public String license;
         public String mobile;
         public String name;
-        public List<String> others;
+        public List<OthersBean> others;
         public String pay_url;
         public int state;
+
+        public static class OthersBean implements Serializable {
+            public String img;
+        }
     }
 }

@@ -12,11 +12,14 @@ public class GroupBroadcastListBean implements Serializable {
         public List<ListBean> list;
 
         public static class ListBean implements Serializable {
+            public int message_id;
+            public int gmid;
+            public int from_gid;
             public int category;
             public List<ThumbsBean> thumbs;
             public String title;
             public String views;
-            public String zancount;
+            public int zancount;
 
             public static class ThumbsBean implements Serializable {
                 public String url;

@@ -17,7 +17,7 @@ public class GroupChatBean implements Serializable {
             public int media;
             public String memo;
             public String type;
-            public String userid;
+            public int userid;
             public String username;
         }
     }

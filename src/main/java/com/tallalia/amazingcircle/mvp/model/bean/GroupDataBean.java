@@ -12,21 +12,39 @@ public class GroupDataBean implements Serializable {
 
     public static class DataBean implements Serializable {
         @SerializedName("has_more") public boolean isHas_more;
-        public String messagedata;
+        public MessagedataBean messagedata;
         public List<MessagelistBean> messagelist;
-        public String sharedata;
-        public String userdata;
+        public SharedataBean sharedata;
+        public UserdataBean userdata;
 
         public static class MessagelistBean implements Serializable {
-            public String applycount;
+            public int applycount;
             public int category;
-            public String commentcount;
-            public String optioncount;
-            public String sharecount;
+            public int commentcount;
+            public int optioncount;
+            public int sharecount;
             public int sumrank;
             public String title;
             public String views;
-            public String zancount;
+            public int zancount;
+        }
+
+        public static class MessagedataBean implements Serializable {
+            public int speed_mode;
+            public String speed;
+            public String monthly;
+            public int messagenum;
+        }
+
+        public static class UserdataBean implements Serializable {
+            public int speed_mode;
+            public String speed;
+            public String monthly;
+            public int usernum;
+        }
+
+        public static class SharedataBean implements Serializable {
+            public int sharenum;
         }
     }
 }

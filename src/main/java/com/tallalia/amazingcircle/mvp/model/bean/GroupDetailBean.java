@@ -23,7 +23,7 @@ public class GroupDetailBean implements Serializable {
             public String labels;
             public String non_gmprice;
             public String price;
-            public String state;
+            public int state;
             public List<ThumbsBean> thumbs;
             public String title;
             public int type;

@@ -16,10 +16,12 @@ public class GroupLivesBean implements Serializable {
         public List<ListBean> list;
 
         public static class ListBean implements Serializable {
+            public String shareurl;
+            public int isanchor;
             public String createtime;
             public String createtime_str;
-            public String glid;
-            public String group_id;
+            public int glid;
+            public int group_id;
             public String groupname;
             public String headimg;
             public int isadmin;
@@ -27,10 +29,10 @@ public class GroupLivesBean implements Serializable {
             public String name;
             public String poster;
             public String pull_url;
-            public String room_id;
+            public int room_id;
             public int state;
             public String url;
-            public String user_id;
+            public int user_id;
             public String username;
         }
     }

@@ -16,11 +16,14 @@ public class GroupMemberListBean implements Serializable {
         public int isadmin;
         public int ischat;
         public int ismaster;
-        public String issuper;
+        public int issuper;
         public String pay_url;
         public String total;
 
         public static class ListBean implements Serializable {
+            public String chat_user;
+            public int isintro;
+            public int user_id;
             public String avatar;
             public String forEachIndexed;
             public String company;

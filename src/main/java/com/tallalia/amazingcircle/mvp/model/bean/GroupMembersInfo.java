@@ -16,12 +16,13 @@ public class GroupMembersInfo implements Serializable {
             public String group_avatar;
             public List<ManagersBean> managers;
             public String user_avatar;
-            public String user_id;
+            public int user_id;
             public String username;
 
             public static class GoodsBean implements Serializable {
+                public int gmid;
                 public String images;
-                public String message_id;
+                public int message_id;
                 public String price;
                 public String subject;
                 public String vip_price;

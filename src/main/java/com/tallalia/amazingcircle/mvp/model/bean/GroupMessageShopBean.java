@@ -17,13 +17,15 @@ public class GroupMessageShopBean implements Serializable {
         public List<ListBean> list;
 
         public static class ListBean implements Serializable {
+            public int isadmin;
+            public int star;
             public String amount;
-            public String gmid;
+            public int gmid;
             public int gmtype;
             public String goods_vip_price;
             public List<ImagesBean> images;
             public int in_maipu;
-            public String message_id;
+            public int message_id;
             public String platform_supply_price;
             public String price;
             public String remarks;

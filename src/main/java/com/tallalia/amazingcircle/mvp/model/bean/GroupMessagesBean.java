@@ -15,6 +15,10 @@ public class GroupMessagesBean implements Serializable {
         public List<ListBean> list;
 
         public static class ListBean implements Serializable {
+            public int user_id;
+            public int board_state;
+            public int from_gid;
+            public int good_id;
             public String avatar;
             public int category;
             public String commentcount;
@@ -27,7 +31,7 @@ public class GroupMessagesBean implements Serializable {
             public int is_sponsor;
             public int ismaster;
             public String labels;
-            public String message_id;
+            public int message_id;
             public String non_gmprice;
             public String pay_url;
             public String price;

@@ -9,11 +9,11 @@ public class GroupRankingBean implements Serializable {
     public List<DataBean> data;
 
     public static class DataBean implements Serializable {
-        public String group_id;
+        public int group_id;
         public String groupname;
         public String headimg;
         public String master;
-        public String membercount;
+        public int membercount;
         public String no;
     }
 }

@@ -13,7 +13,7 @@ public class GroupTagLibraryBean implements Serializable {
 
         public static class ListBean implements Serializable {
             public String name;
-            public String tag_id;
+            public int tag_id;
         }
     }
 }

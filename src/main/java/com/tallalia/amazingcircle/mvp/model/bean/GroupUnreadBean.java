@@ -8,8 +8,8 @@ public class GroupUnreadBean implements Serializable {
     public DataBean data;
 
     public static class DataBean implements Serializable {
-        public String auditnum;
-        public String cornernum;
-        public String soldnum;
+        public int auditnum;
+        public int cornernum;
+        public int soldnum;
     }
 }

@@ -16,6 +16,25 @@ public class HomeBean implements Serializable {
         public List<MessagelistBean> messagelist;
 
         public static class MessagelistBean implements MultiItemEntity, Serializable {
+            public String topic;
+            public String intro_main;
+            public String binfo;
+            public int isjoin;
+            public int issponsor;
+            public String share_cover_url;
+            public List<ThumbsBean> thumbs;
+            public String shareurl;
+            public String share_desc;
+            public String share_title;
+            public String linkurl;
+            public int groupid;
+            public int linkid;
+            public int ishundred;
+            public String sponsor_fee;
+            public int isbunk;
+            public int ismember;
+            public int isapply;
+            public int user_id;
             public String album_views;
             public String avatar;
             public String begintime;
@@ -25,10 +44,10 @@ public class HomeBean implements Serializable {
             public String company;
             public String content;
             public String endtime;
-            public String from_gid;
-            public String gmid;
+            public int from_gid;
+            public int gmid;
             public int gmtype;
-            public String good_id;
+            public int good_id;
             public String goods_images;
             public String goods_price;
             public String goods_vip_price;
@@ -37,12 +56,12 @@ public class HomeBean implements Serializable {
             public int is_identified;
             public int is_non_gmprice;
             public int is_sponsor;
-            public String isadmin;
+            public int isadmin;
             public int ishyperlinks;
             public int isjoingroup;
             public int ismaster;
             public String labels;
-            public String message_id;
+            public int message_id;
             public String non_gmprice;
             public String pay_url;
             public String position;
@@ -68,6 +87,10 @@ public class HomeBean implements Serializable {
             }
 
             public static class ImagesBean implements Serializable {
+                public String url;
+            }
+
+            public static class ThumbsBean implements Serializable {
                 public String url;
             }
         }

@@ -16,6 +16,7 @@ public class HonorListBean implements Serializable {
         public String total;
 
         public static class ListBean implements Serializable {
+            public String certurl;
             public String certurl_thumb;
             public String createtime;
         }

@@ -12,7 +12,7 @@ public class HotGoods implements Serializable {
         public List<GoodsBean> goods;
 
         public static class GoodsBean implements Serializable {
-            public String message_id;
+            public int message_id;
         }
     }
 }

@@ -9,8 +9,9 @@ public class InfoToGroupBean implements Serializable {
     public List<DataBean> data;
 
     public static class DataBean implements Serializable {
+        public int item_id;
         public String content;
         public String item;
-        public String word_count;
+        public int word_count;
     }
 }

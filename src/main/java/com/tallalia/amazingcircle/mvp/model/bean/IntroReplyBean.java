@@ -9,12 +9,12 @@ public class IntroReplyBean implements Serializable {
 
     public static class DataBean implements Serializable {
         public String avatar;
-        public String comment_id;
+        public int comment_id;
         public String content;
         public String createtime;
-        public String is_identified;
-        public String is_reply;
-        public String ismaster;
+        public int is_identified;
+        public int is_reply;
+        public int ismaster;
         public String to_avatar;
         public String to_ismaster;
         public String to_user;

@@ -10,6 +10,6 @@ public class IsTopicDetailBean implements Serializable {
     public static class DataBean implements Serializable {
         public int is_have;
         public int master_or_admin;
-        public String message_id;
+        public int message_id;
     }
 }

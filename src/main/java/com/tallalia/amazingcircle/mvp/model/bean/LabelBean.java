@@ -16,10 +16,10 @@ public class LabelBean implements Serializable {
 
         public static class ListBean implements Serializable {
             public int gmstate;
-            public String group_id;
+            public int group_id;
             public String groupname;
-            public String membercount;
-            public String messagecount;
+            public int membercount;
+            public int messagecount;
             public String poster;
             public String typename;
         }

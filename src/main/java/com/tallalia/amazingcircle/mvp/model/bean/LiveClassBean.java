@@ -15,6 +15,7 @@ public class LiveClassBean implements Serializable {
         public List<ListBean> list;
 
         public static class ListBean implements Serializable {
+            public int glid;
             public String img;
         }
     }

@@ -11,7 +11,8 @@ public class LiveGoodsBean implements Serializable {
     public List<DataBean> data;
 
     public static class DataBean implements Serializable {
-        public String goods_id;
+        public boolean select;
+        public int goods_id;
         public String images;
         @SerializedName("select") public boolean isSelect;
         public String max_price;

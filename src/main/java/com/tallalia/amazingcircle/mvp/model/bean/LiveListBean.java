@@ -16,8 +16,8 @@ public class LiveListBean implements Serializable {
             public String groupname;
             public String headimg;
             public String pull_url;
-            public String room_id;
-            public String user_id;
+            public int room_id;
+            public int user_id;
             public String username;
         }
     }

@@ -8,9 +8,9 @@ public class LoginBean implements Serializable {
     public DataBean data;
 
     public static class DataBean implements Serializable {
-        public String group_id;
-        public String iscreategroup;
-        public String ismaster;
+        public int group_id;
+        public int iscreategroup;
+        public int ismaster;
         public UserinfoBean userinfo;
 
         public static class UserinfoBean implements Serializable {
@@ -19,7 +19,7 @@ public class LoginBean implements Serializable {
             public String chat_user;
             public String rongyun_token;
             public String token;
-            public String user_id;
+            public int user_id;
             public String username;
         }
     }

@@ -13,6 +13,13 @@ public class MedalDetailBean implements Serializable {
         public int percent;
 
         public static class ListBean implements Serializable {
+            public String share_thumb;
+            public String shareurl;
+            public String logo;
+            public int iswake;
+            public String desc;
+            public String subtitle;
+            public String name;
         }
     }
 }

@@ -21,7 +21,7 @@ public class MeetingDetailInfoBean implements Serializable {
         public String image;
         public int isadmin;
         public int ismaster;
-        public String m_id;
+        public int m_id;
         public ParticipantBean participant;
         public String price;
         public int status;
@@ -29,6 +29,10 @@ public class MeetingDetailInfoBean implements Serializable {
         public List<CooperationGroups> cooperationGroups;
 
         public static class CooperationGroups implements Serializable {
+            public int contactuserid;
+            public String remark;
+            public int id;
+            public String chat_user;
             public String contactmobile;
             public String contactname;
             public String headimg;

@@ -16,7 +16,7 @@ public class MemberDetailBean implements Serializable {
         public String company;
         public String company_intro;
         public String expiretime;
-        public String ischat;
+        public int ischat;
         public String jointime;
         public String labels;
         public String payfee;
@@ -32,7 +32,7 @@ public class MemberDetailBean implements Serializable {
 
         public static class GrouplistBean implements Serializable {
             public String groupname;
-            public String membercount;
+            public int membercount;
             public String poster;
         }
     }

@@ -14,7 +14,7 @@ public class MemberManageListBean implements Serializable {
         @SerializedName("has_more") public boolean isHas_more;
         public int isadmin;
         public int ismaster;
-        public String issuper;
+        public int issuper;
         public List<ListBean> list;
 
         public static class ListBean implements Serializable {

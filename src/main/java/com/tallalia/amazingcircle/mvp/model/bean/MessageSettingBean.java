@@ -10,7 +10,7 @@ public class MessageSettingBean implements Serializable {
     public static class DataBean implements Serializable {
         public String commentpush;
         public String replypush;
-        public String user_id;
+        public int user_id;
         public String zanpush;
     }
 }

@@ -15,6 +15,7 @@ public class MyApplyEventBean implements Serializable {
         public List<ListBean> list;
 
         public static class ListBean implements Serializable {
+            public int message_id;
             public int category;
             public List<ImagesBean> images;
             public String labels;

@@ -16,12 +16,13 @@ public class MyApplyGroupBean implements Serializable {
         public String total;
 
         public static class ListBean implements Serializable {
-            public String group_id;
+            public String pay_url;
+            public int group_id;
             public String groupname;
             public String headimg;
             public String price;
             public int state;
-            public String user_id;
+            public int user_id;
             public String username;
         }
     }

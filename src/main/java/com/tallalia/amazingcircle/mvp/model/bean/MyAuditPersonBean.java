@@ -19,14 +19,14 @@ public class MyAuditPersonBean implements Serializable {
             public String avatar;
             public String createtime;
             public int from_mid;
-            public String good_id;
-            public String group_id;
+            public int good_id;
+            public int group_id;
             public String groupname;
             public int is_identified;
             public String remark;
             public int state;
             public String title;
-            public String user_id;
+            public int user_id;
             public String username;
         }
     }

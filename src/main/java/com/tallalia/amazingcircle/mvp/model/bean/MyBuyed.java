@@ -15,6 +15,16 @@ public class MyBuyed implements Serializable {
         public List<ListBean> list;
 
         public static class ListBean implements Serializable {
+            public String invoice_code;
+            public String invoice_company;
+            public String invoice_email;
+            public String shop_url;
+            public int group_id;
+            public int isvip;
+            public String pay_url;
+            public int message_id;
+            public int gmid;
+            public int order_id;
             public String amount;
             public String base_price;
             public String createtime;

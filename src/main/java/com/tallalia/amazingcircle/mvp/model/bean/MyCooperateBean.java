@@ -15,13 +15,16 @@ public class MyCooperateBean implements Serializable {
         public List<ListBean> list;
 
         public static class ListBean implements Serializable {
+            public int id;
+            public String chat_user;
+            public int gmid;
             public String begintime;
             public String endtime;
             public String groupname;
             public String images;
             public int issub;
             public String price;
-            public String state;
+            public int state;
             public String title;
         }
     }

@@ -18,12 +18,12 @@ public class MyEnrolledBean implements Serializable {
             public String album_views;
             public String begintime;
             public String endtime;
-            public String gmid;
+            public int gmid;
             public String images;
-            public String is_sponsor;
-            public String isadmin;
-            public String ismaster;
-            public String m_id;
+            public int is_sponsor;
+            public int isadmin;
+            public int ismaster;
+            public int m_id;
             public String price;
             public int status;
             public String title;

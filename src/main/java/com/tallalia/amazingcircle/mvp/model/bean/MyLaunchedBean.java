@@ -15,6 +15,15 @@ public class MyLaunchedBean implements Serializable {
         public List<ListBean> list;
 
         public static class ListBean implements Serializable {
+            public String share_cover_url;
+            public String shareurl;
+            public String share_desc;
+            public String share_title;
+            public List<Discuss> bunk_list;
+            public int islive;
+            public int isauth;
+            public int state;
+            public int gmid;
             public String begintime;
             public String endtime;
             public String group_name;
@@ -23,7 +32,9 @@ public class MyLaunchedBean implements Serializable {
             public List<Discuss> discuss;
 
             public static class Discuss implements Serializable {
-                public String num;
+                public String bunk_id;
+                public int islive;
+                public int num;
                 public String username;
             }
         }

@@ -15,6 +15,11 @@ public class MyPartakeBean implements Serializable {
         public List<ListBean> list;
 
         public static class ListBean implements Serializable {
+            public int isauth;
+            public int id;
+            public int bunk_id;
+            public String payurl;
+            public int gmid;
             public String begintime;
             public String endtime;
             public String images;

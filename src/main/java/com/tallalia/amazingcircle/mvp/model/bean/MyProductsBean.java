@@ -11,6 +11,8 @@ public class MyProductsBean implements Serializable {
     public List<DataBean> data;
 
     public static class DataBean implements Serializable {
+        public boolean select;
+        public int id;
         public String images;
         @SerializedName("select") public boolean isSelect;
         public int is_live;

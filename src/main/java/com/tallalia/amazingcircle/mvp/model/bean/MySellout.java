@@ -15,6 +15,12 @@ public class MySellout implements Serializable {
         public List<ListBean> list;
 
         public static class ListBean implements Serializable {
+            public String buyer_address;
+            public String buyer_mobile;
+            public int group_id;
+            public int order_id;
+            public int message_id;
+            public int gmid;
             public String amount;
             public String base_price;
             public String buyer_name;

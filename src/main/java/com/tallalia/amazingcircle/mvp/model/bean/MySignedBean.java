@@ -15,18 +15,20 @@ public class MySignedBean implements Serializable {
         public List<ListBean> list;
 
         public static class ListBean implements Serializable {
+            public String group_qrcode;
+            public int ismedal;
             public String album_views;
             public String begintime;
             public String content;
             public String endtime;
-            public String event_id;
-            public String good_id;
+            public int event_id;
+            public int good_id;
             public ImagesBean images;
             public int is_album_show;
-            public String is_sponsor;
-            public String isadmin;
-            public String ismaster;
-            public String mode;
+            public int is_sponsor;
+            public int isadmin;
+            public int ismaster;
+            public int mode;
             public String price;
             public String shareurl;
             public int state;

@@ -15,6 +15,8 @@ public class MySponsorBean implements Serializable {
         public List<ListBean> list;
 
         public static class ListBean implements Serializable {
+            public int gmid;
+            public int status;
             public String begintime;
             public String endtime;
             public String images;

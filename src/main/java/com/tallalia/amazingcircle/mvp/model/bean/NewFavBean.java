@@ -9,12 +9,11 @@ public class NewFavBean implements Serializable {
     public List<DataBean> data;
 
     public static class DataBean implements Serializable {
-        public String goods_list;
+        public List<GoodsBean> goods_list;
         public String group_name;
-        public List<GoodsBean> goods;
 
         public static class GoodsBean implements Serializable {
-            public String group_goods_id;
+            public int group_goods_id;
             public String image;
             public String max_price;
             public String min_price;

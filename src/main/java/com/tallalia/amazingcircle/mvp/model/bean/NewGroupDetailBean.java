@@ -11,25 +11,25 @@ public class NewGroupDetailBean implements Serializable {
         public String avatar;
         public String fulladdress;
         public int gmstate;
-        public String good_id;
+        public int good_id;
         public String group_auth_state;
-        public String group_id;
+        public int group_id;
         public String groupdesc;
         public String groupname;
         public String headimg;
         public int is_auth;
-        public String is_group_auth;
+        public int is_group_auth;
         public int is_set_tag;
         public int isadmin;
-        public String ischat;
-        public String isintro;
+        public int ischat;
+        public int isintro;
         public int ismaster;
         public String lat;
         public String level;
         public String lng;
         public String map_address;
         public String master;
-        public String membernum;
+        public int membernum;
         public int mode;
         public String poster;
         public String price;
@@ -48,7 +48,7 @@ public class NewGroupDetailBean implements Serializable {
         public int show_live;
         public int show_maipu;
         public int show_members;
-        public String type_id;
+        public int type_id;
         public String typename;
     }
 }

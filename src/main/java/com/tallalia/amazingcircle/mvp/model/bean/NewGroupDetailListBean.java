@@ -16,17 +16,18 @@ public class NewGroupDetailListBean implements Serializable {
         public List<ListBean> list;
 
         public static class ListBean implements MultiItemEntity, Serializable {
+            public int user_id;
             public String album_views;
             public String avatar;
             public String begintime;
             public int board_state;
             public int category;
-            public String commentcount;
+            public int commentcount;
             public String company;
             public String content;
             public String endtime;
-            public String from_gid;
-            public String gmid;
+            public int from_gid;
+            public int gmid;
             public int gmtype;
             public String goods_images;
             public String goods_price;
@@ -45,7 +46,7 @@ public class NewGroupDetailListBean implements Serializable {
             public int ismaster;
             public int issponsor;
             public String labels;
-            public String message_id;
+            public int message_id;
             public String message_ids;
             public String non_gmprice;
             public String pay_url;
@@ -64,7 +65,7 @@ public class NewGroupDetailListBean implements Serializable {
             public int type;
             public int user_type;
             public String username;
-            public String zancount;
+            public int zancount;
             private int itemType;
 
             @Override

@@ -15,6 +15,11 @@ public class NewMsgBean implements Serializable {
         @SerializedName("has_more") public boolean isHas_more;
 
         public static class ListBean implements Serializable {
+            public String pk_content;
+            public int ishyperlinks;
+            public int pk_id;
+            public int gmid;
+            public int pk_type;
             public String content;
             public String avatar;
             public int code;

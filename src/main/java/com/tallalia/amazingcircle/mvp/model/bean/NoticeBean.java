@@ -22,7 +22,7 @@ public class NoticeBean implements Serializable {
             public List<ImagesBean> images;
             public int is_sponsor;
             public String labels;
-            public String message_id;
+            public int message_id;
             public double price;
             public int state;
             public String title;

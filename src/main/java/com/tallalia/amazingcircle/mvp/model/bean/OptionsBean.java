@@ -15,9 +15,11 @@ public class OptionsBean implements Serializable {
         public String total;
 
         public static class OptionlistBean implements Serializable {
+            public int issponsor;
+            public int isowner;
             public String avatar;
             public String comment_id;
-            public String commentcount;
+            public int commentcount;
             public String content;
             public String createtime;
             public String filtcontent;

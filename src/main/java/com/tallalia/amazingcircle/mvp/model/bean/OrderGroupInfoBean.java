@@ -5,5 +5,5 @@ import java.io.Serializable;
 public class OrderGroupInfoBean implements Serializable {
     public String content;
     public String item;
-    public String item_id;
+    public int item_id;
 }

@@ -8,7 +8,7 @@ public class OrderGroupsBean implements Serializable {
     public DataBean data;
 
     public static class DataBean implements Serializable {
-        public String good_id;
+        public int good_id;
         public int mode;
     }
 }

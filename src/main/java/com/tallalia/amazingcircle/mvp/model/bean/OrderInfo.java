@@ -22,14 +22,14 @@ public class OrderInfo implements Serializable {
             public int dealtime;
             public String express_name;
             public String express_no;
-            public String gmid;
+            public int gmid;
             public String group_avatar;
-            public String group_id;
+            public int group_id;
             public String group_name;
             public String headimg;
             public String images;
-            public String isvip;
-            public String message_id;
+            public int isvip;
+            public int message_id;
             public String order_no;
             public int paytype;
             public String seller_mobile;

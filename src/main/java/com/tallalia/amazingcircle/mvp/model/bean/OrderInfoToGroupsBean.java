@@ -3,6 +3,11 @@ package com.tallalia.amazingcircle.mvp.model.bean;
 import java.io.Serializable;
 
 public class OrderInfoToGroupsBean implements Serializable {
+    public DataBean data;
     public int code;
     public String msg;
+
+    public static class DataBean implements Serializable {
+        public int state;
+    }
 }

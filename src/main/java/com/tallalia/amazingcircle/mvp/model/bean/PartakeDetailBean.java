@@ -13,7 +13,7 @@ public class PartakeDetailBean implements Serializable {
         public String contactmobile;
         public String contactname;
         public int goods_id;
-        public String id;
+        public int id;
         public String image;
         public int isad;
         public String num;

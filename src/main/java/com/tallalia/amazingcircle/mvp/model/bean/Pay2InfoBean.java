@@ -8,8 +8,8 @@ public class Pay2InfoBean implements Serializable {
     public DataBean data;
 
     public static class DataBean implements Serializable {
-        public String good_id;
+        public int good_id;
         public int mode;
-        public String type;
+        public int type;
     }
 }

@@ -12,17 +12,18 @@ public class PhotoAlbumBean implements Serializable {
 
     public static class DataBean implements Serializable {
         @SerializedName("has_more") public boolean isHas_more;
-        public String isadmin;
-        public String isupload;
+        public int isadmin;
+        public int isupload;
         public String lastnum;
         public List<ListBean> list;
         public String share_albums_content;
         public String share_albums_title;
         public String shareurl;
         public String total;
-        public String uploadnum;
+        public int uploadnum;
 
         public static class ListBean implements Serializable {
+            public int maid;
             public String img;
             public String imgheight;
             public String imgwidth;

@@ -15,31 +15,31 @@ public class ProfileBean implements Serializable {
         public String company;
         public String company_intro;
         public String group_auth_state;
-        public String group_id;
+        public int group_id;
         public String id_no;
         public int is_bindwx;
-        public String is_create_group;
-        public String is_group_admin;
-        public String is_group_auth;
+        public int is_create_group;
+        public int is_group_admin;
+        public int is_group_auth;
         public int is_open_tags;
-        public String is_realauth;
-        public String is_transpwd;
+        public int is_realauth;
+        public int is_transpwd;
         public int isintro;
         public String mobile;
         public String name;
-        public String official_group_id;
+        public int official_group_id;
         public String position;
         public int sex;
         public List<TagsBean> tags;
         public String tobring;
         public String toknow;
         public String truename;
-        public String user_id;
+        public int user_id;
         public String username;
 
         public static class TagsBean implements Serializable {
             public String name;
-            public String tag_id;
+            public int tag_id;
         }
     }
 }

@@ -8,6 +8,6 @@ public class PublishGoodResult implements Serializable {
     public DataBean data;
 
     public static class DataBean implements Serializable {
-        public String message_id;
+        public int message_id;
     }
 }

@@ -15,11 +15,20 @@ public class PushBean2 implements Serializable {
         public List<ListBean> list;
 
         public static class ListBean implements Serializable {
+            public String share_cover_url;
+            public List<ThumbsBean> thumbs;
+            public String labels;
+            public String shareurl;
+            public int message_id;
             public String commission;
             public String image;
-            public String num;
+            public int num;
             public String price;
             public String title;
+
+            public static class ThumbsBean implements Serializable {
+                public String url;
+            }
         }
     }
 }

@@ -16,11 +16,11 @@ public class RecommendMemberDetailBean implements Serializable {
 
         public static class GrouplistBean implements Serializable {
             public String gmstate;
-            public String group_id;
+            public int group_id;
             public String groupname;
             public String headimg;
-            public String membercount;
-            public String messagecount;
+            public int membercount;
+            public int messagecount;
         }
     }
 }

@@ -16,6 +16,7 @@ public class RecommendUsersListBean implements Serializable {
         public String total;
 
         public static class ListBean implements Serializable {
+            public int user_id;
             public String avatar;
             public int groupcount;
             public List<String> tags;

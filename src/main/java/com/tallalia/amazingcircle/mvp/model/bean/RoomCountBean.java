@@ -18,7 +18,7 @@ public class RoomCountBean implements Serializable {
 
             public static class RoominfoBean implements Serializable {
                 public String rname;
-                public String rnum;
+                public int rnum;
                 public String rprice;
             }
         }

@@ -13,6 +13,7 @@ public class SearchAllBean implements Serializable {
         public List<MessagelistBean> messagelist;
 
         public static class GrouplistBean implements Serializable {
+            public int gmstate;
             public String condition;
             public String createtime;
             public String desc;
@@ -23,6 +24,7 @@ public class SearchAllBean implements Serializable {
         }
 
         public static class MessagelistBean implements Serializable {
+            public int message_id;
             public String condition;
             public String createtime;
             public List<ImagesBean> images;

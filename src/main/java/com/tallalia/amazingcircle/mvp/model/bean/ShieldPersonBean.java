@@ -15,6 +15,7 @@ public class ShieldPersonBean implements Serializable {
         public List<ListBean> list;
 
         public static class ListBean implements Serializable {
+            public int user_id;
             public String avatar;
             public int is_identified;
             public String username;

@@ -24,16 +24,16 @@ public class SignUpInfoBean implements Serializable {
 
         public static class RoomsBean implements Serializable {
             public String rname;
-            public String rnum;
+            public int rnum;
         }
 
         public static class TicketsBean implements Serializable {
             public String tname;
-            public String tnum;
+            public int tnum;
         }
 
         public static class MealsBean implements Serializable {
-            public String mnum;
+            public int mnum;
         }
     }
 }

@@ -24,7 +24,7 @@ public class SignedMemberListBean implements Serializable {
                 public int is_identified;
                 public String mobile;
                 public int mode;
-                public String num;
+                public int num;
                 public String payfee;
                 public String username;
             }

@@ -9,6 +9,8 @@ public class SponsorInfoBean implements Serializable {
     public List<DataBean> data;
 
     public static class DataBean implements Serializable {
+        public int id;
+        public int goods_id;
         public String contactmobile;
         public String contactname;
         public String images;

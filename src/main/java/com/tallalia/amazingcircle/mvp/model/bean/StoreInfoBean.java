@@ -9,7 +9,7 @@ public class StoreInfoBean implements Serializable {
     public DataBean data;
 
     public static class DataBean implements Serializable {
-        public String ads;
+        public List<AdsBean> ads;
         public String logo;
         public String mobile;
         public List<RightsBean> rights;
@@ -18,6 +18,11 @@ public class StoreInfoBean implements Serializable {
         public static class RightsBean implements Serializable {
             public String desc;
             public String logo;
+        }
+
+        public static class AdsBean implements Serializable {
+            public String title;
+            public int adid;
         }
     }
 }

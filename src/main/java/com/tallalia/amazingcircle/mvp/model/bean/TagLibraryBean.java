@@ -9,7 +9,17 @@ public class TagLibraryBean implements Serializable {
     public DataBean data;
 
     public static class DataBean implements Serializable {
-        public List<String> selflist;
-        public List<String> systemlist;
+        public List<SelflistBean> selflist;
+        public List<SystemlistBean> systemlist;
+
+        public static class SelflistBean implements Serializable {
+            public int tag_id;
+            public String name;
+        }
+
+        public static class SystemlistBean implements Serializable {
+            public int tag_id;
+            public String name;
+        }
     }
 }

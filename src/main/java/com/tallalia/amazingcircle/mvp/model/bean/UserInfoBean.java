@@ -9,7 +9,7 @@ public class UserInfoBean implements Serializable {
 
     public static class DataBean implements Serializable {
         public String avatar;
-        public String user_id;
+        public int user_id;
         public String username;
     }
 }

@@ -15,11 +15,12 @@ public class VicinalGroupsBean implements Serializable {
         public List<ListBean> list;
 
         public static class ListBean implements Serializable {
+            public int group_id;
             public String distance;
             public int gmstate;
             public String groupname;
-            public String membercount;
-            public String messagecount;
+            public int membercount;
+            public int messagecount;
             public String poster;
             public String typename;
         }

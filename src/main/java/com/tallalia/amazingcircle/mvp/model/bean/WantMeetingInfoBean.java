@@ -34,7 +34,7 @@ public class WantMeetingInfoBean implements Serializable {
 
         public static class Group_infoBean implements Serializable {
             public String headimg;
-            public String id;
+            public int id;
             public String name;
         }
     }

@@ -19,7 +19,7 @@ public class AllDeviceBean implements Serializable {
             public String seat_no;
             public String share;
             public String username;
-            public String zan_count;
+            public int zan_count;
         }
     }
 }

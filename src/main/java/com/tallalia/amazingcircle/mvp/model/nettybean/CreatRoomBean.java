@@ -8,7 +8,7 @@ public class CreatRoomBean implements Serializable {
     public DataBean data;
 
     public static class DataBean implements Serializable {
-        public String is_sponsor;
-        public String table_id;
+        public int is_sponsor;
+        public int table_id;
     }
 }

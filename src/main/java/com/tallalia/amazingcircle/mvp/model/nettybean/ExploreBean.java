@@ -6,7 +6,7 @@ import java.util.List;
 public class ExploreBean implements Serializable {
     public int code;
     public DataBean data;
-    public String table_id;
+    public int table_id;
     public String token;
     public int type;
 
@@ -15,7 +15,7 @@ public class ExploreBean implements Serializable {
         public int is_all;
         public List<ListBean> list;
         public String question;
-        public String question_id;
+        public int question_id;
         public String seat_no;
         public int table_state;
         public String username;

@@ -12,6 +12,7 @@ public class GroupList implements Serializable {
         public List<GroupsBean> groups;
 
         public static class GroupsBean implements Serializable {
+            public int group_id;
             public String group_avatar;
             public String group_name;
             public String members;

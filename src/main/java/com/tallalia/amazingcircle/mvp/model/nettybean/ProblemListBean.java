@@ -15,6 +15,7 @@ public class ProblemListBean implements Serializable {
         public String no_member;
 
         public static class ListBean implements Serializable {
+            public int problems_id;
             public boolean check;
             public String content;
             public String title;

@@ -8,6 +8,6 @@ public class PushQusBean implements Serializable {
     public DataBean data;
 
     public static class DataBean implements Serializable {
-        public String problem_id;
+        public int problem_id;
     }
 }
