@@ -9,9 +9,9 @@ import android.os.Looper;
 import androidx.annotation.WorkerThread;
 
 import com.qiniu.droid.beauty.BeautyFilter;
-import com.qiniu.droid.rtc.JsonUtil.FeatureFlags;
-import com.qiniu.droid.rtc.JsonUtil.IdGenerator;
-import com.qiniu.droid.rtc.JsonUtil.Logger2;
+import com.qiniu.droid.rtc.util.FeatureFlags;
+import com.qiniu.droid.rtc.util.IdGenerator;
+import com.qiniu.droid.rtc.util.Logger2;
 import com.qiniu.droid.rtc.QNBeautySetting;
 import com.qiniu.droid.rtc.model.QNVideoWaterMark;
 
@@ -26,7 +26,7 @@ import org.webrtc.YuvConverter;
 /**
  * 视频美颜与水印处理
  */
-public class VideoProcessor implements VideoSink {
+public class VideoProcessor implements CaptureListener {
     /**
      * Renders each texture frame into its own RGBA framebuffer, through the beauty filter or as a
      * plain copy, and draws the watermark on top. It then points the incoming buffer at that

@@ -1,6 +1,6 @@
 package com.qiniu.droid.rtc.signal;
 
-import com.qiniu.droid.rtc.JsonUtil.Logger;
+import com.qiniu.droid.rtc.util.Logger;
 import com.qiniu.droid.rtc.QNAudioQuality;
 import com.qiniu.droid.rtc.QNCameraFacing;
 import com.qiniu.droid.rtc.QNCameraVideoTrack;
@@ -21,7 +21,7 @@ import com.qiniu.droid.rtc.engine.RtcEngine;
 import com.qiniu.droid.rtc.engine.SourceRegistry;
 import com.qiniu.droid.rtc.format.BaseTrackInfoBuilder;
 import com.qiniu.droid.rtc.format.VideoFormat;
-import com.qiniu.droid.rtc.track.LocalTrackImpl;
+import com.qiniu.droid.rtc.track.LocalTrackBase;
 
 /**
  * Collects track options and, in build(), applies them to the registered source before creating
@@ -181,10 +181,10 @@ public class TrackInfoBuilder extends BaseTrackInfoBuilder {
             }
         }
 
-        LocalTrackImpl localTrack = reportTools.createTrack(trackSource, engine);
+        LocalTrackBase localTrack = reportTools.createTrack(trackSource, engine);
         if (localTrack != null) {
             localTrack.setTag(tag);
-            localTrack.setMirror(mirror);
+            if (trackSource instanceof com.qiniu.droid.rtc.capture.CameraTrack) ((com.qiniu.droid.rtc.capture.CameraTrack) trackSource).setMirror2(mirror);
             localTrack.setMultiStreamEnabled(multiStreamEnabled);
             if (encoderConfig != null) {
                 // Configs hold kbps and the track stores bps, e.g. 1000 becomes 1000000. The
@@ -196,7 +196,7 @@ public class TrackInfoBuilder extends BaseTrackInfoBuilder {
             // surfaceView has no setter in this builder, so this branch runs only if the field is
             // assigned elsewhere.
             if (surfaceView != null) {
-                engine.setRenderWindow(localTrack, surfaceView);
+                engine.setRenderWindow2(localTrack, surfaceView);
             }
         }
         return localTrack;
