@@ -59,7 +59,7 @@ class CreateTopicPresenter : BasePresenter<CreateTopicContract.View>(), CreateTo
    /**
     * 创建话题
     * */
-   override fun addTopic(title: RequestBody, content: RequestBody, type: RequestBody, group_ids: RequestBody, images: Map<String, Any>) {
+   override fun addTopic(title: RequestBody, content: RequestBody, type: RequestBody, group_ids: RequestBody, images: MutableMap<String, Any>) {
       // The loading indicator is hidden only after a response arrives, whether it succeeds or
       // fails; on a thrown error it stays visible.
       mView?.showLoading()

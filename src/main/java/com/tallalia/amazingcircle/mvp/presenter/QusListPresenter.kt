@@ -68,7 +68,7 @@ class QusListPresenter : BasePresenter<QusListContract.View>(), QusListContract.
                 .retryWhen(RetryWithDelay())
                 .subscribe(
                         {
-                            result :BaseBean<*> ->
+                            result :BaseBean ->
                             mView?.run {
                                 // On success the loading indicator is not hidden here; only the
                                 // error callback hides it.

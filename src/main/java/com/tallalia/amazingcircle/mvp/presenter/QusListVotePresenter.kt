@@ -94,7 +94,7 @@ class QusListVotePresenter : BasePresenter<QusListVoteContract.View>(),QusListVo
                 .retryWhen(RetryWithDelay())
                 .subscribe(
                         {
-                            result :BaseBean<*> ->
+                            result :BaseBean ->
                             mView?.run {
                                 if (result.code != 0)
                                     showError(result.msg!!)

@@ -74,7 +74,7 @@ class ShopSettingPresenter : BasePresenter<ShopSettingContract.View>(), ShopSett
                             if (code == 0) {
                               // Passes the whole response to the view, not just its data, so the
                               // view can read both code and payload.
-                              loadData(this)
+                              loadData(it)
                             }else{
                                 showError(msg)
                             }

@@ -31,7 +31,7 @@ class RetryWithDelay constructor(
                 BiFunction<Throwable, Int, Wrapper> { throwable: Throwable, integer: Int ->
                     Wrapper(integer, throwable)
                 })
-                .flatMap<Any>(Function<Wrapper, Observable<*>> { wrapper ->
+                .flatMap<Any> { wrapper ->
                     if ((wrapper.throwable is ConnectException
                                     || wrapper.throwable is SocketTimeoutException
                                     || wrapper.throwable is TimeoutException
@@ -39,9 +39,9 @@ class RetryWithDelay constructor(
                             && wrapper.index < maxRetryCount + 1) {
                         // Delay grows linearly with the attempt number. With defaults the waits
                         // are 3000, 6000 and 9000 ms; the fourth error is passed on.
-                        return@Function Observable.timer(retryDelayMillis * wrapper.index, TimeUnit.MILLISECONDS)
+                        return@flatMap Observable.timer(retryDelayMillis * wrapper.index, TimeUnit.MILLISECONDS)
                     } else Observable.error(wrapper.throwable)
-                })
+                }
     }
 
 

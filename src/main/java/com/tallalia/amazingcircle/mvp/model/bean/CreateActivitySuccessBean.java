@@ -5,4 +5,10 @@ import java.io.Serializable;
 public class CreateActivitySuccessBean implements Serializable {
     public int code;
     public String msg;
+    public DataBean data;
+
+    public static class DataBean implements Serializable {
+        public int status;
+        public String url;
+    }
 }

@@ -5,4 +5,9 @@ import java.io.Serializable;
 public class IsAuditorBean implements Serializable {
     public int code;
     public String msg;
+    public DataBean data;
+
+    public static class DataBean implements Serializable {
+        public int is_auditor;
+    }
 }

@@ -5,4 +5,5 @@ import java.io.Serializable;
 public class IsSetBean implements Serializable {
     public int code;
     public String msg;
+    public int data;
 }

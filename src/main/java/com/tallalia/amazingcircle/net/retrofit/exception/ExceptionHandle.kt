@@ -18,7 +18,7 @@ object ExceptionHandle {
     var errorCode = ApiErrorCode.UNKNOWN_ERROR
 
     @JvmStatic
-    fun handleException(e: Throwable): String {
+    fun handleException(e: Throwable?): String {
         val (code, msg) = when (e) {
             is SocketTimeoutException, is TimeoutException -> ApiErrorCode.NETWORK_ERROR to "网络连接超时，请稍后重试"
             is ConnectException, is UnknownHostException -> ApiErrorCode.NETWORK_ERROR to "网络连接异常，请检查网络"

@@ -22,7 +22,7 @@ object ApiErrorHelper {
      */
     var isShow = false
 
-    fun handleCommonError(context: Context, e: Throwable) {
+    fun handleCommonError(context: Context, e: Throwable?) {
         // Any ApiException is treated as a relogin here, whatever its code; other errors only go
         // to crash reporting.
         if (e is ApiException) {
