@@ -16,7 +16,7 @@ public class GetRequest<T> extends Request<T, GetRequest<T>> {
     @Override
     protected okhttp3.Request buildRequest() {
         HttpUrl.Builder url = HttpUrl.get(this.url).newBuilder();
-        for (Map.Entry<String, List<String>> e : urlParams.entrySet()) {
+        for (Map.Entry<String, List<String>> e : httpParams.urlParamsMap.entrySet()) {
             for (String value : e.getValue()) url.addQueryParameter(e.getKey(), value);
         }
         return newBuilder().url(url.build()).get().build();

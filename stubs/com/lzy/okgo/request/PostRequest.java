@@ -1,10 +1,9 @@
 // Stand-in for OkGo 3.x (not served): POST, multipart when files are present, form-encoded otherwise.
 package com.lzy.okgo.request;
 
+import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.request.base.Request;
 
-import java.io.File;
-import java.net.URLConnection;
 import java.util.List;
 import java.util.Map;
 
@@ -28,22 +27,21 @@ public class PostRequest<T> extends Request<T, PostRequest<T>> {
     @Override
     protected okhttp3.Request buildRequest() {
         RequestBody body;
-        if (fileParams.isEmpty() && !isMultipart) {
+        if (httpParams.fileParamsMap.isEmpty() && !isMultipart) {
             FormBody.Builder form = new FormBody.Builder();
-            for (Map.Entry<String, List<String>> e : urlParams.entrySet()) {
+            for (Map.Entry<String, List<String>> e : httpParams.urlParamsMap.entrySet()) {
                 for (String value : e.getValue()) form.add(e.getKey(), value);
             }
             body = form.build();
         } else {
             MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
-            for (Map.Entry<String, List<String>> e : urlParams.entrySet()) {
+            for (Map.Entry<String, List<String>> e : httpParams.urlParamsMap.entrySet()) {
                 for (String value : e.getValue()) multipart.addFormDataPart(e.getKey(), value);
             }
-            for (Map.Entry<String, List<File>> e : fileParams.entrySet()) {
-                for (File file : e.getValue()) {
-                    String type = URLConnection.guessContentTypeFromName(file.getName());
-                    MediaType mediaType = MediaType.parse(type == null ? "application/octet-stream" : type);
-                    multipart.addFormDataPart(e.getKey(), file.getName(), RequestBody.create(mediaType, file));
+            for (Map.Entry<String, List<HttpParams.FileWrapper>> e : httpParams.fileParamsMap.entrySet()) {
+                for (HttpParams.FileWrapper file : e.getValue()) {
+                    RequestBody part = RequestBody.create(MediaType.parse(file.contentType), file.file);
+                    multipart.addFormDataPart(e.getKey(), file.fileName, part);
                 }
             }
             body = multipart.build();

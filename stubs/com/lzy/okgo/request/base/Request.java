@@ -5,11 +5,11 @@ package com.lzy.okgo.request.base;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.adapter.CallAdapter;
 import com.lzy.okgo.convert.Converter;
+import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,8 +18,7 @@ import java.util.Map;
 public abstract class Request<T, R extends Request> {
     protected final String url;
     protected final LinkedHashMap<String, String> headers = new LinkedHashMap<>();
-    protected final LinkedHashMap<String, List<String>> urlParams = new LinkedHashMap<>();
-    protected final LinkedHashMap<String, List<File>> fileParams = new LinkedHashMap<>();
+    protected final HttpParams httpParams = new HttpParams();
     protected Converter<T> converter;
     protected Object tag;
 
@@ -50,15 +49,12 @@ public abstract class Request<T, R extends Request> {
         return converter;
     }
 
+    public HttpParams getParams() {
+        return httpParams;
+    }
+
     public R params(String key, String value, boolean... isReplace) {
-        if (key == null || value == null) return (R) this;
-        List<String> values = urlParams.get(key);
-        if (values == null) {
-            values = new ArrayList<>();
-            urlParams.put(key, values);
-        }
-        if (isReplace.length == 0 || isReplace[0]) values.clear();
-        values.add(value);
+        httpParams.put(key, value, isReplace);
         return (R) this;
     }
 
@@ -87,13 +83,7 @@ public abstract class Request<T, R extends Request> {
     }
 
     public R params(String key, File file) {
-        if (key == null || file == null) return (R) this;
-        List<File> files = fileParams.get(key);
-        if (files == null) {
-            files = new ArrayList<>();
-            fileParams.put(key, files);
-        }
-        files.add(file);
+        httpParams.put(key, file);
         return (R) this;
     }
 
