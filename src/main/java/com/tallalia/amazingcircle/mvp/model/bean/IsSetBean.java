@@ -6,5 +6,4 @@ public class IsSetBean implements Serializable {
     public int data;
     public int code;
     public String msg;
-    public int data;
 }
