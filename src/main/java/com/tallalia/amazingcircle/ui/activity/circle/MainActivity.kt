@@ -6,7 +6,18 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.tallalia.amazingcircle.R
 import com.tallalia.amazingcircle.base.BaseActivity
+import com.tallalia.amazingcircle.event.RefreshRedPointEvent
+import com.tallalia.amazingcircle.event.ShowOrHideChatRedPointEvent
+import com.tallalia.amazingcircle.event.ShowOrHideHomeRedPointEvent
+import com.tallalia.amazingcircle.event.ShowOrHideMainChatRedPointEvent
+import com.tallalia.amazingcircle.mvp.model.MainModel
+import com.tallalia.amazingcircle.ui.fragment.MainViewpagerFragment
+import com.tallalia.amazingcircle.utils.Preference
+import com.orhanobut.logger.Logger
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.activity_main.*
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * 主页：底部 tab（首页、圈子、云交会、直播间、消息、我的），intent 的 "type" 选择 tab
@@ -16,6 +27,11 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     private val fragments = arrayOfNulls<Fragment>(6)
     private lateinit var tabs: List<TextView>
     private var index = 0
+    private var unReadRingNum by Preference("unReadRingNum", 0)
+    private var unReadChatNum by Preference("unReadChatNum", 0)
+    private val disposables = CompositeDisposable()
+
+    override fun useEventBus(): Boolean = true
 
     override fun attachLayoutRes(): Int {
         return R.layout.activity_main
@@ -32,6 +48,38 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     override fun start() {
         switchTab(index)
+        // MainModel's start-up calls that no screen makes: update check, open stats, guide
+        val model = MainModel()
+        disposables.add(model.update().subscribe({ Logger.e("检查更新: ${it.code}") }, { Logger.e("检查更新: $it") }))
+        disposables.add(model.opens().subscribe({ Logger.e("开屏统计.....") }, { Logger.e("开屏统计: $it") }))
+        disposables.add(model.guide().subscribe({ Logger.e("引导: ${it.code}") }, { Logger.e("引导: $it") }))
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
+    }
+
+    // Tab badges: the home feed posts home/chat events, ChatFragment the main chat one, MineFragment the audit count
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun showOrHideHomeRedPointEvent(event: ShowOrHideHomeRedPointEvent) {
+        iv_home_point.visibility = if (event.type == 1) View.VISIBLE else View.GONE
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun showOrHideChatRedPointEvent(event: ShowOrHideChatRedPointEvent) {
+        iv_chat_point.visibility = if (event.type == 1 && event.number > 0) View.VISIBLE else View.GONE
+    }
+
+    // posted (1: notices read, 2: counts changed) after the stored unread counts were updated
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun showOrHideMainChatRedPointEvent(event: ShowOrHideMainChatRedPointEvent) {
+        iv_chat_point.visibility = if (unReadRingNum + unReadChatNum > 0) View.VISIBLE else View.GONE
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun refreshRedPointEvent(event: RefreshRedPointEvent) {
+        iv_mine_point.visibility = if (event.number > 0) View.VISIBLE else View.GONE
     }
 
     override fun onClick(v: View?) {
@@ -40,6 +88,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     private fun createFragment(position: Int): Fragment? {
         return when (position) {
+            0 -> MainViewpagerFragment()
             else -> null
         }
     }
