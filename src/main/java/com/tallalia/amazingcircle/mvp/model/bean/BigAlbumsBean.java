@@ -9,8 +9,8 @@ public class BigAlbumsBean implements Serializable {
 
     public static class DataBean implements Serializable {
         public String img;
-        public String imgheight;
-        public String imgwidth;
+        public int imgheight;
+        public int imgwidth;
         public String username;
     }
 }

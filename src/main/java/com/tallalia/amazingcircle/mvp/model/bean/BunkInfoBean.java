@@ -11,6 +11,6 @@ public class BunkInfoBean implements Serializable {
     public String type;
     public String p_type;
     public String image;
-    public String price;
+    public float price;
     public int weight;
 }

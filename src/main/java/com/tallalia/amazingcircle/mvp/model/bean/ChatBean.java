@@ -9,9 +9,8 @@ public class ChatBean implements Serializable {
     public String msg;
 
     public static class DataBean implements Serializable {
-        public String data;
+        public List<Chat> data;
         public String nickname;
-        public List<Chat> chat;
 
         public static class Chat implements Serializable {
             public int cate;

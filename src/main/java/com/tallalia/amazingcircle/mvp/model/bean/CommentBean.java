@@ -11,11 +11,11 @@ public class CommentBean implements Serializable {
         public String avatar;
         public String comment_id;
         public String content;
-        public String createtime;
+        public long createtime;
         public int is_reply;
         public int ismaster;
         public String to_avatar;
-        public String to_ismaster;
+        public int to_ismaster;
         public String to_user;
         public String username;
     }

@@ -12,8 +12,7 @@ public class CommunicateBean implements Serializable {
 
     public static class DataBean implements Serializable {
         @SerializedName("has_more") public boolean isHas_more;
-        public String messagelist;
-        public List<ListBean> list;
+        public List<ListBean> messagelist;
 
         public static class ListBean implements Serializable {
             public String share_cover_url;

@@ -12,7 +12,7 @@ public class DetailBean implements Serializable {
         public String avatar;
         public String commentcount;
         public String content;
-        public String createtime;
+        public long createtime;
         public List<ImagesBean> images;
         public int is_identified;
         public int isadmin;
@@ -24,7 +24,7 @@ public class DetailBean implements Serializable {
         public String title;
         public String username;
         public String views;
-        public String zancount;
+        public int zancount;
         public List<ZanlistBean> zanlist;
 
         public static class ZanlistBean implements Serializable {

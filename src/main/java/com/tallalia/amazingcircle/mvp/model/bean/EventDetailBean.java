@@ -1,7 +1,5 @@
 package com.tallalia.amazingcircle.mvp.model.bean;
 
-import com.google.gson.annotations.SerializedName;
-
 import java.io.Serializable;
 import java.util.List;
 
@@ -11,11 +9,10 @@ public class EventDetailBean implements Serializable {
     public DataBean data;
 
     public static class DataBean implements Serializable {
-        @SerializedName("has_more") public boolean isHas_more;
         public List<AcceptBean> accept;
         public String address;
-        public String album_views;
-        public String begintime;
+        public int album_views;
+        public int begintime;
         public int board_state;
         public int commentcount;
         public String contactmobile;
@@ -23,7 +20,7 @@ public class EventDetailBean implements Serializable {
         public String content;
         public String currentprice;
         public String deadtime;
-        public String endtime;
+        public int endtime;
         public String fixfee;
         public int gmtype;
         public int good_id;

@@ -9,7 +9,7 @@ public class GoodsInfoBeanG implements Serializable {
     public DataBean data;
 
     public static class DataBean implements Serializable {
-        public String chat_user;
+        public int chat_user;
         public String content;
         public List<String> images;
         public String max_price;

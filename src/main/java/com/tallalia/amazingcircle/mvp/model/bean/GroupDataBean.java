@@ -31,14 +31,14 @@ public class GroupDataBean implements Serializable {
 
         public static class MessagedataBean implements Serializable {
             public int speed_mode;
-            public String speed;
+            public int speed;
             public String monthly;
             public int messagenum;
         }
 
         public static class UserdataBean implements Serializable {
             public int speed_mode;
-            public String speed;
+            public int speed;
             public String monthly;
             public int usernum;
         }

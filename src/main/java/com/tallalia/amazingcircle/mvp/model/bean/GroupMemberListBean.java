@@ -21,6 +21,7 @@ public class GroupMemberListBean implements Serializable {
         public String total;
 
         public static class ListBean implements Serializable {
+            public long jointime;
             public String chat_user;
             public int isintro;
             public int user_id;

@@ -11,7 +11,7 @@ public class GroupMessageShopBean implements Serializable {
     public DataBean data;
 
     public static class DataBean implements Serializable {
-        public List<String> ads;
+        public List<AdsBean> ads;
         public boolean has_more;
         @SerializedName("has_more") public boolean isHas_more;
         public List<ListBean> list;
@@ -36,6 +36,11 @@ public class GroupMessageShopBean implements Serializable {
             public static class ImagesBean implements Serializable {
                 public String url;
             }
+        }
+
+        public static class AdsBean implements Serializable {
+            public int message_id;
+            public String img;
         }
     }
 }

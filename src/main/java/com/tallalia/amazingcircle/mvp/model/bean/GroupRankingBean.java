@@ -14,6 +14,6 @@ public class GroupRankingBean implements Serializable {
         public String headimg;
         public String master;
         public int membercount;
-        public String no;
+        public int no;
     }
 }

@@ -13,7 +13,7 @@ public class HistoryMessageBean implements Serializable {
 
         public static class ListBean implements Serializable {
             public String avatar;
-            public String createtime;
+            public long createtime;
             public String filtcontent;
             public String image;
             public int is_identified;

@@ -40,7 +40,7 @@ public class HomeBean implements Serializable {
             public String begintime;
             public int board_state;
             public int category;
-            public String commentcount;
+            public int commentcount;
             public String company;
             public String content;
             public String endtime;
@@ -74,7 +74,7 @@ public class HomeBean implements Serializable {
             public int type;
             public int user_type;
             public String username;
-            public String zancount;
+            public int zancount;
             private int itemType;
 
             @Override

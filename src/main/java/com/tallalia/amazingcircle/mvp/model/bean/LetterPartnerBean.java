@@ -19,10 +19,9 @@ public class LetterPartnerBean implements Serializable {
             public String company;
             public String contactmobile;
             public String contactname;
-            public String goods_list;
+            public List<Goods> goods_list;
             public String price;
             public String purpose_remark;
-            public List<Goods> goods;
 
             public static class Goods implements Serializable {
                 public String image;

@@ -11,7 +11,7 @@ public class MedalsBean implements Serializable {
     public static class DataBean implements Serializable {
         public String logo;
         public String name;
-        public String percent;
+        public int percent;
         public String rateimage;
         public String subtitle;
         public int type;

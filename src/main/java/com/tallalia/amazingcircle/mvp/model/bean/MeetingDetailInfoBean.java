@@ -14,7 +14,7 @@ public class MeetingDetailInfoBean implements Serializable {
         public String contactmobile;
         public String contactname;
         public String content;
-        public String cooperation_group;
+        public List<CooperationGroups> cooperation_group;
         public String endtime;
         public String group_headimg;
         public String groupname;
@@ -26,7 +26,6 @@ public class MeetingDetailInfoBean implements Serializable {
         public String price;
         public int status;
         public String title;
-        public List<CooperationGroups> cooperationGroups;
 
         public static class CooperationGroups implements Serializable {
             public int contactuserid;

@@ -22,7 +22,7 @@ public class MemberDetailBean implements Serializable {
         public String payfee;
         public String phone;
         public String position;
-        public List<String> tags;
+        public List<TagsBean> tags;
         public String tobring;
         public String toknow;
         public int user_isadmin;
@@ -34,6 +34,10 @@ public class MemberDetailBean implements Serializable {
             public String groupname;
             public int membercount;
             public String poster;
+        }
+
+        public static class TagsBean implements Serializable {
+            public String name;
         }
     }
 }

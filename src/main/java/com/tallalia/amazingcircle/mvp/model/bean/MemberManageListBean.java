@@ -18,6 +18,7 @@ public class MemberManageListBean implements Serializable {
         public List<ListBean> list;
 
         public static class ListBean implements Serializable {
+            public int user_id;
             public String avatar;
             public String company;
             @SerializedName("check") public boolean isCheck;

@@ -23,7 +23,7 @@ public class NewMsgBean implements Serializable {
             public String content;
             public String avatar;
             public int code;
-            public String createtime;
+            public long createtime;
             public String image;
             public String title;
             public String username;

@@ -17,7 +17,7 @@ public class NoticeBean implements Serializable {
             public int category;
             public String commentcount;
             public String content;
-            public String createtime;
+            public long createtime;
             public String filtcontent;
             public List<ImagesBean> images;
             public int is_sponsor;

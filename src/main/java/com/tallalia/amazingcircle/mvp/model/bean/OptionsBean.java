@@ -1,5 +1,7 @@
 package com.tallalia.amazingcircle.mvp.model.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -9,19 +11,20 @@ public class OptionsBean implements Serializable {
     public DataBean data;
 
     public static class DataBean implements Serializable {
-        public String commentsum;
+        @SerializedName("has_more") public boolean isHas_more;
+        public int commentsum;
         public boolean has_more;
         public List<OptionlistBean> optionlist;
-        public String total;
+        public int total;
 
         public static class OptionlistBean implements Serializable {
             public int issponsor;
             public int isowner;
             public String avatar;
-            public String comment_id;
+            public int comment_id;
             public int commentcount;
             public String content;
-            public String createtime;
+            public int createtime;
             public String filtcontent;
             public int is_identified;
             public int ismaster;

@@ -8,7 +8,7 @@ public class Pay2InfoBean implements Serializable {
     public DataBean data;
 
     public static class DataBean implements Serializable {
-        public int good_id;
+        public String good_id;
         public int mode;
         public int type;
     }

@@ -19,7 +19,7 @@ public class PhotoAlbumBean implements Serializable {
         public String share_albums_content;
         public String share_albums_title;
         public String shareurl;
-        public String total;
+        public int total;
         public int uploadnum;
 
         public static class ListBean implements Serializable {

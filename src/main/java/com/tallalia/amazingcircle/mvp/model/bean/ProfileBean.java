@@ -14,7 +14,7 @@ public class ProfileBean implements Serializable {
         public String city;
         public String company;
         public String company_intro;
-        public String group_auth_state;
+        public int group_auth_state;
         public int group_id;
         public String id_no;
         public int is_bindwx;

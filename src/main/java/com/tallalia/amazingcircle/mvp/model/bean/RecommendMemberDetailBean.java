@@ -11,16 +11,20 @@ public class RecommendMemberDetailBean implements Serializable {
     public static class DataBean implements Serializable {
         public String avatar;
         public List<GrouplistBean> grouplist;
-        public List<String> tags;
+        public List<TagsBean> tags;
         public String username;
 
         public static class GrouplistBean implements Serializable {
-            public String gmstate;
+            public int gmstate;
             public int group_id;
             public String groupname;
             public String headimg;
             public int membercount;
             public int messagecount;
+        }
+
+        public static class TagsBean implements Serializable {
+            public String name;
         }
     }
 }

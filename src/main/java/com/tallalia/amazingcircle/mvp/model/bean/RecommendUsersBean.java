@@ -12,6 +12,7 @@ public class RecommendUsersBean implements Serializable {
         public List<ListBean> list;
 
         public static class ListBean implements Serializable {
+            public int user_id;
             public String avatar;
             public List<TagsBean> tags;
             public String username;

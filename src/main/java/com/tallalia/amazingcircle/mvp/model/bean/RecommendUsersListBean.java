@@ -19,8 +19,12 @@ public class RecommendUsersListBean implements Serializable {
             public int user_id;
             public String avatar;
             public int groupcount;
-            public List<String> tags;
+            public List<TagsBean> tags;
             public String username;
+
+            public static class TagsBean implements Serializable {
+                public String name;
+            }
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.tallalia.amazingcircle.mvp.model.bean;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class RichTextBean implements Serializable {
     public int code;
@@ -8,6 +9,6 @@ public class RichTextBean implements Serializable {
     public String msg;
 
     public static class DataBean implements Serializable {
-        public String url;
+        public List<String> url;
     }
 }

@@ -13,6 +13,7 @@ public class SearchAllBean implements Serializable {
         public List<MessagelistBean> messagelist;
 
         public static class GrouplistBean implements Serializable {
+            public int group_id;
             public int gmstate;
             public String condition;
             public String createtime;

@@ -15,6 +15,7 @@ public class SearchGroupBean implements Serializable {
         @SerializedName("has_more") public boolean isHas_more;
 
         public static class GrouplistBean implements Serializable {
+            public int group_id;
             public int gmstate;
             public String condition;
             public String createtime;

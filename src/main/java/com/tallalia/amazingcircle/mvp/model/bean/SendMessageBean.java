@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class SendMessageBean implements Serializable {
     public int problem_id;
     public String table_code;
-    public int table_id;
+    public String table_id;
     public String token;
     public int type;
 }

@@ -21,6 +21,7 @@ public class StoreInfoBean implements Serializable {
         }
 
         public static class AdsBean implements Serializable {
+            public String img;
             public String title;
             public int adid;
         }

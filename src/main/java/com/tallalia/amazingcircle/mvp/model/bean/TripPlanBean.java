@@ -12,7 +12,7 @@ public class TripPlanBean implements Serializable {
         public String end;
         public String lat;
         public String lng;
-        public String position;
+        public int position;
         public String start;
         public String text;
     }

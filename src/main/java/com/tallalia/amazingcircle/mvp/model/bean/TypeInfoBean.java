@@ -9,6 +9,7 @@ public class TypeInfoBean implements Serializable {
     public List<DataBean> data;
 
     public static class DataBean implements Serializable {
+        public int id;
         public String name;
     }
 }

@@ -9,5 +9,5 @@ public class UnReadMessageNumBean implements Serializable {
     public String share_thumb;
     public String subtitle;
     public int type;
-    public String unReadMessageNum;
+    public int unReadMessageNum;
 }

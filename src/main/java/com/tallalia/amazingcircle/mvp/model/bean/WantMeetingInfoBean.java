@@ -14,7 +14,7 @@ public class WantMeetingInfoBean implements Serializable {
         public String contactmobile;
         public String contactname;
         public String content;
-        public String cooperation_group;
+        public List<CooperationGroups> cooperation_group;
         public String deadtime;
         public String endtime;
         public String group_headimg;
@@ -25,7 +25,6 @@ public class WantMeetingInfoBean implements Serializable {
         public String price;
         public String title;
         public String username;
-        public List<CooperationGroups> cooperationGroups;
 
         public static class CooperationGroups implements Serializable {
             public String headimg;

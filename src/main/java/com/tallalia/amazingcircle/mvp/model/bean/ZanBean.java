@@ -8,6 +8,6 @@ public class ZanBean implements Serializable {
     public DataBean data;
 
     public static class DataBean implements Serializable {
-        public String zan;
+        public int zan;
     }
 }

@@ -9,6 +9,6 @@ public class CreatRoomBean implements Serializable {
 
     public static class DataBean implements Serializable {
         public int is_sponsor;
-        public int table_id;
+        public String table_id;
     }
 }

@@ -6,7 +6,7 @@ import java.util.List;
 public class ExploreBean implements Serializable {
     public int code;
     public DataBean data;
-    public int table_id;
+    public String table_id;
     public String token;
     public int type;
 

@@ -6,7 +6,7 @@ import java.util.List;
 public class NextQusBean implements Serializable {
     public int code;
     public String msg;
-    public List<DataBean> data;
+    public DataBean data;
 
     public static class DataBean implements Serializable {
         public String answer;
