@@ -2,8 +2,8 @@ package com.qiniu.droid.rtc.capture;
 
 import android.content.Context;
 
-import com.qiniu.droid.rtc.JsonUtil.Logger2;
-import com.qiniu.droid.rtc.JsonUtil.RtcConfig;
+import com.qiniu.droid.rtc.util.Logger2;
+import com.qiniu.droid.rtc.util.RtcConfig;
 import com.qiniu.droid.rtc.format.VideoFormat;
 import com.qiniu.droid.rtc.renderer.relay.FrameForwarder;
 
@@ -22,7 +22,7 @@ import org.webrtc.VideoSource;
  * lazily on the first start, then keeps them until dispose2 so a later start reuses them.
  */
 public abstract class BaseCaptureSource extends TrackSource {
-    protected RenderHandler captureHandler;
+    protected ImageReplacer captureHandler;
     private boolean capturing = false;
     private VideoCapturer capturer;
     private SurfaceTextureHelper surfaceHelper;
@@ -46,7 +46,7 @@ public abstract class BaseCaptureSource extends TrackSource {
      * Frames from deliverFrame2 are forwarded to the sink set here through frameRenderer.
      */
     public void addSink(VideoSink sink) {
-        frameRenderer.setTarget2(sink);
+        frameRenderer.setTarget(sink);
     }
 
     public void setMirror(boolean mirror) {
@@ -96,7 +96,7 @@ public abstract class BaseCaptureSource extends TrackSource {
                 capturer.initialize(surfaceHelper, context, videoSource.getCapturerObserver());
                 // captureHandler wraps the capture thread's handler, so work posted through it
                 // runs on the same thread as the frames.
-                captureHandler = new RenderHandler(surfaceHelper.getHandler());
+                captureHandler = new ImageReplacer(surfaceHelper.getHandler());
             }
         }
         if (capturer == null) {

@@ -10,9 +10,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
-import com.qiniu.droid.rtc.JsonUtil.IdGenerator;
-import com.qiniu.droid.rtc.JsonUtil.JsonUtils;
-import com.qiniu.droid.rtc.JsonUtil.Logger2;
+import com.qiniu.droid.rtc.util.IdGenerator;
+import com.qiniu.droid.rtc.util.JsonUtils;
+import com.qiniu.droid.rtc.util.Logger2;
 import com.qiniu.droid.rtc.QNCustomMessage;
 import com.qiniu.droid.rtc.QNDirectLiveStreamingConfig;
 import com.qiniu.droid.rtc.QNFileLogHelper;
@@ -25,15 +25,14 @@ import com.qiniu.droid.rtc.QNTrackKind;
 import com.qiniu.droid.rtc.QNTrackProfile;
 import com.qiniu.droid.rtc.QNTranscodingLiveStreamingConfig;
 import com.qiniu.droid.rtc.ReportTools.ReportItem;
-import com.qiniu.droid.rtc.ReportTools.Reporter;
-import com.qiniu.droid.rtc.TrackSource;
+import com.qiniu.droid.rtc.qos.Reporter;
+import com.qiniu.droid.rtc.capture.TrackSource;
 import com.qiniu.droid.rtc.engine.ErrorInfo;
 import com.qiniu.droid.rtc.engine.QNRTCCore;
 import com.qiniu.droid.rtc.engine.RtcEngine;
 import com.qiniu.droid.rtc.engine.TransportManager;
 import com.qiniu.droid.rtc.format.TrackStats;
 import com.qiniu.droid.rtc.signal2.SignalCallback;
-import com.qiniu.droid.rtc.signal2.SignalClient;
 import com.qiniu.droid.rtc.signal2.SignalEvent;
 import com.qiniu.droid.rtc.signal2.Transport;
 import com.qiniu.droid.rtc.stats.StatsProvider;
@@ -41,7 +40,8 @@ import com.qiniu.droid.rtc.stats.TrackStatsReporter;
 import com.qiniu.droid.rtc.track.CameraVideoTrack;
 import com.qiniu.droid.rtc.track.CustomAudioTrack;
 import com.qiniu.droid.rtc.track.CustomVideoTrack;
-import com.qiniu.droid.rtc.track.LocalTrack;
+import com.qiniu.droid.rtc.track.LocalTrackBase;
+import com.qiniu.droid.rtc.room.RoomListener;
 import com.qiniu.droid.rtc.track.MicrophoneAudioTrack;
 import com.qiniu.droid.rtc.track.RemoteAudioTrack;
 import com.qiniu.droid.rtc.track.RemoteVideoTrack;
@@ -502,7 +502,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
     {
         Logger2.info(Tag, "destroy()");
         for (TrackProducer track: tracks.values()) {
-            track.close4();
+            track.closeProducer();
         }
         tracks.clear();
         transportManager.release();
@@ -680,7 +680,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
      * The generated id is the key in tracks and the track's local id. The server track id is a
      * separate value. A source that cannot build a media track yields null, and nothing is stored.
      */
-    public LocalTrack createLocalTrack(@NonNull TrackSource source, @NonNull RtcEngine engine)
+    public LocalTrackBase createLocalTrack(@NonNull TrackSource source, @NonNull RtcEngine engine)
     {
         String localId = String.valueOf(IdGenerator.nextId());
         MediaStreamTrack track = source.createTrack(localId);
@@ -689,7 +689,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
             return null;
         }
 
-        LocalTrack localTrack = null;
+        LocalTrackBase localTrack = null;
         QNSourceType sourceType = source.getSourceType();
         switch (sourceType) {
             case AUDIO_MICROPHONE:
@@ -726,7 +726,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
             return;
         }
 
-        track.close4();
+        track.closeProducer();
         tracks.remove(track.getLocalId());
     }
 
@@ -801,7 +801,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
 
         synchronized (transportsLock) {
             for (PeerTransport transport: transports.values()) {
-                transport.close5();
+                transport.close();
             }
             transports.clear();
         }
@@ -1164,7 +1164,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
      */
     private void addTracksToUser(RemotePeer user, List<RemoteConsumer> added)
     {
-        List<QNTrack> tracks = new ArrayList<>();
+        List<RemoteConsumer> tracks = new ArrayList<>();
         List<RemoteConsumer> consumers = new ArrayList<>();
         user.addConsumers(added, tracks, consumers);
 
@@ -1430,7 +1430,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
                     List<TrackProducer> mutted2 = new ArrayList<>();
                     for (TrackProducer track : localTracks) {
                         QNTrackImpl exist = QNTrackImpl.findTrack(serverTracks, track);
-                        if (exist.isMuted() != track.isMuted2()) {
+                        if (exist.isMuted() != track.isMuted()) {
                             mutted2.add(track);
                         }
                     }
@@ -1441,7 +1441,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
                         for (TrackProducer track : mutted2) {
                             JSONObject info = new JSONObject();
                             JsonUtils.put(info, "trackid", track.getTrackID());
-                            JsonUtils.put(info, "muted", track.isMuted2());
+                            JsonUtils.put(info, "muted", track.isMuted());
                             tracks.put(info);
                         }
                         JsonUtils.put(mute2, "tracks", tracks);
@@ -1753,7 +1753,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
 
             if (item.has("profiles")) {
                 JSONArray profiles = item.optJSONArray("profiles");
-                track.setProfiles(new ArrayList<>(RemoteConsumer.parseTrackSettings(profiles)));
+                track.setTrackStats(new ArrayList<>(RemoteConsumer.parseTrackSettings(profiles)));
             }
             tracks.add(track);
         }
