@@ -13,7 +13,7 @@ interface FeedBackContract {
 
         fun loadData(msg: String)
 
-        fun loadImagesUrl(url: MutableList<String>)
+        fun loadImagesUrl(url: List<String>)
     }
 
     interface Presenter : IPresenter<FeedBackContract.View> {

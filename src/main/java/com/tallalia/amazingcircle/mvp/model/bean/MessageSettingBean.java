@@ -8,9 +8,9 @@ public class MessageSettingBean implements Serializable {
     public DataBean data;
 
     public static class DataBean implements Serializable {
-        public String commentpush;
-        public String replypush;
+        public int commentpush;
+        public int replypush;
         public int user_id;
-        public String zanpush;
+        public int zanpush;
     }
 }

@@ -229,7 +229,7 @@ class MSGLoginActivity : BaseActivity(), LoginContract.View {
     /**
      * 验证码倒计时Handler
      */
-    private val handler = object : Handler() {
+    private val handler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             // Only what 1 drives the countdown; each tick reschedules itself until time reaches 0,
             // then re-enables sending.

@@ -1,0 +1,117 @@
+package com.tallalia.amazingcircle.start
+
+import android.Manifest
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.webkit.WebView
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.tallalia.amazingcircle.R
+import com.tallalia.amazingcircle.imagepicker.bean.ImageItem
+import com.tallalia.amazingcircle.imagepicker.ui.ImageGridActivity
+import com.tallalia.amazingcircle.ui.activity.circle.AboutUsActivity
+import com.tallalia.amazingcircle.ui.activity.circle.ContactUsActivity
+import com.tallalia.amazingcircle.ui.activity.circle.FeedBackActivity
+import com.tallalia.amazingcircle.ui.activity.circle.HelpAndFeedBackActivity
+import com.tallalia.amazingcircle.ui.activity.circle.SettingActivity
+import com.tallalia.amazingcircle.ui.activity.circle.WebViewActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class HelpTest : StartTestBase() {
+
+    @Before
+    fun loggedIn() {
+        token = "tk-7"
+        userId = 7
+    }
+
+    private fun help(): HelpAndFeedBackActivity {
+        val settings = start(SettingActivity::class.java)
+        click(settings, R.id.ll_help)
+        return start(HelpAndFeedBackActivity::class.java, next(settings, HelpAndFeedBackActivity::class.java))
+    }
+
+    @Test
+    fun feedbackWithScreenshot() {
+        val help = help()
+        click(help, R.id.ll_feedback)
+        val screen = start(FeedBackActivity::class.java, next(help, FeedBackActivity::class.java))
+        click(screen, R.id.tv_submit)
+        assertEquals("请描述您遇到的问题", toast())
+
+        screen.findViewById<EditText>(R.id.et_content).setText("闪退了")
+        assertEquals("3/500", text(screen, R.id.tv_number))
+        val grid = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        grid.measure(0, 0); grid.layout(0, 0, 1080, 300)
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        tapDialog("相册")
+        val picker = next(screen, ImageGridActivity::class.java)
+        val shot = File.createTempFile("shot", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        shadowOf(screen).receiveResult(picker, 1004,
+            Intent().putExtra("extra_result_items", arrayListOf(ImageItem().apply { path = shot.path; name = shot.name })))
+
+        answer("""{"code":0,"msg":"","data":{"url":["https://img.example/f1.png"]}}""")
+        answer("""{"code":0,"msg":"感谢您的反馈"}""")
+        click(screen, R.id.tv_submit)
+        val upload = request()
+        assertEquals("/api/common/upload_images", upload.path)
+        assertEquals("tk-7", upload.getHeader("token"))
+        val multipart = upload.body.readUtf8()
+        assertTrue(multipart, multipart.contains("name=\"images[]\"; filename=\"${shot.name}\""))
+        val post = request()
+        assertEquals("/user/feedbacks", post.path)
+        assertEquals("content=%E9%97%AA%E9%80%80%E4%BA%86&images=https%3A%2F%2Fimg.example%2Ff1.png", post.body.readUtf8())
+        assertEquals("感谢您的反馈", toast())
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun contactCustomerService() {
+        val help = help()
+        click(help, R.id.ll_contact)
+        answer("""{"code":0,"msg":"","data":{"mobile":"400-000-0000","email":"service@app.example"}}""")
+        val screen = start(ContactUsActivity::class.java, next(help, ContactUsActivity::class.java))
+        assertEquals("/user/contactus?type=1", request().path)
+        assertEquals("400-000-0000", text(screen, R.id.tv_phone))
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE)
+        click(screen, R.id.rl_phone)
+        val dial = shadowOf(screen).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL to "tel:400-000-0000", dial.action to dial.dataString)
+
+        click(screen, R.id.rl_email)
+        val clipboard = screen.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("service@app.example", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals("复制成功", toast())
+    }
+
+    @Test
+    fun agreementAndAboutPages() {
+        val settings = start(SettingActivity::class.java)
+        click(settings, R.id.ll_aboutus)
+        val about = start(AboutUsActivity::class.java, next(settings, AboutUsActivity::class.java))
+        assertEquals("v1.0", text(about, R.id.tv_version))
+        click(about, R.id.tv_xieyi)
+        val agreement = start(WebViewActivity::class.java, next(about, WebViewActivity::class.java))
+        assertEquals("用户协议", text(agreement, R.id.tv_title))
+        assertEquals("https://app.example/user/protocol",
+            shadowOf(agreement.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
+
+        // the user manual is loaded with the session token
+        val manual = start(WebViewActivity::class.java, Intent().putExtra("type", 6))
+        val web = shadowOf(manual.findViewById<WebView>(R.id.webview))
+        assertEquals("脉链使用手册", text(manual, R.id.tv_title))
+        assertEquals("https://app.example/user/manual", web.lastLoadedUrl)
+        assertEquals("tk-7", web.lastAdditionalHttpHeaders["token"])
+    }
+}

@@ -1,0 +1,96 @@
+package com.tallalia.amazingcircle.start
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.lzy.okgo.OkGo
+import com.tallalia.amazingcircle.net.retrofit.RetrofitManager
+import com.tallalia.amazingcircle.utils.Preference
+import okhttp3.OkHttpClient
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.net.InetAddress
+import java.util.concurrent.TimeUnit
+
+/** Backend played by MockWebServer (Retrofit base URL and OkGo's fixed URLs), prefs as the app keeps them. */
+abstract class StartTestBase {
+    val server = MockWebServer()
+
+    var token by Preference("token", "")
+    var userId by Preference("userId", 0)
+
+    @Before
+    fun startServer() {
+        server.start(InetAddress.getByName("127.0.0.1"), 0)
+        RetrofitManager.baseUrl = server.url("/").toString()
+        OkGo.getInstance().setOkHttpClient(OkHttpClient.Builder().addInterceptor { chain ->
+            val url = chain.request().url().newBuilder().scheme("http").host(server.hostName).port(server.port).build()
+            chain.proceed(chain.request().newBuilder().url(url).build())
+        }.build())
+        Preference.clearPreference()
+    }
+
+    @After
+    fun stopServer() = server.shutdown()
+
+    fun answer(json: String) =
+        server.enqueue(MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(json))
+
+    /** The next request the app sent, once its answer has reached the main thread. */
+    fun request(): RecordedRequest {
+        val request = server.takeRequest(5, TimeUnit.SECONDS)
+        assertNotNull("no request", request)
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 5000
+        while (looper.isIdle && System.currentTimeMillis() < end) Thread.sleep(10)
+        looper.idle()
+        return request!!
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(cls, intent).setup().visible().get()
+
+    /** The screen [from] opened, checked to be [cls]. */
+    fun next(from: Activity, cls: Class<*>): Intent {
+        val intent = shadowOf(from).nextStartedActivity
+        assertNotNull("nothing started", intent)
+        assertEquals(cls.name, intent.component?.className)
+        return intent
+    }
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    fun click(activity: Activity, id: Int) {
+        activity.findViewById<View>(id).performClick()
+        idle()
+    }
+
+    fun text(activity: Activity, id: Int): String = activity.findViewById<TextView>(id).text.toString()
+
+    /** Taps the button labelled [label] in the dialog on screen. */
+    fun tapDialog(label: String, dialog: Dialog = ShadowDialog.getLatestDialog()) {
+        findText(dialog.window!!.decorView, label)!!.performClick()
+        idle()
+    }
+
+    private fun findText(view: View, label: String): View? {
+        if (view is TextView && view.text.toString() == label) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) findText(view.getChildAt(i), label)?.let { return it }
+        return null
+    }
+}
