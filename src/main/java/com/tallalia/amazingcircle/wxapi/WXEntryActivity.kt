@@ -32,7 +32,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler, WXLoginContract.View {
     private var imToken by Preference("imToken", "")
     private var avatar by Preference("avatar", "")
     private var username by Preference("username", "")
-    private var userId by Preference("userId", 0)
+    @get:JvmName("getUserIdPref") @set:JvmName("setUserIdPref") private var userId by Preference("userId", 0)
     private var isCreate by Preference("isCreate", 0)
     private var isMaster by Preference("ismaster", 0)
     private var isBinded by Preference("isBinded", false)

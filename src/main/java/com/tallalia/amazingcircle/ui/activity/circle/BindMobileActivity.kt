@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.activity_bindmobile.*
 class BindMobileActivity : BaseActivity(), LoginContract.View {
     private var isWait: Boolean = false
     private var time: Int = 0
-    private var userId: Int by Preference("userId", 0)
+    @get:JvmName("getUserIdPref") @set:JvmName("setUserIdPref") private var userId: Int by Preference("userId", 0)
     private var isBinded: Boolean by Preference("isBinded", false)
     // Created lazily on first showLoading so the dialog gets this activity as its context.
     private val mDialog: ProgressDialog by lazy { DialogUtil.getWaitDialog(this, "loading...") }

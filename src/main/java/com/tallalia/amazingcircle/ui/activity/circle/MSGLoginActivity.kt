@@ -50,7 +50,7 @@ class MSGLoginActivity : BaseActivity(), LoginContract.View {
     private var chatToken: String by Preference("chat_token", "")
     private var avatar: String by Preference("avatar", "")
     private var username: String by Preference("username", "")
-    private var userId: Int by Preference("userId", 0)
+    @get:JvmName("getUserIdPref") @set:JvmName("setUserIdPref") private var userId: Int by Preference("userId", 0)
     private var isCreate: Int by Preference("isCreate", 0)
     private var isMaster: Int by Preference("ismaster", 0)
     private var isBinded: Boolean by Preference("isBinded", false)
@@ -229,7 +229,7 @@ class MSGLoginActivity : BaseActivity(), LoginContract.View {
     /**
      * 验证码倒计时Handler
      */
-    private val handler: Handler = object : Handler() {
+    private val handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             // Only what 1 drives the countdown; each tick reschedules itself until time reaches 0,
             // then re-enables sending.
@@ -240,7 +240,7 @@ class MSGLoginActivity : BaseActivity(), LoginContract.View {
                         // Kept true on every tick so a tap during the countdown cannot request
                         // another code.
                         isWait = true
-                        handler.sendEmptyMessageDelayed(1, 1000)
+                        sendEmptyMessageDelayed(1, 1000)
                         tv_send.text = time.toString() + "s"
                         tv_send.isClickable = false
                     } else {

@@ -38,7 +38,7 @@ import java.io.File
 class WebViewActivity : BaseActivity() {
 
     private var token: String by Preference("token", "")
-    private var userId: Int by Preference("userId", 0)
+    @get:JvmName("getUserIdPref") @set:JvmName("setUserIdPref") private var userId: Int by Preference("userId", 0)
     private var chatUser: String by Preference("chat_user", "")
     private var chatToken: String by Preference("chat_token", "")
 
