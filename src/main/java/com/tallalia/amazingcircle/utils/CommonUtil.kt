@@ -22,6 +22,9 @@ import android.widget.Chronometer
 
 import com.tallalia.amazingcircle.widget.commentwidget.AppContext
 import com.orhanobut.logger.Logger
+import androidx.fragment.app.Fragment
+import com.tallalia.amazingcircle.mvp.model.bean.HomeBean
+import com.tallalia.amazingcircle.ui.activity.circle.RecommendMemberDetailActivity
 
 import java.io.BufferedReader
 import java.io.File
@@ -405,4 +408,14 @@ object CommonUtil {
     fun setDialogWidth(dialog: Dialog) {
     }
 
+
+    // the feed's member card: a member opens that user's profile
+    fun goToMemberInfoActivity(context: Context?, list: List<HomeBean.DataBean.MessagelistBean>, position: Int) {
+        context?.startActivity(Intent(context, RecommendMemberDetailActivity::class.java).putExtra("userId", list[position].user_id))
+    }
+
+    // the feed's member card for a non-member: the app has no membership intro screen
+    fun goToMemberInstructionActivity(context: Context?, fragment: Fragment) {
+        Logger.e("会员介绍: ${fragment.javaClass.simpleName}")
+    }
 }

@@ -21,6 +21,8 @@ fun Fragment.showToast(content: String) {
     CustomToast(activity?.applicationContext, content).show()
 }
 
+fun showToast(base: Fragment, msg: String) = base.showToast(msg)
+
 fun Fragment.showCenterToast(content: String) {
     CustomToast(activity?.applicationContext, content).show()
 }

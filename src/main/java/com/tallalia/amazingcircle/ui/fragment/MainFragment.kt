@@ -57,6 +57,7 @@ import com.tallalia.amazingcircle.ui.activity.circle.GroupActiveRankingActivity
 import com.tallalia.amazingcircle.ui.activity.circle.HonorDialogActivity
 import com.tallalia.amazingcircle.ui.activity.circle.MainActivity
 import com.tallalia.amazingcircle.ui.activity.circle.MainDialogActivity
+import com.tallalia.amazingcircle.ui.activity.circle.MedalDialogActivity
 import com.tallalia.amazingcircle.ui.activity.circle.NewMessageActivity
 import com.tallalia.amazingcircle.ui.activity.circle.SearchActivity
 import com.tallalia.amazingcircle.ui.activity.circle.SearchGroupDetailActivity
@@ -933,7 +934,7 @@ class MainFragment : BaseLazyFragment(), MainContract.View, View.OnClickListener
                             // fires if the fragment has gone by then, and the resulting exception
                             // is not caught by this try.
                             Handler().postDelayed({
-                                startActivity(Intent(activity, MainDialogActivity::class.java).putExtra("dataJson", json))
+                                startActivity(Intent(activity, MedalDialogActivity::class.java).putExtra("dataJson", json))
                                 activity?.overridePendingTransition(R.anim.actionsheet_dialog_in, R.anim.actionsheet_dialog_out)
                             }, 3000)
                         } else if (mBean.type == 9 && type == 2) {

@@ -25,6 +25,7 @@ public class SearchAllBean implements Serializable {
         }
 
         public static class MessagelistBean implements Serializable {
+            public int category;
             public int message_id;
             public String condition;
             public String createtime;

@@ -15,6 +15,7 @@ public class SearchEventBean implements Serializable {
         public List<MessagelistBean> messagelist;
 
         public static class MessagelistBean implements Serializable {
+            public int category;
             public int message_id;
             public String condition;
             public String filtcontent;

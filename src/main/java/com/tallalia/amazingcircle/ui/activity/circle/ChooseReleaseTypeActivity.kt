@@ -57,6 +57,7 @@ class ChooseReleaseTypeActivity : BaseActivity(), View.OnClickListener{
         iv_vote.setOnClickListener(this)
         iv_goods.setOnClickListener(this)
         iv_live.setOnClickListener(this)
+        iv_meeting.setOnClickListener(this)
 
     }
 
