@@ -5,4 +5,6 @@ import java.io.Serializable;
 public class BaseBean implements Serializable {
     public int code;
     public String msg;
+
+    public String getMsg() { return msg; }
 }
