@@ -23,7 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -62,7 +61,7 @@ class AccountTest : StartTestBase() {
         assertEquals("mobile=13900000000&captcha=654321&user_id=7", post.body.readUtf8())
         assertEquals("绑定成功", toast())
         assertEquals(3, shadowOf(bind).resultCode)
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(1))
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(bind.isFinishing)
 
         shadowOf(change).receiveResult(bindIntent, 3, shadowOf(bind).resultIntent)

@@ -1,5 +1,6 @@
 package com.tallalia.amazingcircle.start
 
+import android.Manifest
 import android.os.Bundle
 import android.os.Looper
 import android.widget.EditText
@@ -18,6 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,6 +37,10 @@ class LoginTest : StartTestBase() {
     private val loginAnswer = """{"code":0,"msg":"登录成功","data":{"group_id":12,"iscreategroup":1,"ismaster":0,
         "userinfo":{"token":"tk-7","rongyun_token":"rc-7","chat_user":"cu-7","chat_token":"ct-7",
         "avatar":"https://img.example/7.png","username":"张三","user_id":7}}}"""
+
+    @Before
+    fun phoneStateAllowed() =
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
 
     /** WeChat login page -> SMS login: code sent, countdown, logged in, main screen. */
     private fun smsScreen(): MSGLoginActivity {

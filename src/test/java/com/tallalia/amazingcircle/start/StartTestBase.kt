@@ -8,6 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.lzy.okgo.OkGo
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import com.tallalia.amazingcircle.net.retrofit.RetrofitManager
 import com.tallalia.amazingcircle.utils.Preference
 import okhttp3.OkHttpClient
@@ -25,7 +27,10 @@ import org.robolectric.shadows.ShadowToast
 import java.net.InetAddress
 import java.util.concurrent.TimeUnit
 
-/** Backend played by MockWebServer (Retrofit base URL and OkGo's fixed URLs), prefs as the app keeps them. */
+/**
+ * Backend played by MockWebServer (Retrofit base URL and OkGo's fixed URLs), prefs as the app keeps them.
+ * Rx io work runs in place, so a request is answered before the tap returns; its result waits on the main looper.
+ */
 abstract class StartTestBase {
     val server = MockWebServer()
 
@@ -41,22 +46,23 @@ abstract class StartTestBase {
             chain.proceed(chain.request().newBuilder().url(url).build())
         }.build())
         Preference.clearPreference()
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
     }
 
     @After
-    fun stopServer() = server.shutdown()
+    fun stopServer() {
+        RxJavaPlugins.reset()
+        server.shutdown()
+    }
 
     fun answer(json: String) =
         server.enqueue(MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(json))
 
-    /** The next request the app sent, once its answer has reached the main thread. */
+    /** The next request the app sent, once the screen has handled its answer. */
     fun request(): RecordedRequest {
         val request = server.takeRequest(5, TimeUnit.SECONDS)
         assertNotNull("no request", request)
-        val looper = shadowOf(Looper.getMainLooper())
-        val end = System.currentTimeMillis() + 5000
-        while (looper.isIdle && System.currentTimeMillis() < end) Thread.sleep(10)
-        looper.idle()
+        idle()
         return request!!
     }
 
