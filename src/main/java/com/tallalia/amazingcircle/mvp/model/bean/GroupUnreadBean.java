@@ -1,0 +1,15 @@
+package com.tallalia.amazingcircle.mvp.model.bean;
+
+import java.io.Serializable;
+
+public class GroupUnreadBean implements Serializable {
+    public int code;
+    public String msg;
+    public DataBean data;
+
+    public static class DataBean implements Serializable {
+        public int auditnum;
+        public int cornernum;
+        public int soldnum;
+    }
+}
