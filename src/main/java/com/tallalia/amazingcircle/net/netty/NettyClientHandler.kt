@@ -28,6 +28,7 @@ class NettyClientHandler(listener: NettyListener) : SimpleChannelInboundHandler<
                     mBean.type = 200
                     ctx.channel().writeAndFlush(Gson().toJson(mBean))//发送心跳
                 }
+                else -> {}
             }
         }
 

@@ -12,10 +12,10 @@ public class CommentBean implements Serializable {
         public String comment_id;
         public String content;
         public String createtime;
-        public String is_reply;
+        public int is_reply;
         public int ismaster;
         public String to_avatar;
-        public String to_ismaster;
+        public int to_ismaster;
         public String to_user;
         public String username;
     }

@@ -16,7 +16,7 @@ public class CommentsBean implements Serializable {
 
         public static class CommentlistBean implements Serializable {
             public String avatar;
-            public String comment_id;
+            public int comment_id;
             public String content;
             public String createtime;
             public int is_deletable;

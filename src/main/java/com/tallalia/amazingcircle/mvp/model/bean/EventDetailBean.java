@@ -12,7 +12,7 @@ public class EventDetailBean implements Serializable {
         public List<AcceptBean> accept;
         public String address;
         public String album_views;
-        public String begintime;
+        public int begintime;
         public int board_state;
         public String commentcount;
         public String contactmobile;
@@ -20,7 +20,7 @@ public class EventDetailBean implements Serializable {
         public String content;
         public String currentprice;
         public String deadtime;
-        public String endtime;
+        public int endtime;
         public String fixfee;
         public int gmtype;
         public String good_id;
@@ -48,7 +48,7 @@ public class EventDetailBean implements Serializable {
         public List<LibraryBean> library;
         public String lng;
         public int maxnum;
-        public String message_id;
+        public int message_id;
         public String minnum;
         public int mode;
         public String mprice;
@@ -70,7 +70,7 @@ public class EventDetailBean implements Serializable {
         public String table_type;
         public String tickets;
         public String title;
-        public String user_id;
+        public int user_id;
         public String username;
         public String will_num;
         public List<ZanlistBean> zanlist;
@@ -109,7 +109,7 @@ public class EventDetailBean implements Serializable {
         }
 
         public static class ZanlistBean implements Serializable {
-            public String user_id;
+            public int user_id;
             public String username;
         }
 

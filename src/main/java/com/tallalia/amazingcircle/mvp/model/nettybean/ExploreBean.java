@@ -15,7 +15,7 @@ public class ExploreBean implements Serializable {
         public int is_all;
         public List<ListBean> list;
         public String question;
-        public String question_id;
+        public int question_id;
         public String seat_no;
         public int table_state;
         public String username;

@@ -10,7 +10,7 @@ public class MemberListBean implements Serializable {
     public int type;
 
     public static class DataBean implements Serializable {
-        public String begintime;
+        public long begintime;
         public List<ListBean> list;
         public String table_id;
 

@@ -12,7 +12,7 @@ public class NextQusBean implements Serializable {
         public String answer;
         public int hide;
         public String question;
-        public String question_id;
+        public int question_id;
         public String seat_no;
         public String username;
     }

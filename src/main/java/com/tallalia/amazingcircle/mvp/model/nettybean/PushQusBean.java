@@ -8,6 +8,7 @@ public class PushQusBean implements Serializable {
     public DataBean data;
 
     public static class DataBean implements Serializable {
+        public int count;
         public String problem_id;
     }
 }

@@ -517,6 +517,10 @@ class BoardFinishActivity : BaseActivity(), View.OnClickListener, DetailContract
         showToast(msg)
     }
 
+    override fun showMessageAndRefresh(msg: String, zan: Int) {
+        showToast(msg)
+    }
+
     /**
      * This builds a fresh bottom dialog each time. A commentId of 0 means a new comment; otherwise
      * the text is sent as a reply to that comment.

@@ -269,7 +269,7 @@ class CreatePrivateBoardActivity : BaseActivity(), CreateBoardContract.View, Vie
         }
     }
 
-    override fun uploadSuccess(list: List<String>) {
+    override fun uploadSuccess(list: MutableList<String>) {
         if (list.isNotEmpty()) {
             imagesUrl = list[0]
         }

@@ -740,7 +740,7 @@ class Explore12Activity : BaseNettyActivity(), ExploreContract.View, View.OnClic
 				if (isOwner == 0) {
 					recyclerView.visibility = View.VISIBLE
 					for (i in 0 until itemList.size) {
-						if (itemList[i].question_id == mBean?.data.question_id) {
+						if (itemList[i].question_id == mBean?.data?.question_id) {
 							itemList[i].answer = mBean.data.answer
 							mAdapter.notifyDataSetChanged()
 						}

@@ -211,7 +211,7 @@ class Explore14Activity : BaseNettyActivity(), ExploreContract.View, View.OnClic
                 }
                 // Removing any still-queued message 1 stops a delayed toggle from firing after
                 // this one and flipping the state back.
-                handler.removeMessages(1)
+                removeMessages(1)
             }
         }
     }

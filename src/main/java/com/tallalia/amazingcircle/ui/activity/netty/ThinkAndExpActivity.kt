@@ -244,7 +244,7 @@ class ThinkAndExpActivity : BaseNettyActivity(), ThinkContract.View, View.OnClic
                     return
                 }
 
-                mPresenter.submit(et_think.text.toString(), et_share.text.toString(), et_advice.text.toString(), et_help.text.toString(), tableId)
+                mPresenter.submit(et_think.text.toString(), et_advice.text.toString(), et_share.text.toString(), et_help.text.toString(), tableId)
             }
 
         }

@@ -1,0 +1,177 @@
+package com.tallalia.amazingcircle.explore
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.tallalia.amazingcircle.app.App
+import com.tallalia.amazingcircle.base.BaseNettyActivity
+import com.tallalia.amazingcircle.net.netty.NettyClient
+import com.tallalia.amazingcircle.net.retrofit.RetrofitManager
+import com.tallalia.amazingcircle.utils.Preference
+import io.netty.bootstrap.ServerBootstrap
+import io.netty.channel.Channel
+import io.netty.channel.ChannelHandlerContext
+import io.netty.channel.ChannelInitializer
+import io.netty.channel.SimpleChannelInboundHandler
+import io.netty.channel.nio.NioEventLoopGroup
+import io.netty.channel.socket.SocketChannel
+import io.netty.channel.socket.nio.NioServerSocketChannel
+import io.netty.handler.codec.LineBasedFrameDecoder
+import io.netty.handler.codec.string.LineEncoder
+import io.netty.handler.codec.string.LineSeparator
+import io.netty.handler.codec.string.StringDecoder
+import io.netty.util.CharsetUtil
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.fail
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
+
+/** The Q&A server's TCP side, played in the test: line-framed JSON, as the app's client speaks it. */
+class TcpServer : AutoCloseable {
+    val received = LinkedBlockingQueue<JsonObject>()
+    val connects = AtomicInteger()
+    @Volatile var client: Channel? = null
+    private val group = NioEventLoopGroup(1)
+    private val channel: Channel = ServerBootstrap().group(group).channel(NioServerSocketChannel::class.java)
+        .childHandler(object : ChannelInitializer<SocketChannel>() {
+            override fun initChannel(ch: SocketChannel) {
+                ch.pipeline().addLast(LineBasedFrameDecoder(65536), StringDecoder(CharsetUtil.UTF_8),
+                    LineEncoder(LineSeparator.UNIX, CharsetUtil.UTF_8),
+                    object : SimpleChannelInboundHandler<String>() {
+                        override fun channelActive(ctx: ChannelHandlerContext) {
+                            client = ctx.channel(); connects.incrementAndGet()
+                        }
+                        override fun channelRead0(ctx: ChannelHandlerContext, msg: String) {
+                            received.add(JsonParser().parse(msg).asJsonObject)
+                        }
+                    })
+            }
+        }).bind("127.0.0.1", 0).sync().channel()
+
+    val port get() = (channel.localAddress() as InetSocketAddress).port
+
+    fun send(json: String) { client!!.writeAndFlush(json).sync() }
+
+    /** The next frame of [type] the app sent (heartbeats and other types skipped). */
+    fun next(type: Int, seconds: Long = 5): JsonObject {
+        val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds)
+        while (System.nanoTime() < end) {
+            idleMain()
+            val m = received.poll(20, TimeUnit.MILLISECONDS) ?: continue
+            if (m["type"]?.asInt == type) return m
+        }
+        fail("no TCP message of type $type"); throw AssertionError()
+    }
+
+    override fun close() {
+        channel.close().sync()
+        group.shutdownGracefully(0, 1, TimeUnit.SECONDS)
+    }
+}
+
+fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Runs the main looper until [cond] holds (netty and OkHttp threads post their results to it). */
+fun waitUntil(what: String, seconds: Long = 5, cond: () -> Boolean) {
+    val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds)
+    while (System.nanoTime() < end) {
+        idleMain()
+        if (cond()) return
+        Thread.sleep(10)
+    }
+    fail("timed out waiting for $what")
+}
+
+/** Texts of the TextViews under [v] (list rows included). */
+fun texts(v: View): List<String> = when {
+    v is TextView -> listOf(v.text.toString())
+    v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+    else -> emptyList()
+}
+
+fun Activity.shows(text: String) = texts(window.decorView).any { it.contains(text) }
+
+/** Backend (MockWebServer, answers by path) and Q&A TCP server for the Explore screens. */
+abstract class ExploreTestBase {
+    val http = MockWebServer()
+    val tcp = TcpServer()
+    val requests = LinkedBlockingQueue<RecordedRequest>()
+    /** Reply bodies by path prefix (without query); others get code 0 with empty data. */
+    val replies = LinkedHashMap<String, String>()
+    private val controllers = ArrayList<ActivityController<*>>()
+
+    var token by Preference("token", "")
+    var tableIdPref by Preference("table_id", "")
+    var userId by Preference("userId", 0)
+
+    @Before
+    fun startServers() {
+        http.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                requests.add(request)
+                val path = request.path.substringBefore('?').trimStart('/')
+                val body = replies.entries.firstOrNull { path.startsWith(it.key) }?.value
+                    ?: """{"code":0,"msg":"ok","data":{}}"""
+                return MockResponse().setHeader("Content-Type", "application/json").setBody(body)
+            }
+        }
+        http.start(InetAddress.getByName("127.0.0.1"), 0)
+        RetrofitManager.baseUrl = http.url("/").toString()
+        RetrofitManager.nettyBaseUrl = http.url("/").toString()
+        NettyClient.host = "127.0.0.1"
+        NettyClient.port = tcp.port
+        token = "tok"
+        userId = 5
+    }
+
+    @After
+    fun stopServers() {
+        controllers.forEach { runCatching { it.pause().stop().destroy() } }
+        BaseNettyActivity.activityList?.clear()
+        App.mNettyClient?.disconnect()
+        tcp.close()
+        http.shutdown()
+    }
+
+    /** The next request the app made to [path] (path without query). */
+    fun request(path: String): RecordedRequest {
+        val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(5)
+        while (System.nanoTime() < end) {
+            idleMain()
+            val r = requests.poll(20, TimeUnit.MILLISECONDS) ?: continue
+            if (r.path.substringBefore('?').trimStart('/') == path.trimStart('/')) return r
+        }
+        fail("no request to $path"); throw AssertionError()
+    }
+
+    /** Connects the app's TCP client as an earlier screen of the session did. */
+    fun connectTcp() {
+        App.mNettyClient.connect()
+        waitUntil("TCP connected") { App.mNettyClient.isConnected && tcp.client != null }
+    }
+
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent()): T {
+        val c = Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup()
+        controllers.add(c)
+        return c.get()
+    }
+
+    fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+}

@@ -1,0 +1,129 @@
+package com.tallalia.amazingcircle.explore
+
+import android.content.Intent
+import com.tallalia.amazingcircle.app.App
+import com.tallalia.amazingcircle.base.BaseNettyActivity
+import com.tallalia.amazingcircle.event.TcpMessageEvent
+import com.tallalia.amazingcircle.net.netty.NettyClient
+import com.tallalia.amazingcircle.ui.activity.netty.Explore7Activity
+import com.tallalia.amazingcircle.ui.activity.netty.Explore9Activity
+import com.tallalia.amazingcircle.ui.activity.netty.ThinkAndExpActivity
+import com.tallalia.amazingcircle.ui.activity.netty.ThinkListActivity
+import com.tallalia.amazingcircle.ui.activity.netty.Wait2StartNActivity
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import com.tallalia.amazingcircle.widget.commentwidget.OwnerExitDialog
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+/** The rules the Q&A session rests on: framing and events, heartbeat, reconnect and drop, routing by type. */
+@RunWith(RobolectricTestRunner::class)
+class NettyRulesTest : ExploreTestBase() {
+
+    private val heartbeat = NettyClient.heartbeatSeconds
+    private val reconnect = NettyClient.reconnectMillis
+
+    @After
+    fun restoreSettings() {
+        NettyClient.heartbeatSeconds = heartbeat
+        NettyClient.reconnectMillis = reconnect
+    }
+
+    class Collector {
+        val msgs = LinkedBlockingQueue<String>()
+        @Subscribe fun on(e: TcpMessageEvent) { msgs.add(e.msg) }
+    }
+
+    @Test
+    fun framesBothWaysAndServerLinesBecomeEvents() {
+        val c = Collector()
+        EventBus.getDefault().register(c)
+        try {
+            connectTcp()
+            assertTrue(App.getMNettyClient().sendMsgToServer("""{"type":2004,"table_id":"7"}""") { })
+            assertEquals("7", tcp.next(2004)["table_id"].asString)
+            tcp.send("""{"code":0,"type":1000}""" + "\n" + """{"code":0,"type":1001}""")
+            assertEquals("""{"code":0,"type":1000}""", c.msgs.poll(5, TimeUnit.SECONDS))
+            assertEquals("""{"code":0,"type":1001}""", c.msgs.poll(5, TimeUnit.SECONDS))
+        } finally {
+            EventBus.getDefault().unregister(c)
+        }
+    }
+
+    @Test
+    fun heartbeatCarriesTokenWhenNothingWasWritten() {
+        NettyClient.heartbeatSeconds = 1
+        connectTcp()
+        assertEquals("tok", tcp.next(200, 4)["token"].asString)
+    }
+
+    @Test
+    fun droppedConnectionIsMadeAgainAndTheWaitingRoomRejoins() {
+        NettyClient.reconnectMillis = 100
+        launch(Wait2StartNActivity::class.java, Intent().putExtra(Wait2StartNActivity.MESSAGE_ID, 42))
+        assertEquals("42", tcp.next(1)["table_code"].asString)
+        tcp.client!!.close().sync()
+        waitUntil("reconnected") { tcp.connects.get() == 2 && App.mNettyClient.isConnected }
+        assertEquals("42", tcp.next(1)["table_code"].asString)
+    }
+
+    @Test
+    fun afterDisconnectNothingIsSentNorReconnected() {
+        NettyClient.reconnectMillis = 100
+        connectTcp()
+        App.mNettyClient.disconnect()
+        waitUntil("closed") { !App.mNettyClient.isConnected }
+        assertFalse(App.mNettyClient.sendMsgToServer("{}") { })
+        Thread.sleep(300)
+        assertEquals(1, tcp.connects.get())
+    }
+
+    private var isExploreRemind by com.tallalia.amazingcircle.utils.Preference("isExploreRemind", 0)
+
+    private fun explore(cls: Class<out BaseNettyActivity>, isOwner: Int): BaseNettyActivity {
+        connectTcp()
+        tableIdPref = "7"
+        isExploreRemind = 1
+        val screen = launch(cls, Intent().putExtra("time", "0").putExtra("is_owner", isOwner))
+        assertEquals("7", tcp.next(3000)["table_id"].asString)
+        return screen
+    }
+
+    @Test
+    fun participantGetsQuestionsAnswersAndOwnerExit() {
+        val screen = explore(Explore9Activity::class.java, 0)
+        tcp.send("""{"code":0,"type":3004,"data":{"question":"怎么定价？","question_id":11,"seat_no":"2","username":"乙"}}""")
+        waitUntil("question shown") { screen.shows("怎么定价？") }
+        tcp.send("""{"code":0,"type":3005,"data":{"question_id":11,"answer":"按成本加成"}}""")
+        waitUntil("answer shown") { screen.shows("按成本加成") }
+        tcp.send("""{"code":0,"type":3000,"data":{"table_state":2}}""")
+        waitUntil("owner-exit notice") { ShadowDialog.getLatestDialog() is OwnerExitDialog }
+        screen.knowCallBack(1)
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun participantMovesOnToAdviceAt3007() {
+        val screen = explore(Explore7Activity::class.java, 0)
+        tcp.send("""{"code":0,"type":3007,"data":{}}""")
+        waitUntil("left for advice") { screen.isFinishing }
+        assertEquals(ThinkAndExpActivity::class.java.name, nextStarted()!!.component!!.className)
+    }
+
+    @Test
+    fun ownerTellsOthersAndMovesOnWhenAllChose() {
+        val screen = explore(Explore7Activity::class.java, 1)
+        tcp.send("""{"code":0,"type":3002,"data":{"is_all":1}}""")
+        assertEquals("7", tcp.next(3007)["table_id"].asString)
+        waitUntil("owner moves on") { screen.isFinishing }
+        assertEquals(ThinkListActivity::class.java.name, nextStarted()!!.component!!.className)
+    }
+}
