@@ -9,6 +9,6 @@ public class PushQusBean implements Serializable {
 
     public static class DataBean implements Serializable {
         public int count;
-        public String problem_id;
+        public int problem_id;
     }
 }
