@@ -150,13 +150,13 @@ abstract class ExploreTestBase {
         http.shutdown()
     }
 
-    /** The next request the app made to [path] (path without query). */
-    fun request(path: String): RecordedRequest {
+    /** The next request the app made to [path] (path without query), of [method] if given. */
+    fun request(path: String, method: String? = null): RecordedRequest {
         val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(5)
         while (System.nanoTime() < end) {
             idleMain()
             val r = requests.poll(20, TimeUnit.MILLISECONDS) ?: continue
-            if (r.path.substringBefore('?').trimStart('/') == path.trimStart('/')) return r
+            if (r.path.substringBefore('?').trimStart('/') == path.trimStart('/') && (method == null || r.method == method)) return r
         }
         fail("no request to $path"); throw AssertionError()
     }

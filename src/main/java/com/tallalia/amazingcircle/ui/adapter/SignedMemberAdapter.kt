@@ -17,7 +17,7 @@ class SignedMemberAdapter(datas: List<EventSignedMemberListBean.DataBean.ListBea
         helper ?: return
         // The avatar is passed as a string template, so a null value arrives at Glide as the text
         // "null" rather than as null.
-        GlideApp.with(mContext).load("${item.avatar}").into(helper?.getView<ImageView>(R.id.iv_avatar))
+        GlideApp.with(mContext).load("${item.avatar}").into(helper.getView<ImageView>(R.id.iv_avatar))
 
         helper?.setText(R.id.tv_peple_num, item.username)
 

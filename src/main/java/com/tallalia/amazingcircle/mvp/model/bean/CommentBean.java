@@ -11,7 +11,7 @@ public class CommentBean implements Serializable {
         public String avatar;
         public String comment_id;
         public String content;
-        public String createtime;
+        public long createtime;
         public int is_reply;
         public int ismaster;
         public String to_avatar;

@@ -18,7 +18,7 @@ public class CommentsBean implements Serializable {
             public String avatar;
             public int comment_id;
             public String content;
-            public String createtime;
+            public long createtime;
             public int is_deletable;
             public int is_identified;
             public int is_reply;
