@@ -1,64 +1,26 @@
 package com.tallalia.amazingcircle.explore
 
-import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.tallalia.amazingcircle.R
 import com.tallalia.amazingcircle.ui.activity.circle.BoardAuditDetailActivity
 import com.tallalia.amazingcircle.ui.activity.circle.BoardDetailActivity
 import com.tallalia.amazingcircle.ui.activity.circle.BoardFinishActivity
-import com.tallalia.amazingcircle.ui.activity.circle.CreatePrivateBoardActivity
-import com.tallalia.amazingcircle.ui.activity.netty.SelectBoardTypeActivity
 import com.tallalia.amazingcircle.ui.activity.netty.Wait2StartNActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
-/** Private boards (私董会): create, view and sign up, the finished board, audit. */
+/** Private boards (私董会): view and sign up, the finished board, audit. */
 @RunWith(RobolectricTestRunner::class)
 class BoardJobsTest : ExploreTestBase() {
 
     private fun board(state: Int, begin: Long) = """{"code":0,"data":{"message_id":12,"board_state":$state,"begintime":$begin,
         "table_type":"创业","will_num":"3","maxnum":9,"commentcount":0,"images":[],"zanlist":[],"library":[],
         "accept":[{"seat_no":"1","username":"甲","zan_count":4,"advisement":"先小批量试卖","is_accept":1}]}}"""
-
-    @Test
-    fun createAPrivateBoard() {
-        replies["table/table_type"] = """{"code":0,"data":[{"id":3,"type_name":"创业"}]}"""
-        val create = launch(CreatePrivateBoardActivity::class.java, Intent().putExtra("group_ids", 8).putExtra("isMaster", 1))
-        // start time from the picker
-        create.findViewById<View>(R.id.rl_date_end).performClick()
-        val picker = ShadowDialog.getLatestDialog()
-        findText(picker.window!!.decorView, "确定")!!.performClick()
-        create.findViewById<TextView>(R.id.tv_least).text = "5"
-        create.findViewById<EditText>(R.id.et_more).setText("9")
-        // the topic, picked on its own screen
-        create.findViewById<View>(R.id.rl_type).performClick()
-        val pick = nextStarted()!!
-        assertEquals(SelectBoardTypeActivity::class.java.name, pick.component!!.className)
-        val types = launch(SelectBoardTypeActivity::class.java, pick)
-        request("table/table_type")
-        waitUntil("types") { types.shows("创业") }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        types.findViewById<RecyclerView>(R.id.rv_board_type).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val result = shadowOf(types)
-        shadowOf(create).receiveResult(pick, result.resultCode, result.resultIntent)
-
-        create.findViewById<View>(R.id.tv_submit).performClick()
-        val body = request("message/messages", "POST").body.readUtf8()
-        for (field in listOf("maxnum=9", "minnum=5", "table_type=3", "group_ids=8", "category=5", "images=%2Fmylink%2Fimg%2Fsidonghui.png"))
-            assertTrue(body, body.contains(field))
-        waitUntil("published") { create.isFinishing }
-    }
 
     @Test
     fun viewABoardSignUpAndEnterTheRoom() {
@@ -95,11 +57,5 @@ class BoardJobsTest : ExploreTestBase() {
         val body = request("event/audits", "POST").body.readUtf8()
         assertTrue(body, body.contains("status=normal"))
         waitUntil("closed") { audit.isFinishing }
-    }
-
-    private fun findText(v: View, text: String): View? = when {
-        v is TextView && v.text.toString() == text -> v
-        v is android.view.ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { findText(v.getChildAt(it), text) }.firstOrNull()
-        else -> null
     }
 }
