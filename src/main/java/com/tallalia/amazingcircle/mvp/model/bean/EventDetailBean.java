@@ -1,7 +1,5 @@
 package com.tallalia.amazingcircle.mvp.model.bean;
 
-import com.google.gson.annotations.SerializedName;
-
 import java.io.Serializable;
 import java.util.List;
 
@@ -11,10 +9,9 @@ public class EventDetailBean implements Serializable {
     public DataBean data;
 
     public static class DataBean implements Serializable {
-        @SerializedName("has_more") public boolean isHas_more;
         public List<AcceptBean> accept;
         public String address;
-        public String album_views;
+        public int album_views;
         public int begintime;
         public int board_state;
         public int commentcount;
