@@ -6,5 +6,5 @@ object DisplayUtil {
 
     /** Height of the display in pixels. */
     @JvmStatic
-    fun getScreenHeight(context: Context): Int = context.resources.displayMetrics.heightPixels
+    fun getScreenHeight(context: Context?): Int = context!!.resources.displayMetrics.heightPixels
 }

@@ -13,7 +13,7 @@ interface LiveClassContract {
 
     interface View : IView {
         fun loadAlbum(mBean: LiveClassBean.DataBean)
-        fun loadImagesUrl(url: MutableList<String>)
+        fun loadImagesUrl(url: List<String>)
         fun uploadSuccess(msg: String)
         fun deleteSuccess(mBean: BaseBean, position: Int)
     }

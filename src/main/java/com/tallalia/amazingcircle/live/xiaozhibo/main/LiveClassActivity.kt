@@ -85,7 +85,7 @@ class LiveClassActivity : BaseActivity(), LiveClassContract.View, View.OnClickLi
     override fun start() {
         // The first load always asks for page 1. The value 500 is passed as require in every album
         // request here.
-        mPresenter.requestAlbum(roomID, require = 500, page = page)
+        mPresenter.requestAlbum(roomID, width = 500, page = page)
     }
 
     override fun showLoading() {
@@ -157,7 +157,7 @@ class LiveClassActivity : BaseActivity(), LiveClassContract.View, View.OnClickLi
         if (position == -1) {
             isRefresh = true
             page = 1
-            this.mPresenter.requestAlbum(roomID, require = 500, page = page)
+            this.mPresenter.requestAlbum(roomID, width = 500, page = page)
         } else {
             itemList.removeAt(position)
             mAdapter.notifyItemRemoved(position)
@@ -191,7 +191,7 @@ class LiveClassActivity : BaseActivity(), LiveClassContract.View, View.OnClickLi
         showToast(msg)
         isRefresh = true
         page = 1
-        this.mPresenter.requestAlbum(roomID, require = 500, page = page)
+        this.mPresenter.requestAlbum(roomID, width = 500, page = page)
         EventBus.getDefault().post(RefreshPhotoAlbumEvent())
     }
 
@@ -201,7 +201,7 @@ class LiveClassActivity : BaseActivity(), LiveClassContract.View, View.OnClickLi
     private val onRequestLoadMoreListener = BaseQuickAdapter.RequestLoadMoreListener {
         isRefresh = false
         page += 1
-        mPresenter.requestAlbum(roomID, require = 500, page = page)
+        mPresenter.requestAlbum(roomID, width = 500, page = page)
     }
 
     val maxImgCount = 10

@@ -31,6 +31,8 @@ public class GroupLivesBean implements Serializable {
             public String pull_url;
             public int room_id;
             public int state;
+
+            public void setState(int state) { this.state = state; }
             public String url;
             public int user_id;
             public String username;

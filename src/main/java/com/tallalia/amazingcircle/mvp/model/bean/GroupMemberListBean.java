@@ -10,6 +10,8 @@ public class GroupMemberListBean implements Serializable {
     public String msg;
     public DataBean data;
 
+    public DataBean getData() { return data; }
+
     public static class DataBean implements Serializable {
         public List<ListBean> list;
         @SerializedName("has_more") public boolean isHas_more;

@@ -19,6 +19,11 @@ public class LiveListBean implements Serializable {
             public int room_id;
             public int user_id;
             public String username;
+            public String name;
+
+            public void setHeadimg(String headimg) { this.headimg = headimg; }
+            public void setName(String name) { this.name = name; }
+            public void setRoom_id(int room_id) { this.room_id = room_id; }
         }
     }
 }

@@ -11,8 +11,8 @@ internal class ConfirmExitLinkListener(val listener: ExitClickListener):View.OnC
         listener.activity.lmuid = ""
         listener.activity.isLink = false
         listener.activity.sendLinkMessage("5", listener.activity.lmuid)
-        listener.activity.mClient.unsubscribe(listener.activity.OQNRemoteTrack)
-        listener.activity.mClient.unsubscribe(listener.activity.OQNRemoteTrack2)
+        listener.activity.mClient.unsubscribe(listener.activity.oQNRemoteTrack)
+        listener.activity.mClient.unsubscribe(listener.activity.oQNRemoteTrack2)
         listener.activity.viewOther.visibility = View.GONE
         listener.activity.stopLink()
     }

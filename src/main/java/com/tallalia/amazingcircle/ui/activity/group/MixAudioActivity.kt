@@ -64,7 +64,6 @@ import com.qiniu.droid.rtc.QNCustomMessage
 import com.qiniu.droid.rtc.QNDirectLiveStreamingConfig
 import com.qiniu.droid.rtc.QNLiveStreamingErrorInfo
 import com.qiniu.droid.rtc.QNLiveStreamingListener
-import com.qiniu.droid.rtc.QNLiveStreamingState
 import com.qiniu.droid.rtc.QNLocalTrack
 import com.qiniu.droid.rtc.QNMicrophoneAudioTrack
 import com.qiniu.droid.rtc.QNMicrophoneAudioTrackConfig
@@ -107,16 +106,16 @@ import org.json.JSONObject
  * viewers.
  */
 class MixAudioActivity : AppCompatActivity(), QNRTCEventListener, QNClientEventListener, NettyImpl2 {
-    private lateinit var mClient: QNRTCClient
+    internal lateinit var mClient: QNRTCClient
     private lateinit var mBeauty: QNBeautySetting
     private lateinit var viewMine: QNSurfaceView
-    private lateinit var viewOther: QNSurfaceView
+    internal lateinit var viewOther: QNSurfaceView
 
     private lateinit var mVideoTrack: QNCameraVideoTrack
     private lateinit var mAudioTrack: QNMicrophoneAudioTrack
     private val mLocalTrackList = ArrayList<QNLocalTrack>()
-    private lateinit var mStreamingConfig: QNDirectLiveStreamingConfig
-    private lateinit var mStreamingConfig2: QNTranscodingLiveStreamingConfig
+    internal lateinit var mStreamingConfig: QNDirectLiveStreamingConfig
+    internal lateinit var mStreamingConfig2: QNTranscodingLiveStreamingConfig
 
     private var bunkId: Int = 0
     private var gMid: Int = 0
@@ -136,7 +135,7 @@ class MixAudioActivity : AppCompatActivity(), QNRTCEventListener, QNClientEventL
 
     private var condition: String = ""
     private var isMute: Boolean = false
-    private var isFirst: Boolean = true
+    internal var isFirst: Boolean = true
     private var isBeautyShow: Boolean = false
     private var isChatShow: Boolean = false
     private var isBind: Boolean = false
@@ -449,34 +448,7 @@ class MixAudioActivity : AppCompatActivity(), QNRTCEventListener, QNClientEventL
             }
         })
 
-        mClient.setLiveStreamingListener(object : QNLiveStreamingListener {
-            override fun onStreamingStateChanged(p0: QNLiveStreamingState?) {
-                Log.e("onStateChange:", p0.toString())
-            }
-
-            override fun onTranscodingTracksAdded(
-                p0: String?,
-                p1: MutableList<QNTranscodingLiveStreamingTrack>?
-            ) {
-
-            }
-
-            override fun onStreamingError(streamingID: String?, error: QNLiveStreamingErrorInfo?) {
-                // Passes false, so the dialog offers both confirm (stop the live stream) and
-                // cancel.
-                showExitInfoDialog(
-                    "推流异常！",
-                    false
-                )
-            }
-
-            override fun onTranscodingTracksRemoved(
-                p0: String?,
-                p1: MutableList<QNTranscodingLiveStreamingTrack>?
-            ) {
-
-            }
-        })
+        mClient.setLiveStreamingListener(LiveStreamingListener(this))
 
     }
 
