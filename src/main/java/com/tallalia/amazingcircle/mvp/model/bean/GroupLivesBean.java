@@ -12,7 +12,7 @@ public class GroupLivesBean implements Serializable {
 
     public static class DataBean implements Serializable {
         public boolean has_more;
-        @SerializedName("has_more") public boolean isHas_more;
+        public boolean isHas_more() { return has_more; }
         public List<ListBean> list;
 
         public static class ListBean implements Serializable {

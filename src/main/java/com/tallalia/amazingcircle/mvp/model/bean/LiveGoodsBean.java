@@ -14,7 +14,7 @@ public class LiveGoodsBean implements Serializable {
         public boolean select;
         public int goods_id;
         public String images;
-        @SerializedName("select") public boolean isSelect;
+        public boolean isSelect() { return select; }
         public String max_price;
         public String min_price;
         public String tags;
