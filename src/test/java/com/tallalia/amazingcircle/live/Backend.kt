@@ -1,0 +1,78 @@
+package com.tallalia.amazingcircle.live
+
+import android.content.Context
+import android.os.Looper
+import com.lzy.okgo.OkGo
+import com.tallalia.amazingcircle.net.retrofit.RetrofitManager
+import okhttp3.OkHttpClient
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.InetAddress
+import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * The backend played by MockWebServer on 127.0.0.1: it answers by path (without the query) from
+ * [answers]; Retrofit's base URL points at it and OkGo's fixed URLs reach it through an interceptor.
+ */
+class Backend {
+    val server = MockWebServer()
+    val answers = HashMap<String, String>()
+    val requests = CopyOnWriteArrayList<RecordedRequest>()
+
+    fun start(): Backend {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                requests.add(request)
+                val body = answers[request.path.substringBefore('?')] ?: """{"code":0,"msg":"ok"}"""
+                return MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(body)
+            }
+        }
+        server.start(InetAddress.getByName("127.0.0.1"), 0)
+        RetrofitManager.baseUrl = server.url("/").toString()
+        val target = server.url("/")
+        OkGo.getInstance().setOkHttpClient(OkHttpClient.Builder().addInterceptor { chain ->
+            val url = chain.request().url().newBuilder().scheme("http").host(target.host()).port(target.port()).build()
+            chain.proceed(chain.request().newBuilder().url(url).build())
+        }.build())
+        return this
+    }
+
+    fun stop() = server.shutdown()
+
+    /** Logs in as a user with a token, the ids and the chat identity the screens read. */
+    fun login(vararg extra: Pair<String, Any>) {
+        val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("amazing_circle_file", Context.MODE_PRIVATE).edit()
+        prefs.putString("token", "t-1").putInt("userId", 7).putString("username", "Host")
+            .putString("chat_user", "70").putString("chat_token", "ct")
+        for ((k, v) in extra) if (v is Int) prefs.putInt(k, v) else prefs.putString(k, v.toString())
+        prefs.commit()
+    }
+
+    /** Waits (running the main looper) until a request for [path] has arrived and been answered. */
+    fun await(path: String): RecordedRequest {
+        until("request $path") { requests.any { it.path.substringBefore('?') == path } }
+        // the answer reaches the screen through a task posted to the main looper
+        val posted = System.currentTimeMillis() + 2000
+        while (shadowOf(Looper.getMainLooper()).isIdle && System.currentTimeMillis() < posted) Thread.sleep(10)
+        shadowOf(Looper.getMainLooper()).idle()
+        return requests.first { it.path.substringBefore('?') == path }
+    }
+
+    companion object {
+        /** Runs the main looper (and its clock, for delayed tasks) until [done] holds. */
+        fun until(what: String, done: () -> Boolean) {
+            val end = System.currentTimeMillis() + 15000
+            while (!done()) {
+                if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+                Thread.sleep(20)
+            }
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+}
