@@ -20,6 +20,7 @@ public class LiveListBean implements Serializable {
             public int user_id;
             public String username;
             public String name;
+            public int group_id;
 
             public void setHeadimg(String headimg) { this.headimg = headimg; }
             public void setName(String name) { this.name = name; }

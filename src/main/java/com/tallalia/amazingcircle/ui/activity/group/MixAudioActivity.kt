@@ -154,7 +154,7 @@ class MixAudioActivity : AppCompatActivity(), QNRTCEventListener, QNClientEventL
     private var username: String by Preference("username", "")
     private var chatUser: String by Preference("chat_user", "")
     private var chatToken: String by Preference("chat_token", "")
-    private var userId: Int by Preference("userId", 0)
+    @get:JvmName("getUserIdPref") @set:JvmName("setUserIdPref") private var userId: Int by Preference("userId", 0)
 
     private var client: JWebSocketClient2? = null
 
