@@ -239,7 +239,7 @@ public class GroupDataPopupView extends BasePopupView implements PopContract.Vie
      */
     @Override
     public void loadMessage(@NotNull BaseBean data) {
-        ToastKt.showToast(data.getMsg());
+        ToastKt.showToast(data.msg);
         dismiss();
         mPresenter.detachView();
     }

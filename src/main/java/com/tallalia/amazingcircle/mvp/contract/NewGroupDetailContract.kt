@@ -23,6 +23,8 @@ interface NewGroupDetailContract{
          * The position is handed back in delSuccess so the view removes the matching row.
          */
         fun delete(position:Int,messageId: Int)
+        /** Deletes a topic (message/del_message); the position comes back in delSuccess. */
+        fun delTopic(messageId: Int, position: Int)
         fun report(messageId: Int)
         fun quitGroup(groupId:Int)
         fun getBroadcastList(groupId: Int)

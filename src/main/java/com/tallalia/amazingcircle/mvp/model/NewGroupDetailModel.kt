@@ -91,6 +91,10 @@ class NewGroupDetailModel : BaseModel() {
                 .compose(SchedulerUtils.ioToMain())
     }
 
+    //删除话题
+    fun deleteTopic(message_id: Int): Observable<BaseBean> =
+        RetrofitManager.service.deleteTopic(message_id).compose(SchedulerUtils.ioToMain())
+
     //删除历史
     fun deleteLiveHistory(gl_id: Int, group_id: Int): Observable<BaseBean> {
         // gl_id and group_id go to delLive in that order.

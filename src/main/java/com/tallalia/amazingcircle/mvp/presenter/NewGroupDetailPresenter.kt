@@ -224,6 +224,21 @@ class NewGroupDetailPresenter : BasePresenter<NewGroupDetailContract.View>(), Ne
         addSubscription(disposable)
     }
 
+    override fun delTopic(messageId: Int, position: Int) {
+        mView?.showLoading()
+        addSubscription(mModel.deleteTopic(messageId)
+                .subscribe({ results ->
+                    mView?.run {
+                        if (results.code == 0) delSuccess(position)
+                        showToast(results.msg)
+                        hideLoading()
+                    }
+                }, { throwable ->
+                    mView?.hideLoading()
+                    ApiErrorHelper.handleCommonError(App.context, throwable)
+                }))
+    }
+
     /**
      * 屏蔽动态
      *

@@ -62,6 +62,7 @@ class MyAuditPersonAdapter(datas: ArrayList<MyAuditPersonBean.DataBean.ListBean>
                     helper.setTextColor(R.id.tv_see, mContext.resources.getColor(R.color.color_99))
                     helper.setBackgroundRes(R.id.tv_see, R.drawable.shape_rectangle_trans)
                 }
+                else -> {}
             }
         }
     }

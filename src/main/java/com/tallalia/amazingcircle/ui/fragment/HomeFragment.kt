@@ -111,7 +111,7 @@ class HomeFragment : BaseLazyFragment(), View.OnClickListener, NewGroupDetailCon
     private var cornerNum = 0
     private var group_auth_state = 0
     private var isAdmin = 0
-    private var isAuth = 0
+    internal var isAuth = 0
     private var isChat = 0
     private var isMaster = 0
     private var is_group_auth = 0
@@ -127,16 +127,16 @@ class HomeFragment : BaseLazyFragment(), View.OnClickListener, NewGroupDetailCon
     private var set_member_intro_public = 0
     private var soldNum = 0
     private var shareUrl = ""
-    private var groupname = ""
+    internal var groupname = ""
     private var shareImage = ""
     private var desc = ""
-    private var shareImg = ""
+    internal var shareImg = ""
     private var level = ""
     /**
      * Backed by a preference, so every assignment persists. After quitSuccess sets it to -1, the
      * next onResume takes the fallback path.
      */
-    private var groupId by Preference("groupId", -1)
+    internal var groupId by Preference("groupId", -1)
     /**
      * The value is copied from show_guide in loadGroupDetail and set to 1 when the task panel is
      * closed. It is passed on as "showGuide" to GroupOwnerPowerActivity.
@@ -150,13 +150,13 @@ class HomeFragment : BaseLazyFragment(), View.OnClickListener, NewGroupDetailCon
     private var show_live: Int = 2
     private var show_members: Int = 2
     private var show_maipu: Int = 2
-    private var isRealauth by Preference("isRealauth", 0)
+    internal var isRealauth by Preference("isRealauth", 0)
 
     /**
      * This list is the adapter's backing list. Deletions and refreshes mutate it in place so that
      * adapter positions stay in step with it.
      */
-    private var itemList: ArrayList<NewGroupDetailListBean.DataBean.ListBean> = ArrayList()
+    internal var itemList: ArrayList<NewGroupDetailListBean.DataBean.ListBean> = ArrayList()
     /**
      * Scratch list for one load-more page, handed to addData. It is cleared before each use, so it
      * holds only the latest page.
@@ -164,8 +164,8 @@ class HomeFragment : BaseLazyFragment(), View.OnClickListener, NewGroupDetailCon
     private var addMoreList: ArrayList<NewGroupDetailListBean.DataBean.ListBean> = ArrayList()
     private var broadcastList: ArrayList<GroupBroadcastListBean.DataBean.ListBean> = ArrayList()
     private var userId by Preference("userId", 0)
-    private var infoUrl = ""
-    private var token by Preference("token", "")
+    internal var infoUrl = ""
+    internal var token by Preference("token", "")
     /**
      * Lazy because activity is only attached after construction. The first access must happen
      * while the fragment is attached, or the cast fails.
@@ -182,7 +182,7 @@ class HomeFragment : BaseLazyFragment(), View.OnClickListener, NewGroupDetailCon
     private val broadcastLinearLayoutManager by lazy {
         LinearLayoutManager(activity as FragmentActivity)
     }
-    private val mPresenter: NewGroupDetailPresenter by lazy {
+    internal val mPresenter: NewGroupDetailPresenter by lazy {
         NewGroupDetailPresenter()
     }
     /**
@@ -681,7 +681,7 @@ class HomeFragment : BaseLazyFragment(), View.OnClickListener, NewGroupDetailCon
      * Not called anywhere in this class. The pos argument indexes itemList, so it must be valid at
      * the moment each click happens, not only when the dialog is built.
      */
-    private fun showFloatButtonDialog2(gMid: Int, pos: Int) {
+    internal fun showFloatButtonDialog2(gMid: Int, pos: Int) {
         val view = View.inflate(activity, R.layout.dialog_cloud_communicate, null)
         val ivPartake = view.findViewById<View>(R.id.iv_partake) as ImageView
         val ivSponsor = view.findViewById<View>(R.id.iv_sponsor) as ImageView
@@ -1154,7 +1154,7 @@ class HomeFragment : BaseLazyFragment(), View.OnClickListener, NewGroupDetailCon
         filter.addAction("change")
         if (activity != null) {
             // RECEIVER_NOT_EXPORTED limits the "change" action to broadcasts from this app.
-            ContextCompat.registerReceiver(activity!!, mChangeReceiver!!, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
+            activity!!.registerReceiver(mChangeReceiver!!, filter, Context.RECEIVER_NOT_EXPORTED)
         }
     }
 

@@ -16,9 +16,9 @@ public class CommentsBean implements Serializable {
 
         public static class CommentlistBean implements Serializable {
             public String avatar;
-            public String comment_id;
+            public int comment_id;
             public String content;
-            public String createtime;
+            public long createtime;
             public int is_deletable;
             public int is_identified;
             public int is_reply;

@@ -38,7 +38,7 @@ public class GroupDataBean implements Serializable {
 
         public static class UserdataBean implements Serializable {
             public int speed_mode;
-            public String speed;
+            public int speed;
             public String monthly;
             public int usernum;
         }

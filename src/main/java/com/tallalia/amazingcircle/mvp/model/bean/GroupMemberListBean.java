@@ -43,6 +43,7 @@ public class GroupMemberListBean implements Serializable {
             public String tobring;
             public String toknow;
             public String username;
+            public long jointime;
         }
     }
 }

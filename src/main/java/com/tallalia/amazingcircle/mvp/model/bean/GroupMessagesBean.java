@@ -23,7 +23,7 @@ public class GroupMessagesBean implements Serializable {
             public int category;
             public String commentcount;
             public String content;
-            public String createtime;
+            public long createtime;
             public String filtcontent;
             public List<ImagesBean> images;
             public int is_identified;

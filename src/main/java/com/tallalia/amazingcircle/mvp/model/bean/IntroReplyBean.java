@@ -11,12 +11,12 @@ public class IntroReplyBean implements Serializable {
         public String avatar;
         public int comment_id;
         public String content;
-        public String createtime;
+        public long createtime;
         public int is_identified;
         public int is_reply;
         public int ismaster;
         public String to_avatar;
-        public String to_ismaster;
+        public int to_ismaster;
         public String to_user;
         public String username;
     }

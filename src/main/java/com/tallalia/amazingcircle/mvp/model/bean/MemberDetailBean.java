@@ -22,13 +22,17 @@ public class MemberDetailBean implements Serializable {
         public String payfee;
         public String phone;
         public String position;
-        public List<String> tags;
+        public List<TagsBean> tags;
         public String tobring;
         public String toknow;
         public int user_isadmin;
         public int user_ismaster;
         public String username;
         public List<GrouplistBean> grouplist;
+
+        public static class TagsBean implements Serializable {
+            public String name;
+        }
 
         public static class GrouplistBean implements Serializable {
             public String groupname;

@@ -13,7 +13,7 @@ public class MyApplyGroupBean implements Serializable {
     public static class DataBean implements Serializable {
         @SerializedName("has_more") public boolean isHas_more;
         public List<ListBean> list;
-        public String total;
+        public int total;
 
         public static class ListBean implements Serializable {
             public String pay_url;

@@ -47,7 +47,7 @@ public class NewGroupDetailListBean implements Serializable {
             public int issponsor;
             public String labels;
             public int message_id;
-            public String message_ids;
+            public int message_ids;
             public String non_gmprice;
             public String pay_url;
             public String position;

@@ -323,7 +323,7 @@ class ApplyGroupActivity : BaseActivity(), ApplyGroupContract.View, View.OnClick
         flowlayout?.adapter = mAdapter
     }
 
-    override fun loadImagesUrl(url: MutableList<String>) {
+    override fun loadImagesUrl(url: List<String>) {
 
     }
 

@@ -262,7 +262,7 @@ class CreateAndEditCommunityActivity : BaseActivity(),View.OnClickListener,Creat
     /**
      * Only the first url is kept, and an empty list leaves imagesUrl unchanged.
      */
-    override fun uploadSuccess(list: List<String>) {
+    override fun uploadSuccess(list: MutableList<String>) {
         if (!list.isEmpty()){
             imagesUrl = list[0]
         }

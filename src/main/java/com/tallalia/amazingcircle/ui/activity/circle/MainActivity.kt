@@ -6,6 +6,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.tallalia.amazingcircle.R
 import com.tallalia.amazingcircle.base.BaseActivity
+import com.tallalia.amazingcircle.ui.fragment.HomeFragment
 import kotlinx.android.synthetic.main.activity_main.*
 
 /**
@@ -40,6 +41,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     private fun createFragment(position: Int): Fragment? {
         return when (position) {
+            1 -> HomeFragment()
             else -> null
         }
     }

@@ -47,7 +47,7 @@ class MemberManageActivity : BaseActivity(), MemberManageContract.View, View.OnC
     private val removedCheckedList = ArrayList<Int>()
     private var type: Int = 0
     private var payUrl: String = ""
-    private var userId: Int by Preference("userId", 0)
+    @get:JvmName("getUserIdPref") @set:JvmName("setUserIdPref") private var userId: Int by Preference("userId", 0)
     private val mPresenter by lazy { MemberManagePresenter() }
     private val mAdapter by lazy { MemberManageAdapter(list, R.layout.item_member_manage) }
     private val linearLayoutManager by lazy { LinearLayoutManager(this) }

@@ -37,7 +37,7 @@ class ReplyGroupActivity : BaseActivity(), View.OnClickListener, ReplyGroupContr
 
     private var user_identifted = -1
     private var user_id = -1
-    private var userId by Preference("userId", 0)
+    @get:JvmName("getUserIdPref") @set:JvmName("setUserIdPref") private var userId by Preference("userId", 0)
     private var from_mid = -1
     private var state = -1 // 0 pending, 2 agreed, 4 expired
     private var group_name = ""

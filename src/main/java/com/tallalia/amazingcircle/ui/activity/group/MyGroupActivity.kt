@@ -235,7 +235,7 @@ class MyGroupActivity : BaseActivity(), View.OnClickListener, MyCommunityContrac
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app; the matching
         // unregister is in onDestroy, so a start() without onDestroy would register a second
         // receiver.
-        ContextCompat.registerReceiver(this, mChangeReceiver!!, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
+        registerReceiver(mChangeReceiver!!, filter, Context.RECEIVER_NOT_EXPORTED)
     }
 
     /**

@@ -124,7 +124,7 @@ class NewGroupDetailActivity : BaseActivity(), View.OnClickListener, NewGroupDet
     var itemList = ArrayList<NewGroupDetailListBean.DataBean.ListBean>()
     private var addMoreList = ArrayList<NewGroupDetailListBean.DataBean.ListBean>()
     private var broadcastList = ArrayList<GroupBroadcastListBean.DataBean.ListBean>()
-    private var token by Preference("token", "")
+    internal var token by Preference("token", "")
     var infoUrl = ""
     private val mAdapter: NewGroupDetailListAdapter by lazy {
         NewGroupDetailListAdapter(itemList, this)

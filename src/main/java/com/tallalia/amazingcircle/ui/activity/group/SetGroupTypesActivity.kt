@@ -96,7 +96,7 @@ class SetGroupTypesActivity : BaseActivity(), ApplyGroupContract.View, View.OnCl
     override fun countDown() {
     }
 
-    override fun uploadSuccess(url: List<String>) {
+    override fun uploadSuccess(url: MutableList<String>) {
     }
 
     override fun loadImagesUrl(url: List<String>) {

@@ -274,7 +274,7 @@ class UpdateGroupDetailActivity : BaseActivity(), View.OnClickListener, UpdateGr
      * Only the first URL is kept, because the avatar is a single image. An empty list leaves
      * imagesUrl unchanged.
      */
-    override fun uploadSuccess(list: List<String>) {
+    override fun uploadSuccess(list: MutableList<String>) {
         //图片上传成功的回调
         if (list.isNotEmpty())
             imagesUrl = list[0]
