@@ -15,6 +15,7 @@ import com.tallalia.amazingcircle.ui.fragment.MainViewpagerFragment
 import com.tallalia.amazingcircle.utils.Preference
 import com.orhanobut.logger.Logger
 import io.reactivex.disposables.CompositeDisposable
+import com.tallalia.amazingcircle.ui.fragment.HomeFragment
 import kotlinx.android.synthetic.main.activity_main.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -90,6 +91,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         return when (position) {
             0 -> MainViewpagerFragment()
             3 -> com.tallalia.amazingcircle.ui.fragment.LiveFragment()
+            1 -> HomeFragment()
             else -> null
         }
     }
