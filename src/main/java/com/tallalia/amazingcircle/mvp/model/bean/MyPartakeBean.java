@@ -11,6 +11,9 @@ public class MyPartakeBean implements Serializable {
     public DataBean data;
 
     public static class DataBean implements Serializable {
+        public int done;
+        public int going;
+        public int nostart;
         @SerializedName("has_more") public boolean isHas_more;
         public List<ListBean> list;
 

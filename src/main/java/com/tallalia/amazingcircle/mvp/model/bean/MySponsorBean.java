@@ -11,6 +11,8 @@ public class MySponsorBean implements Serializable {
     public DataBean data;
 
     public static class DataBean implements Serializable {
+        public int done;
+        public int going;
         @SerializedName("has_more") public boolean isHas_more;
         public List<ListBean> list;
 
