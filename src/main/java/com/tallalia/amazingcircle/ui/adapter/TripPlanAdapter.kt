@@ -24,7 +24,7 @@ class TripPlanAdapter(datas: List<TripPlanBean>, layoutId:Int) : BaseQuickAdapte
             if (helper == null) return
             // The holder is never reused, so each bind builds a fresh nested list and footer for
             // this day instead of inheriting another day's.
-            helper!!.isRecyclable = false
+            helper!!.setIsRecyclable(false)
             helper!!.setText(R.id.tv_time, CommonUtil.mills2Date(item.year_month_day, "MM月dd日"))
 
             // The day's row position goes to the nested adapter so its entries know which day they

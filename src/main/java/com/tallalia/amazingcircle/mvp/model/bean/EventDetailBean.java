@@ -19,7 +19,7 @@ public class EventDetailBean implements Serializable {
         public String contactname;
         public String content;
         public String currentprice;
-        public String deadtime;
+        public long deadtime;
         public int endtime;
         public String fixfee;
         public int gmtype;

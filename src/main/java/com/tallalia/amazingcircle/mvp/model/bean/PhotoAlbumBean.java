@@ -25,8 +25,8 @@ public class PhotoAlbumBean implements Serializable {
         public static class ListBean implements Serializable {
             public int maid;
             public String img;
-            public String imgheight;
-            public String imgwidth;
+            public int imgheight;
+            public int imgwidth;
         }
     }
 }

@@ -741,7 +741,7 @@ class CreateActivityActivity : BaseActivity(), CreateActivityContract.View, View
      * Only the first returned URL is kept, because a single poster image is allowed. An empty list
      * leaves the previous URL in place.
      */
-    override fun uploadSuccess(list: List<String>) {
+    override fun uploadSuccess(list: MutableList<String>) {
 
         if (list.size > 0) {
             imagesUrl = list[0]

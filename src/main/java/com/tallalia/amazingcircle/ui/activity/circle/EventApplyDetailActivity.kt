@@ -599,7 +599,7 @@ class EventApplyDetailActivity : BaseActivity(), View.OnClickListener, DetailCon
 
     }
 
-    override fun onClick(v: View?) = when (v?.id) {
+    override fun onClick(v: View?) { when (v?.id) {
         R.id.iv_zan -> { //现在点赞 不管何时 取消和点赞  都只有一个接口来处理
 
             mPresenter.zan(message_id)
@@ -635,7 +635,7 @@ class EventApplyDetailActivity : BaseActivity(), View.OnClickListener, DetailCon
         }
         else -> {
         }
-    }
+    } }
 
     /**
      * Pass commentId 0 with an empty username to comment on the post itself. Pass a comment's id

@@ -87,7 +87,7 @@ class EventDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
     private var limitTime = ""
     private var leftPerson = ""
     private var maxNum = ""
-    private var qrCode = ""
+    var qrCode = ""
     private var isAdmin = 0
     private var fromFound = 0
     private var event_id = 0//活动ID
