@@ -14,9 +14,8 @@ class Preference<T>(val name: String, private val default: T) : ReadWritePropert
     companion object {
         private const val file_name = "amazing_circle_file"
 
-        private val prefs: SharedPreferences by lazy {
-            App.context.getSharedPreferences(file_name, Context.MODE_PRIVATE)
-        }
+        private val prefs: SharedPreferences
+            get() = App.context.getSharedPreferences(file_name, Context.MODE_PRIVATE)
 
         /**
          * 删除全部数据

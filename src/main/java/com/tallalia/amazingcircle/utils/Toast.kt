@@ -21,9 +21,6 @@ fun Fragment.showToast(content: String) {
     CustomToast(activity?.applicationContext, content).show()
 }
 
-@JvmName("showToastFor")
-fun showToast(base: Fragment, msg: String) = base.showToast(msg)
-
 fun Fragment.showCenterToast(content: String) {
     CustomToast(activity?.applicationContext, content).show()
 }
