@@ -19,7 +19,7 @@ interface EditXunZhangContract {
         /**
          * Upload results arrive as a list, even though upload takes a single url.
          */
-        fun uploadSuccess(url: MutableList<String>)
+        fun uploadSuccess(url: List<String>)
     }
 
     interface Presenter : IPresenter<View> {

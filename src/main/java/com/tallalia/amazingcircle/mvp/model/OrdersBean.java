@@ -10,6 +10,6 @@ public class OrdersBean implements Serializable {
     public static class DataBean implements Serializable {
         public String bill_no;
         public String title;
-        public String total_fee;
+        public int total_fee;
     }
 }

@@ -615,7 +615,7 @@ private fun doRequest(){
                         .onErrorResumeNext(Flowable.empty())
                         .subscribe {
                             files.clear()
-                            for(file:File in it){
+                            for(file:File in it!!){
                                 val oss=OSSUtil()
                                 // Each compressed file gets its own upload, and each success sends
                                 // one image message.
