@@ -12,7 +12,7 @@ interface CreateTopicContract {
     interface View : IView {
         fun createSuccess()
         fun loadPoster(mBean: GroupPosterBean.DataBean)
-        fun uploadSuccess(url: MutableList<String>)
+        fun uploadSuccess(url: List<String>)
         fun serviceUpdateDialog(msg: String)
     }
 

@@ -15,7 +15,7 @@ interface RichTextContract{
         /**
          * Receives the uploaded URLs as a list.
          */
-        fun uploadSuccess(url:List<String>)
+        fun uploadSuccess(url:MutableList<String>)
     }
 
 }

@@ -19,7 +19,7 @@ interface TopicCommentRichTextContract {
         /**
          * Receives the uploaded urls as a list.
          */
-        fun uploadSuccess(url: MutableList<String>)
+        fun uploadSuccess(url: List<String>)
         fun addComment(msg:String)
     }
 }

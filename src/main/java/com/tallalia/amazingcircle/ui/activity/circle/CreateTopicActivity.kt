@@ -324,10 +324,10 @@ class CreateTopicActivity : BaseActivity(),CreateTopicContract.View,View.OnClick
                 // local flag and the request value are not the same numbers.
                 if(isLink ==1){//粘贴链接
 
-                    mPresenter.addTopicByOKGO(token,et_title.text.toString(),content,type, groupIds = groupId.toString(),img = imagesUrl,is_link = 2)
+                    mPresenter.addTopicByOKGO(token,et_title.text.toString(),content,type, group_ids = groupId.toString(),imagesUrl = imagesUrl,ishyperlinks = 2)
                 }else{
 
-                    mPresenter.addTopicByOKGO(token,et_title.text.toString(),content,type, groupIds = groupId.toString(),img = imagesUrl,is_link = 1)
+                    mPresenter.addTopicByOKGO(token,et_title.text.toString(),content,type, group_ids = groupId.toString(),imagesUrl = imagesUrl,ishyperlinks = 1)
                 }
 
             }
