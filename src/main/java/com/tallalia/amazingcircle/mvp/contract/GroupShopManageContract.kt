@@ -26,7 +26,7 @@ interface GroupShopManageContract {
         /**
          * order and sort set the ordering, condition filters, and page selects the page.
          */
-        fun request(groupId: Int, type: Int, order: Int, sort: Int, condition: String, page: Int)
+        fun request(groupId: Int, isHistory: Int, order: Int, sort: Int, condition: String, page: Int)
 
         fun getUserIntroList(groupId: Int, page: Int)
 

@@ -19,9 +19,9 @@ class GroupMessagesShopPresenter : BasePresenter<GroupShopManageContract.View>()
         GroupMessagesShopModel()
     }
 
-    override fun request(groupId: Int, type: Int, order: Int, sort: Int, condition: String, page: Int) {
+    override fun request(groupId: Int, isHistory: Int, order: Int, sort: Int, condition: String, page: Int) {
         mView?.showLoading()
-        val disposable = mModel.getData(groupId, type, order, sort, condition,page)
+        val disposable = mModel.getData(groupId, isHistory, order, sort, condition,page)
             .retryWhen(RetryWithDelay())
             .subscribe({ results ->
                 mView?.apply {

@@ -50,7 +50,7 @@ class MySelloutAdapter(datas: ArrayList<MySellout.DataBean.ListBean>, layoutId: 
                     helper.setVisible(R.id.tv_already_tic, false)
                     helper.setVisible(R.id.tv_time_close, true)
                     var timer: CountDownTimer? = null
-                    val countdown = item.lasttime
+                    val countdown = item.lasttime.toInt()
                     // lasttime is in seconds; CountDownTimer wants milliseconds, e.g. 90 becomes
                     // 90000 for a 90-second countdown.
                     val realTime = countdown * 1000

@@ -1,6 +1,5 @@
 package com.tallalia.amazingcircle.mvp.model.bean;
 
-import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -14,7 +13,7 @@ public class MyProductsBean implements Serializable {
         public boolean select;
         public int id;
         public String images;
-        @SerializedName("select") public boolean isSelect;
+        public boolean isSelect() { return select; }
         public int is_live;
         public String max_price;
         public String min_price;

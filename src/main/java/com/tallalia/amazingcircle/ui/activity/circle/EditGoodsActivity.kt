@@ -293,9 +293,9 @@ class EditGoodsActivity : BaseActivity(),View.OnClickListener,PublishGoodsContra
         // Only ispromote == 1 turns the toggle on; any other value turns it off. The toggle
         // listener then sets type to match.
         if (goods.ispromote==1){
-            toggle.toggle(true)
+            toggle.toggleOn()
         }else{
-            toggle.toggle(false)
+            toggle.toggleOff()
         }
         // group_id fills groupId, which the type picker and submit both need to be non-zero.
         groupId=goods.group_id

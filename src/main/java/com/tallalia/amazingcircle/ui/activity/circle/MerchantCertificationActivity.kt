@@ -207,7 +207,7 @@ class MerchantCertificationActivity : BaseActivity(), MerchantCertificationContr
      * Only the first returned URL is kept, as the licence URL; an empty list leaves imagesUrl
      * unchanged.
      */
-    override fun uploadSuccess(list: List<String>) {
+    override fun uploadSuccess(list: MutableList<String>) {
         if (list.isNotEmpty())
             imagesUrl = list[0]
 
@@ -217,7 +217,7 @@ class MerchantCertificationActivity : BaseActivity(), MerchantCertificationContr
      * Called with the uploaded URLs of the other images. They replace urlList, then the form is
      * submitted.
      */
-    override fun loadImagesUrl(url: List<String>) {
+    override fun loadImagesUrl(url: MutableList<String>) {
         urlList.clear()
         url.forEach {
             urlList.add(it)

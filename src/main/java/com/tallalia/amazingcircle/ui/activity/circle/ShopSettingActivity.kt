@@ -211,7 +211,7 @@ class ShopSettingActivity : BaseActivity(), View.OnClickListener, ShopSettingCon
      * Same routing as the picker result: 1004 stores the logo URL, any other type is a row index.
      * An empty or null list is ignored.
      */
-    override fun uploadSuccess(url: List<String>, type: Int) {
+    override fun uploadSuccess(url: MutableList<String>, type: Int) {
         if (!url.isNullOrEmpty()) {
             when (type) {
                 1004 -> logoUrl = url[0]

@@ -199,7 +199,7 @@ class GroupGoodsDetailsActivity : BaseActivity(), View.OnClickListener, GoodsDet
             }
             2 -> {
                 //已上架
-                if (list.goods.amount > 0) {
+                if ((list.goods.amount.toIntOrNull() ?: 0) > 0) {
                     iv_half_left.setImageResource(R.drawable.icon_group_goods_down_gray)
                     iv_half_left.isClickable = false
                 } else {
