@@ -3,6 +3,7 @@ package com.tallalia.amazingcircle.base
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.EventBusException
 
 abstract class BaseActivity : AppCompatActivity() {
 
@@ -13,7 +14,8 @@ abstract class BaseActivity : AppCompatActivity() {
         setContentView(attachLayoutRes())
         initImmersionBar()
         if (useEventBus()) {
-            EventBus.getDefault().register(this)
+            // EventBus throws for a class without @Subscribe methods; such screens stay unregistered
+            try { EventBus.getDefault().register(this) } catch (e: EventBusException) { }
         }
         initData()
         initView()

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.EventBusException
 
 abstract class BaseFragment : Fragment() {
 
@@ -28,7 +29,8 @@ abstract class BaseFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (useEventBus()) {
-            EventBus.getDefault().register(this)
+            // EventBus throws for a class without @Subscribe methods; such screens stay unregistered
+            try { EventBus.getDefault().register(this) } catch (e: EventBusException) { }
         }
         isViewPrepare = true
         initView()

@@ -25,6 +25,8 @@ fun Fragment.showCenterToast(content: String) {
     CustomToast(activity?.applicationContext, content).show()
 }
 
+fun showCenterToast(fragment: Fragment, text: String) = fragment.showCenterToast(text)
+
 fun Context.showCenterToast(content: String) {
     CustomToast(this, content).show()
 }

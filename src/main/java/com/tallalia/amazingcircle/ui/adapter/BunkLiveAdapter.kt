@@ -53,7 +53,7 @@ class BunkLiveAdapter(data: List<BunkPlaneListBean>?, activity: BaseActivity) :
         // A null item or a null holder binds nothing, and the row shows whatever the holder last
         // displayed.
         item?.let {
-            helper?.let {
+            helper?.also {
                 helper ->
                 when (item.itemType) {
                     1 -> {

@@ -49,7 +49,7 @@ class BunkPlaneAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivit
      */
     override fun convert(helper: BaseViewHolder?, item: BunkPlaneListBean?) {
         item?.let {
-            helper?.let {
+            helper?.also {
 
                 // itemType fixes both the inflated layout and how many bunkPlaneList entries are
                 // indexed. Types 1 and 6 read index 0, types 2 and 3 read indexes 0 and 1, and

@@ -24,6 +24,9 @@ public class BunkPlaneInfoBean implements Serializable {
     public String pull_url;
     public String avatar;
     public String username;
+    public String shareurl;
+    public String share_title;
+    public String share_desc;
     public boolean selected;
 
     public boolean isSelected() {

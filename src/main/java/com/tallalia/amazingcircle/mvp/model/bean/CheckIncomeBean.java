@@ -33,6 +33,7 @@ public class CheckIncomeBean implements Serializable {
                 public String address;
                 public String company;
                 public String email;
+                public String code;
             }
         }
     }

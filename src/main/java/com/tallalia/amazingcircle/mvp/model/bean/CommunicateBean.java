@@ -39,6 +39,7 @@ public class CommunicateBean implements Serializable {
             public int status;
             public String title;
             public int type;
+            public int category;
             public int user_type;
             public String username;
 

@@ -26,6 +26,13 @@ public class MeetingDetailInfoBean implements Serializable {
         public String price;
         public int status;
         public String title;
+        public int type;
+        public int album_views;
+        public int is_sponsor;
+        public int chat_user;
+        public String share_url;
+        public String share_title;
+        public String share_desc;
 
         public static class CooperationGroups implements Serializable {
             public int contactuserid;

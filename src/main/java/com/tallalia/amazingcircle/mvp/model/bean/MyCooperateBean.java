@@ -27,6 +27,7 @@ public class MyCooperateBean implements Serializable {
             public int issub;
             public String price;
             public int state;
+            public int status;
             public String title;
         }
     }

@@ -10,9 +10,15 @@ public class SponsorNeedsListBean implements Serializable {
     public String msg;
     public DataBean data;
 
+    public DataBean getData() { return data; }
+
+    public String getMsg() { return msg; }
+
     public static class DataBean implements Serializable {
         @SerializedName("has_more") public boolean isHas_more;
         public List<ListBean> list;
+
+        public List<ListBean> getList() { return list; }
 
         public static class ListBean implements Serializable {
             public String address;

@@ -40,6 +40,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     private fun createFragment(position: Int): Fragment? {
         return when (position) {
+            2 -> com.tallalia.amazingcircle.ui.fragment.CommunicateFragment()
             else -> null
         }
     }

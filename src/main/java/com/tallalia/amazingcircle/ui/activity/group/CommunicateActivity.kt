@@ -35,7 +35,7 @@ import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_communicate.*
 
 class CommunicateActivity : BaseActivity(), View.OnClickListener {
-    private var gMid: Int = 0
+    var gMid: Int = 0
     private var isAdmin: Int = 0
     private var isMaster: Int = 0
     private var isSponsor: Int = 0
@@ -230,7 +230,7 @@ class CommunicateActivity : BaseActivity(), View.OnClickListener {
                     1 -> {
                         // A type-1 entry with a null letter, or with a letter other than A to E,
                         // adds no row.
-                        bunk_list[i].type?.let {
+                        bunk_list[i].type?.also {
                             when (it) {
                                 "A" -> {
 

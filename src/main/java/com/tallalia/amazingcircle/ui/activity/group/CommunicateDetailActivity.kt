@@ -88,18 +88,18 @@ class CommunicateDetailActivity : BaseActivity(), View.OnClickListener{
 
     private var token by Preference("token", "")
 
-    private val mAdapter by lazy { BunkDetailAdapter(listBunk, this) }
+    val mAdapter by lazy { BunkDetailAdapter(listBunk, this) }
 
     /**
      * Reads type itself so the adapter gets it even if it is created before initView assigns the
      * field.
      */
-    private val coSponsorAdapter by lazy {
+    val coSponsorAdapter by lazy {
         type = intent.getStringExtra("type")
         CoSponsorAdapter2(type, list, R.layout.item_co_sponsor)
     }
 
-    private val sponsorAdapter by lazy {
+    val sponsorAdapter by lazy {
         SponsorListAdapter2(sponsorList, R.layout.item_sponsor_list2)
     }
 
@@ -919,7 +919,7 @@ class CommunicateDetailActivity : BaseActivity(), View.OnClickListener{
                 .putExtra("img", ""), 2)
     }
 
-    private var selImageList: ArrayList<ImageItem> = ArrayList()
+    var selImageList: ArrayList<ImageItem> = ArrayList()
 
     private fun showBottom() {
         ActionSheetDialog(this)

@@ -92,7 +92,7 @@ class SetBunkAndPriceActivity : BaseActivity(), View.OnClickListener {
     private var imagePicker: ImagePicker? = null
     internal var images: ArrayList<ImageItem>? = null
     private var mDisposable: CompositeDisposable? = null
-    private var mHandler: Handler? = null
+    var mHandler: Handler? = null
 
     /**
      * Default unit prices used when a new row is added from the bottom dialog. showBottomDialog
@@ -867,7 +867,7 @@ class SetBunkAndPriceActivity : BaseActivity(), View.OnClickListener {
                 })
     }
 
-    private var imagesUrl: String = ""
+    var imagesUrl: String = ""
     private var selImageList = ArrayList<ImageItem>()
 
     /**

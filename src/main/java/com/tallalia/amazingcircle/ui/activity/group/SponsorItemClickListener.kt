@@ -15,9 +15,8 @@ import com.tallalia.amazingcircle.rx.SchedulerUtils
 class SponsorItemClickListener(val activity: CommunicateDetailActivity) : BaseQuickAdapter.OnItemChildClickListener {
     override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
         when(view.id){
-            // A raw resource id; generated ids can change between builds, so this branch may stop
-            // matching after the layout changes.
-            2131298215 -> {
+            // The pass button the adapter registers (the decompiled code held its raw id here).
+            R.id.tv_status -> {
                 // The request goes to the ioToMain scheduler and is retried through RetryWithDelay
                 // before the error consumer sees a failure.
                 RetrofitManager.service.checkSponsor(activity.gMid.toString(), 1, (activity.sponsorList[position] as SponsorInfoBean.DataBean).id)

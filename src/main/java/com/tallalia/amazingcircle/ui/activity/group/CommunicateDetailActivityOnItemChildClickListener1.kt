@@ -1,0 +1,58 @@
+package com.tallalia.amazingcircle.ui.activity.group
+
+import android.app.Dialog
+import android.view.Gravity
+import android.view.View
+import android.widget.TextView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.tallalia.amazingcircle.R
+import com.tallalia.amazingcircle.mvp.model.bean.MeetingDetailInfoBean
+import com.tallalia.amazingcircle.utils.CommonUtil
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+
+// CommunicateDetailActivity names its extracted helpers differently from the files that hold them.
+typealias CommunicateDetailAdapterListener = CommunicateDetailActivityOnItemChildClickListener1
+typealias ItemChildClick2Listener = SponsorItemClickListener
+typealias takePhotoListener = ShowBottomClickListener
+internal typealias onActivityResultSubscriber = CommunicateDetailActivityOnActivityResult3
+
+fun uploadDoOnSubscribeConsumer(): Consumer<Disposable> = UploadDisposableConsumer
+
+/**
+ * Co-organiser rows (合作品牌商): tv_agree opens the detail dialog with chat, pass and reject;
+ * tv_check2 opens it read-only with chat.
+ */
+class CommunicateDetailActivityOnItemChildClickListener1(val activity: CommunicateDetailActivity) :
+        BaseQuickAdapter.OnItemChildClickListener {
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
+        if (view.id != R.id.tv_agree && view.id != R.id.tv_check2) return
+        val co = activity.list[position] as MeetingDetailInfoBean.DataBean.CooperationGroups
+        val layout = View.inflate(activity, R.layout.dialog_co_detail, null)
+        layout.findViewById<TextView>(R.id.tv_co).text = co.name
+        layout.findViewById<TextView>(R.id.tv_name).text = co.contactname
+        layout.findViewById<TextView>(R.id.tv_phone).text = co.contactmobile
+        layout.findViewById<TextView>(R.id.tv_reason).text = co.remark
+        val tvChat = layout.findViewById<TextView>(R.id.tv_chat)
+        val tvPass = layout.findViewById<TextView>(R.id.tv_pass)
+        val tvOut = layout.findViewById<TextView>(R.id.tv_out)
+
+        val dialog = Dialog(activity, R.style.ActionSheetDialogStyle)
+        CommonUtil.removeSelfFromParent(layout)
+        dialog.setContentView(layout)
+        CommonUtil.setDialogWidth(dialog, activity)
+        dialog.window?.setGravity(Gravity.CENTER)
+        dialog.setCanceledOnTouchOutside(true)
+        dialog.show()
+
+        if (view.id == R.id.tv_agree) {
+            tvChat.setOnClickListener(CommunicateDetailActivityOnItemChildClickListener11(this, position))
+            tvPass.setOnClickListener(CommunicateDetailActivityOnItemChildClickListener12(this, position, dialog))
+            tvOut.setOnClickListener(CommunicateDetailActivityOnItemChildClickListener13(this, position, dialog))
+        } else {
+            tvPass.visibility = View.GONE
+            tvOut.visibility = View.GONE
+            tvChat.setOnClickListener(CommunicateDetailActivityOnItemChildClickListener14(this, position))
+        }
+    }
+}

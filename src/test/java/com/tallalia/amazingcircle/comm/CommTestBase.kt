@@ -1,0 +1,114 @@
+package com.tallalia.amazingcircle.comm
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.tallalia.amazingcircle.net.retrofit.RetrofitManager
+import com.tallalia.amazingcircle.utils.Preference
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.net.InetAddress
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.TimeUnit
+
+/** The backend is a MockWebServer answering by path; the user is logged in (token in the app's prefs). */
+abstract class CommTestBase {
+    val server = MockWebServer()
+    private val routes = ConcurrentHashMap<String, String>()
+    var token by Preference("token", "")
+
+    /** Answers requests to [path] (e.g. "/meeting/meeting_info") with [json]; others get code 0 and no data. */
+    fun route(path: String, json: String) {
+        routes[path] = json
+    }
+
+    @Before
+    fun startServer() {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse = MockResponse()
+                .setHeader("Content-Type", "application/json; charset=utf-8")
+                .setBody(routes[request.path.substringBefore('?')] ?: """{"code":0,"msg":"ok"}""")
+        }
+        server.start(InetAddress.getByName("127.0.0.1"), 0)
+        RetrofitManager.baseUrl = server.url("/").toString()
+        Preference.clearPreference()
+        token = "tk1"
+    }
+
+    @After
+    fun stopServer() = server.shutdown()
+
+    /** The next request to [path] (earlier ones to other paths are passed over), once its answer reached the screen. */
+    fun request(path: String): RecordedRequest {
+        while (true) {
+            val r = server.takeRequest(5, TimeUnit.SECONDS)
+            assertNotNull("no request to $path", r)
+            if (r!!.path.substringBefore('?') != path) continue
+            val looper = shadowOf(Looper.getMainLooper())
+            val end = System.currentTimeMillis() + 5000
+            while (looper.isIdle && System.currentTimeMillis() < end) Thread.sleep(10)
+            Thread.sleep(50)
+            looper.idle()
+            return r
+        }
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    fun <T : Activity> start(cls: Class<T>, intent: Intent = Intent()): T =
+        Robolectric.buildActivity(cls, intent).setup().visible().get()
+
+    /** The screen [from] opened, checked to be [cls]. */
+    fun next(from: Activity, cls: Class<*>): Intent {
+        val intent = shadowOf(from).nextStartedActivity
+        assertNotNull("nothing started", intent)
+        assertEquals(cls.name, intent.component?.className)
+        return intent
+    }
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    /** Every text shown under [view], for "does the screen show X" checks. */
+    fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun texts(activity: Activity) = texts(activity.window.decorView)
+
+    /** Lays out [rv] so its rows exist, then clicks the view [id] in row [row]. */
+    fun clickInRow(rv: RecyclerView, row: Int, id: Int) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        rv.layout(0, 0, 1080, rv.measuredHeight)
+        rv.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(id).performClick()
+        idle()
+    }
+
+    /** Taps the view labelled [label] in the latest dialog. */
+    fun tapDialog(label: String, dialog: Dialog = ShadowDialog.getLatestDialog()) {
+        findText(dialog.window!!.decorView, label)!!.performClick()
+        idle()
+    }
+
+    fun findText(view: View, label: String): View? {
+        if (view is TextView && view.text.toString() == label) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) findText(view.getChildAt(i), label)?.let { return it }
+        return null
+    }
+}
