@@ -54,11 +54,13 @@ abstract class CommTestBase {
     fun stopServer() = server.shutdown()
 
     /** The next request to [path] (earlier ones to other paths are passed over), once its answer reached the screen. */
-    fun request(path: String): RecordedRequest {
+    fun request(path: String): RecordedRequest = request(path) { it == path }
+
+    fun request(what: String, match: (String) -> Boolean): RecordedRequest {
         while (true) {
             val r = server.takeRequest(5, TimeUnit.SECONDS)
-            assertNotNull("no request to $path", r)
-            if (r!!.path.substringBefore('?') != path) continue
+            assertNotNull("no request to $what", r)
+            if (!match(r!!.path.substringBefore('?'))) continue
             val looper = shadowOf(Looper.getMainLooper())
             val end = System.currentTimeMillis() + 5000
             while (looper.isIdle && System.currentTimeMillis() < end) Thread.sleep(10)

@@ -154,7 +154,7 @@ class AddressBookFragment : BaseFragment() {
     private val onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
         when (view.id) {
 
-            R.id.tv_chat -> {
+            R.id.tv_guangzhu -> {
             var id = list!![position].chat_user
                 startActivity(Intent(activity, ChatActivity::class.java)
                         .putExtra("bunkId", 0)

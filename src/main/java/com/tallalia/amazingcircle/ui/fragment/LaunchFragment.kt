@@ -104,7 +104,7 @@ class LaunchFragment : BaseFragment() {
 
     private val onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view:View, position: Int ->
         when (view.id) {
-            R.id.iv_setting -> {
+            R.id.tv_manage -> {
                 XPopup.Builder(activity)
                         .atView(view)
                         .hasShadowBg(false)

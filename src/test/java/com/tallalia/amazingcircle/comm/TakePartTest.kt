@@ -1,0 +1,98 @@
+package com.tallalia.amazingcircle.comm
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import com.tallalia.amazingcircle.R
+import com.tallalia.amazingcircle.ui.activity.group.CommunicateTypeActivity
+import com.tallalia.amazingcircle.ui.activity.group.LetterPartnerActivity
+import com.tallalia.amazingcircle.ui.activity.group.LetterPartnerDetailActivity
+import com.tallalia.amazingcircle.ui.activity.group.MyCommunicateActivity
+import com.tallalia.amazingcircle.ui.fragment.PartakeFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.net.URLDecoder
+
+/** An exhibitor's jobs: cooperate on a meeting, see my meetings, ask for an invoice, read intent letters. */
+@RunWith(RobolectricTestRunner::class)
+class TakePartTest : CommTestBase() {
+
+    @Test
+    fun cooperatingSendsMyGroupAndReason() {
+        route("/meeting/details", """{"code":0,"msg":"","data":{"title":"Spring Fair","content":"","price":"20","deadtime":"1700000000",
+            "begintime":"1700000000","endtime":"1700086400","username":"Bo","mobile":"139","cooperation_group":[],
+            "group_info":{"id":5,"name":"Tea Club","headimg":""}}}""")
+        val type = start(CommunicateTypeActivity::class.java, Intent().putExtra("gmid", 7).putExtra("type", "3"))
+        assertEquals("/meeting/details?gmid=7&type=3", request("/meeting/details").path)
+        assertEquals("Tea Club", type.findViewById<TextView>(R.id.tv_my_part).text.toString())
+        type.findViewById<EditText>(R.id.et_my_reason).setText("same tea")
+        type.findViewById<View>(R.id.tv_commit).performClick()
+        val body = URLDecoder.decode(request("/meeting/group_join").body.readUtf8(), "UTF-8")
+        assertEquals("gmid=7&group_id=5&contactname=Bo&contactmobile=139&remark=same tea", body)
+        assertEquals(100, shadowOf(type).resultCode)
+    }
+
+    @Test
+    fun myMeetingsShowTheCountsAndMyTickets() {
+        route("/meeting/meeting_num", """{"code":0,"msg":"","data":{"ismaster":0,"apply_num":2,"join_num":1,"sponsor_num":0}}""")
+        route("/meeting/meetings", """{"code":0,"msg":"","data":{"going":1,"done":1,"has_more":false,"list":[
+            {"gmid":7,"title":"Spring Fair","status":2,"price":"20","begintime":"1700000000","endtime":"1700086400"}]}}""")
+        val mine = start(MyCommunicateActivity::class.java)
+        request("/meeting/meeting_num")
+        val tabs = mine.findViewById<TabLayout>(R.id.tabLayout)
+        assertEquals(listOf("我是观众(2)", "我是展商(1)", "我是赞助商(0)"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        request("/meeting/meetings")
+        request("/meeting/meetings")
+        assertTrue(texts(mine).contains("Spring Fair"))
+    }
+
+    private fun partakeList(): Pair<MyCommunicateActivity, RecyclerView> {
+        route("/meeting/meeting_num", """{"code":0,"msg":"","data":{"ismaster":0,"apply_num":0,"join_num":1,"sponsor_num":0}}""")
+        route("/meeting/participation", """{"code":0,"msg":"","data":{"nostart":0,"going":0,"done":1,"has_more":false,"list":[
+            {"id":51,"bunk_id":11,"gmid":7,"title":"Spring Fair","state":5,"isinvoice":1,"price":"150","begintime":"1700000000","endtime":"1700086400"}]}}""")
+        val mine = start(MyCommunicateActivity::class.java, Intent().putExtra("position", 1))
+        request("/meeting/meeting_num")
+        request("/meeting/participation")
+        request("/meeting/participation")
+        val tab = mine.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .first { it is PartakeFragment && it.userVisibleHint }
+        return mine to tab.requireView().findViewById(R.id.recyclerView)
+    }
+
+    @Test
+    fun exhibitorAsksForAnInvoice() {
+        val (_, rv) = partakeList()
+        clickInRow(rv, 0, R.id.tv_apply)
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.et_email).setText("a@b.cn")
+        dialog.findViewById<EditText>(R.id.et_company_name).setText("Leaf Co")
+        dialog.findViewById<EditText>(R.id.et_tax_num).setText("TAX9")
+        dialog.findViewById<View>(R.id.tv_commit).performClick()
+        val body = URLDecoder.decode(request("/meeting/invoice_apply").body.readUtf8(), "UTF-8")
+        assertTrue(body, body.startsWith("id=51&email=a@b.cn&code=TAX9&") && body.endsWith("company=Leaf Co"))
+        assertEquals("提交成功", toast())
+    }
+
+    @Test
+    fun exhibitorReadsTheIntentLetters() {
+        route("/meeting/purpose_list", """{"code":0,"msg":"","data":{"has_more":false,"list":[
+            {"contactname":"Gao","contactmobile":"137","company":"Green Co","purpose_remark":"buy tea","goods_list":[]}]}}""")
+        val (mine, rv) = partakeList()
+        clickInRow(rv, 0, R.id.tv_check_partake)
+        val letters = start(LetterPartnerActivity::class.java, shadowOf(mine).nextStartedActivity)
+        assertEquals("/meeting/purpose_list?bunk_id=11&page=1", request("/meeting/purpose_list").path)
+        assertTrue(texts(letters).containsAll(listOf("Gao", "Green Co")))
+        val rows = letters.findViewById<RecyclerView>(R.id.recyclerView)
+        rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        next(letters, LetterPartnerDetailActivity::class.java)
+    }
+}
