@@ -25,8 +25,6 @@ fun Fragment.showCenterToast(content: String) {
     CustomToast(activity?.applicationContext, content).show()
 }
 
-fun showCenterToast(fragment: Fragment, text: String) = fragment.showCenterToast(text)
-
 fun Context.showCenterToast(content: String) {
     CustomToast(this, content).show()
 }

@@ -454,7 +454,7 @@ class FindFragment : BaseLazyFragment(), FindContract.View  ,View.OnClickListene
         }
 
         override fun onResult(p0: SHARE_MEDIA?) {
-            showToast(this@FindFragment, "分享成功")
+            showToast(base = this@FindFragment, msg = "分享成功")
         }
 
         override fun onCancel(p0: SHARE_MEDIA?) {
