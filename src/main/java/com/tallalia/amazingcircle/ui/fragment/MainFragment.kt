@@ -913,6 +913,8 @@ class MainFragment : BaseLazyFragment(), MainContract.View, View.OnClickListener
 
 
     inner class MessageReceiver : BroadcastReceiver() {
+        val fragment: MainFragment get() = this@MainFragment
+
         override fun onReceive(context: Context, intent: Intent) {
             Logger.e("MessageReceiver收到消息推送:" + intent.action)
             try {
