@@ -60,7 +60,7 @@ class EventApplyDetailActivity : BaseActivity(), View.OnClickListener, DetailCon
     }
 
     private var username: String by Preference("username", "")
-    private var userId: Int by Preference("userId", 0)
+    @get:JvmName("getUserIdPref") @set:JvmName("setUserIdPref") private var userId: Int by Preference("userId", 0)
 
     private var imageList: ArrayList<String> = arrayListOf()
     private var planList: ArrayList<EventDetailBean.DataBean.ScheduleBean> = arrayListOf()

@@ -59,7 +59,7 @@ class EventAuditDetailActivity : BaseActivity(), View.OnClickListener,
     private var mode = 0
     private var state = 0
     private var username: String by Preference("username", "")
-    private var userId: Int by Preference("userId", 0)
+    @get:JvmName("getUserIdPref") @set:JvmName("setUserIdPref") private var userId: Int by Preference("userId", 0)
     private var imageList = ArrayList<String>()
     private val planList =ArrayList<EventDetailBean.DataBean.ScheduleBean>()
     private val memberList =ArrayList<EventSignedMemberListBean.DataBean.ListBean>()

@@ -63,7 +63,7 @@ import org.greenrobot.eventbus.ThreadMode
 class EventDetailActivity : BaseActivity(), View.OnClickListener, DetailContract.View {
 
     private var username: String by Preference("username", "")
-    private var userId: Int by Preference("userId", 0)
+    @get:JvmName("getUserIdPref") @set:JvmName("setUserIdPref") private var userId: Int by Preference("userId", 0)
 
     private var mode = 0
     private var isSponsor = 0
