@@ -6,6 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.tallalia.amazingcircle.app.App
 import com.tallalia.amazingcircle.net.netty.NettyListener
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * Base of the Q&A (netty) screens: the same template as [BaseActivity], and it connects
@@ -18,7 +19,8 @@ abstract class BaseNettyActivity : AppCompatActivity(), NettyListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(attachLayoutRes())
-        if (useEventBus()) {
+        // TCP messages arrive on EventBus: a screen that subscribes to anything is registered
+        if ((useEventBus() || needTCP()) && javaClass.methods.any { it.isAnnotationPresent(Subscribe::class.java) }) {
             EventBus.getDefault().register(this)
         }
         initData()
@@ -55,7 +57,7 @@ abstract class BaseNettyActivity : AppCompatActivity(), NettyListener {
         super.onDestroy()
         activityList?.remove(this)
         App.mNettyClient?.let { if (it.listener === this) it.setListener(null) }
-        if (useEventBus()) {
+        if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
     }

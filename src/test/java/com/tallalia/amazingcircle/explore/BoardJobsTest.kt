@@ -3,6 +3,7 @@ package com.tallalia.amazingcircle.explore
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.tallalia.amazingcircle.R
 import com.tallalia.amazingcircle.ui.activity.circle.BoardAuditDetailActivity
 import com.tallalia.amazingcircle.ui.activity.circle.BoardDetailActivity
@@ -44,7 +45,8 @@ class BoardJobsTest : ExploreTestBase() {
         replies["message/messages"] = board(5, 1_600_000_000)
         val finished = launch(BoardFinishActivity::class.java, Intent().putExtra("message_id", 12))
         request("message/messages")
-        waitUntil("advice shown") { finished.shows("甲") && finished.shows("(4)") }
+        val advice = finished.findViewById<RecyclerView>(R.id.recyclerView_1)
+        waitUntil("advice shown") { rowTexts(advice, 0).containsAll(listOf("甲", "(4)")) }
     }
 
     @Test

@@ -86,7 +86,8 @@ class TcpServer : AutoCloseable {
     }
 }
 
-fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
+/** Runs the main looper, letting 10 ms pass so that layout frames run too. */
+fun idleMain() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10))
 
 /** Runs the main looper until [cond] holds (netty and OkHttp threads post their results to it). */
 fun waitUntil(what: String, seconds: Long = 5, cond: () -> Boolean) {
@@ -108,12 +109,22 @@ fun texts(v: View): List<String> = when {
 
 fun Activity.shows(text: String) = texts(window.decorView).any { it.contains(text) }
 
+/** Texts of row [pos] of a list, bound as the list binds it (placeholder layouts may leave the list no room). */
+@Suppress("UNCHECKED_CAST")
+fun rowTexts(rv: androidx.recyclerview.widget.RecyclerView, pos: Int): List<String> {
+    val a = rv.adapter as androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>
+    if (pos >= a.itemCount) return emptyList()
+    val h = a.createViewHolder(rv, a.getItemViewType(pos))
+    a.bindViewHolder(h, pos)
+    return texts(h.itemView)
+}
+
 /** Backend (MockWebServer, answers by path) and Q&A TCP server for the Explore screens. */
 abstract class ExploreTestBase {
     val http = MockWebServer()
     val tcp = TcpServer()
     val requests = LinkedBlockingQueue<RecordedRequest>()
-    /** Reply bodies by path prefix (without query); others get code 0 with empty data. */
+    /** Reply bodies by "METHOD path" or by path prefix (without query); others get code 0 with empty data. */
     val replies = LinkedHashMap<String, String>()
     private val controllers = ArrayList<ActivityController<*>>()
 
@@ -127,7 +138,7 @@ abstract class ExploreTestBase {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 requests.add(request)
                 val path = request.path.substringBefore('?').trimStart('/')
-                val body = replies.entries.firstOrNull { path.startsWith(it.key) }?.value
+                val body = (replies["${request.method} $path"] ?: replies.entries.firstOrNull { path.startsWith(it.key) }?.value)
                     ?: """{"code":0,"msg":"ok","data":{}}"""
                 return MockResponse().setHeader("Content-Type", "application/json").setBody(body)
             }

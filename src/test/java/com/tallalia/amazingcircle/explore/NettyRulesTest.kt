@@ -101,9 +101,10 @@ class NettyRulesTest : ExploreTestBase() {
     fun participantGetsQuestionsAnswersAndOwnerExit() {
         val screen = explore(Explore9Activity::class.java, 0)
         tcp.send("""{"code":0,"type":3004,"data":{"question":"怎么定价？","question_id":11,"seat_no":"2","username":"乙"}}""")
-        waitUntil("question shown") { screen.shows("怎么定价？") }
+        val list = screen.findViewById<androidx.recyclerview.widget.RecyclerView>(com.tallalia.amazingcircle.R.id.recyclerView)
+        waitUntil("question shown") { rowTexts(list, 0).any { it.contains("怎么定价？") } }
         tcp.send("""{"code":0,"type":3005,"data":{"question_id":11,"answer":"按成本加成"}}""")
-        waitUntil("answer shown") { screen.shows("按成本加成") }
+        waitUntil("answer shown") { rowTexts(list, 0).any { it.contains("按成本加成") } }
         tcp.send("""{"code":0,"type":3000,"data":{"table_state":2}}""")
         waitUntil("owner-exit notice") { ShadowDialog.getLatestDialog() is OwnerExitDialog }
         screen.knowCallBack(1)

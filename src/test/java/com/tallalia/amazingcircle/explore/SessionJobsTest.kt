@@ -62,6 +62,7 @@ class SessionJobsTest : ExploreTestBase() {
         connectTcp()
         tableIdPref = "7"
         isAskRemind = 1
+        replies["POST table/problems"] = """{"code":0,"data":[]}"""
         // the problem
         val ask = launch(AskQusActivity::class.java)
         ask.findViewById<EditText>(R.id.et_title).setText("定价")

@@ -69,7 +69,7 @@ class BoardAuditDetailActivity : BaseActivity(), View.OnClickListener, DetailCon
     private val mPresenter by lazy { DetailPresenter() }
 
     override fun useEventBus(): Boolean {
-        return true
+        return false
     }
 
     override fun attachLayoutRes(): Int {

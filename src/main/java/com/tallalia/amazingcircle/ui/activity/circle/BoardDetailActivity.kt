@@ -50,7 +50,7 @@ class BoardDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
 
     private var token: String by Preference("token", "")
     private var username: String by Preference("username", "")
-    private var userId: Int by Preference("userId", 0)
+    @get:JvmName("getUserIdPref") @set:JvmName("setUserIdPref") private var userId: Int by Preference("userId", 0)
     private var isEdit: Boolean = false
     private var event_id: Int = 0
     private var imageList = ArrayList<String>()

@@ -56,7 +56,7 @@ class BoardFinishActivity : BaseActivity(), View.OnClickListener, DetailContract
     private var time: Int = 0
     private  var token: String by Preference("token", "")
     private  var username: String by Preference("username", "")
-    private  var userId: Int by Preference("userId", 0)
+    @get:JvmName("getUserIdPref") @set:JvmName("setUserIdPref") private  var userId: Int by Preference("userId", 0)
     private var zanList = arrayListOf<EventDetailBean.DataBean.ZanlistBean>()
     private var removeZanList = arrayListOf<EventDetailBean.DataBean.ZanlistBean>()
     private var removeList = arrayListOf<EventDetailBean.DataBean.ZanlistBean>()

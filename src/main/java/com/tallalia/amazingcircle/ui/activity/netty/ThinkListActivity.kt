@@ -26,7 +26,7 @@ class ThinkListActivity : BaseNettyActivity() {
     private val token by Preference("token", "")
     private var tableId = ""
     private val itemList = ArrayList<AllDeviceBean.DataBean.ListBean>()
-    private val mAdapter by lazy { AllAdviceAdapter(itemList, R.layout.item_all_advice) }
+    private val mAdapter by lazy { AllAdviceAdapter(itemList, R.layout.item_think_list) }
     private var disposable: Disposable? = null
 
     override fun attachLayoutRes(): Int = R.layout.activity_think_list
