@@ -30,6 +30,10 @@ public class MemberDetailBean implements Serializable {
         public String username;
         public List<GrouplistBean> grouplist;
 
+        public static class TagsBean implements Serializable {
+            public String name;
+        }
+
         public static class GrouplistBean implements Serializable {
             public String groupname;
             public int membercount;
