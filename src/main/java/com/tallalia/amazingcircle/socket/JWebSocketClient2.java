@@ -14,6 +14,9 @@ import org.java_websocket.handshake.ServerHandshake;
  */
 public class JWebSocketClient2 extends WebSocketClient {
 
+    /** Address of the chat websocket server (ChatActivity, MixAudioActivity); tests point it elsewhere. */
+    public static String chatUrl = "wss://im.example/chat";
+
     private NettyImpl2 listener2;
 
     /**

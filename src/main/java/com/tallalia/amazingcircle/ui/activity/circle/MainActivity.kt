@@ -93,6 +93,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             3 -> com.tallalia.amazingcircle.ui.fragment.LiveFragment()
             1 -> HomeFragment()
             2 -> com.tallalia.amazingcircle.ui.fragment.CommunicateFragment()
+            4 -> com.tallalia.amazingcircle.ui.fragment.ChatFragment()
             else -> null
         }
     }

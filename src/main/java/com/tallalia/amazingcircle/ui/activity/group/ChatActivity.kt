@@ -275,7 +275,7 @@ private fun doRequest(){
     private fun connectSocket() {
         // The user id and token go in the query string; cate=1 matches the cate set on every
         // outgoing message.
-        val uri = URI.create("wss://im.example/chat?id=$chatUser&token=$chatToken&cate=1")
+        val uri = URI.create("${JWebSocketClient2.chatUrl}?id=$chatUser&token=$chatToken&cate=1")
         client = JWebSocketClient2(uri, this)
         try {
             client!!.connectBlocking()

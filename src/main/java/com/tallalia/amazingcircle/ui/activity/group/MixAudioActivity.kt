@@ -597,7 +597,7 @@ class MixAudioActivity : AppCompatActivity(), QNRTCEventListener, QNClientEventL
     private fun connectSocket() {
         // Chat identity and token go in the query string; cate=3 matches the cate used in every
         // chat frame.
-        val uri = URI.create("wss://im.example/chat" + "?id=" + chatUser + "&token=" + chatToken + "&cate=3")
+        val uri = URI.create(JWebSocketClient2.chatUrl + "?id=" + chatUser + "&token=" + chatToken + "&cate=3")
         client = JWebSocketClient2(uri, this)
         try {
             client!!.connectBlocking()
