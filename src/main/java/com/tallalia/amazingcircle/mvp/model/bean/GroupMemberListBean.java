@@ -28,7 +28,6 @@ public class GroupMemberListBean implements Serializable {
             public int isintro;
             public int user_id;
             public String avatar;
-            public String forEachIndexed;
             public String company;
             public String group_senior_name;
             public int is_group_senior;
@@ -46,7 +45,6 @@ public class GroupMemberListBean implements Serializable {
             public String tobring;
             public String toknow;
             public String username;
-            public long jointime;
         }
     }
 }
