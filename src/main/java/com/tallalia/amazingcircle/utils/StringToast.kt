@@ -4,4 +4,4 @@ package com.tallalia.amazingcircle.utils
 fun String.showToast(): Unit = showToast(this)
 
 /** `showToast(fragment, "text")`: the fragment's toast (Fragment.showToast in Toast.kt) called as a plain function. */
-fun showToast(fragment: androidx.fragment.app.Fragment, text: String): Unit = fragment.showToast(text)
+fun showToast(base: androidx.fragment.app.Fragment, msg: String): Unit = base.showToast(msg)
