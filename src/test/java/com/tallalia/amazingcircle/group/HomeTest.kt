@@ -1,0 +1,89 @@
+package com.tallalia.amazingcircle.group
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.tallalia.amazingcircle.R
+import com.tallalia.amazingcircle.ui.activity.circle.CreateGroupActivity
+import com.tallalia.amazingcircle.ui.activity.circle.MainActivity
+import com.tallalia.amazingcircle.ui.activity.group.MyGroupActivity
+import com.tallalia.amazingcircle.ui.activity.group.NewGroupDetailActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+const val GROUP_INFO = """{"code":0,"msg":"ok","data":{"group_id":5,"groupname":"读书会","master":"老王","membernum":12,
+  "groupdesc":"每周读一本书","ismaster":1,"isadmin":0,"is_auth":2,"poster":2,"show_activity":1,"show_live":1,"show_members":1,"show_maipu":1,
+  "avatar":"","headimg":"","shareimg":"https://img.example/s.png","shareurl":"https://app.example/g/5","level":"1","lat":"31.2","lng":"121.5",
+  "fulladdress":"上海","map_address":"上海","price":"0","price2":"0","typename":"读书"}}"""
+const val GROUP_FEED = """{"code":0,"msg":"ok","data":{"has_more":false,"list":[
+  {"itemType":1,"category":1,"message_id":31,"title":"第一期书单","username":"老王","company":"","position":"","content":"","images":[]}]}}"""
+
+@RunWith(RobolectricTestRunner::class)
+class HomeTest : GroupTestBase() {
+
+    /** 圈子 tab: the current group (groupId pref) with its feed, broadcasts and unread badges. */
+    @Test
+    fun groupHomeTab() {
+        routes["community/info"] = GROUP_INFO
+        routes["group/messages"] = GROUP_FEED
+        routes["community/broadcast"] = """{"code":0,"msg":"ok","data":{"list":[{"message_id":40,"title":"周六线下见","views":"15","zancount":2,"thumbs":[{"url":"https://img.example/b.png"}]}]}}"""
+        routes["news/group_unread"] = """{"code":0,"msg":"ok","data":{"auditnum":3,"cornernum":1,"soldnum":2}}"""
+        val main = start(MainActivity::class.java, intent(MainActivity::class.java).putExtra("type", "1"))
+
+        val info = request("community/info")
+        assertEquals("/community/info?group_id=5", info.path)
+        assertEquals("tk-7", info.getHeader("token"))
+        assertEquals("/group/messages?category=0&type=0&group_id=5&page=1", request("group/messages").path)
+        assertEquals("读书会", main.text(R.id.tv_group_name))
+        assertEquals("群主 老王·成员12", main.text(R.id.tv_info))
+        assertEquals("5", main.text(R.id.tv_red_point))
+        assertEquals(1, main.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.rcv_broadcast).visibility)
+    }
+
+    /** Any group's home (from Mine, search...): a member sees the header and may quit the group. */
+    @Test
+    fun groupHomeAndQuit() {
+        routes["community/info"] = GROUP_INFO.replace("\"ismaster\":1", "\"ismaster\":0")
+        routes["group/messages"] = GROUP_FEED
+        routes["group/quit"] = """{"code":0,"msg":"已退出该群"}"""
+        val home = start(NewGroupDetailActivity::class.java, intent(NewGroupDetailActivity::class.java).putExtra("groupId", 9))
+        assertEquals("/community/info?group_id=9", request("community/info").path)
+        assertEquals("读书会", home.text(R.id.tv_group_name))
+        home.click(R.id.rl_setting)
+        tapDialog("退出该群")
+        assertEquals("/group/quit?group_id=9", request("group/quit").path)
+        assertEquals("已退出该群", toast())
+        assertTrue(home.isFinishing)
+    }
+
+    /** My groups: the list from /user/grouplist; tapping a group makes it current and reopens the main screen. */
+    @Test
+    fun switchGroup() {
+        routes["user/grouplist"] = """{"code":0,"msg":"ok","data":{"createlist":[],"joinlist":[{"group_id":8,"groupname":"跑步团",
+          "poster":"1","master":"小李","membercount":3,"secondlist":[]}]}}"""
+        val screen = start(MyGroupActivity::class.java, intent(MyGroupActivity::class.java).putExtra("type", "2"))
+        assertEquals("POST", request("user/grouplist").method)
+        val join = screen.findViewById<RecyclerView>(R.id.rcv_join)
+        join.measure(0, 0); join.layout(0, 0, 1000, 2000)
+        click(join.findViewHolderForAdapterPosition(0)!!.itemView)
+        assertEquals(8, groupId)
+        next(screen, "MainActivity")
+        assertTrue(screen.isFinishing)
+    }
+
+    /** Quick create form: the name goes to /community/save_group, then on to my groups. */
+    @Test
+    fun createGroup() {
+        routes["community/save_group"] = """{"code":0,"msg":""}"""
+        val screen = start(CreateGroupActivity::class.java, intent(CreateGroupActivity::class.java).putExtra("type", "1"))
+        screen.type(R.id.et_name, "夜跑团")
+        screen.click(R.id.bt_create)
+        assertEquals("name=夜跑团", body("community/save_group"))
+        assertEquals("社群创建成功~", toast())
+        next(screen, "MyGroupActivity")
+        assertTrue(screen.isFinishing)
+    }
+}

@@ -1,0 +1,42 @@
+package com.tallalia.amazingcircle.group
+
+import com.tallalia.amazingcircle.R
+import com.tallalia.amazingcircle.ui.activity.circle.SearchGroupDetailActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class JoinTest : GroupTestBase() {
+
+    private fun preview(mode: Int, price: String): SearchGroupDetailActivity {
+        routes["community/info"] = GROUP_INFO.replace("\"ismaster\":1", "\"gmstate\":-1,\"mode\":$mode,\"good_id\":66,\"set_member_audit\":0,\"ismaster\":0")
+            .replace("\"price\":\"0\"", "\"price\":\"$price\"")
+        return start(SearchGroupDetailActivity::class.java, intent(SearchGroupDetailActivity::class.java).putExtra("groupId", 8))
+    }
+
+    /** Preview of a free group: "申请加入", the order goes to /order/groups and the user is in. */
+    @Test
+    fun joinFreeGroup() {
+        routes["order/groups"] = """{"code":0,"msg":"ok","data":{"mode":1,"good_id":0}}"""
+        val screen = preview(1, "0")
+        assertEquals("读书会", screen.text(R.id.tv_groupname))
+        assertEquals("0  申请加入", screen.text(R.id.button))
+        screen.click(R.id.button)
+        assertEquals("group_id=8&from=2&remark=", body("order/groups"))
+        assertEquals("加入成功", toast())
+    }
+
+    /** A paid group: the order answers a fee mode, so the pay screen opens with the goods id. */
+    @Test
+    fun joinPaidGroup() {
+        routes["order/groups"] = """{"code":0,"msg":"ok","data":{"mode":2,"good_id":66}}"""
+        val screen = preview(2, "99")
+        assertEquals("99  申请加入", screen.text(R.id.button))
+        screen.click(R.id.button)
+        val pay = next(screen, "PayActivity")
+        assertEquals("66", pay.getStringExtra("good_id"))
+        assertEquals(2, pay.getIntExtra("mode", 0))
+    }
+}
