@@ -11,7 +11,7 @@ public class OptionsBean implements Serializable {
     public DataBean data;
 
     public static class DataBean implements Serializable {
-        @SerializedName("has_more") public boolean isHas_more;
+        public boolean isHas_more() { return has_more; }
         public int commentsum;
         public boolean has_more;
         public List<OptionlistBean> optionlist;
