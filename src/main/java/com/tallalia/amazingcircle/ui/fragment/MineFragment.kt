@@ -55,6 +55,7 @@ class MineFragment : BaseLazyFragment(), MineContract.View,View.OnClickListener{
     override fun attachLayoutRes(): Int {
         return R.layout.fragment_mine
     }
+    override fun useEventBus(): Boolean = true
 
     private var isFirst: Int= 0
     private var username: String by Preference("username", "")

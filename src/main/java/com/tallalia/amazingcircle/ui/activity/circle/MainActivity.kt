@@ -92,6 +92,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             0 -> MainViewpagerFragment()
             3 -> com.tallalia.amazingcircle.ui.fragment.LiveFragment()
             1 -> HomeFragment()
+            5 -> com.tallalia.amazingcircle.ui.fragment.MineFragment()
             else -> null
         }
     }
