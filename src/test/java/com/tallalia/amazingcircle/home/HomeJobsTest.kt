@@ -23,9 +23,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** One test per HOME job, reached from MainActivity as a logged-in user reaches it. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h2400dp") // tall enough that list rows below the headers are laid out
 class HomeJobsTest : HomeTestBase() {
 
     private val topic = """{"itemType":1,"category":1,"message_id":7,"title":"周末徒步","username":"Wang","company":"",
@@ -37,7 +39,7 @@ class HomeJobsTest : HomeTestBase() {
         val main = main()
         fragment(main, MainViewpagerFragment::class.java)
         assertTrue(paths.any { it == "/message/messages?page=1" })
-        assertTrue(texts(fragment(main, MainFragment::class.java).requireView()).containsAll(listOf("周末徒步", "2互动", "5点赞")))
+        assertShows(texts(fragment(main, MainFragment::class.java).requireView()), "周末徒步", "2互动", "5点赞")
     }
 
     @Test
@@ -78,13 +80,13 @@ class HomeJobsTest : HomeTestBase() {
         val search = start(SearchActivity::class.java, next(main, SearchActivity::class.java))
         answers["/search/index"] = """{"code":0,"data":{"grouplist":[{"group_id":2,"groupname":"读书会","desc":"每周一本",
             |"condition":"读书","createtime":"1600000000"}],"messagelist":[{"message_id":3,"category":2,"title":"读书分享",
-            |"condition":"读书","createtime":"1600000000","images":[]}]}}""".trimMargin()
+            |"condition":"读书","createtime":"1600000000","images":[{"url":"i.png"}]}]}}""".trimMargin()
         val et = search.findViewById<EditText>(R.id.et_search)
         et.setText("读书")
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         settle()
         assertTrue(paths.any { it.startsWith("/search/index?type=0&condition=") })
-        assertTrue(texts(search).containsAll(listOf("读书分享", "读书会", "每周一本")))
+        assertShows(texts(search), "读书分享", "读书会", "每周一本")
     }
 
     @Test
@@ -96,7 +98,7 @@ class HomeJobsTest : HomeTestBase() {
         main.findViewById<ViewPager>(R.id.viewpager).currentItem = 1
         settle()
         assertTrue(paths.any { it.startsWith("/message/founds") })
-        assertTrue(texts(fragment(main, FindFragment::class.java).requireView()).contains("城市夜跑"))
+        assertShows(texts(fragment(main, FindFragment::class.java).requireView()), "城市夜跑")
     }
 
     @Test

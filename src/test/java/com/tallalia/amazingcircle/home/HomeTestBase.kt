@@ -59,7 +59,7 @@ abstract class HomeTestBase {
     /** Lets requests reach the server and their answers reach the main thread. */
     fun settle(rounds: Int = 15) {
         repeat(rounds) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)) // lets layout frames run
             Thread.sleep(40)
         }
         shadowOf(Looper.getMainLooper()).idle()
@@ -100,4 +100,7 @@ abstract class HomeTestBase {
     fun texts(activity: Activity) = texts(activity.window.decorView)
 
     fun requested(path: String) = paths.any { it.startsWith(path) }
+
+    fun assertShows(shown: List<String>, vararg expected: String) =
+        org.junit.Assert.assertTrue("shown: $shown toast: ${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}", shown.containsAll(expected.toList()))
 }

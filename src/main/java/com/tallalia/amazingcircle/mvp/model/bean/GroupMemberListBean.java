@@ -46,7 +46,6 @@ public class GroupMemberListBean implements Serializable {
             public String tobring;
             public String toknow;
             public String username;
-            public long jointime;
         }
     }
 }

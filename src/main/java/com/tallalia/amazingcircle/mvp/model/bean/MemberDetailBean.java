@@ -39,9 +39,5 @@ public class MemberDetailBean implements Serializable {
             public int membercount;
             public String poster;
         }
-
-        public static class TagsBean implements Serializable {
-            public String name;
-        }
     }
 }

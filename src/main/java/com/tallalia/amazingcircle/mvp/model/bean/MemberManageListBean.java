@@ -28,7 +28,6 @@ public class MemberManageListBean implements Serializable {
             public String position;
             public int sex;
             public String username;
-            public int user_id;
         }
     }
 }
