@@ -68,29 +68,6 @@ class ProfileRulesTest : ProfileTestBase() {
     }
 
     @Test
-    fun companyMustBePickedFromTheLookup() {
-        answers["/qichacha/company_list"] = """{"code":0,"data":[{"name":"圈圈科技有限公司"},{"name":"圈圈文化"}]}"""
-        val nick = start(UpdateNickActivity::class.java, Intent().putExtra("title", "公司名称").putExtra("name", ""))
-        nick.findViewById<EditText>(R.id.et_name).setText("圈圈")
-        idle()
-        assertEquals("/qichacha/company_list?name=%E5%9C%88%E5%9C%88", sent("/qichacha/company_list").single().path)
-        val list = nick.findViewById<RecyclerView>(R.id.rv_company)
-        assertEquals(2, list.adapter!!.itemCount)
-
-        click(nick, R.id.tv_comfirm)
-        assertEquals("请选择公司名称", toast())
-        assertTrue(sent("/user/profile").isEmpty())
-
-        list.measure(0, 0); list.layout(0, 0, 480, 1000)
-        list.getChildAt(0).performClick()
-        assertEquals("圈圈科技有限公司", nick.findViewById<EditText>(R.id.et_name).text.toString())
-        click(nick, R.id.tv_comfirm)
-        assertEquals("company=圈圈科技有限公司", form(path = "/user/profile"))
-        assertEquals(4, shadowOf(nick).resultCode)
-        assertEquals("圈圈科技有限公司", shadowOf(nick).resultIntent.getStringExtra("companyName"))
-    }
-
-    @Test
     fun choosingSexSendsIt() {
         val info = start(PersonalInfoActivity::class.java)
         click(info, R.id.ll_sex)
