@@ -57,8 +57,10 @@ abstract class CommTestBase {
     fun request(path: String): RecordedRequest = request(path) { it == path }
 
     fun request(what: String, match: (String) -> Boolean): RecordedRequest {
+        val until = System.currentTimeMillis() + 5000
         while (true) {
-            val r = server.takeRequest(5, TimeUnit.SECONDS)
+            // the main thread keeps running meanwhile: some requests start from its callbacks
+            val r = server.takeRequest(50, TimeUnit.MILLISECONDS) ?: if (System.currentTimeMillis() < until) { idle(); continue } else null
             assertNotNull("no request to $what", r)
             if (!match(r!!.path.substringBefore('?'))) continue
             val looper = shadowOf(Looper.getMainLooper())
@@ -94,12 +96,18 @@ abstract class CommTestBase {
 
     fun texts(activity: Activity) = texts(activity.window.decorView)
 
-    /** Lays out [rv] so its rows exist, then clicks the view [id] in row [row]. */
-    fun clickInRow(rv: RecyclerView, row: Int, id: Int) {
+    /** Lays out [rv] so its rows exist, then clicks the view [id] in row [row] (the row itself for 0). */
+    fun clickInRow(rv: RecyclerView, row: Int, id: Int = 0) {
+        val item = rows(rv).findViewHolderForAdapterPosition(row)!!.itemView
+        (if (id == 0) item else item.findViewById<View>(id)).performClick()
+        idle()
+    }
+
+    /** [rv] laid out at phone width, so its rows exist. */
+    fun rows(rv: RecyclerView): RecyclerView {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
         rv.layout(0, 0, 1080, rv.measuredHeight)
-        rv.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(id).performClick()
-        idle()
+        return rv
     }
 
     /** Taps the view labelled [label] in the latest dialog. */

@@ -31,7 +31,7 @@ class RulesTest : CommTestBase() {
         // A: one booth per row; B, C: two; D, E: three; booth types 2 and 3: rows of their own
         val bunks = listOf(bunk(1, 1, "A"), bunk(2, 1, "B"), bunk(3, 1, "B"), bunk(4, 1, "D"), bunk(5, 1, "D"), bunk(6, 1, "D"),
             bunk(7, 2, ""), bunk(8, 3, ""), bunk(9, 1, "Z")).joinToString(",")
-        route("/meeting/meeting_info", """{"code":0,"msg":"","data":{"title":"Fair","status":3,"type":1,"bunk_list":[$bunks]}}""")
+        route("/meeting/meeting_info", """{"code":0,"msg":"","data":{"title":"Fair","status":3,"type":1,"image":"","content":"","group_headimg":"","share_url":"","share_title":"","share_desc":"","bunk_list":[$bunks]}}""")
         val meeting = start(CommunicateActivity::class.java, Intent().putExtra("gmid", 7))
         request("/meeting/meeting_info")
         val adapter = meeting.findViewById<RecyclerView>(R.id.rv_live).adapter!!

@@ -90,9 +90,7 @@ class TakePartTest : CommTestBase() {
         val letters = start(LetterPartnerActivity::class.java, shadowOf(mine).nextStartedActivity)
         assertEquals("/meeting/purpose_list?bunk_id=11&page=1", request("/meeting/purpose_list").path)
         assertTrue(texts(letters).containsAll(listOf("Gao", "Green Co")))
-        val rows = letters.findViewById<RecyclerView>(R.id.recyclerView)
-        rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
-        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        clickInRow(letters.findViewById(R.id.recyclerView), 0)
         next(letters, LetterPartnerDetailActivity::class.java)
     }
 }

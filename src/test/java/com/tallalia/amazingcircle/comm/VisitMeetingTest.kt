@@ -28,15 +28,14 @@ class VisitMeetingTest : CommTestBase() {
     fun meetingsTabListsMeetingsAndQuotesTheTicket() {
         route("/group/types", """{"code":0,"msg":"","data":[{"id":3,"name":"Tea"}]}""")
         route("/meeting/meeting_list", """{"code":0,"msg":"","data":{"has_more":false,"messagelist":[
-            {"gmid":7,"title":"Spring Fair","username":"Ann","status":2,"type":2,"begintime":"1700000000","endtime":"1700086400",
+            {"gmid":7,"title":"Spring Fair","username":"Ann","status":2,"type":2,"user_type":5,"avatar":"","company":"","position":"","begintime":"1700000000","endtime":"1700086400",
              "thumbs":[{"url":""}],"images":[],"isapply":0}]}}""")
         route("/meeting/buy_ticket", """{"code":0,"msg":"","data":{"payfee":"50.00","payurl":"http://127.0.0.1/pay"}}""")
         val main = start(MainActivity::class.java, Intent().putExtra("type", "2"))
         val list = request("/meeting/meeting_list")
         assertTrue(list.path, list.path.contains("status=1"))
-        assertTrue(texts(main).contains("Spring Fair"))
-
         val rv = main.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(texts(rows(rv)).contains("Spring Fair"))
         clickInRow(rv, 0, R.id.btn_tickets)
         assertEquals("gmid=7", request("/meeting/buy_ticket").body.readUtf8())
         assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("¥50.00"))
@@ -44,10 +43,10 @@ class VisitMeetingTest : CommTestBase() {
 
     @Test
     fun meetingShowsItsBoothsAndOpensALiveBooth() {
-        route("/meeting/meeting_info", """{"code":0,"msg":"","data":{"title":"Spring Fair","content":"<p>Hi</p>","status":2,"type":2,
+        route("/meeting/meeting_info", """{"code":0,"msg":"","data":{"title":"Spring Fair","content":"<p>Hi</p>","status":2,"type":2,"image":"","group_headimg":"","share_url":"","share_title":"","share_desc":"",
             "bunk_list":[{"id":11,"bunk_type":1,"type":"A","status":4,"islive":2,"num":"A1","url":"","pull_url":"rtmp://127.0.0.1/live/11",
             "username":"Ann","avatar":"","shareurl":"http://127.0.0.1/s/11","share_title":"Booth A1","share_desc":"tea"}]}}""")
-        route("/meeting/goods_list", """{"code":0,"msg":"","data":[{"id":1,"title":"Gift tea","status":1,"images":""}]}""")
+        route("/meeting/goods_list", """{"code":0,"msg":"","data":[{"id":1,"title":"Gift tea","status":1,"images":"","sponsor_type":"gift"}]}""")
         val meeting = start(CommunicateActivity::class.java, Intent().putExtra("gmid", 7))
         assertTrue(request("/meeting/meeting_info").path.endsWith("gmid=7"))
         request("/meeting/goods_list")
@@ -65,7 +64,7 @@ class VisitMeetingTest : CommTestBase() {
 
     @Test
     fun drawGiftSendsTheAddress() {
-        route("/meeting/goods_list", """{"code":0,"msg":"","data":[{"id":21,"title":"Tea box","sponsor_type":"gift","status":1,"isget":2}]}""")
+        route("/meeting/goods_list", """{"code":0,"msg":"","data":[{"id":21,"title":"Tea box","sponsor_type":"gift","status":1,"isget":2,"images":"","contactname":"Dan","contactmobile":"1"}]}""")
         route("/meeting/get_goods", """{"code":0,"msg":"领取成功"}""")
         val draw = start(DrawGiftActivity::class.java, Intent().putExtra("gmid", 7))
         request("/meeting/goods_list")

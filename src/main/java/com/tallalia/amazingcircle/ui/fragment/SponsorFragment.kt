@@ -59,8 +59,8 @@ class SponsorFragment : BaseFragment() {
         mAdapter.run {
             bindToRecyclerView(recyclerView)
             setOnLoadMoreListener(onRequestLoadMoreListener, recyclerView)
-            setOnItemClickListener(onItemClickListener)
-            setOnItemChildClickListener(onItemChildClickListener)
+            setOnItemClickListener(this@SponsorFragment.onItemClickListener)
+            setOnItemChildClickListener(this@SponsorFragment.onItemChildClickListener)
             setEmptyView(R.layout.empty_data)
         }
         // The "name" argument is required; without it this throws. Its prefix picks the request

@@ -53,7 +53,7 @@ class LetterPartnerActivity : BaseActivity(),View.OnClickListener {
         mAdapter.run {
             bindToRecyclerView(recyclerView)
             setOnLoadMoreListener(onRequestLoadMoreListener,recyclerView)
-            setOnItemClickListener(onItemClickListener)
+            setOnItemClickListener(this@LetterPartnerActivity.onItemClickListener)
 
             setEmptyView(R.layout.empty_data)
         }

@@ -77,7 +77,7 @@ class PartakeDetailActivity : BaseActivity(), View.OnClickListener {
         }
         with(mAdapter) {
             bindToRecyclerView(findViewById<RecyclerView>(R.id.recyclerView))
-            setOnItemChildClickListener(onItemChildClickListener)
+            setOnItemChildClickListener(this@PartakeDetailActivity.onItemChildClickListener)
         }
 
         mAdapter.setEmptyView(R.layout.empty_data_gray)
