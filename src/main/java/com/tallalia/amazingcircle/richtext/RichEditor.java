@@ -2,6 +2,8 @@ package com.tallalia.amazingcircle.richtext;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -35,6 +37,7 @@ public class RichEditor extends WebView {
             + "e.addEventListener('input',ch);"
             + "</script></body></html>";
 
+    private final Handler main = new Handler(Looper.getMainLooper());
     private final List<String> pending = new ArrayList<>();
     private boolean ready;
     private String html = "";
@@ -63,7 +66,7 @@ public class RichEditor extends WebView {
     private class Bridge {
         @JavascriptInterface
         public void onChange(final String text) {
-            post(new Runnable() {
+            main.post(new Runnable() {
                 @Override
                 public void run() {
                     if (text.equals(html)) return;

@@ -1,12 +1,15 @@
 package com.tallalia.amazingcircle.widget.togglebutton;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
+
+import com.tallalia.amazingcircle.R;
 
 /**
  * An iOS-style on/off switch. A tap flips it and reports the new state through OnToggleChanged;
@@ -35,6 +38,9 @@ public class ToggleButton extends View {
 
     public ToggleButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ToggleButtonDefault);
+        toggleOn = a.getBoolean(R.styleable.ToggleButtonDefault_tbAsDefaultOn, false);
+        a.recycle();
         setClickable(true);
         super.setOnClickListener(new OnClickListener() {
             @Override

@@ -85,7 +85,7 @@ class TopicDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
      * current user in the like list.
      */
     private var username: String by Preference("username", "")
-    private var userId: Int by Preference("userId", 0)
+    @get:JvmName("getUserIdPref") @set:JvmName("setUserIdPref") private var userId: Int by Preference("userId", 0)
     private var imageList = arrayListOf<String>()
     private var zanList = arrayListOf<ZanlistBean>()
     private var removeZanList = arrayListOf<ZanlistBean>()

@@ -68,7 +68,7 @@ class TopicDetailWebViewActivity : BaseActivity() {
     internal var messageId = -1
     private var token: String by Preference("token", "")
     private var username: String by Preference("username", "")
-    private var userId: Int by Preference("userId", 0)
+    @get:JvmName("getUserIdPref") @set:JvmName("setUserIdPref") private var userId: Int by Preference("userId", 0)
     private var zanList = ArrayList<DetailBean.DataBean.ZanlistBean>()
     private var removeZanList = ArrayList<DetailBean.DataBean.ZanlistBean>()
     private var removeList = ArrayList<DetailBean.DataBean.ZanlistBean>()

@@ -1,0 +1,192 @@
+package com.tallalia.amazingcircle.topic
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.tallalia.amazingcircle.R
+import com.tallalia.amazingcircle.imagepicker.ui.ImageGridActivity
+import com.tallalia.amazingcircle.richtext.RichEditor
+import com.tallalia.amazingcircle.richtext.RichTextActivity
+import com.tallalia.amazingcircle.richtext.TopicCommentRichTextActivity
+import com.tallalia.amazingcircle.ui.activity.circle.CommitSuccessActivity
+import com.tallalia.amazingcircle.ui.activity.circle.CreateTopicActivity
+import com.tallalia.amazingcircle.ui.activity.circle.TopicAuditDetailActivity
+import com.tallalia.amazingcircle.ui.activity.circle.TopicCommentDetailActivity
+import com.tallalia.amazingcircle.ui.activity.circle.TopicDetailActivity
+import com.tallalia.amazingcircle.ui.activity.circle.VoteQuestionActivity
+import com.tallalia.amazingcircle.ui.activity.group.TopicLinkDetailActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class TopicJobsTest : TopicTestBase() {
+
+    private val topic = """{"code":0,"msg":"","data":{"message_id":5,"title":"周末读书","content":"<p>正文</p>",
+        "username":"Ann","avatar":"","createtime":1700000000,"labels":"读书","isadmin":1,"iszan":0,"zanlist":[],
+        "views":"12","shareurl":"https://share.example/5","qrcode":"","images":[]}}"""
+    private val options = """{"code":0,"msg":"","data":{"total":1,"commentsum":0,"has_more":false,
+        "optionlist":[{"comment_id":31,"username":"Bob","content":"说得好","createtime":1700000100,"avatar":""}]}}"""
+
+    /** As the group home's "发布" sheet opens it. */
+    private fun createTopic(isMaster: Int = 0): CreateTopicActivity {
+        answers["/message/poster"] = """{"code":0,"msg":"","data":{"img":"https://img.example/poster.png"}}"""
+        return start(CreateTopicActivity::class.java, Intent().putExtra("group_ids", 12).putExtra("groupName", "读书会")
+            .putExtra("isMaster", isMaster).putExtra("isAdmin", 0).putExtra("fromGroupDetail", true))
+            .also { sent("/message/poster") }
+    }
+
+    @Test
+    fun postALinkTopic() {
+        val screen = createTopic()
+        assertEquals("读书会", text(screen, R.id.tv_name))
+        assertEquals("粘贴链接地址", text(screen, R.id.tv_richtext))
+        click(screen, R.id.tv_richtext)
+        val linkIntent = next(screen, TopicLinkDetailActivity::class.java)
+        val link = start(TopicLinkDetailActivity::class.java, linkIntent)
+        link.findViewById<EditText>(R.id.et_content).setText("https://news.example/a/1")
+        click(link, R.id.tv_comfirm)
+        assertEquals(3, shadowOf(link).resultCode)
+        shadowOf(screen).receiveResult(linkIntent, 3, shadowOf(link).resultIntent)
+
+        screen.findViewById<EditText>(R.id.et_title).setText("周末读书")
+        assertEquals("4/64", text(screen, R.id.tv_number))
+        click(screen, R.id.tv_submit)
+        val post = sent("/message/messages")
+        assertEquals("tk-9", post.getHeader("token"))
+        assertEquals(mapOf("title" to "周末读书", "content" to "https://news.example/a/1", "group_ids" to "12", "type" to "2",
+            "images" to "https://img.example/poster.png", "ishyperlinks" to "2"), form(post))
+        next(screen, CommitSuccessActivity::class.java)
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun readLikeReplyAndDeleteATopic() {
+        answers["/message/messages"] = topic
+        answers["/message/options"] = options
+        answers["/message/zans"] = """{"code":0,"msg":"点赞成功","data":{"zan":1}}"""
+        val screen = start(TopicDetailActivity::class.java, Intent().putExtra("message_id", 5))
+        sent("/message/options")
+        assertEquals("周末读书", text(screen, R.id.tv_title))
+        assertEquals("Ann", text(screen, R.id.tv_name))
+        assertEquals("<p>正文</p>", screen.findViewById<RichEditor>(R.id.editor).html)
+        assertEquals("互动区  (1)", text(screen, R.id.tv_commentsize))
+
+        click(screen, R.id.iv_zan)
+        assertEquals("5", form(sent("/message/zans"))["message_id"])
+        assertEquals("点赞成功", toast())
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.praise).visibility)
+
+        // a comment opens its replies; a reply goes to that comment
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        list.measure(0, 0); list.layout(0, 0, 1080, 1000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        answers["/message/get_option_comments"] = """{"code":0,"data":{"has_more":false,"commentlist":[
+            {"comment_id":40,"username":"Cy","content":"同意","createtime":1700000200,"is_reply":0}]}}"""
+        val detail = start(TopicCommentDetailActivity::class.java, next(screen, TopicCommentDetailActivity::class.java))
+        assertEquals("31", form(sent("/message/get_option_comments"))["comment_id"])
+        assertEquals("说得好", text(detail, R.id.tv_content))
+        assertEquals("回复  (1)", text(detail, R.id.tv_commentsize))
+        click(detail, R.id.tv_comment)
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.et_comment).setText("我也是")
+        dialog.findViewById<View>(R.id.btn_Submit).performClick()
+        answers["/message/comments"] = """{"code":0,"msg":"","data":{"comment_id":"41","content":"我也是","createtime":1700000300}}"""
+        assertEquals(mapOf("message_id" to "5", "comment_id" to "31", "content" to "我也是"), form(sent("/message/comments")))
+
+        click(screen, R.id.iv_delete)
+        tapDialog("确定")
+        assertEquals("5", form(sent("/message/del_message"))["message_id"])
+        assertEquals("已删除", toast())
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun commentWithRichTextAndAPhoto() {
+        answers["/message/messages"] = topic
+        answers["/message/options"] = options
+        val topicScreen = start(TopicDetailActivity::class.java, Intent().putExtra("message_id", 5))
+        sent("/message/messages")
+        click(topicScreen, R.id.tv_comment)
+        val screen = start(TopicCommentRichTextActivity::class.java, next(topicScreen, TopicCommentRichTextActivity::class.java))
+        assertEquals("周末读书", text(screen, R.id.tv_title))
+        val editor = screen.findViewById<RichEditor>(R.id.editor)
+        type(editor, "<p>很有收获</p>")
+
+        click(screen, R.id.iv_addpic)
+        tapDialog("相册")
+        pickPhoto(screen, next(screen, ImageGridActivity::class.java))
+        until("the uploaded photo") { editor.html.contains("<img") }
+        assertTrue(requests.any { it.method == "PUT" && it.path.contains("images/") })
+        assertTrue(editor.html, editor.html.startsWith("<p>很有收获</p><img src=\"http://localhost:${server.port}/"))
+
+        answers["/message/comments"] = """{"code":0,"msg":"互动发布成功","data":{}}"""
+        click(screen, R.id.tv_comfirm)
+        val post = form(sent("/message/comments"))
+        assertEquals("5", post["message_id"]); assertEquals("0", post["comment_id"])
+        assertEquals(editor.html, post["content"])
+        assertEquals("互动发布成功", toast())
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun editTheTopicBodyAsRichText() {
+        val screen = createTopic()
+        click(screen, R.id.linkToggle)
+        assertEquals("编辑话题内容", text(screen, R.id.tv_richtext))
+        click(screen, R.id.tv_richtext)
+        val intent = next(screen, RichTextActivity::class.java)
+        val editorScreen = start(RichTextActivity::class.java, intent)
+        val editor = editorScreen.findViewById<RichEditor>(R.id.editor)
+        type(editor, "<b>书单</b>")
+        click(editorScreen, R.id.action_bold)
+        click(editorScreen, R.id.action_insert_image)
+        tapDialog("相册")
+        pickPhoto(editorScreen, next(editorScreen, ImageGridActivity::class.java))
+        until("the uploaded photo") { editor.html.contains("<img") }
+        click(editorScreen, R.id.tv_comfirm)
+        assertEquals(3, shadowOf(editorScreen).resultCode)
+        val html = shadowOf(editorScreen).resultIntent.getStringExtra("content")!!
+        assertTrue(html, html.matches(Regex("<b>书单</b><img src=\"http://localhost:\\d+/.+\\.jpg\" alt=\"dachshund\" />")))
+
+        shadowOf(screen).receiveResult(intent, 3, shadowOf(editorScreen).resultIntent)
+        screen.findViewById<EditText>(R.id.et_title).setText("书单")
+        click(screen, R.id.tv_submit)
+        val post = form(sent("/message/messages"))
+        assertEquals(html, post["content"])
+        assertEquals("1", post["ishyperlinks"])
+    }
+
+    @Test
+    fun auditATopic() {
+        answers["/message/messages"] = topic
+        answers["/message/comments"] = """{"code":0,"data":{"has_more":false,"commentlist":[]}}"""
+        answers["/event/audits"] = """{"code":0,"msg":"","data":{"status":"normal"}}"""
+        val screen = start(TopicAuditDetailActivity::class.java, Intent().putExtra("message_id", 5))
+        sent("/message/comments")
+        assertEquals("Ann", text(screen, R.id.tv_name))
+        assertEquals("<p>正文</p>", screen.findViewById<RichEditor>(R.id.editor).html)
+        click(screen, R.id.bt_pass)
+        assertEquals(mapOf("event_id" to "5", "status" to "normal", "why" to ""), form(sent("/event/audits")))
+        assertEquals("审核通过", toast())
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun writeVoteViewpoints() {
+        val screen = start(VoteQuestionActivity::class.java)
+        val rows = screen.findViewById<LinearLayout>(R.id.parentContain)
+        assertEquals("请输入观点1", rows.getChildAt(0).findViewById<EditText>(R.id.childEt).hint)
+        repeat(19) { click(screen, R.id.mBtnAdd) }
+        assertEquals(20, rows.childCount)
+        click(screen, R.id.mBtnAdd)
+        assertEquals("超出观点限制！", toast())
+        rows.getChildAt(3).findViewById<View>(R.id.childIv).performClick()
+        assertEquals(19, rows.childCount)
+    }
+}

@@ -1,0 +1,99 @@
+package com.tallalia.amazingcircle.topic
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.tallalia.amazingcircle.R
+import com.tallalia.amazingcircle.richtext.RichEditor
+import com.tallalia.amazingcircle.ui.activity.circle.CreateTopicActivity
+import com.tallalia.amazingcircle.ui.activity.circle.TopicAuditDetailActivity
+import com.tallalia.amazingcircle.ui.activity.circle.TopicDetailActivity
+import com.tallalia.amazingcircle.ui.activity.group.TopicLinkDetailActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class TopicRulesTest : TopicTestBase() {
+
+    private fun createTopic(isMaster: Int) = start(CreateTopicActivity::class.java, Intent().putExtra("group_ids", 12)
+        .putExtra("isMaster", isMaster).putExtra("fromGroupDetail", true)).also { sent("/message/poster") }
+
+    @Test
+    fun onlyAGroupMasterPostsAnnouncements() {
+        val member = createTopic(0)
+        click(member, R.id.toggle)
+        assertEquals("你不是该群群主，无法使用该功能！", toast())
+        click(member, R.id.tv_submit)
+        assertEquals("2", form(sent("/message/messages"))["type"])
+
+        requests.clear()
+        val master = createTopic(1)
+        click(master, R.id.toggle)
+        click(master, R.id.tv_submit)
+        assertEquals("1", form(sent("/message/messages"))["type"])
+        assertTrue(master.isFinishing)
+        assertNull(shadowOf(master).nextStartedActivity) // no "submitted for review" page for a master
+    }
+
+    @Test
+    fun aGroupWithoutTheServiceOffersTheUpgrade() {
+        answers["/message/messages"] = """{"code":20008,"msg":"请升级群服务"}"""
+        val screen = createTopic(0)
+        click(screen, R.id.tv_submit)
+        sent("/message/messages")
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("请升级群服务", dialog.findViewById<TextView>(R.id.tv_info).text.toString())
+        assertFalse(screen.isFinishing)
+    }
+
+    @Test
+    fun aLinkMustBeAWebAddress() {
+        val screen = start(TopicLinkDetailActivity::class.java, Intent().putExtra("content", ""))
+        screen.findViewById<EditText>(R.id.et_content).setText("读书会")
+        click(screen, R.id.tv_comfirm)
+        assertEquals("请输入正确的链接地址", toast())
+        assertFalse(screen.isFinishing)
+    }
+
+    @Test
+    fun onlyTheAuthorSideMayDelete() {
+        answers["/message/messages"] = """{"code":0,"data":{"message_id":5,"title":"t","content":"","username":"Ann",
+            "avatar":"","createtime":1700000000,"labels":"","isadmin":0,"zanlist":[],"qrcode":""}}"""
+        val screen = start(TopicDetailActivity::class.java, Intent().putExtra("message_id", 5))
+        sent("/message/messages")
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.iv_delete).visibility)
+    }
+
+    @Test
+    fun aRefusedAuditIsConfirmedFirst() {
+        answers["/event/audits"] = """{"code":0,"data":{"status":"failed"}}"""
+        val screen = start(TopicAuditDetailActivity::class.java, Intent().putExtra("message_id", 5))
+        click(screen, R.id.bt_out)
+        assertFalse(requests.any { it.path.startsWith("/event/audits") })
+        tapDialog("确定")
+        assertEquals("failed", form(sent("/event/audits"))["status"])
+        assertEquals("审核不通过", toast())
+    }
+
+    @Test
+    fun theEditorReportsOnlyTheUsersEdits() {
+        val editor = RichEditor(RuntimeEnvironment.getApplication())
+        val seen = ArrayList<String>()
+        editor.setOnTextChangeListener { seen.add(it) }
+        editor.setHtml("<p>a</p>")
+        type(editor, "<p>a</p>")
+        type(editor, "<p>ab</p>")
+        editor.insertLink("https://x.example/", "x")
+        assertEquals(listOf("<p>ab</p>", "<p>ab</p><a href=\"https://x.example/\">x</a>"), seen)
+        assertEquals(seen.last(), editor.html)
+    }
+}
