@@ -123,7 +123,7 @@ class TopicJobsTest : TopicTestBase() {
         pickPhoto(screen, next(screen, ImageGridActivity::class.java))
         until("the uploaded photo") { editor.html.contains("<img") }
         assertTrue(requests.any { it.method == "PUT" && it.path.contains("images/") })
-        assertTrue(editor.html, editor.html.startsWith("<p>很有收获</p><img src=\"http://localhost:${server.port}/"))
+        assertTrue(editor.html, editor.html.startsWith("<p>很有收获</p><img src=\"http://localhost/images/"))
 
         answers["/message/comments"] = """{"code":0,"msg":"互动发布成功","data":{}}"""
         click(screen, R.id.tv_comfirm)
@@ -152,7 +152,7 @@ class TopicJobsTest : TopicTestBase() {
         click(editorScreen, R.id.tv_comfirm)
         assertEquals(3, shadowOf(editorScreen).resultCode)
         val html = shadowOf(editorScreen).resultIntent.getStringExtra("content")!!
-        assertTrue(html, html.matches(Regex("<b>书单</b><img src=\"http://localhost:\\d+/.+\\.jpg\" alt=\"dachshund\" />")))
+        assertTrue(html, html.matches(Regex("<b>书单</b><img src=\"http://localhost/images/.+\\.jpg\" alt=\"dachshund\" />")))
 
         shadowOf(screen).receiveResult(intent, 3, shadowOf(editorScreen).resultIntent)
         screen.findViewById<EditText>(R.id.et_title).setText("书单")

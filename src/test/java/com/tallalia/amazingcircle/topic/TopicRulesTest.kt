@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.tallalia.amazingcircle.R
 import com.tallalia.amazingcircle.richtext.RichEditor
+import com.tallalia.amazingcircle.ui.activity.circle.CommitSuccessActivity
 import com.tallalia.amazingcircle.ui.activity.circle.CreateTopicActivity
 import com.tallalia.amazingcircle.ui.activity.circle.TopicAuditDetailActivity
 import com.tallalia.amazingcircle.ui.activity.circle.TopicDetailActivity
@@ -34,6 +35,7 @@ class TopicRulesTest : TopicTestBase() {
         assertEquals("你不是该群群主，无法使用该功能！", toast())
         click(member, R.id.tv_submit)
         assertEquals("2", form(sent("/message/messages"))["type"])
+        next(member, CommitSuccessActivity::class.java)
 
         requests.clear()
         val master = createTopic(1)
@@ -67,9 +69,10 @@ class TopicRulesTest : TopicTestBase() {
     @Test
     fun onlyTheAuthorSideMayDelete() {
         answers["/message/messages"] = """{"code":0,"data":{"message_id":5,"title":"t","content":"","username":"Ann",
-            "avatar":"","createtime":1700000000,"labels":"","isadmin":0,"zanlist":[],"qrcode":""}}"""
+            "avatar":"","createtime":1700000000,"labels":"","isadmin":0,"zanlist":[],"qrcode":"","views":"1","shareurl":""}}"""
         val screen = start(TopicDetailActivity::class.java, Intent().putExtra("message_id", 5))
         sent("/message/messages")
+        assertEquals("t", text(screen, R.id.tv_title))
         assertEquals(View.GONE, screen.findViewById<View>(R.id.iv_delete).visibility)
     }
 

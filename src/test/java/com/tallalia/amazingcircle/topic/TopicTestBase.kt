@@ -80,6 +80,10 @@ abstract class TopicTestBase {
     /** The last request to [path] (without the query), after the screen has taken its answer. */
     fun sent(path: String): RecordedRequest {
         until("request $path") { requests.any { it.path.substringBefore('?') == path } }
+        // an answer taken on another thread reaches the screen through a task on the main looper
+        val end = System.currentTimeMillis() + 1000
+        while (shadowOf(Looper.getMainLooper()).isIdle && System.currentTimeMillis() < end) Thread.sleep(10)
+        idle()
         return requests.last { it.path.substringBefore('?') == path }
     }
 
