@@ -2,6 +2,7 @@ package com.tallalia.amazingcircle.topic
 
 import android.content.Intent
 import android.view.View
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -16,6 +17,7 @@ import com.tallalia.amazingcircle.ui.activity.circle.TopicAuditDetailActivity
 import com.tallalia.amazingcircle.ui.activity.circle.TopicCommentDetailActivity
 import com.tallalia.amazingcircle.ui.activity.circle.TopicDetailActivity
 import com.tallalia.amazingcircle.ui.activity.circle.VoteQuestionActivity
+import com.tallalia.amazingcircle.ui.activity.group.TopicDetailWebViewActivity
 import com.tallalia.amazingcircle.ui.activity.group.TopicLinkDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -104,6 +106,20 @@ class TopicJobsTest : TopicTestBase() {
         assertEquals("5", form(sent("/message/del_message"))["message_id"])
         assertEquals("已删除", toast())
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun readALinkTopic() {
+        answers["/message/messages"] = topic
+        answers["/message/options"] = options
+        val screen = start(TopicDetailWebViewActivity::class.java,
+            Intent().putExtra("url", "https://news.example/a/1").putExtra("message_id", 5))
+        sent("/message/options")
+        val page = shadowOf(screen.findViewById<WebView>(R.id.webview))
+        assertEquals("https://news.example/a/1", page.lastLoadedUrl)
+        assertEquals("tk-9", page.lastAdditionalHttpHeaders["token"])
+        assertEquals("5", form(sent("/message/messages"))["message_id"])
+        assertEquals("互动区  (1)", text(screen, R.id.tv_comment_num))
     }
 
     @Test
