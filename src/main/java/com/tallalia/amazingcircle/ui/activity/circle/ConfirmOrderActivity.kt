@@ -22,14 +22,10 @@ class ConfirmOrderActivity : BaseActivity(), View.OnClickListener {
                 .navigationBarDarkIcon(true, 0.2f)
                 .init()
 
-        iv_plus.setOnClickListener {
-        }
-        iv_reduce.setOnClickListener {
-        }
-        layout_wx.setOnClickListener {
-        }
-        layout_zfb.setOnClickListener {
-        }
+        iv_plus.setOnClickListener(this)
+        iv_reduce.setOnClickListener(this)
+        layout_wx.setOnClickListener(this)
+        layout_zfb.setOnClickListener(this)
         tv_to_pay.setOnClickListener {
         }
     }

@@ -118,8 +118,8 @@ class MyBuyActivity : BaseActivity(), View.OnClickListener, MyBuyContract.View,
             bindToRecyclerView(rv_orders)
             setOnLoadMoreListener(onRequestLoadMoreListener, rv_orders)
             setEmptyView(R.layout.no_order)
-            setOnItemClickListener(onItemClickListener)
-            setOnItemChildClickListener(onItemChildClickListener)
+            setOnItemClickListener(this@MyBuyActivity.onItemClickListener)
+            setOnItemChildClickListener(this@MyBuyActivity.onItemChildClickListener)
         }
         iv_finish.setOnClickListener(this)
     }
@@ -199,7 +199,7 @@ class MyBuyActivity : BaseActivity(), View.OnClickListener, MyBuyContract.View,
                         position
                     ).show()
                 }
-                R.id.tv_pay_now -> {
+                R.id.tv_order_pay -> {
                     // Type 7 tells the web view this is the payment page for pay_url.
                     startActivity(
                         Intent(

@@ -77,10 +77,10 @@ class GroupProductsActivity : BaseActivity(), View.OnClickListener {
     }
     private val onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { _, v, position ->
         when (v?.id) {
-            R.id.cb_fav -> {
+            R.id.cb_like -> {
                 // The checkbox has already toggled when this fires. Checked means the user just
                 // favourited the item, and unchecked means they removed it.
-                if (v.findViewById<CheckBox>(R.id.cb_fav).isChecked) {
+                if (v.findViewById<CheckBox>(R.id.cb_like).isChecked) {
                     //收藏
                     RetrofitManager.service.favProducts(
                         itemList[position].id.toString()

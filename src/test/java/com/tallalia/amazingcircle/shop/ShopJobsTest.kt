@@ -1,0 +1,295 @@
+package com.tallalia.amazingcircle.shop
+
+import android.content.Intent
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.tallalia.amazingcircle.R
+import com.tallalia.amazingcircle.imagepicker.bean.ImageItem
+import com.tallalia.amazingcircle.imagepicker.ui.ImageGridActivity
+import com.tallalia.amazingcircle.ui.activity.circle.ConfirmOrderActivity
+import com.tallalia.amazingcircle.ui.activity.circle.ConversationActivity
+import com.tallalia.amazingcircle.ui.activity.circle.CreateGoodsActivity
+import com.tallalia.amazingcircle.ui.activity.circle.EditGoodsActivity
+import com.tallalia.amazingcircle.ui.activity.circle.GoodsDetailsActivity
+import com.tallalia.amazingcircle.ui.activity.circle.GoodsPreviewActivity
+import com.tallalia.amazingcircle.ui.activity.circle.GoodsTypeActivity
+import com.tallalia.amazingcircle.ui.activity.circle.ChooseCertificationGroupActivity
+import com.tallalia.amazingcircle.ui.activity.circle.MerchantCertificationActivity
+import com.tallalia.amazingcircle.ui.activity.circle.MyBuyActivity
+import com.tallalia.amazingcircle.ui.activity.circle.MyFavActivity
+import com.tallalia.amazingcircle.ui.activity.circle.MySelloutActivity
+import com.tallalia.amazingcircle.ui.activity.circle.OrderDetailsCActivity
+import com.tallalia.amazingcircle.ui.activity.circle.ShopSettingActivity
+import com.tallalia.amazingcircle.ui.activity.circle.WebViewActivity
+import com.tallalia.amazingcircle.ui.activity.group.AdminProductsActivity
+import com.tallalia.amazingcircle.ui.activity.group.GroupGoodsPreviewActivity
+import com.tallalia.amazingcircle.ui.activity.group.GroupProductsActivity
+import com.tallalia.amazingcircle.ui.activity.group.GroupShopSettingActivity
+import com.tallalia.amazingcircle.ui.activity.group.MyProductsActivity
+import com.tallalia.amazingcircle.ui.activity.group.ProductsOptionActivity
+import com.tallalia.amazingcircle.ui.fragment.ProductsFragment
+import com.tallalia.amazingcircle.utils.OSSUtil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+/** One test per SHOP job, each starting its screen with the intent the app uses. */
+@RunWith(RobolectricTestRunner::class)
+class ShopJobsTest : ShopTestBase() {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun viewGoodsFavouriteContactAndBuy() {
+        answers["/maipu/goods_info"] = GOODS
+        answers["/message/comments"] = """{"code":0,"data":{"has_more":false,"commentlist":[{"comment_id":1,"username":"Ann",
+            |"content":"Fresh?","createtime":1600000000,"avatar":"a"}]}}""".trimMargin()
+        answers["/community/group_members_info"] = """{"code":0,"data":{"group":{"user_id":9,"username":"Wang","user_avatar":"a",
+            |"managers":[{"username":"Li"},{"username":"Zhou"}],"goods":[]}}}""".trimMargin()
+        val goods = start(GoodsDetailsActivity::class.java, Intent(app, GoodsDetailsActivity::class.java).putExtra("gmid", 5).putExtra("message_id", 7))
+        val paths = requests.map { it.path }
+        assertTrue(paths.toString(), paths.containsAll(listOf("/maipu/goods_info?gmid=5", "/message/comments?message_id=7&page=1")))
+        assertTrue(texts(goods).toString(), texts(goods).containsAll(listOf("¥15", "非会员价：¥20", "TeaClub", "群主：Wang", "管理员：Li,Zhou", "咨询与评论  (1)")))
+        assertTrue(texts(row(goods.window.decorView, R.id.rv_comment)).containsAll(listOf("Ann", "Fresh?")))
+
+        click(goods.findViewById(R.id.layout_fav))
+        assertEquals("gmid=5", form(sent("/maipu/goods_favorite").single()))
+        assertEquals("已收藏", toast())
+        click(goods.findViewById(R.id.tv_chat))
+        assertEquals("9", next(goods, ConversationActivity::class.java).getStringExtra("userId"))
+        click(goods.findViewById(R.id.tv_now_buy))
+        val pay = next(goods, WebViewActivity::class.java)
+        assertEquals(7, pay.getIntExtra("type", 0))
+        assertEquals("https://pay.example/o/7", pay.getStringExtra("url"))
+    }
+
+    @Test
+    fun publishGoodsToMyGroupShop() {
+        OSSUtil.endpoint = server.url("/").toString().trimEnd('/')
+        answers["/group/group_labels"] = """{"code":0,"data":[{"glid":4,"name":"茶叶"},{"glid":6,"name":"茶具"}]}"""
+        answers["/maipu/publish_goods"] = """{"code":0,"data":{"message_id":77}}"""
+        val create = start(CreateGoodsActivity::class.java, Intent(app, CreateGoodsActivity::class.java).putExtra("groupId", 3))
+        // picks a photo: the add tile, then "相册", and the picker answers
+        click(row(create.window.decorView, R.id.recyclerView, 0))
+        tapDialog("相册")
+        val picker = next(create, ImageGridActivity::class.java)
+        val photo = File(app.cacheDir, "tea.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        shadowOf(create).receiveResult(picker, 1004, Intent().putExtra("extra_result_items", arrayListOf(ImageItem().apply { path = photo.path })))
+        waitFor { requests.any { it.method == "PUT" } }
+        settle()
+        // picks the category
+        click(create.findViewById(R.id.ll_type))
+        val typeIntent = next(create, GoodsTypeActivity::class.java)
+        val types = start(GoodsTypeActivity::class.java, typeIntent)
+        click(types.findViewById<android.view.ViewGroup>(R.id.flowlayout).getChildAt(0))
+        click(types.findViewById(R.id.tv_comfirm))
+        shadowOf(create).receiveResult(typeIntent, shadowOf(types).resultCode, shadowOf(types).resultIntent)
+        assertEquals("茶叶", create.findViewById<TextView>(R.id.tv_type).text.toString())
+
+        create.findViewById<EditText>(R.id.et_goods_title).setText("Oolong")
+        create.findViewById<EditText>(R.id.et_not_vip_price).setText("20")
+        create.findViewById<EditText>(R.id.et_vip_price).setText("15")
+        create.findViewById<EditText>(R.id.et_kc).setText("8")
+        click(create.findViewById(R.id.tv_submit))
+        val body = form(sent("/maipu/publish_goods").single())
+        assertTrue(body, body.contains("title=Oolong") && body.contains("price=20") && body.contains("vip_price=15") &&
+            body.contains("amount=8") && body.contains("group_id=3") && body.contains("group_label_ids=4") && body.contains("images%5B%5D=http"))
+        assertEquals("商品发布成功", toast())
+        assertEquals(77, next(create, GroupGoodsPreviewActivity::class.java).getIntExtra("message_id", 0))
+    }
+
+    @Test
+    fun editPlatformGoodsFromItsPreview() {
+        answers["/maipu/goods_info"] = GOODS
+        answers["/maipu/publish_goods"] = """{"code":0,"data":{"message_id":7}}"""
+        val preview = start(GoodsPreviewActivity::class.java, Intent(app, GoodsPreviewActivity::class.java).putExtra("message_id", 7))
+        assertTrue(texts(preview).containsAll(listOf("¥15", "Oolong")))
+        click(preview.findViewById(R.id.layout_edit))
+        val edit = start(EditGoodsActivity::class.java, next(preview, EditGoodsActivity::class.java))
+        assertEquals("Oolong", edit.findViewById<EditText>(R.id.et_goods_title).text.toString())
+        edit.findViewById<EditText>(R.id.et_vip_price).setText("12")
+        click(edit.findViewById(R.id.tv_submit))
+        val body = form(sent("/maipu/publish_goods").single())
+        assertTrue(body, body.contains("message_id=7") && body.contains("vip_price=12") && body.contains("amount=5") &&
+            body.contains("images%5B%5D=a.png&images%5B%5D=b.png") && body.contains("group_id=3"))
+        assertEquals("商品编辑成功", toast())
+        next(edit, GoodsPreviewActivity::class.java)
+    }
+
+    @Test
+    fun myPurchasesPayAndOrderDetails() {
+        answers["/maipu/my_buyed"] = """{"code":0,"data":{"has_more":false,"list":[{"order_id":61,"gmid":5,"message_id":7,"status":1,
+            |"subject":"Oolong","group_name":"TeaClub","headimg":"h","images":"i","base_price":"15","amount":"2","createtime":"1600000000",
+            |"invoice_status":0,"pay_url":"https://pay.example/o/61","isvip":1,"group_id":3}]}}""".trimMargin()
+        answers["/trade/order_info"] = """{"code":0,"data":{"order":{"order_no":"NO61","express_no":"SF1","express_name":"SF",
+            |"group_name":"TeaClub","subject":"Oolong","base_price":"15","amount":"2","buyer_address":"1 Road","buyer_name":"Ann","buyer_mobile":"139","seller_mobile":"138",
+            |"shop_url":"u","share_url":"s","content":"c","images":"i","headimg":"h",
+            |"status":4,"paytype":1,"createtime":"1600000000","sendtime":1600000100,"deal_lasttime":0}}}""".trimMargin()
+        answers["/trade/wuliu"] = """{"code":0,"data":{"result":{"list":[{"status":"已签收","time":"2020-09-14"}]}}}"""
+        val buy = start(MyBuyActivity::class.java, Intent(app, MyBuyActivity::class.java))
+        val order = row(buy.window.decorView, R.id.rv_orders)
+        assertTrue(texts(order).containsAll(listOf("交易进行中", "Oolong", "TeaClub", "¥15", "×2件")))
+        click(order.findViewById(R.id.tv_order_pay))
+        assertEquals("https://pay.example/o/61", next(buy, WebViewActivity::class.java).getStringExtra("url"))
+        click(order.findViewById(R.id.tv_order_details))
+        val details = start(OrderDetailsCActivity::class.java, next(buy, OrderDetailsCActivity::class.java))
+        assertTrue(requests.any { it.path == "/trade/order_info?order_id=61" })
+        assertTrue(texts(details).toString(), texts(details).containsAll(listOf("订单单号：NO61", "快递单号：SF1", "收货地址：1 Road")))
+        assertTrue(texts(row(details.window.decorView, R.id.rv_logistics_info)).contains("已签收"))
+    }
+
+    @Test
+    fun mySalesShipAnOrder() {
+        answers["/maipu/my_selled"] = """{"code":0,"data":{"has_more":false,"list":[{"order_id":62,"gmid":5,"message_id":7,"status":2,
+            |"subject":"Oolong","group_name":"TeaClub","group_headimg":"h","images":"i","base_price":"15","amount":"1","createtime":"1600000000",
+            |"buyer_name":"Ann","buyer_mobile":"139","buyer_address":"1 Road","lasttime":"0"}]}}""".trimMargin()
+        answers["/trade/express"] = """{"code":0,"data":{"expressses":[{"express_id":2,"express_name":"SF"}]}}"""
+        val sales = start(MySelloutActivity::class.java, Intent(app, MySelloutActivity::class.java)
+            .putExtra("isGroupAdmin", 1).putExtra("groupId", 3).putExtra("groupName", "TeaClub"))
+        val page = (sales as FragmentActivity).supportFragmentManager.fragments.first().requireView()
+        val order = row(page, R.id.rv_orders)
+        assertTrue(texts(order).containsAll(listOf("支付成功", "买家：Ann", "Oolong")))
+        click(order.findViewById(R.id.tv_send_goods))
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(texts(dialog.window!!.decorView).contains("收货地址：1 Road"))
+        var edit: EditText? = null
+        fun find(v: android.view.View) { if (v is EditText) edit = v else if (v is android.view.ViewGroup) (0 until v.childCount).forEach { find(v.getChildAt(it)) } }
+        find(dialog.window!!.decorView)
+        edit!!.setText("SF123")
+        tapDialog("确认发货")
+        assertEquals("order_id=62&express_id=2&express_no=SF123", form(sent("/trade/goods_ship").single()))
+        assertEquals("发货成功", toast())
+    }
+
+    @Test
+    fun myFavouriteProductsUnfavourite() {
+        answers["/goods/my_favorite"] = """{"code":0,"data":[{"group_name":"TeaClub","goods_list":[{"group_goods_id":31,"image":"i",
+            |"title":"Oolong","min_price":"10","max_price":"30"}]}]}""".trimMargin()
+        val fav = start(MyFavActivity::class.java, Intent(app, MyFavActivity::class.java))
+        val group = row(fav.window.decorView, R.id.rv_fav)
+        assertTrue(texts(group).containsAll(listOf("TeaClub", "Oolong", "参考价：¥10-30")))
+        click(group.findViewById(R.id.tv_cancel_fav))
+        assertEquals("id=31", form(sent("/groupgoods/favorite_cancel").single()))
+        assertEquals("已取消", toast())
+        assertFalse(texts(row(fav.window.decorView, R.id.rv_fav)).contains("Oolong"))
+    }
+
+    @Test
+    fun manageMyProductsPutOnSale() {
+        answers["/goods/goods_list"] = """{"code":0,"data":[{"id":21,"title":"Speaker","images":"i","min_price":"100","max_price":"200",
+            |"tags":"audio","is_live":0}]}""".trimMargin()
+        answers["/goods/goods_info"] = """{"code":0,"data":{"title":"Speaker","content":"Loud","images":["i"],"min_price":"100",
+            |"max_price":"200","tags":"audio","status":2,"isup":0,"is_sponsor":"1"}}""".trimMargin()
+        val mine = start(MyProductsActivity::class.java, Intent(app, MyProductsActivity::class.java).putExtra("groupId", 3))
+        val product = row(mine.window.decorView, R.id.recyclerView)
+        assertTrue(texts(product).containsAll(listOf("Speaker", "¥100-200", "audio")))
+        click(product.findViewById(R.id.btn_manager))
+        val option = start(ProductsOptionActivity::class.java, next(mine, ProductsOptionActivity::class.java))
+        assertTrue(requests.any { it.path == "/goods/goods_info?goods_id=21" })
+        assertTrue(texts(option).containsAll(listOf("产品管理", "100-200", "产品类型：audio", "Loud")))
+        click(option.findViewById(R.id.tv_put_on))
+        assertTrue(requests.any { it.path == "/goods/upgoods?goods_id=21&type=1" })
+        assertEquals("已上架", toast())
+    }
+
+    @Test
+    fun browseGroupProductsAndFavourite() {
+        answers["/groupgoods/goods_list"] = """{"code":0,"data":{"has_more":false,"list":[{"id":41,"title":"Honey","username":"Zhao",
+            |"min_price":"5","max_price":"9","images":"i","avatar":"a","isfavorite":"2","status":2,"type_id":1,"chat_user":"8"}]}}""".trimMargin()
+        val shop = start(GroupProductsActivity::class.java, Intent(app, GroupProductsActivity::class.java).putExtra("groupId", 3).putExtra("isMaster", 0))
+        assertTrue(requests.any { it.path == "/groupgoods/goods_list?group_id=3&title=&type_id=&page=1" })
+        val item = row(shop.window.decorView, R.id.recyclerView)
+        assertTrue(texts(item).containsAll(listOf("Honey", "Zhao", "¥5-9")))
+        click(item.findViewById<CheckBox>(R.id.cb_like))
+        assertEquals("id=41", form(sent("/groupgoods/goods_favorite").single()))
+        assertEquals("已收藏", toast())
+    }
+
+    @Test
+    fun adminApprovesAGroupProduct() {
+        answers["/groupgoods/type_list"] = """{"code":0,"data":[{"id":1,"name":"Food"}]}"""
+        answers["/groupgoods/admin_goods_list"] = """{"code":0,"data":{"has_more":false,"list":[{"id":41,"title":"Honey","username":"Zhao",
+            |"min_price":"5","max_price":"9","images":"i","avatar":"a","status":1,"type_id":1,"chat_user":"8","createtime":"1600000000"}]}}""".trimMargin()
+        answers["/groupgoods/goods_info"] = """{"code":0,"data":{"title":"Honey","content":"Raw","images":["i"],"min_price":"5",
+            |"max_price":"9","tags":"food","status":1,"remarks":"new stock","chat_user":8,"updatetime":"1600000000"}}""".trimMargin()
+        val admin = start(AdminProductsActivity::class.java, Intent(app, AdminProductsActivity::class.java).putExtra("groupId", 3))
+        val page = (admin as FragmentActivity).supportFragmentManager.fragments.first { it is ProductsFragment }.requireView()
+        val item = row(page, R.id.recyclerView)
+        assertTrue(texts(item).containsAll(listOf("Honey", "Zhao")))
+        click(item.findViewById(R.id.linear_layout))
+        val check = start(ProductsOptionActivity::class.java, next(admin, ProductsOptionActivity::class.java))
+        assertTrue(texts(check).containsAll(listOf("产品审核", "Honey", "new stock")))
+        click(check.findViewById(R.id.tv_pass))
+        assertEquals("id=41&status=2&reason=", form(sent("/groupgoods/audit").single()))
+        assertEquals("已通过", toast())
+    }
+
+    @Test
+    fun setUpTheGroupShop() {
+        answers["/store/info"] = """{"code":0,"msg":"保存成功","data":{"logo":"","slogan":"Best tea","mobile":"138",
+            |"ads":[{"adid":51,"img":"b.png","title":"Spring tea"}],"rights":[{"logo":"r.png","desc":"Free delivery"}]}}""".trimMargin()
+        val settings = start(GroupShopSettingActivity::class.java, Intent(app, GroupShopSettingActivity::class.java)
+            .putExtra("groupId", 3).putExtra("isMaster", 1).putExtra("groupName", "TeaClub"))
+        click(settings.findViewById(R.id.ll_shop_wechat))
+        val shop = start(ShopSettingActivity::class.java, next(settings, ShopSettingActivity::class.java))
+        assertEquals("Best tea", shop.findViewById<EditText>(R.id.et_slogon).text.toString())
+        assertEquals("Spring tea", shop.findViewById<TextView>(R.id.tv_link1).text.toString())
+        shop.findViewById<EditText>(R.id.et_slogon).setText("Fresh tea")
+        click(shop.findViewById(R.id.tv_comfirm))
+        val body = java.net.URLDecoder.decode(form(sent("/store/info").single { it.method == "POST" }), "UTF-8")
+        assertTrue(body, body.contains("group_id=3") && body.contains("slogan=Fresh tea") && body.contains("ads={\"51\":\"b.png\"}") &&
+            body.contains("Free delivery") && body.contains("mobile=138"))
+        assertEquals("保存成功", toast())
+        assertTrue(shop.isFinishing)
+    }
+
+    @Test
+    fun merchantCertificationGoesToDepositPayment() {
+        answers["/user/groups"] = """{"code":0,"data":[{"group_id":3,"groupname":"TeaClub","membercount":12,"poster":"p"}]}"""
+        answers["/account/groupauth"] = """{"code":0,"msg":"提交成功","data":{"state":0,"pay_url":"https://pay.example/deposit/3","others":[]}}"""
+        val choose = start(ChooseCertificationGroupActivity::class.java, Intent(app, ChooseCertificationGroupActivity::class.java))
+        click(row(choose.window.decorView, R.id.recyclerView).findViewById(R.id.checkbox))
+        click(choose.findViewById(R.id.tv_comfirm))
+        val cert = start(MerchantCertificationActivity::class.java, next(choose, MerchantCertificationActivity::class.java))
+        mapOf(R.id.et_title to "TeaCo", R.id.et_bank_account to "TeaCo", R.id.et_bank_name to "Bank", R.id.et_bank_num to "6222",
+            R.id.et_name to "Wang", R.id.et_no to "110", R.id.et_phone to "13800000000").forEach { (id, v) -> cert.findViewById<EditText>(id).setText(v) }
+        click(cert.findViewById(R.id.tv_send))
+        assertEquals("mobile=13800000000&event=auth", form(sent("/sms/send").single()))
+        cert.findViewById<EditText>(R.id.et_yzm).setText("1234")
+        click(cert.findViewById(R.id.bt_pay))
+        val body = form(sent("/account/groupauth").single { it.method == "POST" })
+        assertTrue(body, body.startsWith("group_id=3&fullname=TeaCo") && body.contains("card_no=6222") && body.endsWith("captcha=1234"))
+        assertEquals("提交成功", toast())
+        // the deposit is paid on the H5 page
+        val pay = next(cert, WebViewActivity::class.java)
+        assertEquals(7, pay.getIntExtra("type", 0))
+        assertEquals("https://pay.example/deposit/3", pay.getStringExtra("url"))
+    }
+
+    @Test
+    fun confirmOrderChoosesThePayChannel() {
+        val confirm = start(ConfirmOrderActivity::class.java, Intent(app, ConfirmOrderActivity::class.java))
+        click(confirm.findViewById(R.id.layout_zfb))
+        assertTrue(confirm.findViewById<CheckBox>(R.id.cb_zfb).isChecked)
+        assertFalse(confirm.findViewById<CheckBox>(R.id.cb_wx).isChecked)
+        click(confirm.findViewById(R.id.layout_wx))
+        assertTrue(confirm.findViewById<CheckBox>(R.id.cb_wx).isChecked)
+        assertFalse(confirm.findViewById<CheckBox>(R.id.cb_zfb).isChecked)
+    }
+
+    companion object {
+        const val GOODS = """{"code":0,"data":{"is_favorite":0,"goods":{"message_id":7,"subject":"Oolong","content":"Spring picked",
+            "images":"a.png,b.png","price":"20","vip_price":"15","group_id":3,"group_name":"TeaClub","pay_url":"https://pay.example/o/7",
+            "share_url":"https://share.example/7","shop_url":"https://shop.example/3","mobile":"138","ismaster":0,"isadmin":0,
+            "is_open_senior":0,"is_group_senior":0,"isvip":1,"platform_state":0,"ispromote":0,"amount":"5","distribution_rate":"2",
+            "group_label_ids":"4","group_label_names":"茶叶","group_senior_name":"VIP"}}}"""
+    }
+}
