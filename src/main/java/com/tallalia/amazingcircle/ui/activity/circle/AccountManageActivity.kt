@@ -38,6 +38,8 @@ class AccountManageActivity : BaseActivity(), View.OnClickListener, MineContract
     private var user_id=0
 
 
+    override fun useEventBus() = true
+
     override fun attachLayoutRes(): Int = R.layout.activity_accountmanage
 
     override fun initData() {

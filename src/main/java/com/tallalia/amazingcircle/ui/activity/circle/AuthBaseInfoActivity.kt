@@ -40,6 +40,8 @@ class AuthBaseInfoActivity : BaseActivity(), View.OnClickListener, AuthBaseInfoC
         AuthBaseInfoPresenter()
     }
 
+    override fun useEventBus() = true
+
     override fun attachLayoutRes(): Int {
         return R.layout.activity_auth_baseinfo
     }

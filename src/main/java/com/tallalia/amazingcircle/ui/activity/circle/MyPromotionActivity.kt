@@ -175,7 +175,7 @@ class MyPromotionActivity : BaseActivity(), MyPromotionContract.View, View.OnCli
 
     private val onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
         when (view?.id) {
-            R.id.ll_thumb -> {
+            R.id.ll_thumb, R.id.linearlayout -> {
                 startActivity(Intent(this, EventDetailActivity::class.java)
                         .putExtra("position", position)
                         .putExtra("message_id", list[position].message_id)
@@ -183,7 +183,7 @@ class MyPromotionActivity : BaseActivity(), MyPromotionContract.View, View.OnCli
                         .putExtra("isNotBack", 0))
             }
             R.id.tv_check_detail -> startActivity(Intent(this, CommissionDetailActivity::class.java).putExtra("messageId", list[position].message_id))
-            R.id.tv_fenxiang -> {
+            R.id.tv_fenxiang, R.id.tv_invite -> {
                 val view = View.inflate(this, R.layout.dialog_fenxiao, null)
                 val tv_weixin = view.findViewById<TextView>(R.id.tv_weixin)
                 val tv_circle = view.findViewById<TextView>(R.id.tv_circle)

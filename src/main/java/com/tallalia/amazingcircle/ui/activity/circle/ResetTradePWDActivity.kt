@@ -39,6 +39,8 @@ class ResetTradePWDActivity : BaseActivity(), View.OnClickListener, ResetTradePw
 
     private val mDialog by lazy { DialogUtil.getWaitDialog(this, "loading...") }
 
+    override fun useEventBus() = true
+
     override fun attachLayoutRes(): Int {
         return R.layout.activity_reset_trade
     }

@@ -39,6 +39,8 @@ class UpdateTradePWDActivity : BaseActivity(), View.OnClickListener, AuthBaseInf
      */
     private var user_id: Int = 0
 
+    override fun useEventBus() = true
+
     override fun attachLayoutRes(): Int = R.layout.activity_trade_pwd_update
 
     override fun initData() {

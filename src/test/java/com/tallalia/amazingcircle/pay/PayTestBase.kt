@@ -1,0 +1,147 @@
+package com.tallalia.amazingcircle.pay
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import cn.beecloud.BCPay
+import com.lzy.okgo.OkGo
+import com.tallalia.amazingcircle.net.retrofit.RetrofitManager
+import com.tallalia.amazingcircle.utils.Preference
+import okhttp3.OkHttpClient
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import com.tallalia.amazingcircle.ui.activity.circle.PayActivity
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.net.InetAddress
+import java.net.URLDecoder
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * A logged-in user (token, userId prefs) against a MockWebServer answering by path ([routes]; unknown
+ * paths answer code 0 with no data). Retrofit's base URL and OkGo's fixed hosts point at it.
+ * Payment answers unpaid unless a test sets BCPay's result; it is reset after each test.
+ */
+abstract class PayTestBase {
+    val server = MockWebServer()
+    val routes = ConcurrentHashMap<String, String>()
+    /** Requests received, as (path without query and leading '/', query, decoded body). */
+    val sent = CopyOnWriteArrayList<Triple<String, String, String>>()
+    var token by Preference("token", "")
+    var userId by Preference("userId", 0)
+    private val started = ArrayList<ActivityController<*>>()
+
+    fun profile(realAuth: Int, transPwd: Int) {
+        routes["user/profile"] = """{"code":0,"msg":"ok","data":{"user_id":7,"username":"张三","name":"张三",
+            "id_no":"330102199001011234","is_realauth":$realAuth,"is_transpwd":$transPwd,"mobile":"13800000000","tags":[]}}"""
+    }
+
+    @Before
+    fun startServer() {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val path = request.path!!.substringBefore('?').trimStart('/')
+                val body = request.body.readUtf8()
+                sent.add(Triple(path, request.path!!.substringAfter('?', ""), if (body.isEmpty()) "" else
+                    try { URLDecoder.decode(body, "UTF-8") } catch (e: IllegalArgumentException) { body }))
+                return MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setHeader("ETag", "\"e1\"")
+                    .setBody(routes[path] ?: """{"code":0,"msg":"ok"}""")
+            }
+        }
+        server.start(InetAddress.getByName("127.0.0.1"), 0)
+        RetrofitManager.baseUrl = server.url("/").toString()
+        OkGo.getInstance().setOkHttpClient(OkHttpClient.Builder().addInterceptor { chain ->
+            val url = chain.request().url().newBuilder().scheme("http").host(server.hostName).port(server.port).build()
+            chain.proceed(chain.request().newBuilder().url(url).build())
+        }.build())
+        Preference.clearPreference()
+        token = "tk-7"
+        userId = 7
+        profile(2, 0)
+    }
+
+    @After
+    fun stopServer() {
+        // destroyed screens leave EventBus, so the next test's events don't reach them
+        started.forEach { runCatching { it.pause().stop().destroy() } }
+        BCPay.setResultForTesting(null, null)
+        server.shutdown()
+    }
+
+    /** Runs the main looper until nothing has arrived for a while. */
+    fun settle() {
+        val looper = shadowOf(Looper.getMainLooper())
+        var quiet = 0
+        while (quiet < 5) {
+            looper.idle()
+            Thread.sleep(40)
+            if (looper.isIdle) quiet++ else quiet = 0
+        }
+    }
+
+    /** The decoded body (POST) or query (GET) of the last request to [path]. */
+    fun sentTo(path: String): String {
+        settle()
+        val r = sent.lastOrNull { it.first == path }
+        assertNotNull("no request to $path; sent: ${sent.map { it.first }}", r)
+        return r!!.third.ifEmpty { r.second }
+    }
+
+    fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(cls, intent ?: intent(cls)).also { started.add(it) }.setup().visible().get().also { settle() }
+
+    /** The pay screen as a paid group's join opens it (SearchGroupDetailActivity). */
+    fun payScreen(): PayActivity = start(PayActivity::class.java, intent(PayActivity::class.java).putExtra("fee", "99")
+        .putExtra("good_id", "66").putExtra("type", 2).putExtra("comeFrom", "搜索社群"))
+
+    /** Checks that [from] opened [cls] and opens it as the app would. */
+    fun <T : Activity> open(from: Activity, cls: Class<T>): T = start(cls, next(from, cls))
+
+    fun next(from: Activity, cls: Class<*>): Intent {
+        val intent = shadowOf(from).nextStartedActivity
+        assertNotNull("nothing started", intent)
+        assertEquals(cls.name, intent.component?.className)
+        return intent
+    }
+
+    fun intent(cls: Class<*>) = Intent(RuntimeEnvironment.getApplication(), cls)
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    fun click(v: View) {
+        v.performClick()
+        settle()
+    }
+
+    fun Activity.click(id: Int) = click(findViewById<View>(id))
+    fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
+    fun Activity.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)
+
+    fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun Activity.texts() = texts(window.decorView)
+
+    /** The view showing [label] under [v]. */
+    fun find(v: View, label: String): View? {
+        if (v is TextView && v.text.toString() == label) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), label)?.let { return it }
+        return null
+    }
+}
