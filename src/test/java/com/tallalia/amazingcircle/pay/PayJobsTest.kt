@@ -24,14 +24,15 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 const val ORDER = """{"code":0,"msg":"ok","data":{"bill_no":"B1001","title":"读书会入群费","total_fee":9900}}"""
 const val WALLET = """{"code":0,"msg":"ok","data":{"wallet":"12.50","supplywallet":"0","eventincome":"8.00","memberincome":"1.50",
     "meetingincome":"0","commission":"3.00","has_more":false,"list":[
-    {"title":"活动报名","fee":"10.00","mode":0,"content":"已到账","createtime":"1600000000000"},
-    {"title":"提现","fee":"5.00","mode":1,"content":"处理中","createtime":"1600000000000"}]}}"""
+    {"title":"活动报名","fee":"10.00","mode":0,"content":"已到账","createtime":"1600000000"},
+    {"title":"提现","fee":"5.00","mode":1,"content":"处理中","createtime":"1600000000"}]}}"""
 
 /** One test per PAY job, reached as a logged-in user reaches it. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,6 +64,7 @@ class PayJobsTest : PayTestBase() {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h1200dp") // room for every record
     fun viewWalletBalanceAndRecords() {
         routes["user/wallet"] = WALLET
         val main = mine()
@@ -71,7 +73,7 @@ class PayJobsTest : PayTestBase() {
         assertEquals("page=1", sentTo("user/wallet"))
         assertEquals("¥12.50", wallet.text(R.id.tv_left))
         assertEquals("¥3.00", wallet.text(R.id.tv_share_income))
-        assertTrue(wallet.texts().containsAll(listOf("活动报名", "+ 10.00", "提现", "- 5.00")))
+        assertTrue(wallet.texts().toString(), wallet.texts().containsAll(listOf("活动报名", "+ 10.00", "提现", "- 5.00")))
     }
 
     @Test

@@ -22,7 +22,7 @@ class PayRulesTest : PayTestBase() {
     @Test
     fun payChecks() {
         // a refused order shows the server's reason and asks no payment
-        routes["order/orders"] = """{"code":1,"msg":"商品已下架"}"""
+        routes["order/orders"] = """{"code":2,"msg":"商品已下架"}"""
         val pay = payScreen()
         pay.click(R.id.bt_pay)
         assertEquals("商品已下架", toast())
@@ -83,7 +83,7 @@ class PayRulesTest : PayTestBase() {
     @Test
     fun changeOrResetTradePassword() {
         // a wrong old password keeps the screen open with the server's reason
-        routes["account/change_transpwd"] = """{"code":1,"msg":"原密码错误"}"""
+        routes["account/change_transpwd"] = """{"code":2,"msg":"原密码错误"}"""
         val update = start(UpdateTradePWDActivity::class.java, intent(UpdateTradePWDActivity::class.java)
             .putExtra("name", "张三").putExtra("id_no", "330102199001011234").putExtra("user_id", 7))
         update.type(R.id.et_old, "111111")
@@ -99,7 +99,7 @@ class PayRulesTest : PayTestBase() {
         reset.click(R.id.tv_send)
         assertEquals("请填写手机号", toast())
         reset.type(R.id.et_phone, "13800000000")
-        routes["sms/send"] = """{"code":1,"msg":"发送太频繁"}"""
+        routes["sms/send"] = """{"code":2,"msg":"发送太频繁"}"""
         reset.click(R.id.tv_send)
         assertEquals("发送太频繁", toast())
         routes["sms/send"] = """{"code":0,"msg":"已发送"}"""
