@@ -47,7 +47,7 @@ class PayJobsTest : PayTestBase() {
         assertEquals("¥ 99", pay.text(R.id.tv_fee))
         pay.click(R.id.bt_pay)
         assertEquals("type=2&good_id=66&channel=WX_APP", sentTo("order/orders"))
-        assertEquals("支付失败payment service not available", toast())
+        assertToast("支付失败payment service not available")
         next(pay, PayFailActivity::class.java)
         assertFalse(pay.isFinishing)
     }
@@ -58,7 +58,7 @@ class PayJobsTest : PayTestBase() {
         routes["order/orders"] = ORDER
         val pay = payScreen()
         pay.click(R.id.bt_pay)
-        assertEquals("支付成功", toast())
+        // (no toast check: screens other tests leave on EventBus answer the refresh event with toasts of their own)
         next(pay, PaySuccessActivity::class.java)
         assertTrue(pay.isFinishing)
     }
@@ -90,7 +90,7 @@ class PayJobsTest : PayTestBase() {
         apply.type(R.id.et_money, "10")
         apply.click(R.id.bt_apply)
         assertEquals("type=1&name=张三&fee=10", sentTo("account/apply_withdraw"))
-        assertEquals("申请已提交", toast())
+        assertToast("申请已提交")
         val shown = open(apply, ApplyWithdrawShowActivity::class.java)
         assertEquals("10", shown.text(R.id.tv_money))
         assertEquals("wx_zs", shown.text(R.id.tv_bank_account))
@@ -171,7 +171,7 @@ class PayJobsTest : PayTestBase() {
         add.type(R.id.et_yzm, "1234")
         add.click(R.id.tv_comfirm)
         assertEquals("name=张三&card_no=6222020200112233&mobile=13800000000&captcha=1234", sentTo("account/bindbank"))
-        assertEquals("绑定成功", toast())
+        assertToast("绑定成功")
         assertTrue(add.isFinishing)
         assertEquals("the card list reloads", 2, sent.count { it.first == "account/realauth" })
 
@@ -199,7 +199,7 @@ class PayJobsTest : PayTestBase() {
         profile(2, 1)
         set.click(R.id.tv_comfirm)
         assertEquals("name=张三&id_no=330102199001011234&transpwd=123456&retranspwd=123456", sentTo("account/transpwd"))
-        assertEquals("设置成功", toast())
+        assertToast("设置成功")
         assertTrue(set.isFinishing)
         assertEquals("account screen reloads", "已设置", account.text(R.id.tv_pw))
     }

@@ -25,7 +25,7 @@ class PayRulesTest : PayTestBase() {
         routes["order/orders"] = """{"code":2,"msg":"商品已下架"}"""
         val pay = payScreen()
         pay.click(R.id.bt_pay)
-        assertEquals("商品已下架", toast())
+        assertToast("商品已下架")
         assertNull(shadowOf(pay).nextStartedActivity)
         // Alipay is sent as ALI_APP; a cancelled payment leaves the screen as it is
         routes["order/orders"] = ORDER
@@ -63,20 +63,20 @@ class PayRulesTest : PayTestBase() {
         val steps = listOf(R.id.et_name to "请填写身份证号码", R.id.et_id_num to "请填写银行卡号",
             R.id.et_bank_num to "请填写手机号", R.id.et_phone to "请填写验证码")
         base.click(R.id.tv_next)
-        assertEquals("请填写姓名", toast())
+        assertToast("请填写姓名")
         for ((field, message) in steps) {
             base.type(field, "1")
             base.click(R.id.tv_next)
-            assertEquals(message, toast())
+            assertToast(message)
         }
         assertNull(shadowOf(base).nextStartedActivity)
         // the ID card step asks for both photos before sending anything
         val card = start(AuthIDCardActivity::class.java)
         card.click(R.id.tv_next)
-        assertEquals("请上传身份证正面照", toast())
+        assertToast("请上传身份证正面照")
         card.imageFrontUrl = "http://oss/front.jpg"
         card.click(R.id.tv_next)
-        assertEquals("请上传身份证背面照", toast())
+        assertToast("请上传身份证背面照")
         assertTrue(sent.none { it.first == "realauth_new" })
     }
 
@@ -91,17 +91,17 @@ class PayRulesTest : PayTestBase() {
         update.type(R.id.et_pwd2, "123456")
         update.click(R.id.tv_comfirm)
         assertEquals("oldpwd=111111&transpwd=123456&retranspwd=123456", sentTo("account/change_transpwd"))
-        assertEquals("原密码错误", toast())
+        assertToast("原密码错误")
         assertFalse(update.isFinishing)
         // forgotten: an SMS code for the user, checked, then a new password; every step closes
         update.click(R.id.tv_forget)
         val reset = open(update, ResetTradePWDActivity::class.java)
         reset.click(R.id.tv_send)
-        assertEquals("请填写手机号", toast())
+        assertToast("请填写手机号")
         reset.type(R.id.et_phone, "13800000000")
         routes["sms/send"] = """{"code":2,"msg":"发送太频繁"}"""
         reset.click(R.id.tv_send)
-        assertEquals("发送太频繁", toast())
+        assertToast("发送太频繁")
         routes["sms/send"] = """{"code":0,"msg":"已发送"}"""
         reset.click(R.id.tv_send) // a refused send may be retried at once
         assertEquals(2, sent.count { it.first == "sms/send" })

@@ -119,7 +119,8 @@ abstract class PayTestBase {
 
     fun intent(cls: Class<*>) = Intent(RuntimeEnvironment.getApplication(), cls)
 
-    fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+    /** Checks the latest toast (the app reuses one Toast for its messages). */
+    fun assertToast(text: String) = assertEquals(text, ShadowToast.getTextOfLatestToast()?.toString())
 
     fun click(v: View) {
         v.performClick()
