@@ -11,11 +11,15 @@ import com.tallalia.amazingcircle.event.ShowOrHideChatRedPointEvent
 import com.tallalia.amazingcircle.event.ShowOrHideHomeRedPointEvent
 import com.tallalia.amazingcircle.event.ShowOrHideMainChatRedPointEvent
 import com.tallalia.amazingcircle.mvp.model.MainModel
+import com.tallalia.amazingcircle.ui.fragment.ChatFragment
+import com.tallalia.amazingcircle.ui.fragment.CommunicateFragment
+import com.tallalia.amazingcircle.ui.fragment.HomeFragment
+import com.tallalia.amazingcircle.ui.fragment.LiveFragment
 import com.tallalia.amazingcircle.ui.fragment.MainViewpagerFragment
+import com.tallalia.amazingcircle.ui.fragment.MineFragment
 import com.tallalia.amazingcircle.utils.Preference
 import com.orhanobut.logger.Logger
 import io.reactivex.disposables.CompositeDisposable
-import com.tallalia.amazingcircle.ui.fragment.HomeFragment
 import kotlinx.android.synthetic.main.activity_main.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -90,11 +94,11 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     private fun createFragment(position: Int): Fragment? {
         return when (position) {
             0 -> MainViewpagerFragment()
-            3 -> com.tallalia.amazingcircle.ui.fragment.LiveFragment()
             1 -> HomeFragment()
-            2 -> com.tallalia.amazingcircle.ui.fragment.CommunicateFragment()
-            4 -> com.tallalia.amazingcircle.ui.fragment.ChatFragment()
-            5 -> com.tallalia.amazingcircle.ui.fragment.MineFragment()
+            2 -> CommunicateFragment()
+            3 -> LiveFragment()
+            4 -> ChatFragment()
+            5 -> MineFragment()
             else -> null
         }
     }
