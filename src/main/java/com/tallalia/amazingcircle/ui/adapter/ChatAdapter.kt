@@ -67,7 +67,7 @@ class ChatAdapter(datas:ArrayList<ChatBean.DataBean.Chat>,layoutId:Int,val chatU
                        }
                    }
                    helper.setText(R.id.tv_price,"¥"+mIntentionLetter.price)
-                   helper.setText(2131298437,mIntentionLetter.msg)
+                   helper.setText(R.id.tv_msg,mIntentionLetter.msg)
                }
                val ivAvatar = helper.getView<ImageView>(R.id.iv_avatar)
                // Concatenating with "" turns a null-valued avatar into the text "null" instead of
@@ -100,7 +100,7 @@ class ChatAdapter(datas:ArrayList<ChatBean.DataBean.Chat>,layoutId:Int,val chatU
                        }
                    }
                    helper.setText(R.id.tv_price,"¥"+mIntentionLetter.price)
-                   helper.setText(2131298437,mIntentionLetter.msg)
+                   helper.setText(R.id.tv_msg,mIntentionLetter.msg)
                }
                val ivAvatarMe = helper.getView<ImageView>(R.id.iv_avatar_me)
                GlideApp.with(mContext).load(avatarMe).into(ivAvatarMe)

@@ -115,7 +115,7 @@ class ChatFragment : BaseLazyFragment(), View.OnClickListener {
                     )
                 }
                 // 删除
-                R.id.tv_btn -> {
+                R.id.btn_remove -> {
                     val request = OkGo.post<String>("https://im.chatservice.example/contact/removecontact")
                         .converter(StringConvert())
                         .headers("Content-Type", "application/x-www-form-urlencoded;charset=utf-8")
@@ -229,7 +229,7 @@ class ChatFragment : BaseLazyFragment(), View.OnClickListener {
                             keyList.sort()
                             for (i in 0 until keyList.size) {
                                 for (j in 0 until chatBean.size) {
-                                    if (i == chatBean[j].key) {
+                                    if (keyList[i] == chatBean[j].key) {
                                         chatList.add(chatBean[j].list)
                                     }
                                 }

@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class ChatList implements Serializable {
     public String cate;
     public String userid;
-    public String dstid;
+    public int dstid;
     public String icon;
     public String lastmsg;
     public String name;

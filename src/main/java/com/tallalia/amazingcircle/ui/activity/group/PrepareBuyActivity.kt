@@ -96,15 +96,15 @@ class PrepareBuyActivity : BaseActivity(), View.OnClickListener {
 
     private val onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { _, view, position ->
         when (view?.id) {
-            R.id.ll_item -> {
-                val cbChoose = view.findViewById<CheckBox>(R.id.cb_choose)
+            R.id.xCheckBox -> {
+                val cbChoose = view as CheckBox
                 // The listener runs after the click has toggled the box, so isChecked is the new
                 // state: checked means the item was just added.
                 if (cbChoose.isChecked) {
                     // A cap of 5 selections; the sixth tick is undone on the box and not recorded.
                     if (idList.size == 5) {
                         showToast("最多只能选5件")
-                        view.findViewById<CheckBox>(R.id.cb_choose).isChecked = false
+                        cbChoose.isChecked = false
                     } else {
                         idList.add(itemList[position].goods_id.toString())
                         imgList.add(itemList[position].images)

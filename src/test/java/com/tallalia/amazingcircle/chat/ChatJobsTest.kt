@@ -1,0 +1,107 @@
+package com.tallalia.amazingcircle.chat
+
+import android.content.Intent
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.tallalia.amazingcircle.R
+import com.tallalia.amazingcircle.ui.activity.circle.ConversationActivity
+import com.tallalia.amazingcircle.ui.activity.circle.MainActivity
+import com.tallalia.amazingcircle.ui.activity.group.ChatActivity
+import com.tallalia.amazingcircle.ui.fragment.ChatFragment
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class ChatJobsTest : ChatTestBase() {
+
+    private val friends = """{"code":0,"msg":"","data":{
+        "1":{"cate":"1","userid":"70","dstid":81,"icon":"","lastmsg":"图片消息","name":"李四","unread":2},
+        "0":{"cate":"1","userid":"70","dstid":80,"icon":"","lastmsg":"你好","name":"张三","unread":1}}}"""
+
+    /** 消息 tab: conversations in key order with unread badges, the latest notice, the tab's red point; a row opens the chat. */
+    @Test
+    fun messagesTabListsConversations() {
+        answers["/contact/loadfriend"] = friends
+        answers["/news/history"] = """{"code":0,"msg":"","data":{"list":[{"content":"活动明天开始"}]}}"""
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("type", "4")).setup().visible().get()
+        val fragment = main.supportFragmentManager.fragments.filterIsInstance<ChatFragment>().single()
+        val rv = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        until("conversations") { rv.adapter!!.itemCount == 2 }
+
+        assertTrue(sent("/contact/loadfriend").single().body.readUtf8().contains("userid=70"))
+        val shown = rows(rv)
+        assertEquals(listOf("张三", "你好", "1"), shown[0].take(3))
+        assertEquals(listOf("李四", "[图片]", "2"), shown[1].take(3))
+        assertEquals("活动明天开始", fragment.requireView().findViewById<TextView>(R.id.tv_msg).text.toString())
+        assertTrue(sent("/news/history").single().path.contains("type=1"))
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.iv_chat_point).visibility)
+
+        rv.getChildAt(0).performClick()
+        val chat = shadowOf(main).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, chat.component!!.className)
+        assertEquals(80, chat.getIntExtra("id", 0))
+        assertEquals("张三", chat.getStringExtra("name"))
+    }
+
+    /** Chat one-to-one: connect the websocket, add the friend, show history, send a text, receive one, leave. */
+    @Test
+    fun chatOneToOne() {
+        answers["/message/readmessage"] = """{"code":0,"msg":"","data":{"nickname":"张三丰","data":[
+            {"cmd":10,"media":1,"content":"晚点见","userid":70,"dstid":80},{"cmd":10,"media":1,"content":"在吗","userid":80,"dstid":70}]}}"""
+        val intent = Intent(RuntimeEnvironment.getApplication(), ChatActivity::class.java).putExtra("bunkId", 0)
+            .putExtra("anchorId", 0).putExtra("id", 80).putExtra("name", "张三").putExtra("avatar", "")
+        val controller = Robolectric.buildActivity(ChatActivity::class.java, intent).setup().visible()
+        val chat = controller.get()
+        assertEquals("/chat?id=70&token=ct&cate=1", handshakes.poll(5, TimeUnit.SECONDS))
+        val rv = chat.findViewById<RecyclerView>(R.id.recyclerView)
+        until("history") { rv.adapter!!.itemCount == 2 }
+        val add = sent("/contact/addfriend").single().body.readUtf8()
+        assertTrue(add, add.contains("dstid=80") && add.contains("userid=70"))
+        assertTrue(sent("/message/readmessage").single().body.readUtf8().contains("page=0"))
+        assertEquals("张三丰", chat.findViewById<TextView>(R.id.tv_name).text.toString())
+        assertEquals(listOf(listOf("在吗"), listOf("晚点见")), rows(rv))
+
+        val input = chat.findViewById<EditText>(R.id.et_content)
+        input.setText("明天开会")
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND)
+        idle()
+        val frame = JSONObject(frames.poll(5, TimeUnit.SECONDS))
+        assertEquals("明天开会", frame.getString("content"))
+        assertEquals(listOf(10, 1, 1, 70, 80), listOf("cmd", "media", "cate", "userid", "dstid").map { frame.getInt(it) })
+        assertEquals("", input.text.toString())
+        assertEquals(3, rv.adapter!!.itemCount)
+
+        ws.broadcast("""{"cmd":10,"media":1,"content":"收到","userid":80,"dstid":70}""")
+        until("peer message") { rv.adapter!!.itemCount == 4 }
+        assertEquals(listOf("收到"), rows(rv).last())
+
+        chat.onBackPressed()
+        until("leave") { chat.isFinishing }
+        val leave = sent("/contact/leavegroup").single().body.readUtf8()
+        assertTrue(leave, leave.contains("userid=70") && leave.contains("dstid=80"))
+        assertEquals(1, shadowOf(chat).resultCode)
+        controller.pause().stop().destroy()
+    }
+
+    /** Private chat via RongCloud (from a goods page): the title becomes the peer's profile name. */
+    @Test
+    fun rongConversationShowsPeer() {
+        answers["/user/userinfo"] = """{"code":0,"msg":"","data":{"user_id":9,"username":"王老板","avatar":""}}"""
+        val intent = Intent(RuntimeEnvironment.getApplication(), ConversationActivity::class.java)
+            .putExtra("userId", "9").putExtra("nick", "卖家")
+        val screen = Robolectric.buildActivity(ConversationActivity::class.java, intent).setup().visible().get()
+        until("profile") { screen.findViewById<TextView>(R.id.tv_name).text.toString() == "王老板" }
+        assertEquals("/user/userinfo?user_id=9", sent("/user/userinfo").single().path)
+    }
+}
