@@ -66,7 +66,7 @@ class AddAllowActivity : BaseActivity(), View.OnClickListener{
     private val onItemChildClickListener =
         BaseQuickAdapter.OnItemChildClickListener { _, view, position ->
             when (view?.id) {
-                R.id.cb_check -> {
+                R.id.check_box -> {
                     if (list[position].check==0){
                         list[position].check=1
                         // The contains checks keep each user_id at most once, so a fast double tap

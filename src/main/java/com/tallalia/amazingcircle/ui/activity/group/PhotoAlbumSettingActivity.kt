@@ -89,7 +89,7 @@ class PhotoAlbumSettingActivity : BaseActivity(), View.OnClickListener {
         BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
             when (view?.id) {
                 // Group owner and admins cannot be removed, so no request is sent for them.
-                R.id.iv_delete -> if (list[position].isadmin == 1 || list[position].ismaster == 1) {
+                R.id.box_bg -> if (list[position].isadmin == 1 || list[position].ismaster == 1) {
                     showToast("群主或管理员不可删除")
                 } else {
                     //网络请求//删除
