@@ -1,0 +1,94 @@
+package com.tallalia.amazingcircle.event
+
+import android.content.Intent
+import android.widget.EditText
+import com.tallalia.amazingcircle.R
+import com.tallalia.amazingcircle.ui.activity.circle.EventDetailActivity
+import com.tallalia.amazingcircle.ui.activity.circle.PayActivity
+import com.tallalia.amazingcircle.ui.activity.circle.PayInfoActivity
+import com.tallalia.amazingcircle.ui.activity.circle.SignedManageActivity
+import com.tallalia.amazingcircle.ui.activity.circle.WebViewActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Jobs "view an event; like" and "sign up to an event (and pay)". */
+@RunWith(RobolectricTestRunner::class)
+class EventDetailTest : EventTestBase() {
+
+    private fun openEvent(sponsor: Int = 0, state: Int = 0): EventDetailActivity {
+        answers["message/messages"] = detailJson(sponsor, state)
+        answers["message/comments"] = """{"code":0,"data":{"has_more":false,"commentlist":[]}}"""
+        answers["event/members"] = """{"code":0,"data":{"has_more":false,"total":0,"list":[]}}"""
+        val detail = start(EventDetailActivity::class.java, Intent().putExtra("message_id", 5))
+        assertEquals("5", query(await("message/messages"), "message_id"))
+        await("message/comments"); await("event/members")
+        return detail
+    }
+
+    @Test
+    fun viewAndLikeAnEvent() {
+        val detail = openEvent()
+        assertEquals("Tea walk", text(detail, R.id.tv_title))
+        assertEquals("¥30", text(detail, R.id.tv_price_old))
+        assertEquals("West Lake", text(detail, R.id.tv_address))
+        assertEquals("发起方：Tea Club", text(detail, R.id.tv_lable))
+        assertEquals("♡ Bob", text(detail, R.id.praise))
+        assertEquals("立即报名", text(detail, R.id.button))
+
+        answers["message/zans"] = """{"code":0,"msg":"点赞成功","data":{"zan":1}}"""
+        click(detail, R.id.iv_zan)
+        assertEquals("5", query(await("message/zans"), "message_id"))
+        assertEquals("♡ Bob, Ann", text(detail, R.id.praise))
+        assertEquals("点赞成功", toast())
+    }
+
+    @Test
+    fun signUpAndPay() {
+        val detail = openEvent()
+        click(detail, R.id.button)
+        val page = next(detail, WebViewActivity::class.java)
+        assertEquals(5, page.getIntExtra("type", 0))
+        assertEquals("https://pay.example/5", page.getStringExtra("url"))
+
+        // the native sign-up form: name and phone, then the payment screen for a paid event
+        val info = start(PayInfoActivity::class.java, Intent().putExtra("event_id", 5).putExtra("fee", "30")
+            .putExtra("title", "Tea walk").putExtra("mode", 4))
+        info.findViewById<EditText>(R.id.et_name).setText("Ann")
+        info.findViewById<EditText>(R.id.et_phone).setText("13800000000")
+        answers["order/events"] = """{"code":0,"data":{"good_id":"g9","mode":4,"type":1}}"""
+        click(info, R.id.tv_commit)
+        assertEquals(mapOf("event_id" to "5", "username" to "Ann", "mobile" to "13800000000"), form(await("order/events")))
+        val pay = next(info, PayActivity::class.java)
+        assertEquals("g9", pay.getStringExtra("good_id"))
+        assertEquals("30", pay.getStringExtra("fee"))
+    }
+
+    @Test
+    fun sponsorManagesInsteadOfSigningUp() {
+        val detail = openEvent(sponsor = 1)
+        assertEquals("活动管理", text(detail, R.id.button))
+        click(detail, R.id.button)
+        assertEquals(5, next(detail, SignedManageActivity::class.java).getIntExtra("message_id", 0))
+    }
+
+    @Test
+    fun closedSignUpCannotBeTapped() {
+        val detail = openEvent(state = 3)
+        assertEquals("报名截止", text(detail, R.id.button))
+        assertTrue(!detail.findViewById<android.view.View>(R.id.button).isClickable)
+    }
+
+    companion object {
+        fun detailJson(sponsor: Int = 0, state: Int = 0) = """{"code":0,"msg":"","data":{
+            "message_id":5,"title":"Tea walk","mode":4,"price":"30","address":"West Lake","lat":"30.2","lng":"120.1",
+            "labels":"Tea Club","state":$state,"is_sponsor":$sponsor,"pay_url":"https://pay.example/5","shareurl":"https://share.example/5",
+            "images":[{"url":"https://img.example/p.png"}],"zanlist":[{"user_id":8,"username":"Bob"}],"iszan":0,
+            "schedule":[],"content":"<p>Walk and tea</p>","begintime":1700000000,"endtime":1700000000,"deadtime":1999999999,
+            "commentcount":0,"group_id":3,"ismaster":1,"isadmin":0,"is_album_show":1,"album_views":4,"ispromote":0,
+            "shareurl_checklist":"checklist/5","qrcode":"https://img.example/q.png","user_id":9,"username":"Cai",
+            "lastnum":"10","maxnum":20,"good_id":0,"release_group":"","group_senior_name":"","rooms":"","roomtimes":""}}"""
+    }
+}

@@ -1,0 +1,129 @@
+package com.tallalia.amazingcircle.event
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.lzy.okgo.OkGo
+import com.tallalia.amazingcircle.net.retrofit.RetrofitManager
+import com.tallalia.amazingcircle.utils.Preference
+import okhttp3.OkHttpClient
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.net.InetAddress
+import java.net.URLDecoder
+import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * The backend played by MockWebServer on 127.0.0.1, answering by "METHOD path" or path (query left out) from [answers]
+ * (`{"code":0}` otherwise); a logged-in user's prefs.
+ */
+abstract class EventTestBase {
+    val server = MockWebServer()
+    val answers = HashMap<String, String>()
+    val requests = CopyOnWriteArrayList<RecordedRequest>()
+
+    @Before
+    fun startBackend() {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                requests.add(request)
+                val body = answers["${request.method} ${path(request)}"] ?: answers[path(request)] ?: """{"code":0,"msg":"ok"}"""
+                return MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(body)
+            }
+        }
+        server.start(InetAddress.getByName("127.0.0.1"), 0)
+        RetrofitManager.baseUrl = server.url("/").toString()
+        val target = server.url("/")
+        OkGo.getInstance().setOkHttpClient(OkHttpClient.Builder().addInterceptor { chain ->
+            val url = chain.request().url().newBuilder().scheme("http").host(target.host()).port(target.port()).build()
+            chain.proceed(chain.request().newBuilder().url(url).build())
+        }.build())
+        Preference.clearPreference()
+        var token: String by Preference("token", ""); token = "tk-7"
+        var userId: Int by Preference("userId", 0); userId = 7
+        var username: String by Preference("username", ""); username = "Ann"
+    }
+
+    @After
+    fun stopBackend() = server.shutdown()
+
+    private fun path(r: RecordedRequest) = r.path.substringBefore('?').trimStart('/')
+
+    /** Waits (running the main looper) until a request for [path] has been answered and its answer shown. */
+    fun await(path: String, n: Int = 1): RecordedRequest {
+        val p = path.trimStart('/')
+        until("request $p") { requests.count { path(it) == p } >= n }
+        val posted = System.currentTimeMillis() + 2000
+        while (shadowOf(Looper.getMainLooper()).isIdle && System.currentTimeMillis() < posted) Thread.sleep(10)
+        idle()
+        return requests.filter { path(it) == p }[n - 1]
+    }
+
+    fun until(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (!done()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+        idle()
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    fun <T : Activity> start(cls: Class<T>, intent: Intent = Intent()): T =
+        Robolectric.buildActivity(cls, intent).setup().visible().get()
+
+    /** The screen [from] opened, checked to be [cls]. */
+    fun next(from: Activity, cls: Class<*>): Intent {
+        val intent = shadowOf(from).nextStartedActivity
+        assertNotNull("nothing started", intent)
+        assertEquals(cls.name, intent.component?.className)
+        return intent
+    }
+
+    fun click(activity: Activity, id: Int) {
+        activity.findViewById<View>(id).performClick()
+        idle()
+    }
+
+    fun text(activity: Activity, id: Int): String = activity.findViewById<TextView>(id).text.toString()
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    /** Visible texts under [v]. */
+    fun texts(v: View): List<String> =
+        if (!v.isShown) emptyList()
+        else if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else if (v is TextView) listOf(v.text.toString()) else emptyList()
+
+    fun shown(activity: Activity) = texts(activity.window.decorView)
+
+    fun row(list: RecyclerView, position: Int): View {
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** A form body as a map. */
+    fun form(r: RecordedRequest): Map<String, String> = r.body.clone().readUtf8().split('&').filter { it.isNotEmpty() }
+        .associate { URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+
+    fun query(r: RecordedRequest, name: String): String? = r.requestUrl.queryParameter(name)
+
+    val app get() = RuntimeEnvironment.getApplication()
+}
