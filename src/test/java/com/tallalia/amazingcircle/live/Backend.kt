@@ -1,15 +1,14 @@
 package com.tallalia.amazingcircle.live
 
-import android.content.Context
 import android.os.Looper
 import com.lzy.okgo.OkGo
 import com.tallalia.amazingcircle.net.retrofit.RetrofitManager
+import com.tallalia.amazingcircle.utils.Preference
 import okhttp3.OkHttpClient
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.InetAddress
 import java.time.Duration
@@ -44,13 +43,17 @@ class Backend {
 
     fun stop() = server.shutdown()
 
-    /** Logs in as a user with a token, the ids and the chat identity the screens read. */
-    fun login(vararg extra: Pair<String, Any>) {
-        val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("amazing_circle_file", Context.MODE_PRIVATE).edit()
-        prefs.putString("token", "t-1").putInt("userId", 7).putString("username", "Host")
-            .putString("chat_user", "70").putString("chat_token", "ct")
-        for ((k, v) in extra) if (v is Int) prefs.putInt(k, v) else prefs.putString(k, v.toString())
-        prefs.commit()
+    /**
+     * Logs in as a user with a token, the ids and the chat identity the screens read; written through
+     * Preference itself, which keeps the SharedPreferences of the first application it saw.
+     */
+    fun login(realAuth: Int = 0) {
+        var token: String by Preference("token", ""); token = "t-1"
+        var userId: Int by Preference("userId", 0); userId = 7
+        var username: String by Preference("username", ""); username = "Host"
+        var chatUser: String by Preference("chat_user", ""); chatUser = "70"
+        var chatToken: String by Preference("chat_token", ""); chatToken = "ct"
+        var isRealauth: Int by Preference("isRealauth", 0); isRealauth = realAuth
     }
 
     /** Waits (running the main looper) until a request for [path] has arrived and been answered. */

@@ -6,6 +6,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tallalia.amazingcircle.R
+import com.tallalia.amazingcircle.ui.activity.circle.AuthBaseInfoActivity
+import com.tallalia.amazingcircle.ui.activity.circle.AuthWaitingOrFailActivity
 import com.tallalia.amazingcircle.ui.activity.circle.CreateLiveActivity
 import com.tallalia.amazingcircle.ui.activity.circle.CreateLiveTopicActivity
 import com.tallalia.amazingcircle.ui.activity.circle.MainActivity
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** The 直播间 tab (my groups' lives) and a group's live list, played against the backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,7 +31,7 @@ class LiveListsTest {
     private val backend = Backend()
 
     @Before
-    fun setUp() = backend.start().login("isRealauth" to 2)
+    fun setUp() = backend.start().login(realAuth = 2)
 
     @After
     fun tearDown() = backend.stop()
@@ -79,5 +82,25 @@ class LiveListsTest {
         assertEquals(PLVideoViewActivity::class.java.name, play.component!!.className)
         assertEquals("rtmp://127.0.0.1/replay/31", play.getStringExtra("videoPath"))
         assertEquals(0, play.getIntExtra("roomId", -1))
+
+        // a past live without a replay url stays on the list with a notice
+        click(activity.findViewById(R.id.recyclerView), 1)
+        assertEquals("该直播不能回放，下次记得参加哦~", ShadowToast.getTextOfLatestToast())
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
+    }
+
+    /** "+" on the 直播间 tab follows the real-name state: 0 apply, 1 waiting, 3 failed; only 2 may go live. */
+    @Test
+    fun goLiveFollowsTheRealNameCheck() {
+        val app = RuntimeEnvironment.getApplication()
+        for ((auth, screen, type) in listOf(Triple(0, AuthBaseInfoActivity::class.java, -1),
+                Triple(1, AuthWaitingOrFailActivity::class.java, 1), Triple(3, AuthWaitingOrFailActivity::class.java, 2))) {
+            backend.login(realAuth = auth)
+            val main = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("type", "3")).setup().get()
+            main.findViewById<View>(R.id.iv_add).performClick()
+            var next = shadowOf(app).nextStartedActivity
+            while (next != null && next.component!!.className != screen.name) next = shadowOf(app).nextStartedActivity
+            assertEquals(type, next!!.getIntExtra("type", -1))
+        }
     }
 }
