@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tallalia.amazingcircle.R
 import com.tallalia.amazingcircle.ui.activity.circle.MedalDetailSimpleActivity
 import com.tallalia.amazingcircle.ui.activity.circle.PersonalInfoActivity
+import com.tallalia.amazingcircle.ui.activity.circle.UpdateIntroActivity
 import com.tallalia.amazingcircle.ui.activity.circle.UpdateNickActivity
 import com.yzq.zxinglibrary.android.CaptureActivity
 import org.junit.Assert.assertEquals
@@ -88,6 +89,21 @@ class ProfileRulesTest : ProfileTestBase() {
         assertEquals("company=圈圈科技有限公司", form(path = "/user/profile"))
         assertEquals(4, shadowOf(nick).resultCode)
         assertEquals("圈圈科技有限公司", shadowOf(nick).resultIntent.getStringExtra("companyName"))
+    }
+
+    @Test
+    fun companyIntroComesBackToTheProfile() {
+        val info = start(PersonalInfoActivity::class.java)
+        click(info, R.id.ll_companyPro)
+        val edit = shadowOf(info).nextStartedActivityForResult
+        val intro = start(UpdateIntroActivity::class.java, edit.intent)
+        assertEquals("做圈子的", intro.findViewById<EditText>(R.id.et_other).text.toString())
+        intro.findViewById<EditText>(R.id.et_other).setText(" 做社群的 ")
+        click(intro, R.id.tv_commit)
+        assertEquals("company_intro=做社群的", form(path = "/user/profile"))
+        shadowOf(info).receiveResult(edit.intent, shadowOf(intro).resultCode, shadowOf(intro).resultIntent)
+        idle()
+        assertEquals("做社群的", text(info, R.id.tv_companyPro))
     }
 
     @Test

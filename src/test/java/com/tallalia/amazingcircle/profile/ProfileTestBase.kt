@@ -41,7 +41,7 @@ abstract class ProfileTestBase {
 
     val profileJson = """{"code":0,"msg":"ok","data":{"user_id":7,"username":"张三","avatar":"","audit_num":2,
         "is_group_admin":1,"group_id":5,"isintro":1,"sex":1,"mobile":"13800000000","city":"杭州","company":"圈圈科技",
-        "position":"经理","truename":"张三","tags":[{"name":"创业","tag_id":3}]}}"""
+        "position":"经理","company_intro":"做圈子的","tobring":"场地","toknow":"投资","truename":"张三","tags":[{"name":"创业","tag_id":3}]}}"""
 
     @Before
     fun startServer() {

@@ -102,6 +102,7 @@ class UpdateIntroActivity : BaseActivity(), UpdateNickContract.View, View.OnClic
         // Only the resource and need titles send text back with result code 1; the other titles
         // finish with no result data.
         when (title) {
+            "公司简介" -> setResult(6, Intent().putExtra("companyPro", find<EditText>(R.id.et_other).text.toString().trim()))
             "提供的资源和服务" -> {
                 val intent = Intent()
                 // Re-reads the field at success time, so edits made while the request runs are

@@ -65,7 +65,7 @@ class UpdateNickActivity : BaseActivity(), UpdateNickContract.View, View.OnClick
         }
         mAdapter.apply {
             bindToRecyclerView(rv_company)
-            setOnItemClickListener(onItemClickListener)
+            setOnItemClickListener(this@UpdateNickActivity.onItemClickListener)
 
         }
     }
