@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tallalia.amazingcircle.R
 import com.tallalia.amazingcircle.ui.activity.circle.MedalDetailSimpleActivity
 import com.tallalia.amazingcircle.ui.activity.circle.PersonalInfoActivity
+import com.tallalia.amazingcircle.ui.activity.circle.UpdateIntroActivity
 import com.tallalia.amazingcircle.ui.activity.circle.UpdateNickActivity
 import com.yzq.zxinglibrary.android.CaptureActivity
 import org.junit.Assert.assertEquals
@@ -65,6 +66,44 @@ class ProfileRulesTest : ProfileTestBase() {
         assertEquals("请输入修改昵称", toast())
         assertTrue(sent("/user/profile").isEmpty())
         assertFalse(nick.isFinishing)
+    }
+
+    @Test
+    fun companyMustBePickedFromTheLookup() {
+        answers["/qichacha/company_list"] = """{"code":0,"data":[{"name":"圈圈科技有限公司"},{"name":"圈圈文化"}]}"""
+        val nick = start(UpdateNickActivity::class.java, Intent().putExtra("title", "公司名称").putExtra("name", ""))
+        nick.findViewById<EditText>(R.id.et_name).setText("圈圈")
+        idle()
+        assertEquals("/qichacha/company_list?name=%E5%9C%88%E5%9C%88", sent("/qichacha/company_list").single().path)
+        val list = nick.findViewById<RecyclerView>(R.id.rv_company)
+        assertEquals(2, list.adapter!!.itemCount)
+
+        click(nick, R.id.tv_comfirm)
+        assertEquals("请选择公司名称", toast())
+        assertTrue(sent("/user/profile").isEmpty())
+
+        list.measure(0, 0); list.layout(0, 0, 480, 1000)
+        list.getChildAt(0).performClick()
+        assertEquals("圈圈科技有限公司", nick.findViewById<EditText>(R.id.et_name).text.toString())
+        click(nick, R.id.tv_comfirm)
+        assertEquals("company=圈圈科技有限公司", form(path = "/user/profile"))
+        assertEquals(4, shadowOf(nick).resultCode)
+        assertEquals("圈圈科技有限公司", shadowOf(nick).resultIntent.getStringExtra("companyName"))
+    }
+
+    @Test
+    fun companyIntroComesBackToTheProfile() {
+        val info = start(PersonalInfoActivity::class.java)
+        click(info, R.id.ll_companyPro)
+        val edit = shadowOf(info).nextStartedActivityForResult
+        val intro = start(UpdateIntroActivity::class.java, edit.intent)
+        assertEquals("做圈子的", intro.findViewById<EditText>(R.id.et_other).text.toString())
+        intro.findViewById<EditText>(R.id.et_other).setText(" 做社群的 ")
+        click(intro, R.id.tv_commit)
+        assertEquals("company_intro=做社群的", form(path = "/user/profile"))
+        shadowOf(info).receiveResult(edit.intent, shadowOf(intro).resultCode, shadowOf(intro).resultIntent)
+        idle()
+        assertEquals("做社群的", text(info, R.id.tv_companyPro))
     }
 
     @Test
