@@ -33,6 +33,7 @@ abstract class GroupTestBase {
     val sent = CopyOnWriteArrayList<RecordedRequest>()
     var token by Preference("token", "")
     var groupId by Preference("groupId", -1)
+    private val started = ArrayList<org.robolectric.android.controller.ActivityController<*>>()
 
     @Before
     fun startServer() {
@@ -55,7 +56,11 @@ abstract class GroupTestBase {
     }
 
     @After
-    fun stopServer() = server.shutdown()
+    fun stopServer() {
+        // destroyed screens leave EventBus, so the next test's events don't reach them
+        started.forEach { runCatching { it.pause().stop().destroy() } }
+        server.shutdown()
+    }
 
     private fun path(r: RecordedRequest) = r.path!!.substringBefore('?').trimStart('/')
 
@@ -81,7 +86,7 @@ abstract class GroupTestBase {
     fun body(path: String) = java.net.URLDecoder.decode(request(path).body.readUtf8(), "UTF-8")
 
     fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(cls, intent).setup().visible().get().also { settle() }
+        Robolectric.buildActivity(cls, intent).also { started.add(it) }.setup().visible().get().also { settle() }
 
     /** The screen [from] opened, checked by class name (other parts' screens may not be built yet). */
     fun next(from: Activity, cls: String): Intent {
