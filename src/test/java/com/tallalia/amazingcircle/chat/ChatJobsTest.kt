@@ -1,5 +1,6 @@
 package com.tallalia.amazingcircle.chat
 
+import com.tallalia.amazingcircle.Screens
 import android.content.Intent
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -16,7 +17,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -34,7 +34,7 @@ class ChatJobsTest : ChatTestBase() {
     fun messagesTabListsConversations() {
         answers["/contact/loadfriend"] = friends
         answers["/news/history"] = """{"code":0,"msg":"","data":{"list":[{"content":"活动明天开始"}]}}"""
-        val main = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("type", "4")).setup().visible().get()
+        val main = Screens.build(MainActivity::class.java, Intent().putExtra("type", "4")).setup().visible().get()
         val fragment = main.supportFragmentManager.fragments.filterIsInstance<ChatFragment>().single()
         val rv = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         until("conversations") { rv.adapter!!.itemCount == 2 }
@@ -61,7 +61,7 @@ class ChatJobsTest : ChatTestBase() {
             {"cmd":10,"media":1,"content":"晚点见","userid":70,"dstid":80},{"cmd":10,"media":1,"content":"在吗","userid":80,"dstid":70}]}}"""
         val intent = Intent(RuntimeEnvironment.getApplication(), ChatActivity::class.java).putExtra("bunkId", 0)
             .putExtra("anchorId", 0).putExtra("id", 80).putExtra("name", "张三").putExtra("avatar", "")
-        val controller = Robolectric.buildActivity(ChatActivity::class.java, intent).setup().visible()
+        val controller = Screens.build(ChatActivity::class.java, intent).setup().visible()
         val chat = controller.get()
         assertEquals("/chat?id=70&token=ct&cate=1", handshakes.poll(5, TimeUnit.SECONDS))
         val rv = chat.findViewById<RecyclerView>(R.id.recyclerView)
@@ -100,7 +100,7 @@ class ChatJobsTest : ChatTestBase() {
         answers["/user/userinfo"] = """{"code":0,"msg":"","data":{"user_id":9,"username":"王老板","avatar":""}}"""
         val intent = Intent(RuntimeEnvironment.getApplication(), ConversationActivity::class.java)
             .putExtra("userId", "9").putExtra("nick", "卖家")
-        val screen = Robolectric.buildActivity(ConversationActivity::class.java, intent).setup().visible().get()
+        val screen = Screens.build(ConversationActivity::class.java, intent).setup().visible().get()
         until("profile") { screen.findViewById<TextView>(R.id.tv_name).text.toString() == "王老板" }
         assertEquals("/user/userinfo?user_id=9", sent("/user/userinfo").single().path)
     }

@@ -1,5 +1,6 @@
 package com.tallalia.amazingcircle.chat
 
+import com.tallalia.amazingcircle.Screens
 import android.content.Context
 import android.content.Intent
 import android.view.inputmethod.EditorInfo
@@ -22,7 +23,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -39,7 +39,7 @@ class ChatRulesTest : ChatTestBase() {
         answers["/message/readmessage"] = """{"code":0,"msg":"","data":{"nickname":"","data":[{"cmd":10,"media":1,"content":"在吗","userid":80,"dstid":70}]}}"""
         val intent = Intent(app, ChatActivity::class.java).putExtra("bunkId", 0).putExtra("anchorId", 0)
             .putExtra("id", 80).putExtra("name", "张三").putExtra("avatar", "")
-        val chat = Robolectric.buildActivity(ChatActivity::class.java, intent).setup().visible().get()
+        val chat = Screens.build(ChatActivity::class.java, intent).setup().visible().get()
         until("history") { chat.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount == 1 }
         return chat
     }
@@ -79,7 +79,7 @@ class ChatRulesTest : ChatTestBase() {
     }
 
     private fun openTab(): Pair<MainActivity, RecyclerView> {
-        val main = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("type", "4")).setup().visible().get()
+        val main = Screens.build(MainActivity::class.java, Intent().putExtra("type", "4")).setup().visible().get()
         val fragment = main.supportFragmentManager.fragments.filterIsInstance<ChatFragment>().single()
         return main to fragment.requireView().findViewById(R.id.recyclerView)
     }

@@ -1,5 +1,6 @@
 package com.tallalia.amazingcircle.chat
 
+import com.tallalia.amazingcircle.Screens
 import android.content.Context
 import android.os.Looper
 import android.view.View
@@ -81,6 +82,7 @@ abstract class ChatTestBase {
 
     @After
     fun stopServers() {
+        Screens.closeAll()
         RxJavaPlugins.reset()
         JWebSocketClient2.chatUrl = defaultChatUrl
         ws.stop(1000)

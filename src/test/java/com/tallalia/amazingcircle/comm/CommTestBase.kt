@@ -1,5 +1,6 @@
 package com.tallalia.amazingcircle.comm
 
+import com.tallalia.amazingcircle.Screens
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
@@ -18,7 +19,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -51,7 +51,10 @@ abstract class CommTestBase {
     }
 
     @After
-    fun stopServer() = server.shutdown()
+    fun stopServer() {
+        Screens.closeAll()
+        server.shutdown()
+    }
 
     /** The next request to [path] (earlier ones to other paths are passed over), once its answer reached the screen. */
     fun request(path: String): RecordedRequest = request(path) { it == path }
@@ -75,7 +78,7 @@ abstract class CommTestBase {
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     fun <T : Activity> start(cls: Class<T>, intent: Intent = Intent()): T =
-        Robolectric.buildActivity(cls, intent).setup().visible().get()
+        Screens.build(cls, intent).setup().visible().get()
 
     /** The screen [from] opened, checked to be [cls]. */
     fun next(from: Activity, cls: Class<*>): Intent {

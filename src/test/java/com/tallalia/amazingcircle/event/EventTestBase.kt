@@ -1,5 +1,6 @@
 package com.tallalia.amazingcircle.event
 
+import com.tallalia.amazingcircle.Screens
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -19,7 +20,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -60,7 +60,10 @@ abstract class EventTestBase {
     }
 
     @After
-    fun stopBackend() = server.shutdown()
+    fun stopBackend() {
+        Screens.closeAll()
+        server.shutdown()
+    }
 
     private fun path(r: RecordedRequest) = r.path.substringBefore('?').trimStart('/')
 
@@ -87,7 +90,7 @@ abstract class EventTestBase {
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     fun <T : Activity> start(cls: Class<T>, intent: Intent = Intent()): T =
-        Robolectric.buildActivity(cls, intent).setup().visible().get()
+        Screens.build(cls, intent).setup().visible().get()
 
     /** The screen [from] opened, checked to be [cls]. */
     fun next(from: Activity, cls: Class<*>): Intent {

@@ -1,5 +1,6 @@
 package com.tallalia.amazingcircle.live
 
+import com.tallalia.amazingcircle.Screens
 import android.os.Looper
 import com.lzy.okgo.OkGo
 import com.tallalia.amazingcircle.net.retrofit.RetrofitManager
@@ -41,7 +42,10 @@ class Backend {
         return this
     }
 
-    fun stop() = server.shutdown()
+    fun stop() {
+        Screens.closeAll()
+        server.shutdown()
+    }
 
     /**
      * Logs in as a user with a token, the ids and the chat identity the screens read; written through

@@ -1,5 +1,6 @@
 package com.tallalia.amazingcircle.live
 
+import com.tallalia.amazingcircle.Screens
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -19,7 +20,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -50,7 +50,7 @@ class LiveListsTest {
         backend.answers["/live/my_group_lives"] = """{"code":0,"msg":"","data":{
             "nowData":{"list":[{"name":"Morning talk","groupname":"Tea Club","isanchor":0,"room_id":4}]},
             "historyData":{"list":[{"name":"Old talk","groupname":"Tea Club","is_add_topic":0,"master_or_admin":1,"glid":8,"group_id":2,"message_id":"0"}]}}}"""
-        val main = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("type", "3")).setup().visible().get()
+        val main = Screens.build(MainActivity::class.java, Intent().putExtra("type", "3")).setup().visible().get()
         backend.await("/live/my_group_lives")
         val shown = texts(main.window.decorView)
         assertTrue(shown.toString(), shown.containsAll(listOf("Morning talk", "Old talk", "Tea Club")))
@@ -72,7 +72,7 @@ class LiveListsTest {
         backend.answers["/community/lives"] = """{"code":0,"msg":"","data":{"has_more":false,"list":[
             {"glid":31,"group_id":2,"name":"Replay talk","state":3,"url":"rtmp://127.0.0.1/replay/31","room_id":0},
             {"glid":32,"group_id":2,"name":"No replay","state":3,"url":"","room_id":0}]}}"""
-        val activity = Robolectric.buildActivity(GroupLiveActivity::class.java,
+        val activity = Screens.build(GroupLiveActivity::class.java,
             Intent().putExtra("groupId", 2).putExtra("groupName", "Tea Club")).setup().visible().get()
         assertEquals("/community/lives?group_id=2&page=1", backend.await("/community/lives").path)
         assertTrue(texts(activity.window.decorView).contains("Replay talk"))
@@ -96,7 +96,7 @@ class LiveListsTest {
         for ((auth, screen, type) in listOf(Triple(0, AuthBaseInfoActivity::class.java, -1),
                 Triple(1, AuthWaitingOrFailActivity::class.java, 1), Triple(3, AuthWaitingOrFailActivity::class.java, 2))) {
             backend.login(realAuth = auth)
-            val main = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("type", "3")).setup().get()
+            val main = Screens.build(MainActivity::class.java, Intent().putExtra("type", "3")).setup().get()
             main.findViewById<View>(R.id.iv_add).performClick()
             var next = shadowOf(app).nextStartedActivity
             while (next != null && next.component!!.className != screen.name) next = shadowOf(app).nextStartedActivity

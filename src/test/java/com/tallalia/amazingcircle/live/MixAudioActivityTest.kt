@@ -1,5 +1,6 @@
 package com.tallalia.amazingcircle.live
 
+import com.tallalia.amazingcircle.Screens
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
@@ -14,7 +15,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowAlertDialog
@@ -50,7 +50,7 @@ class MixAudioActivityTest {
             .putExtra("title", "Launch").putExtra("desc", "").putExtra("gmid", 3).putExtra("bunk_id", 12)
             .putExtra("token", FakeRtcServer.roomToken("app1", "room1", "host1"))
             .putExtra("push", "rtmp://127.0.0.1/live/12")
-        val controller = Robolectric.buildActivity(MixAudioActivity::class.java, intent).setup()
+        val controller = Screens.build(MixAudioActivity::class.java, intent).setup()
         val activity = controller.get()
         assertEquals("Host", activity.findViewById<TextView>(R.id.tv_anchor_name).text.toString())
 

@@ -1,5 +1,6 @@
 package com.tallalia.amazingcircle.shop
 
+import com.tallalia.amazingcircle.Screens
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -17,7 +18,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -53,6 +53,7 @@ abstract class ShopTestBase {
 
     @After
     fun stopServer() {
+        Screens.closeAll()
         server.shutdown()
         OSSUtil.endpoint = ossEndpoint
     }
@@ -67,7 +68,7 @@ abstract class ShopTestBase {
     }
 
     fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T {
-        val activity = Robolectric.buildActivity(cls, intent).setup().visible().get()
+        val activity = Screens.build(cls, intent).setup().visible().get()
         settle()
         return activity
     }

@@ -1,5 +1,6 @@
 package com.tallalia.amazingcircle.start
 
+import com.tallalia.amazingcircle.Screens
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
@@ -20,7 +21,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -51,6 +51,7 @@ abstract class StartTestBase {
 
     @After
     fun stopServer() {
+        Screens.closeAll()
         RxJavaPlugins.reset()
         server.shutdown()
     }
@@ -69,7 +70,7 @@ abstract class StartTestBase {
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(cls, intent).setup().visible().get()
+        Screens.build(cls, intent).setup().visible().get()
 
     /** The screen [from] opened, checked to be [cls]. */
     fun next(from: Activity, cls: Class<*>): Intent {

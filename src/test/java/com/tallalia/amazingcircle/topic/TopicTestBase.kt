@@ -1,5 +1,6 @@
 package com.tallalia.amazingcircle.topic
 
+import com.tallalia.amazingcircle.Screens
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
@@ -24,7 +25,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -72,6 +72,7 @@ abstract class TopicTestBase {
 
     @After
     fun stopServer() {
+        Screens.closeAll()
         RxJavaPlugins.reset()
         OSSUtil.endpoint = savedOss
         server.shutdown()
@@ -109,7 +110,7 @@ abstract class TopicTestBase {
     }
 
     fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(cls, intent).setup().visible().get().also { idle() }
+        Screens.build(cls, intent).setup().visible().get().also { idle() }
 
     fun next(from: Activity, cls: Class<*>): Intent {
         val intent = shadowOf(from).nextStartedActivity

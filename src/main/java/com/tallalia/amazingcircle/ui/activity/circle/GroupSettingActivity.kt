@@ -27,8 +27,7 @@ import org.greenrobot.eventbus.ThreadMode
 class GroupSettingActivity: BaseActivity(), View.OnClickListener, GroupSettingContract.View {
 
     /**
-     * Defaults below hold until overwritten; in the shown code only RefreshPowerEvent writes
-     * isChat, and nothing writes memberNum, so it stays 0 unless set elsewhere.
+     * Defaults below hold until the group's detail arrives (loadGroupDetail) or RefreshPowerEvent writes them.
      */
     private var isChat: Int = 0
     private var is_group_auth: Int = 0
@@ -108,6 +107,28 @@ class GroupSettingActivity: BaseActivity(), View.OnClickListener, GroupSettingCo
     }
 
     override fun loadGroupDetail(mBean: NewGroupDetailBean.DataBean) {
+        isMaster = mBean.ismaster
+        isAdmin = mBean.isadmin
+        isChat = mBean.ischat
+        is_group_auth = mBean.is_group_auth
+        memberNum = mBean.membernum
+        mode = mBean.mode
+        avatar = "" + mBean.avatar
+        headImage = "" + mBean.headimg
+        groupname = "" + mBean.groupname
+        typeNanme = "" + mBean.typename
+        desc = "" + mBean.groupdesc
+        lat = "" + mBean.lat
+        lng = "" + mBean.lng
+        address = "" + mBean.fulladdress
+        mapAddress = "" + mBean.map_address
+        set_member_intro = mBean.set_member_intro
+        set_member_intro_public = mBean.set_member_intro_public
+        set_event_public = mBean.set_event_public
+        set_interact_public = mBean.set_interact_public
+        set_member_audit = mBean.set_member_audit
+        set_extend_public = mBean.set_extend_public
+        set_group_public = mBean.set_group_public
     }
 
     override fun loadOrderInfo(mBean: OrderGroupsBean) {
@@ -115,7 +136,7 @@ class GroupSettingActivity: BaseActivity(), View.OnClickListener, GroupSettingCo
 
     /**
      * isMaster and isAdmin start at -1, so owner-only actions (edit, member management, disband)
-     * are refused until they are set to 1.
+     * are refused until the group's detail says otherwise.
      */
     private var isMaster = -1
     private var isAdmin = -1
