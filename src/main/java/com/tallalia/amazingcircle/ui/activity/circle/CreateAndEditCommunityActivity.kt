@@ -390,12 +390,12 @@ class CreateAndEditCommunityActivity : BaseActivity(),View.OnClickListener,Creat
                 }
                 if (isNeedPay){     //需要支付的情况下
                     if (groupId == 0){
-                        // When creating, images!![0] assumes a picked image, since poster is only
-                        // read when editing; with no image this line throws.
+                        // When creating, the cover's uploaded url (set by the OSS callback) goes on
+                        // to the fee screen, which posts it as headimg.
                         startActivity(Intent(this, CreateCommunityPayTypeActivity::class.java)
                                 .putExtra("groupId", groupId)
                                 .putExtra("groupName", et_name.text.toString())
-                                .putExtra("imagePath", images!![0].path)
+                                .putExtra("imagePath", imagesUrl)
                                 .putExtra("parentId", parentId)
                                 .putExtra("typeId", typeId)
                                 .putExtra("desc", et_pro.text.toString())
