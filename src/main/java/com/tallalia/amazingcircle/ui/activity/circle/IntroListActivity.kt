@@ -333,7 +333,7 @@ class IntroListActivity : BaseActivity(), IntroListContract.View, View.OnClickLi
 
     private val onItemChildClickListener =
         BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
-            if (view?.id == R.id.tv_contact) {
+            if (view?.id == R.id.tv_sixin) {
                 // Messaging is open to the master and admins always, and to everyone else only
                 // when ischat is non-zero.
                 if (isMaster == 1 || isAdmin == 1 || ischat != 0) {
@@ -369,7 +369,7 @@ class IntroListActivity : BaseActivity(), IntroListContract.View, View.OnClickLi
                 } else {
                     showToast("群主限制了该功能")
                 }
-            } else if (view?.id == R.id.iv_more) {
+            } else if (view?.id == R.id.iv_delete) {
                 val mView =
                     View.inflate(this, R.layout.dialog_groupmember_setting, null)
                 val tvName: TextView = mView.findViewById(R.id.tv_name)

@@ -61,6 +61,7 @@ class MemberDetailActivity : BaseActivity(), MemberDetailContract.View, View.OnC
         mPresenter.attachView(this)
         findViewById<ImageView>(R.id.iv_finish).setOnClickListener(this)
         findViewById<Button>(R.id.bt_chat).setOnClickListener(this)
+        findViewById<Button>(R.id.bt_remove).setOnClickListener(this)
 
         val linearLayoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recyclerView).apply {

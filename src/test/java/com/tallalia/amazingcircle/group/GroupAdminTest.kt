@@ -1,0 +1,138 @@
+package com.tallalia.amazingcircle.group
+
+import android.view.View
+import com.tallalia.amazingcircle.R
+import com.tallalia.amazingcircle.richtext.RichEditor
+import com.tallalia.amazingcircle.ui.activity.circle.GroupOwnerPowerActivity
+import com.tallalia.amazingcircle.ui.activity.circle.GroupRuleActivity
+import com.tallalia.amazingcircle.ui.activity.circle.GroupSettingActivity
+import com.tallalia.amazingcircle.ui.activity.group.GroupFunctionSettingActivity
+import com.tallalia.amazingcircle.widget.togglebutton.ToggleButton
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class GroupAdminTest : GroupTestBase() {
+
+    private val ok = """{"code":0,"msg":"设置成功"}"""
+
+    /** The intent HomeFragment's 权限设置 entry sends, flags from /community/info. */
+    private fun power(isMaster: Int) = start(GroupOwnerPowerActivity::class.java, intent(GroupOwnerPowerActivity::class.java)
+        .putExtra("set_extend_public", 1).putExtra("set_event_public", 0).putExtra("set_interact_public", 0)
+        .putExtra("set_member_audit", 0).putExtra("set_group_public", 0).putExtra("set_member_intro", 0)
+        .putExtra("set_member_intro_public", 0).putExtra("isChat", 1).putExtra("groupId", 5)
+        .putExtra("showGuide", 2).putExtra("isMaster", isMaster))
+
+    /** The intent HomeFragment's 功能管理 entry sends. */
+    private fun functions(isMaster: Int) = start(GroupFunctionSettingActivity::class.java, intent(GroupFunctionSettingActivity::class.java)
+        .putExtra("show_activity", 2).putExtra("show_live", 1).putExtra("show_members", 2).putExtra("show_maipu", 2)
+        .putExtra("groupId", 5).putExtra("isMaster", isMaster).putExtra("groupName", "读书会"))
+
+    private fun rule(isMaster: Int) = start(GroupRuleActivity::class.java, intent(GroupRuleActivity::class.java)
+        .putExtra("groupId", 5).putExtra("rules", "<p>旧规则</p>").putExtra("isMaster", isMaster).putExtra("isAdmin", -1))
+
+    private fun toggle(a: android.app.Activity, id: Int) = a.findViewById<ToggleButton>(id)
+
+    /** Owner: switches show the flags; each switch posts all flags; guide goes to show_control; dissolving deletes the group. */
+    @Test
+    fun ownerSetsPermissionsAndDissolvesGroup() {
+        routes["group/permissions"] = ok
+        routes["community/show_control"] = ok
+        routes["group/delete"] = """{"code":0,"msg":"社群已解散"}"""
+        val screen = power(1)
+        assertTrue(toggle(screen, R.id.toggle).isToggleOn)
+        assertFalse(toggle(screen, R.id.toggle4).isToggleOn)
+        assertTrue(toggle(screen, R.id.toggle9).isToggleOn)
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.iv_shade).visibility)
+        assertTrue(sent.isEmpty())
+
+        click(toggle(screen, R.id.toggle4))
+        assertEquals("set_extend_public=1&set_event_public=0&set_interact_public=0&set_member_audit=1&set_group_public=0" +
+            "&set_member_intro=0&set_member_intro_public=0&ischat=1&group_id=5", body("group/permissions"))
+        click(toggle(screen, R.id.toggle9))
+        assertEquals("group_id=5&type=1", body("community/show_control"))
+        assertEquals("设置成功", toast())
+
+        screen.click(R.id.ll_muban)
+        next(screen, "UserTempleActivity")
+
+        screen.click(R.id.iv_more)
+        tapDialog("解散该群")
+        tapDialog("确定")
+        assertEquals("group_id=5", body("group/delete"))
+        assertEquals("社群已解散", toast())
+        assertEquals(-1, groupId)
+        assertTrue(screen.isFinishing)
+    }
+
+    /** Feature switches: each one posts its own show_control type; the shop row opens the goods admin. */
+    @Test
+    fun ownerTurnsFeaturesOnAndOff() {
+        routes["community/show_control"] = """{"code":0,"msg":"已开启"}"""
+        val screen = functions(1)
+        assertTrue(toggle(screen, R.id.toggle1).isToggleOn)
+        assertFalse(toggle(screen, R.id.toggle2).isToggleOn)
+        click(toggle(screen, R.id.toggle2))
+        assertEquals("group_id=5&type=3", body("community/show_control"))
+        assertEquals("已开启", toast())
+        click(toggle(screen, R.id.toggle3))
+        assertEquals("group_id=5&type=5", body("community/show_control"))
+        screen.click(R.id.ll_shop)
+        assertEquals(5, next(screen, "AdminProductsActivity").getIntExtra("groupId", 0))
+    }
+
+    /** Orphan settings menu: loads the group, links to the rules page, and a member quits from the more menu. */
+    @Test
+    fun groupSettingsMenuAndQuit() {
+        routes["community/info"] = GROUP_INFO
+        routes["group/quit"] = """{"code":0,"msg":"已退出该群"}"""
+        val screen = start(GroupSettingActivity::class.java, intent(GroupSettingActivity::class.java)
+            .putExtra("groupId", 5).putExtra("ismain", 1))
+        assertEquals("/community/info?group_id=5", request("community/info").path)
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.ll_member_manage).visibility)
+        screen.click(R.id.ll_rule)
+        assertEquals(5, next(screen, "GroupRuleActivity").getIntExtra("groupId", 0))
+        screen.click(R.id.iv_more)
+        tapDialog("退出该群")
+        tapDialog("确定")
+        assertEquals("/group/quit?group_id=5", request("group/quit").path)
+        assertEquals("已退出该群", toast())
+        assertTrue(screen.isFinishing)
+    }
+
+    /** Rules page: the owner edits and saves the rules as HTML plus plain text. */
+    @Test
+    fun ownerSavesGroupRules() {
+        routes["user/groups"] = """{"code":0,"msg":"ok"}"""
+        val screen = rule(1)
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.tv_comfirm).visibility)
+        screen.findViewById<RichEditor>(R.id.editor).html = "<p>每周&nbsp;读一本书</p>"
+        screen.click(R.id.tv_comfirm)
+        assertEquals("group_id=5&rules=<p>每周&nbsp;读一本书</p>&filtrules=每周读一本书", body("user/groups"))
+        assertTrue(screen.isFinishing)
+    }
+
+    /** Non-owners see shaded switches and no dissolve menu or rule editing; a refusal is shown as a toast. */
+    @Test
+    fun nonOwnerRules() {
+        val power = power(0)
+        assertEquals(View.VISIBLE, power.findViewById<View>(R.id.iv_shade9).visibility)
+        power.click(R.id.iv_more)
+        assertNull(ShadowDialog.getLatestDialog())
+        routes["group/permissions"] = """{"code":30001,"msg":"无权限操作"}"""
+        click(toggle(power, R.id.toggle2))
+        assertEquals("无权限操作", toast())
+
+        assertEquals(View.VISIBLE, functions(0).findViewById<View>(R.id.iv_shade4).visibility)
+
+        val rules = rule(0)
+        assertEquals(View.GONE, rules.findViewById<View>(R.id.tv_comfirm).visibility)
+        assertEquals(View.VISIBLE, rules.findViewById<View>(R.id.ll_pro).visibility)
+    }
+}
