@@ -186,7 +186,7 @@ class MyAuditPersonFragment : BaseLazyFragment(), MyAuditPersonContract.View, Vi
     //子项控件点击
     private val onItemChildClickListener =
         BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
-            if (view.id == R.id.tvReply && itemList.size != 0) {
+            if (view.id == R.id.tv_see && itemList.size != 0) {
                 // Rows with state 4 do not open the reply screen.
                 if (itemList[position].state != 4)
                     // from_mid of 0 passes groupname as the title, otherwise the row's title is

@@ -131,6 +131,7 @@ class CreateActivityActivity : BaseActivity(), CreateActivityContract.View, View
         ll_tickets_price.setOnClickListener(this)
         tv_contacts.setOnClickListener(this)
         ll_eventType.setOnClickListener(this)
+        findViewById<View>(R.id.ll_choose_group).setOnClickListener(this)
     }
 
     @SuppressLint("SetTextI18n")

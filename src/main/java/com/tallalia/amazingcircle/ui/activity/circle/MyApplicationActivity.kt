@@ -25,6 +25,7 @@ class MyApplicationActivity : BaseActivity(), View.OnClickListener {
     override fun attachLayoutRes(): Int {
         return R.layout.activity_tablayout_viewpager
     }
+    override fun useEventBus() = true
 
     private val tabList = ArrayList<String>()
     private val fragments = ArrayList<Fragment>()

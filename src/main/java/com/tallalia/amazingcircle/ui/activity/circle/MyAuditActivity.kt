@@ -22,6 +22,7 @@ import org.greenrobot.eventbus.ThreadMode
 class MyAuditActivity : BaseActivity(), View.OnClickListener {
 
     override fun attachLayoutRes(): Int = R.layout.activity_tablayout_viewpager
+    override fun useEventBus() = true
 
     private val tabList = ArrayList<String>()
 

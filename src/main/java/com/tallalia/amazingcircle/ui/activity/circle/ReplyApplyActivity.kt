@@ -71,6 +71,7 @@ class ReplyApplyActivity : BaseActivity(), View.OnClickListener, ReplyGroupContr
     override fun initView() {
         iv_finish.setOnClickListener(this)
         tv_call_back.setOnClickListener(this)
+        rl_add_reply.setOnClickListener(this)
         ImmersionBar.with(this)
                 .statusBarView(R.id.immersion_bar)
                 .navigationBarColor(R.color.white)
@@ -139,8 +140,6 @@ class ReplyApplyActivity : BaseActivity(), View.OnClickListener, ReplyGroupContr
                         .putExtra("groupId", group_id)
                 )
             }
-            // rl_add_reply is not given this listener in initView, so this branch runs only if the
-            // listener is set elsewhere.
             R.id.rl_add_reply -> {
                 val actionSheetDialog = ReplyDialog(this, R.style.ActionSheetDialogStyle, this)
                 actionSheetDialog.show()
