@@ -25,7 +25,8 @@ abstract class BaseActivity : AppCompatActivity() {
     open fun initImmersionBar() {
     }
 
-    open fun useEventBus(): Boolean = false
+    /** Screens with @Subscribe methods register on EventBus unless they answer false. */
+    open fun useEventBus(): Boolean = true
 
     fun setSwipeBackEnable(enable: Boolean) {
         swipeBackEnable = enable

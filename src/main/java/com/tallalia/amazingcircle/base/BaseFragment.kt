@@ -44,7 +44,8 @@ abstract class BaseFragment : Fragment() {
         }
     }
 
-    open fun useEventBus(): Boolean = false
+    /** Screens with @Subscribe methods register on EventBus unless they answer false. */
+    open fun useEventBus(): Boolean = true
 
     /** 加载布局 */
     abstract fun attachLayoutRes(): Int
