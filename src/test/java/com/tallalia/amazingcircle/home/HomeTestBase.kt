@@ -53,8 +53,14 @@ abstract class HomeTestBase {
         answers["/message/messages"] = """{"code":0,"data":{"has_more":false,"messagelist":[]}}"""
     }
 
+    private val started = ArrayList<org.robolectric.android.controller.ActivityController<*>>()
+
     @After
-    fun stopServer() = server.shutdown()
+    fun stopServer() {
+        // destroyed screens leave EventBus and unregister their receivers, so the next test's events don't reach them
+        started.forEach { runCatching { it.pause().stop().destroy() } }
+        server.shutdown()
+    }
 
     /** Lets requests reach the server and their answers reach the main thread. */
     fun settle(rounds: Int = 15) {
@@ -66,7 +72,9 @@ abstract class HomeTestBase {
     }
 
     fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T {
-        val activity = Robolectric.buildActivity(cls, intent).setup().visible().get()
+        val controller = Robolectric.buildActivity(cls, intent).setup().visible()
+        started.add(controller)
+        val activity = controller.get()
         settle()
         return activity
     }

@@ -37,7 +37,7 @@ internal class ItemChildClickListener(private val fragment: MainFragment) : Base
                 fragment.showFloatButtonDialog((fragment.itemList[position] as HomeBean.DataBean.MessagelistBean).gmid, position)
             }
 
-            R.id.iv_more -> {
+            R.id.tv_is_remove -> {
                 // Each sheet item re-reads itemList[position] when tapped, so the row at that
                 // index at tap time is the one acted on.
                 MyActionSheetDialog(fragment.activity)
@@ -135,7 +135,7 @@ internal class ItemChildClickListener(private val fragment: MainFragment) : Base
                 GoodsDetailsActivity.actionStart(fragment.activity as Context, fragment.itemList[position].message_id)
             }
             // 接受签到
-            R.id.bt_qd -> {
+            R.id.bt_apply -> {
                 // 1 signs in directly; 3 opens the waiting screen; any other state ignores the
                 // tap.
                 val board_state = (fragment.itemList[position] as HomeBean.DataBean.MessagelistBean).board_state

@@ -225,7 +225,7 @@ class MainFragment : BaseLazyFragment(), MainContract.View, View.OnClickListener
         mAdapter.bindToRecyclerView(recyclerView)
 
         mAdapter.setOnLoadMoreListener(onRequestLoadMoreListener, recyclerView)
-        mAdapter.onItemChildClickListener = onItemChildClickListener
+        mAdapter.onItemChildClickListener = ItemChildClickListener(this)
         mAdapter.onItemClickListener = onItemClickListener
         mPresenter.request(1)
 

@@ -1,0 +1,139 @@
+package com.tallalia.amazingcircle.home
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.tallalia.amazingcircle.R
+import com.tallalia.amazingcircle.ui.activity.circle.MainActivity
+import com.tallalia.amazingcircle.ui.activity.netty.Wait2StartNActivity
+import com.tallalia.amazingcircle.ui.fragment.MainFragment
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.net.URLDecoder
+import java.util.Collections
+
+/** Acting on a home feed card (MainActivity → MainFragment): its more-sheet (report / block) and the board sign-up. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h6000dp") // tall enough that all cards below the header are laid out
+class FeedCardTest : HomeTestBase() {
+    /** path -> decoded form body of every request */
+    private val forms: MutableList<Pair<String, String>> = Collections.synchronizedList(ArrayList())
+
+    @Before
+    fun recordForms() {
+        val answer = server.dispatcher
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                forms.add(request.path to URLDecoder.decode(request.body.readUtf8(), "UTF-8"))
+                return answer.dispatch(request)
+            }
+        }
+    }
+
+    private fun topic(id: Int, user: Int, sponsor: Int = 0) = """{"itemType":1,"category":1,"message_id":$id,"user_id":$user,
+        |"title":"话题$id","username":"Wang","company":"","position":"","images":[],"thumbs":[],"is_sponsor":$sponsor}""".trimMargin()
+
+    private fun board(id: Int, state: Int, startsIn: Long) = """{"itemType":5,"category":5,"message_id":$id,"title":"私董会$id",
+        |"username":"Zhou","company":"","position":"","images":[],"thumbs":[],"table_type":"闭门","board_state":$state,
+        |"begintime":"${System.currentTimeMillis() / 1000 + startsIn}"}""".trimMargin()
+
+    private fun feed(vararg cards: String) {
+        answers["/message/messages"] = """{"code":0,"data":{"has_more":false,"messagelist":[${cards.joinToString(",")}]}}"""
+    }
+
+    private fun list(main: MainActivity) = fragment(main, MainFragment::class.java).requireView().findViewById<RecyclerView>(R.id.recyclerView)
+
+    /** the card at [index] of the feed (adapter row 0 is the header) */
+    private fun card(main: MainActivity, index: Int): View = list(main).findViewHolderForAdapterPosition(index + 1)!!.itemView
+
+    private fun find(view: View, text: String): View? =
+        if (view is TextView && view.text.toString() == text) view
+        else if (view is ViewGroup) (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else null
+
+    /** taps [label] in the action sheet the card's more button opened */
+    private fun choose(label: String) {
+        val sheet = ShadowDialog.getLatestDialog()
+        assertTrue(sheet.isShowing)
+        click(find(sheet.window!!.decorView, label)!!)
+    }
+
+    private fun toast() = ShadowToast.getTextOfLatestToast()?.toString()
+
+    @Test
+    fun reportBlockAndSignUpFromFeedCards() {
+        feed(topic(7, 11), topic(9, 12), board(8, 1, 86400))
+        val main = main()
+        assertShows(texts(list(main)), "话题7", "话题9", "私董会8")
+
+        answers["/message/informs"] = """{"code":0,"msg":"举报成功"}"""
+        click(card(main, 0).findViewById(R.id.tv_is_remove))
+        choose("举报用户")
+        assertTrue(paths.contains("/message/informs?message_id=7"))
+        assertEquals("举报成功", toast())
+
+        click(card(main, 0).findViewById(R.id.tv_is_remove))
+        choose("屏蔽事件")
+        assertTrue(forms.contains("/user/black_events" to "event_id=7"))
+        assertFalse(texts(list(main)).contains("话题7")) // the card leaves the feed at once
+
+        answers["/user/black_users"] = """{"code":0,"msg":"已屏蔽该用户"}"""
+        feed(board(8, 1, 86400)) // the server leaves out the blocked user's posts
+        val reloads = paths.count { it == "/message/messages?page=1" }
+        click(card(main, 0).findViewById(R.id.tv_is_remove))
+        choose("屏蔽用户")
+        assertTrue(forms.contains("/user/black_users" to "user_id=12"))
+        assertEquals("已屏蔽该用户", toast())
+        settle()
+        assertTrue(paths.count { it == "/message/messages?page=1" } > reloads)
+        assertFalse(texts(list(main)).contains("话题9"))
+
+        val apply = card(main, 0).findViewById<TextView>(R.id.bt_apply)
+        assertEquals("立即报名", apply.text.toString())
+        click(apply)
+        assertTrue(paths.contains("/table/apply_table?event_id=8"))
+        val already = card(main, 0).findViewById<TextView>(R.id.bt_already)
+        assertEquals(View.VISIBLE, already.visibility)
+        assertEquals("已报名", already.text.toString())
+    }
+
+    @Test
+    fun cardRules() {
+        feed(topic(7, 11, sponsor = 1), board(8, 1, 60), board(9, 3, 60))
+        val main = main()
+        // my own post has no more button (no report / block of myself)
+        assertEquals(View.INVISIBLE, card(main, 0).findViewById<View>(R.id.tv_is_remove).visibility)
+
+        // a board about to start: the room is entered, nothing is signed
+        val enter = card(main, 2).findViewById<TextView>(R.id.bt_apply)
+        assertEquals("进入房间", enter.text.toString())
+        click(enter)
+        val wait = next(main, Wait2StartNActivity::class.java)
+        assertEquals(9, wait.getIntExtra("message_id", 0))
+        assertEquals("main", wait.getStringExtra("from"))
+        assertFalse(requested("/table/apply_table?event_id=9"))
+
+        // a refused sign-up shows the server's reason and leaves the card as it was
+        answers["/table/apply_table"] = """{"code":2,"msg":"名额已满"}"""
+        click(card(main, 1).findViewById(R.id.bt_apply))
+        assertEquals("名额已满", toast())
+        assertEquals("立即报名", card(main, 1).findViewById<TextView>(R.id.bt_apply).text.toString())
+
+        // signed up for a board starting within 5 minutes: the card offers the room at once
+        answers["/table/apply_table"] = """{"code":0,"msg":"ok"}"""
+        click(card(main, 1).findViewById(R.id.bt_apply))
+        assertEquals("进入房间", card(main, 1).findViewById<TextView>(R.id.bt_apply).text.toString())
+    }
+}
