@@ -90,7 +90,7 @@ class GroupAdminTest : GroupTestBase() {
     /** Orphan settings menu: loads the group, links to the rules page, and a member quits from the more menu. */
     @Test
     fun groupSettingsMenuAndQuit() {
-        routes["community/info"] = GROUP_INFO
+        routes["community/info"] = GROUP_INFO.replace("\"ismaster\":1", "\"ismaster\":0")
         routes["group/quit"] = """{"code":0,"msg":"已退出该群"}"""
         val screen = start(GroupSettingActivity::class.java, intent(GroupSettingActivity::class.java)
             .putExtra("groupId", 5).putExtra("ismain", 1))

@@ -52,8 +52,8 @@ class LiveListsTest {
             "historyData":{"list":[{"name":"Old talk","groupname":"Tea Club","is_add_topic":0,"master_or_admin":1,"glid":8,"group_id":2,"message_id":"0"}]}}}"""
         val main = Screens.build(MainActivity::class.java, Intent().putExtra("type", "3")).setup().visible().get()
         backend.await("/live/my_group_lives")
-        val shown = texts(main.window.decorView)
-        assertTrue(shown.toString(), shown.containsAll(listOf("Morning talk", "Old talk", "Tea Club")))
+        // the tab's other start-up answers may reach the screen first
+        Backend.until("the lives shown") { texts(main.window.decorView).containsAll(listOf("Morning talk", "Old talk", "Tea Club")) }
 
         // a past live without a topic, as group master: announce it as a topic
         click(main.findViewById(R.id.rcv_history), 0)
