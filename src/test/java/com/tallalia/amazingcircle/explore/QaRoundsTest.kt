@@ -1,7 +1,6 @@
 package com.tallalia.amazingcircle.explore
 
 import android.content.Intent
-import android.os.Looper
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.tallalia.amazingcircle.R
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.net.URLDecoder
-import java.time.Duration
 
 /** A Q&A round as its two sides type it: a member asks the owner a question, the owner answers it. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,9 +52,6 @@ class QaRoundsTest : ExploreTestBase() {
         tcp.send("""{"code":0,"type":3004,"data":{"question":"成本多少？","question_id":11,"seat_no":"2","username":"乙"}}""")
         val list = owner.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil("question listed") { rowTexts(list, 0).any { it.contains("成本多少？") } }
-        // the placeholder layout leaves the list no height; give it the room the real screen has
-        list.layoutParams = android.widget.LinearLayout.LayoutParams(-1, 600)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val input = owner.findViewById<EditText>(R.id.et_input)
         assertEquals("请输入您的答案", input.hint.toString())
