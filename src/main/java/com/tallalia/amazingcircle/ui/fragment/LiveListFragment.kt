@@ -72,7 +72,7 @@ class LiveListFragment : BaseFragment(), LiveListContract.View,View.OnClickListe
         mAdapter.apply {
             // bindToRecyclerView lets setEmptyView attach the empty layout to this list.
             bindToRecyclerView(recyclerView)
-            setOnItemClickListener(onItemClickListener)
+            setOnItemClickListener(this@LiveListFragment.onItemClickListener)
             setEmptyView(R.layout.empty_data_top)
         }
 

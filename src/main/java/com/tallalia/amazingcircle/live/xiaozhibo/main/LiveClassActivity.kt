@@ -77,7 +77,7 @@ class LiveClassActivity : BaseActivity(), LiveClassContract.View, View.OnClickLi
         mAdapter.run {
             bindToRecyclerView(mRecyclerView)
             setOnItemClickListener(onItemClickListener)
-            setOnItemChildClickListener(onItemChildClickListener)
+            setOnItemChildClickListener(this@LiveClassActivity.onItemChildClickListener)
             setOnLoadMoreListener(onRequestLoadMoreListener, mRecyclerView)
         }
     }
