@@ -14,6 +14,7 @@ import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,6 +71,15 @@ class FeedCardTest : HomeTestBase() {
         click(find(sheet.window!!.decorView, label)!!)
     }
 
+    /** waits (the machine may be slow) until [path] was requested with form [form], then lets the answer arrive */
+    private fun awaitSent(path: String, form: String = "") {
+        repeat(100) {
+            if (forms.contains(path to form)) return settle()
+            settle(1)
+        }
+        fail("not sent: $path $form; sent: $forms")
+    }
+
     private fun toast() = ShadowToast.getTextOfLatestToast()?.toString()
 
     @Test
@@ -81,29 +91,28 @@ class FeedCardTest : HomeTestBase() {
         answers["/message/informs"] = """{"code":0,"msg":"举报成功"}"""
         click(card(main, 0).findViewById(R.id.tv_is_remove))
         choose("举报用户")
-        assertTrue(paths.contains("/message/informs?message_id=7"))
+        awaitSent("/message/informs?message_id=7")
         assertEquals("举报成功", toast())
 
         click(card(main, 0).findViewById(R.id.tv_is_remove))
         choose("屏蔽事件")
-        assertTrue(forms.contains("/user/black_events" to "event_id=7"))
+        awaitSent("/user/black_events", "event_id=7")
         assertFalse(texts(list(main)).contains("话题7")) // the card leaves the feed at once
 
         answers["/user/black_users"] = """{"code":0,"msg":"已屏蔽该用户"}"""
         feed(board(8, 1, 86400)) // the server leaves out the blocked user's posts
-        val reloads = paths.count { it == "/message/messages?page=1" }
+        forms.clear()
         click(card(main, 0).findViewById(R.id.tv_is_remove))
         choose("屏蔽用户")
-        assertTrue(forms.contains("/user/black_users" to "user_id=12"))
+        awaitSent("/user/black_users", "user_id=12")
         assertEquals("已屏蔽该用户", toast())
-        settle()
-        assertTrue(paths.count { it == "/message/messages?page=1" } > reloads)
+        awaitSent("/message/messages?page=1") // the feed is reloaded
         assertFalse(texts(list(main)).contains("话题9"))
 
         val apply = card(main, 0).findViewById<TextView>(R.id.bt_apply)
         assertEquals("立即报名", apply.text.toString())
         click(apply)
-        assertTrue(paths.contains("/table/apply_table?event_id=8"))
+        awaitSent("/table/apply_table?event_id=8")
         val already = card(main, 0).findViewById<TextView>(R.id.bt_already)
         assertEquals(View.VISIBLE, already.visibility)
         assertEquals("已报名", already.text.toString())
@@ -128,12 +137,15 @@ class FeedCardTest : HomeTestBase() {
         // a refused sign-up shows the server's reason and leaves the card as it was
         answers["/table/apply_table"] = """{"code":2,"msg":"名额已满"}"""
         click(card(main, 1).findViewById(R.id.bt_apply))
+        awaitSent("/table/apply_table?event_id=8")
         assertEquals("名额已满", toast())
         assertEquals("立即报名", card(main, 1).findViewById<TextView>(R.id.bt_apply).text.toString())
 
         // signed up for a board starting within 5 minutes: the card offers the room at once
         answers["/table/apply_table"] = """{"code":0,"msg":"ok"}"""
+        forms.clear()
         click(card(main, 1).findViewById(R.id.bt_apply))
+        awaitSent("/table/apply_table?event_id=8")
         assertEquals("进入房间", card(main, 1).findViewById<TextView>(R.id.bt_apply).text.toString())
     }
 }

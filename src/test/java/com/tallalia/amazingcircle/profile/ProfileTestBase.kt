@@ -66,8 +66,12 @@ abstract class ProfileTestBase {
         answers["/user/profile"] = profileJson
     }
 
+    private val started = ArrayList<org.robolectric.android.controller.ActivityController<*>>()
+
     @After
     fun stopServer() {
+        // destroyed screens leave EventBus, so later tests' events (profile refreshes) don't reach them
+        started.forEach { runCatching { it.pause().stop().destroy() } }
         RxJavaPlugins.reset()
         server.shutdown()
     }
@@ -78,7 +82,9 @@ abstract class ProfileTestBase {
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T {
-        val activity = Robolectric.buildActivity(cls, intent).setup().visible().get()
+        val controller = Robolectric.buildActivity(cls, intent).setup().visible()
+        started.add(controller)
+        val activity = controller.get()
         idle()
         return activity
     }

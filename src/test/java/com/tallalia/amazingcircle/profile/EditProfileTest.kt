@@ -1,0 +1,55 @@
+package com.tallalia.amazingcircle.profile
+
+import android.widget.EditText
+import com.tallalia.amazingcircle.R
+import com.tallalia.amazingcircle.ui.activity.circle.PersonalInfoActivity
+import com.tallalia.amazingcircle.ui.activity.circle.UpdateNickActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.net.URLDecoder
+
+/** My profile: open it from my center, change the nickname, and my center shows the change. */
+@RunWith(RobolectricTestRunner::class)
+class EditProfileTest : ProfileTestBase() {
+
+    private fun profileGets() = sent("/user/profile").count { it.method == "GET" }
+
+    @Test
+    fun editNickname() {
+        val main = openMine()
+        click(main, R.id.rl_avatar)
+        val info = start(PersonalInfoActivity::class.java, next(main, PersonalInfoActivity::class.java))
+        assertEquals("张三", text(info, R.id.tv_name))
+        assertEquals("女", text(info, R.id.tv_sex))
+        assertEquals("13800000000", text(info, R.id.tv_mobile))
+        assertEquals("圈圈科技", text(info, R.id.tv_companyName))
+
+        click(info, R.id.ll_name)
+        val edit = shadowOf(info).nextStartedActivityForResult
+        assertEquals(UpdateNickActivity::class.java.name, edit.intent.component?.className)
+        assertEquals("修改昵称", edit.intent.getStringExtra("title"))
+        val nick = start(UpdateNickActivity::class.java, edit.intent)
+        assertEquals("张三", nick.findViewById<EditText>(R.id.et_name).text.toString())
+        nick.findViewById<EditText>(R.id.et_name).setText("李四")
+        answers["/user/profile"] = """{"code":0,"msg":"修改成功"}"""
+        click(nick, R.id.tv_comfirm)
+        val post = sent("/user/profile").last()
+        assertEquals("POST", post.method)
+        assertEquals("username=李四", URLDecoder.decode(post.body.readUtf8(), "UTF-8"))
+        assertTrue(nick.isFinishing)
+        assertEquals(2, shadowOf(nick).resultCode)
+
+        answers["/user/profile"] = profileJson.replace("张三\",\"avatar", "李四\",\"avatar")
+        val before = profileGets()
+        shadowOf(info).receiveResult(edit.intent, 2, shadowOf(nick).resultIntent)
+        idle()
+        assertEquals("李四", text(info, R.id.tv_name))
+        // my center reloads the profile when told the profile changed
+        assertTrue(profileGets() > before)
+        assertEquals("李四", text(main, R.id.tv_name))
+    }
+}
