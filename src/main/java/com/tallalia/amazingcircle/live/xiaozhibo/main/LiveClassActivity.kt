@@ -76,7 +76,7 @@ class LiveClassActivity : BaseActivity(), LiveClassContract.View, View.OnClickLi
         mRecyclerView.setHasFixedSize(true)
         mAdapter.run {
             bindToRecyclerView(mRecyclerView)
-            setOnItemClickListener(onItemClickListener)
+            setOnItemClickListener(this@LiveClassActivity.onItemClickListener)
             setOnItemChildClickListener(this@LiveClassActivity.onItemChildClickListener)
             setOnLoadMoreListener(onRequestLoadMoreListener, mRecyclerView)
         }

@@ -144,7 +144,7 @@ class BoardDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
             bindToRecyclerView(rcv_comment)
             setOnLoadMoreListener(onRequestLoadMoreListener, rcv_comment)
             setEmptyView(R.layout.empty_comment)
-            setOnItemClickListener(onItemClickListener)
+            setOnItemClickListener(this@BoardDetailActivity.onItemClickListener)
         }
 
         //已报名人员
@@ -158,7 +158,7 @@ class BoardDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
         memberListAdapter.run {
             bindToRecyclerView(rcv_member)
             setOnLoadMoreListener(onMemberListRequestLoadMoreListener, rcv_member)
-            setOnItemClickListener(onItemClickListener)
+            setOnItemClickListener(this@BoardDetailActivity.onItemClickListener)
         }
     }
 

@@ -155,8 +155,8 @@ class PhotoAlbumActivity : BaseActivity(), PhotoAlbumContract.View, View.OnClick
         with(mAdapter) {
             bindToRecyclerView(recyclerView)
             setOnLoadMoreListener(onRequestLoadMoreListener, recyclerView)
-            setOnItemChildClickListener(onItemChildClickListener)
-            setOnItemClickListener(onItemClickListener)
+            setOnItemChildClickListener(this@PhotoAlbumActivity.onItemChildClickListener)
+            setOnItemClickListener(this@PhotoAlbumActivity.onItemClickListener)
         }
 
         //RecyclerView 的滚动状态

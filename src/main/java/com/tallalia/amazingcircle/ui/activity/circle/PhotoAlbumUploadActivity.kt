@@ -109,8 +109,8 @@ class PhotoAlbumUploadActivity : BaseActivity(), PhotoAlbumUploadContract.View, 
 
         mAdapter.apply {
             bindToRecyclerView(recyclerView)
-            setOnItemClickListener(onItemClickListener)
-            setOnItemChildClickListener(onItemChildClickListener)
+            setOnItemClickListener(this@PhotoAlbumUploadActivity.onItemClickListener)
+            setOnItemChildClickListener(this@PhotoAlbumUploadActivity.onItemChildClickListener)
             setOnLoadMoreListener(onRequestLoadMoreListener, recyclerView)
             setEmptyView(R.layout.empty_data)
         }

@@ -59,7 +59,7 @@ class SearchEventActivity : BaseActivity(), View.OnClickListener, SearchContract
         }
         mEventAdapter.run {
             bindToRecyclerView(rcv_event)
-            setOnItemClickListener(onItemClickListener)
+            setOnItemClickListener(this@SearchEventActivity.onItemClickListener)
             setEmptyView(R.layout.empty_data)
         }
     }

@@ -77,7 +77,7 @@ class SignedMemberActivity : BaseActivity(), SignedMemberContract.View, View.OnC
         with(mAdapter) {
             bindToRecyclerView(recyclerView)
             setEmptyView(R.layout.empty_data)
-            setOnItemClickListener(onItemClickListener)
+            setOnItemClickListener(this@SignedMemberActivity.onItemClickListener)
         }
     }
 

@@ -32,7 +32,7 @@ class LetterPartnerDetailActivity : BaseActivity(),View.OnClickListener {
         recyclerView.itemAnimator = DefaultItemAnimator()
         mAdapter.run {
             bindToRecyclerView(recyclerView)
-            setOnItemClickListener(onItemClickListener)
+            setOnItemClickListener(this@LetterPartnerDetailActivity.onItemClickListener)
         }
     }
 

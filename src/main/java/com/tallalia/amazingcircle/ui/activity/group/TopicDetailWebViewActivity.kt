@@ -108,9 +108,9 @@ class TopicDetailWebViewActivity : BaseActivity() {
             bindToRecyclerView(recyclerView2)
             setOnLoadMoreListener(onRequestLoadMoreListener, recyclerView2)
             setEmptyView(R.layout.empty_comment)
-            setOnItemClickListener(onItemClickListener)
-            setOnItemLongClickListener(onItemLongClickListener)
-            setOnItemChildClickListener(onItemChildClickListener)
+            setOnItemClickListener(this@TopicDetailWebViewActivity.onItemClickListener)
+            setOnItemLongClickListener(this@TopicDetailWebViewActivity.onItemLongClickListener)
+            setOnItemChildClickListener(this@TopicDetailWebViewActivity.onItemChildClickListener)
         }
     }
 
