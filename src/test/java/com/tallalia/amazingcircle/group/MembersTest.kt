@@ -174,7 +174,7 @@ class MembersTest : GroupTestBase() {
         assertEquals("GET", request("group/management").method) // the list reloads
     }
 
-    /** Rules: an ordinary member without a complete intro is sent to the profile; chat is locked; empty search and empty selection are refused. */
+    /** Rules: an ordinary member without a complete intro is sent to the profile; chat is locked; empty search and empty selection are refused; select-all skips the first. */
     @Test
     fun memberRules() {
         routes["group/members"] = members(""""ismaster":0,"isadmin":0,"issuper":1,"ischat":0""")
@@ -187,11 +187,16 @@ class MembersTest : GroupTestBase() {
         screen.findViewById<EditText>(R.id.et_search).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         assertEquals("请输入关键字", toast())
 
-        routes["group/management"] = """{"code":0,"msg":"ok","data":{"has_more":false,"list":[{"user_id":7,"username":"老王"}]}}"""
+        routes["group/management"] = """{"code":0,"msg":"ok","data":{"has_more":false,"list":[{"user_id":7,"username":"老王"},{"user_id":12,"username":"王五"}]}}"""
         val manage = start(MemberManageActivity::class.java, intent(MemberManageActivity::class.java).putExtra("groupId", 5))
         manage.click(R.id.tv_delete)
         assertEquals("请先选择成员, 再进行操作", toast())
         manage.click(R.id.tv_invite)
         assertEquals("请先选择成员, 再进行操作", toast())
+        // select-all takes every member but the first
+        manage.click(R.id.iv_all)
+        manage.click(R.id.tv_delete)
+        tapDialog("删除")
+        assertEquals("type=3&group_id=5&user_ids=12", posted("group/management"))
     }
 }

@@ -184,12 +184,11 @@ class MemberManageActivity : BaseActivity(), MemberManageContract.View, View.OnC
             // 全选 / 取消全选（第一项除外）
             R.id.iv_all -> {
 
-                // Select-all skips index 0, so the first member is never checked this way. This
-                // only sets isCheck on the rows and does not fill checkedList, so the buttons
-                // below still see an empty selection.
+                // Select-all skips index 0, so the first member is never checked this way.
                 if (isCheckAll == 0) {
                     for ((index, value) in list.withIndex()) {
                         if (index != 0) {
+                            if (!value.isCheck) checkedList.add(value.user_id)
                             value.isCheck = true
                         }
                     }
@@ -200,6 +199,7 @@ class MemberManageActivity : BaseActivity(), MemberManageContract.View, View.OnC
 
                     for ((index, value) in list.withIndex()) {
                         if (index != 0) {
+                            checkedList.removeAll(listOf(value.user_id))
                             value.isCheck = false
                         }
                     }
