@@ -48,8 +48,9 @@ class VisitMeetingTest : CommTestBase() {
             "username":"Ann","avatar":"","shareurl":"http://127.0.0.1/s/11","share_title":"Booth A1","share_desc":"tea"}]}}""")
         route("/meeting/goods_list", """{"code":0,"msg":"","data":[{"id":1,"title":"Gift tea","status":1,"images":"","sponsor_type":"gift"}]}""")
         val meeting = start(CommunicateActivity::class.java, Intent().putExtra("gmid", 7))
-        assertTrue(request("/meeting/meeting_info").path.endsWith("gmid=7"))
-        request("/meeting/goods_list")
+        // the meeting and its gifts load side by side, in either order
+        val loaded = List(2) { request("the meeting and its gifts") { it == "/meeting/meeting_info" || it == "/meeting/goods_list" } }
+        assertTrue(loaded.single { it.path.startsWith("/meeting/meeting_info") }.path.endsWith("gmid=7"))
         assertEquals("Spring Fair", meeting.findViewById<TextView>(R.id.tv_communicate_name).text.toString())
         assertEquals(1, meeting.findViewById<RecyclerView>(R.id.rv_goods).adapter!!.itemCount)
 

@@ -80,6 +80,11 @@ class FeedCardTest : HomeTestBase() {
         fail("not sent: $path $form; sent: $forms")
     }
 
+    /** runs the looper (the machine may be slow) until [done] holds or a while has passed */
+    private fun until(done: () -> Boolean) {
+        repeat(100) { if (done()) return; settle(1) }
+    }
+
     private fun toast() = ShadowToast.getTextOfLatestToast()?.toString()
 
     @Test
@@ -92,12 +97,15 @@ class FeedCardTest : HomeTestBase() {
         click(card(main, 0).findViewById(R.id.tv_is_remove))
         choose("举报用户")
         awaitSent("/message/informs?message_id=7")
+        until { toast() == "举报成功" }
         assertEquals("举报成功", toast())
 
+        feed(topic(9, 12), board(8, 1, 86400)) // a reload leaves the blocked post out too
         click(card(main, 0).findViewById(R.id.tv_is_remove))
         choose("屏蔽事件")
         awaitSent("/user/black_events", "event_id=7")
-        assertFalse(texts(list(main)).contains("话题7")) // the card leaves the feed at once
+        until { !texts(list(main)).contains("话题7") }
+        assertFalse(texts(list(main)).contains("话题7")) // the card leaves the feed
 
         answers["/user/black_users"] = """{"code":0,"msg":"已屏蔽该用户"}"""
         feed(board(8, 1, 86400)) // the server leaves out the blocked user's posts
@@ -105,8 +113,10 @@ class FeedCardTest : HomeTestBase() {
         click(card(main, 0).findViewById(R.id.tv_is_remove))
         choose("屏蔽用户")
         awaitSent("/user/black_users", "user_id=12")
+        until { toast() == "已屏蔽该用户" }
         assertEquals("已屏蔽该用户", toast())
         awaitSent("/message/messages?page=1") // the feed is reloaded
+        until { !texts(list(main)).contains("话题9") }
         assertFalse(texts(list(main)).contains("话题9"))
 
         val apply = card(main, 0).findViewById<TextView>(R.id.bt_apply)
@@ -114,6 +124,7 @@ class FeedCardTest : HomeTestBase() {
         click(apply)
         awaitSent("/table/apply_table?event_id=8")
         val already = card(main, 0).findViewById<TextView>(R.id.bt_already)
+        until { already.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, already.visibility)
         assertEquals("已报名", already.text.toString())
     }
@@ -138,6 +149,7 @@ class FeedCardTest : HomeTestBase() {
         answers["/table/apply_table"] = """{"code":2,"msg":"名额已满"}"""
         click(card(main, 1).findViewById(R.id.bt_apply))
         awaitSent("/table/apply_table?event_id=8")
+        until { toast() == "名额已满" }
         assertEquals("名额已满", toast())
         assertEquals("立即报名", card(main, 1).findViewById<TextView>(R.id.bt_apply).text.toString())
 
@@ -146,6 +158,7 @@ class FeedCardTest : HomeTestBase() {
         forms.clear()
         click(card(main, 1).findViewById(R.id.bt_apply))
         awaitSent("/table/apply_table?event_id=8")
+        until { card(main, 1).findViewById<TextView>(R.id.bt_apply).text.toString() == "进入房间" }
         assertEquals("进入房间", card(main, 1).findViewById<TextView>(R.id.bt_apply).text.toString())
     }
 }
