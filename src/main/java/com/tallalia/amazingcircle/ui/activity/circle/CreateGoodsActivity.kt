@@ -73,6 +73,7 @@ class CreateGoodsActivity : BaseActivity(), View.OnClickListener,
         iv_finish.setOnClickListener(this)
         tv_submit.setOnClickListener(this)
         ll_type.setOnClickListener(this)
+        ll_getGroups.setOnClickListener(this)
         ImmersionBar.with(this)
                 .statusBarView(R.id.statusBarView)
                 .navigationBarColor(R.color.white)
@@ -190,8 +191,7 @@ class CreateGoodsActivity : BaseActivity(), View.OnClickListener,
                 var intent = Intent(this, GoodsTypeActivity::class.java).putExtra("groupId",groupId)
                 startActivityForResult(intent, 9)
             }
-            // ll_getGroups is not registered as a click target in initView, so this branch runs
-            // only if it is wired up elsewhere.
+            // Picks the group when the screen was opened without one.
             R.id.ll_getGroups ->{
                 var intent = Intent(this, SelectGroupActivity::class.java)
                 startActivityForResult(intent,10001)

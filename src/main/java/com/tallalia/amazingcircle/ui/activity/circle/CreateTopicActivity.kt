@@ -122,6 +122,7 @@ class CreateTopicActivity : BaseActivity(),CreateTopicContract.View,View.OnClick
         //初始化图片选择器
         initImagePicker()
         iv_cancel.setOnClickListener(this)
+        rl_choose.setOnClickListener(this)
         iv_poster.setOnClickListener(this)
         tv_richtext.setOnClickListener(this)
         tv_submit.setOnClickListener(this)

@@ -135,6 +135,7 @@ class EditActivityActivity : BaseActivity(), CreateActivityContract.View, View.O
         rl_address.setOnClickListener(this)
         tv_richtext.setOnClickListener(this)
         rl_schedule.setOnClickListener(this)
+        ll_eventType.setOnClickListener(this)
         tv_submit.setOnClickListener(this)
     }
 
