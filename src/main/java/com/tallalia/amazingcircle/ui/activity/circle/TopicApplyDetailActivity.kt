@@ -168,6 +168,8 @@ class TopicApplyDetailActivity : BaseActivity(), View.OnClickListener, DetailCon
         mPresenter.attachView(this)
         banner.setOnClickListener(this)
         iv_finish.setOnClickListener(this)
+        bt_comment.setOnClickListener(this)
+        bt_zan.setOnClickListener(this)
         recyclerView.isFocusable = false
         recyclerView.layoutManager = linearLayoutManager
         recyclerView.itemAnimator = DefaultItemAnimator()

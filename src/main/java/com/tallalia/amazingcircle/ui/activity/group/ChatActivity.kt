@@ -112,6 +112,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener, NettyImpl2,
         iv_finish.setOnClickListener(this)
         iv_more.setOnClickListener(this)
         layout_image.setOnClickListener(this)
+        layout_camera.setOnClickListener(this)
         layout_act.setOnClickListener(this)
         layout_letter.setOnClickListener(this)
         et_content.setOnEditorActionListener { v, actionId, event ->

@@ -129,6 +129,7 @@ class NewHomeActivity : BaseActivity(), View.OnClickListener {
         tvSearch?.setOnClickListener(this)
         tvChange?.setOnClickListener(this)
         ivCreate?.setOnClickListener(this)
+        findViewById<View>(R.id.bt_relase).setOnClickListener(this)
         // If the header layout lacks rcv_home_group this block is skipped and the ranking list is
         // never attached.
         rcvGroup?.let {
@@ -201,8 +202,6 @@ class NewHomeActivity : BaseActivity(), View.OnClickListener {
                 )
                 finish()
             }
-            // bt_relase is not given this listener anywhere in this class; the branch only runs if
-            // some other code registers it.
             R.id.bt_relase -> {
                 //发布消息
                 startActivity(
