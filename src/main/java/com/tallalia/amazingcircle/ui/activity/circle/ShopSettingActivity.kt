@@ -132,7 +132,7 @@ class ShopSettingActivity : BaseActivity(), View.OnClickListener, ShopSettingCon
     private val onItemChildClickListener = object : BaseQuickAdapter.OnItemChildClickListener {
         override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
             when (view?.id) {
-                R.id.rl_logo -> getPhoto(position)
+                R.id.iv_item -> getPhoto(position)
             }
         }
 
