@@ -1,5 +1,6 @@
 package com.tallalia.amazingcircle.explore
 
+import com.tallalia.amazingcircle.Screens
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -33,10 +34,8 @@ import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Before
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.util.concurrent.LinkedBlockingQueue
@@ -126,7 +125,6 @@ abstract class ExploreTestBase {
     val requests = LinkedBlockingQueue<RecordedRequest>()
     /** Reply bodies by "METHOD path" or by path prefix (without query); others get code 0 with empty data. */
     val replies = LinkedHashMap<String, String>()
-    private val controllers = ArrayList<ActivityController<*>>()
 
     var token by Preference("token", "")
     var tableIdPref by Preference("table_id", "")
@@ -154,7 +152,7 @@ abstract class ExploreTestBase {
 
     @After
     fun stopServers() {
-        controllers.forEach { runCatching { it.pause().stop().destroy() } }
+        Screens.closeAll()
         BaseNettyActivity.activityList?.clear()
         App.mNettyClient?.disconnect()
         tcp.close()
@@ -179,9 +177,7 @@ abstract class ExploreTestBase {
     }
 
     fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent()): T {
-        val c = Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup()
-        controllers.add(c)
-        return c.get()
+        return Screens.build(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get()
     }
 
     fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity

@@ -1,5 +1,6 @@
 package com.tallalia.amazingcircle.group
 
+import com.tallalia.amazingcircle.Screens
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -18,7 +19,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -33,7 +33,6 @@ abstract class GroupTestBase {
     val sent = CopyOnWriteArrayList<RecordedRequest>()
     var token by Preference("token", "")
     var groupId by Preference("groupId", -1)
-    private val started = ArrayList<org.robolectric.android.controller.ActivityController<*>>()
 
     @Before
     fun startServer() {
@@ -58,7 +57,7 @@ abstract class GroupTestBase {
     @After
     fun stopServer() {
         // destroyed screens leave EventBus, so the next test's events don't reach them
-        started.forEach { runCatching { it.pause().stop().destroy() } }
+        Screens.closeAll()
         server.shutdown()
     }
 
@@ -86,7 +85,7 @@ abstract class GroupTestBase {
     fun body(path: String) = java.net.URLDecoder.decode(request(path).body.readUtf8(), "UTF-8")
 
     fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(cls, intent).also { started.add(it) }.setup().visible().get().also { settle() }
+        Screens.build(cls, intent).setup().visible().get().also { settle() }
 
     /** The screen [from] opened, checked by class name (other parts' screens may not be built yet). */
     fun next(from: Activity, cls: String): Intent {

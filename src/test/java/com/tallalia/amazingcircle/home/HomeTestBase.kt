@@ -1,5 +1,6 @@
 package com.tallalia.amazingcircle.home
 
+import com.tallalia.amazingcircle.Screens
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -19,7 +20,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.net.InetAddress
 import java.util.Collections
@@ -53,12 +53,11 @@ abstract class HomeTestBase {
         answers["/message/messages"] = """{"code":0,"data":{"has_more":false,"messagelist":[]}}"""
     }
 
-    private val started = ArrayList<org.robolectric.android.controller.ActivityController<*>>()
 
     @After
     fun stopServer() {
         // destroyed screens leave EventBus and unregister their receivers, so the next test's events don't reach them
-        started.forEach { runCatching { it.pause().stop().destroy() } }
+        Screens.closeAll()
         server.shutdown()
     }
 
@@ -72,9 +71,7 @@ abstract class HomeTestBase {
     }
 
     fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T {
-        val controller = Robolectric.buildActivity(cls, intent).setup().visible()
-        started.add(controller)
-        val activity = controller.get()
+        val activity = Screens.build(cls, intent).setup().visible().get()
         settle()
         return activity
     }

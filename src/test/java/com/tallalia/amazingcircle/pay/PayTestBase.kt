@@ -1,5 +1,6 @@
 package com.tallalia.amazingcircle.pay
 
+import com.tallalia.amazingcircle.Screens
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -20,8 +21,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
 import com.tallalia.amazingcircle.ui.activity.circle.PayActivity
-import org.robolectric.Robolectric
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -42,7 +41,6 @@ abstract class PayTestBase {
     val sent = CopyOnWriteArrayList<Triple<String, String, String>>()
     var token by Preference("token", "")
     var userId by Preference("userId", 0)
-    private val started = ArrayList<ActivityController<*>>()
 
     fun profile(realAuth: Int, transPwd: Int) {
         routes["user/profile"] = """{"code":0,"msg":"ok","data":{"user_id":7,"username":"张三","name":"张三",
@@ -76,7 +74,7 @@ abstract class PayTestBase {
     @After
     fun stopServer() {
         // destroyed screens leave EventBus, so the next test's events don't reach them
-        started.forEach { runCatching { it.pause().stop().destroy() } }
+        Screens.closeAll()
         BCPay.setResultForTesting(null, null)
         server.shutdown()
     }
@@ -101,7 +99,7 @@ abstract class PayTestBase {
     }
 
     fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(cls, intent ?: intent(cls)).also { started.add(it) }.setup().visible().get().also { settle() }
+        Screens.build(cls, intent ?: intent(cls)).setup().visible().get().also { settle() }
 
     /** The pay screen as a paid group's join opens it (SearchGroupDetailActivity). */
     fun payScreen(): PayActivity = start(PayActivity::class.java, intent(PayActivity::class.java).putExtra("fee", "99")

@@ -1,5 +1,6 @@
 package com.tallalia.amazingcircle.profile
 
+import com.tallalia.amazingcircle.Screens
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -20,7 +21,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.net.InetAddress
@@ -66,12 +66,10 @@ abstract class ProfileTestBase {
         answers["/user/profile"] = profileJson
     }
 
-    private val started = ArrayList<org.robolectric.android.controller.ActivityController<*>>()
-
     @After
     fun stopServer() {
         // destroyed screens leave EventBus, so later tests' events (profile refreshes) don't reach them
-        started.forEach { runCatching { it.pause().stop().destroy() } }
+        Screens.closeAll()
         RxJavaPlugins.reset()
         server.shutdown()
     }
@@ -82,9 +80,7 @@ abstract class ProfileTestBase {
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T {
-        val controller = Robolectric.buildActivity(cls, intent).setup().visible()
-        started.add(controller)
-        val activity = controller.get()
+        val activity = Screens.build(cls, intent).setup().visible().get()
         idle()
         return activity
     }
