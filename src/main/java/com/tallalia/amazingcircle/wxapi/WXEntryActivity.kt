@@ -30,6 +30,8 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler, WXLoginContract.View {
     private var token by Preference("token", "")
     private var groupId by Preference("groupId", -1)
     private var imToken by Preference("imToken", "")
+    private var chatUser by Preference("chat_user", "")
+    private var chatToken by Preference("chat_token", "")
     private var avatar by Preference("avatar", "")
     private var username by Preference("username", "")
     @get:JvmName("getUserIdPref") @set:JvmName("setUserIdPref") private var userId by Preference("userId", 0)
@@ -70,6 +72,8 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler, WXLoginContract.View {
         groupId = data.group_id
         token = data.userinfo?.token!!
         imToken = data.userinfo?.rongyun_token!!
+        chatUser = data.userinfo?.chat_user ?: ""
+        chatToken = data.userinfo?.chat_token ?: ""
         avatar = data.userinfo?.avatar!! + ""
         username = data.userinfo?.username!!
         userId = data.userinfo?.user_id!!

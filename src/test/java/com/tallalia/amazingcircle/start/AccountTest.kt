@@ -46,6 +46,7 @@ class AccountTest : StartTestBase() {
         val bindIntent = next(change, BindMobileActivity::class.java)
         val bind = start(BindMobileActivity::class.java, bindIntent)
         assertEquals("更换手机号", text(bind, R.id.tv_title))
+        assertEquals("返回" to "返回", words(change, R.id.iv_finish) to words(bind, R.id.iv_finish))
 
         bind.findViewById<EditText>(R.id.et_phone).setText("13900000000")
         answer("""{"code":0,"msg":"验证码已发送"}""")
@@ -105,6 +106,8 @@ class AccountTest : StartTestBase() {
         answer("""{"code":0,"msg":"","data":{"user_id":7,"zanpush":1,"commentpush":0,"replypush":1}}""")
         val screen = start(MessageSettingActivity::class.java, next(settings, MessageSettingActivity::class.java))
         assertEquals("/push/index", request().path)
+        assertEquals(listOf("返回", "点赞通知", "评论通知", "回复通知"),
+            listOf(R.id.iv_finish, R.id.toggle1, R.id.toggle2, R.id.toggle3).map { words(screen, it) })
         val likes = screen.findViewById<ToggleButton>(R.id.toggle1)
         assertTrue(likes.isToggleOn)
         assertFalse(screen.findViewById<ToggleButton>(R.id.toggle2).isToggleOn)
@@ -127,6 +130,7 @@ class AccountTest : StartTestBase() {
             {"message_id":32,"title":"城市徒步","username":"王五","avatar":"b.png"}]}}""")
         val screen = start(ShieldListActivity::class.java, next(settings, ShieldListActivity::class.java))
         assertEquals("/user/black_events?page=1", request().path)
+        assertEquals("返回", words(screen, R.id.iv_finish))
         val events = screen.findViewById<ViewPager>(R.id.viewPager).getChildAt(0).findViewById<RecyclerView>(R.id.recyclerView)
         events.measure(0, 0); events.layout(0, 0, 1080, 1920)
         assertEquals(2, (events.adapter as BaseQuickAdapter<*, *>).data.size)

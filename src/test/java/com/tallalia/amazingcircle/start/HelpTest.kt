@@ -9,6 +9,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.tallalia.amazingcircle.R
 import com.tallalia.amazingcircle.imagepicker.bean.ImageItem
+import com.tallalia.amazingcircle.net.retrofit.RetrofitManager
 import com.tallalia.amazingcircle.imagepicker.ui.ImageGridActivity
 import com.tallalia.amazingcircle.ui.activity.circle.AboutUsActivity
 import com.tallalia.amazingcircle.ui.activity.circle.ContactUsActivity
@@ -22,7 +23,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
@@ -75,6 +75,27 @@ class HelpTest : StartTestBase() {
         assertTrue(screen.isFinishing)
     }
 
+    /** Settings, help, feedback and contact screens: each control the user taps shows its word. */
+    @Test
+    fun settingsShowTheirWords() {
+        val settings = start(SettingActivity::class.java)
+        for (id in listOf(R.id.iv_finish, R.id.iv_logout, R.id.ll_aboutus, R.id.ll_account, R.id.ll_check, R.id.ll_clear,
+                R.id.ll_contact, R.id.ll_help, R.id.ll_message, R.id.ll_private, R.id.ll_shieldlist, R.id.ll_zhuxiao))
+            assertTrue(settings.resources.getResourceEntryName(id), words(settings, id).isNotEmpty())
+        assertEquals(listOf("消息设置", "屏蔽列表", "帮助与反馈"), listOf(R.id.ll_message, R.id.ll_shieldlist, R.id.ll_help).map { words(settings, it) })
+        val help = help()
+        assertEquals(listOf("返回", "联系客服", "意见反馈"), listOf(R.id.iv_finish, R.id.ll_contact, R.id.ll_feedback).map { words(help, it) })
+        click(help, R.id.ll_feedback)
+        val feedback = start(FeedBackActivity::class.java, next(help, FeedBackActivity::class.java))
+        assertTrue(words(feedback, R.id.iv_cancel).isNotEmpty())
+        click(help, R.id.ll_contact)
+        answer("""{"code":0,"msg":"","data":{"mobile":"400-000-0000","email":"service@app.example"}}""")
+        val contact = start(ContactUsActivity::class.java, next(help, ContactUsActivity::class.java))
+        request()
+        assertEquals(listOf("客服电话400-000-0000", "客服邮箱service@app.example"), listOf(R.id.rl_phone, R.id.rl_email).map { words(contact, it) })
+        assertTrue(words(contact, R.id.iv_finish).isNotEmpty())
+    }
+
     @Test
     fun contactCustomerService() {
         val help = help()
@@ -84,7 +105,7 @@ class HelpTest : StartTestBase() {
         assertEquals("/user/contactus?type=1", request().path)
         assertEquals("400-000-0000", text(screen, R.id.tv_phone))
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE)
+        allow(Manifest.permission.CALL_PHONE)
         click(screen, R.id.rl_phone)
         val dial = shadowOf(screen).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL to "tel:400-000-0000", dial.action to dial.dataString)
@@ -100,9 +121,11 @@ class HelpTest : StartTestBase() {
         val settings = start(SettingActivity::class.java)
         click(settings, R.id.ll_aboutus)
         val about = start(AboutUsActivity::class.java, next(settings, AboutUsActivity::class.java))
-        assertEquals("v1.0", text(about, R.id.tv_version))
+        assertEquals("v" + RetrofitManager.VERSION, text(about, R.id.tv_version))
+        assertEquals("返回", words(about, R.id.iv_finish))
         click(about, R.id.tv_xieyi)
         val agreement = start(WebViewActivity::class.java, next(about, WebViewActivity::class.java))
+        assertEquals("返回", words(agreement, R.id.iv_finish))
         assertEquals("用户协议", text(agreement, R.id.tv_title))
         assertEquals("https://app.example/user/protocol",
             shadowOf(agreement.findViewById<WebView>(R.id.webview)).lastLoadedUrl)

@@ -1,6 +1,7 @@
 package com.tallalia.amazingcircle.start
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Looper
 import android.widget.EditText
@@ -39,12 +40,12 @@ class LoginTest : StartTestBase() {
         "avatar":"https://img.example/7.png","username":"张三","user_id":7}}}"""
 
     @Before
-    fun phoneStateAllowed() =
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+    fun phoneStateAllowed() = allow(Manifest.permission.READ_PHONE_STATE)
 
     /** WeChat login page -> SMS login: code sent, countdown, logged in, main screen. */
     private fun smsScreen(): MSGLoginActivity {
         val wx = start(WXLoginActivity::class.java)
+        assertEquals("微信登录", words(wx, R.id.iv_wx))
         click(wx, R.id.tv_msglogin)
         return start(MSGLoginActivity::class.java, next(wx, MSGLoginActivity::class.java))
     }
@@ -52,6 +53,7 @@ class LoginTest : StartTestBase() {
     @Test
     fun smsLogin() {
         val screen = smsScreen()
+        assertEquals("返回", words(screen, R.id.iv_finish))
         screen.findViewById<EditText>(R.id.et_phone).setText("13800000000")
         answer("""{"code":0,"msg":"验证码已发送"}""")
         click(screen, R.id.tv_send)
@@ -135,9 +137,21 @@ class LoginTest : StartTestBase() {
         assertEquals("/user/third?code=wx-code-1", third.path)
         assertEquals("tk-7", token)
         assertEquals("rc-7", imToken)
+        assertEquals("cu-7" to "ct-7", chatUser to chatToken)
         assertEquals(7 to 12, userId to groupId)
         assertEquals("0", next(entry, MainActivity::class.java).getStringExtra("type"))
         assertTrue(entry.isFinishing)
+    }
+
+    /** Android grants only what the manifest declares: each permission the app asks for at run time is there. */
+    @Test
+    fun askedPermissionsAreDeclared() {
+        val app = RuntimeEnvironment.getApplication()
+        val declared = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!.toList()
+        val asked = listOf(Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.SYSTEM_ALERT_WINDOW,
+            Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        assertEquals(emptyList<String>(), asked - declared)
     }
 
     /** A logged-in screen gets the server's relogin answer (code 1): token dropped, back to the login page. */

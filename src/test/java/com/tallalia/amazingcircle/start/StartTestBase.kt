@@ -4,9 +4,11 @@ import com.tallalia.amazingcircle.Screens
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import com.lzy.okgo.OkGo
 import io.reactivex.plugins.RxJavaPlugins
@@ -21,6 +23,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -88,6 +91,31 @@ abstract class StartTestBase {
     }
 
     fun text(activity: Activity, id: Int): String = activity.findViewById<TextView>(id).text.toString()
+
+    /** The user allows [permissions]; Android grants only those the manifest declares. */
+    fun allow(vararg permissions: String) {
+        val app = RuntimeEnvironment.getApplication()
+        val declared = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty()
+        shadowOf(app).grantPermissions(*permissions.filter { it in declared }.toTypedArray())
+    }
+
+    /** The words the view [id] shows: its texts, or for an icon or switch the word beside it in its own small frame. */
+    fun words(activity: Activity, id: Int): String {
+        var view = activity.findViewById<View>(id)
+        if (view is TextView || view is ViewGroup) return texts(view)
+        while (true) {
+            val frame = view.parent as ViewGroup
+            if (frame.childCount > 2) return ""
+            texts(frame).let { if (it.isNotEmpty()) return it }
+            view = frame
+        }
+    }
+
+    private fun texts(v: View): String = when (v) {
+        is TextView -> v.text.toString()
+        is ViewGroup -> (0 until v.childCount).joinToString("") { texts(v.getChildAt(it)) }
+        else -> ""
+    }
 
     /** Taps the button labelled [label] in the dialog on screen. */
     fun tapDialog(label: String, dialog: Dialog = ShadowDialog.getLatestDialog()) {
