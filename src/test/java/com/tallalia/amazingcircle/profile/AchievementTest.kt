@@ -1,12 +1,17 @@
 package com.tallalia.amazingcircle.profile
 
+import android.graphics.BitmapFactory
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.tallalia.amazingcircle.R
+import com.tallalia.amazingcircle.Screens
+import com.tallalia.amazingcircle.ui.activity.circle.HonorDetailActivity
+import com.tallalia.amazingcircle.ui.activity.circle.HonorFragment
 import com.tallalia.amazingcircle.ui.activity.circle.EditXunZhangActivity
 import com.tallalia.amazingcircle.ui.activity.circle.MedalDetailMulActivity
 import com.tallalia.amazingcircle.ui.activity.circle.MedalDetailSimpleActivity
@@ -15,6 +20,7 @@ import com.tallalia.amazingcircle.ui.activity.circle.MySignedActivity
 import com.tallalia.amazingcircle.ui.activity.circle.ShareXunZhangActivity
 import com.tallalia.amazingcircle.ui.activity.circle.XunZhangImageGridActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,13 +64,39 @@ class AchievementTest : ProfileTestBase() {
     }
 
     @Test
+    fun openCertificate() {
+        val main = openMine()
+        click(main, R.id.ll_achievement)
+        answers["/user/certs"] = """{"code":0,"data":{"has_more":false,"total":"1","list":[
+            {"certurl":"https://img.example/cert1.png","certurl_thumb":"https://img.example/cert1s.png","createtime":"1700000000"}]}}"""
+        val achievements = start(MyAchievementActivity::class.java, next(main, MyAchievementActivity::class.java))
+        achievements.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
+        idle()
+        val honors = achievements.supportFragmentManager.fragments.filterIsInstance<HonorFragment>().single()
+        assertEquals("/user/certs?page=1", sent("/user/certs").last().path)
+        val list = honors.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        row(list, list.childCount - 1).performClick()
+        val intent = next(achievements, HonorDetailActivity::class.java)
+        assertEquals("https://img.example/cert1.png", intent.getStringExtra("url"))
+        val detail = Screens.build(HonorDetailActivity::class.java, intent).setup().visible().windowFocusChanged(true).get()
+        val frame = detail.findViewById<View>(R.id.relativelayout)
+        assertTrue(frame.height > 0)
+        // the certificate fills its frame's height
+        assertEquals(frame.height, detail.findViewById<View>(R.id.iv_share).layoutParams.height)
+    }
+
+    @Test
     fun makeEventMedal() {
         val main = openMine()
         click(main, R.id.ll_sign)
         answers["/user/joins"] = """{"code":0,"data":{"has_more":false,"list":[{"event_id":12,"title":"读书会","ismedal":0,
             "is_album_show":1,"state":2,"begintime":"1700000000","endtime":"1700000000","group_qrcode":"qr.png","images":{"url":"p.png"}}]}}"""
         val signed = start(MySignedActivity::class.java, next(main, MySignedActivity::class.java))
-        row(signed.findViewById(R.id.recyclerView), 0).findViewById<View>(R.id.ll_xunzhang).performClick()
+        val card = row(signed.findViewById(R.id.recyclerView), 0)
+        assertEquals("定制勋章" to "报名详情", words(card.findViewById(R.id.ll_xunzhang)) to words(card.findViewById(R.id.ll_detail)))
+        // the list screen shows no stray words of other screens
+        assertFalse(signed.findViewById<View>(R.id.tv_comfirm).isShown || signed.findViewById<View>(R.id.tv_fenxiang).isShown)
+        card.findViewById<View>(R.id.ll_xunzhang).performClick()
         val gridIntent = next(signed, XunZhangImageGridActivity::class.java)
         assertEquals(12, gridIntent.getIntExtra("messageId", 0))
 
@@ -80,7 +112,13 @@ class AchievementTest : ProfileTestBase() {
         answers["/api/common/upload_images"] = """{"code":0,"data":{"url":["https://upload.example/medal.png"]}}"""
         val edit = start(EditXunZhangActivity::class.java, editIntent)
         click(edit, R.id.iv_save)
-        assertEquals("POST", sent("/api/common/upload_images").single().method)
+        val upload = sent("/api/common/upload_images").single()
+        assertEquals("POST", upload.method)
+        // the uploaded medal is the snapshot of its title, code, four photos and words, not an empty strip
+        val body = upload.body.readByteArray()
+        val jpeg = (0 until body.size - 1).first { body[it] == 0xFF.toByte() && body[it + 1] == 0xD8.toByte() }
+        val picture = BitmapFactory.decodeByteArray(body, jpeg, body.size - jpeg)
+        assertTrue("${picture.height}", picture.height > 4 * 200 * edit.resources.displayMetrics.density)
         assertEquals("message_id=12&medalimg=https://upload.example/medal.png",
             URLDecoder.decode(sent("/message/medals").single().body.readUtf8(), "UTF-8"))
         val share = next(edit, ShareXunZhangActivity::class.java)
