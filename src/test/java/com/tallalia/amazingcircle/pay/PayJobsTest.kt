@@ -73,6 +73,9 @@ class PayJobsTest : PayTestBase() {
         assertEquals("page=1", sentTo("user/wallet"))
         assertEquals("¥12.50", wallet.text(R.id.tv_left))
         assertEquals("¥3.00", wallet.text(R.id.tv_share_income))
+        // each balance shows beside its name
+        assertEquals(listOf("钱包余额", "¥12.50"), texts(wallet.findViewById<View>(R.id.tv_left).parent as View))
+        assertEquals(listOf("推广佣金", "¥3.00"), texts(wallet.findViewById<View>(R.id.tv_share_income).parent as View))
         assertTrue(wallet.texts().toString(), wallet.texts().containsAll(listOf("活动报名", "+ 10.00", "提现", "- 5.00")))
     }
 
@@ -153,9 +156,10 @@ class PayJobsTest : PayTestBase() {
         routes["account/get_bank_info"] = """{"code":0,"msg":"ok","data":{"bankname":"工商银行","icon15":""}}"""
         routes["account/bindbank"] = """{"code":0,"msg":"绑定成功"}"""
         val account = start(AccountManageActivity::class.java)
-        assertEquals("已认证", account.text(R.id.tv_auth))
+        assertEquals(listOf("实名认证", "已认证"), texts(account.findViewById(R.id.ll_auth)))
         account.click(R.id.ll_auth)
         val passed = open(account, AuthPassedActivity::class.java)
+        assertEquals(listOf("添加银行卡"), texts(passed.findViewById(R.id.ll_add)))
         assertEquals("138****0000", passed.text(R.id.tv_mobile))
         assertEquals("3*****************4", passed.text(R.id.tv_id_no))
         assertTrue(passed.texts().contains("招商银行"))
@@ -163,6 +167,7 @@ class PayJobsTest : PayTestBase() {
         passed.click(R.id.ll_add)
         val add = open(passed, AddBankActivity::class.java)
         assertEquals("张三", add.text(R.id.tv_name))
+        assertEquals("发送验证码", add.text(R.id.tv_send))
         add.type(R.id.et_bank_num, "6222020200112233")
         settle()
         assertEquals("工商银行", add.text(R.id.tv_bank))
@@ -189,7 +194,7 @@ class PayJobsTest : PayTestBase() {
         val setting = open(main, SettingActivity::class.java)
         setting.click(R.id.ll_account)
         val account = open(setting, AccountManageActivity::class.java)
-        assertEquals("未设置", account.text(R.id.tv_pw))
+        assertEquals(listOf("交易密码", "未设置"), texts(account.findViewById(R.id.ll_pw)))
         account.click(R.id.ll_pw)
         val set = open(account, SetTradePWDActivity::class.java)
         assertEquals("张三", set.text(R.id.tv_name))
@@ -213,6 +218,10 @@ class PayJobsTest : PayTestBase() {
         val promo = open(main, MyPromotionActivity::class.java)
         assertEquals("page=1", sentTo("message/user_promotes"))
         assertTrue(promo.texts().containsAll(listOf("周末徒步", "原价 ¥ 99/人", "累计推广：3人", "获得总佣金：￥30.00")))
+        val card = promo.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0)
+        assertTrue(texts(card.findViewById(R.id.linearlayout)).contains("周末徒步"))
+        // the list screen shows no stray words of other screens
+        assertEquals(listOf(View.GONE, View.GONE), listOf(R.id.tv_comfirm, R.id.tv_fenxiang).map { promo.findViewById<View>(it).visibility })
         click(promo.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).findViewById<View>(R.id.tv_check_detail))
         assertEquals(41, next(promo, CommissionDetailActivity::class.java).getIntExtra("messageId", 0))
     }

@@ -96,6 +96,7 @@ class PayRulesTest : PayTestBase() {
         // forgotten: an SMS code for the user, checked, then a new password; every step closes
         update.click(R.id.tv_forget)
         val reset = open(update, ResetTradePWDActivity::class.java)
+        assertEquals("发送验证码", reset.text(R.id.tv_send))
         reset.click(R.id.tv_send)
         assertToast("请填写手机号")
         reset.type(R.id.et_phone, "13800000000")

@@ -27,6 +27,12 @@ class EditProfileTest : ProfileTestBase() {
         assertEquals("女", text(info, R.id.tv_sex))
         assertEquals("13800000000", text(info, R.id.tv_mobile))
         assertEquals("圈圈科技", text(info, R.id.tv_companyName))
+        // each row shows its field's name with its value
+        assertEquals(listOf("头像", "昵称张三", "真实姓名张三", "性别女", "手机号13800000000", "所在城市杭州", "公司名称圈圈科技",
+            "职位经理", "公司简介做圈子的", "我能提供的资源场地", "我想对接的资源投资", "个人标签创业", "绑定微信", "公开个人标签"),
+            listOf(R.id.ll_avatar, R.id.ll_name, R.id.ll_trueName, R.id.ll_sex, R.id.ll_bind, R.id.ll_city, R.id.ll_companyName,
+                R.id.ll_job, R.id.ll_companyPro, R.id.ll_resource, R.id.ll_need, R.id.ll_labels, R.id.toggle, R.id.toggle2)
+                .map { words(info.findViewById(it)) })
 
         click(info, R.id.ll_name)
         val edit = shadowOf(info).nextStartedActivityForResult

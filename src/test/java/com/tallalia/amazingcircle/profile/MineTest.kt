@@ -33,6 +33,13 @@ class MineTest : ProfileTestBase() {
         assertEquals("tk-7", profile.getHeader("token"))
         assertEquals("user_id=7", sent("/user/is_auditor").first().body.readUtf8())
 
+        // each entry the user taps shows its word
+        val entries = listOf(R.id.iv_scan, R.id.iv_setting, R.id.iv_help, R.id.rl_avatar, R.id.rl_service, R.id.ll_audit,
+            R.id.ll_sign, R.id.ll_communicate, R.id.ll_shenqing, R.id.ll_wallet, R.id.ll_tuiguang, R.id.ll_achievement,
+            R.id.ll_help, R.id.ll_message, R.id.ll_my_goods, R.id.ll_buy, R.id.ll_my_fav)
+        for (id in entries) assertTrue(main.resources.getResourceEntryName(id), words(main.findViewById(id)).isNotEmpty())
+        assertEquals("设置", words(main.findViewById(R.id.iv_setting)))
+
         click(main, R.id.ll_achievement)
         next(main, MyAchievementActivity::class.java)
     }

@@ -9,6 +9,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tallalia.amazingcircle.R
+import androidx.viewpager.widget.ViewPager
+import com.tallalia.amazingcircle.ui.activity.circle.MedalDetailMulActivity
 import com.tallalia.amazingcircle.ui.activity.circle.MedalDetailSimpleActivity
 import com.tallalia.amazingcircle.ui.activity.circle.PersonalInfoActivity
 import com.tallalia.amazingcircle.ui.activity.circle.UpdateIntroActivity
@@ -57,6 +59,9 @@ class ProfileRulesTest : ProfileTestBase() {
         assertEquals("账号异常", toast())
         assertEquals("", text(main, R.id.tv_name))
         assertEquals(View.GONE, main.findViewById<View>(R.id.iv_mine_point).visibility)
+        // what only an admin, a group member or a count shows stays hidden
+        for (id in listOf(R.id.rl_audit, R.id.tv_audit_number, R.id.ll_wallet, R.id.ll_tuiguang, R.id.tv_red_point))
+            assertEquals(main.resources.getResourceEntryName(id), View.GONE, main.findViewById<View>(id).visibility)
     }
 
     @Test
@@ -123,6 +128,21 @@ class ProfileRulesTest : ProfileTestBase() {
         assertEquals("再认识3位朋友", text(detail, R.id.tv_reason))
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.ll_reason).visibility)
         assertEquals(View.GONE, detail.findViewById<View>(R.id.ll_share).visibility)
+    }
+
+    @Test
+    fun unearnedLevelOffersNoShareOrSave() {
+        answers["/user/medals"] = """{"code":0,"data":{"percent":1,"list":[{"name":"活动达人","desc":"参加1次活动","iswake":1,"logo":"l1.png"},
+            {"name":"活动达人","desc":"再参加2次活动","iswake":0,"logo":"l2.png"},{"name":"活动达人","desc":"再参加5次活动","iswake":0,"logo":"l3.png"},
+            {"name":"活动达人","desc":"再参加9次活动","iswake":0,"logo":"l4.png"}]}}"""
+        val detail = start(MedalDetailMulActivity::class.java)
+        assertTrue(detail.findViewById<View>(R.id.tv_save).isShown)
+        detail.findViewById<ViewPager>(R.id.viewpager).currentItem = 1
+        idle()
+        assertEquals("再参加2次活动", text(detail, R.id.tv_reason))
+        assertTrue(detail.findViewById<View>(R.id.tv_reason).isShown)
+        for (id in listOf(R.id.tv_save, R.id.tv_weixin, R.id.tv_circle, R.id.tv_weibo))
+            assertFalse(detail.resources.getResourceEntryName(id), detail.findViewById<View>(id).isShown)
     }
 
     private fun tapText(view: View, label: String): Boolean {

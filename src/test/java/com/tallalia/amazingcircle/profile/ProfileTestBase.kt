@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.lzy.okgo.OkGo
 import com.tallalia.amazingcircle.net.retrofit.RetrofitManager
@@ -101,6 +102,24 @@ abstract class ProfileTestBase {
     fun click(activity: Activity, id: Int) {
         activity.findViewById<View>(id).performClick()
         idle()
+    }
+
+    /** The words [view] shows: its texts, or for an icon or switch the word beside it in its own small frame. */
+    fun words(view: View): String {
+        if (view is TextView || view is ViewGroup) return texts(view)
+        var v = view
+        while (true) {
+            val frame = v.parent as ViewGroup
+            if (frame.childCount > 2) return ""
+            texts(frame).let { if (it.isNotEmpty()) return it }
+            v = frame
+        }
+    }
+
+    private fun texts(v: View): String = when (v) {
+        is TextView -> v.text.toString()
+        is ViewGroup -> (0 until v.childCount).joinToString("") { texts(v.getChildAt(it)) }
+        else -> ""
     }
 
     fun text(activity: Activity, id: Int): String = activity.findViewById<TextView>(id).text.toString()
