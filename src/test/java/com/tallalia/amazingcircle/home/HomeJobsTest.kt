@@ -1,20 +1,32 @@
 package com.tallalia.amazingcircle.home
 
+import android.Manifest
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import androidx.viewpager.widget.ViewPager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
 import com.tallalia.amazingcircle.R
 import com.tallalia.amazingcircle.ui.activity.circle.ChooseReleaseTypeActivity
+import com.tallalia.amazingcircle.ui.activity.circle.CreateGoodsActivity
 import com.tallalia.amazingcircle.ui.activity.circle.CreateTopicActivity
 import com.tallalia.amazingcircle.ui.activity.circle.FindMoreGroupActivity
 import com.tallalia.amazingcircle.ui.activity.circle.GroupActiveRankingActivity
 import com.tallalia.amazingcircle.ui.activity.circle.HonorDialogActivity
 import com.tallalia.amazingcircle.ui.activity.circle.MainDialogActivity
+import com.tallalia.amazingcircle.ui.activity.circle.MainActivity
 import com.tallalia.amazingcircle.ui.activity.circle.NewMessageActivity
+import com.tallalia.amazingcircle.ui.activity.circle.RecommendMemberDetailActivity
+import com.tallalia.amazingcircle.ui.activity.circle.RecommendUsersListActivity
 import com.tallalia.amazingcircle.ui.activity.circle.SearchActivity
 import com.tallalia.amazingcircle.ui.activity.circle.TopicDetailActivity
+import com.tallalia.amazingcircle.ui.activity.circle.VoteQuestionActivity
+import com.tallalia.amazingcircle.ui.activity.circle.WebViewActivity
+import com.tallalia.amazingcircle.ui.activity.group.NewGroupDetailActivity
 import com.tallalia.amazingcircle.ui.fragment.FindFragment
 import com.tallalia.amazingcircle.ui.fragment.MainFragment
 import com.tallalia.amazingcircle.ui.fragment.MainViewpagerFragment
@@ -23,7 +35,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /** One test per HOME job, reached from MainActivity as a logged-in user reaches it. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,7 +54,13 @@ class HomeJobsTest : HomeTestBase() {
         val main = main()
         fragment(main, MainViewpagerFragment::class.java)
         assertTrue(paths.any { it == "/message/messages?page=1" })
-        assertShows(texts(fragment(main, MainFragment::class.java).requireView()), "周末徒步", "2互动", "5点赞")
+        val list = fragment(main, MainFragment::class.java).requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        assertShows(texts(list), "周末徒步", "2互动", "5点赞")
+        // the visible title is the strip that opens the detail
+        val strip = list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.ll_title)
+        assertShows(texts(strip), "周末徒步")
+        click(strip)
+        assertEquals(7, next(main, TopicDetailActivity::class.java).getIntExtra("message_id", 0))
     }
 
     @Test
@@ -59,7 +80,9 @@ class HomeJobsTest : HomeTestBase() {
         LocalBroadcastManager.getInstance(main).sendBroadcast(Intent(MainFragment.MESSAGE_RECEIVED_ACTION)
             .putExtra(MainFragment.KEY_MESSAGE, json).putExtra(MainFragment.KEY_TYPE, 2))
         settle(2)
-        assertEquals(json, next(main, HonorDialogActivity::class.java).getStringExtra("dataJson"))
+        val honor = start(HonorDialogActivity::class.java, next(main, HonorDialogActivity::class.java))
+        assertEquals(json, honor.intent.getStringExtra("dataJson"))
+        assertShows(texts(honor), "关闭", "保存到相册", "微信好友", "朋友圈", "微博")
     }
 
     @Test
@@ -89,31 +112,83 @@ class HomeJobsTest : HomeTestBase() {
         assertShows(texts(search), "读书分享", "读书会", "每周一本")
     }
 
-    @Test
-    fun discoverTabForMasters() {
+    /** the discover tab (MainActivity → 脉博 → 发现), opened by a master with the location granted */
+    private fun discoverTab(): Pair<MainActivity, View> {
         isMaster = 1
-        answers["/message/founds"] = """{"code":0,"data":{"has_more":false,"messagelist":[{"message_id":5,"category":2,
-            |"title":"城市夜跑","labels":"运动","commission":"3","price":"20","images":[],"state":0}]}}""".trimMargin()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION)
+        val location = Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 31.5; longitude = 120.25 }
+        val locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        shadowOf(locations).simulateLocation(location)
         val main = main()
-        main.findViewById<ViewPager>(R.id.viewpager).currentItem = 1
+        click(main.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.view)
         settle()
-        assertTrue(paths.any { it.startsWith("/message/founds") })
-        assertShows(texts(fragment(main, FindFragment::class.java).requireView()), "城市夜跑")
+        return main to fragment(main, FindFragment::class.java).requireView()
     }
 
     @Test
-    fun browseMoreGroupsNearby() { // orphan screen: no in-repo screen opens it
+    fun discoverTabForMasters() {
+        answers["/message/founds"] = """{"code":0,"data":{"has_more":false,"messagelist":[{"message_id":5,"category":2,
+            |"title":"城市夜跑","labels":"运动","commission":"3","price":"20","images":[],"thumbs":[{"url":"t.png"}],"state":0,
+            |"shareurl":"s.html","share_cover_url":"poster.png"}]}}""".trimMargin()
         answers["/user/vicinal_groups"] = """{"code":0,"data":{"has_more":false,"list":[{"group_id":6,"groupname":"骑行圈",
             |"typename":"运动","membercount":12,"messagecount":4,"distance":"1.5","gmstate":2}]}}""".trimMargin()
-        val more = start(FindMoreGroupActivity::class.java, Intent().putExtra("name", "附近"))
+        answers["/user/recommend_users"] = """{"code":0,"data":{"list":[{"user_id":21,"username":"Chen","avatar":"a.png",
+            |"tags":[{"name":"跑步"}]}]}}""".trimMargin()
+        val (main, find) = discoverTab()
+        assertTrue(paths.any { it.startsWith("/message/founds") })
+        assertTrue(requested("/user/get_current_location"))
+        assertTrue(paths.contains("/user/vicinal_groups?limit=3"))
+        assertTrue(paths.contains("/user/recommend_users?limit=3"))
+        assertShows(texts(find), "城市夜跑", "骑行圈", "12人", "Chen", "跑步")
+
+        // a nearby group I belong to opens its page, a recommended user his card
+        click(find.findViewById<RecyclerView>(R.id.rcvGroup).findViewHolderForAdapterPosition(0)!!.itemView)
+        assertEquals(6, next(main, NewGroupDetailActivity::class.java).getIntExtra("groupId", 0))
+        click(find.findViewById<RecyclerView>(R.id.rcv_person).findViewHolderForAdapterPosition(0)!!.itemView)
+        val member = next(main, RecommendMemberDetailActivity::class.java)
+        assertEquals(21, member.getIntExtra("userId", 0))
+        start(RecommendMemberDetailActivity::class.java, member)
+        assertTrue(paths.contains("/user/recommend_userinfo?user_id=21"))
+
+        // promoting a found item: the share sheet, its poster opens the share poster page
+        val row = find.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(1)!!.itemView
+        click(row.findViewById(R.id.bt_promote))
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_poster))
+        val poster = next(main, WebViewActivity::class.java)
+        assertEquals(9, poster.getIntExtra("type", 0))
+        assertEquals("poster.png", poster.getStringExtra("url"))
+    }
+
+    @Test
+    fun browseMoreGroupsNearby() {
+        val (main, find) = discoverTab()
+        click(find.findViewById(R.id.tv_more_group))
+        answers["/user/vicinal_groups"] = """{"code":0,"data":{"has_more":false,"list":[{"group_id":6,"groupname":"骑行圈",
+            |"typename":"运动","membercount":12,"messagecount":4,"distance":"1.5","gmstate":2}]}}""".trimMargin()
+        val more = start(FindMoreGroupActivity::class.java, next(main, FindMoreGroupActivity::class.java))
         assertTrue(paths.contains("/user/vicinal_groups?page=1"))
         assertTrue(texts(more).containsAll(listOf("骑行圈", "群类型：运动", "成员 12", "1.5km")))
+
+        click(find.findViewById(R.id.tv_more_person))
+        answers["/user/recommend_users"] = """{"code":0,"data":{"has_more":false,"total":"1","list":[{"user_id":21,
+            |"username":"Chen","avatar":"a.png","groupcount":2,"tags":[]}]}}""".trimMargin()
+        val users = start(RecommendUsersListActivity::class.java, next(main, RecommendUsersListActivity::class.java))
+        assertTrue(paths.contains("/user/recommend_users?page=1"))
+        assertShows(texts(users), "Chen")
     }
 
     @Test
     fun readNotifications() {
         val main = main()
-        click(main.findViewById(R.id.rl_new_msg))
+        LocalBroadcastManager.getInstance(main).sendBroadcast(Intent(MainFragment.MESSAGE_RECEIVED_ACTION)
+            .putExtra(MainFragment.KEY_MESSAGE, """{"type":2,"unReadMessageNum":3}""").putExtra(MainFragment.KEY_TYPE, 2))
+        settle(2)
+        val banner = main.findViewById<View>(R.id.rl_new_msg)
+        assertEquals(View.VISIBLE, banner.visibility)
+        assertShows(texts(banner), "3")
+        click(banner)
         val intent = next(main, NewMessageActivity::class.java)
         answers["/news/history"] = """{"code":0,"data":{"has_more":false,"list":[{"pk_type":1,"username":"Qian",
             |"content":"赞了你的话题","title":"周末徒步","createtime":1600000000}]}}""".trimMargin()
@@ -124,11 +199,20 @@ class HomeJobsTest : HomeTestBase() {
 
     @Test
     fun chooseReleaseType() {
+        isMaster = 1
+        answers["/user/profile"] = """{"code":0,"data":{"avatar":"a.png","username":"Li","mobile":"138","official_group_id":3,
+            |"is_group_admin":0,"is_group_auth":1}}""".trimMargin()
         val main = main()
-        click(fragment(main, MainFragment::class.java).requireView().findViewById(R.id.iv_add))
-        val choose = start(ChooseReleaseTypeActivity::class.java, next(main, ChooseReleaseTypeActivity::class.java))
+        click(fragment(main, MainViewpagerFragment::class.java).requireView().findViewById(R.id.iv_add))
+        val intent = next(main, ChooseReleaseTypeActivity::class.java)
+        val choose = start(ChooseReleaseTypeActivity::class.java, intent)
         click(choose.findViewById(R.id.iv_talk))
         next(choose, CreateTopicActivity::class.java)
+        assertEquals(View.VISIBLE, choose.findViewById<View>(R.id.iv_live).visibility)
+        click(choose.findViewById(R.id.iv_goods))
+        next(choose, CreateGoodsActivity::class.java)
+        click(choose.findViewById(R.id.iv_vote))
+        next(choose, VoteQuestionActivity::class.java)
     }
 
     @Test

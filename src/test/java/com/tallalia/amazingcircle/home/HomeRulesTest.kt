@@ -2,6 +2,7 @@ package com.tallalia.amazingcircle.home
 
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.android.material.tabs.TabLayout
 import com.tallalia.amazingcircle.R
@@ -14,7 +15,9 @@ import com.tallalia.amazingcircle.ui.activity.circle.ChooseReleaseTypeActivity
 import com.tallalia.amazingcircle.ui.activity.circle.CreateLiveActivity
 import com.tallalia.amazingcircle.ui.activity.circle.CreatePrivateBoardActivity
 import com.tallalia.amazingcircle.ui.activity.circle.MedalDialogActivity
+import com.tallalia.amazingcircle.ui.activity.circle.NewMessageActivity
 import com.tallalia.amazingcircle.ui.fragment.MainFragment
+import com.tallalia.amazingcircle.ui.fragment.MainViewpagerFragment
 import com.tallalia.amazingcircle.utils.Preference
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -32,6 +35,7 @@ class HomeRulesTest : HomeTestBase() {
 
     private var unReadChatNum by Preference("unReadChatNum", 0)
     private var isRealauth by Preference("isRealauth", 0)
+    private var unreadNumber by Preference("unreadnumber", "")
 
     private fun push(main: android.app.Activity, json: String, type: Int = 2) {
         LocalBroadcastManager.getInstance(main).sendBroadcast(Intent(MainFragment.MESSAGE_RECEIVED_ACTION)
@@ -102,21 +106,63 @@ class HomeRulesTest : HomeTestBase() {
         assertTrue(started.none { it!!.endsWith("MainDialogActivity") })
     }
 
+    /** the publish choices as the home feed's "+" opens them */
+    private fun choose(): ChooseReleaseTypeActivity {
+        val main = main()
+        click(fragment(main, MainFragment::class.java).requireView().findViewById(R.id.iv_add))
+        return start(ChooseReleaseTypeActivity::class.java, next(main, ChooseReleaseTypeActivity::class.java))
+    }
+
     @Test
     fun releaseChoicesByRole() {
-        var choose = start(ChooseReleaseTypeActivity::class.java)
+        var choose = choose()
         click(choose.findViewById(R.id.iv_goods))
         assertEquals("您不是群主或管理员", ShadowToast.getTextOfLatestToast())
         click(choose.findViewById(R.id.iv_meeting))
         next(choose, CreatePrivateBoardActivity::class.java)
+        // a group admin (from the profile) passes the role check; goods then need the merchant certification
+        answers["/user/profile"] = """{"code":0,"data":{"avatar":"a.png","username":"Li","mobile":"138","official_group_id":3,
+            |"is_group_admin":1,"is_group_auth":0}}""".trimMargin()
+        choose = choose()
+        click(choose.findViewById(R.id.iv_goods))
+        assertEquals("请先完成商户认证", ShadowToast.getTextOfLatestToast())
         // live: only the master sees it; real-name state decides where it leads
         assertEquals(View.INVISIBLE, choose.findViewById<View>(R.id.iv_live).visibility)
-        choose = start(ChooseReleaseTypeActivity::class.java, Intent().putExtra("isMaster", 1))
+        isMaster = 1
+        choose = choose()
         assertEquals(View.VISIBLE, choose.findViewById<View>(R.id.iv_live).visibility)
         click(choose.findViewById(R.id.iv_live))
         next(choose, AuthBaseInfoActivity::class.java)
         isRealauth = 2
         click(choose.findViewById(R.id.iv_live))
         next(choose, CreateLiveActivity::class.java)
+    }
+
+    @Test
+    fun newMessageBannerShowsStoredUnread() {
+        assertEquals(View.GONE, main().findViewById<View>(R.id.rl_new_msg).visibility)
+        unreadNumber = "4"
+        val main = main()
+        val banner = main.findViewById<View>(R.id.rl_new_msg)
+        assertEquals(View.VISIBLE, banner.visibility)
+        assertShows(texts(banner), "4")
+        click(banner)
+        next(main, NewMessageActivity::class.java)
+        assertEquals(View.GONE, banner.visibility)
+        assertEquals("", unreadNumber)
+    }
+
+    @Test
+    fun tappedViewsShowWords() {
+        fun words(root: View, vararg ids: Int) = ids.forEach {
+            val view = root.findViewById<View>(it)
+            assertTrue(root.resources.getResourceEntryName(it), view is TextView && view.text.isNotBlank())
+        }
+        val main = main()
+        words(fragment(main, MainViewpagerFragment::class.java).requireView(), R.id.iv_add)
+        words(fragment(main, MainFragment::class.java).requireView(), R.id.iv_add)
+        val choose = choose()
+        words(choose.window.decorView, R.id.iv_finish, R.id.iv_activity, R.id.iv_goods, R.id.iv_live, R.id.iv_talk,
+            R.id.iv_vote, R.id.iv_meeting)
     }
 }

@@ -39,14 +39,18 @@ import com.tallalia.amazingcircle.mvp.model.bean.RecommendUsersBean
 import com.tallalia.amazingcircle.mvp.model.bean.VicinalGroupsBean
 import com.tallalia.amazingcircle.mvp.presenter.FindPresenter
 import com.tallalia.amazingcircle.ui.activity.circle.EventDetailActivity
+import com.tallalia.amazingcircle.ui.activity.circle.FindMoreGroupActivity
 import com.tallalia.amazingcircle.ui.activity.circle.GoodsDetailsActivity
 import com.tallalia.amazingcircle.ui.activity.circle.GroupLocationActivity
 import com.tallalia.amazingcircle.ui.activity.circle.RecommendMemberDetailActivity
+import com.tallalia.amazingcircle.ui.activity.circle.RecommendUsersListActivity
 import com.tallalia.amazingcircle.ui.activity.circle.SearchActivity
 import com.tallalia.amazingcircle.ui.activity.circle.WebViewActivity
 import com.tallalia.amazingcircle.ui.activity.group.NewGroupDetailActivity
 import com.tallalia.amazingcircle.ui.adapter.CooperateEventAdapter
 import com.tallalia.amazingcircle.ui.adapter.FindAdapter
+import com.tallalia.amazingcircle.ui.adapter.RecommendGroupAdapter
+import com.tallalia.amazingcircle.ui.adapter.RecommendUsersAdapter
 import com.tallalia.amazingcircle.utils.CommonUtil
 import com.tallalia.amazingcircle.utils.DoubleClick
 import com.tallalia.amazingcircle.utils.showToast
@@ -92,6 +96,8 @@ class FindFragment : BaseLazyFragment(), FindContract.View  ,View.OnClickListene
 
     private var groupList = ArrayList<VicinalGroupsBean.DataBean.ListBean>()
     private var recommendUsersList=ArrayList<RecommendUsersBean.DataBean.ListBean>()
+    private val recommendGroupAdapter: RecommendGroupAdapter by lazy { RecommendGroupAdapter(groupList, R.layout.item_recommend_group) }
+    private val recommendUsersAdapter: RecommendUsersAdapter by lazy { RecommendUsersAdapter(recommendUsersList, R.layout.item_recommend_users) }
     private val cooperateEventAdapter: CooperateEventAdapter by lazy { CooperateEventAdapter(eventList,R.layout.item_main_communicate) }
     private val cooperateEventLayoutManager: LinearLayoutManager by lazy { LinearLayoutManager(activity) }
     private var eventList = ArrayList<GroupMessagesBean.DataBean.ListBean>()
@@ -115,7 +121,7 @@ class FindFragment : BaseLazyFragment(), FindContract.View  ,View.OnClickListene
         page = 1
         mPresenter.request(1)
         mPresenter.recommend(3)
-
+        mPresenter.getRecommendUsers(3)
     }
 
     override fun attachLayoutRes(): Int {
@@ -124,6 +130,8 @@ class FindFragment : BaseLazyFragment(), FindContract.View  ,View.OnClickListene
 
     @SuppressLint("CheckResult")
     override fun initView() {
+        // Attached first: the location found below is sent before lazyLoad runs, and its answer asks for the recommendations.
+        mPresenter.attachView(this)
         iv_add.setOnClickListener(this)
     rl_top.setOnClickListener(this)
         // The header is inflated only once, so later calls to initView reuse the same header views
@@ -145,11 +153,14 @@ class FindFragment : BaseLazyFragment(), FindContract.View  ,View.OnClickListene
             rcvEvent!!.itemAnimator = DefaultItemAnimator()
             rcvEvent!!.adapter = cooperateEventAdapter
         }
-        // The adapter is given an explicit binding to rcvPerson here, after being attached to
-        // rcvEvent above.
-        cooperateEventAdapter.bindToRecyclerView(rcvPerson)
-        cooperateEventAdapter.onItemClickListener=onEventItemClickListener
+        rcvGroup?.adapter = recommendGroupAdapter
+        recommendGroupAdapter.onItemClickListener = onGroupItemClickListener
+        // rcvPerson lists the recommended users; a tap opens the member's details.
+        recommendUsersAdapter.bindToRecyclerView(rcvPerson)
+        recommendUsersAdapter.onItemClickListener=onEventItemClickListener
         tvSearch?.setOnClickListener(this)
+        tv_more_group?.setOnClickListener(this)
+        tv_more_person?.setOnClickListener(this)
         tvJoin?.setOnClickListener(this)
         // The header must be added before the list is filled, because the adapter offsets item
         // positions by the header count.
@@ -276,9 +287,13 @@ class FindFragment : BaseLazyFragment(), FindContract.View  ,View.OnClickListene
 
        groupList.clear()
        groupList.addAll(mBean)
+       recommendGroupAdapter.notifyDataSetChanged()
     }
 
     override fun loadRecommendUsers(mBean: List<RecommendUsersBean.DataBean.ListBean>) {
+        recommendUsersList.clear()
+        recommendUsersList.addAll(mBean)
+        recommendUsersAdapter.notifyDataSetChanged()
     }
 
     //当前位置信息数据
@@ -286,6 +301,7 @@ class FindFragment : BaseLazyFragment(), FindContract.View  ,View.OnClickListene
         // After the server accepts the current location, the recommendations are requested again
         // so they reflect the new position.
         mPresenter.recommend(3)
+        mPresenter.getRecommendUsers(3)
     }
      override fun onClick(v: View?) {
           when(v?.id){
@@ -294,6 +310,8 @@ class FindFragment : BaseLazyFragment(), FindContract.View  ,View.OnClickListene
           R.id.tv_search->{
               startActivity(Intent(activity, SearchActivity::class.java))
           }
+          R.id.tv_more_group -> startActivity(Intent(activity, FindMoreGroupActivity::class.java).putExtra("name", address))
+          R.id.tv_more_person -> startActivity(Intent(activity, RecommendUsersListActivity::class.java))
       }
 
 
@@ -384,8 +402,7 @@ class FindFragment : BaseLazyFragment(), FindContract.View  ,View.OnClickListene
         override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
 
             val intent = Intent(activity, RecommendMemberDetailActivity::class.java)
-            // Positions index recommendUsersList, which loadRecommendUsers never fills, so the
-            // list here is always empty.
+            // Positions index recommendUsersList, which loadRecommendUsers fills.
             val item = recommendUsersList[position]
 
             startActivity(intent.putExtra("userId",item.user_id));
@@ -400,7 +417,7 @@ class FindFragment : BaseLazyFragment(), FindContract.View  ,View.OnClickListene
         override  fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
             when (view.id) {
 
-                R.id.img_talk ->{
+                R.id.img_talk, R.id.bt_promote ->{
                     val inflater = LayoutInflater.from(activity) //创建一个View，简单理解：就是一个要加载布局的对象而不是直接添加到父布局中显示。
                     val layout = inflater.inflate(R.layout.dialog_fenxiao, null)
                     val tvWeixin = layout.findViewById<TextView>(R.id.tv_weixin)

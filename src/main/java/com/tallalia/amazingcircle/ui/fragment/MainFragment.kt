@@ -174,11 +174,10 @@ class MainFragment : BaseLazyFragment(), MainContract.View, View.OnClickListener
             }
         }
 
-        // A stored unread count is put back in the header text, but the banner stays hidden until
-        // a new push arrives.
+        // A stored unread count is put back in the header text and shows the banner.
         if (unReadNumber.isNotEmpty()) {
             tvUnRead?.text = unReadNumber
-            rlNewMsg?.visibility = View.GONE
+            rlNewMsg?.visibility = View.VISIBLE
         }
 
         recyclerView.setOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -253,6 +252,8 @@ class MainFragment : BaseLazyFragment(), MainContract.View, View.OnClickListener
         username = mBean.username
         mobile = mBean.mobile
         groupId = mBean.official_group_id
+        isGroupAdmin = mBean.is_group_admin
+        isGroupAuth = mBean.is_group_auth
 
     }
 
@@ -716,7 +717,8 @@ class MainFragment : BaseLazyFragment(), MainContract.View, View.OnClickListener
             }
             R.id.iv_create -> startActivity(Intent(activity, CreateGroupActivity::class.java).putExtra("type", "2"))
 
-            R.id.iv_add -> startActivity(Intent(activity, ChooseReleaseTypeActivity::class.java))
+            R.id.iv_add -> startActivity(Intent(activity, ChooseReleaseTypeActivity::class.java).putExtra("isMaster", isMaster)
+                    .putExtra("isAdmin", isGroupAdmin).putExtra("is_group_auth", isGroupAuth))
         }
 
     }
@@ -850,6 +852,12 @@ class MainFragment : BaseLazyFragment(), MainContract.View, View.OnClickListener
 
     private var unReadNumber: String by Preference("unreadnumber", "")
 
+    private var isMaster: Int by Preference("ismaster", 0)
+
+    private var isGroupAdmin: Int by Preference("is_group_admin", 0)
+
+    private var isGroupAuth: Int by Preference("is_group_auth", 0)
+
 
     private var imageList = ArrayList<String>()
     private var mMessageReceiver: MessageReceiver? = null
@@ -953,7 +961,7 @@ class MainFragment : BaseLazyFragment(), MainContract.View, View.OnClickListener
                             EventBus.getDefault().post(ShowOrHideMainChatRedPointEvent(2))
                             tvUnRead?.text = mBean.unReadMessageNum.toString()
                             unReadNumber = mBean.unReadMessageNum.toString()
-
+                            rlNewMsg?.visibility = View.VISIBLE
 
                         } else {
                             // For other message types the unread count changes only when it is not
@@ -961,6 +969,7 @@ class MainFragment : BaseLazyFragment(), MainContract.View, View.OnClickListener
                             if (mBean.unReadMessageNum != 0) {
                                 tvUnRead?.text = mBean.unReadMessageNum.toString()
                                 unReadNumber = mBean.unReadMessageNum.toString()
+                                rlNewMsg?.visibility = View.VISIBLE
                             }
                         }
                         Logger.e("MainFragment接受JPush..未读消息数=" + unReadNumber + ",type=" + type)

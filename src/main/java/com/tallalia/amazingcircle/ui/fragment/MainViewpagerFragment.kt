@@ -1,5 +1,6 @@
 package com.tallalia.amazingcircle.ui.fragment
 
+import android.content.Intent
 import android.graphics.Typeface
 import android.view.View
 import android.widget.TextView
@@ -7,6 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 
 import com.tallalia.amazingcircle.R
+import com.tallalia.amazingcircle.ui.activity.circle.ChooseReleaseTypeActivity
 import com.tallalia.amazingcircle.base.BaseLazyFragment
 import com.tallalia.amazingcircle.ui.adapter.TabLayoutAdapter
 import com.tallalia.amazingcircle.utils.Preference
@@ -23,6 +25,7 @@ class MainViewpagerFragment : BaseLazyFragment(), View.OnClickListener {
     private var isGroupAdmin by Preference("is_group_admin", 0)
     private var isMaster by Preference("ismaster", 0)
     private var isRealauth by Preference("isRealauth", 0)
+    private var isGroupAuth by Preference("is_group_auth", 0)
 
     override fun attachLayoutRes(): Int = R.layout.fragment_main_viewpager
 
@@ -62,7 +65,8 @@ class MainViewpagerFragment : BaseLazyFragment(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when(v?.id){
-
+            R.id.iv_add -> startActivity(Intent(activity, ChooseReleaseTypeActivity::class.java).putExtra("isMaster", isMaster)
+                    .putExtra("isAdmin", isGroupAdmin).putExtra("is_group_auth", isGroupAuth))
         }
     }
 

@@ -125,6 +125,7 @@ class ChooseReleaseTypeActivity : BaseActivity(), View.OnClickListener{
 
             }
 
+            R.id.iv_vote -> startActivity(Intent(this, VoteQuestionActivity::class.java))
             R.id.iv_live -> {
                 when (isRealauth) {
                     0 -> {
