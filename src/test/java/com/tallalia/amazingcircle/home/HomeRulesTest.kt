@@ -160,7 +160,9 @@ class HomeRulesTest : HomeTestBase() {
         }
         val main = main()
         words(fragment(main, MainViewpagerFragment::class.java).requireView(), R.id.iv_add)
-        words(fragment(main, MainFragment::class.java).requireView(), R.id.iv_add)
+        val home = fragment(main, MainFragment::class.java).requireView()
+        words(home, R.id.iv_add)
+        assertTrue(texts(home.findViewById<View>(R.id.rl_top)).any { it.isNotBlank() }) // the top bar (double tap: back to the top)
         val choose = choose()
         words(choose.window.decorView, R.id.iv_finish, R.id.iv_activity, R.id.iv_goods, R.id.iv_live, R.id.iv_talk,
             R.id.iv_vote, R.id.iv_meeting)
