@@ -1,6 +1,7 @@
 package com.tallalia.amazingcircle.group
 
 import android.app.Activity
+import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -73,6 +74,8 @@ class AuditTest : GroupTestBase() {
         assertEquals("/group/reply?user_id=21&group_id=5", request("group/reply").path)
         assertEquals("来源：通过社群", reply.text(R.id.tv_from))
         assertEquals("同意加入", reply.text(R.id.bt_confirm))
+        // white words on the purple button, not on a grey one
+        assertEquals(0xFF8A4DFF.toInt(), (reply.findViewById<View>(R.id.bt_confirm).background as GradientDrawable).color!!.defaultColor)
         assertEquals("小李：请补充资料", row(reply, 0, R.id.rv_chat).text(R.id.tv_content))
         assertEquals("某书店", row(reply, 0).text(R.id.tv_content))
 
@@ -99,7 +102,8 @@ class AuditTest : GroupTestBase() {
     fun trackMyApplications() {
         userId = 42
         routes["group/applys"] = """{"code":0,"msg":"ok","data":{"has_more":false,"total":1,"list":[{"pay_url":"","group_id":8,
-          "groupname":"跑步团","headimg":"https://img.example/h.png","price":"99","state":0,"user_id":3,"username":"老周"}]}}"""
+          "groupname":"跑步团","headimg":"https://img.example/h.png","price":"99","state":0,"user_id":3,"username":"老周"},
+          {"pay_url":"","group_id":9,"groupname":"旧书会","headimg":"","price":"0","state":4,"user_id":4,"username":"老孙"}]}}"""
         routes["group/reply"] = REPLIES
         routes["group/audits_group"] = OK
         val mine = start(MyApplicationActivity::class.java)
@@ -115,7 +119,7 @@ class AuditTest : GroupTestBase() {
         assertEquals("审核中", reply.text(R.id.tv_state))
         assertEquals("入群费：99", reply.text(R.id.tv_fee))
         assertEquals("小李：请补充资料", row(reply, 0, R.id.rv_chat).text(R.id.tv_content))
-        reply.click(R.id.rl_add_reply)
+        click(find(reply.findViewById(R.id.rl_add_reply), "补充回复")!!.parent as View)
         replyDialog("已补充")
         assertEquals("user_id=3&group_id=8&content=已补充", body("group/audits_group"))
 
@@ -133,6 +137,17 @@ class AuditTest : GroupTestBase() {
         assertEquals("user_id=3&group_ids=8,81&group_id=8&auditor_id=42", body("group/audits"))
         assertEquals("审核通过", toast())
         assertTrue(choose.isFinishing)
+
+        // an expired application is deleted and leaves the list
+        routes["group/del_applys"] = OK
+        val expired = row(mine, 1)
+        settle()
+        val rows = (mine.findViewById<RecyclerView>(R.id.recyclerView).adapter as BaseQuickAdapter<*, *>).data
+        val before = rows.size
+        click(find(expired, "删除")!!.parent as View)
+        tapDialog("确定")
+        assertEquals("group_id=9", body("group/del_applys"))
+        assertEquals(before - 1, rows.size)
     }
 
     /** The admin sets the fields applicants fill in; rows left empty block the save. */

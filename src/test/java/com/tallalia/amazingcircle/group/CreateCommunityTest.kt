@@ -3,6 +3,7 @@ package com.tallalia.amazingcircle.group
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.text.InputType
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -162,8 +163,8 @@ class CreateCommunityTest : GroupFormTestBase() {
     fun createPaidCommunity() {
         routes["user/groups"] = """{"code":0,"msg":"ok","data":[{"group_id":8,"groupname":"跑步团","poster":"","membercount":3,
           "ismaster":1,"isadmin":0,"sendnotice_last_times":0,"secondlist":[]}]}"""
-        routes["community/save_group"] = """{"code":0,"msg":"ok"}"""
-        routes["group/share"] = """{"code":0,"msg":"ok"}"""
+        routes["community/save_group"] = """{"code":0,"msg":"ok","data":{"group_id":31}}"""
+        routes["group/share"] = """{"code":0,"msg":"ok","data":{"groupname":"晨跑会","url":"https://img.example/share.png"}}"""
         val form = openForm(intent(CreateAndEditCommunityActivity::class.java).putExtra("groupId", 0))
 
         form.click(R.id.ll_message)
@@ -182,18 +183,19 @@ class CreateCommunityTest : GroupFormTestBase() {
         form.click(R.id.bt_commit)
         val fee = start(CreateCommunityPayTypeActivity::class.java, next(form, "CreateCommunityPayTypeActivity"))
         fee.click(R.id.ll_pay_ever)
-        fee.type(R.id.et_ever, "99")
+        assertEquals(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL, fee.findViewById<TextView>(R.id.et_ever).inputType)
+        fee.type(R.id.et_ever, "9.9")
         fee.click(R.id.bt_commit)
 
         val sentForm = form("community/save_group")
-        assertEquals(listOf("0", "晨跑会", "8", "2", "2", "99"),
+        assertEquals(listOf("0", "晨跑会", "8", "2", "2", "9.9"),
             listOf("group_id", "name", "parent_id", "type_id", "mode", "price").map { sentForm[it] })
         assertTrue("the uploaded cover, not the local file: ${sentForm["headimg"]}", sentForm["headimg"]!!.startsWith("http://"))
         assertEquals("创建成功", toast())
         assertTrue(fee.isFinishing)
         assertTrue("the create form closes too", form.isFinishing)
         start(CreateSuccessActivity::class.java, next(fee, "CreateSuccessActivity"))
-        request("group/share")
+        assertEquals("/group/share?group_id=31", request("group/share").path)
     }
 
     /** Rules: what the form refuses, the edit mode, a server refusal, a closed list. */

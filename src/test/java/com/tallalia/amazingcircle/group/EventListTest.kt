@@ -42,6 +42,12 @@ class EventListTest : GroupTestBase() {
 
         click(rows[0].findViewById(R.id.bt_apply))
         assertEquals(41, next(screen, "SignedManageActivity").getIntExtra("message_id", 0))
+        // a member's row: the report tag opens the sheet; 举报用户 reports the event
+        routes["message/informs"] = """{"code":0,"msg":"举报成功"}"""
+        click(rows[1].findViewById(R.id.iv_jubao_tag))
+        tapDialog("举报用户")
+        assertEquals("/message/informs?message_id=42", request("message/informs").path)
+
         click(rows[1])
         val event = next(screen, "EventDetailActivity")
         assertEquals(42, event.getIntExtra("message_id", 0))

@@ -6,6 +6,7 @@ import com.tallalia.amazingcircle.richtext.RichEditor
 import com.tallalia.amazingcircle.ui.activity.circle.GroupOwnerPowerActivity
 import com.tallalia.amazingcircle.ui.activity.circle.GroupRuleActivity
 import com.tallalia.amazingcircle.ui.activity.circle.GroupSettingActivity
+import com.tallalia.amazingcircle.ui.activity.circle.MainActivity
 import com.tallalia.amazingcircle.ui.activity.group.GroupFunctionSettingActivity
 import com.tallalia.amazingcircle.widget.togglebutton.ToggleButton
 import org.junit.Assert.assertEquals
@@ -85,6 +86,38 @@ class GroupAdminTest : GroupTestBase() {
         assertEquals("group_id=5&type=5", body("community/show_control"))
         screen.click(R.id.ll_shop)
         assertEquals(5, next(screen, "AdminProductsActivity").getIntExtra("groupId", 0))
+    }
+
+    /** The sheet's row that shows [label]. */
+    private fun sheetRow(label: String) = find(ShadowDialog.getLatestDialog().window!!.decorView, label)!!.parent as View
+
+    /** The word on the row of switch [id]. */
+    private fun label(a: android.app.Activity, id: Int) =
+        ((a.findViewById<View>(id).parent.parent as android.view.ViewGroup).getChildAt(0) as android.widget.TextView).text.toString()
+
+    /** 圈子 tab, owner: the management sheet's rows show their words and open their screens, whose switches are labelled. */
+    @Test
+    fun ownerManagementSheet() {
+        routes["community/info"] = GROUP_INFO
+        val main = start(MainActivity::class.java, intent(MainActivity::class.java).putExtra("type", "1"))
+        request("community/info")
+        main.click(R.id.rl_setting)
+        assertEquals(listOf(R.id.rl_audit, R.id.rl_member, R.id.rl_function_manage, R.id.rl_sold_out, R.id.rl_extend_group),
+            listOf("审核", "成员管理", "功能管理", "售出", "衍生群").map { sheetRow(it).id })
+        click(sheetRow("成员管理"))
+        assertEquals(5, next(main, "MemberManageActivity").getIntExtra("groupId", 0))
+
+        main.click(R.id.rl_setting)
+        click(sheetRow("功能管理"))
+        val functions = start(GroupFunctionSettingActivity::class.java, next(main, "GroupFunctionSettingActivity"))
+        assertEquals(listOf("活动", "直播", "通讯录", "卖铺"),
+            listOf(R.id.toggle1, R.id.toggle2, R.id.toggle3, R.id.toggle4).map { label(functions, it) })
+
+        main.click(R.id.rl_setting)
+        tapDialog("权限设置")
+        val power = start(GroupOwnerPowerActivity::class.java, next(main, "GroupOwnerPowerActivity"))
+        val toggles = listOf(R.id.toggle, R.id.toggle2, R.id.toggle3, R.id.toggle4, R.id.toggle5, R.id.toggle6, R.id.toggle7, R.id.toggle8, R.id.toggle9)
+        assertEquals(9, toggles.map { label(power, it) }.filter { it.isNotEmpty() }.distinct().size)
     }
 
     /** Orphan settings menu: loads the group, links to the rules page, and a member quits from the more menu. */

@@ -173,6 +173,7 @@ class GroupProfileTest : GroupFormTestBase() {
         screen.type(R.id.et_name, "王明")
         screen.type(R.id.et_no, "310101199001011234")
         screen.type(R.id.et_phone, "13800000000")
+        assertEquals("发送验证码", screen.text(R.id.tv_send))
         screen.click(R.id.tv_send)
         assertEquals("mobile=13800000000&event=auth", body("sms/send"))
         assertEquals("59s", screen.text(R.id.tv_send))

@@ -12,6 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 const val GROUP_INFO = """{"code":0,"msg":"ok","data":{"group_id":5,"groupname":"读书会","master":"老王","membernum":12,
   "groupdesc":"每周读一本书","ismaster":1,"isadmin":0,"is_auth":2,"poster":2,"show_activity":1,"show_live":1,"show_members":1,"show_maipu":1,
@@ -23,8 +24,9 @@ const val GROUP_FEED = """{"code":0,"msg":"ok","data":{"has_more":false,"list":[
 @RunWith(RobolectricTestRunner::class)
 class HomeTest : GroupTestBase() {
 
-    /** 圈子 tab: the current group (groupId pref) with its feed, broadcasts and unread badges. */
+    /** 圈子 tab on a 360x640dp phone: the current group (groupId pref) with its feed, broadcasts and unread badges. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun groupHomeTab() {
         routes["community/info"] = GROUP_INFO
         routes["group/messages"] = GROUP_FEED
@@ -41,6 +43,34 @@ class HomeTest : GroupTestBase() {
         assertEquals("5", main.text(R.id.tv_red_point))
         assertEquals(1, main.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.rcv_broadcast).visibility)
+        // the whole detail loaded: description shown, the owner's "+" and settings badge
+        assertEquals("每周读一本书", main.text(R.id.tv_detail))
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.floating_action_btn).visibility)
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.tv_red_point).visibility)
+        // the feed and the broadcast strip take room on the phone
+        assertTrue(main.findViewById<View>(R.id.recyclerView).height > 0)
+        assertTrue(main.findViewById<View>(R.id.rcv_broadcast).height > 0)
+    }
+
+    /** 圈子 tab as a member: no owner controls; the settings entry offers 退出该群, which quits the group. */
+    @Test
+    fun memberQuitsFromGroupHomeTab() {
+        routes["community/info"] = GROUP_INFO.replace("\"ismaster\":1", "\"ismaster\":0")
+        routes["group/messages"] = GROUP_FEED
+        routes["news/group_unread"] = """{"code":0,"msg":"ok","data":{"auditnum":0,"cornernum":0,"soldnum":0}}"""
+        routes["group/quit"] = """{"code":0,"msg":"已退出该群"}"""
+        val main = start(MainActivity::class.java, intent(MainActivity::class.java).putExtra("type", "1"))
+        request("community/info")
+        assertEquals("每周读一本书", main.text(R.id.tv_detail))
+        assertEquals(View.GONE, main.findViewById<View>(R.id.floating_action_btn).visibility)
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.iv_setting).visibility)
+
+        main.click(R.id.rl_setting)
+        tapDialog("退出该群")
+        tapDialog("确定")
+        assertEquals("/group/quit?group_id=5", request("group/quit").path)
+        assertEquals("已退出该群", toast())
+        assertTrue(main.isFinishing)
     }
 
     /** Any group's home (from Mine, search...): a member sees the header and may quit the group. */
@@ -71,6 +101,18 @@ class HomeTest : GroupTestBase() {
         click(join.findViewHolderForAdapterPosition(0)!!.itemView)
         assertEquals(8, groupId)
         next(screen, "MainActivity")
+        assertTrue(screen.isFinishing)
+    }
+
+    /** 圈子 tab's switch icon opens my groups; its back arrow closes it. */
+    @Test
+    fun myGroupsBackArrow() {
+        routes["community/info"] = GROUP_INFO
+        routes["user/grouplist"] = """{"code":0,"msg":"ok","data":{"createlist":[],"joinlist":[]}}"""
+        val main = start(MainActivity::class.java, intent(MainActivity::class.java).putExtra("type", "1"))
+        main.click(R.id.iv_change)
+        val screen = start(MyGroupActivity::class.java, next(main, "MyGroupActivity"))
+        screen.click(R.id.iv_finish)
         assertTrue(screen.isFinishing)
     }
 

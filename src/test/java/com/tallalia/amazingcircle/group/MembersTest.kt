@@ -69,12 +69,16 @@ class MembersTest : GroupTestBase() {
         assertEquals(12, card.getIntExtra("userId", 0))
         routes["group/members"] = """{"code":0,"msg":"ok","data":{"username":"王五","avatar":"","chat_user":"120","ischat":1,
           "user_isadmin":0,"user_ismaster":0,"jointime":"2020/09/13","expiretime":"永久","payfee":"0","auditor":"老王","labels":"",
-          "tags":[],"phone":"138****0000","city":"上海","company":"出版社","position":"编辑","company_intro":"","tobring":"好书","toknow":"书友"}}"""
+          "tags":[],"phone":"138****0000","city":"上海","company":"出版社","position":"编辑","company_intro":"","tobring":"好书","toknow":"书友",
+          "grouplist":[{"groupname":"读书会","membercount":12,"poster":""},{"groupname":"跑步团","membercount":3,"poster":""}]}}"""
         routes["group/delete_user"] = """{"code":0,"msg":"ok"}"""
         val detail = start(MemberDetailActivity::class.java, card)
         assertEquals("/group/members?group_id=5&user_id=12", request("group/members").path)
         assertEquals("王五", detail.text(R.id.tv_name))
         assertEquals("出版社", detail.text(R.id.tv_companyName))
+        // the member's groups on the card
+        assertEquals(2, detail.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
+        assertEquals("读书会", (row(detail, R.id.recyclerView, 0).findViewById<android.widget.TextView>(R.id.tv_name)).text.toString())
         detail.click(R.id.bt_chat)
         assertEquals(120, next(detail, "ChatActivity").getIntExtra("id", 0))
         detail.click(R.id.bt_remove)
@@ -172,6 +176,11 @@ class MembersTest : GroupTestBase() {
         tapDialog("删除")
         assertEquals("type=3&group_id=5&user_ids=12,13", posted("group/management"))
         assertEquals("GET", request("group/management").method) // the list reloads
+        // the reload clears the selection: the next delete sends only what is ticked now
+        click(row(screen, R.id.recyclerView, 2).findViewById(R.id.checkbox))
+        screen.click(R.id.tv_delete)
+        tapDialog("删除")
+        assertEquals("type=3&group_id=5&user_ids=13", posted("group/management"))
     }
 
     /** Rules: an ordinary member without a complete intro is sent to the profile; chat is locked; empty search and empty selection are refused; select-all skips the first. */
@@ -197,6 +206,12 @@ class MembersTest : GroupTestBase() {
         manage.click(R.id.iv_all)
         manage.click(R.id.tv_delete)
         tapDialog("删除")
+        assertEquals("type=3&group_id=5&user_ids=12", posted("group/management"))
+        // after the reload select-all starts over
+        manage.click(R.id.iv_all)
+        manage.click(R.id.tv_delete)
+        tapDialog("删除")
+        assertEquals(2, sent.count { it.method == "POST" && it.path!!.endsWith("group/management") })
         assertEquals("type=3&group_id=5&user_ids=12", posted("group/management"))
     }
 }

@@ -83,7 +83,7 @@ class CreateCommunityPresenter : BasePresenter<CreateCommunityContract.View>(), 
         parent_id: Int,
         type_id: Int,
         mode: Int,
-        price: Int,
+        price: String,
         desc: String,
         lat: String,
         lng: String,
@@ -138,7 +138,7 @@ class CreateCommunityPresenter : BasePresenter<CreateCommunityContract.View>(), 
                         // where createSuccessBean!! throws; the catch below then swallows it, so
                         // the loading indicator stays up until onComplete.
                         when(createSuccessBean?.code){
-                            0 -> mView?.commitSuccess()
+                            0 -> mView?.commitSuccess(createSuccessBean)
                             // Code 1 is routed to the common error handler with an empty
                             // ApiException instead of being shown to the user.
                             1 -> ApiErrorHelper.handleCommonError(App.context, ApiException(""))

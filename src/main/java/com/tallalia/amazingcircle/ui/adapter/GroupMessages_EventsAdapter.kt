@@ -50,7 +50,7 @@ class GroupMessages_EventsAdapter(datas: ArrayList<GroupMessagesBean.DataBean.Li
             }
             helper.setText(R.id.tv_title, item.title)
                 .setText(R.id.tv_createtime, "开始时间：" + CommonUtil.mills2Date(item.createtime.toString(), "MM/dd"))
-                .addOnClickListener(R.id.tv_signed)
+                .addOnClickListener(R.id.iv_jubao_tag)
             helper.setVisible(R.id.tv_signed, true)
             val btApply:Button = helper.getView(R.id.bt_apply)
             //折扣额度

@@ -79,11 +79,10 @@ class MyApplyGroupAdapter(datas: ArrayList<MyApplyGroupBean.DataBean.ListBean>, 
                                 .compose(SchedulerUtils.ioToMain())
                                 .retryWhen(RetryWithDelay())
                                 .subscribe(Consumer {
-                                    // Code 0 means success. The list is then redrawn from the
-                                    // adapter's current data; any other code shows the server
-                                    // message.
+                                    // Code 0 means success. The deleted row is then removed from
+                                    // the list; any other code shows the server message.
                                     if (it.code== 0){
-                                        notifyDataSetChanged()
+                                        remove(data.indexOf(item))
                                     }else{
                                         showToast(it.msg)
                                     }

@@ -532,9 +532,8 @@ class HomeFragment : BaseLazyFragment(), View.OnClickListener, NewGroupDetailCon
         requireView().findViewById<TextView>(R.id.tv_info).text = "群主 " + mBean.master + "·成员" + mBean.membernum
         requireView().findViewById<TextView>(R.id.tv_detail).text = mBean.groupdesc
         requireView().findViewById<TextView>(R.id.tv_detail2).text = mBean.groupdesc
-        // layout can be null if tv_detail has not been measured yet, which would make
-        // getEllipsisCount throw. When the last visible line is ellipsised, the expand arrow is
-        // shown.
+        // tv_detail has a fixed width in the layout, so after its first layout pass setText keeps
+        // a layout to read. When the last visible line is ellipsised, the expand arrow is shown.
         val layout = requireView().findViewById<TextView>(R.id.tv_detail).layout
         if (layout.getEllipsisCount(requireView().findViewById<TextView>(R.id.tv_detail).lineCount - 1) > 0) {
             requireView().findViewById<ImageView>(R.id.iv_open).visibility = View.VISIBLE

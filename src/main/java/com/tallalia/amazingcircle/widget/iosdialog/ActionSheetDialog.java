@@ -138,7 +138,7 @@ public class ActionSheetDialog {
 
         void click(int which) {
             if (listener != null) listener.onClick(which);
-            if (myListener != null) myListener.onClick(which);
+            if (myListener != null) myListener.onClick(which - 1);
         }
     }
 

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * The app's variant of {@link ActionSheetDialog}: black (or red) items on a white sheet that spans
- * the bottom edge. Items are numbered from 1 in the order they were added.
+ * the bottom edge. Items are numbered from 0 in the order they were added.
  */
 public class MyActionSheetDialog {
 

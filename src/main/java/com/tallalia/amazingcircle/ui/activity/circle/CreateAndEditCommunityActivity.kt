@@ -28,6 +28,7 @@ import com.tallalia.amazingcircle.imagepicker.bean.ImageItem
 import com.tallalia.amazingcircle.imagepicker.ui.ImageGridActivity
 import com.tallalia.amazingcircle.imagepicker.view.CropImageView
 import com.tallalia.amazingcircle.mvp.contract.CreateCommunityContract
+import com.tallalia.amazingcircle.mvp.model.bean.CreateSuccessBean
 import com.tallalia.amazingcircle.mvp.model.bean.GroupPosterBean
 import com.tallalia.amazingcircle.mvp.model.bean.GroupTypesBean
 import com.tallalia.amazingcircle.mvp.presenter.CreateCommunityPresenter
@@ -268,7 +269,7 @@ class CreateAndEditCommunityActivity : BaseActivity(),View.OnClickListener,Creat
         }
     }
 
-    override fun commitSuccess() {
+    override fun commitSuccess(mBean: CreateSuccessBean) {
         showToast("创建成功")
         finish()
     }
@@ -427,7 +428,7 @@ class CreateAndEditCommunityActivity : BaseActivity(),View.OnClickListener,Creat
                                 parentId, //默认是0
                                 typeId,
                                 1,
-                                0,
+                                "0",
                                 et_pro.text.toString(),
                                 latitude,
                                 longtitude,
@@ -441,7 +442,7 @@ class CreateAndEditCommunityActivity : BaseActivity(),View.OnClickListener,Creat
                                 parentId, //默认是0
                                 typeId,
                                 1,
-                                0,
+                                "0",
                                 et_pro.text.toString(),
                                 latitude,
                                 longtitude,

@@ -13,6 +13,7 @@ import com.tallalia.amazingcircle.event.FinishCreateCommunityEvent
 import com.tallalia.amazingcircle.event.RefreshEvent
 import com.tallalia.amazingcircle.event.RefreshGroupSettingEvent
 import com.tallalia.amazingcircle.mvp.contract.CreateCommunityContract
+import com.tallalia.amazingcircle.mvp.model.bean.CreateSuccessBean
 import com.tallalia.amazingcircle.mvp.model.bean.GroupPosterBean
 import com.tallalia.amazingcircle.mvp.model.bean.GroupTypesBean
 import com.tallalia.amazingcircle.mvp.presenter.CreateCommunityPresenter
@@ -87,7 +88,7 @@ class CreateCommunityPayTypeActivity : BaseActivity(), CreateCommunityContract.V
         mapAddress = intent.getStringExtra("mapAddress")
     }
 
-    override fun commitSuccess() {
+    override fun commitSuccess(mBean: CreateSuccessBean) {
         // A non-zero groupId means an existing group is being edited, so only the open screens are
         // refreshed and the create flow is closed; a zero id means a new group was created.
         if (groupId != 0) {
@@ -97,8 +98,8 @@ class CreateCommunityPayTypeActivity : BaseActivity(), CreateCommunityContract.V
             EventBus.getDefault().post(FinishCreateCommunityEvent())
         } else {
             showToast("创建成功")
-            // groupId is still 0 on this branch, so the success screen always receives 0 here.
-            startActivity(Intent(this, CreateSuccessActivity::class.java).putExtra("groupId", groupId))
+            // groupId is still 0 on this branch, so the success screen receives the new group's id.
+            startActivity(Intent(this, CreateSuccessActivity::class.java).putExtra("groupId", mBean.data.group_id))
             // The success screen is started before the finish event is posted, so whatever closes
             // on that event does not drop the user back to an earlier step.
             EventBus.getDefault().post(FinishCreateCommunityEvent())
@@ -218,10 +219,9 @@ class CreateCommunityPayTypeActivity : BaseActivity(), CreateCommunityContract.V
                     price = et_ever.text.toString()
                 }
                 // Submits only when the chosen plan's price is non-empty and not exactly "0";
-                // otherwise the click does nothing. Input such as "00" or "abc" passes this check
-                // and makes toInt() throw.
+                // otherwise the click does nothing. The price is sent as typed (e.g. 9.9).
                 if (price.isNotEmpty() && price != "0")
-                    mPresenter.commit(token, groupId, groupName, imagePath, parentId, typeId, mode, price.toInt(), desc, latitude, longtitude, address, mapAddress)
+                    mPresenter.commit(token, groupId, groupName, imagePath, parentId, typeId, mode, price, desc, latitude, longtitude, address, mapAddress)
             }
         }
     }

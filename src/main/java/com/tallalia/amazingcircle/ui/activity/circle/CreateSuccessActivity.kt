@@ -82,6 +82,8 @@ class CreateSuccessActivity : BaseActivity(), View.OnClickListener,
     }
 
     override fun loadShareInfo(mBean: CreateSuccessBean) {
+        url = mBean.data.url
+        groupname = mBean.data.groupname
     }
 
     override fun showLoading() {

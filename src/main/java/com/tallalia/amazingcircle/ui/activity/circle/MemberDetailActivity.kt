@@ -91,6 +91,7 @@ class MemberDetailActivity : BaseActivity(), MemberDetailContract.View, View.OnC
         user_ismaster = mBean.user_ismaster
         user_isadmin = mBean.user_isadmin
         ischat = mBean.ischat
+        mAdapter.replaceData(mBean.grouplist)
 
         // The master icon appears only when user_isadmin is also 1. A master without the admin
         // flag shows no badge.

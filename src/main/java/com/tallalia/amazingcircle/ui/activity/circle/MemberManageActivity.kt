@@ -108,6 +108,9 @@ class MemberManageActivity : BaseActivity(), MemberManageContract.View, View.OnC
         if (isRefresh) {
             list.clear()
             list.addAll(mBean.list)
+            checkedList.clear()
+            isCheckAll = 0
+            iv_all.setImageResource(R.drawable.icon_quanxuan1)
         } else {
             addMoreList.clear()
             addMoreList.addAll(mBean.list)
@@ -287,15 +290,14 @@ class MemberManageActivity : BaseActivity(), MemberManageContract.View, View.OnC
                 if (bean.isCheck) {
                     bean.isCheck = false
                     // removeAll with a one-item list drops every copy of this user_id from
-                    // checkedList, not just the first. So a duplicate left by a refresh is cleared
-                    // too.
+                    // checkedList, not just the first.
                     removedCheckedList.clear()
                     removedCheckedList.add(bean.user_id)
                     checkedList.removeAll(removedCheckedList)
                 } else {
                     bean.isCheck = true
-                    // checkedList is not cleared when the list reloads, so IDs checked before a
-                    // refresh or a delete stay in it.
+                    // checkedList is cleared when the list reloads, so it holds only rows
+                    // checked since then.
                     checkedList.add(bean.user_id)
                 }
 
