@@ -13,6 +13,9 @@ import com.tallalia.amazingcircle.ui.activity.circle.MainActivity
 import com.tallalia.amazingcircle.ui.activity.group.ChatActivity
 import com.tallalia.amazingcircle.ui.fragment.ChatFragment
 import org.json.JSONObject
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.tallalia.amazingcircle.ui.activity.group.PrepareBuyActivity
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -103,5 +106,48 @@ class ChatJobsTest : ChatTestBase() {
         val screen = Screens.build(ConversationActivity::class.java, intent).setup().visible().get()
         until("profile") { screen.findViewById<TextView>(R.id.tv_name).text.toString() == "王老板" }
         assertEquals("/user/userinfo?user_id=9", sent("/user/userinfo").single().path)
+    }
+
+    /** An unread-notice push reaching the home feed shows its count in the 消息 tab. */
+    @Test
+    fun unreadNoticesShowInTheMessagesTab() {
+        val main = Screens.build(MainActivity::class.java, Intent().putExtra("type", "0")).setup().visible().get()
+        idle()
+        main.findViewById<View>(R.id.tv_tab_chat).performClick()
+        idle()
+        val fragment = main.supportFragmentManager.fragments.filterIsInstance<ChatFragment>().single()
+        LocalBroadcastManager.getInstance(main).sendBroadcast(Intent("com.example.jpushdemo.MESSAGE_RECEIVED_ACTION")
+            .putExtra("message", """{"type":2,"unReadMessageNum":3}""").putExtra("type", 2))
+        idle()
+        val count = fragment.requireView().findViewById<TextView>(R.id.tv_red_point)
+        assertEquals(View.VISIBLE, count.visibility)
+        assertEquals("3", count.text.toString())
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.iv_chat_point).visibility)
+    }
+
+    /** A booth chat's letter of intent: the goods picker lists the anchor's goods; a ticked one comes back. */
+    @Test
+    fun chooseGoodsForALetterOfIntent() {
+        answers["/message/readmessage"] = """{"code":0,"msg":"","data":{"nickname":"","data":[]}}"""
+        answers["/meeting/default_info"] = """{"code":0,"data":{"company":"茶业","username":"王","mobile":"138","issub":0}}"""
+        answers["/meeting/live_goods_list"] = """{"code":0,"data":[{"goods_id":21,"title":"Speaker","images":"i"}]}"""
+        val intent = Intent(RuntimeEnvironment.getApplication(), ChatActivity::class.java).putExtra("bunkId", 3)
+            .putExtra("anchorId", 9).putExtra("id", 80).putExtra("name", "张三").putExtra("avatar", "")
+        val chat = Screens.build(ChatActivity::class.java, intent).setup().visible().get()
+        chat.findViewById<View>(R.id.iv_more).performClick()
+        chat.findViewById<View>(R.id.layout_letter).performClick()
+        until("letter") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.rv_goods) != null }
+        val tiles = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rv_goods)
+        rows(tiles)
+        tiles.getChildAt(0).performClick()
+        val pick = shadowOf(chat).nextStartedActivity
+        assertEquals(PrepareBuyActivity::class.java.name, pick.component!!.className)
+        val picker = Screens.build(PrepareBuyActivity::class.java, pick).setup().visible().get()
+        val list = picker.findViewById<RecyclerView>(R.id.recyclerView)
+        until("goods") { sent("/meeting/live_goods_list").isNotEmpty() && rows(list).any { "Speaker" in it } }
+        list.getChildAt(0).findViewById<View>(R.id.xCheckBox).performClick()
+        picker.findViewById<View>(R.id.tv_sure).performClick()
+        assertEquals(101, shadowOf(picker).resultCode)
+        assertEquals(arrayListOf("21"), shadowOf(picker).resultIntent.getStringArrayListExtra("id"))
     }
 }

@@ -30,6 +30,12 @@ import com.tallalia.amazingcircle.ui.activity.group.GroupShopSettingActivity
 import com.tallalia.amazingcircle.ui.activity.group.MyProductsActivity
 import com.tallalia.amazingcircle.ui.activity.group.ProductsOptionActivity
 import com.tallalia.amazingcircle.ui.fragment.ProductsFragment
+import android.view.inputmethod.EditorInfo
+import com.tallalia.amazingcircle.ui.activity.circle.MainActivity
+import com.tallalia.amazingcircle.ui.activity.circle.OrderDetailsBActivity
+import com.tallalia.amazingcircle.ui.activity.group.AddToLiveActivity
+import com.tallalia.amazingcircle.ui.activity.group.ChatActivity
+import com.tallalia.amazingcircle.ui.activity.group.TypeSettingActivity
 import com.tallalia.amazingcircle.utils.OSSUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -167,6 +173,18 @@ class ShopJobsTest : ShopTestBase() {
         tapDialog("确认发货")
         assertEquals("order_id=62&express_id=2&express_no=SF123", form(sent("/trade/goods_ship").single()))
         assertEquals("发货成功", toast())
+
+        // the order's goods link opens the goods by its message id
+        answers["/trade/order_info"] = """{"code":0,"data":{"order":{"order_no":"NO62","message_id":7,"express_no":"SF1","express_name":"SF",
+            |"group_name":"TeaClub","subject":"Oolong","base_price":"15","amount":"1","buyer_address":"1 Road","buyer_name":"Ann","buyer_mobile":"139",
+            |"seller_mobile":"138","shop_url":"u","share_url":"s","content":"c","images":"i","headimg":"h","group_avatar":"g",
+            |"status":3,"paytype":1,"createtime":"1600000000","sendtime":1600000100,"deal_lasttime":0}}}""".trimMargin()
+        answers["/maipu/goods_info"] = GOODS
+        click(row(page, R.id.rv_orders).findViewById(R.id.tv_order_details))
+        val details = start(OrderDetailsBActivity::class.java, next(sales, OrderDetailsBActivity::class.java))
+        click(details.findViewById(R.id.layout_to_good_d))
+        start(GoodsDetailsActivity::class.java, next(details, GoodsDetailsActivity::class.java))
+        assertTrue(requests.map { it.path }.toString(), requests.any { it.path == "/maipu/goods_info?gmid=7" })
     }
 
     @Test
@@ -211,6 +229,24 @@ class ShopJobsTest : ShopTestBase() {
         click(item.findViewById<CheckBox>(R.id.cb_like))
         assertEquals("id=41", form(sent("/groupgoods/goods_favorite").single()))
         assertEquals("已收藏", toast())
+
+        click(item.findViewById(R.id.iv_chat))
+        assertEquals(8, next(shop, ChatActivity::class.java).getIntExtra("id", 0))
+
+        val search = shop.findViewById<EditText>(R.id.et_search)
+        search.setText("Honey")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        settle()
+        assertTrue(requests.map { it.path }.toString(), requests.any { it.path == "/groupgoods/goods_list?group_id=3&title=Honey&type_id=&page=1" })
+
+        // a member reads the product: chat is offered, not the admin's review or the owner's shelf buttons
+        answers["/groupgoods/goods_info"] = """{"code":0,"data":{"title":"Honey","content":"Raw","images":["i"],"min_price":"5",
+            |"max_price":"9","tags":"food","status":1,"remarks":"","chat_user":8,"updatetime":"1600000000"}}""".trimMargin()
+        click(row(shop.window.decorView, R.id.recyclerView))
+        val product = start(ProductsOptionActivity::class.java, next(shop, ProductsOptionActivity::class.java))
+        assertTrue(product.findViewById<android.view.View>(R.id.tv_chat).isShown)
+        for (id in listOf(R.id.tv_pass, R.id.tv_reject, R.id.tv_put_on, R.id.tv_put_off, R.id.layout_del, R.id.layout_edit))
+            assertFalse(product.resources.getResourceEntryName(id), product.findViewById<android.view.View>(id).isShown)
     }
 
     @Test
@@ -224,12 +260,60 @@ class ShopJobsTest : ShopTestBase() {
         val page = (admin as FragmentActivity).supportFragmentManager.fragments.first { it is ProductsFragment }.requireView()
         val item = row(page, R.id.recyclerView)
         assertTrue(texts(item).containsAll(listOf("Honey", "Zhao")))
+        assertTrue(texts(item).toString(), texts(item).any { Regex("时间：2020/09/1[34] \\d\\d:\\d\\d").matches(it) })
         click(item.findViewById(R.id.linear_layout))
         val check = start(ProductsOptionActivity::class.java, next(admin, ProductsOptionActivity::class.java))
         assertTrue(texts(check).containsAll(listOf("产品审核", "Honey", "new stock")))
         click(check.findViewById(R.id.tv_pass))
         assertEquals("id=41&status=2&reason=", form(sent("/groupgoods/audit").single()))
         assertEquals("已通过", toast())
+
+        click(row(page, R.id.recyclerView).findViewById(R.id.iv_delete))
+        assertEquals("id=41", form(sent("/groupgoods/del").single()))
+        assertEquals("已删除", toast())
+
+        answers["/groupgoods/type_list"] = """{"code":0,"data":[{"id":1,"name":"Food"},{"id":2,"name":"Tea"}]}"""
+        click(admin.findViewById(R.id.tv_typ_setting))
+        val types = start(TypeSettingActivity::class.java, next(admin, TypeSettingActivity::class.java))
+        click(row(types.window.decorView, R.id.recyclerView, 1).findViewById(R.id.tv_del))
+        assertEquals("id=2", form(sent("/groupgoods/del_type").single()))
+        assertEquals("已删除", toast())
+    }
+
+    @Test
+    fun addMyProductsToTheLive() {
+        answers["/goods/goods_list"] = """{"code":0,"data":[{"id":21,"title":"Speaker","images":"i","min_price":"100","max_price":"200",
+            |"tags":"audio","is_live":0}]}""".trimMargin()
+        answers["/goods/add_live_goods"] = """{"code":0,"msg":"ok"}"""
+        val main = start(MainActivity::class.java, Intent().putExtra("type", "5"))
+        click(main.findViewById(R.id.ll_my_goods))
+        val mine = start(MyProductsActivity::class.java, next(main, MyProductsActivity::class.java))
+        click(mine.findViewById(R.id.tv_add))
+        val live = start(AddToLiveActivity::class.java, next(mine, AddToLiveActivity::class.java))
+        val product = row(live.window.decorView, R.id.recyclerView)
+        assertTrue(texts(product).contains("Speaker"))
+        click(product.findViewById(R.id.iv_select))
+        click(live.findViewById(R.id.tv_sure))
+        assertEquals("ids=21%2C", form(sent("/goods/add_live_goods").single()))
+        assertEquals("已添加", toast())
+    }
+
+    @Test
+    fun askForAnInvoiceOfAPurchase() {
+        answers["/maipu/my_buyed"] = """{"code":0,"data":{"has_more":false,"list":[{"order_id":61,"status":5,"subject":"Oolong",
+            |"group_name":"TeaClub","headimg":"h","images":"i","base_price":"15","amount":"2","createtime":"1600000000","invoice_status":0}]}}""".trimMargin()
+        val main = start(MainActivity::class.java, Intent().putExtra("type", "5"))
+        click(main.findViewById(R.id.ll_buy))
+        val buy = start(MyBuyActivity::class.java, next(main, MyBuyActivity::class.java))
+        click(row(buy.window.decorView, R.id.rv_orders).findViewById(R.id.tv_tickets_info))
+        val dialog = ShadowDialog.getLatestDialog()
+        mapOf(R.id.tv_company_name to "TeaCo", R.id.tv_tax to "9133", R.id.tv_tickets_name to "a@b.cn").forEach { (id, v) ->
+            val field = dialog.findViewById<TextView>(id)
+            assertTrue("typable", field.onCheckIsTextEditor())
+            field.setText(v)
+        }
+        click(dialog.findViewById(R.id.tv_tickets_go))
+        assertEquals("order_id=61&email=a%40b.cn&company=TeaCo&code=9133", form(sent("/trade/invoice_apply").single()))
     }
 
     @Test

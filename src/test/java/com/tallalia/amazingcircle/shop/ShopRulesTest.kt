@@ -10,6 +10,15 @@ import com.tallalia.amazingcircle.ui.activity.circle.GoodsDetailsActivity
 import com.tallalia.amazingcircle.ui.activity.circle.MyBuyActivity
 import com.tallalia.amazingcircle.ui.activity.circle.MySelloutActivity
 import com.tallalia.amazingcircle.ui.activity.group.ProductsOptionActivity
+import com.tallalia.amazingcircle.ui.activity.circle.ChooseReleaseTypeActivity
+import com.tallalia.amazingcircle.ui.activity.circle.GoodsPreviewActivity
+import com.tallalia.amazingcircle.ui.activity.circle.MainActivity
+import com.tallalia.amazingcircle.ui.activity.circle.ShopSettingActivity
+import com.tallalia.amazingcircle.ui.activity.group.AdminProductsActivity
+import com.tallalia.amazingcircle.ui.activity.group.GroupFunctionSettingActivity
+import com.tallalia.amazingcircle.ui.activity.group.GroupShopSettingActivity
+import com.tallalia.amazingcircle.ui.fragment.ProductsFragment
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -84,5 +93,64 @@ class ShopRulesTest : ShopTestBase() {
         click(row(buy.window.decorView, R.id.rv_orders).findViewById(R.id.tv_order_cancel))
         tapDialog("确定")
         assertEquals("order_id=61", form(sent("/trade/order_cancel").single()))
+    }
+
+    /** A goods comment's reply is sent with the dialog's 发送 button. */
+    @Test
+    fun aReplyIsSentWithTheSendButton() {
+        answers["/maipu/goods_info"] = ShopJobsTest.GOODS
+        answers["/message/comments"] = """{"code":0,"data":{"has_more":false,"commentlist":[{"comment_id":1,"username":"Ann",
+            |"content":"Fresh?","createtime":1600000000,"avatar":"a"}]}}""".trimMargin()
+        val goods = start(GoodsDetailsActivity::class.java, goodsIntent())
+        click(row(goods.window.decorView, R.id.rv_comment))
+        val send = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.btn_cancel)
+        assertEquals("发送", send.text.toString())
+        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.et_comment).setText("Yes")
+        click(send)
+        assertTrue(form(sent("/message/comments").single { it.method == "POST" }).contains("content=Yes"))
+    }
+
+    /** Every tap target of the shop screens shows its word: a row its text, an icon or switch the word beside it. */
+    @Test
+    fun tapTargetsShowAWord() {
+        answers["/groupgoods/admin_goods_list"] = """{"code":0,"data":{"has_more":false,"list":[{"id":41,"title":"Honey","status":1,"createtime":"1600000000"}]}}"""
+        answers["/maipu/goods_info"] = ShopJobsTest.GOODS
+        answers["/goods/goods_info"] = """{"code":0,"data":{"title":"Speaker","content":"Loud","images":["i"],"min_price":"1",
+            |"max_price":"2","tags":"audio","status":2,"isup":1,"is_sponsor":"1"}}""".trimMargin()
+        val admin = start(AdminProductsActivity::class.java, Intent(app, AdminProductsActivity::class.java).putExtra("groupId", 3))
+        val adminRow = row((admin as FragmentActivity).supportFragmentManager.fragments.first { it is ProductsFragment }.requireView(), R.id.recyclerView)
+        val screens: List<Pair<android.view.View, List<Int>>> = listOf(
+            start(MainActivity::class.java, Intent().putExtra("type", "5")).window.decorView to listOf(R.id.ll_my_goods, R.id.ll_buy, R.id.ll_my_fav),
+            start(ChooseReleaseTypeActivity::class.java, Intent(app, ChooseReleaseTypeActivity::class.java).putExtra("isMaster", 1)).window.decorView to
+                listOf(R.id.iv_activity, R.id.iv_goods, R.id.iv_live, R.id.iv_talk, R.id.iv_vote, R.id.iv_meeting),
+            start(CreateGoodsActivity::class.java, Intent(app, CreateGoodsActivity::class.java).putExtra("groupId", 3)).window.decorView to
+                listOf(R.id.ll_getGroups, R.id.ll_type, R.id.toggle, R.id.toggle1, R.id.tv_submit),
+            start(GoodsDetailsActivity::class.java, goodsIntent()).window.decorView to listOf(R.id.layout_fav, R.id.layout_push, R.id.layout_sevice),
+            start(GoodsPreviewActivity::class.java, Intent(app, GoodsPreviewActivity::class.java).putExtra("message_id", 7)).window.decorView to
+                listOf(R.id.layout_edit, R.id.layout_delete, R.id.layout_push),
+            start(ProductsOptionActivity::class.java, Intent(app, ProductsOptionActivity::class.java).putExtra("type", "c").putExtra("goods_id", 21)).window.decorView to
+                listOf(R.id.layout_edit, R.id.layout_del, R.id.layout_share, R.id.tv_put_on, R.id.tv_put_off, R.id.tv_pass, R.id.tv_reject, R.id.tv_chat),
+            adminRow to listOf(R.id.linear_layout, R.id.iv_chat, R.id.iv_delete),
+            start(GroupFunctionSettingActivity::class.java, Intent(app, GroupFunctionSettingActivity::class.java).putExtra("isMaster", 1)).window.decorView to
+                listOf(R.id.toggle1, R.id.toggle2, R.id.toggle3, R.id.toggle4, R.id.ll_shop),
+            start(GroupShopSettingActivity::class.java, Intent(app, GroupShopSettingActivity::class.java).putExtra("groupId", 3)).window.decorView to
+                listOf(R.id.ll_shop_self, R.id.ll_shop_manage, R.id.ll_shop_wechat, R.id.ll_shop_sold),
+            start(ShopSettingActivity::class.java, Intent(app, ShopSettingActivity::class.java).putExtra("groupId", 3)).window.decorView to
+                listOf(R.id.iv_logo, R.id.relativelayout1, R.id.relativelayout2, R.id.relativelayout3, R.id.iv_banner1, R.id.iv_banner2, R.id.iv_banner3))
+        for ((root, ids) in screens) for (id in ids)
+            assertTrue(root.resources.getResourceEntryName(id), word(root.findViewById(id)).isNotBlank())
+    }
+
+    /** A view's own words, or those of the small row (icon + word, switch + word) it sits in. */
+    private fun word(v: android.view.View): String {
+        var view = v
+        var words = texts(view).joinToString("").trim()
+        while (words.isEmpty() && view !is TextView) {
+            val parent = view.parent as? android.view.ViewGroup ?: break
+            if (parent.childCount > 3) break
+            view = parent
+            words = texts(view).joinToString("").trim()
+        }
+        return words
     }
 }

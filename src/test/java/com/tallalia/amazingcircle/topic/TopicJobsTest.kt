@@ -13,12 +13,16 @@ import com.tallalia.amazingcircle.richtext.RichTextActivity
 import com.tallalia.amazingcircle.richtext.TopicCommentRichTextActivity
 import com.tallalia.amazingcircle.ui.activity.circle.CommitSuccessActivity
 import com.tallalia.amazingcircle.ui.activity.circle.CreateTopicActivity
+import com.tallalia.amazingcircle.ui.activity.circle.TopicApplyDetailActivity
 import com.tallalia.amazingcircle.ui.activity.circle.TopicAuditDetailActivity
 import com.tallalia.amazingcircle.ui.activity.circle.TopicCommentDetailActivity
 import com.tallalia.amazingcircle.ui.activity.circle.TopicDetailActivity
 import com.tallalia.amazingcircle.ui.activity.circle.VoteQuestionActivity
 import com.tallalia.amazingcircle.ui.activity.group.TopicDetailWebViewActivity
 import com.tallalia.amazingcircle.ui.activity.group.TopicLinkDetailActivity
+import com.tallalia.amazingcircle.ui.fragment.MyApplyEventFragment
+import com.tallalia.amazingcircle.ui.fragment.MyAuditEventFragment
+import com.tallalia.amazingcircle.Screens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -120,6 +124,12 @@ class TopicJobsTest : TopicTestBase() {
         assertEquals("tk-9", page.lastAdditionalHttpHeaders["token"])
         assertEquals("5", form(sent("/message/messages"))["message_id"])
         assertEquals("互动区  (1)", text(screen, R.id.tv_comment_num))
+
+        // a comment row opens its replies, as on the plain topic page
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView2)
+        list.measure(0, 0); list.layout(0, 0, 1080, 1000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(31, next(screen, TopicCommentDetailActivity::class.java).getIntExtra("commentId", 0))
     }
 
     @Test
@@ -178,19 +188,71 @@ class TopicJobsTest : TopicTestBase() {
         assertEquals("1", post["ishyperlinks"])
     }
 
+    /** The audit list (我的审核) hosts the topic audit: like, comment and share it, then pass it. */
     @Test
     fun auditATopic() {
+        answers["/event/audits"] = """{"code":0,"data":{"has_more":false,"list":[{"message_id":5,"category":1,"title":"周末读书"}]}}"""
+        val host = hostList(MyAuditEventFragment())
         answers["/message/messages"] = topic
         answers["/message/comments"] = """{"code":0,"data":{"has_more":false,"commentlist":[]}}"""
-        answers["/event/audits"] = """{"code":0,"msg":"","data":{"status":"normal"}}"""
-        val screen = start(TopicAuditDetailActivity::class.java, Intent().putExtra("message_id", 5))
+        answers["/message/zans"] = """{"code":0,"msg":"点赞成功","data":{"zan":1}}"""
+        val screen = start(TopicAuditDetailActivity::class.java, next(host, TopicAuditDetailActivity::class.java))
         sent("/message/comments")
         assertEquals("Ann", text(screen, R.id.tv_name))
         assertEquals("<p>正文</p>", screen.findViewById<RichEditor>(R.id.editor).html)
+        click(screen, R.id.tv_zan)
+        assertEquals("5", form(sent("/message/zans"))["message_id"])
+        assertEquals("点赞成功", toast())
+        assertEquals("♡ Kim", text(screen, R.id.praise))
+        click(screen, R.id.tv_comment)
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.et_comment).setText("写得好")
+        answers["/message/comments"] = """{"code":0,"msg":"","data":{"comment_id":"41","content":"写得好","createtime":1700000300}}"""
+        dialog.findViewById<View>(R.id.btn_ok).performClick()
+        sent("/message/comments")
+        assertEquals(mapOf("message_id" to "5", "comment_id" to "0", "content" to "写得好"), form(requests.last { it.method == "POST" }))
+        click(screen, R.id.tv_share)
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_weixin) != null)
+
+        // the same path answers the audit and the list's reload after it
+        answers["/event/audits"] = """{"code":0,"msg":"","data":{"status":"normal","has_more":false,"list":[]}}"""
         click(screen, R.id.bt_pass)
-        assertEquals(mapOf("event_id" to "5", "status" to "normal", "why" to ""), form(sent("/event/audits")))
+        sent("/event/audits")
+        assertEquals(mapOf("event_id" to "5", "status" to "normal", "why" to ""), form(requests.last { it.method == "POST" }))
         assertEquals("审核通过", toast())
         assertTrue(screen.isFinishing)
+    }
+
+    /** My applications (我的申请) open a topic under review: it shows its state, takes a like and shares. */
+    @Test
+    fun followMyTopicApplication() {
+        answers["/event/applys"] = """{"code":0,"data":{"has_more":false,"list":[{"message_id":5,"category":1,"title":"周末读书",
+            "labels":"读书","status":"hidden","images":[{"url":"https://img.example/1.png"}]}]}}"""
+        val host = hostList(MyApplyEventFragment())
+        answers["/message/messages"] = topic
+        answers["/message/comments"] = """{"code":0,"data":{"has_more":false,"commentlist":[]}}"""
+        answers["/message/zans"] = """{"code":0,"msg":"点赞成功","data":{"zan":1}}"""
+        val screen = start(TopicApplyDetailActivity::class.java, next(host, TopicApplyDetailActivity::class.java))
+        sent("/message/comments")
+        assertEquals("审核中", text(screen, R.id.bt_state))
+        click(screen, R.id.bt_zan)
+        assertEquals("5", form(sent("/message/zans"))["message_id"])
+        assertEquals("点赞成功", toast())
+        assertEquals("♡ Kim", text(screen, R.id.praise))
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.praise).visibility)
+        click(screen, R.id.iv_share)
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_weixin) != null)
+    }
+
+    /** A list fragment of 我的审核/我的申请 in its host, with its first row tapped. */
+    private fun hostList(fragment: androidx.fragment.app.Fragment): androidx.appcompat.app.AppCompatActivity {
+        val host = Screens.build(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        until("the list") { (list.adapter?.itemCount ?: 0) > 0 && list.adapter!!.getItemViewType(0) != 0x00000555 }
+        list.measure(0, 0); list.layout(0, 0, 1080, 1000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        return host
     }
 
     @Test

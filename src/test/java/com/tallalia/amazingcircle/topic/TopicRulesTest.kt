@@ -2,12 +2,15 @@ package com.tallalia.amazingcircle.topic
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.EditText
 import android.widget.TextView
 import com.tallalia.amazingcircle.R
 import com.tallalia.amazingcircle.richtext.RichEditor
 import com.tallalia.amazingcircle.ui.activity.circle.CommitSuccessActivity
 import com.tallalia.amazingcircle.ui.activity.circle.CreateTopicActivity
+import com.tallalia.amazingcircle.ui.activity.circle.TopicApplyDetailActivity
 import com.tallalia.amazingcircle.ui.activity.circle.TopicAuditDetailActivity
 import com.tallalia.amazingcircle.ui.activity.circle.TopicDetailActivity
 import com.tallalia.amazingcircle.ui.activity.group.TopicLinkDetailActivity
@@ -98,5 +101,43 @@ class TopicRulesTest : TopicTestBase() {
         editor.insertLink("https://x.example/", "x")
         assertEquals(listOf("<p>ab</p>", "<p>ab</p><a href=\"https://x.example/\">x</a>"), seen)
         assertEquals(seen.last(), editor.html)
+    }
+
+    /** The comment rows carry their own tv_name: the topic's author stays in the header, each row keeps its writer. */
+    @Test
+    fun theAuthorStaysInTheHeaderAboveTheComments() {
+        answers["/message/messages"] = """{"code":0,"data":{"message_id":5,"title":"t","content":"","username":"Ann",
+            "avatar":"","createtime":1700000000,"labels":"","isadmin":0,"zanlist":[],"qrcode":"","views":"1","shareurl":""}}"""
+        answers["/message/options"] = """{"code":0,"data":{"total":1,"commentsum":0,"has_more":false,
+            "optionlist":[{"comment_id":31,"username":"Bob","content":"说得好","createtime":1700000100,"avatar":""}]}}"""
+        val screen = start(TopicDetailActivity::class.java, Intent().putExtra("message_id", 5))
+        sent("/message/options"); sent("/message/messages")
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        list.measure(0, 0); list.layout(0, 0, 1080, 1000)
+        assertEquals("Ann", text(screen, R.id.tv_name))
+        assertEquals("Bob", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_name).text.toString())
+    }
+
+    /** Every tap target of the topic screens shows its word (an icon the word beside it). */
+    @Test
+    fun tapTargetsShowAWord() {
+        val screens = listOf(
+            start(CommitSuccessActivity::class.java) to listOf(R.id.iv_finish),
+            start(TopicDetailActivity::class.java, Intent().putExtra("message_id", 5)) to
+                listOf(R.id.iv_finish, R.id.iv_zan, R.id.iv_more, R.id.tv_comment, R.id.tv_see),
+            start(TopicAuditDetailActivity::class.java, Intent().putExtra("message_id", 5)) to
+                listOf(R.id.iv_finish, R.id.tv_comment, R.id.tv_zan, R.id.tv_share, R.id.bt_out, R.id.bt_pass),
+            start(TopicApplyDetailActivity::class.java, Intent().putExtra("message_id", 5)) to
+                listOf(R.id.iv_finish, R.id.bt_comment, R.id.bt_zan, R.id.iv_share))
+        for ((screen, ids) in screens) for (id in ids) {
+            val name = screen.resources.getResourceEntryName(id)
+            assertTrue("${screen.javaClass.simpleName}: $name", word(screen.findViewById(id)).isNotBlank())
+        }
+    }
+
+    private fun word(v: View): String = when {
+        v is TextView -> v.text.toString()
+        v is ViewGroup -> (0 until v.childCount).joinToString("") { word(v.getChildAt(it)) }
+        else -> (v.parent as ViewGroup).let { p -> (0 until p.childCount).map { p.getChildAt(it) }.filter { it !== v && it is TextView }.joinToString("") { word(it) } }
     }
 }

@@ -26,7 +26,7 @@ class AdminProductsAdapter(datas: ArrayList<AdminProductsBean.DataBean.ListBean>
         GlideApp.with(mContext).load("" + item.avatar).into(helper?.getView<ImageView>(R.id.head_image))
 
         helper?.setText(R.id.tv_nickname, item.title)
-                ?.setText(R.id.tv_time, "时间：" + CommonUtil.mills2Date(item.createtime.toString(), "YYYY/MM/DD HH:mm"))
+                ?.setText(R.id.tv_time, "时间：" + CommonUtil.mills2Date(item.createtime.toString(), "yyyy/MM/dd HH:mm"))
                 ?.setText(R.id.tv_offer, item.username)
         // Only status 1 (awaiting check) and 2 (adjustable) change the two labels; any other
         // status leaves whatever visibility the recycled view had.
@@ -45,6 +45,6 @@ class AdminProductsAdapter(datas: ArrayList<AdminProductsBean.DataBean.ListBean>
         helper?.addOnClickListener(R.id.linear_layout)
         helper?.addOnClickListener(R.id.iv_chat)
         helper?.addOnClickListener(R.id.tv_adjust)
-        helper?.addOnClickListener(R.id.box_bg)
+        helper?.addOnClickListener(R.id.iv_delete)
     }
 }

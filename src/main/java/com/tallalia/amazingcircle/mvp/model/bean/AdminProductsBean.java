@@ -16,7 +16,7 @@ public class AdminProductsBean implements Serializable {
 
         public static class ListBean implements Serializable {
             public int type_id;
-            public String chat_user;
+            public int chat_user;
             public int id;
             public String avatar;
             public String createtime;

@@ -181,11 +181,10 @@ class GoodsDetailsActivity : BaseActivity(), View.OnClickListener, GoodsDetailsC
         }
     }
 
-    // Reads "gmid" only; message_id is never read from the intent, so when no "gmid" extra is
-    // present the detail request is sent with -1. The one-argument actionStart therefore always
-    // leads here with -1.
+    // Without a "gmid" extra (the one-argument actionStart) the detail is asked for by message_id.
     override fun start() {
         gmid = intent.getIntExtra("gmid", -1)
+        message_id = intent.getIntExtra(MESSAGE_ID, -1)
         val hideBottom = intent.getBooleanExtra("hideBottom", false)
 
         // -1 is both the field's initial value and the getIntExtra default, so it marks a launch

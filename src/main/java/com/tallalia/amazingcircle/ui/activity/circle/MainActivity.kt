@@ -74,6 +74,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun showOrHideChatRedPointEvent(event: ShowOrHideChatRedPointEvent) {
         iv_chat_point.visibility = if (event.type == 1 && event.number > 0) View.VISIBLE else View.GONE
+        if (event.type == 1 && event.number > 0) (fragments[4] as? ChatFragment)?.setUnReadNum(event.number)
     }
 
     // posted (1: notices read, 2: counts changed) after the stored unread counts were updated

@@ -78,6 +78,8 @@ class TopicApplyDetailActivity : BaseActivity(), View.OnClickListener, DetailCon
     private var title = ""
     private var content = ""
     private var avatar: String by Preference("avatar", "")
+    private val username: String by Preference("username", "")
+    @get:JvmName("getUserIdPref") private val userId: Int by Preference("userId", 0)
     private val mDialog: ProgressDialog by lazy { DialogUtil.getWaitDialog(this, "loading...") }
     private val mAdapter: CommentAdapter by lazy { CommentAdapter(commentList, R.layout.item_comment) }
     private val linearLayoutManager: LinearLayoutManager by lazy {
@@ -170,6 +172,7 @@ class TopicApplyDetailActivity : BaseActivity(), View.OnClickListener, DetailCon
         iv_finish.setOnClickListener(this)
         bt_comment.setOnClickListener(this)
         bt_zan.setOnClickListener(this)
+        iv_share.setOnClickListener(this)
         recyclerView.isFocusable = false
         recyclerView.layoutManager = linearLayoutManager
         recyclerView.itemAnimator = DefaultItemAnimator()
@@ -352,7 +355,18 @@ class TopicApplyDetailActivity : BaseActivity(), View.OnClickListener, DetailCon
     }
 
     override fun showMessageAndRefresh(msg: String, zan: Int) {
-
+        showToast(msg)
+        val mBean = DetailBean.DataBean.ZanlistBean()
+        mBean.username = username
+        mBean.user_id = userId
+        if (zan != 0) {
+            if (zanList.none { it.user_id == userId }) zanList.add(mBean)
+        } else {
+            zanList.removeAll { it.user_id == userId }
+        }
+        praise.setDatas(zanList)
+        praise.visibility = if (zanList.size > 0) View.VISIBLE else View.GONE
+        view.visibility = praise.visibility
     }
 
     /**

@@ -74,6 +74,8 @@ class TopicAuditDetailActivity : BaseActivity(), View.OnClickListener, DetailCon
     private var shareTitle = ""
     private var content = ""
     private var avatar by Preference("avatar", "")
+    private val username by Preference("username", "")
+    @get:JvmName("getUserIdPref") private val userId by Preference("userId", 0)
     private val mDialog by lazy { DialogUtil.getWaitDialog(this, "loading...") }
     private val mAdapter by lazy { CommentAdapter(commentList, R.layout.item_comment) }
     private val linearLayoutManager by lazy { LinearLayoutManager(this) }
@@ -201,6 +203,9 @@ class TopicAuditDetailActivity : BaseActivity(), View.OnClickListener, DetailCon
         findViewById<ImageView>(R.id.iv_finish).setOnClickListener(this)
         findViewById<Button>(R.id.bt_out).setOnClickListener(this)
         findViewById<Button>(R.id.bt_pass).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_comment).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_zan).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_share).setOnClickListener(this)
         findViewById<RecyclerView>(R.id.recyclerView).isFocusable = false
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = linearLayoutManager
         findViewById<RecyclerView>(R.id.recyclerView).itemAnimator = DefaultItemAnimator()
@@ -324,7 +329,18 @@ class TopicAuditDetailActivity : BaseActivity(), View.OnClickListener, DetailCon
     }
 
     override fun showMessageAndRefresh(msg: String, zan: Int) {
-
+        showToast(msg)
+        val mBean = DetailBean.DataBean.ZanlistBean()
+        mBean.username = username
+        mBean.user_id = userId
+        if (zan != 0) {
+            if (zanList.none { it.user_id == userId }) zanList.add(mBean)
+        } else {
+            zanList.removeAll { it.user_id == userId }
+        }
+        findViewById<PraiseWidget>(R.id.praise).setDatas(zanList)
+        findViewById<PraiseWidget>(R.id.praise).visibility = if (zanList.size > 0) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.view).visibility = findViewById<PraiseWidget>(R.id.praise).visibility
     }
 
     override fun loadDetailComment(mBean: CommentsBean.DataBean) {

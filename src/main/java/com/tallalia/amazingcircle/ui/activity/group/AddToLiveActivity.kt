@@ -93,14 +93,14 @@ class AddToLiveActivity : BaseActivity(), View.OnClickListener {
     private val onItemChildClickListener =
         BaseQuickAdapter.OnItemChildClickListener { _, v, position ->
             when (v?.id) {
-                R.id.ll_show -> {
-                    val cb = v!!.findViewById<CheckBox>(R.id.cb_choose)
+                R.id.iv_select -> {
+                    val cb = v!!.findViewById<CheckBox>(R.id.iv_select)
                     if (cb.isChecked) {
                         // The checkbox has already flipped to checked by this point; at nine ids
                         // it is flipped back, so idList never grows past nine.
                         if(idList.size == 9){
                             showToast("最多只能选9件")
-                            val cb = v!!.findViewById<CheckBox>(R.id.cb_choose)
+                            val cb = v!!.findViewById<CheckBox>(R.id.iv_select)
                             cb.isChecked =false
                         }else{
                             // position indexes itemList directly, which holds only if the adapter

@@ -206,7 +206,7 @@ class GroupProductsActivity : BaseActivity(), View.OnClickListener {
     private fun doRequest() {
         showLoading()
         RetrofitManager.service.groupProductsList(
-            groupId.toString(), title, typeId, page
+            groupId.toString(), condition, typeId, page
         )
             .compose(SchedulerUtils.ioToMain())
             .retryWhen(RetryWithDelay())

@@ -32,6 +32,7 @@ import com.tallalia.amazingcircle.net.retrofit.RetryWithDelay
 import com.tallalia.amazingcircle.net.retrofit.relogin.ApiErrorHelper
 import com.tallalia.amazingcircle.richtext.TopicCommentRichTextActivity
 import com.tallalia.amazingcircle.rx.SchedulerUtils
+import com.tallalia.amazingcircle.ui.activity.circle.TopicCommentDetailActivity
 import com.tallalia.amazingcircle.ui.adapter.OptionsCommentAdapter
 import com.tallalia.amazingcircle.utils.DialogUtil
 import com.tallalia.amazingcircle.utils.Preference
@@ -422,7 +423,7 @@ class TopicDetailWebViewActivity : BaseActivity() {
     }
 
     private val onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
-        startActivity(Intent(this@TopicDetailWebViewActivity, TopicDetailWebViewActivity::class.java)
+        startActivity(Intent(this@TopicDetailWebViewActivity, TopicCommentDetailActivity::class.java)
                 .putExtra("position", position)
                 .putExtra("message_id", messageId)
                 .putExtra("avatar", commentList[position].avatar)

@@ -63,7 +63,7 @@ class TypeSettingActivity : BaseActivity(), View.OnClickListener {
             position: Int
         ) {
             when (view.id) {
-                R.id.tv_delete ->{
+                R.id.tv_del ->{
                     // The position comes from the click, so the item is read before the request
                     // and is removed by that same index when the reply arrives.
                     var item=itemList[position]
