@@ -1,10 +1,15 @@
 package com.tallalia.amazingcircle.explore
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.fragment.app.Fragment
 import com.tallalia.amazingcircle.R
+import com.tallalia.amazingcircle.Screens
+import com.tallalia.amazingcircle.ui.activity.circle.MainActivity
+import com.tallalia.amazingcircle.ui.fragment.MainFragment
 import com.tallalia.amazingcircle.ui.activity.circle.BoardAuditDetailActivity
 import com.tallalia.amazingcircle.ui.activity.circle.BoardDetailActivity
 import com.tallalia.amazingcircle.ui.activity.circle.BoardFinishActivity
@@ -14,22 +19,46 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
-/** Private boards (私董会): view and sign up, the finished board, audit. */
+/** Private boards (私董会): view and sign up, the finished board (both from the home feed's card), audit. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h6000dp") // tall enough that the feed's cards are laid out
 class BoardJobsTest : ExploreTestBase() {
 
     private fun board(state: Int, begin: Long) = """{"code":0,"data":{"message_id":12,"board_state":$state,"begintime":$begin,
         "table_type":"创业","will_num":"3","maxnum":9,"commentcount":0,"images":[],"zanlist":[],"library":[],
         "accept":[{"seat_no":"1","username":"甲","zan_count":4,"advisement":"先小批量试卖","is_accept":1}]}}"""
 
+    /** Opens the home tab with one board card, taps the card and returns the screen it opened. */
+    private fun <T : Activity> fromFeedCard(cls: Class<T>, state: Int, begin: Long): T {
+        replies["message/messages"] = """{"code":0,"data":{"has_more":false,"messagelist":[{"itemType":5,"category":5,"message_id":12,
+            "title":"私董会","username":"周","company":"","position":"","images":[],"thumbs":[],"table_type":"创业",
+            "board_state":$state,"begintime":"$begin"}]}}"""
+        val main = Screens.build(MainActivity::class.java, Intent().putExtra("type", "0")).setup().visible().get()
+        fun feed(fs: List<Fragment>): MainFragment? =
+            fs.filterIsInstance<MainFragment>().firstOrNull() ?: fs.firstNotNullOfOrNull { feed(it.childFragmentManager.fragments) }
+        val list = feed(main.supportFragmentManager.fragments)!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil("board card") { list.findViewHolderForAdapterPosition(1) != null }
+        replies["message/messages"] = board(state, begin)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.ll_title).performClick()
+        val opened = generateSequence { nextStarted() }.last()
+        assertEquals(cls.name, opened.component!!.className)
+        val screen = launch(cls, opened)
+        while (!request("message/messages").path!!.contains("message_id=12")) Unit
+        return screen
+    }
+
     @Test
     fun viewABoardSignUpAndEnterTheRoom() {
         val soon = System.currentTimeMillis() / 1000 + 60
-        replies["message/messages"] = board(1, soon)
-        val detail = launch(BoardDetailActivity::class.java, Intent().putExtra("message_id", 12).putExtra("position", 0))
-        assertTrue(request("message/messages").path!!.contains("message_id=12"))
+        replies["event/members"] = """{"code":0,"data":{"has_more":false,"total":2,"list":[{"username":"丙","avatar":""},{"username":"丁","avatar":""}]}}"""
+        val detail = fromFeedCard(BoardDetailActivity::class.java, 1, soon)
         waitUntil("board shown") { detail.shows("立即报名") && detail.shows("类型：创业") }
+        // the members who signed up are listed
+        val members = detail.findViewById<RecyclerView>(R.id.rcv_member)
+        waitUntil("members listed") { rowTexts(members, 1).contains("丁") }
+        assertEquals(View.VISIBLE, members.visibility)
         detail.findViewById<View>(R.id.button).performClick()
         assertTrue(request("table/apply_table").path!!.contains("event_id=12"))
         // starts within five minutes: the room can be entered at once
@@ -42,9 +71,7 @@ class BoardJobsTest : ExploreTestBase() {
 
     @Test
     fun seeAFinishedBoardsAdvice() {
-        replies["message/messages"] = board(5, 1_600_000_000)
-        val finished = launch(BoardFinishActivity::class.java, Intent().putExtra("message_id", 12))
-        request("message/messages")
+        val finished = fromFeedCard(BoardFinishActivity::class.java, 5, 1_600_000_000)
         val advice = finished.findViewById<RecyclerView>(R.id.recyclerView_1)
         waitUntil("advice shown") { rowTexts(advice, 0).containsAll(listOf("甲", "(4)")) }
     }

@@ -1,6 +1,7 @@
 package com.tallalia.amazingcircle.explore
 
 import android.app.Activity
+import android.text.InputType
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -54,6 +55,11 @@ class CreateBoardTest : ExploreTestBase() {
     @Test
     fun createAPrivateBoard() {
         val (menu, create) = openForm()
+        // the form's rows and icons show their words; the seat counts take digits only
+        for (id in listOf(R.id.ll_choose, R.id.rl_date_end, R.id.rl_type, R.id.rl_address, R.id.iv_cancel, R.id.iv_poster))
+            assertTrue(create.resources.getResourceEntryName(id), word(create.findViewById(id)).isNotBlank())
+        for (id in listOf(R.id.tv_least, R.id.et_more))
+            assertEquals(InputType.TYPE_CLASS_NUMBER, create.findViewById<EditText>(id).inputType and InputType.TYPE_MASK_CLASS)
         // the group
         replies["user/groups"] = """{"code":0,"data":[{"group_id":5,"groupname":"读书会","poster":"","membercount":12,
             "sendnotice_last_times":2,"ismaster":0,"isadmin":0,"secondlist":[]}]}"""

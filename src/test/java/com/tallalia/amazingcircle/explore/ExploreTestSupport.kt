@@ -106,6 +106,13 @@ fun texts(v: View): List<String> = when {
     else -> emptyList()
 }
 
+/** The word a tappable view shows: its text, its row's texts, or (an icon) the label in its own small frame. */
+fun word(v: View): String = when {
+    v is TextView -> v.text.toString()
+    v is ViewGroup -> texts(v).joinToString("")
+    else -> (v.parent as ViewGroup).takeIf { it.childCount <= 3 }?.let { texts(it).joinToString("") } ?: ""
+}
+
 fun Activity.shows(text: String) = texts(window.decorView).any { it.contains(text) }
 
 /** Texts of row [pos] of a list, bound as the list binds it (placeholder layouts may leave the list no room). */

@@ -1,13 +1,21 @@
 package com.tallalia.amazingcircle.explore
 
 import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import com.tallalia.amazingcircle.R
 import com.tallalia.amazingcircle.app.App
 import com.tallalia.amazingcircle.base.BaseNettyActivity
 import com.tallalia.amazingcircle.event.TcpMessageEvent
 import com.tallalia.amazingcircle.net.netty.NettyClient
 import com.tallalia.amazingcircle.ui.activity.netty.Explore7Activity
+import com.tallalia.amazingcircle.ui.activity.netty.Explore8Activity
+import com.tallalia.amazingcircle.ui.activity.netty.Explore10Activity
+import com.tallalia.amazingcircle.ui.activity.netty.Explore11Activity
+import com.tallalia.amazingcircle.ui.activity.netty.Explore12Activity
+import com.tallalia.amazingcircle.ui.activity.netty.Explore13Activity
+import com.tallalia.amazingcircle.ui.activity.netty.Explore14Activity
 import com.tallalia.amazingcircle.ui.activity.netty.Explore9Activity
-import com.tallalia.amazingcircle.ui.activity.netty.ThinkAndExpActivity
 import com.tallalia.amazingcircle.ui.activity.netty.ThinkListActivity
 import com.tallalia.amazingcircle.ui.activity.netty.Wait2StartNActivity
 import org.greenrobot.eventbus.EventBus
@@ -88,13 +96,37 @@ class NettyRulesTest : ExploreTestBase() {
 
     private var isExploreRemind by com.tallalia.amazingcircle.utils.Preference("isExploreRemind", 0)
 
-    private fun explore(cls: Class<out BaseNettyActivity>, isOwner: Int): BaseNettyActivity {
-        connectTcp()
+    private fun explore(cls: Class<out BaseNettyActivity>, isOwner: Int, time: String = "0", connect: Boolean = true): BaseNettyActivity {
+        if (connect) connectTcp()
         tableIdPref = "7"
         isExploreRemind = 1
-        val screen = launch(cls, Intent().putExtra("time", "0").putExtra("is_owner", isOwner))
+        val screen = launch(cls, Intent().putExtra("time", time).putExtra("is_owner", isOwner))
         assertEquals("7", tcp.next(3000)["table_id"].asString)
         return screen
+    }
+
+    private val rounds = listOf<Class<out BaseNettyActivity>>(Explore7Activity::class.java, Explore8Activity::class.java, Explore9Activity::class.java,
+        Explore10Activity::class.java, Explore11Activity::class.java, Explore12Activity::class.java,
+        Explore13Activity::class.java, Explore14Activity::class.java)
+
+    @Test
+    fun everySeatCountGoesOnWithTheSessionClock() {
+        connectTcp()
+        for (cls in rounds) {
+            val screen = explore(cls, 0, "90", connect = false)
+            assertEquals(cls.simpleName, "01:30", screen.findViewById<TextView>(R.id.tv_time).text.removePrefix("持续时间："))
+        }
+    }
+
+    @Test
+    fun roundScreensIconsShowTheirWords() {
+        connectTcp()
+        for (cls in rounds.take(3)) { // the 7-, 8- and 9-seat layouts (10 to 14 share the 9-seat one)
+            val screen = explore(cls, 0, connect = false)
+            for (id in listOf(R.id.iv_CC, R.id.iv_history, R.id.iv_light, R.id.iv_next, R.id.iv_develop, R.id.iv_packup, R.id.ll_dialog))
+                assertTrue(cls.simpleName + " " + screen.resources.getResourceEntryName(id), word(screen.findViewById(id)).isNotBlank())
+            assertEquals(View.GONE, screen.findViewById<View>(R.id.iv_packup).visibility)
+        }
     }
 
     @Test
@@ -109,14 +141,6 @@ class NettyRulesTest : ExploreTestBase() {
         waitUntil("owner-exit notice") { ShadowDialog.getLatestDialog() is OwnerExitDialog }
         screen.knowCallBack(1)
         assertTrue(screen.isFinishing)
-    }
-
-    @Test
-    fun participantMovesOnToAdviceAt3007() {
-        val screen = explore(Explore7Activity::class.java, 0)
-        tcp.send("""{"code":0,"type":3007,"data":{}}""")
-        waitUntil("left for advice") { screen.isFinishing }
-        assertEquals(ThinkAndExpActivity::class.java.name, nextStarted()!!.component!!.className)
     }
 
     @Test

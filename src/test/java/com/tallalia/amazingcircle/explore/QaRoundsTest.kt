@@ -1,12 +1,16 @@
 package com.tallalia.amazingcircle.explore
 
 import android.content.Intent
+import android.os.Looper
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tallalia.amazingcircle.R
 import com.tallalia.amazingcircle.base.BaseNettyActivity
 import com.tallalia.amazingcircle.ui.activity.netty.Explore12Activity
+import com.tallalia.amazingcircle.ui.activity.netty.Explore7Activity
 import com.tallalia.amazingcircle.ui.activity.netty.Explore8Activity
+import com.tallalia.amazingcircle.ui.activity.netty.QusListVoteActivity
 import com.tallalia.amazingcircle.utils.Preference
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,18 +18,32 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import com.tallalia.amazingcircle.widget.commentwidget.UrgeGiveUpDialog
 import java.net.URLDecoder
+import java.time.Duration
 
-/** A Q&A round as its two sides type it: a member asks the owner a question, the owner answers it. */
+/** A Q&A round (opened by the vote screen) as its two sides type it: a member asks, the owner answers; giving up asking. */
 @RunWith(RobolectricTestRunner::class)
 class QaRoundsTest : ExploreTestBase() {
 
     private var isExploreRemind by Preference("isExploreRemind", 0)
 
-    /** Opens a round screen as the vote screen does (seconds so far, owner or not). */
-    private fun round(cls: Class<out BaseNettyActivity>, isOwner: Int): BaseNettyActivity {
-        val screen = launch(cls, Intent().putExtra("time", "30").putExtra("is_owner", isOwner))
+    /** The vote screen's end: all voted, the chosen problem is shown and 5 s later the round for [seats] opens. */
+    private fun <T : BaseNettyActivity> round(cls: Class<T>, seats: Int, isOwner: Int): T {
+        replies["table/problems"] = """{"code":0,"data":{"is_all":0,"list":[]}}"""
+        replies["table/owner"] = """{"code":0,"data":{"is_owner":$isOwner,"table_members_count":$seats,"owner":{"username":"甲","title":"定价","content":"新品","score":"3"}}}"""
+        launch(QusListVoteActivity::class.java, Intent().putExtra("time", "30"))
+        tcp.send("""{"code":0,"data":{"is_all":1,"is_owner":1}}""")
+        request("table/owner")
+        waitUntil("chosen problem") { ShadowDialog.getLatestDialog()?.let { it.isShowing && texts(it.window!!.decorView).contains("有3位成员对此问题感兴趣") } == true }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        val toRound = generateSequence { nextStarted() }.last()
+        assertEquals(cls.name, toRound.component!!.className)
+        val screen = launch(cls, toRound)
         assertEquals("7", tcp.next(3000)["table_id"].asString)
+        // the round's clock goes on from the session's time (the vote screen's clock)
+        assertEquals("00:30", screen.findViewById<TextView>(R.id.tv_time).text.removePrefix("持续时间："))
         return screen
     }
 
@@ -38,7 +56,7 @@ class QaRoundsTest : ExploreTestBase() {
         isExploreRemind = 1
         // a member at an 8-seat table asks
         replies["POST table/questions"] = """{"code":0,"data":{"count":4,"problem_id":21}}"""
-        val member = round(Explore8Activity::class.java, 0)
+        val member = round(Explore8Activity::class.java, 8, 0)
         val ask = member.findViewById<EditText>(R.id.et_input)
         ask.setText("成本多少？")
         member.findViewById<android.view.View>(R.id.bt_send).performClick()
@@ -48,7 +66,7 @@ class QaRoundsTest : ExploreTestBase() {
 
         // the owner at a 12-seat table gets it, picks it and answers
         replies["POST table/answers"] = """{"code":0,"data":{"count":0,"problem_id":21}}"""
-        val owner = round(Explore12Activity::class.java, 1)
+        val owner = round(Explore12Activity::class.java, 12, 1)
         tcp.send("""{"code":0,"type":3004,"data":{"question":"成本多少？","question_id":11,"seat_no":"2","username":"乙"}}""")
         val list = owner.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil("question listed") { rowTexts(list, 0).any { it.contains("成本多少？") } }
@@ -61,5 +79,21 @@ class QaRoundsTest : ExploreTestBase() {
         assertEquals(21, tcp.next(3005)["problem_id"].asInt)
         waitUntil("answer shown") { rowTexts(list, 0).any { it.contains("三成") } }
         assertTrue(input.text.isEmpty())
+    }
+
+    @Test
+    fun aMemberWhoGivesUpWhenUrgedAsksNoMore() {
+        connectTcp()
+        tableIdPref = "7"
+        isExploreRemind = 1
+        val member = round(Explore7Activity::class.java, 7, 0)
+        // the owner urges; the member gives up asking
+        tcp.send("""{"code":0,"type":3006,"data":{}}""")
+        waitUntil("urged") { ShadowDialog.getLatestDialog() is UrgeGiveUpDialog && ShadowDialog.getLatestDialog().isShowing }
+        val urge = ShadowDialog.getLatestDialog()
+        assertTrue(word(urge.findViewById(R.id.bt_fq)).startsWith("放弃提问"))
+        urge.findViewById<android.view.View>(R.id.bt_fq).performClick()
+        assertTrue(request("table/join_next_round").path!!.contains("next=0"))
+        waitUntil("asking closed") { member.findViewById<EditText>(R.id.et_input).hint == "您已结束提问，请等待其它成员" }
     }
 }

@@ -5,10 +5,13 @@ import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tallalia.amazingcircle.R
+import com.tallalia.amazingcircle.ui.activity.circle.BoardDetailActivity
 import com.tallalia.amazingcircle.ui.activity.netty.AskQusActivity
 import com.tallalia.amazingcircle.ui.activity.netty.DialogActivity
+import com.tallalia.amazingcircle.ui.activity.netty.Explore7Activity
 import com.tallalia.amazingcircle.ui.activity.netty.Explore9Activity
 import com.tallalia.amazingcircle.ui.activity.netty.MainNettyActivity
 import com.tallalia.amazingcircle.ui.activity.netty.NettyLoginActivity
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** The Q&A session as a member goes through it: waiting room, problems and vote, rounds, advice. */
@@ -33,16 +37,27 @@ class SessionJobsTest : ExploreTestBase() {
 
     private var isAskRemind by Preference("isAskRemind", 0)
     private var isThinkAndExpRemind by Preference("isThinkAndExpRemind", 0)
+    private var isExploreRemind by Preference("isExploreRemind", 0)
 
     private fun row(list: RecyclerView, i: Int): View {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         return list.findViewHolderForAdapterPosition(i)!!.itemView
     }
 
+    /** A signed-up board about to start: its detail screen's button enters the waiting room. */
+    private fun enterRoom(): Wait2StartNActivity {
+        replies["message/messages"] = """{"code":0,"data":{"message_id":42,"board_state":3,"begintime":${System.currentTimeMillis() / 1000 + 120},
+            "table_type":"创业","will_num":"3","maxnum":9,"commentcount":0,"images":[],"zanlist":[]}}"""
+        val detail = launch(BoardDetailActivity::class.java, Intent().putExtra("message_id", 42))
+        waitUntil("room can be entered") { detail.shows("进入房间") }
+        detail.findViewById<View>(R.id.button).performClick()
+        return launch(Wait2StartNActivity::class.java, nextStarted()!!)
+    }
+
     @Test
     fun waitInTheRoomUntilTheSessionStarts() {
         replies["table/reminds"] = """{"code":0,"data":{"is_remind":1}}"""
-        val room = launch(Wait2StartNActivity::class.java, Intent().putExtra(Wait2StartNActivity.MESSAGE_ID, 42))
+        val room = enterRoom()
         val join = tcp.next(1)
         assertEquals("42", join["table_code"].asString)
         assertEquals("tok", join["token"].asString)
@@ -58,13 +73,28 @@ class SessionJobsTest : ExploreTestBase() {
     }
 
     @Test
+    fun theRoomClosesWhenTheBoardHasEnded() {
+        val room = enterRoom()
+        tcp.next(1)
+        tcp.send("""{"code":0,"type":1003}""")
+        waitUntil("notice") { ShadowDialog.getLatestDialog()?.let { texts(it.window!!.decorView).contains("本场私董会已结束") } == true }
+        val notice = ShadowDialog.getLatestDialog().window!!.decorView
+        notice.findViewById<View>(R.id.btn_dialog_enter).performClick()
+        assertTrue(room.isFinishing)
+    }
+
+    @Test
     fun submitAProblemAndVoteWhichToDiscuss() {
-        connectTcp()
         tableIdPref = "7"
         isAskRemind = 1
         replies["POST table/problems"] = """{"code":0,"data":[]}"""
+        // the session starts in the waiting room
+        val room = enterRoom()
+        tcp.next(1)
+        tcp.send("""{"code":0,"type":1001}""")
+        waitUntil("session started") { room.isFinishing }
         // the problem
-        val ask = launch(AskQusActivity::class.java)
+        val ask = launch(AskQusActivity::class.java, nextStarted()!!)
         ask.findViewById<EditText>(R.id.et_title).setText("定价")
         ask.findViewById<EditText>(R.id.et_content).setText("新品 怎么定价")
         ask.findViewById<View>(R.id.bt_submit).performClick()
@@ -90,16 +120,23 @@ class SessionJobsTest : ExploreTestBase() {
         replies["table/owner"] = """{"code":0,"data":{"is_owner":1,"table_members_count":9,"owner":{"username":"甲","title":"定价","content":"新品","score":"3"}}}"""
         val vote = launch(QusListVoteActivity::class.java, toVote)
         val rv = vote.findViewById<RecyclerView>(R.id.recyclerView)
+        val button = vote.findViewById<Button>(R.id.button)
         waitUntil("vote list") { vote.shows("招人") }
+        assertEquals(View.GONE, button.visibility) // no vote before the two picks
         row(rv, 0).performClick()
+        assertEquals(View.GONE, button.visibility)
         row(rv, 1).performClick()
-        vote.findViewById<Button>(R.id.button).performClick()
+        button.performClick()
         val ballot = request("table/problems", "POST").body.readUtf8()
         assertTrue(ballot, ballot.contains("problems_id=3%2C4"))
         assertEquals("7", tcp.next(2002)["table_id"].asString)
         tcp.send("""{"code":0,"data":{"is_all":0,"no_member":"2"}}""")
         waitUntil("waiting notice") { shadowOf(vote).peekNextStartedActivity()?.component?.className == DialogActivity::class.java.name }
         assertEquals("2", nextStarted()!!.getStringExtra("msg"))
+        // a tie after round 1: the second round starts, with the list asked for again
+        tcp.send("""{"code":0,"data":{"is_all":1,"is_owner":0,"round":"1"}}""")
+        assertTrue(request("table/problems", "GET").path!!.contains("next=1"))
+        assertEquals("开始第2轮投票", ShadowToast.getTextOfLatestToast()?.toString())
         // all voted: the owner's problem is shown, and after 5 s the 9-seat round starts
         tcp.send("""{"code":0,"data":{"is_all":1,"is_owner":1}}""")
         request("table/owner")
@@ -111,9 +148,21 @@ class SessionJobsTest : ExploreTestBase() {
 
     @Test
     fun giveAdviceAndReadEveryonesAdvice() {
+        connectTcp()
         tableIdPref = "7"
+        isExploreRemind = 1
         isThinkAndExpRemind = 1
-        val think = launch(ThinkAndExpActivity::class.java, Intent().putExtra("time", "60"))
+        // the round ends (3007): members move on to give advice
+        val round = launch(Explore7Activity::class.java, Intent().putExtra("time", "75").putExtra("is_owner", 0))
+        tcp.next(3000)
+        tcp.send("""{"code":0,"type":3007,"data":{}}""")
+        waitUntil("left for advice") { round.isFinishing }
+        val think = launch(ThinkAndExpActivity::class.java, nextStarted()!!)
+        // its clock goes on from the session's time
+        assertEquals("01:15", think.findViewById<TextView>(R.id.tv_time).text.removePrefix("持续时间："))
+        // the four kinds of advice each have their own tab word
+        val tabs = listOf(R.id.tv_bottom_think, R.id.tv_bottom_advice, R.id.tv_bottom_share, R.id.tv_bottom_help).map { word(think.findViewById(it)) }
+        assertTrue(tabs.toString(), tabs.toSet().size == 4 && tabs.none { w -> w.isBlank() || w.any { it in 'a'..'z' } })
         think.findViewById<EditText>(R.id.et_think).setText("多做调研")
         think.findViewById<EditText>(R.id.et_advice).setText("先小批量试卖")
         think.findViewById<View>(R.id.bt_submit).performClick()

@@ -11,6 +11,6 @@ public class MainPointBean implements Serializable {
         public int is_all;
         public int is_owner;
         public String no_member;
-        public String round;
+        public int round;
     }
 }

@@ -351,8 +351,8 @@ class BoardDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
                 loadMoreComplete()
             }
         }
-        // The signed-member section is only visible when total is 0; any other total hides it.
-        if (mBean.total == 0) {
+        // The signed-member section is visible once members have signed up; a total of 0 hides it.
+        if (mBean.total != 0) {
             tv_signed.text = "已报名 (${mBean.total})"
             tv_signed.visibility = View.VISIBLE
             view_member.visibility = View.VISIBLE

@@ -368,8 +368,8 @@ class CreatePrivateBoardActivity : BaseActivity(), CreateBoardContract.View, Vie
             R.id.tv_submit -> {
                 when {
                     // Checks run in order and stop at the first failure. Every toInt() below runs
-                    // only after its field has passed its own isEmpty() check. A non-numeric entry
-                    // would still throw.
+                    // only after its field has passed its own isEmpty() check; both fields take
+                    // digits only.
                     beginTime.isEmpty() -> {
                         showToast("请选择时间")
                         return

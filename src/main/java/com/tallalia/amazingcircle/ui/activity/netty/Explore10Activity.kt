@@ -107,9 +107,9 @@ class Explore10Activity : BaseNettyActivity(), ExploreContract.View, View.OnClic
         //持续时间
         val chronometer = tv_time as Chronometer
         val rightNow1 = SystemClock.elapsedRealtime()
-        // base1 and rightNow1 are not used afterwards, so the chronometer runs from its own
-        // default base.
+        // The chronometer continues from the session's elapsed seconds (base1).
         val base1 = Integer.parseInt(time)
+        chronometer.base = rightNow1 - base1 * 1000
         chronometer.setFormat("持续时间：%s")
         chronometer.start()
         // isExploreRemind is stored in preferences, and only the value 1 turns off the intro

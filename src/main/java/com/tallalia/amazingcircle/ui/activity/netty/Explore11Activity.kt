@@ -105,8 +105,7 @@ class Explore11Activity : BaseNettyActivity(), ExploreContract.View, View.OnClic
         // ThinkAndExpActivity and ThinkListActivity.
         time  = intent.getStringExtra("time") ?: "0"
         isOwner = intent.getIntExtra("is_owner", 0);
-        SystemClock.elapsedRealtime()
-        time.toInt()
+        tv_time.base = SystemClock.elapsedRealtime() - time.toInt() * 1000
         tv_time.format = "持续时间：%s"
         tv_time.start()
         // The info dialog appears on entry unless the stored isExploreRemind is 1. ll_dialog

@@ -105,8 +105,7 @@ class Explore12Activity : BaseNettyActivity(), ExploreContract.View, View.OnClic
 		time = intent.getStringExtra("time") ?: "0"
 		//是否为案主
 		isOwner = intent.getIntExtra("is_owner", 0)
-		SystemClock.elapsedRealtime()
-		time.toInt()
+		tv_time.base = SystemClock.elapsedRealtime() - time.toInt() * 1000
 		tv_time.format = "持续时间：%s"
 		tv_time.start()
 

@@ -128,8 +128,7 @@ class Explore13Activity : BaseNettyActivity(), ExploreContract.View, View.OnClic
         // during initData.
         time = intent.getStringExtra("time") ?: "0"
         isOwner = intent.getIntExtra("is_owner", 0)
-        SystemClock.elapsedRealtime()
-        time.toInt()
+        tv_time.base = SystemClock.elapsedRealtime() - time.toInt() * 1000
         // 设置显示格式，%s 代表时间跨度
         tv_time.format = "持续时间：%s"
         // 开始计时

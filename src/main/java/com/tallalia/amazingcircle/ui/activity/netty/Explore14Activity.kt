@@ -121,8 +121,7 @@ class Explore14Activity : BaseNettyActivity(), ExploreContract.View, View.OnClic
         time = intent.getStringExtra("time") ?: "0"
         isOwner = intent.getIntExtra("is_owner", 0)
         val chronometer = findViewById<Chronometer>(R.id.tv_time)
-        SystemClock.elapsedRealtime()
-        time.toInt()
+        chronometer.base = SystemClock.elapsedRealtime() - time.toInt() * 1000
         chronometer.format = "持续时间：%s"
         chronometer.start()
         // isExploreRemind is a stored preference. Only a value of 1 suppresses the intro dialog on

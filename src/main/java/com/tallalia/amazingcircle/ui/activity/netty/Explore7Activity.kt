@@ -121,7 +121,7 @@ class Explore7Activity : BaseNettyActivity(), ExploreContract.View, View.OnClick
         isOwner = intent.getIntExtra("is_owner", 0)
 
         val runtime: Long = SystemClock.elapsedRealtime()  //系统启动的时间
-        val stopTime = (time.toInt() * 1000).toLong() + runtime
+        tv_time.base = runtime - time.toInt() * 1000
         tv_time.format = "持续时间：%s"
         tv_time.start()
 
@@ -592,11 +592,13 @@ class Explore7Activity : BaseNettyActivity(), ExploreContract.View, View.OnClick
     }
 
     /**
-     * Any value other than 1 continues. A value of 1 sends nothing.
+     * 1 continues to the next round. Giving up (or the countdown ending) stops, as in the other seat counts.
      */
     override fun actionCode(i: Int) {
-        if (i != 1) {
+        if (i == 1) {
             mPresenter.joinNextExplore(tableId, 1)
+        } else {
+            mPresenter.joinNextExplore(tableId, 0)
         }
     }
 

@@ -98,7 +98,7 @@ class Explore8Activity : BaseNettyActivity(), ExploreContract.View, View.OnClick
         time = intent.getStringExtra("time") ?: "0"
         isOwner = intent.getIntExtra("is_owner", 0)
         val systemClock = SystemClock.elapsedRealtime()
-        time.toInt()
+        tv_time.base = systemClock - time.toInt() * 1000
         tv_time.format = "持续时间：%s"
         tv_time.start()
         // The intro dialog is shown unless isExploreRemind is stored as 1.

@@ -70,8 +70,7 @@ class Explore9Activity : BaseNettyActivity(), ExploreContract.View, View.OnClick
         time = intent.getStringExtra("time") ?: "0"
         isOwner = intent.getIntExtra("is_owner", 0)
         val tv_time = findViewById<Chronometer>(R.id.tv_time)
-        SystemClock.elapsedRealtime()
-        Integer.parseInt(time)
+        tv_time.base = SystemClock.elapsedRealtime() - Integer.parseInt(time) * 1000
         tv_time.format = "持续时间：%s"//格式化成几时几分几秒
         tv_time.start()
 

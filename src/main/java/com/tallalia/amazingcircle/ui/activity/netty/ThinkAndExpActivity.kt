@@ -73,8 +73,7 @@ class ThinkAndExpActivity : BaseNettyActivity(), ThinkContract.View, View.OnClic
         // ThinkListActivity.
         time = intent.getStringExtra(TIME) ?: "0"
         var chronometer2 = findViewById<Chronometer>(R.id.tv_time)
-        SystemClock.elapsedRealtime()
-        Integer.parseInt(time)
+        chronometer2.base = SystemClock.elapsedRealtime() - Integer.parseInt(time) * 1000
         chronometer2.setFormat("持续时间：%s");
         chronometer2.start()
         // The intro dialog appears on every entry until the stored flag equals 1. Any other value,
