@@ -55,6 +55,8 @@ class BoardJobsTest : ExploreTestBase() {
         replies["event/members"] = """{"code":0,"data":{"has_more":false,"total":2,"list":[{"username":"丙","avatar":""},{"username":"丁","avatar":""}]}}"""
         val detail = fromFeedCard(BoardDetailActivity::class.java, 1, soon)
         waitUntil("board shown") { detail.shows("立即报名") && detail.shows("类型：创业") }
+        for (id in listOf(R.id.iv_finish, R.id.iv_zan, R.id.tv_comment))
+            assertTrue(detail.resources.getResourceEntryName(id), word(detail.findViewById(id)).isNotBlank())
         // the members who signed up are listed
         val members = detail.findViewById<RecyclerView>(R.id.rcv_member)
         waitUntil("members listed") { rowTexts(members, 1).contains("丁") }
@@ -73,6 +75,8 @@ class BoardJobsTest : ExploreTestBase() {
     fun seeAFinishedBoardsAdvice() {
         val finished = fromFeedCard(BoardFinishActivity::class.java, 5, 1_600_000_000)
         val advice = finished.findViewById<RecyclerView>(R.id.recyclerView_1)
+        for (id in listOf(R.id.iv_finish, R.id.iv_zan, R.id.tv_comment))
+            assertTrue(finished.resources.getResourceEntryName(id), word(finished.findViewById(id)).isNotBlank())
         waitUntil("advice shown") { rowTexts(advice, 0).containsAll(listOf("甲", "(4)")) }
     }
 

@@ -95,6 +95,7 @@ class SessionJobsTest : ExploreTestBase() {
         waitUntil("session started") { room.isFinishing }
         // the problem
         val ask = launch(AskQusActivity::class.java, nextStarted()!!)
+        for (id in listOf(R.id.ll_dialog, R.id.iv_copy)) assertTrue(word(ask.findViewById(id)).isNotBlank())
         ask.findViewById<EditText>(R.id.et_title).setText("定价")
         ask.findViewById<EditText>(R.id.et_content).setText("新品 怎么定价")
         ask.findViewById<View>(R.id.bt_submit).performClick()
@@ -123,6 +124,7 @@ class SessionJobsTest : ExploreTestBase() {
         val button = vote.findViewById<Button>(R.id.button)
         waitUntil("vote list") { vote.shows("招人") }
         assertEquals(View.GONE, button.visibility) // no vote before the two picks
+        assertTrue(word(vote.findViewById(R.id.ll_dialog)).isNotBlank())
         row(rv, 0).performClick()
         assertEquals(View.GONE, button.visibility)
         row(rv, 1).performClick()
@@ -183,6 +185,7 @@ class SessionJobsTest : ExploreTestBase() {
         token = ""
         replies["user/register"] = """{"code":0,"data":{"userinfo":{"token":"netty-tok"}}}"""
         val login = launch(NettyLoginActivity::class.java)
+        assertTrue(word(login.findViewById(R.id.tv_send)).isNotBlank())
         login.findViewById<EditText>(R.id.et_phone).setText("13800000000")
         login.findViewById<View>(R.id.tv_send).performClick()
         assertTrue(request("sms/send", "POST").body.readUtf8().contains("mobile=13800000000"))
