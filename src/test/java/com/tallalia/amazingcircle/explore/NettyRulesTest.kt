@@ -125,7 +125,9 @@ class NettyRulesTest : ExploreTestBase() {
             val screen = explore(cls, 0, connect = false)
             for (id in listOf(R.id.iv_CC, R.id.iv_history, R.id.iv_light, R.id.iv_next, R.id.iv_develop, R.id.iv_packup, R.id.ll_dialog))
                 assertTrue(cls.simpleName + " " + screen.resources.getResourceEntryName(id), word(screen.findViewById(id)).isNotBlank())
-            assertEquals(View.GONE, screen.findViewById<View>(R.id.iv_packup).visibility)
+            // what only the owner, an unfolded problem or a lit lamp shows starts hidden
+            for (id in listOf(R.id.iv_packup, R.id.view_bottom_shadow, R.id.ll_light, R.id.iv_bottom, R.id.iv_wenti, R.id.tv_wenti_name))
+                assertEquals(screen.resources.getResourceEntryName(id), View.GONE, screen.findViewById<View>(id).visibility)
         }
     }
 
