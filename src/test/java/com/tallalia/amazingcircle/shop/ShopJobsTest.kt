@@ -34,6 +34,7 @@ import android.view.inputmethod.EditorInfo
 import com.tallalia.amazingcircle.ui.activity.circle.MainActivity
 import com.tallalia.amazingcircle.ui.activity.circle.OrderDetailsBActivity
 import com.tallalia.amazingcircle.ui.activity.group.AddToLiveActivity
+import com.tallalia.amazingcircle.ui.activity.group.GroupFunctionSettingActivity
 import com.tallalia.amazingcircle.ui.activity.group.ChatActivity
 import com.tallalia.amazingcircle.ui.activity.group.TypeSettingActivity
 import com.tallalia.amazingcircle.utils.OSSUtil
@@ -140,7 +141,7 @@ class ShopJobsTest : ShopTestBase() {
             |"shop_url":"u","share_url":"s","content":"c","images":"i","headimg":"h",
             |"status":4,"paytype":1,"createtime":"1600000000","sendtime":1600000100,"deal_lasttime":0}}}""".trimMargin()
         answers["/trade/wuliu"] = """{"code":0,"data":{"result":{"list":[{"status":"已签收","time":"2020-09-14"}]}}}"""
-        val buy = start(MyBuyActivity::class.java, Intent(app, MyBuyActivity::class.java))
+        val buy = start(MyBuyActivity::class.java, next(fromMine(R.id.ll_buy), MyBuyActivity::class.java))
         val order = row(buy.window.decorView, R.id.rv_orders)
         assertTrue(texts(order).containsAll(listOf("交易进行中", "Oolong", "TeaClub", "¥15", "×2件")))
         click(order.findViewById(R.id.tv_order_pay))
@@ -191,7 +192,7 @@ class ShopJobsTest : ShopTestBase() {
     fun myFavouriteProductsUnfavourite() {
         answers["/goods/my_favorite"] = """{"code":0,"data":[{"group_name":"TeaClub","goods_list":[{"group_goods_id":31,"image":"i",
             |"title":"Oolong","min_price":"10","max_price":"30"}]}]}""".trimMargin()
-        val fav = start(MyFavActivity::class.java, Intent(app, MyFavActivity::class.java))
+        val fav = start(MyFavActivity::class.java, next(fromMine(R.id.ll_my_fav), MyFavActivity::class.java))
         val group = row(fav.window.decorView, R.id.rv_fav)
         assertTrue(texts(group).containsAll(listOf("TeaClub", "Oolong", "参考价：¥10-30")))
         click(group.findViewById(R.id.tv_cancel_fav))
@@ -206,7 +207,7 @@ class ShopJobsTest : ShopTestBase() {
             |"tags":"audio","is_live":0}]}""".trimMargin()
         answers["/goods/goods_info"] = """{"code":0,"data":{"title":"Speaker","content":"Loud","images":["i"],"min_price":"100",
             |"max_price":"200","tags":"audio","status":2,"isup":0,"is_sponsor":"1"}}""".trimMargin()
-        val mine = start(MyProductsActivity::class.java, Intent(app, MyProductsActivity::class.java).putExtra("groupId", 3))
+        val mine = start(MyProductsActivity::class.java, next(fromMine(R.id.ll_my_goods), MyProductsActivity::class.java))
         val product = row(mine.window.decorView, R.id.recyclerView)
         assertTrue(texts(product).containsAll(listOf("Speaker", "¥100-200", "audio")))
         click(product.findViewById(R.id.btn_manager))
@@ -256,7 +257,11 @@ class ShopJobsTest : ShopTestBase() {
             |"min_price":"5","max_price":"9","images":"i","avatar":"a","status":1,"type_id":1,"chat_user":"8","createtime":"1600000000"}]}}""".trimMargin()
         answers["/groupgoods/goods_info"] = """{"code":0,"data":{"title":"Honey","content":"Raw","images":["i"],"min_price":"5",
             |"max_price":"9","tags":"food","status":1,"remarks":"new stock","chat_user":8,"updatetime":"1600000000"}}""".trimMargin()
-        val admin = start(AdminProductsActivity::class.java, Intent(app, AdminProductsActivity::class.java).putExtra("groupId", 3))
+        // the group's function settings (圈子 tab) lead to the product review
+        val settings = start(GroupFunctionSettingActivity::class.java, Intent(app, GroupFunctionSettingActivity::class.java)
+            .putExtra("groupId", 3).putExtra("isMaster", 1))
+        click(settings.findViewById(R.id.ll_shop))
+        val admin = start(AdminProductsActivity::class.java, next(settings, AdminProductsActivity::class.java))
         val page = (admin as FragmentActivity).supportFragmentManager.fragments.first { it is ProductsFragment }.requireView()
         val item = row(page, R.id.recyclerView)
         assertTrue(texts(item).containsAll(listOf("Honey", "Zhao")))
@@ -285,9 +290,7 @@ class ShopJobsTest : ShopTestBase() {
         answers["/goods/goods_list"] = """{"code":0,"data":[{"id":21,"title":"Speaker","images":"i","min_price":"100","max_price":"200",
             |"tags":"audio","is_live":0}]}""".trimMargin()
         answers["/goods/add_live_goods"] = """{"code":0,"msg":"ok"}"""
-        val main = start(MainActivity::class.java, Intent().putExtra("type", "5"))
-        click(main.findViewById(R.id.ll_my_goods))
-        val mine = start(MyProductsActivity::class.java, next(main, MyProductsActivity::class.java))
+        val mine = start(MyProductsActivity::class.java, next(fromMine(R.id.ll_my_goods), MyProductsActivity::class.java))
         click(mine.findViewById(R.id.tv_add))
         val live = start(AddToLiveActivity::class.java, next(mine, AddToLiveActivity::class.java))
         val product = row(live.window.decorView, R.id.recyclerView)
@@ -302,9 +305,7 @@ class ShopJobsTest : ShopTestBase() {
     fun askForAnInvoiceOfAPurchase() {
         answers["/maipu/my_buyed"] = """{"code":0,"data":{"has_more":false,"list":[{"order_id":61,"status":5,"subject":"Oolong",
             |"group_name":"TeaClub","headimg":"h","images":"i","base_price":"15","amount":"2","createtime":"1600000000","invoice_status":0}]}}""".trimMargin()
-        val main = start(MainActivity::class.java, Intent().putExtra("type", "5"))
-        click(main.findViewById(R.id.ll_buy))
-        val buy = start(MyBuyActivity::class.java, next(main, MyBuyActivity::class.java))
+        val buy = start(MyBuyActivity::class.java, next(fromMine(R.id.ll_buy), MyBuyActivity::class.java))
         click(row(buy.window.decorView, R.id.rv_orders).findViewById(R.id.tv_tickets_info))
         val dialog = ShadowDialog.getLatestDialog()
         mapOf(R.id.tv_company_name to "TeaCo", R.id.tv_tax to "9133", R.id.tv_tickets_name to "a@b.cn").forEach { (id, v) ->
@@ -368,6 +369,9 @@ class ShopJobsTest : ShopTestBase() {
         assertTrue(confirm.findViewById<CheckBox>(R.id.cb_wx).isChecked)
         assertFalse(confirm.findViewById<CheckBox>(R.id.cb_zfb).isChecked)
     }
+
+    /** 我的 tab with the row [id] tapped. */
+    private fun fromMine(id: Int) = start(MainActivity::class.java, Intent().putExtra("type", "5")).also { click(it.findViewById(id)) }
 
     companion object {
         const val GOODS = """{"code":0,"data":{"is_favorite":0,"goods":{"message_id":7,"subject":"Oolong","content":"Spring picked",
