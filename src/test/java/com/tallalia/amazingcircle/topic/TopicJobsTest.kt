@@ -20,7 +20,9 @@ import com.tallalia.amazingcircle.ui.activity.circle.TopicDetailActivity
 import com.tallalia.amazingcircle.ui.activity.circle.VoteQuestionActivity
 import com.tallalia.amazingcircle.ui.activity.group.TopicDetailWebViewActivity
 import com.tallalia.amazingcircle.ui.activity.group.TopicLinkDetailActivity
+import com.tallalia.amazingcircle.ui.fragment.MainFragment
 import com.tallalia.amazingcircle.ui.fragment.MyApplyEventFragment
+import com.tallalia.amazingcircle.ui.activity.circle.MainActivity
 import com.tallalia.amazingcircle.ui.fragment.MyAuditEventFragment
 import com.tallalia.amazingcircle.Screens
 import org.junit.Assert.assertEquals
@@ -112,12 +114,24 @@ class TopicJobsTest : TopicTestBase() {
         assertTrue(screen.isFinishing)
     }
 
+    /** From the home feed: a link topic's card opens the link page. */
     @Test
     fun readALinkTopic() {
+        answers["/message/messages"] = """{"code":0,"data":{"has_more":false,"messagelist":[{"itemType":1,"category":1,"message_id":5,
+            "user_id":11,"title":"周末读书","username":"Ann","company":"","position":"","images":[],"thumbs":[],"is_sponsor":0,
+            "ishyperlinks":2,"content":"https://news.example/a/1"}]}}"""
+        val main = start(MainActivity::class.java, Intent().putExtra("type", "0"))
+        fun feed(list: List<androidx.fragment.app.Fragment>): MainFragment? =
+            list.filterIsInstance<MainFragment>().firstOrNull() ?: list.firstNotNullOfOrNull { feed(it.childFragmentManager.fragments) }
+        val cards = feed(main.supportFragmentManager.fragments)!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        until("the feed") { (cards.adapter?.itemCount ?: 0) > 1 }
+        cards.measure(0, 0); cards.layout(0, 0, 1080, 2000)
+        cards.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.ll_title).performClick()
+        val opened = next(main, TopicDetailWebViewActivity::class.java)
         answers["/message/messages"] = topic
         answers["/message/options"] = options
-        val screen = start(TopicDetailWebViewActivity::class.java,
-            Intent().putExtra("url", "https://news.example/a/1").putExtra("message_id", 5))
+        requests.clear()
+        val screen = start(TopicDetailWebViewActivity::class.java, opened)
         sent("/message/options")
         val page = shadowOf(screen.findViewById<WebView>(R.id.webview))
         assertEquals("https://news.example/a/1", page.lastLoadedUrl)
