@@ -41,6 +41,20 @@ class TopicJobsTest : TopicTestBase() {
     private val options = """{"code":0,"msg":"","data":{"total":1,"commentsum":0,"has_more":false,
         "optionlist":[{"comment_id":31,"username":"Bob","content":"说得好","createtime":1700000100,"avatar":""}]}}"""
 
+    /** The home feed (首页 tab) with topic 5's card, whose title is tapped: the Intent it sends to [cls]. */
+    private fun fromFeed(fields: String, cls: Class<*>): Intent {
+        answers["/message/messages"] = """{"code":0,"data":{"has_more":false,"messagelist":[{"itemType":1,"category":1,"message_id":5,
+            "user_id":11,"title":"周末读书","username":"Ann","company":"","position":"","images":[],"thumbs":[],"is_sponsor":0,$fields}]}}"""
+        val main = start(MainActivity::class.java, Intent().putExtra("type", "0"))
+        fun feed(list: List<androidx.fragment.app.Fragment>): MainFragment? =
+            list.filterIsInstance<MainFragment>().firstOrNull() ?: list.firstNotNullOfOrNull { feed(it.childFragmentManager.fragments) }
+        val cards = feed(main.supportFragmentManager.fragments)!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        until("the feed") { (cards.adapter?.itemCount ?: 0) > 1 }
+        cards.measure(0, 0); cards.layout(0, 0, 1080, 2000)
+        cards.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.ll_title).performClick()
+        return next(main, cls)
+    }
+
     /** As the group home's "发布" sheet opens it. */
     private fun createTopic(isMaster: Int = 0): CreateTopicActivity {
         answers["/message/poster"] = """{"code":0,"msg":"","data":{"img":"https://img.example/poster.png"}}"""
@@ -75,10 +89,12 @@ class TopicJobsTest : TopicTestBase() {
 
     @Test
     fun readLikeReplyAndDeleteATopic() {
+        val opened = fromFeed(""""ishyperlinks":1,"content":"<p>正文</p>"""", TopicDetailActivity::class.java)
         answers["/message/messages"] = topic
         answers["/message/options"] = options
         answers["/message/zans"] = """{"code":0,"msg":"点赞成功","data":{"zan":1}}"""
-        val screen = start(TopicDetailActivity::class.java, Intent().putExtra("message_id", 5))
+        requests.clear()
+        val screen = start(TopicDetailActivity::class.java, opened)
         sent("/message/options")
         assertEquals("周末读书", text(screen, R.id.tv_title))
         assertEquals("Ann", text(screen, R.id.tv_name))
@@ -117,17 +133,7 @@ class TopicJobsTest : TopicTestBase() {
     /** From the home feed: a link topic's card opens the link page. */
     @Test
     fun readALinkTopic() {
-        answers["/message/messages"] = """{"code":0,"data":{"has_more":false,"messagelist":[{"itemType":1,"category":1,"message_id":5,
-            "user_id":11,"title":"周末读书","username":"Ann","company":"","position":"","images":[],"thumbs":[],"is_sponsor":0,
-            "ishyperlinks":2,"content":"https://news.example/a/1"}]}}"""
-        val main = start(MainActivity::class.java, Intent().putExtra("type", "0"))
-        fun feed(list: List<androidx.fragment.app.Fragment>): MainFragment? =
-            list.filterIsInstance<MainFragment>().firstOrNull() ?: list.firstNotNullOfOrNull { feed(it.childFragmentManager.fragments) }
-        val cards = feed(main.supportFragmentManager.fragments)!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        until("the feed") { (cards.adapter?.itemCount ?: 0) > 1 }
-        cards.measure(0, 0); cards.layout(0, 0, 1080, 2000)
-        cards.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.ll_title).performClick()
-        val opened = next(main, TopicDetailWebViewActivity::class.java)
+        val opened = fromFeed(""""ishyperlinks":2,"content":"https://news.example/a/1"""", TopicDetailWebViewActivity::class.java)
         answers["/message/messages"] = topic
         answers["/message/options"] = options
         requests.clear()
