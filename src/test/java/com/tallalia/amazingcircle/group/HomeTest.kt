@@ -73,8 +73,9 @@ class HomeTest : GroupTestBase() {
         assertTrue(main.isFinishing)
     }
 
-    /** Any group's home (from Mine, search...): a member sees the header and may quit the group. */
+    /** Any group's home (from Mine, search...) on a 360x640dp phone: a member sees the header and feed and may quit the group. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun groupHomeAndQuit() {
         routes["community/info"] = GROUP_INFO.replace("\"ismaster\":1", "\"ismaster\":0")
         routes["group/messages"] = GROUP_FEED
@@ -82,6 +83,10 @@ class HomeTest : GroupTestBase() {
         val home = start(NewGroupDetailActivity::class.java, intent(NewGroupDetailActivity::class.java).putExtra("groupId", 9))
         assertEquals("/community/info?group_id=9", request("community/info").path)
         assertEquals("读书会", home.text(R.id.tv_group_name))
+        // the whole detail loaded: a member gets the settings icon, not the owner's "+"
+        assertEquals(View.GONE, home.findViewById<View>(R.id.floating_action_btn).visibility)
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.iv_setting).visibility)
+        assertTrue(home.findViewById<View>(R.id.recyclerView).height > 0)
         home.click(R.id.rl_setting)
         tapDialog("退出该群")
         assertEquals("/group/quit?group_id=9", request("group/quit").path)
