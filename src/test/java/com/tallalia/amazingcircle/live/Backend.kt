@@ -4,14 +4,19 @@ import com.tallalia.amazingcircle.Screens
 import android.os.Looper
 import com.lzy.okgo.OkGo
 import com.tallalia.amazingcircle.net.retrofit.RetrofitManager
+import com.tallalia.amazingcircle.socket.JWebSocketClient2
 import com.tallalia.amazingcircle.utils.Preference
 import okhttp3.OkHttpClient
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import org.java_websocket.WebSocket
+import org.java_websocket.handshake.ClientHandshake
+import org.java_websocket.server.WebSocketServer
 import org.robolectric.Shadows.shadowOf
 import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -23,6 +28,10 @@ class Backend {
     val server = MockWebServer()
     val answers = HashMap<String, String>()
     val requests = CopyOnWriteArrayList<RecordedRequest>()
+    /** The chat websocket (started by [startChat]) and the frames the app sent on it. */
+    var chat: WebSocketServer? = null
+    val frames = CopyOnWriteArrayList<String>()
+    private val defaultChatUrl = JWebSocketClient2.chatUrl
 
     fun start(): Backend {
         server.dispatcher = object : Dispatcher() {
@@ -45,6 +54,24 @@ class Backend {
     fun stop() {
         Screens.closeAll()
         server.shutdown()
+        chat?.stop(1000)
+        JWebSocketClient2.chatUrl = defaultChatUrl
+    }
+
+    /** Plays the chat server on 127.0.0.1 ([JWebSocketClient2.chatUrl]); [frames] records what the app sends. */
+    fun startChat() {
+        val ws = object : WebSocketServer(InetSocketAddress("127.0.0.1", 0)) {
+            override fun onOpen(conn: WebSocket, handshake: ClientHandshake) {}
+            override fun onClose(conn: WebSocket, code: Int, reason: String?, remote: Boolean) {}
+            override fun onMessage(conn: WebSocket, message: String) { frames.add(message) }
+            override fun onError(conn: WebSocket?, ex: Exception) {}
+            override fun onStart() {}
+        }
+        ws.isReuseAddr = true
+        ws.start()
+        until("chat server") { ws.port != 0 }
+        chat = ws
+        JWebSocketClient2.chatUrl = "ws://127.0.0.1:${ws.port}/chat"
     }
 
     /**

@@ -15,7 +15,9 @@ import com.tallalia.amazingcircle.imagepicker.bean.ImageItem
 import com.tallalia.amazingcircle.live.xiaozhibo.audience.LiveGoodsListDialog
 import com.tallalia.amazingcircle.live.xiaozhibo.main.LiveClassActivity
 import com.tallalia.amazingcircle.live.xiaozhibo.main.LiveClassMemberActivity
+import com.tallalia.amazingcircle.ui.activity.circle.ChooseCommunityActivity
 import com.tallalia.amazingcircle.ui.activity.circle.CreateLiveActivity
+import com.tallalia.amazingcircle.ui.activity.circle.MainActivity
 import com.tallalia.amazingcircle.ui.activity.circle.GoodsDetailsActivity
 import com.tallalia.amazingcircle.ui.activity.group.AVStreamingActivity
 import com.tallalia.amazingcircle.ui.activity.group.NewGroupDetailActivity
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.InetAddress
@@ -83,6 +86,13 @@ class CreateLiveTest {
         return list
     }
 
+    /** The words a tapped view shows: its own texts, or those of the texts beside it (a word over an icon). */
+    private fun words(v: View): String = when {
+        v is TextView -> v.text.toString()
+        v is ViewGroup -> (0 until v.childCount).joinToString("") { words(v.getChildAt(it)) }
+        else -> (v.parent as ViewGroup).let { p -> (0 until p.childCount).map { p.getChildAt(it) }.filterIsInstance<TextView>().joinToString("") { it.text } }
+    }
+
     @Test
     fun createLiveFromGroupHomeAndStartPushing() {
         backend.answers["/community/info"] = """{"code":0,"msg":"","data":{"group_id":2,"groupname":"Tea Club","master":"Host",
@@ -105,6 +115,8 @@ class CreateLiveTest {
             assertEquals(CreateLiveActivity::class.java.name, open.component!!.className)
             val screen = Screens.build(CreateLiveActivity::class.java, open).setup().visible().get()
             assertEquals("Tea Club", screen.findViewById<TextView>(R.id.tv_group_name).text.toString())
+            // the streaming licence check is asked and refused; the form goes on
+            assertTrue(ShadowLog.getLogsForTag("CreateLiveActivity").any { it.msg == "auth : UnAuthorized" })
 
             // title, "not open" and a cover from the album, which goes up to OSS
             screen.findViewById<TextView>(R.id.et_title).text = "Morning talk"
@@ -147,6 +159,9 @@ class CreateLiveTest {
         backend.answers["/lives/lives"] = """{"code":3,"msg":"直播标题不能为空"}"""
         val screen = Screens.build(CreateLiveActivity::class.java).setup().visible().get()
         val start = screen.findViewById<View>(R.id.iv_start)
+        // the form's taps show their words; the progress bar waits for "start"
+        for (id in listOf(R.id.iv_finish, R.id.iv_poster, R.id.iv_start, R.id.rl_group)) assertTrue(words(screen.findViewById(id)).isNotBlank())
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.progress_bar).visibility)
         start.performClick(); start.performClick()
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.progress_bar).visibility)
         assertEquals("name=&poster=&is_open=1&group_id=0", form(nth("/lives/lives", 1)))
@@ -157,6 +172,36 @@ class CreateLiveTest {
         start.performClick()
         nth("/lives/lives", 2)
         assertTrue(!screen.isFinishing)
+    }
+
+    /** From the 直播间 tab's "+": the group row opens the group list, and the group chosen there is sent with the live. */
+    @Test
+    fun createLiveInAChosenGroup() {
+        backend.answers["/user/groups"] = """{"code":0,"msg":"","data":[{"group_id":2,"groupname":"Tea Club","poster":"","membercount":3,
+            "secondlist":[{"group_id":3,"groupname":"Tea North","poster":"","membercount":2,
+                "thirdlist":[{"group_id":4,"groupname":"Tea Hall","poster":"","membercount":1}]}]}]}"""
+        val main = Screens.build(MainActivity::class.java, Intent().putExtra("type", "3")).setup().visible().get()
+        main.findViewById<View>(R.id.iv_add).performClick()
+        var next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        while (next.component!!.className != CreateLiveActivity::class.java.name) next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val screen = Screens.build(CreateLiveActivity::class.java, next).setup().visible().get()
+
+        screen.findViewById<View>(R.id.rl_group).performClick()
+        val choose = shadowOf(screen).nextStartedActivity
+        assertEquals(ChooseCommunityActivity::class.java.name, choose.component!!.className)
+        val groups = Screens.build(ChooseCommunityActivity::class.java, choose).setup().visible().get()
+        assertEquals("/user/groups?type=3&third_show=1", backend.await("/user/groups").path)
+        val list = groups.findViewById<RecyclerView>(R.id.recyclerView)
+        // open the group and its sub-group, then tap the third-level group's row
+        for (position in 0..2) {
+            Backend.until("row $position") { rows(list).findViewHolderForAdapterPosition(position) != null }
+            rows(list).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        }
+        assertTrue(groups.isFinishing)
+        assertEquals("Tea Hall", screen.findViewById<TextView>(R.id.tv_group_name).text.toString())
+
+        screen.findViewById<View>(R.id.iv_start).performClick()
+        assertTrue(form(nth("/lives/lives", 1)).endsWith("&group_id=4"))
     }
 
     @Test

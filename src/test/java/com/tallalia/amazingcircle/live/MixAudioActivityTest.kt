@@ -4,11 +4,15 @@ import com.tallalia.amazingcircle.Screens
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.qiniu.droid.rtc.FakeRtcServer
 import com.qiniu.droid.rtc.engine.ServerConfig
 import com.tallalia.amazingcircle.R
 import com.tallalia.amazingcircle.ui.activity.group.MixAudioActivity
+import com.tallalia.amazingcircle.ui.activity.group.ProductsOptionActivity
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,7 +21,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 
 /** Host a live room: join the RTC room, publish mic and camera, stream to the push url, open the chat room, leave. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,19 +45,40 @@ class MixAudioActivityTest {
         backend.stop()
     }
 
-    @Test
-    fun hostGoesLiveAndEndsTheLive() {
-        backend.answers["/meeting/live_goods_list"] = """{"code":0,"msg":"","data":[{"goods_id":5,"title":"Tea","min_price":"9.9"}]}"""
-        backend.answers["/contact/createcommunity"] = """{"code":0,"msg":"","data":{"memo":"room-9"}}"""
-        backend.answers["/contact/joincommunity"] = """{"code":2,"msg":"聊天室已满"}"""
-        // as LaunchFragment starts it after GET /meeting/create_live
+    /** The host's room, as LaunchFragment starts it after GET /meeting/create_live. */
+    private fun hostRoom(): MixAudioActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), MixAudioActivity::class.java)
             .putExtra("name", "Host").putExtra("avatar", "").putExtra("url", "https://app.example/s/1")
             .putExtra("title", "Launch").putExtra("desc", "").putExtra("gmid", 3).putExtra("bunk_id", 12)
             .putExtra("token", FakeRtcServer.roomToken("app1", "room1", "host1"))
             .putExtra("push", "rtmp://127.0.0.1/live/12")
-        val controller = Screens.build(MixAudioActivity::class.java, intent).setup()
-        val activity = controller.get()
+        return Screens.build(MixAudioActivity::class.java, intent).setup().get()
+    }
+
+    private fun find(v: View, label: String): View? {
+        if (v is TextView && v.text.toString() == label) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), label)?.let { return it }
+        return null
+    }
+
+    /** Taps [label] in the latest dialog, once a dialog titled [title] is showing. */
+    private fun answer(title: String, label: String) {
+        Backend.until("dialog $title") { ShadowDialog.getLatestDialog()?.let { it.isShowing && find(it.window!!.decorView, title) != null } == true }
+        find(ShadowDialog.getLatestDialog().window!!.decorView, label)!!.performClick()
+    }
+
+    /** The link frame ("type" [type]) the host sent on the chat socket. */
+    private fun linkFrame(type: String): JSONObject {
+        Backend.until("link frame $type") { backend.frames.any { JSONObject(it).optString("type") == type } }
+        return JSONObject(backend.frames.first { JSONObject(it).optString("type") == type })
+    }
+
+    @Test
+    fun hostGoesLiveAndEndsTheLive() {
+        backend.answers["/meeting/live_goods_list"] = """{"code":0,"msg":"","data":[{"goods_id":5,"title":"Tea","min_price":"9.9"}]}"""
+        backend.answers["/contact/createcommunity"] = """{"code":0,"msg":"","data":{"memo":"room-9"}}"""
+        backend.answers["/contact/joincommunity"] = """{"code":2,"msg":"聊天室已满"}"""
+        val activity = hostRoom()
         assertEquals("Host", activity.findViewById<TextView>(R.id.tv_anchor_name).text.toString())
 
         // joined, published both tracks, then the direct live stream started: the live layer shows
@@ -66,6 +93,20 @@ class MixAudioActivityTest {
         val join = backend.await("/contact/joincommunity").body.readUtf8()
         assertTrue(join, join.contains("memo=room-9") && join.contains("userid=70"))
 
+        // the goods button lists the host's goods: a good, or its buy button, opens the good
+        activity.findViewById<View>(R.id.iv_shop).performClick()
+        val goods = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView)
+        goods.measure(0, 0); goods.layout(0, 0, 1080, 1920)
+        val row = goods.findViewHolderForAdapterPosition(0)!!.itemView
+        for (tap in listOf(row, row.findViewById<View>(R.id.btn_buy))) {
+            tap.performClick()
+            val good = shadowOf(activity).nextStartedActivity
+            assertEquals(ProductsOptionActivity::class.java.name, good.component!!.className)
+            assertEquals(5, good.getIntExtra("goods_id", 0))
+            assertEquals("d", good.getStringExtra("type"))
+        }
+        ShadowDialog.getLatestDialog().dismiss()
+
         // back -> "end the live?" -> confirm: the server closes the live, then the room is left
         activity.onBackPressed()
         val dialog = ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog
@@ -73,6 +114,42 @@ class MixAudioActivityTest {
         assertEquals("/meeting/close_live?bunk_id=12&gmid=3", backend.await("/meeting/close_live").path)
         assertTrue(backend.await("/contact/logoutcommunity").body.readUtf8().contains("memo=12"))
         assertTrue(activity.isFinishing)
-        controller.pause().stop().destroy()
+    }
+
+    /** The chat room shows the viewer count; viewers' link-mic requests are accepted or rejected, and link-mic is left. */
+    @Test
+    fun hostAnswersLinkMicRequests() {
+        backend.startChat()
+        backend.answers["/contact/createcommunity"] = """{"code":0,"msg":"","data":{"memo":"12"}}"""
+        backend.answers["/contact/joincommunity"] = """{"code":0,"msg":""}"""
+        backend.answers["/contact/getcommunitynum"] = """{"code":0,"msg":"","data":"8"}"""
+        val activity = hostRoom()
+        backend.await("/contact/getcommunitynum")
+        Backend.until("viewer count") { activity.findViewById<TextView>(R.id.tv_num).text.toString() == "8人观看" }
+        Backend.until("chat open") { backend.frames.any { it.contains("聊天室创建成功！") } }
+        val request = """{"media":1,"userid":80,"username":"Guest","memo":"12","type":"1"}"""
+
+        // a request asks the host: 拒绝 answers "3" to the viewer
+        backend.chat!!.broadcast(request)
+        answer("连麦请求", "拒绝")
+        assertEquals("80", linkFrame("3").getString("lmuserid"))
+
+        // the next request is asked again (not declined with "4"): 接受 answers "2"
+        backend.chat!!.broadcast(request)
+        answer("连麦请求", "接受")
+        assertEquals("80", linkFrame("2").getString("lmuserid"))
+        assertTrue(backend.frames.none { JSONObject(it).optString("type") == "4" })
+
+        // back leaves link-mic ("5"); the next back asks to end the live
+        activity.onBackPressed()
+        answer("是否退出连麦？", "确定")
+        linkFrame("5")
+        // the room streams directly again
+        Backend.until("direct stream again") { rtc.received.count { it.startsWith("create-forward-job=") } == 2 }
+        Thread.sleep(500); shadowOf(android.os.Looper.getMainLooper()).idle()
+        activity.onBackPressed()
+        val end = ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog
+        Backend.until("end dialog") { end.isShowing }
+        assertEquals(false, activity.isFinishing)
     }
 }

@@ -52,6 +52,7 @@ class GroupMessages_LiveAdapter(datas: ArrayList<GroupLivesBean.DataBean.ListBea
                     .setText(R.id.tv_time,item.createtime_str)
             addOnClickListener(R.id.tv_signed_list)
                     .addOnClickListener(R.id.tv_topic)
+                    .addOnClickListener(R.id.iv_actions)
 
             // State 2 shows only the living badge; state 3 shows the ended badge and the signed-up
             // list.

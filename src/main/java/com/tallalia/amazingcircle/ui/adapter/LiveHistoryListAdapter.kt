@@ -1,5 +1,6 @@
 package com.tallalia.amazingcircle.ui.adapter
 
+import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -22,6 +23,7 @@ class LiveHistoryListAdapter(datas: ArrayList<CurrentAndHistoryLiveListBean.Data
         var iv_poster = helper!!.getView<ImageView>(R.id.iv_poster)
         var civ_avatar = helper!!.getView<ImageView>(R.id.civ_avatar)
         var tv_has_end = helper!!.getView<TextView>(R.id.tv_has_end)
+        tv_has_end.visibility = View.VISIBLE
 
         var transformation = CornerTransform(mContext, DisplayManager.dip2px(8f).toFloat())
         // Half of the screen width after 30dp is taken off, e.g. 1080px at 3x density gives

@@ -975,8 +975,7 @@ class HomeFragment : BaseLazyFragment(), View.OnClickListener, NewGroupDetailCon
                     })
                     .setPositiveButton("确定并开始直播", object : View.OnClickListener {
                         override fun onClick(it: View) {
-                            startActivity(Intent(activity, GroupLiveActivity::class.java).putExtra("groupId", groupId).putExtra("groupName", groupname))
-                            dialog.dismiss()
+                            ShowFloatButtonClickListener(this@HomeFragment, dialog).onClick(it)
                         }
 
                     })

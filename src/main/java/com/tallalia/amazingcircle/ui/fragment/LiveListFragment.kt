@@ -15,6 +15,7 @@ import com.tallalia.amazingcircle.mvp.model.bean.PullBean
 import com.tallalia.amazingcircle.mvp.presenter.LiveListPresenter
 import com.tallalia.amazingcircle.ui.activity.circle.CreateLiveTopicActivity
 import com.tallalia.amazingcircle.ui.activity.circle.TopicDetailActivity
+import com.tallalia.amazingcircle.ui.activity.group.PLVideoViewActivity
 import com.tallalia.amazingcircle.ui.adapter.LiveHistoryListAdapter
 import com.tallalia.amazingcircle.ui.adapter.LiveListAdapter
 import com.tallalia.amazingcircle.utils.showToast
@@ -132,6 +133,8 @@ class LiveListFragment : BaseFragment(), LiveListContract.View,View.OnClickListe
 
     override fun loadPullData(mBean: PullBean.DataBean) {
         Logger.e("拉流地址: ${mBean.pull_url}")
+        startActivityForResult(Intent(activity, PLVideoViewActivity::class.java).putExtra("videoPath", mBean.pull_url)
+            .putExtra("roomId", liveItem!!.room_id).putExtra("avatar", liveItem!!.headimg).putExtra("name", liveItem!!.name), START_LIVE_PLAY)
     }
 
 
@@ -175,8 +178,7 @@ class LiveListFragment : BaseFragment(), LiveListContract.View,View.OnClickListe
                   startPublish(itemList[position].user_id,itemList[position].name,itemList[position].groupname,itemList[position].headimg)
         } else { //订阅用户
                 mPresenter.getPullUrl(itemList[position].room_id)
-                // The pull-URL request is only sent here; this fragment's loadPullData only logs
-                // the address it receives, and startLivePlay gets the list item, not that URL.
+                // startLivePlay keeps the item; loadPullData opens the player with the pull URL.
                 startLivePlay(itemList[position])
         }
 
@@ -213,8 +215,10 @@ class LiveListFragment : BaseFragment(), LiveListContract.View,View.OnClickListe
 
 
 
-    private fun startLivePlay(item:CurrentAndHistoryLiveListBean.DataBean.NowDataBean.ListBean) {
+    private var liveItem: CurrentAndHistoryLiveListBean.DataBean.NowDataBean.ListBean? = null
 
+    private fun startLivePlay(item:CurrentAndHistoryLiveListBean.DataBean.NowDataBean.ListBean) {
+        liveItem = item
     }
 
 

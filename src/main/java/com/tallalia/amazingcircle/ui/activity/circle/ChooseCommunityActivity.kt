@@ -29,9 +29,12 @@ class ChooseCommunityActivity : BaseActivity(), View.OnClickListener, ChooseComm
         // Binds the adapter to this RecyclerView so its expandable items can expand and collapse
         // rows in place.
         mAdapter.bindToRecyclerView(recyclerView)
+        mAdapter.onItemClickListener = onItemClickListener
     }
 
-    private val onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, _ ->
+    /** A row without its own tap (a third-level group) is chosen as its checkbox chooses it. */
+    private val onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, view, _ ->
+        view.findViewById<View>(R.id.checkbox).performClick()
     }
 
     override fun initView() {

@@ -11,6 +11,7 @@ import android.view.View
 import com.bumptech.glide.request.RequestOptions
 import com.tallalia.amazingcircle.R
 import com.tallalia.amazingcircle.base.BaseActivity
+import com.tallalia.amazingcircle.event.CommunityInfoEvent
 import com.tallalia.amazingcircle.glide.GlideApp
 import com.tallalia.amazingcircle.imagepicker.GlideImageLoader
 import com.tallalia.amazingcircle.imagepicker.ImagePicker
@@ -41,6 +42,8 @@ import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_create_live.*
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import top.zibin.luban.Luban
 
 class CreateLiveActivity : BaseActivity(), CreateLiveContract.View, View.OnClickListener {
@@ -91,6 +94,7 @@ class CreateLiveActivity : BaseActivity(), CreateLiveContract.View, View.OnClick
         iv_poster.setOnClickListener(this)
         iv_start.setOnClickListener(this)
         iv_finish.setOnClickListener(this)
+        rl_group.setOnClickListener(this)
 
         // The 5 passed to GlideRoundTransform rounds the poster corners after centerCrop. This
         // options object must exist before onActivityResult applies it with !!.
@@ -323,6 +327,13 @@ class CreateLiveActivity : BaseActivity(), CreateLiveContract.View, View.OnClick
                 }
             }
         }
+    }
+
+    /** The group picked in ChooseCommunityActivity (opened by rl_group). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun messageEvent(event: CommunityInfoEvent) {
+        groupId = event.groupId
+        tv_group_name.text = event.groupName
     }
 
     internal val maxImgCount = 1               //允许选择图片最大数

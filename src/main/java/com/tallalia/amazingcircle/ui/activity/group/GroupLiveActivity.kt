@@ -197,7 +197,7 @@ class GroupLiveActivity : BaseActivity(), GroupMessagesContract.View, View.OnCli
             if (mBean.master_or_admin == 1) {
                 // Only a master or admin (master_or_admin == 1) gets the topic-creation screen. It
                 // is started with code 199 and reloads the list when it returns.
-                startActivityForResult(Intent(this, CreateLiveTopicActivity::class.java).putExtra("group_live_id", mBean.message_id).putExtra("group_id", groupId), 199)
+                startActivityForResult(Intent(this, CreateLiveTopicActivity::class.java).putExtra("group_live_id", topicGlid).putExtra("group_id", groupId), 199)
             } else {
                 showToast("暂未发布话题")
             }
@@ -299,6 +299,11 @@ class GroupLiveActivity : BaseActivity(), GroupMessagesContract.View, View.OnCli
                 //报名信息
                 this@GroupLiveActivity.startActivity(Intent(this@GroupLiveActivity, GroupLiveSignedListActivity::class.java).putExtra("glid", itemList[position].glid))
             }
+            R.id.tv_topic -> {
+                //话题: open the live's topic, or announce one
+                topicGlid = itemList[position].glid
+                mPresenter.isTopicDetail(itemList[position].glid, itemList[position].group_id)
+            }
             R.id.iv_actions -> {
                 //删除
                 ActionSheetDialog(this@GroupLiveActivity).builder().setCancelable(true).setCanceledOnTouchOutside(true).addSheetItem("删除此条直播历史", ActionSheetDialog.SheetItemColor.Red,
@@ -310,6 +315,9 @@ class GroupLiveActivity : BaseActivity(), GroupMessagesContract.View, View.OnCli
             }
         }
     }
+
+    /** The live whose tv_topic was tapped: a new topic is announced for it. */
+    private var topicGlid = 0
 
     override fun delHistoryLiveSuccess(index: Int) {
         itemList.removeAt(index)

@@ -115,7 +115,8 @@ class MixAudioActivity : AppCompatActivity(), QNRTCEventListener, QNClientEventL
     private lateinit var mAudioTrack: QNMicrophoneAudioTrack
     private val mLocalTrackList = ArrayList<QNLocalTrack>()
     internal lateinit var mStreamingConfig: QNDirectLiveStreamingConfig
-    internal lateinit var mStreamingConfig2: QNTranscodingLiveStreamingConfig
+    // replaced by startLink; leaving link-mic before the guest published stops this empty one
+    internal var mStreamingConfig2 = QNTranscodingLiveStreamingConfig()
 
     private var bunkId: Int = 0
     private var gMid: Int = 0
@@ -142,8 +143,8 @@ class MixAudioActivity : AppCompatActivity(), QNRTCEventListener, QNClientEventL
     var isLink: Boolean = false
     var lmuid: String = ""
     /**
-     * Assigned in onUserPublished; reading it in onUserUnpublished or onBackPressed before any
-     * remote publish throws UninitializedPropertyAccessException.
+     * Assigned in onUserPublished; onUserUnpublished and onBackPressed unsubscribe them only once
+     * a remote user has published.
      */
     lateinit var oQNRemoteTrack: QNRemoteTrack
     lateinit var oQNRemoteTrack2: QNRemoteTrack
@@ -467,6 +468,8 @@ class MixAudioActivity : AppCompatActivity(), QNRTCEventListener, QNClientEventL
         //避免刷新重复绑定
         if (!isBind) {
             mAdapter2.bindToRecyclerView(recyclerView)
+            mAdapter2.onItemClickListener = onItemClickListener
+            mAdapter2.setOnItemChildClickListener { _, view, position -> onItemClickListener.onItemClick(null, view, position) }
             isBind = true
         }
 
@@ -710,9 +713,8 @@ class MixAudioActivity : AppCompatActivity(), QNRTCEventListener, QNClientEventL
     override fun onUserUnpublished(p0: String?, p1: MutableList<QNRemoteTrack>?) {
         Log.e("onUserUnpublished:", p0)
         isLink = false
-        // Throws if no remote user has published yet, since both lateinit tracks are still unset.
-        mClient.unsubscribe(oQNRemoteTrack)
-        mClient.unsubscribe(oQNRemoteTrack2)
+        if (::oQNRemoteTrack.isInitialized) mClient.unsubscribe(oQNRemoteTrack)
+        if (::oQNRemoteTrack2.isInitialized) mClient.unsubscribe(oQNRemoteTrack2)
         viewOther.visibility = View.GONE
 
         stopLink()
@@ -747,8 +749,8 @@ class MixAudioActivity : AppCompatActivity(), QNRTCEventListener, QNClientEventL
                     isLink = false
                     // lmuid has already been cleared, so this frame carries an empty lmuserid.
                     sendLinkMessage("5", lmuid)
-                    mClient.unsubscribe(oQNRemoteTrack)
-                    mClient.unsubscribe(oQNRemoteTrack2)
+                    if (::oQNRemoteTrack.isInitialized) mClient.unsubscribe(oQNRemoteTrack)
+                    if (::oQNRemoteTrack2.isInitialized) mClient.unsubscribe(oQNRemoteTrack2)
                     viewOther.visibility = View.GONE
 
                     stopLink()
@@ -896,13 +898,9 @@ class MixAudioActivity : AppCompatActivity(), QNRTCEventListener, QNClientEventL
                     if (isLink) {
                         sendLinkMessage("4", uid.toString())
                     } else {
-                        // isLink is set before the host answers; cancelling the dialog leaves it
-                        // true.
+                        // isLink is set before the host answers; 拒绝 (RejectLinkListener) clears it.
                         isLink = true
-                        runOnUiThread {
-                            lmuid = uid.toString()
-                            showExitInfoDialog("用户" + name + "请求连麦", false)
-                        }
+                        runOnUiThread(LinkRequestRunnable(this, name, uid))
                     }
                 } else if (type == "5") {
                     lmuid = ""
@@ -991,7 +989,7 @@ class MixAudioActivity : AppCompatActivity(), QNRTCEventListener, QNClientEventL
                 }
 
                 override fun onNext(stringResponse: Response<String>) {
-                    Logger.e("处理数据 ,onNext" + stringResponse.body())
+                    RoomUserNumObserver(this@MixAudioActivity).onNext(stringResponse)
                 }
 
                 override fun onError(e: Throwable) {
