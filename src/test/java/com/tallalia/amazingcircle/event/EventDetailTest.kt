@@ -1,6 +1,7 @@
 package com.tallalia.amazingcircle.event
 
 import android.content.Intent
+import android.view.View
 import android.widget.EditText
 import com.tallalia.amazingcircle.R
 import com.tallalia.amazingcircle.ui.activity.circle.EventDetailActivity
@@ -13,13 +14,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** Jobs "view an event; like" and "sign up to an event (and pay)". */
 @RunWith(RobolectricTestRunner::class)
 class EventDetailTest : EventTestBase() {
 
-    private fun openEvent(sponsor: Int = 0, state: Int = 0): EventDetailActivity {
-        answers["message/messages"] = detailJson(sponsor, state)
+    private fun openEvent(sponsor: Int = 0, state: Int = 0, json: String = detailJson(sponsor, state)): EventDetailActivity {
+        answers["message/messages"] = json
         answers["message/comments"] = """{"code":0,"data":{"has_more":false,"commentlist":[]}}"""
         answers["event/members"] = """{"code":0,"data":{"has_more":false,"total":0,"list":[]}}"""
         val detail = start(EventDetailActivity::class.java, Intent().putExtra("message_id", 5))
@@ -43,6 +46,19 @@ class EventDetailTest : EventTestBase() {
         assertEquals("5", query(await("message/zans"), "message_id"))
         assertEquals("♡ Bob, Ann", text(detail, R.id.praise))
         assertEquals("点赞成功", toast())
+    }
+
+    @Test
+    fun shareSheetDownloadSavesTheQrCode() {
+        val detail = openEvent(json = detailJson().replace("https://img.example/q.png", server.url("/q.png").toString()))
+        answers["q.png"] = "qr"
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        click(detail, R.id.iv_more)
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<View>(R.id.tv_download).performClick()
+        await("q.png")
+        until("saved") { toast() == "已存入相册" }
+        assertTrue(!sheet.isShowing)
     }
 
     @Test
@@ -89,6 +105,7 @@ class EventDetailTest : EventTestBase() {
             "schedule":[],"content":"<p>Walk and tea</p>","begintime":1700000000,"endtime":1700000000,"deadtime":1999999999,
             "commentcount":0,"group_id":3,"ismaster":1,"isadmin":0,"is_album_show":1,"album_views":4,"ispromote":0,
             "shareurl_checklist":"checklist/5","qrcode":"https://img.example/q.png","user_id":9,"username":"Cai",
-            "lastnum":"10","maxnum":20,"good_id":0,"release_group":"","group_senior_name":"","rooms":"","roomtimes":""}}"""
+            "lastnum":"10","maxnum":20,"good_id":0,"release_group":"","group_senior_name":"","rooms":[{"rname":"Twin","rprice":"200"}],"roomtimes":"",
+            "tickets":[{"tname":"Adult","price":"30","gmprice":"25"}],"mprice":"","contactname":"Cai","contactmobile":"139","group_label_ids":"2","schedule_json":""}}"""
     }
 }

@@ -52,6 +52,13 @@ class EventRulesTest : EventTestBase() {
     }
 
     @Test
+    fun managementEntriesForOneRoleStartHidden() {
+        val manage = android.view.View.inflate(app, R.layout.activity_signedmanage, null)
+        for (entry in listOf(R.id.ll_photo, R.id.ll_cooperation, R.id.ll_yongjin))
+            assertEquals(android.view.View.GONE, manage.findViewById<android.view.View>(entry).visibility)
+    }
+
+    @Test
     fun freeEventShowsFree() {
         answers["message/messages"] = EventDetailTest.detailJson().replace("\"mode\":4", "\"mode\":1")
         answers["message/comments"] = """{"code":0,"data":{"has_more":false,"commentlist":[]}}"""

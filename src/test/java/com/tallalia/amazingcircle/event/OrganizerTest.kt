@@ -6,6 +6,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.tallalia.amazingcircle.R
 import com.tallalia.amazingcircle.ui.activity.circle.PhotoAlbumActivity
+import com.tallalia.amazingcircle.ui.activity.circle.PhotoAlbumUploadActivity
 import com.tallalia.amazingcircle.ui.activity.circle.QRCodeActivity
 import com.tallalia.amazingcircle.ui.activity.circle.SignedInListActivity
 import com.tallalia.amazingcircle.ui.activity.circle.SignedManageActivity
@@ -28,6 +29,8 @@ class OrganizerTest : EventTestBase() {
         await("message/messages")
         assertEquals("Tea walk", text(manage, R.id.tv_title))
         assertEquals("West Lake", text(manage, R.id.tv_address))
+        for (entry in listOf(R.id.ll_photo, R.id.ll_poster, R.id.ll_cooperation, R.id.relativelayout))
+            assertTrue(texts(manage.findViewById(entry)).any { it.isNotEmpty() })
         return manage
     }
 
@@ -75,7 +78,7 @@ class OrganizerTest : EventTestBase() {
         val manage = manage()
         click(manage, R.id.ll_photo)
         val intent = next(manage, PhotoAlbumActivity::class.java)
-        answers["message/albums"] = """{"code":0,"data":{"total":2,"isadmin":1,"isupload":1,"has_more":false,"uploadnum":2,
+        answers["message/albums"] = """{"code":0,"data":{"total":2,"isadmin":1,"isupload":1,"has_more":false,"uploadnum":2,"lastnum":"8",
             "shareurl":"https://share.example/a5","share_albums_title":"Tea walk","share_albums_content":"Photos","list":[
             {"maid":1,"img":"https://img.example/1.png","imgwidth":300,"imgheight":600},{"maid":2,"img":"https://img.example/2.png","imgwidth":0,"imgheight":0}]}}"""
         val album = start(PhotoAlbumActivity::class.java, intent)
@@ -83,6 +86,15 @@ class OrganizerTest : EventTestBase() {
         assertEquals("共2张", text(album, R.id.tv_all))
         assertEquals(View.VISIBLE, album.findViewById<View>(R.id.iv_setting).visibility)
         assertEquals(3, album.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount) // header + 2 photos
+
+        // my photos: the first one deleted
+        click(album, R.id.iv_upload)
+        val mine = start(PhotoAlbumUploadActivity::class.java, next(album, PhotoAlbumUploadActivity::class.java))
+        until("my photos") { text(mine, R.id.tv_num) == "您上传了2张照片" }
+        answers["message/delete_albums"] = """{"code":0,"data":{"uploadnum":1,"lastnum":9}}"""
+        row(mine.findViewById(R.id.recyclerView), 0).findViewById<View>(R.id.iv_del).performClick()
+        assertEquals(mapOf("maid" to "1"), form(await("message/delete_albums")))
+        assertEquals("您上传了1张照片", text(mine, R.id.tv_num))
 
         click(album, R.id.iv_setting)
         answers["community/upload_auth"] = """{"code":0,"data":{"isupload":2,"list":[

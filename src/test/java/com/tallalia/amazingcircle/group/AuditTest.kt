@@ -4,6 +4,8 @@ import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.tallalia.amazingcircle.R
 import com.tallalia.amazingcircle.ui.activity.circle.CommunityAuditToChooseActivity
@@ -34,9 +36,18 @@ class AuditTest : GroupTestBase() {
     private var userId by Preference("userId", 0)
 
     private fun row(screen: Activity, pos: Int, id: Int = R.id.recyclerView): View {
-        val rv = screen.findViewById<RecyclerView>(id)
+        // on the audit and application screens the group list is the last tab's page
+        val page = screen.findViewById<ViewPager?>(R.id.viewPager)?.let { it.getChildAt(it.childCount - 1) }
+        val rv = (page ?: screen.window.decorView).findViewById<RecyclerView>(id)
         rv.measure(0, 0); rv.layout(0, 0, 1000, 3000)
         return rv.findViewHolderForAdapterPosition(pos)!!.itemView
+    }
+
+    /** Selects the screen's group tab (after the event tab) and gives its tab view. */
+    private fun groupTab(screen: Activity): View {
+        val tab = screen.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!
+        tab.select(); settle()
+        return tab.customView!!
     }
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -60,8 +71,9 @@ class AuditTest : GroupTestBase() {
         routes["group/reply"] = REPLIES
         routes["group/audits_group"] = OK
         val audit = start(MyAuditActivity::class.java, intent(MyAuditActivity::class.java).putExtra("isGroupAdmin", 1))
+        val tab = groupTab(audit)
         assertEquals("/group/audits?page=1", request("group/audits").path)
-        assertEquals(View.VISIBLE, audit.findViewById<View>(R.id.iv_red).visibility)
+        assertEquals(View.VISIBLE, tab.findViewById<View>(R.id.iv_red).visibility)
         val item = row(audit, 0)
         assertEquals("小张", item.text(R.id.tv_name))
         assertEquals("“读书会”", item.text(R.id.tv_clan_name))
@@ -103,8 +115,9 @@ class AuditTest : GroupTestBase() {
         routes["group/reply"] = REPLIES
         routes["group/audits_group"] = OK
         val mine = start(MyApplicationActivity::class.java)
+        val tab = groupTab(mine)
         assertEquals("/group/applys?page=1", request("group/applys").path)
-        assertEquals(View.VISIBLE, mine.findViewById<View>(R.id.iv_red).visibility)
+        assertEquals(View.VISIBLE, tab.findViewById<View>(R.id.iv_red).visibility)
         val item = row(mine, 0)
         assertEquals("群主：老周", item.text(R.id.tv_master))
         assertEquals("审核中", item.text(R.id.bt_type))

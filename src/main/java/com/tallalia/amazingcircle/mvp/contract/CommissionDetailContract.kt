@@ -13,8 +13,8 @@ interface CommissionDetailContract {
     }
     interface Presenter : IPresenter<View>{
         /**
-         * message_id and page are both Ints, so the order matters.
+         * message_id, user_id and page are all Ints, so the order matters.
          */
-        fun getCommissionDetail(message_id: Int, page: Int)
+        fun getCommissionDetail(message_id: Int, user_id: Int, page: Int)
     }
 }

@@ -15,8 +15,8 @@ class CommissionDetailPresenter : BasePresenter<CommissionDetailContract.View>()
 
     private val mModel: CommissionDetailModel by lazy { CommissionDetailModel() }
 
-    override fun getCommissionDetail(message_id: Int, page: Int) {
-        val observable = mModel.getData(message_id, page) ?: return
+    override fun getCommissionDetail(message_id: Int, user_id: Int, page: Int) {
+        val observable = mModel.getData(message_id, user_id, page) ?: return
         mView?.showLoading()
         val disposable = observable
             .retryWhen(RetryWithDelay())

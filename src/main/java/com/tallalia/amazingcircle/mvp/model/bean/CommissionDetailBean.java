@@ -5,4 +5,5 @@ import java.io.Serializable;
 public class CommissionDetailBean implements Serializable {
     public int code;
     public String msg;
+    public PushInfoBean.DataBean data;
 }

@@ -60,7 +60,7 @@ public class EventDetailBean implements Serializable {
         public String price;
         public String qrcode;
         public String release_group;
-        public String rooms;
+        public List<AddRoomBean> rooms;
         public String roomtimes;
         public List<ScheduleBean> schedule;
         public String schedule_json;
@@ -68,7 +68,7 @@ public class EventDetailBean implements Serializable {
         public String shareurl_checklist;
         public int state;
         public String table_type;
-        public String tickets;
+        public List<TicketPriceSettingBean> tickets;
         public String title;
         public int user_id;
         public String username;

@@ -1,5 +1,7 @@
 package com.tallalia.amazingcircle.mvp.model.bean
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Response envelope for the audit-event list; fields are plain mutable properties with defaults so
  * a reflective JSON parser can fill them and absent keys keep 0, false or null.
@@ -21,10 +23,7 @@ class MyAuditEventBean {
         var per_page: Int = 0
         var current_page: Int = 0
 
-        /**
-         * The "is" prefix makes the property name differ from a raw key of the same spelling, so
-         * mapping depends on how the parser treats Kotlin boolean names.
-         */
+        @SerializedName("has_more")
         var isHas_more: Boolean = false
         /**
          * Null, not empty, when the key is missing.

@@ -19,6 +19,8 @@ class CommissionDetailActivity : BaseActivity(), CommissionDetailContract.View, 
     // Passed back to the presenter on every page request; falls back to 0 when the launching
     // intent has no "messageId" extra.
     private var messageId: Int = 0
+    // The promoter whose invitations are listed, from the "userId" extra.
+    private var userId: Int = 0
     // Backing list handed to the adapter, so a refresh replaces its contents in place and then
     // notifies, instead of building a new list.
     private val list = ArrayList<PushInfoBean.DataBean.ListBean>()
@@ -59,7 +61,8 @@ class CommissionDetailActivity : BaseActivity(), CommissionDetailContract.View, 
 
     override fun start() {
         messageId = intent.getIntExtra("messageId", 0)
-        mPresenter.getCommissionDetail(messageId,1)
+        userId = intent.getIntExtra("userId", 0)
+        mPresenter.getCommissionDetail(messageId,userId,1)
     }
 
     override fun showLoading() {
@@ -119,7 +122,7 @@ class CommissionDetailActivity : BaseActivity(), CommissionDetailContract.View, 
         // Page 1 is requested in start(), so the first load-more asks for page 2, then 3, and so
         // on.
         page++
-        mPresenter.getCommissionDetail(messageId,page)
+        mPresenter.getCommissionDetail(messageId,userId,page)
     }
 
     override fun onClick(v: View?) {

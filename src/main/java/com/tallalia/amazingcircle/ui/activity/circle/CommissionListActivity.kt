@@ -129,7 +129,7 @@ class CommissionListActivity : BaseActivity(), CommissionListContract.View, View
     }
     private val onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
         when(view?.id){
-            R.id.tv_detail->{
+            R.id.tv_status->{
                 // position indexes the backing list, which grows with addData, so it matches the
                 // tapped row; the detail screen receives both the message and the row's user_id.
                 startActivity(Intent(this, CommissionDetailActivity::class.java)

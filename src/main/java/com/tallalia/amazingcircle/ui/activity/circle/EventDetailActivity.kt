@@ -738,7 +738,7 @@ class EventDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
                 }
 
                 tvDownload?.setOnClickListener {
-                    dialog.dismiss()
+                    EventDetailSaveImageClick(this@EventDetailActivity, dialog).onClick(it)
                 }
             }
 

@@ -9,6 +9,7 @@ import com.tallalia.amazingcircle.R
 import com.tallalia.amazingcircle.base.BaseActivity
 import com.tallalia.amazingcircle.event.RefreshAuditRedPointEvent
 import com.tallalia.amazingcircle.ui.adapter.TabLayoutAdapter
+import com.tallalia.amazingcircle.ui.fragment.MyApplyEventFragment
 import com.tallalia.amazingcircle.ui.fragment.MyApplyGroupFragment
 import com.google.android.material.tabs.TabLayout
 import com.tencent.bugly.crashreport.CrashReport
@@ -38,13 +39,14 @@ class MyApplicationActivity : BaseActivity(), View.OnClickListener {
     override fun initView() {
         findViewById<TextView>(R.id.tv_title).text = "我的申请"
 
+        tabList.add("活动")
         tabList.add("社群")
 
 
+        fragments.add(MyApplyEventFragment())
         fragments.add(MyApplyGroupFragment())
 
         findViewById<ViewPager>(R.id.viewPager).adapter = TabLayoutAdapter(supportFragmentManager, fragments, tabList)
-        // With a single page the limit of 1 has no neighbouring page to keep.
         findViewById<ViewPager>(R.id.viewPager).offscreenPageLimit = 1
         findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(findViewById<ViewPager>(R.id.viewPager))
         setTabView()
@@ -68,8 +70,8 @@ class MyApplicationActivity : BaseActivity(), View.OnClickListener {
         holder = null
         val sections = tabList.size
         for (i in 0 until sections) {
-            // Only tab 0 exists, so the loop leaves holder pointing at that tab's views, which the
-            // red-dot event handler relies on.
+            // The group tab is last, so the loop leaves holder pointing at that tab's views, which
+            // the red-dot event handler relies on.
             holder = ViewHolder(findViewById<TabLayout>(R.id.tabLayout)!!.getTabAt(i)!!.setCustomView(R.layout.item_tab_audit).customView!!)
             holder!!.tvTabName.text = tabList[i]
             if (i == 0) {
@@ -81,7 +83,7 @@ class MyApplicationActivity : BaseActivity(), View.OnClickListener {
         findViewById<TabLayout>(R.id.tabLayout)!!.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tabs: TabLayout.Tab) {
                 // The tab callbacks overwrite holder, so the red dot being updated is the last tab
-                // touched; with one tab that is always the same view.
+                // touched.
                 holder = ViewHolder(tabs.customView!!)
                 holder!!.tvTabName.isSelected = true
                 findViewById<ViewPager>(R.id.viewPager).currentItem = tabs.position

@@ -9,6 +9,7 @@ import com.tallalia.amazingcircle.R
 import com.tallalia.amazingcircle.base.BaseActivity
 import com.tallalia.amazingcircle.event.RefreshAuditRedPointEvent
 import com.tallalia.amazingcircle.ui.adapter.TabLayoutAdapter
+import com.tallalia.amazingcircle.ui.fragment.MyAuditEventFragment
 import com.tallalia.amazingcircle.ui.fragment.MyAuditPersonFragment
 import com.tallalia.amazingcircle.utils.Preference
 import com.google.android.material.tabs.TabLayout
@@ -41,9 +42,11 @@ class MyAuditActivity : BaseActivity(), View.OnClickListener {
 
         intent.getIntExtra("isGroupAdmin", 0)
 
-        // One empty title and one fragment keep tabList and fragments the same length for the
-        // adapter.
-        tabList.add("")
+        // One title per fragment keeps tabList and fragments the same length for the adapter. The
+        // person tab is last, so the red point the person list reports lands on its tab.
+        tabList.add("活动")
+        fragments.add(MyAuditEventFragment())
+        tabList.add("社群")
         fragments.add(MyAuditPersonFragment())
 
         viewPager.adapter = TabLayoutAdapter(supportFragmentManager, fragments, tabList)

@@ -178,7 +178,7 @@ class MySignedActivity : BaseActivity(), MySignedContract.View, View.OnClickList
     override fun loadActivityMedals(mBean: ActivityMedalsBean.DataBean,position: Int) {
         startActivity(Intent(this,ShareXunZhangActivity::class.java)
                 .putExtra("url",mBean.medalimg)
-                .putExtra("title",title))
+                .putExtra("title",list[position].title))
     }
 
     override fun showLoading() {
