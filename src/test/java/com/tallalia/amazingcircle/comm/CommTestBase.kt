@@ -9,8 +9,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.lzy.okgo.OkGo
 import com.tallalia.amazingcircle.net.retrofit.RetrofitManager
 import com.tallalia.amazingcircle.utils.Preference
+import okhttp3.OkHttpClient
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -46,6 +48,11 @@ abstract class CommTestBase {
         }
         server.start(InetAddress.getByName("127.0.0.1"), 0)
         RetrofitManager.baseUrl = server.url("/").toString()
+        // OkGo uploads go to the hosts the code names; here they reach the same backend
+        OkGo.getInstance().setOkHttpClient(OkHttpClient.Builder().addInterceptor { chain ->
+            val url = chain.request().url().newBuilder().scheme("http").host(server.hostName).port(server.port).build()
+            chain.proceed(chain.request().newBuilder().url(url).build())
+        }.build())
         Preference.clearPreference()
         token = "tk1"
     }

@@ -1,5 +1,6 @@
 package com.tallalia.amazingcircle.comm
 
+import android.Manifest
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -7,16 +8,21 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.tallalia.amazingcircle.R
+import com.tallalia.amazingcircle.ui.activity.circle.PhotoAlbumActivity
+import com.tallalia.amazingcircle.ui.activity.group.AddSponsorProductsActivity
 import com.tallalia.amazingcircle.ui.activity.group.CommunicateTypeActivity
 import com.tallalia.amazingcircle.ui.activity.group.LetterPartnerActivity
 import com.tallalia.amazingcircle.ui.activity.group.LetterPartnerDetailActivity
+import com.tallalia.amazingcircle.ui.activity.group.MixAudioActivity
 import com.tallalia.amazingcircle.ui.activity.group.MyCommunicateActivity
+import com.tallalia.amazingcircle.ui.fragment.EnrolledFragment
 import com.tallalia.amazingcircle.ui.fragment.PartakeFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.net.URLDecoder
@@ -41,10 +47,33 @@ class TakePartTest : CommTestBase() {
     }
 
     @Test
+    fun sponsoringPicksMyGoodsAndSendsThem() {
+        route("/meeting/details", """{"code":0,"msg":"","data":{"title":"Spring Fair","content":"","price":"20","deadtime":"1700000000",
+            "begintime":"1700000000","endtime":"1700086400","username":"Bo","mobile":"139","cooperation_group":[]}}""")
+        route("/goods/goods_list", """{"code":0,"msg":"","data":[{"id":4,"title":"Tea box","images":"","min_price":"9","max_price":"9"}]}""")
+        val type = start(CommunicateTypeActivity::class.java, Intent().putExtra("gmid", 7).putExtra("type", "2"))
+        request("/meeting/details")
+        clickInRow(type.findViewById(R.id.rv_goods), 0)
+        val pick = next(type, AddSponsorProductsActivity::class.java)
+        val products = start(AddSponsorProductsActivity::class.java, pick)
+        request("/goods/goods_list")
+        clickInRow(products.findViewById(R.id.rv_sponsor), 0, R.id.iv_select2)
+        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.et_num).setText("3")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
+        products.findViewById<View>(R.id.tv_sure).performClick()
+        shadowOf(type).receiveResult(pick, shadowOf(products).resultCode, shadowOf(products).resultIntent)
+        type.findViewById<EditText>(R.id.et_my_name2).setText("Bo")
+        type.findViewById<EditText>(R.id.et_my_phone2).setText("139")
+        type.findViewById<View>(R.id.tv_commit2).performClick()
+        val body = URLDecoder.decode(request("/meeting/sponsor").body.readUtf8(), "UTF-8")
+        assertTrue(body, body.contains("""{"goods_id":"4","num":"3"}"""))
+    }
+
+    @Test
     fun myMeetingsShowTheCountsAndMyTickets() {
         route("/meeting/meeting_num", """{"code":0,"msg":"","data":{"ismaster":0,"apply_num":2,"join_num":1,"sponsor_num":0}}""")
         route("/meeting/meetings", """{"code":0,"msg":"","data":{"going":1,"done":1,"has_more":false,"list":[
-            {"gmid":7,"title":"Spring Fair","status":2,"price":"20","begintime":"1700000000","endtime":"1700086400"}]}}""")
+            {"gmid":7,"m_id":9,"title":"Spring Fair","status":2,"price":"20","album_views":"12","begintime":"1700000000","endtime":"1700086400"}]}}""")
         val mine = start(MyCommunicateActivity::class.java)
         request("/meeting/meeting_num")
         val tabs = mine.findViewById<TabLayout>(R.id.tabLayout)
@@ -52,12 +81,17 @@ class TakePartTest : CommTestBase() {
         request("/meeting/meetings")
         request("/meeting/meetings")
         assertTrue(texts(mine).contains("Spring Fair"))
+        val tab = mine.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .first { it is EnrolledFragment && it.userVisibleHint }
+        clickInRow(tab.requireView().findViewById(R.id.recyclerView), 0, R.id.tv_album)
+        assertEquals(12, next(mine, PhotoAlbumActivity::class.java).getIntExtra("album_views", 0))
     }
 
-    private fun partakeList(): Pair<MyCommunicateActivity, RecyclerView> {
+    private val doneBooth = """{"id":51,"bunk_id":11,"gmid":7,"title":"Spring Fair","state":5,"isinvoice":1,"price":"150","begintime":"1700000000","endtime":"1700086400"}"""
+
+    private fun partakeList(booth: String = doneBooth): Pair<MyCommunicateActivity, RecyclerView> {
         route("/meeting/meeting_num", """{"code":0,"msg":"","data":{"ismaster":0,"apply_num":0,"join_num":1,"sponsor_num":0}}""")
-        route("/meeting/participation", """{"code":0,"msg":"","data":{"nostart":0,"going":0,"done":1,"has_more":false,"list":[
-            {"id":51,"bunk_id":11,"gmid":7,"title":"Spring Fair","state":5,"isinvoice":1,"price":"150","begintime":"1700000000","endtime":"1700086400"}]}}""")
+        route("/meeting/participation", """{"code":0,"msg":"","data":{"nostart":0,"going":0,"done":1,"has_more":false,"list":[$booth]}}""")
         val mine = start(MyCommunicateActivity::class.java, Intent().putExtra("position", 1))
         request("/meeting/meeting_num")
         request("/meeting/participation")
@@ -79,6 +113,17 @@ class TakePartTest : CommTestBase() {
         val body = URLDecoder.decode(request("/meeting/invoice_apply").body.readUtf8(), "UTF-8")
         assertTrue(body, body.startsWith("id=51&email=a@b.cn&code=TAX9&") && body.endsWith("company=Leaf Co"))
         assertEquals("提交成功", toast())
+    }
+
+    @Test
+    fun exhibitorStartsTheLiveOfMyBooth() {
+        route("/meeting/create_live", """{"code":0,"msg":"","data":{"username":"Ann","avatar":"","push_url":"rtmp://127.0.0.1/push/11","roomtoken":"rt"}}""")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        val (mine, rv) = partakeList("""{"id":51,"bunk_id":11,"gmid":7,"title":"Spring Fair","state":4,"islive":2,"isauth":1,"price":"150","begintime":"1700000000","endtime":"1700086400"}""")
+        clickInRow(rv, 0, R.id.tv_launch_live)
+        tapDialog("确定")
+        assertEquals("/meeting/create_live?bunk_id=11&gmid=7", request("/meeting/create_live").path)
+        assertEquals("rtmp://127.0.0.1/push/11", next(mine, MixAudioActivity::class.java).getStringExtra("push"))
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.tallalia.amazingcircle.comm
 
 import android.content.Intent
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tallalia.amazingcircle.R
 import com.tallalia.amazingcircle.ui.activity.circle.MainActivity
+import com.tallalia.amazingcircle.ui.activity.circle.WebViewActivity
 import com.tallalia.amazingcircle.ui.activity.group.AddressBookActivity
 import com.tallalia.amazingcircle.ui.activity.group.ChatActivity
 import com.tallalia.amazingcircle.ui.activity.group.CommunicateActivity
@@ -39,6 +41,23 @@ class VisitMeetingTest : CommTestBase() {
         clickInRow(rv, 0, R.id.btn_tickets)
         assertEquals("gmid=7", request("/meeting/buy_ticket").body.readUtf8())
         assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("¥50.00"))
+    }
+
+    @Test
+    fun meetingCardsOfferShareAndMore() {
+        route("/group/types", """{"code":0,"msg":"","data":[{"id":3,"name":"Tea"}]}""")
+        route("/meeting/meeting_list", """{"code":0,"msg":"","data":{"has_more":false,"messagelist":[
+            {"gmid":7,"message_id":70,"user_id":8,"title":"Spring Fair","username":"Ann","status":2,"type":2,"user_type":5,"avatar":"","company":"","position":"","begintime":"1700000000","endtime":"1700086400",
+             "thumbs":[{"url":""}],"images":[],"isapply":0,"is_sponsor":0,"share_title":"Fair","share_desc":"","shareurl":"http://127.0.0.1/s/7","share_cover_url":"http://127.0.0.1/p/7"}]}}""")
+        val main = start(MainActivity::class.java, Intent().putExtra("type", "2"))
+        request("/meeting/meeting_list")
+        val rv = main.findViewById<RecyclerView>(R.id.recyclerView)
+        clickInRow(rows(rv), 0, R.id.iv_share)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_poster).performClick()
+        assertEquals("http://127.0.0.1/p/7", next(main, WebViewActivity::class.java).getStringExtra("url"))
+        clickInRow(rv, 0, R.id.ll_more)
+        tapDialog("举报用户")
+        assertEquals("/message/informs?message_id=70", request("/message/informs").path)
     }
 
     @Test
@@ -83,14 +102,14 @@ class VisitMeetingTest : CommTestBase() {
     @Test
     fun addressBookOpensAChat() {
         route("/meeting/members", """{"code":0,"msg":"","data":{"has_more":false,"list":[
-            {"username":"Cai","chat_user":"u-9","company":"Leaf","position":"boss","isself":"1","avatar":""}]}}""")
+            {"username":"Cai","chat_user":9,"company":"Leaf","position":"boss","isself":"1","avatar":""}]}}""")
         val meeting = start(CommunicateActivity::class.java, Intent().putExtra("gmid", 7))
         meeting.findViewById<android.view.View>(R.id.layout_address_book).performClick()
         val book = start(AddressBookActivity::class.java, next(meeting, AddressBookActivity::class.java))
         assertTrue(request("/meeting/members").path.contains("gmid=7"))
         assertTrue(texts(book).contains("Cai"))
         clickInRow(book.findViewById(R.id.rv_ab), 0, R.id.tv_guangzhu)
-        assertEquals("u-9", next(book, ChatActivity::class.java).getStringExtra("id"))
+        assertEquals(9, next(book, ChatActivity::class.java).getIntExtra("id", 0))
     }
 
     @Test

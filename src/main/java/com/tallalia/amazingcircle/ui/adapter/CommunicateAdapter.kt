@@ -136,6 +136,7 @@ class CommunicateAdapter(data: ArrayList<CommunicateBean.DataBean.ListBean>, lay
                 helper.setVisible(R.id.iv_share, true)
             }
             helper.addOnClickListener(R.id.iv_share)
+            helper.addOnClickListener(R.id.ll_more)
             helper.addOnClickListener(R.id.btn_canvass)
             helper.addOnClickListener(R.id.btn_tickets)
             // The row click is handled here rather than through the owning screen. User types 1

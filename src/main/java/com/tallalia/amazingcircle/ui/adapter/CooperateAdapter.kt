@@ -36,6 +36,7 @@ class CooperateAdapter(datas: ArrayList<MyCooperateBean.DataBean.ListBean>, layo
             setText(R.id.tv_cooperated, "来自：" + item.groupname)
 
             setVisible(R.id.layout_cooperate_cooperated, true)
+            addOnClickListener(R.id.iv_chart, R.id.iv_cooperate_delete, R.id.iv_cooperate_publish)
             // State 1 shows the cancel button; state 2 branches on issub; any other state only
             // registers click listeners.
             when (item.state) {

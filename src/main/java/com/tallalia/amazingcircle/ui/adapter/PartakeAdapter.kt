@@ -151,6 +151,7 @@ class PartakeAdapter(datas: ArrayList<MyPartakeBean.DataBean.ListBean>, layoutId
             addOnClickListener(R.id.tv_apply)
             addOnClickListener(R.id.tv_refund)
             addOnClickListener(R.id.tv_check_partake)
+            addOnClickListener(R.id.tv_launch_live)
         }
     }
 

@@ -329,6 +329,7 @@ class CommunicateItemFragment:BaseFragment(){
                 GoodsDetailsActivity.actionStart(activity!!,itemList[position].message_id)
 
             }
+            R.id.iv_share -> share(itemList[position].share_title, itemList[position].share_desc, itemList[position].shareurl, itemList[position].thumbs[0].url, itemList[position].share_cover_url)
             R.id.btn_canvass -> {
                 showFloatButtonDialog(itemList[position].gmid,position)
             }

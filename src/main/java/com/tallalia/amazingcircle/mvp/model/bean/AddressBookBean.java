@@ -16,7 +16,7 @@ public class AddressBookBean implements Serializable {
 
         public static class ListBean implements Serializable {
             public String avatar;
-            public String chat_user;
+            public int chat_user;
             public String company;
             public String isself;
             public String position;

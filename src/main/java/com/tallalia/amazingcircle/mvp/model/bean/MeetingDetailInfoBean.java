@@ -38,7 +38,7 @@ public class MeetingDetailInfoBean implements Serializable {
             public int contactuserid;
             public String remark;
             public int id;
-            public String chat_user;
+            public int chat_user;
             public String contactmobile;
             public String contactname;
             public String headimg;

@@ -18,7 +18,7 @@ public class MyCooperateBean implements Serializable {
 
         public static class ListBean implements Serializable {
             public int id;
-            public String chat_user;
+            public int chat_user;
             public int gmid;
             public String begintime;
             public String endtime;

@@ -17,7 +17,7 @@ public class MyEnrolledBean implements Serializable {
         public List<ListBean> list;
 
         public static class ListBean implements Serializable {
-            public String album_views;
+            public int album_views;
             public String begintime;
             public String endtime;
             public int gmid;

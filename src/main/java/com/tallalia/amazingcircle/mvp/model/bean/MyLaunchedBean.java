@@ -27,8 +27,8 @@ public class MyLaunchedBean implements Serializable {
             public int isauth;
             public int state;
             public int gmid;
-            public String begintime;
-            public String endtime;
+            public int begintime;
+            public int endtime;
             public String group_name;
             public String images;
             public String title;

@@ -183,12 +183,12 @@ class AddSponsorProductsActivity : BaseActivity(), View.OnClickListener {
 
     private val onItemChildClickListener2 = BaseQuickAdapter.OnItemChildClickListener{ _, view, position ->
         when(view?.id){
-            R.id.layout_sponsor -> {
-                if (view.findViewById<CheckBox>(R.id.cb_choose2).isChecked){
+            R.id.iv_select2 -> {
+                if (view.findViewById<CheckBox>(R.id.iv_select2).isChecked){
                     // The checkbox is already checked when this runs. At the limit of 5 it is
                     // unchecked again, and nothing is added.
                     if (itemId.size == 5){
-                        view.findViewById<CheckBox>(R.id.cb_choose2).isChecked = false
+                        view.findViewById<CheckBox>(R.id.iv_select2).isChecked = false
                         showToast("最多只能添加5个")
                     }else{
                         // The item is only recorded once a count is confirmed in the dialog. The
@@ -224,7 +224,7 @@ class AddSponsorProductsActivity : BaseActivity(), View.OnClickListener {
         // Cancelling unchecks the box, so the checkbox and the stored selection stay in sync.
         cancel.setOnClickListener {
             dialog.dismiss()
-            v.findViewById<CheckBox>(R.id.cb_choose2).isChecked = false
+            v.findViewById<CheckBox>(R.id.iv_select2).isChecked = false
         }
         sure.setOnClickListener {
             val num = etNum.text.toString()

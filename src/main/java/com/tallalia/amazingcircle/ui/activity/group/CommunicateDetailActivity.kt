@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.Intent
 import android.view.Gravity
+import android.widget.EditText
 import android.view.View
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.DefaultItemAnimator
@@ -160,6 +161,12 @@ class CommunicateDetailActivity : BaseActivity(), View.OnClickListener{
                 R.id.tv_set_prisee3,
                 R.id.tv_set_prisef -> setPrise()
 
+                // 编辑模式下的铺位价格：左/上为第一个位置，其余依次为第二、第三个
+                R.id.tv_price_a, R.id.tv_price_left_b, R.id.tv_price_left_c, R.id.tv_price_left_d,
+                R.id.tv_price_top_e, R.id.tv_price_f -> setPrice(position, 0)
+                R.id.tv_price_right_b, R.id.tv_price_right_c, R.id.tv_price_top_d, R.id.tv_price_bottom_e -> setPrice(position, 1)
+                R.id.tv_price_bottom_d, R.id.tv_price_right_e -> setPrice(position, 2)
+
                 R.id.tv_paya,
                 R.id.tv_payb,
                 R.id.tv_payc,
@@ -271,7 +278,7 @@ class CommunicateDetailActivity : BaseActivity(), View.OnClickListener{
                 // with category "3" were added locally in this edit session and exist only in
                 // listBunk, so removing them from the list is enough. One id is queued per slot of
                 // the row: 1 for types 1, 6 and 7, 2 for types 2 and 3, and 3 for types 4 and 5.
-                R.id.tv_delete -> {
+                R.id.r_check -> {
                     if (listBunk[position].bunkPlaneList[0].category == null ||
                             listBunk[position].bunkPlaneList[0].category != "3") {
                         if (listBunk[position].type == 1) {
@@ -687,7 +694,7 @@ class CommunicateDetailActivity : BaseActivity(), View.OnClickListener{
                                 bunkAdd1.type = "B"
                                 bunkAdd1.p_type = "B1"
                                 bunkAdd1.weight = 1
-                                bunkAdd1.price = ""
+                                bunkAdd1.price = data.bunkPlaneList[0].price
                                 bunkAdd1.bunk_type = 1
                                 bunkAdd1.image = ""
 
@@ -696,7 +703,7 @@ class CommunicateDetailActivity : BaseActivity(), View.OnClickListener{
                                 bunkAdd2.type = "B"
                                 bunkAdd2.p_type = "B2"
                                 bunkAdd2.weight = 2
-                                bunkAdd2.price = ""
+                                bunkAdd2.price = data.bunkPlaneList[1].price
                                 bunkAdd2.bunk_type = 1
                                 bunkAdd2.image = ""
 
@@ -719,7 +726,7 @@ class CommunicateDetailActivity : BaseActivity(), View.OnClickListener{
                                 bunkAdd1.type = "C"
                                 bunkAdd1.p_type = "C1"
                                 bunkAdd1.weight = 1
-                                bunkAdd1.price = ""
+                                bunkAdd1.price = data.bunkPlaneList[0].price
                                 bunkAdd1.bunk_type = 1
                                 bunkAdd1.image = ""
 
@@ -728,7 +735,7 @@ class CommunicateDetailActivity : BaseActivity(), View.OnClickListener{
                                 bunkAdd2.type = "C"
                                 bunkAdd2.p_type = "C2"
                                 bunkAdd2.weight = 2
-                                bunkAdd2.price = ""
+                                bunkAdd2.price = data.bunkPlaneList[1].price
                                 bunkAdd2.bunk_type = 1
                                 bunkAdd2.image = ""
 
@@ -752,7 +759,7 @@ class CommunicateDetailActivity : BaseActivity(), View.OnClickListener{
                                 bunkAdd1.type = "D"
                                 bunkAdd1.p_type = "D1"
                                 bunkAdd1.weight = 1
-                                bunkAdd1.price = ""
+                                bunkAdd1.price = data.bunkPlaneList[0].price
                                 bunkAdd1.bunk_type = 1
                                 bunkAdd1.image = ""
 
@@ -761,7 +768,7 @@ class CommunicateDetailActivity : BaseActivity(), View.OnClickListener{
                                 bunkAdd2.type = "D"
                                 bunkAdd2.p_type = "D2"
                                 bunkAdd2.weight = 2
-                                bunkAdd2.price = ""
+                                bunkAdd2.price = data.bunkPlaneList[1].price
                                 bunkAdd2.bunk_type = 1
                                 bunkAdd2.image = ""
 
@@ -770,7 +777,7 @@ class CommunicateDetailActivity : BaseActivity(), View.OnClickListener{
                                 bunkAdd3.type = "D"
                                 bunkAdd3.p_type = "D3"
                                 bunkAdd3.weight = 3
-                                bunkAdd3.price = ""
+                                bunkAdd3.price = data.bunkPlaneList[2].price
                                 bunkAdd3.bunk_type = 1
                                 bunkAdd3.image = ""
 
@@ -796,7 +803,7 @@ class CommunicateDetailActivity : BaseActivity(), View.OnClickListener{
                                 bunkAdd1.type = "E"
                                 bunkAdd1.p_type = "E1"
                                 bunkAdd1.weight = 1
-                                bunkAdd1.price = ""
+                                bunkAdd1.price = data.bunkPlaneList[0].price
                                 bunkAdd1.bunk_type = 1
                                 bunkAdd1.image = ""
 
@@ -805,7 +812,7 @@ class CommunicateDetailActivity : BaseActivity(), View.OnClickListener{
                                 bunkAdd2.type = "E"
                                 bunkAdd2.p_type = "E2"
                                 bunkAdd2.weight = 2
-                                bunkAdd2.price = ""
+                                bunkAdd2.price = data.bunkPlaneList[1].price
                                 bunkAdd2.bunk_type = 1
                                 bunkAdd2.image = ""
 
@@ -814,7 +821,7 @@ class CommunicateDetailActivity : BaseActivity(), View.OnClickListener{
                                 bunkAdd3.type = "E"
                                 bunkAdd3.p_type = "E3"
                                 bunkAdd3.weight = 3
-                                bunkAdd3.price = ""
+                                bunkAdd3.price = data.bunkPlaneList[2].price
                                 bunkAdd3.bunk_type = 1
                                 bunkAdd3.image = ""
 
@@ -919,6 +926,30 @@ class CommunicateDetailActivity : BaseActivity(), View.OnClickListener{
                 .putExtra("img", ""), 2)
     }
 
+    /**
+     * Enters the price of one slot of a booth row in edit mode; tv_done sends it with the new booth.
+     */
+    private fun setPrice(pos: Int, child: Int) {
+        val layout = View.inflate(this, R.layout.dialog_set_bunk_price, null)
+        val etPrice = layout.findViewById<EditText>(R.id.et_price)
+        val dialog = Dialog(this, R.style.ActionSheetDialogStyle)
+        CommonUtil.removeSelfFromParent(layout)
+        dialog.setContentView(layout)
+        CommonUtil.setDialogWidth(dialog, this)
+        dialog.window?.setGravity(Gravity.CENTER)
+        dialog.show()
+        layout.findViewById<View>(R.id.tv_cancel).setOnClickListener { dialog.dismiss() }
+        layout.findViewById<View>(R.id.tv_sure).setOnClickListener {
+            if (etPrice.text.isEmpty()) {
+                showToast("请输入铺位价格")
+            } else {
+                listBunk[pos].bunkPlaneList[child].price = etPrice.text.toString()
+                mAdapter.notifyDataSetChanged()
+                dialog.dismiss()
+            }
+        }
+    }
+
     var selImageList: ArrayList<ImageItem> = ArrayList()
 
     private fun showBottom() {
@@ -971,6 +1002,7 @@ class CommunicateDetailActivity : BaseActivity(), View.OnClickListener{
             bunkPlane.type = "A"
             bunkPlane.p_type = "A1"
             bunkPlane.price = ""
+            bunkPlane.status = 1
             bunkPlane.weight = 1
             bunkPlane.bunk_type = 1
             bunkPlane.image = ""
@@ -1020,6 +1052,7 @@ class CommunicateDetailActivity : BaseActivity(), View.OnClickListener{
             bunkPlane1.type = "C"
             bunkPlane1.p_type = "C1"
             bunkPlane1.price = ""
+            bunkPlane1.status = 1
             bunkPlane1.bunk_type = 1
             bunkPlane1.weight = 1
             bunkPlane1.image = ""
@@ -1029,6 +1062,7 @@ class CommunicateDetailActivity : BaseActivity(), View.OnClickListener{
             bunkPlane2.type = "C"
             bunkPlane2.p_type = "C2"
             bunkPlane2.price = ""
+            bunkPlane2.status = 1
             bunkPlane2.bunk_type = 1
             bunkPlane2.weight = 2
             bunkPlane2.image = ""
@@ -1049,6 +1083,7 @@ class CommunicateDetailActivity : BaseActivity(), View.OnClickListener{
             bunkPlane1.type = "D"
             bunkPlane1.p_type = "D1"
             bunkPlane1.price = ""
+            bunkPlane1.status = 1
             bunkPlane1.bunk_type = 1
             bunkPlane1.weight = 1
             bunkPlane1.image = ""
@@ -1058,6 +1093,7 @@ class CommunicateDetailActivity : BaseActivity(), View.OnClickListener{
             bunkPlane2.type = "D"
             bunkPlane2.p_type = "D2"
             bunkPlane2.price = ""
+            bunkPlane2.status = 1
             bunkPlane2.bunk_type = 1
             bunkPlane2.weight = 2
             bunkPlane2.image = ""
@@ -1067,6 +1103,7 @@ class CommunicateDetailActivity : BaseActivity(), View.OnClickListener{
             bunkPlane3.type = "D"
             bunkPlane3.p_type = "D3"
             bunkPlane3.price = ""
+            bunkPlane3.status = 1
             bunkPlane3.bunk_type = 1
             bunkPlane3.weight = 3
             bunkPlane3.image = ""
@@ -1088,6 +1125,7 @@ class CommunicateDetailActivity : BaseActivity(), View.OnClickListener{
             bunkPlane1.type = "E"
             bunkPlane1.p_type = "E1"
             bunkPlane1.price = ""
+            bunkPlane1.status = 1
             bunkPlane1.bunk_type = 1
             bunkPlane1.weight = 1
             bunkPlane1.image = ""
@@ -1097,6 +1135,7 @@ class CommunicateDetailActivity : BaseActivity(), View.OnClickListener{
             bunkPlane2.type = "E"
             bunkPlane2.p_type = "E2"
             bunkPlane2.price = ""
+            bunkPlane2.status = 1
             bunkPlane2.bunk_type = 1
             bunkPlane2.weight = 2
             bunkPlane2.image = ""
@@ -1106,6 +1145,7 @@ class CommunicateDetailActivity : BaseActivity(), View.OnClickListener{
             bunkPlane3.type = "E"
             bunkPlane3.p_type = "E3"
             bunkPlane3.price = ""
+            bunkPlane3.status = 1
             bunkPlane3.bunk_type = 1
             bunkPlane3.weight = 3
             bunkPlane3.image = ""
@@ -1127,6 +1167,7 @@ class CommunicateDetailActivity : BaseActivity(), View.OnClickListener{
             bunkPlane1.type = ""
             bunkPlane1.p_type = ""
             bunkPlane1.price = ""
+            bunkPlane1.status = 1
             bunkPlane1.bunk_type = 2
             bunkPlane1.weight = 1
             bunkPlane1.image = ""

@@ -58,7 +58,7 @@ class PartakeDetailActivity : BaseActivity(), View.OnClickListener {
     private val mAdapter: PartakeDetailAdapter by lazy { PartakeDetailAdapter(list, R.layout.item_partake_detail) }
     private var gMid: String = ""
     /**
-     * Shared by every dialog opened from bt_give, so a new dialog starts at the last value picked
+     * Shared by every dialog opened from tv_add_conutr, so a new dialog starts at the last value picked
      * rather than at 10, and the label starts with the layout's own text until a button is tapped.
      */
     var time: Int = 10
@@ -102,7 +102,7 @@ class PartakeDetailActivity : BaseActivity(), View.OnClickListener {
     private val onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { _, view, position ->
 
         when (view?.id) {
-            R.id.iv_roster -> {
+            R.id.iv_norecord -> {
 
                 // A non-zero goods_id opens the product screen; only a zero goes to the plain
                 // image viewer.
@@ -116,7 +116,7 @@ class PartakeDetailActivity : BaseActivity(), View.OnClickListener {
                     startActivity(Intent(this, ImageBrowseActivity::class.java).putExtra("index", 0).putStringArrayListExtra("image", image))
                 }
             }
-            R.id.bt_give -> {
+            R.id.tv_add_conutr -> {
                 val root: View = View.inflate(this, R.layout.dialog_paytime_set, null)
                 val tvReduce: TextView = root.findViewById(R.id.tv_minus)
                 val tvAdd: TextView = root.findViewById(R.id.tv_add)
@@ -159,7 +159,7 @@ class PartakeDetailActivity : BaseActivity(), View.OnClickListener {
                     checkBunk("1", time, list[position].id)
                 }
             }
-            R.id.iv_tick -> {
+            R.id.tv_change -> {
 
                 val root: View = View.inflate(this, R.layout.dialog_reject_partner, null)
 

@@ -66,7 +66,7 @@ class SetBunkAndPriceActivity : BaseActivity(), View.OnClickListener {
      * Adapter and activity share the same `list`. Every change to `list` must be followed by
      * notifyDataSetChanged so the rows stay in step.
      */
-    private val mAdapter by lazy { BunkTypeAdapter(list, this) }
+    val mAdapter by lazy { BunkTypeAdapter(list, this) }
     /**
      * The three price slots map to bunkList indexes 0, 1 and 2. Rows of type 1, 6 and 7 hold only
      * index 0, and types 2 and 3 hold only 0 and 1, so the layout must not expose a slot the row
@@ -110,7 +110,7 @@ class SetBunkAndPriceActivity : BaseActivity(), View.OnClickListener {
      */
     private var num = -1
 
-    private val list = ArrayList<BunkListBean>()
+    val list = ArrayList<BunkListBean>()
     private var listBunk = ArrayList<BunkInfoBean>()
 
     override fun attachLayoutRes(): Int {
@@ -141,7 +141,7 @@ class SetBunkAndPriceActivity : BaseActivity(), View.OnClickListener {
             adapter = mAdapter
         }
         mAdapter.bindToRecyclerView(rv_bunk)
-        mAdapter.onItemChildClickListener = onItemChildClickListener
+        mAdapter.onItemChildClickListener = BunkRowClickListener(this)
 
         et_big_square.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -729,7 +729,7 @@ class SetBunkAndPriceActivity : BaseActivity(), View.OnClickListener {
      * amount is 40% of income. Example: rows A at 2000 and B at 500+500 with day 3 give allFee
      * 3000, income 9000 and payable 3600.00. Type-7 rows add nothing.
      */
-    private fun cel() {
+    fun cel() {
         allFee = 0f
         allAdFee = 0f
         income = 0f
@@ -761,7 +761,7 @@ class SetBunkAndPriceActivity : BaseActivity(), View.OnClickListener {
      * Edits one slot by hand. Confirming marks the slot isChange, so later edits of the default
      * price fields no longer overwrite it. An empty input is refused with a toast.
      */
-    private fun showPriceDialog(pos: Int,child:Int) {
+    fun showPriceDialog(pos: Int,child:Int) {
         val layout = View.inflate(this, R.layout.dialog_set_bunk_price, null)
         val etPrice = layout.findViewById<EditText>(R.id.et_price)
         val tvCancel = layout.findViewById<TextView>(R.id.tv_cancel)
@@ -868,7 +868,7 @@ class SetBunkAndPriceActivity : BaseActivity(), View.OnClickListener {
     }
 
     var imagesUrl: String = ""
-    private var selImageList = ArrayList<ImageItem>()
+    var selImageList = ArrayList<ImageItem>()
 
     /**
      * An empty URL list is ignored. The URL is posted as message 1 only when mHandler has been

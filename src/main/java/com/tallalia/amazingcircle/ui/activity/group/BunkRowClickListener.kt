@@ -19,7 +19,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 /**
  * 点击事件监听器
  */
-class ItemChildClickListener(private val activity: SetBunkAndPriceActivity) : BaseQuickAdapter.OnItemChildClickListener {
+class BunkRowClickListener(private val activity: SetBunkAndPriceActivity) : BaseQuickAdapter.OnItemChildClickListener {
     override fun onItemChildClick(
         adapter: BaseQuickAdapter<Any, BaseViewHolder>,
         view: View?,
@@ -27,7 +27,7 @@ class ItemChildClickListener(private val activity: SetBunkAndPriceActivity) : Ba
     ) {
         // A null view matches no branch, so the click is ignored.
         when (view?.id) {
-            R.id.iv_del -> {
+            R.id.button -> {
                 // Removal happens before cel() so any recalculation sees the shortened list, and
                 // the full refresh keeps later rows' positions in step.
                 activity.list.removeAt(position)
