@@ -2,6 +2,7 @@ package com.tallalia.amazingcircle.comm
 
 import android.Manifest
 import android.content.Intent
+import android.os.Parcel
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -55,7 +56,9 @@ class TakePartTest : CommTestBase() {
         request("/meeting/details")
         clickInRow(type.findViewById(R.id.rv_goods), 0)
         val pick = next(type, AddSponsorProductsActivity::class.java)
-        val products = start(AddSponsorProductsActivity::class.java, pick)
+        // the system hands the screen a copy of the extras, not the caller's own lists
+        val products = start(AddSponsorProductsActivity::class.java, Parcel.obtain().run {
+            pick.writeToParcel(this, 0); setDataPosition(0); Intent.CREATOR.createFromParcel(this) })
         request("/goods/goods_list")
         clickInRow(products.findViewById(R.id.rv_sponsor), 0, R.id.iv_select2)
         ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.et_num).setText("3")
