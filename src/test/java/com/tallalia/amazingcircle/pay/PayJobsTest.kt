@@ -48,7 +48,8 @@ class PayJobsTest : PayTestBase() {
         pay.click(R.id.bt_pay)
         assertEquals("type=2&good_id=66&channel=WX_APP", sentTo("order/orders"))
         assertToast("支付失败payment service not available")
-        next(pay, PayFailActivity::class.java)
+        val fail = open(pay, PayFailActivity::class.java)
+        assertEquals(listOf("返回") to listOf("返回"), pay.iconWord(R.id.iv_finish) to fail.iconWord(R.id.iv_finish))
         assertFalse(pay.isFinishing)
     }
 
@@ -87,6 +88,8 @@ class PayJobsTest : PayTestBase() {
         wallet.click(R.id.tv_withdraw)
         val apply = open(wallet, ApplyWithdrawActivity::class.java)
         assertEquals("可提现金额12.50元", apply.text(R.id.tv_pro))
+        assertEquals(listOf("绑定微信"), texts(apply.findViewById(R.id.layout_bind)))
+        assertEquals(listOf("返回"), apply.iconWord(R.id.iv_finish))
         apply.type(R.id.et_true_name, "张三")
         apply.type(R.id.et_name, "张三")
         apply.type(R.id.et_bank_account, "wx_zs")
@@ -97,6 +100,7 @@ class PayJobsTest : PayTestBase() {
         val shown = open(apply, ApplyWithdrawShowActivity::class.java)
         assertEquals("10", shown.text(R.id.tv_money))
         assertEquals("wx_zs", shown.text(R.id.tv_bank_account))
+        assertEquals(listOf("返回"), shown.iconWord(R.id.iv_finish))
     }
 
     @Test
@@ -116,6 +120,7 @@ class PayJobsTest : PayTestBase() {
         base.type(R.id.et_yzm, "123456")
         base.click(R.id.tv_next)
         val card = open(base, AuthIDCardActivity::class.java)
+        assertEquals(listOf("身份证正面", "身份证背面", "返回"), listOf(R.id.iv_font, R.id.iv_back, R.id.iv_finish).flatMap { card.iconWord(it) })
         val saved = OSSUtil.endpoint
         OSSUtil.endpoint = "http://${server.hostName}:${server.port}"
         try {
@@ -198,6 +203,7 @@ class PayJobsTest : PayTestBase() {
         account.click(R.id.ll_pw)
         val set = open(account, SetTradePWDActivity::class.java)
         assertEquals("张三", set.text(R.id.tv_name))
+        assertEquals(listOf("返回"), set.iconWord(R.id.iv_finish))
         set.type(R.id.et_pwd1, "123456")
         set.type(R.id.et_pwd2, "123456")
         routes["account/transpwd"] = """{"code":0,"msg":"设置成功"}"""

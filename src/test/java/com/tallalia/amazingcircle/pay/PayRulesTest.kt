@@ -53,6 +53,7 @@ class PayRulesTest : PayTestBase() {
         rejected.click(R.id.ll_auth)
         val failed = open(rejected, AuthWaitingOrFailActivity::class.java)
         assertEquals("审核失败！请重新填写信息。", failed.text(R.id.tv_info))
+        assertEquals(listOf("返回"), failed.iconWord(R.id.iv_finish))
         failed.click(R.id.bt_next)
         next(failed, AuthBaseInfoActivity::class.java)
     }
@@ -86,6 +87,7 @@ class PayRulesTest : PayTestBase() {
         routes["account/change_transpwd"] = """{"code":2,"msg":"原密码错误"}"""
         val update = start(UpdateTradePWDActivity::class.java, intent(UpdateTradePWDActivity::class.java)
             .putExtra("name", "张三").putExtra("id_no", "330102199001011234").putExtra("user_id", 7))
+        assertEquals(listOf("返回"), update.iconWord(R.id.iv_finish))
         update.type(R.id.et_old, "111111")
         update.type(R.id.et_pwd1, "1234567") // six digits at most
         update.type(R.id.et_pwd2, "123456")
@@ -113,6 +115,7 @@ class PayRulesTest : PayTestBase() {
         assertEquals("mobile=13800000000&event=reset&captcha=4321", sentTo("sms/check"))
         val reset2 = open(reset, ResetTradePwd2Activity::class.java)
         assertEquals("330102199001011234", reset2.text(R.id.tv_id_no))
+        assertEquals(listOf("返回") to listOf("返回"), reset.iconWord(R.id.iv_finish) to reset2.iconWord(R.id.iv_finish))
         reset2.type(R.id.et_pwd1, "654321")
         reset2.type(R.id.et_pwd2, "654321")
         reset2.click(R.id.tv_comfirm)

@@ -137,6 +137,9 @@ abstract class PayTestBase {
 
     fun Activity.texts() = texts(window.decorView)
 
+    /** The word shown with the icon [id] (in its own small frame). */
+    fun Activity.iconWord(id: Int) = texts(findViewById<View>(id).parent as View)
+
     /** The view showing [label] under [v]. */
     fun find(v: View, label: String): View? {
         if (v is TextView && v.text.toString() == label) return v

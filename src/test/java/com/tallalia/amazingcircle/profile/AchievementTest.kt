@@ -58,6 +58,7 @@ class AchievementTest : ProfileTestBase() {
         val detail = start(MedalDetailSimpleActivity::class.java, simple)
         assertEquals("/user/medals?type=2", sent("/user/medals").last().path)
         assertEquals("社交之星", text(detail, R.id.tv_title))
+        assertEquals("返回", words(detail.findViewById(R.id.iv_finish)))
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.ll_share).visibility)
         click(detail, R.id.tv_weixin)
         assertEquals("分享失败", toast()) // no share service here

@@ -40,6 +40,7 @@ class EditProfileTest : ProfileTestBase() {
         assertEquals("修改昵称", edit.intent.getStringExtra("title"))
         val nick = start(UpdateNickActivity::class.java, edit.intent)
         assertEquals("张三", nick.findViewById<EditText>(R.id.et_name).text.toString())
+        assertEquals("返回", words(nick.findViewById(R.id.iv_finish)))
         nick.findViewById<EditText>(R.id.et_name).setText("李四")
         answers["/user/profile"] = """{"code":0,"msg":"修改成功"}"""
         click(nick, R.id.tv_comfirm)

@@ -103,6 +103,7 @@ class ProfileRulesTest : ProfileTestBase() {
         val edit = shadowOf(info).nextStartedActivityForResult
         val intro = start(UpdateIntroActivity::class.java, edit.intent)
         assertEquals("做圈子的", intro.findViewById<EditText>(R.id.et_other).text.toString())
+        assertEquals("返回", words(intro.findViewById(R.id.iv_finish)))
         intro.findViewById<EditText>(R.id.et_other).setText(" 做社群的 ")
         click(intro, R.id.tv_commit)
         assertEquals("company_intro=做社群的", form(path = "/user/profile"))
