@@ -72,7 +72,7 @@ class AccountTest : StartTestBase() {
 
     @Test
     fun logOutAndDeregister() {
-        val settings = start(SettingActivity::class.java)
+        val settings = settings()
         click(settings, R.id.iv_logout)
         tapDialog("确认退出")
         val agreement = next(settings, XieYiWebViewActivity::class.java)
@@ -101,7 +101,7 @@ class AccountTest : StartTestBase() {
 
     @Test
     fun pushSettings() {
-        val settings = start(SettingActivity::class.java)
+        val settings = settings()
         click(settings, R.id.ll_message)
         answer("""{"code":0,"msg":"","data":{"user_id":7,"zanpush":1,"commentpush":0,"replypush":1}}""")
         val screen = start(MessageSettingActivity::class.java, next(settings, MessageSettingActivity::class.java))
@@ -123,7 +123,7 @@ class AccountTest : StartTestBase() {
 
     @Test
     fun blockedPostsAndUsers() {
-        val settings = start(SettingActivity::class.java)
+        val settings = settings()
         click(settings, R.id.ll_shieldlist)
         answer("""{"code":0,"msg":"","data":{"has_more":false,"list":[
             {"message_id":31,"title":"周末读书会","username":"李四","avatar":"a.png","images":[{"url":"p.png"}]},

@@ -36,7 +36,7 @@ class HelpTest : StartTestBase() {
     }
 
     private fun help(): HelpAndFeedBackActivity {
-        val settings = start(SettingActivity::class.java)
+        val settings = settings()
         click(settings, R.id.ll_help)
         return start(HelpAndFeedBackActivity::class.java, next(settings, HelpAndFeedBackActivity::class.java))
     }

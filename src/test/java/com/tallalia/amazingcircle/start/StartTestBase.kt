@@ -13,7 +13,10 @@ import android.widget.TextView
 import com.lzy.okgo.OkGo
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
+import com.tallalia.amazingcircle.R
 import com.tallalia.amazingcircle.net.retrofit.RetrofitManager
+import com.tallalia.amazingcircle.ui.activity.circle.MainActivity
+import com.tallalia.amazingcircle.ui.activity.circle.SettingActivity
 import com.tallalia.amazingcircle.utils.Preference
 import okhttp3.OkHttpClient
 import okhttp3.mockwebserver.MockResponse
@@ -74,6 +77,17 @@ abstract class StartTestBase {
 
     fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =
         Screens.build(cls, intent).setup().visible().get()
+
+    /** Settings as the user opens them: the 我的 tab's settings icon (its six opening requests answered and taken). */
+    fun settings(): SettingActivity {
+        val profile = """{"code":0,"msg":"ok","data":{"user_id":7,"username":"张三","avatar":"","group_id":5,"isintro":1,"tags":[]}}"""
+        repeat(6) { answer(profile) }
+        val main = start(MainActivity::class.java, Intent().putExtra("type", "5"))
+        repeat(6) { server.takeRequest(5, TimeUnit.SECONDS) }
+        idle()
+        click(main, R.id.iv_setting)
+        return start(SettingActivity::class.java, next(main, SettingActivity::class.java))
+    }
 
     /** The screen [from] opened, checked to be [cls]. */
     fun next(from: Activity, cls: Class<*>): Intent {
