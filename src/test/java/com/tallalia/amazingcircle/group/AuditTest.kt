@@ -155,7 +155,7 @@ class AuditTest : GroupTestBase() {
         routes["group/del_applys"] = OK
         val expired = row(mine, 1)
         settle()
-        val rows = (mine.findViewById<RecyclerView>(R.id.recyclerView).adapter as BaseQuickAdapter<*, *>).data
+        val rows = (mine.findViewById<ViewPager>(R.id.viewPager).let { it.getChildAt(it.childCount - 1) }.findViewById<RecyclerView>(R.id.recyclerView).adapter as BaseQuickAdapter<*, *>).data
         val before = rows.size
         click(find(expired, "删除")!!.parent as View)
         tapDialog("确定")
