@@ -1,6 +1,7 @@
 package com.tallalia.amazingcircle.profile
 
 import com.tallalia.amazingcircle.Screens
+import com.tallalia.amazingcircle.wordsOf
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -105,22 +106,7 @@ abstract class ProfileTestBase {
     }
 
     /** The words [view] shows: its texts, or for an icon or switch the word beside it in its own small frame. */
-    fun words(view: View): String {
-        if (view is TextView || view is ViewGroup) return texts(view)
-        var v = view
-        while (true) {
-            val frame = v.parent as ViewGroup
-            if (frame.childCount > 2) return ""
-            texts(frame).let { if (it.isNotEmpty()) return it }
-            v = frame
-        }
-    }
-
-    private fun texts(v: View): String = when (v) {
-        is TextView -> v.text.toString()
-        is ViewGroup -> (0 until v.childCount).joinToString("") { texts(v.getChildAt(it)) }
-        else -> ""
-    }
+    fun words(view: View): String = wordsOf(view)
 
     fun text(activity: Activity, id: Int): String = activity.findViewById<TextView>(id).text.toString()
 }

@@ -1,6 +1,7 @@
 package com.tallalia.amazingcircle.start
 
 import com.tallalia.amazingcircle.Screens
+import com.tallalia.amazingcircle.wordsOf
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
@@ -114,22 +115,7 @@ abstract class StartTestBase {
     }
 
     /** The words the view [id] shows: its texts, or for an icon or switch the word beside it in its own small frame. */
-    fun words(activity: Activity, id: Int): String {
-        var view = activity.findViewById<View>(id)
-        if (view is TextView || view is ViewGroup) return texts(view)
-        while (true) {
-            val frame = view.parent as ViewGroup
-            if (frame.childCount > 2) return ""
-            texts(frame).let { if (it.isNotEmpty()) return it }
-            view = frame
-        }
-    }
-
-    private fun texts(v: View): String = when (v) {
-        is TextView -> v.text.toString()
-        is ViewGroup -> (0 until v.childCount).joinToString("") { texts(v.getChildAt(it)) }
-        else -> ""
-    }
+    fun words(activity: Activity, id: Int): String = wordsOf(activity.findViewById(id))
 
     /** Taps the button labelled [label] in the dialog on screen. */
     fun tapDialog(label: String, dialog: Dialog = ShadowDialog.getLatestDialog()) {
