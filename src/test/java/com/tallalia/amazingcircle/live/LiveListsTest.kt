@@ -125,7 +125,7 @@ class LiveListsTest {
         main.findViewById<View>(R.id.tv_live).performClick()
         val activity = Screens.build(GroupLiveActivity::class.java, opened(GroupLiveActivity::class.java)).setup().visible().get()
         assertEquals("/community/lives?group_id=2&page=1", backend.await("/community/lives").path)
-        assertTrue(texts(activity.window.decorView).contains("Replay talk"))
+        Backend.until("the group's lives") { texts(activity.window.decorView).contains("Replay talk") }
 
         click(activity.findViewById(R.id.recyclerView), 0)
         val play = shadowOf(activity).nextStartedActivity
