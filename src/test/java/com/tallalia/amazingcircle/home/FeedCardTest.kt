@@ -38,6 +38,10 @@ class FeedCardTest : HomeTestBase() {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 forms.add(request.path to URLDecoder.decode(request.body.readUtf8(), "UTF-8"))
+                // the feed has one page (has_more false): a load-more asks for page 2, which is empty
+                if (request.path!!.startsWith("/message/messages?page=") && !request.path!!.endsWith("page=1"))
+                    return MockResponse().setHeader("Content-Type", "application/json; charset=utf-8")
+                        .setBody("""{"code":0,"data":{"has_more":false,"messagelist":[]}}""")
                 return answer.dispatch(request)
             }
         }

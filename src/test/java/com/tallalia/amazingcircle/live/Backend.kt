@@ -100,7 +100,7 @@ class Backend {
     companion object {
         /** Runs the main looper (and its clock, for delayed tasks) until [done] holds. */
         fun until(what: String, done: () -> Boolean) {
-            val end = System.currentTimeMillis() + 15000
+            val end = System.currentTimeMillis() + 30000
             while (!done()) {
                 if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))

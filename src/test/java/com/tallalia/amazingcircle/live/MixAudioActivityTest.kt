@@ -40,9 +40,10 @@ class MixAudioActivityTest {
 
     @After
     fun tearDown() {
+        // the room is left (screens closed) before the RTC server goes away under it
+        backend.stop()
         ServerConfig.setServerUrl(null)
         rtc.stop()
-        backend.stop()
     }
 
     /** The host's room, as LaunchFragment starts it after GET /meeting/create_live. */
