@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.tallalia.amazingcircle.R
 import com.tallalia.amazingcircle.ui.activity.circle.MainActivity
 import com.tallalia.amazingcircle.ui.activity.netty.Wait2StartNActivity
@@ -91,10 +92,29 @@ class FeedCardTest : HomeTestBase() {
 
     private fun toast() = ShadowToast.getTextOfLatestToast()?.toString()
 
+    private fun count(path: String) = paths.count { it.startsWith(path) }
+
+    /** every feed answer asked for is shown (each shown answer asks for the group ranking once) */
+    private fun feedShown() = count("/message/messages") == count("/message/show_group_rank")
+
+    /** MainActivity with its feed loaded once: its start and its resume both ask for page 1, and a second answer that
+     *  comes after the first one's load-more is appended; so once both are shown the user pulls the feed down */
+    private fun mainWithFeed(): MainActivity {
+        val main = main()
+        until { feedShown() }
+        val asked = count("/message/messages")
+        val swipe = fragment(main, MainFragment::class.java).requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        val pulled = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (pulled.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        until { count("/message/messages") > asked && feedShown() }
+        settle()
+        return main
+    }
+
     @Test
     fun reportBlockAndSignUpFromFeedCards() {
         feed(topic(7, 11), topic(9, 12), board(8, 1, 86400))
-        val main = main()
+        val main = mainWithFeed()
         assertShows(texts(list(main)), "话题7", "话题9", "私董会8")
 
         answers["/message/informs"] = """{"code":0,"msg":"举报成功"}"""
