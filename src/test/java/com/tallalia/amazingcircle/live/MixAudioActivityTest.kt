@@ -1,17 +1,22 @@
 package com.tallalia.amazingcircle.live
 
 import com.tallalia.amazingcircle.Screens
+import android.Manifest
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
 import com.qiniu.droid.rtc.FakeRtcServer
 import com.qiniu.droid.rtc.engine.ServerConfig
 import com.tallalia.amazingcircle.R
+import com.tallalia.amazingcircle.ui.activity.circle.MainActivity
 import com.tallalia.amazingcircle.ui.activity.group.MixAudioActivity
+import com.tallalia.amazingcircle.ui.activity.group.MyCommunicateActivity
 import com.tallalia.amazingcircle.ui.activity.group.ProductsOptionActivity
+import com.tallalia.amazingcircle.ui.fragment.LaunchFragment
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,14 +51,43 @@ class MixAudioActivityTest {
         rtc.stop()
     }
 
-    /** The host's room, as LaunchFragment starts it after GET /meeting/create_live. */
+    /**
+     * The host's room, opened as the app does: 我的 -> 我的交流会 -> 我是主办方 -> a meeting's 管理 -> 进入直播 ->
+     * the booth -> 确定; LaunchFragment asks GET /meeting/create_live and starts the room with its answer.
+     */
     private fun hostRoom(): MixAudioActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), MixAudioActivity::class.java)
-            .putExtra("name", "Host").putExtra("avatar", "").putExtra("url", "https://app.example/s/1")
-            .putExtra("title", "Launch").putExtra("desc", "").putExtra("gmid", 3).putExtra("bunk_id", 12)
-            .putExtra("token", FakeRtcServer.roomToken("app1", "room1", "host1"))
-            .putExtra("push", "rtmp://127.0.0.1/live/12")
-        return Screens.build(MixAudioActivity::class.java, intent).setup().get()
+        backend.answers["/meeting/meeting_num"] = """{"code":0,"msg":"","data":{"ismaster":1,"apply_num":0,"join_num":0,"create_num":1,"cooperant_num":0,"sponsor_num":0}}"""
+        backend.answers["/meeting/started"] = """{"code":0,"msg":"","data":{"nostart":0,"going":1,"done":0,"has_more":false,"list":[
+            {"gmid":3,"title":"Launch","state":2,"isauth":1,"islive":2,"begintime":"1700000000","endtime":"1700086400",
+             "bunk_list":[{"bunk_id":"12","islive":1,"num":1,"username":"Host"}]}]}}"""
+        backend.answers["/meeting/create_live"] = """{"code":0,"msg":"","data":{"username":"Host","avatar":"","shareurl":"https://app.example/s/1",
+            "share_title":"Launch","share_desc":"","push_url":"rtmp://127.0.0.1/live/12","roomtoken":"${FakeRtcServer.roomToken("app1", "room1", "host1")}"}}"""
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        val main = Screens.build(MainActivity::class.java, Intent().putExtra("type", "5")).setup().visible().get()
+        main.findViewById<View>(R.id.ll_communicate).performClick()
+        val mine = Screens.build(MyCommunicateActivity::class.java, shadowOf(main).nextStartedActivity).setup().visible().get()
+        val tabs = mine.findViewById<TabLayout>(R.id.tabLayout)
+        Backend.until("my meetings' tabs") { tabs.tabCount == 5 }
+        tabs.getTabAt(2)!!.view.performClick()
+        var rows: RecyclerView? = null
+        Backend.until("my meetings") {
+            rows = mine.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+                .firstOrNull { it is LaunchFragment && it.userVisibleHint }?.view?.findViewById(R.id.recyclerView)
+            rows?.run { measure(0, 0); layout(0, 0, 1080, 1920); findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.tv_manage) } != null
+        }
+        rows!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_manage).performClick()
+        Backend.until("the manage menu") { mine.findViewById<View>(R.id.layout_launch) != null }
+        mine.findViewById<View>(R.id.layout_launch).performClick()
+        Backend.until("the booths") { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rv) != null }
+        val booths = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rv)
+        booths.measure(0, 0); booths.layout(0, 0, 1080, 1920)
+        booths.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        answer("是否开启直播？", "确定")
+        backend.await("/meeting/create_live")
+        var sent: Intent? = null
+        Backend.until("the live room started") { shadowOf(mine).nextStartedActivity?.also { sent = it } != null }
+        assertEquals(MixAudioActivity::class.java.name, sent!!.component!!.className)
+        return Screens.build(MixAudioActivity::class.java, sent).setup().get()
     }
 
     private fun find(v: View, label: String): View? {
