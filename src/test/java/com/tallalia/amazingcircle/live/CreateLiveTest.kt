@@ -1,7 +1,12 @@
 package com.tallalia.amazingcircle.live
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.DialogInterface
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.MediaStore
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -11,7 +16,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.tallalia.amazingcircle.R
 import com.tallalia.amazingcircle.Screens
-import com.tallalia.amazingcircle.imagepicker.bean.ImageItem
 import com.tallalia.amazingcircle.live.xiaozhibo.audience.LiveGoodsListDialog
 import com.tallalia.amazingcircle.live.xiaozhibo.main.LiveClassActivity
 import com.tallalia.amazingcircle.live.xiaozhibo.main.LiveClassMemberActivity
@@ -36,6 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
@@ -70,20 +75,45 @@ class CreateLiveTest {
         return backend.requests.filter { it.path.substringBefore('?') == path }[n - 1]
     }
 
-    /** The image picker answers with these files, as ImageGridActivity does (RESULT_CODE_ITEMS). */
+    /**
+     * The app's image picker, opened by [screen], lists these files (as the device's MediaStore would); they are
+     * tapped (then 完成 in multi mode) and the picker's own result goes back to [screen].
+     */
     private fun pick(screen: Activity, vararg names: String) {
         val picker = shadowOf(screen).nextStartedActivityForResult
         shadowOf(screen).nextStartedActivity
         assertEquals(ImageGridActivity::class.java.name, picker.intent.component!!.className)
-        val items = ArrayList(names.map { name ->
-            ImageItem().apply { path = File(screen.cacheDir, name).apply { writeBytes(byteArrayOf(1, 2, 3)) }.absolutePath }
+        val files = names.map { File(screen.cacheDir, it).apply { writeBytes(byteArrayOf(1, 2, 3)) } }
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, object : ContentProvider() {
+            override fun onCreate() = true
+            override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?) =
+                MatrixCursor(arrayOf(MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.SIZE))
+                    .apply { files.forEach { addRow(arrayOf<Any>(it.absolutePath, it.name, it.length())) } }
+            override fun getType(uri: Uri): String? = null
+            override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+            override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+            override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
         })
-        shadowOf(screen).receiveResult(picker.intent, 1004, Intent().putExtra("extra_result_items", items))
+        val grid = Screens.build(ImageGridActivity::class.java, picker.intent).setup().visible().get()
+        val list = rows(grid.findViewById(R.id.ip_recycler))
+        for (position in names.indices) if (!grid.isFinishing) list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        if (!grid.isFinishing) grid.findViewById<View>(R.id.ip_done).performClick()
+        assertTrue(grid.isFinishing)
+        shadowOf(screen).receiveResult(picker.intent, shadowOf(grid).resultCode, shadowOf(grid).resultIntent)
     }
 
     private fun rows(list: RecyclerView): RecyclerView {
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         return list
+    }
+
+    /** The 直播间 tab's "+" (real-name check passed): the create screen, from the Intent the tab sent. */
+    private fun createFromLiveTab(): CreateLiveActivity {
+        val main = Screens.build(MainActivity::class.java, Intent().putExtra("type", "3")).setup().visible().get()
+        main.findViewById<View>(R.id.iv_add).performClick()
+        var next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        while (next.component!!.className != CreateLiveActivity::class.java.name) next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        return Screens.build(CreateLiveActivity::class.java, next).setup().visible().get()
     }
 
     /** The words a tapped view shows: its own texts, or those of the texts beside it (a word over an icon). */
@@ -101,13 +131,20 @@ class CreateLiveTest {
             "map_address":"","price":"0","price2":"0","typename":"Tea"}}"""
         backend.answers["/news/group_unread"] = """{"code":0,"msg":"","data":{"auditnum":0,"cornernum":0,"soldnum":0}}"""
         backend.answers["/group/messages"] = """{"code":0,"msg":"","data":{"has_more":false,"list":[]}}"""
+        backend.answers["/user/profile"] = """{"code":0,"msg":"","data":{"user_id":7,"username":"Host","avatar":"","group_id":2,"is_realauth":2,"isintro":1}}"""
         backend.answers["/lives/lives"] = """{"code":0,"msg":"","data":{"push_url":"rtmp://127.0.0.1/live/s1","pull_url":"rtmp://127.0.0.1/pull/s1"}}"""
         val oss = MockWebServer().apply { start(InetAddress.getByName("localhost"), 0) }
         val endpoint = OSSUtil.endpoint
         OSSUtil.endpoint = "http://localhost:${oss.port}"
         try {
-            // group home (master of a verified group): "+" -> 直播 opens the create screen for this group
-            val home = Screens.build(NewGroupDetailActivity::class.java, Intent().putExtra("groupId", 2)).setup().visible().get()
+            // 我的 -> 帮助中心 opens the home of the user's group (master of a verified group)
+            val main = Screens.build(MainActivity::class.java, Intent().putExtra("type", "5")).setup().visible().get()
+            Backend.until("profile shown") { main.findViewById<TextView>(R.id.tv_name).text.toString() == "Host" }
+            main.findViewById<View>(R.id.ll_help).performClick()
+            val group = shadowOf(main).nextStartedActivity
+            assertEquals(NewGroupDetailActivity::class.java.name, group.component!!.className)
+            // group home: "+" -> 直播 opens the create screen for this group
+            val home = Screens.build(NewGroupDetailActivity::class.java, group).setup().visible().get()
             Backend.until("group home") { home.findViewById<TextView>(R.id.tv_group_name).text.toString() == "Tea Club" }
             home.findViewById<View>(R.id.floating_action_btn).performClick()
             ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_live).performClick()
@@ -157,7 +194,7 @@ class CreateLiveTest {
     @Test
     fun createLiveSendsOnceAndShowsARefusal() {
         backend.answers["/lives/lives"] = """{"code":3,"msg":"直播标题不能为空"}"""
-        val screen = Screens.build(CreateLiveActivity::class.java).setup().visible().get()
+        val screen = createFromLiveTab()
         val start = screen.findViewById<View>(R.id.iv_start)
         // the form's taps show their words; the progress bar waits for "start"
         for (id in listOf(R.id.iv_finish, R.id.iv_poster, R.id.iv_start, R.id.rl_group)) assertTrue(words(screen.findViewById(id)).isNotBlank())
@@ -180,11 +217,7 @@ class CreateLiveTest {
         backend.answers["/user/groups"] = """{"code":0,"msg":"","data":[{"group_id":2,"groupname":"Tea Club","poster":"","membercount":3,
             "secondlist":[{"group_id":3,"groupname":"Tea North","poster":"","membercount":2,
                 "thirdlist":[{"group_id":4,"groupname":"Tea Hall","poster":"","membercount":1}]}]}]}"""
-        val main = Screens.build(MainActivity::class.java, Intent().putExtra("type", "3")).setup().visible().get()
-        main.findViewById<View>(R.id.iv_add).performClick()
-        var next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        while (next.component!!.className != CreateLiveActivity::class.java.name) next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        val screen = Screens.build(CreateLiveActivity::class.java, next).setup().visible().get()
+        val screen = createFromLiveTab()
 
         screen.findViewById<View>(R.id.rl_group).performClick()
         val choose = shadowOf(screen).nextStartedActivity
