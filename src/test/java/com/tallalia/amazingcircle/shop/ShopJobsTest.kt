@@ -6,7 +6,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.tallalia.amazingcircle.R
-import com.tallalia.amazingcircle.imagepicker.bean.ImageItem
 import com.tallalia.amazingcircle.imagepicker.ui.ImageGridActivity
 import com.tallalia.amazingcircle.ui.activity.circle.ConfirmOrderActivity
 import com.tallalia.amazingcircle.ui.activity.circle.ConversationActivity
@@ -38,6 +37,18 @@ import com.tallalia.amazingcircle.ui.activity.group.GroupFunctionSettingActivity
 import com.tallalia.amazingcircle.ui.activity.group.ChatActivity
 import com.tallalia.amazingcircle.ui.activity.group.TypeSettingActivity
 import com.tallalia.amazingcircle.utils.OSSUtil
+import com.tallalia.amazingcircle.utils.Preference
+import com.tallalia.amazingcircle.ui.activity.circle.ChooseReleaseTypeActivity
+import com.tallalia.amazingcircle.ui.activity.circle.SelectGroupActivity
+import com.chad.library.adapter.base.BaseQuickAdapter
+import androidx.recyclerview.widget.RecyclerView
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.MediaStore
+import org.robolectric.shadows.ShadowContentResolver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -61,7 +72,14 @@ class ShopJobsTest : ShopTestBase() {
             |"content":"Fresh?","createtime":1600000000,"avatar":"a"}]}}""".trimMargin()
         answers["/community/group_members_info"] = """{"code":0,"data":{"group":{"user_id":9,"username":"Wang","user_avatar":"a",
             |"managers":[{"username":"Li"},{"username":"Zhou"}],"goods":[]}}}""".trimMargin()
-        val goods = start(GoodsDetailsActivity::class.java, Intent(app, GoodsDetailsActivity::class.java).putExtra("gmid", 5).putExtra("message_id", 7))
+        // the goods card of the home feed
+        answers["/message/messages"] = """{"code":0,"data":{"has_more":false,"messagelist":[{"itemType":6,"category":6,"gmid":5,"message_id":7,
+            |"subject":"Oolong","username":"TeaClub","company":"","position":"","goods_images":"","goods_price":"20","goods_vip_price":"15","labels":""}]}}""".trimMargin()
+        val main = start(MainActivity::class.java, Intent().putExtra("type", "0"))
+        val feed = main.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { (feed.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() }
+        click(row(main.window.decorView, R.id.recyclerView, 1).findViewById(R.id.ll_title))
+        val goods = start(GoodsDetailsActivity::class.java, next(main, GoodsDetailsActivity::class.java))
         val paths = requests.map { it.path }
         assertTrue(paths.toString(), paths.containsAll(listOf("/maipu/goods_info?gmid=5", "/message/comments?message_id=7&page=1")))
         assertTrue(texts(goods).toString(), texts(goods).containsAll(listOf("¥15", "非会员价：¥20", "TeaClub", "群主：Wang", "管理员：Li,Zhou", "咨询与评论  (1)")))
@@ -83,13 +101,41 @@ class ShopJobsTest : ShopTestBase() {
         OSSUtil.endpoint = server.url("/").toString().trimEnd('/')
         answers["/group/group_labels"] = """{"code":0,"data":[{"glid":4,"name":"茶叶"},{"glid":6,"name":"茶具"}]}"""
         answers["/maipu/publish_goods"] = """{"code":0,"data":{"message_id":77}}"""
-        val create = start(CreateGoodsActivity::class.java, Intent(app, CreateGoodsActivity::class.java).putExtra("groupId", 3))
-        // picks a photo: the add tile, then "相册", and the picker answers
+        answers["/user/profile"] = """{"code":0,"data":{"avatar":"a","username":"Li","mobile":"138","is_group_admin":1,"is_group_auth":1}}"""
+        answers["/trade/groups"] = """{"code":0,"data":{"groups":[{"group_id":3,"group_name":"TeaClub","members":"12","group_avatar":"a"}]}}"""
+        // the home tab's publish menu, once the profile has told the app the user is a certified group admin
+        val main = start(MainActivity::class.java, Intent().putExtra("type", "0"))
+        val groupAuth by Preference("is_group_auth", 0)
+        waitFor { groupAuth == 1 }
+        click(main.findViewById(R.id.iv_add))
+        val choose = start(ChooseReleaseTypeActivity::class.java, next(main, ChooseReleaseTypeActivity::class.java))
+        click(choose.findViewById(R.id.iv_goods))
+        val create = start(CreateGoodsActivity::class.java, next(choose, CreateGoodsActivity::class.java))
+        // picks the group
+        click(create.findViewById(R.id.ll_getGroups))
+        val groupIntent = next(create, SelectGroupActivity::class.java)
+        val groups = start(SelectGroupActivity::class.java, groupIntent)
+        waitFor { (groups.findViewById<RecyclerView>(R.id.rv_group).adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() }
+        click(row(groups.window.decorView, R.id.rv_group))
+        shadowOf(create).receiveResult(groupIntent, shadowOf(groups).resultCode, shadowOf(groups).resultIntent)
+        // picks a photo of the gallery: the add tile, then "相册", then the photo in the app's picker
+        val photo = File(app.cacheDir, "tea.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        ShadowContentResolver.registerProviderInternal("media", object : ContentProvider() {
+            override fun onCreate() = true
+            override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor =
+                MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { addRow(arrayOf(photo.path)) }
+            override fun getType(uri: Uri): String? = null
+            override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+            override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+            override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
+        })
         click(row(create.window.decorView, R.id.recyclerView, 0))
         tapDialog("相册")
-        val picker = next(create, ImageGridActivity::class.java)
-        val photo = File(app.cacheDir, "tea.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
-        shadowOf(create).receiveResult(picker, 1004, Intent().putExtra("extra_result_items", arrayListOf(ImageItem().apply { path = photo.path })))
+        val pickerIntent = next(create, ImageGridActivity::class.java)
+        val picker = start(ImageGridActivity::class.java, pickerIntent)
+        click(row(picker.window.decorView, R.id.ip_recycler, 0))
+        click(picker.findViewById(R.id.ip_done))
+        shadowOf(create).receiveResult(pickerIntent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         waitFor { requests.any { it.method == "PUT" } }
         settle()
         // picks the category
@@ -159,8 +205,11 @@ class ShopJobsTest : ShopTestBase() {
             |"subject":"Oolong","group_name":"TeaClub","group_headimg":"h","images":"i","base_price":"15","amount":"1","createtime":"1600000000",
             |"buyer_name":"Ann","buyer_mobile":"139","buyer_address":"1 Road","lasttime":"0"}]}}""".trimMargin()
         answers["/trade/express"] = """{"code":0,"data":{"expressses":[{"express_id":2,"express_name":"SF"}]}}"""
-        val sales = start(MySelloutActivity::class.java, Intent(app, MySelloutActivity::class.java)
-            .putExtra("isGroupAdmin", 1).putExtra("groupId", 3).putExtra("groupName", "TeaClub"))
+        // the owner's management sheet on the group home: 售出
+        val home = groupHome(1)
+        click(home.findViewById(R.id.rl_setting))
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.rl_sold_out))
+        val sales = start(MySelloutActivity::class.java, next(home, MySelloutActivity::class.java))
         val page = (sales as FragmentActivity).supportFragmentManager.fragments.first().requireView()
         val order = row(page, R.id.rv_orders)
         assertTrue(texts(order).containsAll(listOf("支付成功", "买家：Ann", "Oolong")))
@@ -223,7 +272,9 @@ class ShopJobsTest : ShopTestBase() {
     fun browseGroupProductsAndFavourite() {
         answers["/groupgoods/goods_list"] = """{"code":0,"data":{"has_more":false,"list":[{"id":41,"title":"Honey","username":"Zhao",
             |"min_price":"5","max_price":"9","images":"i","avatar":"a","isfavorite":"2","status":2,"type_id":1,"chat_user":"8"}]}}""".trimMargin()
-        val shop = start(GroupProductsActivity::class.java, Intent(app, GroupProductsActivity::class.java).putExtra("groupId", 3).putExtra("isMaster", 0))
+        val home = groupHome(0)
+        click(home.findViewById(R.id.tv_shop))
+        val shop = start(GroupProductsActivity::class.java, next(home, GroupProductsActivity::class.java))
         assertTrue(requests.any { it.path == "/groupgoods/goods_list?group_id=3&title=&type_id=&page=1" })
         val item = row(shop.window.decorView, R.id.recyclerView)
         assertTrue(texts(item).containsAll(listOf("Honey", "Zhao", "¥5-9")))
@@ -257,9 +308,11 @@ class ShopJobsTest : ShopTestBase() {
             |"min_price":"5","max_price":"9","images":"i","avatar":"a","status":1,"type_id":1,"chat_user":"8","createtime":"1600000000"}]}}""".trimMargin()
         answers["/groupgoods/goods_info"] = """{"code":0,"data":{"title":"Honey","content":"Raw","images":["i"],"min_price":"5",
             |"max_price":"9","tags":"food","status":1,"remarks":"new stock","chat_user":8,"updatetime":"1600000000"}}""".trimMargin()
-        // the group's function settings (圈子 tab) lead to the product review
-        val settings = start(GroupFunctionSettingActivity::class.java, Intent(app, GroupFunctionSettingActivity::class.java)
-            .putExtra("groupId", 3).putExtra("isMaster", 1))
+        // the group's function settings (the owner's management sheet on the 圈子 tab) lead to the product review
+        val home = groupHome(1)
+        click(home.findViewById(R.id.rl_setting))
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.rl_function_manage))
+        val settings = start(GroupFunctionSettingActivity::class.java, next(home, GroupFunctionSettingActivity::class.java))
         click(settings.findViewById(R.id.ll_shop))
         val admin = start(AdminProductsActivity::class.java, next(settings, AdminProductsActivity::class.java))
         val page = (admin as FragmentActivity).supportFragmentManager.fragments.first { it is ProductsFragment }.requireView()
@@ -368,6 +421,20 @@ class ShopJobsTest : ShopTestBase() {
         click(confirm.findViewById(R.id.layout_wx))
         assertTrue(confirm.findViewById<CheckBox>(R.id.cb_wx).isChecked)
         assertFalse(confirm.findViewById<CheckBox>(R.id.cb_zfb).isChecked)
+    }
+
+    /** 圈子 tab showing the user's current group 3 (TeaClub), of which the user is the owner when [master] is 1. */
+    private fun groupHome(master: Int): MainActivity {
+        var current by Preference("groupId", -1)
+        current = 3
+        answers["/community/info"] = """{"code":0,"data":{"group_id":3,"groupname":"TeaClub","master":"Wang","membernum":12,"groupdesc":"Tea",
+            |"ismaster":$master,"isadmin":0,"is_auth":2,"poster":2,"headimg":"","shareimg":"","shareurl":"","level":"1"}}""".trimMargin()
+        answers["/group/messages"] = """{"code":0,"data":{"has_more":false,"list":[]}}"""
+        answers["/community/broadcast"] = """{"code":0,"data":{"list":[]}}"""
+        answers["/news/group_unread"] = """{"code":0,"data":{"auditnum":0,"cornernum":0,"soldnum":0}}"""
+        val main = start(MainActivity::class.java, Intent().putExtra("type", "1"))
+        waitFor { main.findViewById<TextView>(R.id.tv_group_name).text.toString() == "TeaClub" }
+        return main
     }
 
     /** 我的 tab with the row [id] tapped. */
