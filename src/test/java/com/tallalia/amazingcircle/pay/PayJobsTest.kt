@@ -3,14 +3,19 @@ package com.tallalia.amazingcircle.pay
 import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.DialogInterface
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.MediaStore
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import cn.beecloud.BCPay
 import cn.beecloud.entity.BCPayResult
 import com.tallalia.amazingcircle.R
-import com.tallalia.amazingcircle.imagepicker.bean.ImageItem
 import com.tallalia.amazingcircle.imagepicker.ui.ImageGridActivity
 import com.tallalia.amazingcircle.ui.activity.circle.*
 import com.tallalia.amazingcircle.ui.activity.group.ApplyWithdrawActivity
@@ -25,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
@@ -84,7 +90,10 @@ class PayJobsTest : PayTestBase() {
     fun withdrawFromWallet() {
         routes["user/wallet"] = WALLET
         routes["account/apply_withdraw"] = """{"code":0,"msg":"申请已提交"}"""
-        val wallet = start(MyWalletActivity::class.java)
+        val main = mine()
+        main.click(R.id.ll_wallet)
+        val wallet = open(main, MyWalletActivity::class.java)
+        until { wallet.text(R.id.tv_left) == "¥12.50" }
         wallet.click(R.id.tv_withdraw)
         val apply = open(wallet, ApplyWithdrawActivity::class.java)
         assertEquals("可提现金额12.50元", apply.text(R.id.tv_pro))
@@ -108,7 +117,9 @@ class PayJobsTest : PayTestBase() {
         routes["account/get_bank_info"] = """{"code":0,"msg":"ok","data":{"bankname":"工商银行","icon15":""}}"""
         routes["account/get_idno"] = """{"code":0,"msg":"ok","data":{"name":"张三","idno":"330102199001011234"}}"""
         routes["realauth_new"] = """{"code":0,"msg":"提交成功"}"""
-        val base = start(AuthBaseInfoActivity::class.java) // as LiveFragment opens it for an unverified user
+        val main = start(MainActivity::class.java, Intent().putExtra("type", "3")) // the live tab, for an unverified user
+        main.click(R.id.iv_add)
+        val base = open(main, AuthBaseInfoActivity::class.java)
         base.type(R.id.et_name, "张三")
         base.type(R.id.et_id_num, "330102199001011234")
         base.type(R.id.et_bank_num, "6222020200112233")
@@ -140,15 +151,27 @@ class PayJobsTest : PayTestBase() {
         assertTrue("the first step closes too", base.isFinishing)
     }
 
-    /** Picks a photo for one side: it is uploaded to OSS, then the server reads it. */
+    /** Picks a photo for one side in the app's picker (the device holds just that photo): it is uploaded to OSS, then the server reads it. */
     private fun pickPhoto(card: Activity, id: Int, request: Int, ocrType: String) {
+        val photo = File(card.cacheDir, "card$request.jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        ShadowContentResolver.registerProviderInternal("media", object : ContentProvider() {
+            override fun onCreate() = true
+            override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor =
+                MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { addRow(arrayOf<Any>(photo.path)) }
+            override fun getType(uri: Uri): String? = null
+            override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+            override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+            override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
+        })
         card.click(id)
         val picker = shadowOf(card).nextStartedActivityForResult
         assertEquals(ImageGridActivity::class.java.name, picker.intent.component?.className)
         assertEquals(request, picker.requestCode)
-        val photo = File(card.cacheDir, "card$request.jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }
-        shadowOf(card).receiveResult(picker.intent, 1004,
-            Intent().putExtra("extra_result_items", arrayListOf(ImageItem().apply { path = photo.path })))
+        val grid = start(ImageGridActivity::class.java, picker.intent)
+        val photos = grid.findViewById<RecyclerView>(R.id.ip_recycler)
+        photos.measure(0, 0); photos.layout(0, 0, 1080, 1920)
+        click(photos.findViewHolderForAdapterPosition(0)!!.itemView)
+        shadowOf(card).receiveResult(picker.intent, shadowOf(grid).resultCode, shadowOf(grid).resultIntent)
         val deadline = System.currentTimeMillis() + 10_000
         while (sent.none { it.first == "account/get_idno" && it.second.endsWith(ocrType) } && System.currentTimeMillis() < deadline) settle()
         assertTrue(sentTo("account/get_idno"), sentTo("account/get_idno").endsWith(ocrType))
@@ -160,7 +183,12 @@ class PayJobsTest : PayTestBase() {
             "id_no":"330102199001011234","banklist":[{"ubid":31,"bankname":"招商银行","card_no":"**** 8888","icon25":""}]}}"""
         routes["account/get_bank_info"] = """{"code":0,"msg":"ok","data":{"bankname":"工商银行","icon15":""}}"""
         routes["account/bindbank"] = """{"code":0,"msg":"绑定成功"}"""
-        val account = start(AccountManageActivity::class.java)
+        val main = mine()
+        main.click(R.id.iv_setting)
+        val setting = open(main, SettingActivity::class.java)
+        setting.click(R.id.ll_account)
+        val account = open(setting, AccountManageActivity::class.java)
+        until { account.text(R.id.tv_auth) == "已认证" }
         assertEquals(listOf("实名认证", "已认证"), texts(account.findViewById(R.id.ll_auth)))
         account.click(R.id.ll_auth)
         val passed = open(account, AuthPassedActivity::class.java)

@@ -20,7 +20,11 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
+import androidx.recyclerview.widget.RecyclerView
+import com.tallalia.amazingcircle.R
+import com.tallalia.amazingcircle.ui.activity.circle.MainActivity
 import com.tallalia.amazingcircle.ui.activity.circle.PayActivity
+import com.tallalia.amazingcircle.ui.activity.circle.SearchGroupDetailActivity
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -101,9 +105,30 @@ abstract class PayTestBase {
     fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =
         Screens.build(cls, intent ?: intent(cls)).setup().visible().get().also { settle() }
 
-    /** The pay screen as a paid group's join opens it (SearchGroupDetailActivity). */
-    fun payScreen(): PayActivity = start(PayActivity::class.java, intent(PayActivity::class.java).putExtra("fee", "99")
-        .putExtra("good_id", "66").putExtra("type", 2).putExtra("comeFrom", "搜索社群"))
+    /** Runs the main looper until [done] holds (at most 30 s). */
+    fun until(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (!done() && System.currentTimeMillis() < deadline) settle()
+    }
+
+    /** The pay screen as a paid group's join opens it: home tab, a ranked group, its join button (SearchGroupDetailActivity). */
+    fun payScreen(): PayActivity {
+        routes["message/notices"] = """{"code":0,"data":{"unreadnoticenum":0,"noticelist":[]}}"""
+        routes["message/messages"] = """{"code":0,"data":{"has_more":false,"messagelist":[]}}"""
+        routes["message/show_group_rank"] = """{"code":0,"data":1}"""
+        routes["group/ranking"] = """{"code":0,"data":[{"group_id":5,"groupname":"读书会","master":"Sun","membercount":30,"no":1}]}"""
+        routes["community/info"] = """{"code":0,"data":{"group_id":5,"groupname":"读书会","master":"Sun","gmstate":1,
+            "price":"¥99","price2":"99","good_id":66,"mode":2,"groupdesc":"","fulladdress":""}}"""
+        val main = start(MainActivity::class.java, Intent().putExtra("type", "0"))
+        val ranked = main.findViewById<RecyclerView>(R.id.rcv_group)
+        until { (ranked.adapter?.itemCount ?: 0) > 0 }
+        ranked.measure(0, 0); ranked.layout(0, 0, 1080, 1000)
+        click(ranked.findViewHolderForAdapterPosition(0)!!.itemView)
+        val group = open(main, SearchGroupDetailActivity::class.java)
+        until { group.text(R.id.button).contains("待付费") }
+        group.click(R.id.button)
+        return open(group, PayActivity::class.java)
+    }
 
     /** Checks that [from] opened [cls] and opens it as the app would. */
     fun <T : Activity> open(from: Activity, cls: Class<T>): T = start(cls, next(from, cls))
