@@ -10,7 +10,7 @@ import com.tallalia.amazingcircle.mvp.model.bean.BlackEventListBean
 import com.tallalia.amazingcircle.ui.activity.circle.BindMobileActivity
 import com.tallalia.amazingcircle.ui.activity.circle.BindMobileChangeActivity
 import com.tallalia.amazingcircle.ui.activity.circle.MessageSettingActivity
-import com.tallalia.amazingcircle.ui.activity.circle.SettingActivity
+import com.tallalia.amazingcircle.ui.activity.circle.PersonalInfoActivity
 import com.tallalia.amazingcircle.ui.activity.circle.ShieldListActivity
 import com.tallalia.amazingcircle.ui.activity.circle.XieYiWebViewActivity
 import com.tallalia.amazingcircle.utils.Preference
@@ -39,8 +39,13 @@ class AccountTest : StartTestBase() {
 
     @Test
     fun changeMobile() {
-        val change = start(BindMobileChangeActivity::class.java,
-            Intent().putExtra("mobile", "13800000000"))
+        val main = mine()
+        click(main, R.id.rl_avatar)
+        answer(profile)
+        val info = start(PersonalInfoActivity::class.java, next(main, PersonalInfoActivity::class.java))
+        assertEquals("/user/profile", request().path)
+        click(info, R.id.ll_bind)
+        val change = start(BindMobileChangeActivity::class.java, next(info, BindMobileChangeActivity::class.java))
         assertEquals("您的手机号:  13800000000", text(change, R.id.tv_number))
         click(change, R.id.bt_change)
         val bindIntent = next(change, BindMobileActivity::class.java)
@@ -83,7 +88,7 @@ class AccountTest : StartTestBase() {
         assertEquals(0, isMaster)
 
         token = "tk-7"
-        val again = start(SettingActivity::class.java)
+        val again = settings()
         click(again, R.id.ll_zhuxiao)
         answer("""{"code":2,"msg":"请先退出社群"}""")
         tapDialog("确定注销")

@@ -2,13 +2,18 @@ package com.tallalia.amazingcircle.start
 
 import android.Manifest
 import android.content.ClipboardManager
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.MediaStore
 import android.content.Context
 import android.content.Intent
 import android.webkit.WebView
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.tallalia.amazingcircle.R
-import com.tallalia.amazingcircle.imagepicker.bean.ImageItem
 import com.tallalia.amazingcircle.net.retrofit.RetrofitManager
 import com.tallalia.amazingcircle.imagepicker.ui.ImageGridActivity
 import com.tallalia.amazingcircle.ui.activity.circle.AboutUsActivity
@@ -24,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowContentResolver
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,8 +41,7 @@ class HelpTest : StartTestBase() {
         userId = 7
     }
 
-    private fun help(): HelpAndFeedBackActivity {
-        val settings = settings()
+    private fun help(settings: SettingActivity = settings()): HelpAndFeedBackActivity {
         click(settings, R.id.ll_help)
         return start(HelpAndFeedBackActivity::class.java, next(settings, HelpAndFeedBackActivity::class.java))
     }
@@ -55,10 +60,24 @@ class HelpTest : StartTestBase() {
         grid.measure(0, 0); grid.layout(0, 0, 1080, 300)
         grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         tapDialog("相册")
-        val picker = next(screen, ImageGridActivity::class.java)
+        // the app's picker lists the device's one picture
         val shot = File.createTempFile("shot", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
-        shadowOf(screen).receiveResult(picker, 1004,
-            Intent().putExtra("extra_result_items", arrayListOf(ImageItem().apply { path = shot.path; name = shot.name })))
+        ShadowContentResolver.registerProviderInternal("media", object : ContentProvider() {
+            override fun onCreate() = true
+            override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor =
+                MatrixCursor(arrayOf(MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME)).apply { addRow(arrayOf<Any>(shot.path, shot.name)) }
+            override fun getType(uri: Uri): String? = null
+            override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+            override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+            override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
+        })
+        val picker = next(screen, ImageGridActivity::class.java)
+        val pick = start(ImageGridActivity::class.java, picker)
+        val photos = pick.findViewById<RecyclerView>(R.id.ip_recycler)
+        photos.measure(0, 0); photos.layout(0, 0, 1080, 1920)
+        photos.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        click(pick, R.id.ip_done)
+        shadowOf(screen).receiveResult(picker, shadowOf(pick).resultCode, shadowOf(pick).resultIntent)
 
         answer("""{"code":0,"msg":"","data":{"url":["https://img.example/f1.png"]}}""")
         answer("""{"code":0,"msg":"感谢您的反馈"}""")
@@ -78,12 +97,12 @@ class HelpTest : StartTestBase() {
     /** Settings, help, feedback and contact screens: each control the user taps shows its word. */
     @Test
     fun settingsShowTheirWords() {
-        val settings = start(SettingActivity::class.java)
+        val settings = settings()
         for (id in listOf(R.id.iv_finish, R.id.iv_logout, R.id.ll_aboutus, R.id.ll_account, R.id.ll_check, R.id.ll_clear,
                 R.id.ll_contact, R.id.ll_help, R.id.ll_message, R.id.ll_private, R.id.ll_shieldlist, R.id.ll_zhuxiao))
             assertTrue(settings.resources.getResourceEntryName(id), words(settings, id).isNotEmpty())
         assertEquals(listOf("消息设置", "屏蔽列表", "帮助与反馈"), listOf(R.id.ll_message, R.id.ll_shieldlist, R.id.ll_help).map { words(settings, it) })
-        val help = help()
+        val help = help(settings)
         assertEquals(listOf("返回", "联系客服", "意见反馈"), listOf(R.id.iv_finish, R.id.ll_contact, R.id.ll_feedback).map { words(help, it) })
         click(help, R.id.ll_feedback)
         val feedback = start(FeedBackActivity::class.java, next(help, FeedBackActivity::class.java))
@@ -118,7 +137,7 @@ class HelpTest : StartTestBase() {
 
     @Test
     fun agreementAndAboutPages() {
-        val settings = start(SettingActivity::class.java)
+        val settings = settings()
         click(settings, R.id.ll_aboutus)
         val about = start(AboutUsActivity::class.java, next(settings, AboutUsActivity::class.java))
         assertEquals("v" + RetrofitManager.VERSION, text(about, R.id.tv_version))
@@ -130,7 +149,7 @@ class HelpTest : StartTestBase() {
         assertEquals("https://app.example/user/protocol",
             shadowOf(agreement.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
 
-        // the user manual is loaded with the session token
+        // the user manual is loaded with the session token (its only opener, GroupFragment's banner, is on no screen of the app)
         val manual = start(WebViewActivity::class.java, Intent().putExtra("type", 6))
         val web = shadowOf(manual.findViewById<WebView>(R.id.webview))
         assertEquals("脉链使用手册", text(manual, R.id.tv_title))

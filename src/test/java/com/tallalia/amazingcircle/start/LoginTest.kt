@@ -9,8 +9,10 @@ import com.tallalia.amazingcircle.R
 import com.tallalia.amazingcircle.ui.activity.circle.MSGLoginActivity
 import com.tallalia.amazingcircle.ui.activity.circle.MainActivity
 import com.tallalia.amazingcircle.ui.activity.circle.MessageSettingActivity
+import com.tallalia.amazingcircle.ui.activity.circle.SplashActivity
 import com.tallalia.amazingcircle.ui.activity.circle.WXLoginActivity
 import com.tallalia.amazingcircle.ui.activity.circle.WebViewActivity
+import com.tallalia.amazingcircle.ui.activity.circle.XieYiWebViewActivity
 import com.tallalia.amazingcircle.utils.Preference
 import com.tallalia.amazingcircle.wxapi.WXEntryActivity
 import com.tencent.mm.opensdk.channel.MMessageActV2
@@ -42,9 +44,17 @@ class LoginTest : StartTestBase() {
     @Before
     fun phoneStateAllowed() = allow(Manifest.permission.READ_PHONE_STATE)
 
-    /** WeChat login page -> SMS login: code sent, countdown, logged in, main screen. */
+    private var isFirstLogin by Preference("isFirstLogin", true)
+    private lateinit var wx: WXLoginActivity
+
+    /** The app's launch as a logged-out user who has seen the guide: splash, agreement, WeChat login page -> SMS login. */
     private fun smsScreen(): MSGLoginActivity {
-        val wx = start(WXLoginActivity::class.java)
+        isFirstLogin = false
+        val splash = start(SplashActivity::class.java)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // its fade-in
+        val agreement = start(XieYiWebViewActivity::class.java, next(splash, XieYiWebViewActivity::class.java))
+        click(agreement, R.id.tv_agree)
+        wx = start(WXLoginActivity::class.java, next(agreement, WXLoginActivity::class.java))
         assertEquals("微信登录", words(wx, R.id.iv_wx))
         click(wx, R.id.tv_msglogin)
         return start(MSGLoginActivity::class.java, next(wx, MSGLoginActivity::class.java))
@@ -111,7 +121,6 @@ class LoginTest : StartTestBase() {
         assertFalse(screen.isFinishing)
 
         // the agreement link of the login page
-        val wx = start(WXLoginActivity::class.java)
         click(wx, R.id.tv_xieyi)
         assertEquals(1, next(wx, WebViewActivity::class.java).getIntExtra("type", 0))
     }
@@ -158,8 +167,10 @@ class LoginTest : StartTestBase() {
     @Test
     fun forcedRelogin() {
         token = "old-token"
+        val settings = settings()
+        click(settings, R.id.ll_message)
         answer("""{"code":1,"msg":"请重新登录"}""")
-        val screen = start(MessageSettingActivity::class.java)
+        val screen = start(MessageSettingActivity::class.java, next(settings, MessageSettingActivity::class.java))
         assertEquals("old-token", request().getHeader("token"))
         assertEquals("", token)
         assertEquals("您的账号已在其他设备登录", toast())

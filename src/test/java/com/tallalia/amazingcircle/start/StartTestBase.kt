@@ -79,13 +79,21 @@ abstract class StartTestBase {
     fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =
         Screens.build(cls, intent).setup().visible().get()
 
-    /** Settings as the user opens them: the 我的 tab's settings icon (its six opening requests answered and taken). */
-    fun settings(): SettingActivity {
-        val profile = """{"code":0,"msg":"ok","data":{"user_id":7,"username":"张三","avatar":"","group_id":5,"isintro":1,"tags":[]}}"""
+    val profile = """{"code":0,"msg":"ok","data":{"user_id":7,"username":"张三","avatar":"","group_id":5,"isintro":1,
+        "mobile":"13800000000","truename":"张三","city":"","company":"","company_intro":"","position":"","tobring":"","toknow":"","tags":[]}}"""
+
+    /** The 我的 tab as a logged-in user opens it (its six opening requests answered and taken). */
+    fun mine(): MainActivity {
         repeat(6) { answer(profile) }
         val main = start(MainActivity::class.java, Intent().putExtra("type", "5"))
         repeat(6) { server.takeRequest(5, TimeUnit.SECONDS) }
         idle()
+        return main
+    }
+
+    /** Settings as the user opens them: the 我的 tab's settings icon. */
+    fun settings(): SettingActivity {
+        val main = mine()
         click(main, R.id.iv_setting)
         return start(SettingActivity::class.java, next(main, SettingActivity::class.java))
     }
