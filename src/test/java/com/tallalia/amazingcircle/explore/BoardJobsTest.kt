@@ -5,11 +5,10 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.fragment.app.Fragment
 import com.tallalia.amazingcircle.R
-import com.tallalia.amazingcircle.Screens
 import com.tallalia.amazingcircle.ui.activity.circle.MainActivity
-import com.tallalia.amazingcircle.ui.fragment.MainFragment
+import com.tallalia.amazingcircle.ui.fragment.MyAuditEventFragment
+import com.tallalia.amazingcircle.ui.activity.circle.MyAuditActivity
 import com.tallalia.amazingcircle.ui.activity.circle.BoardAuditDetailActivity
 import com.tallalia.amazingcircle.ui.activity.circle.BoardDetailActivity
 import com.tallalia.amazingcircle.ui.activity.circle.BoardFinishActivity
@@ -31,23 +30,7 @@ class BoardJobsTest : ExploreTestBase() {
         "accept":[{"seat_no":"1","username":"甲","zan_count":4,"advisement":"先小批量试卖","is_accept":1}]}}"""
 
     /** Opens the home tab with one board card, taps the card and returns the screen it opened. */
-    private fun <T : Activity> fromFeedCard(cls: Class<T>, state: Int, begin: Long): T {
-        replies["message/messages"] = """{"code":0,"data":{"has_more":false,"messagelist":[{"itemType":5,"category":5,"message_id":12,
-            "title":"私董会","username":"周","company":"","position":"","images":[],"thumbs":[],"table_type":"创业",
-            "board_state":$state,"begintime":"$begin"}]}}"""
-        val main = Screens.build(MainActivity::class.java, Intent().putExtra("type", "0")).setup().visible().get()
-        fun feed(fs: List<Fragment>): MainFragment? =
-            fs.filterIsInstance<MainFragment>().firstOrNull() ?: fs.firstNotNullOfOrNull { feed(it.childFragmentManager.fragments) }
-        val list = feed(main.supportFragmentManager.fragments)!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        waitUntil("board card") { list.findViewHolderForAdapterPosition(1) != null }
-        replies["message/messages"] = board(state, begin)
-        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.ll_title).performClick()
-        val opened = generateSequence { nextStarted() }.last()
-        assertEquals(cls.name, opened.component!!.className)
-        val screen = launch(cls, opened)
-        while (!request("message/messages").path!!.contains("message_id=12")) Unit
-        return screen
-    }
+    private fun <T : Activity> fromFeedCard(cls: Class<T>, state: Int, begin: Long): T = fromFeedCard(cls, 12, state, begin, board(state, begin))
 
     @Test
     fun viewABoardSignUpAndEnterTheRoom() {
@@ -83,9 +66,19 @@ class BoardJobsTest : ExploreTestBase() {
     @Test
     fun auditABoard() {
         replies["message/messages"] = board(1, 1_600_000_000)
+        replies["GET event/audits"] = """{"code":0,"data":{"has_more":false,"list":[{"message_id":12,"category":5,"title":"私董会","username":"周"}]}}"""
         replies["event/audits"] = """{"code":0,"data":{"status":"normal"}}"""
-        val audit = launch(BoardAuditDetailActivity::class.java, Intent().putExtra("message_id", 12))
-        request("message/messages")
+        // the "我的" tab's audit entry, then the board's row in the audit list
+        val me = launch(MainActivity::class.java, Intent().putExtra("type", "5"))
+        me.findViewById<View>(R.id.ll_audit).performClick()
+        val host = launch(MyAuditActivity::class.java, generateSequence { nextStarted() }.last())
+        val rows = host.supportFragmentManager.fragments.filterIsInstance<MyAuditEventFragment>().first().requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil("board to audit listed") { rows.findViewHolderForAdapterPosition(0) != null }
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val opened = nextStarted()!!
+        assertEquals(BoardAuditDetailActivity::class.java.name, opened.component!!.className)
+        val audit = launch(BoardAuditDetailActivity::class.java, opened)
+        while (!request("message/messages").path!!.contains("message_id=12")) Unit
         audit.findViewById<View>(R.id.bt_pass).performClick()
         val body = request("event/audits", "POST").body.readUtf8()
         assertTrue(body, body.contains("status=normal"))

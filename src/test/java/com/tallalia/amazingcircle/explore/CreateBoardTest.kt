@@ -1,6 +1,7 @@
 package com.tallalia.amazingcircle.explore
 
 import android.app.Activity
+import android.content.Intent
 import android.text.InputType
 import android.view.View
 import android.widget.EditText
@@ -11,6 +12,7 @@ import com.tallalia.amazingcircle.ui.activity.circle.ChooseCommunityActivity
 import com.tallalia.amazingcircle.ui.activity.circle.ChooseReleaseTypeActivity
 import com.tallalia.amazingcircle.ui.activity.circle.CommitSuccessActivity
 import com.tallalia.amazingcircle.ui.activity.circle.CreatePrivateBoardActivity
+import com.tallalia.amazingcircle.ui.activity.circle.MainActivity
 import com.tallalia.amazingcircle.ui.activity.netty.SelectBoardTypeActivity
 import com.tallalia.amazingcircle.utils.CommonUtil
 import com.tallalia.amazingcircle.widget.togglebutton.ToggleButton
@@ -46,7 +48,10 @@ class CreateBoardTest : ExploreTestBase() {
     private fun form(body: String) = body.split('&').associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
 
     private fun openForm(): Pair<ChooseReleaseTypeActivity, CreatePrivateBoardActivity> {
-        val menu = launch(ChooseReleaseTypeActivity::class.java)
+        // the home tab's publish button opens the publish menu
+        val main = launch(MainActivity::class.java, Intent().putExtra("type", "0"))
+        main.tap(R.id.iv_add)
+        val menu = launch(ChooseReleaseTypeActivity::class.java, generateSequence { nextStarted() }.last())
         menu.tap(R.id.iv_meeting)
         val create = launch(CreatePrivateBoardActivity::class.java, nextStarted()!!)
         return menu to create
@@ -119,7 +124,7 @@ class CreateBoardTest : ExploreTestBase() {
         create.type(R.id.et_more, "4"); submitSays("最高人数不应小于5人")
         create.type(R.id.et_more, "5"); submitSays("最高人数不应小于最低人数")
         create.type(R.id.et_more, "8"); submitSays("请选择私董会主题")
-        assertTrue(requests.none { it.path!!.contains("message/messages") })
+        assertTrue(requests.none { it.method == "POST" && it.path!!.contains("message/messages") })
         // only the group's owner may switch on the owner-only option
         val toggle = create.findViewById<ToggleButton>(R.id.toggle)
         toggle.performClick()

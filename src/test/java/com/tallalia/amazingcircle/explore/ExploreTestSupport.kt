@@ -1,6 +1,11 @@
 package com.tallalia.amazingcircle.explore
 
+import com.tallalia.amazingcircle.R
 import com.tallalia.amazingcircle.Screens
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.tallalia.amazingcircle.ui.activity.circle.MainActivity
+import com.tallalia.amazingcircle.ui.fragment.MainFragment
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -188,4 +193,24 @@ abstract class ExploreTestBase {
     }
 
     fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+    /** The home tab (MainActivity tab 0) with one board card [id]; taps the card and starts the screen it opened,
+     *  whose detail request is answered with [detail] (the class's screen must be tall enough to lay out the feed). */
+    fun <T : Activity> fromFeedCard(cls: Class<T>, id: Int, state: Int, begin: Long, detail: String): T {
+        replies["message/messages"] = """{"code":0,"data":{"has_more":false,"messagelist":[{"itemType":5,"category":5,"message_id":$id,
+            "title":"私董会","username":"周","company":"","position":"","images":[],"thumbs":[],"table_type":"创业",
+            "board_state":$state,"begintime":"$begin"}]}}"""
+        val main = Screens.build(MainActivity::class.java, Intent().putExtra("type", "0")).setup().visible().get()
+        fun feed(fs: List<Fragment>): MainFragment? =
+            fs.filterIsInstance<MainFragment>().firstOrNull() ?: fs.firstNotNullOfOrNull { feed(it.childFragmentManager.fragments) }
+        val list = feed(main.supportFragmentManager.fragments)!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil("board card") { list.findViewHolderForAdapterPosition(1) != null }
+        replies["message/messages"] = detail
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.ll_title).performClick()
+        val opened = generateSequence { nextStarted() }.last()
+        org.junit.Assert.assertEquals(cls.name, opened.component!!.className)
+        val screen = launch(cls, opened)
+        while (!request("message/messages").path!!.contains("message_id=$id")) Unit
+        return screen
+    }
 }
