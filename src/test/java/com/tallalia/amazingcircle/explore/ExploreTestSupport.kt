@@ -6,6 +6,14 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.tallalia.amazingcircle.ui.activity.circle.MainActivity
 import com.tallalia.amazingcircle.ui.fragment.MainFragment
+import com.tallalia.amazingcircle.ui.activity.circle.BoardDetailActivity
+import com.tallalia.amazingcircle.ui.activity.netty.AskQusActivity
+import com.tallalia.amazingcircle.ui.activity.netty.QusListActivity
+import com.tallalia.amazingcircle.ui.activity.netty.QusListVoteActivity
+import com.tallalia.amazingcircle.ui.activity.netty.Wait2StartNActivity
+import android.widget.EditText
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -211,6 +219,55 @@ abstract class ExploreTestBase {
         org.junit.Assert.assertEquals(cls.name, opened.component!!.className)
         val screen = launch(cls, opened)
         while (!request("message/messages").path!!.contains("message_id=$id")) Unit
+        return screen
+    }
+
+    /** A signed-up board about to start, from its home feed card: its detail screen's button enters the waiting room. */
+    fun enterRoom(): Wait2StartNActivity {
+        val begin = System.currentTimeMillis() / 1000 + 120
+        val detail = fromFeedCard(BoardDetailActivity::class.java, 42, 3, begin, """{"code":0,"data":{"message_id":42,"board_state":3,
+            "begintime":$begin,"table_type":"创业","will_num":"3","maxnum":9,"commentcount":0,"images":[],"zanlist":[]}}""")
+        waitUntil("room can be entered") { detail.shows("进入房间") }
+        detail.findViewById<View>(R.id.button).performClick()
+        return launch(Wait2StartNActivity::class.java, nextStarted()!!)
+    }
+
+    private var askRemind by Preference("isAskRemind", 0)
+
+    /** A member's session up to its round: the waiting room's start (1001), the member's problem, everyone's problems
+     *  (2004), then the vote screen's end: all voted, the chosen problem is shown and 5 s later the round for [seats] opens. */
+    fun <T : BaseNettyActivity> round(cls: Class<T>, seats: Int, isOwner: Int): T {
+        askRemind = 1
+        replies["POST table/problems"] = """{"code":0,"data":[]}"""
+        replies["table/problems"] = """{"code":0,"data":{"is_all":0,"list":[]}}"""
+        replies["table/owner"] = """{"code":0,"data":{"is_owner":$isOwner,"table_members_count":$seats,"owner":{"username":"甲","title":"定价","content":"新品","score":"3"}}}"""
+        val room = enterRoom()
+        tcp.next(1)
+        tcp.send("""{"code":0,"type":1001}""")
+        waitUntil("session started") { room.isFinishing }
+        val ask = launch(AskQusActivity::class.java, nextStarted()!!)
+        ask.findViewById<EditText>(R.id.et_title).setText("定价")
+        ask.findViewById<EditText>(R.id.et_content).setText("新品")
+        ask.findViewById<View>(R.id.bt_submit).performClick()
+        waitUntil("problem list opened") { ask.isFinishing }
+        val list = launch(QusListActivity::class.java, nextStarted()!!)
+        tcp.next(2004)
+        tcp.send("""{"code":0,"type":2004,"data":{"is_all":1,"list":[{"problems_id":3,"title":"定价","content":"新品"}]}}""")
+        waitUntil("vote opened") { list.isFinishing }
+        launch(QusListVoteActivity::class.java, nextStarted()!!)
+        tcp.send("""{"code":0,"data":{"is_all":1,"is_owner":1}}""")
+        request("table/owner")
+        waitUntil("chosen problem") { ShadowDialog.getLatestDialog()?.let { it.isShowing && texts(it.window!!.decorView).contains("有3位成员对此问题感兴趣") } == true }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        // the latest start (nextStarted() gives the latest first): screens an earlier session of the same test left open
+        // but never destroyed, as Robolectric keeps finished screens, may have started others before it
+        val toRound = generateSequence { nextStarted() }.toList().first()
+        org.junit.Assert.assertEquals(cls.name, toRound.component!!.className)
+        val screen = launch(cls, toRound)
+        // the round's clock goes on from the session's time (the vote screen's clock)
+        val time = toRound.getStringExtra("time")!!.toInt()
+        org.junit.Assert.assertEquals("%02d:%02d".format(time / 60, time % 60), screen.findViewById<TextView>(R.id.tv_time).text.removePrefix("持续时间："))
+        org.junit.Assert.assertEquals("7", tcp.next(3000)["table_id"].asString)
         return screen
     }
 }

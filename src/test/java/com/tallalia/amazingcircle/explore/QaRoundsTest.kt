@@ -1,6 +1,5 @@
 package com.tallalia.amazingcircle.explore
 
-import android.content.Intent
 import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
@@ -17,41 +16,24 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import com.tallalia.amazingcircle.widget.commentwidget.UrgeGiveUpDialog
 import java.net.URLDecoder
 import java.time.Duration
 
-/** A Q&A round (opened by the vote screen) as its two sides type it: a member asks, the owner answers; giving up asking. */
+/** A Q&A round (opened by the vote screen, reached from the home feed's board card) as its two sides type it: a member asks, the owner answers; giving up asking. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h6000dp") // tall enough that the feed's board card is laid out
 class QaRoundsTest : ExploreTestBase() {
 
     private var isExploreRemind by Preference("isExploreRemind", 0)
-
-    /** The vote screen's end: all voted, the chosen problem is shown and 5 s later the round for [seats] opens. */
-    private fun <T : BaseNettyActivity> round(cls: Class<T>, seats: Int, isOwner: Int): T {
-        replies["table/problems"] = """{"code":0,"data":{"is_all":0,"list":[]}}"""
-        replies["table/owner"] = """{"code":0,"data":{"is_owner":$isOwner,"table_members_count":$seats,"owner":{"username":"甲","title":"定价","content":"新品","score":"3"}}}"""
-        launch(QusListVoteActivity::class.java, Intent().putExtra("time", "30"))
-        tcp.send("""{"code":0,"data":{"is_all":1,"is_owner":1}}""")
-        request("table/owner")
-        waitUntil("chosen problem") { ShadowDialog.getLatestDialog()?.let { it.isShowing && texts(it.window!!.decorView).contains("有3位成员对此问题感兴趣") } == true }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
-        val toRound = generateSequence { nextStarted() }.last()
-        assertEquals(cls.name, toRound.component!!.className)
-        val screen = launch(cls, toRound)
-        assertEquals("7", tcp.next(3000)["table_id"].asString)
-        // the round's clock goes on from the session's time (the vote screen's clock)
-        assertEquals("00:30", screen.findViewById<TextView>(R.id.tv_time).text.removePrefix("持续时间："))
-        return screen
-    }
 
     private fun body(path: String) = URLDecoder.decode(request(path, "POST").body.readUtf8(), "UTF-8")
 
     @Test
     fun aMemberAsksAndTheOwnerAnswers() {
-        connectTcp()
         tableIdPref = "7"
         isExploreRemind = 1
         // a member at an 8-seat table asks
@@ -83,7 +65,6 @@ class QaRoundsTest : ExploreTestBase() {
 
     @Test
     fun aMemberWhoGivesUpWhenUrgedAsksNoMore() {
-        connectTcp()
         tableIdPref = "7"
         isExploreRemind = 1
         val member = round(Explore7Activity::class.java, 7, 0)

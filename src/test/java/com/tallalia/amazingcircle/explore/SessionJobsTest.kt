@@ -1,6 +1,5 @@
 package com.tallalia.amazingcircle.explore
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -8,7 +7,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tallalia.amazingcircle.R
-import com.tallalia.amazingcircle.ui.activity.circle.BoardDetailActivity
 import com.tallalia.amazingcircle.ui.activity.netty.AskQusActivity
 import com.tallalia.amazingcircle.ui.activity.netty.DialogActivity
 import com.tallalia.amazingcircle.ui.activity.netty.Explore7Activity
@@ -26,6 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -33,6 +32,7 @@ import java.time.Duration
 
 /** The Q&A session as a member goes through it: waiting room, problems and vote, rounds, advice. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h6000dp") // tall enough that the feed's board card is laid out
 class SessionJobsTest : ExploreTestBase() {
 
     private var isAskRemind by Preference("isAskRemind", 0)
@@ -42,16 +42,6 @@ class SessionJobsTest : ExploreTestBase() {
     private fun row(list: RecyclerView, i: Int): View {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         return list.findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
-    /** A signed-up board about to start: its detail screen's button enters the waiting room. */
-    private fun enterRoom(): Wait2StartNActivity {
-        replies["message/messages"] = """{"code":0,"data":{"message_id":42,"board_state":3,"begintime":${System.currentTimeMillis() / 1000 + 120},
-            "table_type":"创业","will_num":"3","maxnum":9,"commentcount":0,"images":[],"zanlist":[]}}"""
-        val detail = launch(BoardDetailActivity::class.java, Intent().putExtra("message_id", 42))
-        waitUntil("room can be entered") { detail.shows("进入房间") }
-        detail.findViewById<View>(R.id.button).performClick()
-        return launch(Wait2StartNActivity::class.java, nextStarted()!!)
     }
 
     @Test
@@ -150,18 +140,17 @@ class SessionJobsTest : ExploreTestBase() {
 
     @Test
     fun giveAdviceAndReadEveryonesAdvice() {
-        connectTcp()
         tableIdPref = "7"
         isExploreRemind = 1
         isThinkAndExpRemind = 1
         // the round ends (3007): members move on to give advice
-        val round = launch(Explore7Activity::class.java, Intent().putExtra("time", "75").putExtra("is_owner", 0))
-        tcp.next(3000)
+        val round = round(Explore7Activity::class.java, 7, 0)
         tcp.send("""{"code":0,"type":3007,"data":{}}""")
         waitUntil("left for advice") { round.isFinishing }
         val think = launch(ThinkAndExpActivity::class.java, nextStarted()!!)
         // its clock goes on from the session's time
-        assertEquals("01:15", think.findViewById<TextView>(R.id.tv_time).text.removePrefix("持续时间："))
+        val time = round.intent.getStringExtra("time")!!.toInt()
+        assertEquals("%02d:%02d".format(time / 60, time % 60), think.findViewById<TextView>(R.id.tv_time).text.removePrefix("持续时间："))
         // the four kinds of advice each have their own tab word
         val tabs = listOf(R.id.tv_bottom_think, R.id.tv_bottom_advice, R.id.tv_bottom_share, R.id.tv_bottom_help).map { word(think.findViewById(it)) }
         assertTrue(tabs.toString(), tabs.toSet().size == 4 && tabs.none { w -> w.isBlank() || w.any { it in 'a'..'z' } })
