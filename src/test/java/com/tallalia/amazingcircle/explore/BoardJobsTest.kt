@@ -71,7 +71,9 @@ class BoardJobsTest : ExploreTestBase() {
         // the "我的" tab's audit entry, then the board's row in the audit list
         val me = launch(MainActivity::class.java, Intent().putExtra("type", "5"))
         me.findViewById<View>(R.id.ll_audit).performClick()
-        val host = launch(MyAuditActivity::class.java, generateSequence { nextStarted() }.last())
+        val toAudits = nextStarted()!!
+        assertEquals(MyAuditActivity::class.java.name, toAudits.component!!.className)
+        val host = launch(MyAuditActivity::class.java, toAudits)
         val rows = host.supportFragmentManager.fragments.filterIsInstance<MyAuditEventFragment>().first().requireView().findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil("board to audit listed") { rows.findViewHolderForAdapterPosition(0) != null }
         rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()

@@ -51,7 +51,9 @@ class CreateBoardTest : ExploreTestBase() {
         // the home tab's publish button opens the publish menu
         val main = launch(MainActivity::class.java, Intent().putExtra("type", "0"))
         main.tap(R.id.iv_add)
-        val menu = launch(ChooseReleaseTypeActivity::class.java, generateSequence { nextStarted() }.last())
+        val toMenu = nextStarted()!!
+        assertEquals(ChooseReleaseTypeActivity::class.java.name, toMenu.component!!.className)
+        val menu = launch(ChooseReleaseTypeActivity::class.java, toMenu)
         menu.tap(R.id.iv_meeting)
         val create = launch(CreatePrivateBoardActivity::class.java, nextStarted()!!)
         return menu to create

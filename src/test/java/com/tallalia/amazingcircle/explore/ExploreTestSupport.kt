@@ -229,7 +229,9 @@ abstract class ExploreTestBase {
             "begintime":$begin,"table_type":"创业","will_num":"3","maxnum":9,"commentcount":0,"images":[],"zanlist":[]}}""")
         waitUntil("room can be entered") { detail.shows("进入房间") }
         detail.findViewById<View>(R.id.button).performClick()
-        return launch(Wait2StartNActivity::class.java, nextStarted()!!)
+        val toRoom = nextStarted()!!
+        org.junit.Assert.assertEquals(Wait2StartNActivity::class.java.name, toRoom.component!!.className)
+        return launch(Wait2StartNActivity::class.java, toRoom)
     }
 
     private var askRemind by Preference("isAskRemind", 0)
@@ -241,20 +243,21 @@ abstract class ExploreTestBase {
         replies["POST table/problems"] = """{"code":0,"data":[]}"""
         replies["table/problems"] = """{"code":0,"data":{"is_all":0,"list":[]}}"""
         replies["table/owner"] = """{"code":0,"data":{"is_owner":$isOwner,"table_members_count":$seats,"owner":{"username":"甲","title":"定价","content":"新品","score":"3"}}}"""
+        fun sent(cls: Class<*>) = nextStarted()!!.also { org.junit.Assert.assertEquals(cls.name, it.component!!.className) }
         val room = enterRoom()
         tcp.next(1)
         tcp.send("""{"code":0,"type":1001}""")
         waitUntil("session started") { room.isFinishing }
-        val ask = launch(AskQusActivity::class.java, nextStarted()!!)
+        val ask = launch(AskQusActivity::class.java, sent(AskQusActivity::class.java))
         ask.findViewById<EditText>(R.id.et_title).setText("定价")
         ask.findViewById<EditText>(R.id.et_content).setText("新品")
         ask.findViewById<View>(R.id.bt_submit).performClick()
         waitUntil("problem list opened") { ask.isFinishing }
-        val list = launch(QusListActivity::class.java, nextStarted()!!)
+        val list = launch(QusListActivity::class.java, sent(QusListActivity::class.java))
         tcp.next(2004)
         tcp.send("""{"code":0,"type":2004,"data":{"is_all":1,"list":[{"problems_id":3,"title":"定价","content":"新品"}]}}""")
         waitUntil("vote opened") { list.isFinishing }
-        launch(QusListVoteActivity::class.java, nextStarted()!!)
+        launch(QusListVoteActivity::class.java, sent(QusListVoteActivity::class.java))
         tcp.send("""{"code":0,"data":{"is_all":1,"is_owner":1}}""")
         request("table/owner")
         waitUntil("chosen problem") { ShadowDialog.getLatestDialog()?.let { it.isShowing && texts(it.window!!.decorView).contains("有3位成员对此问题感兴趣") } == true }
@@ -264,7 +267,8 @@ abstract class ExploreTestBase {
         val toRound = generateSequence { nextStarted() }.toList().first()
         org.junit.Assert.assertEquals(cls.name, toRound.component!!.className)
         val screen = launch(cls, toRound)
-        // the round's clock goes on from the session's time (the vote screen's clock)
+        // the round's clock goes on from the session's time (the vote screen's clock; Robolectric's chronometers never
+        // tick here, so along the chain that time stays 00:00)
         val time = toRound.getStringExtra("time")!!.toInt()
         org.junit.Assert.assertEquals("%02d:%02d".format(time / 60, time % 60), screen.findViewById<TextView>(R.id.tv_time).text.removePrefix("持续时间："))
         org.junit.Assert.assertEquals("7", tcp.next(3000)["table_id"].asString)
