@@ -16,6 +16,7 @@ import com.tallalia.amazingcircle.ui.activity.netty.Explore12Activity
 import com.tallalia.amazingcircle.ui.activity.netty.Explore13Activity
 import com.tallalia.amazingcircle.ui.activity.netty.Explore14Activity
 import com.tallalia.amazingcircle.ui.activity.netty.Explore9Activity
+import com.tallalia.amazingcircle.ui.activity.netty.ThinkAndExpActivity
 import com.tallalia.amazingcircle.ui.activity.netty.ThinkListActivity
 import com.tallalia.amazingcircle.ui.activity.netty.Wait2StartNActivity
 import org.greenrobot.eventbus.EventBus
@@ -95,6 +96,7 @@ class NettyRulesTest : ExploreTestBase() {
     }
 
     private var isExploreRemind by com.tallalia.amazingcircle.utils.Preference("isExploreRemind", 0)
+    private var isThinkAndExpRemind by com.tallalia.amazingcircle.utils.Preference("isThinkAndExpRemind", 0)
 
     private fun explore(cls: Class<out BaseNettyActivity>, isOwner: Int, time: String = "0", connect: Boolean = true): BaseNettyActivity {
         if (connect) connectTcp()
@@ -116,6 +118,10 @@ class NettyRulesTest : ExploreTestBase() {
             val screen = explore(cls, 0, "90", connect = false)
             assertEquals(cls.simpleName, "01:30", screen.findViewById<TextView>(R.id.tv_time).text.removePrefix("持续时间："))
         }
+        // the advice screen a round opens goes on with the clock too
+        isThinkAndExpRemind = 1
+        val think = launch(ThinkAndExpActivity::class.java, Intent().putExtra("time", "75"))
+        assertEquals("01:15", think.findViewById<TextView>(R.id.tv_time).text.removePrefix("持续时间："))
     }
 
     @Test
