@@ -62,8 +62,16 @@ class ChatJobsTest : ChatTestBase() {
     fun chatOneToOne() {
         answers["/message/readmessage"] = """{"code":0,"msg":"","data":{"nickname":"张三丰","data":[
             {"cmd":10,"media":1,"content":"晚点见","userid":70,"dstid":80},{"cmd":10,"media":1,"content":"在吗","userid":80,"dstid":70}]}}"""
-        val intent = Intent(RuntimeEnvironment.getApplication(), ChatActivity::class.java).putExtra("bunkId", 0)
-            .putExtra("anchorId", 0).putExtra("id", 80).putExtra("name", "张三").putExtra("avatar", "")
+        // from the 消息 tab: the conversation row opens the chat
+        answers["/contact/loadfriend"] = friends
+        val main = Screens.build(MainActivity::class.java, Intent().putExtra("type", "4")).setup().visible().get()
+        val list = main.supportFragmentManager.fragments.filterIsInstance<ChatFragment>().single()
+            .requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        until("conversations") { list.adapter!!.itemCount == 2 }
+        rows(list)
+        list.getChildAt(0).performClick()
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, intent.component!!.className)
         val controller = Screens.build(ChatActivity::class.java, intent).setup().visible()
         val chat = controller.get()
         assertEquals("/chat?id=70&token=ct&cate=1", handshakes.poll(5, TimeUnit.SECONDS))
