@@ -21,10 +21,12 @@ import com.tallalia.amazingcircle.ui.activity.circle.VoteQuestionActivity
 import com.tallalia.amazingcircle.ui.activity.group.TopicDetailWebViewActivity
 import com.tallalia.amazingcircle.ui.activity.group.TopicLinkDetailActivity
 import com.tallalia.amazingcircle.ui.fragment.MainFragment
-import com.tallalia.amazingcircle.ui.fragment.MyApplyEventFragment
+import com.tallalia.amazingcircle.ui.activity.circle.ChooseCommunityActivity
+import com.tallalia.amazingcircle.ui.activity.circle.ChooseReleaseTypeActivity
+import com.tallalia.amazingcircle.ui.activity.circle.MyApplicationActivity
+import com.tallalia.amazingcircle.ui.activity.circle.MyAuditActivity
+import com.tallalia.amazingcircle.ui.fragment.MainViewpagerFragment
 import com.tallalia.amazingcircle.ui.activity.circle.MainActivity
-import com.tallalia.amazingcircle.ui.fragment.MyAuditEventFragment
-import com.tallalia.amazingcircle.Screens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -55,12 +57,31 @@ class TopicJobsTest : TopicTestBase() {
         return next(main, cls)
     }
 
-    /** As the group home's "发布" sheet opens it. */
-    private fun createTopic(isMaster: Int = 0): CreateTopicActivity {
+    /** The home tab's publish menu (its "+"), as the app opens it. */
+    private fun publishMenu(): ChooseReleaseTypeActivity {
+        val main = start(MainActivity::class.java, Intent().putExtra("type", "0"))
+        main.supportFragmentManager.fragments.filterIsInstance<MainViewpagerFragment>().single()
+            .requireView().findViewById<View>(R.id.iv_add).performClick()
+        idle()
+        return start(ChooseReleaseTypeActivity::class.java, next(main, ChooseReleaseTypeActivity::class.java))
+    }
+
+    /** As the publish menu's 话题 opens it, with the group 读书会 (12, not the user's own) picked as its community. */
+    private fun createTopic(): CreateTopicActivity {
         answers["/message/poster"] = """{"code":0,"msg":"","data":{"img":"https://img.example/poster.png"}}"""
-        return start(CreateTopicActivity::class.java, Intent().putExtra("group_ids", 12).putExtra("groupName", "读书会")
-            .putExtra("isMaster", isMaster).putExtra("isAdmin", 0).putExtra("fromGroupDetail", true))
-            .also { sent("/message/poster") }
+        val menu = publishMenu()
+        click(menu, R.id.iv_talk)
+        val screen = start(CreateTopicActivity::class.java, next(menu, CreateTopicActivity::class.java)).also { sent("/message/poster") }
+        answers["/user/groups"] = """{"code":0,"data":[{"group_id":12,"groupname":"读书会","poster":"","ismaster":0,"isadmin":0,"secondlist":[]}]}"""
+        click(screen, R.id.rl_choose)
+        val choose = start(ChooseCommunityActivity::class.java, next(screen, ChooseCommunityActivity::class.java))
+        val groups = choose.findViewById<RecyclerView>(R.id.recyclerView)
+        until("the groups") { (groups.adapter?.itemCount ?: 0) > 0 }
+        groups.measure(0, 0); groups.layout(0, 0, 1080, 1000)
+        groups.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.checkbox).performClick()
+        idle()
+        assertTrue(choose.isFinishing)
+        return screen
     }
 
     @Test
@@ -78,8 +99,10 @@ class TopicJobsTest : TopicTestBase() {
 
         screen.findViewById<EditText>(R.id.et_title).setText("周末读书")
         assertEquals("4/64", text(screen, R.id.tv_number))
+        requests.clear()
         click(screen, R.id.tv_submit)
-        val post = sent("/message/messages")
+        sent("/message/messages")
+        val post = requests.first { it.path.substringBefore('?') == "/message/messages" } // the feed reloads after it
         assertEquals("tk-9", post.getHeader("token"))
         assertEquals(mapOf("title" to "周末读书", "content" to "https://news.example/a/1", "group_ids" to "12", "type" to "2",
             "images" to "https://img.example/poster.png", "ishyperlinks" to "2"), form(post))
@@ -154,9 +177,11 @@ class TopicJobsTest : TopicTestBase() {
 
     @Test
     fun commentWithRichTextAndAPhoto() {
+        val opened = fromFeed(""""ishyperlinks":1,"content":"<p>正文</p>"""", TopicDetailActivity::class.java)
         answers["/message/messages"] = topic
         answers["/message/options"] = options
-        val topicScreen = start(TopicDetailActivity::class.java, Intent().putExtra("message_id", 5))
+        requests.clear()
+        val topicScreen = start(TopicDetailActivity::class.java, opened)
         sent("/message/messages")
         click(topicScreen, R.id.tv_comment)
         val screen = start(TopicCommentRichTextActivity::class.java, next(topicScreen, TopicCommentRichTextActivity::class.java))
@@ -202,8 +227,10 @@ class TopicJobsTest : TopicTestBase() {
 
         shadowOf(screen).receiveResult(intent, 3, shadowOf(editorScreen).resultIntent)
         screen.findViewById<EditText>(R.id.et_title).setText("书单")
+        requests.clear()
         click(screen, R.id.tv_submit)
-        val post = form(sent("/message/messages"))
+        sent("/message/messages")
+        val post = form(requests.first { it.path.substringBefore('?') == "/message/messages" }) // the feed reloads after it
         assertEquals(html, post["content"])
         assertEquals("1", post["ishyperlinks"])
     }
@@ -212,7 +239,7 @@ class TopicJobsTest : TopicTestBase() {
     @Test
     fun auditATopic() {
         answers["/event/audits"] = """{"code":0,"data":{"has_more":false,"list":[{"message_id":5,"category":1,"title":"周末读书"}]}}"""
-        val host = hostList(MyAuditEventFragment())
+        val host = hostList(R.id.ll_audit, MyAuditActivity::class.java)
         answers["/message/messages"] = topic
         answers["/message/comments"] = """{"code":0,"data":{"has_more":false,"commentlist":[]}}"""
         answers["/message/zans"] = """{"code":0,"msg":"点赞成功","data":{"zan":1}}"""
@@ -248,7 +275,7 @@ class TopicJobsTest : TopicTestBase() {
     fun followMyTopicApplication() {
         answers["/event/applys"] = """{"code":0,"data":{"has_more":false,"list":[{"message_id":5,"category":1,"title":"周末读书",
             "labels":"读书","status":"hidden","images":[{"url":"https://img.example/1.png"}]}]}}"""
-        val host = hostList(MyApplyEventFragment())
+        val host = hostList(R.id.ll_shenqing, MyApplicationActivity::class.java)
         answers["/message/messages"] = topic
         answers["/message/comments"] = """{"code":0,"data":{"has_more":false,"commentlist":[]}}"""
         answers["/message/zans"] = """{"code":0,"msg":"点赞成功","data":{"zan":1}}"""
@@ -264,11 +291,14 @@ class TopicJobsTest : TopicTestBase() {
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_weixin) != null)
     }
 
-    /** A list fragment of 我的审核/我的申请 in its host, with its first row tapped. */
-    private fun hostList(fragment: androidx.fragment.app.Fragment): androidx.appcompat.app.AppCompatActivity {
-        val host = Screens.build(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        val list = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+    /** 我的审核/我的申请 as the 我的 tab's [entry] opens it, with the first row of its 活动 list tapped. */
+    private fun <T : androidx.fragment.app.FragmentActivity> hostList(entry: Int, cls: Class<T>): T {
+        answers["/user/profile"] = """{"code":0,"msg":"ok","data":{"user_id":9,"username":"Kim","avatar":"","audit_num":1,"is_group_admin":1,"group_id":3}}"""
+        val mine = start(MainActivity::class.java, Intent().putExtra("type", "5"))
+        sent("/user/profile")
+        click(mine, entry)
+        val host = start(cls, next(mine, cls))
+        val list = host.supportFragmentManager.fragments.first().requireView().findViewById<RecyclerView>(R.id.recyclerView)
         until("the list") { (list.adapter?.itemCount ?: 0) > 0 && list.adapter!!.getItemViewType(0) != 0x00000555 }
         list.measure(0, 0); list.layout(0, 0, 1080, 1000)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
@@ -277,7 +307,9 @@ class TopicJobsTest : TopicTestBase() {
 
     @Test
     fun writeVoteViewpoints() {
-        val screen = start(VoteQuestionActivity::class.java)
+        val menu = publishMenu()
+        click(menu, R.id.iv_vote)
+        val screen = start(VoteQuestionActivity::class.java, next(menu, VoteQuestionActivity::class.java))
         val rows = screen.findViewById<LinearLayout>(R.id.parentContain)
         assertEquals("请输入观点1", rows.getChildAt(0).findViewById<EditText>(R.id.childEt).hint)
         repeat(19) { click(screen, R.id.mBtnAdd) }
