@@ -10,7 +10,16 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import com.lzy.okgo.OkGo
-import com.tallalia.amazingcircle.imagepicker.bean.ImageItem
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.MediaStore
+import androidx.recyclerview.widget.RecyclerView
+import com.tallalia.amazingcircle.R
+import com.tallalia.amazingcircle.imagepicker.ui.ImageGridActivity
+import org.robolectric.shadows.ShadowContentResolver
 import com.tallalia.amazingcircle.net.retrofit.RetrofitManager
 import com.tallalia.amazingcircle.utils.OSSUtil
 import com.tallalia.amazingcircle.utils.Preference
@@ -146,11 +155,25 @@ abstract class TopicTestBase {
         idle()
     }
 
-    /** Answers the image picker [screen] opened with one picked photo. */
+    /** On the app's image picker that [screen] opened with [picker] (the device holds one photo), picks it; hands its result back. */
     fun pickPhoto(screen: Activity, picker: Intent): File {
         val photo = File.createTempFile("photo", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
-        shadowOf(screen).receiveResult(picker, 1004,
-            Intent().putExtra("extra_result_items", arrayListOf(ImageItem().apply { path = photo.path; name = photo.name })))
+        ShadowContentResolver.registerProviderInternal("media", object : ContentProvider() {
+            override fun onCreate() = true
+            override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor =
+                MatrixCursor(arrayOf(MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.SIZE))
+                    .apply { addRow(arrayOf<Any>(photo.path, photo.name, photo.length())) }
+            override fun getType(uri: Uri): String? = null
+            override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+            override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+            override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+        })
+        val grid = start(ImageGridActivity::class.java, picker)
+        val tiles = grid.findViewById<RecyclerView>(R.id.ip_recycler)
+        tiles.measure(0, 0); tiles.layout(0, 0, 1080, 1920)
+        tiles.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        if (!grid.isFinishing) click(grid, R.id.ip_done)
+        shadowOf(screen).receiveResult(picker, shadowOf(grid).resultCode, shadowOf(grid).resultIntent)
         idle()
         return photo
     }
