@@ -1,6 +1,7 @@
 package com.tallalia.amazingcircle.chat
 
 import com.tallalia.amazingcircle.Screens
+import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -9,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tallalia.amazingcircle.R
 import com.tallalia.amazingcircle.ui.activity.circle.ConversationActivity
+import com.tallalia.amazingcircle.ui.activity.circle.GoodsDetailsActivity
 import com.tallalia.amazingcircle.ui.activity.circle.MainActivity
 import com.tallalia.amazingcircle.ui.activity.group.ChatActivity
 import com.tallalia.amazingcircle.ui.fragment.ChatFragment
@@ -105,12 +107,33 @@ class ChatJobsTest : ChatTestBase() {
         controller.pause().stop().destroy()
     }
 
-    /** Private chat via RongCloud (from a goods page): the title becomes the peer's profile name. */
+    /** Private chat via RongCloud (from a goods page on the group home's broadcast strip): the title becomes the peer's profile name. */
     @Test
     fun rongConversationShowsPeer() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("amazing_circle_file", Context.MODE_PRIVATE).edit().putInt("groupId", 3).commit()
+        answers["/community/info"] = """{"code":0,"data":{"group_id":3,"groupname":"茶会","master":"卖家","membernum":2,"groupdesc":"",
+            "ismaster":0,"isadmin":0,"is_auth":2,"avatar":"","headimg":"","shareimg":"","shareurl":"","level":"1"}}"""
+        answers["/community/broadcast"] = """{"code":0,"data":{"list":[{"category":6,"gmid":5,"message_id":7,"title":"Oolong",
+            "views":"1","zancount":0,"thumbs":[{"url":""}]}]}}"""
+        answers["/maipu/goods_info"] = """{"code":0,"data":{"is_favorite":0,"goods":{"message_id":7,"subject":"Oolong","content":"",
+            "images":"a.png","price":"20","vip_price":"15","group_id":3,"group_name":"茶会","pay_url":"","share_url":"","shop_url":"",
+            "mobile":"","ismaster":0,"isadmin":0,"is_open_senior":0,"is_group_senior":0,"isvip":1,"platform_state":0,"ispromote":0,"amount":"5",
+            "distribution_rate":"2","group_label_ids":"4","group_label_names":"茶叶","group_senior_name":"VIP"}}}"""
+        answers["/community/group_members_info"] = """{"code":0,"data":{"group":{"user_id":9,"username":"卖家","user_avatar":"","managers":[],"goods":[]}}}"""
+        val main = Screens.build(MainActivity::class.java, Intent().putExtra("type", "1")).setup().visible().get()
+        val strip = main.findViewById<RecyclerView>(R.id.rcv_broadcast)
+        until("broadcasts") { (strip.adapter?.itemCount ?: 0) > 0 }
+        rows(strip)
+        strip.getChildAt(0).performClick()
+        val goodsIntent = shadowOf(main).nextStartedActivity
+        assertEquals(GoodsDetailsActivity::class.java.name, goodsIntent.component!!.className)
+        val goods = Screens.build(GoodsDetailsActivity::class.java, goodsIntent).setup().visible().get()
+        until("the seller") { goods.findViewById<TextView>(R.id.tv_group_master).text.toString() == "群主：卖家" }
+        goods.findViewById<View>(R.id.tv_chat).performClick()
+        val intent = shadowOf(goods).nextStartedActivity
+        assertEquals(ConversationActivity::class.java.name, intent.component!!.className)
+
         answers["/user/userinfo"] = """{"code":0,"msg":"","data":{"user_id":9,"username":"王老板","avatar":""}}"""
-        val intent = Intent(RuntimeEnvironment.getApplication(), ConversationActivity::class.java)
-            .putExtra("userId", "9").putExtra("nick", "卖家")
         val screen = Screens.build(ConversationActivity::class.java, intent).setup().visible().get()
         until("profile") { screen.findViewById<TextView>(R.id.tv_name).text.toString() == "王老板" }
         assertEquals("/user/userinfo?user_id=9", sent("/user/userinfo").single().path)
