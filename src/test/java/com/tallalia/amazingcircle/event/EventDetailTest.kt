@@ -25,9 +25,12 @@ class EventDetailTest : EventTestBase() {
         answers["message/messages"] = json
         answers["message/comments"] = """{"code":0,"data":{"has_more":false,"commentlist":[]}}"""
         answers["event/members"] = """{"code":0,"data":{"has_more":false,"total":0,"list":[]}}"""
-        val detail = start(EventDetailActivity::class.java, Intent().putExtra("message_id", 5))
+        val home = groupHome()
+        row(home.findViewById(R.id.recyclerView), 0).findViewById<View>(R.id.ll_condition).performClick()
+        val detail = start(EventDetailActivity::class.java, next(home, EventDetailActivity::class.java))
         assertEquals("5", query(await("message/messages"), "message_id"))
         await("message/comments"); await("event/members")
+        until("the event") { text(detail, R.id.tv_title) == "Tea walk" }
         return detail
     }
 
@@ -44,6 +47,7 @@ class EventDetailTest : EventTestBase() {
         answers["message/zans"] = """{"code":0,"msg":"点赞成功","data":{"zan":1}}"""
         click(detail, R.id.iv_zan)
         assertEquals("5", query(await("message/zans"), "message_id"))
+        until("liked") { toast() == "点赞成功" }
         assertEquals("♡ Bob, Ann", text(detail, R.id.praise))
         assertEquals("点赞成功", toast())
     }
@@ -77,6 +81,7 @@ class EventDetailTest : EventTestBase() {
         answers["order/events"] = """{"code":0,"data":{"good_id":"g9","mode":4,"type":1}}"""
         click(info, R.id.tv_commit)
         assertEquals(mapOf("event_id" to "5", "username" to "Ann", "mobile" to "13800000000"), form(await("order/events")))
+        until("paying") { shadowOf(info).peekNextStartedActivity() != null }
         val pay = next(info, PayActivity::class.java)
         assertEquals("g9", pay.getStringExtra("good_id"))
         assertEquals("30", pay.getStringExtra("fee"))

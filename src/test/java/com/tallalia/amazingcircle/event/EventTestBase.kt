@@ -9,6 +9,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lzy.okgo.OkGo
+import com.tallalia.amazingcircle.R
+import com.tallalia.amazingcircle.ui.activity.circle.MainActivity
 import com.tallalia.amazingcircle.net.retrofit.RetrofitManager
 import com.tallalia.amazingcircle.utils.Preference
 import okhttp3.OkHttpClient
@@ -129,4 +131,19 @@ abstract class EventTestBase {
     fun query(r: RecordedRequest, name: String): String? = r.requestUrl.queryParameter(name)
 
     val app get() = RuntimeEnvironment.getApplication()
+
+    /** The app's main screen on its 圈子 tab: the user runs group 3, Tea Club, whose feed shows event 5 ([sponsor]: theirs). */
+    fun groupHome(sponsor: Int = 0): MainActivity {
+        var groupId: Int by Preference("groupId", -1); groupId = 3
+        answers["community/info"] = """{"code":0,"data":{"group_id":3,"groupname":"Tea Club","master":"Ann","membernum":12,"groupdesc":"Tea",
+            "ismaster":1,"isadmin":0,"is_auth":2,"poster":2,"show_activity":1,"show_live":1,"show_members":1,"show_maipu":1,"level":"1",
+            "avatar":"","headimg":"","shareimg":"","shareurl":"","lat":"30.2","lng":"120.1","fulladdress":"","map_address":"","price":"0","price2":"0","typename":""}}"""
+        answers["group/messages"] = """{"code":0,"data":{"has_more":false,"list":[{"itemType":2,"category":2,"message_id":5,
+            "title":"Tea walk","username":"Cai","company":"","position":"","images":[],"thumbs":[],"is_sponsor":$sponsor,"state":0,"price":"30"}]}}"""
+        answers["news/group_unread"] = """{"code":0,"data":{"auditnum":0,"cornernum":0,"soldnum":0}}"""
+        answers["community/broadcast"] = """{"code":0,"data":{"list":[]}}"""
+        val main = start(MainActivity::class.java, Intent().putExtra("type", "1"))
+        until("the group and its event") { text(main, R.id.tv_group_name) == "Tea Club" && main.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount > 0 }
+        return main
+    }
 }
