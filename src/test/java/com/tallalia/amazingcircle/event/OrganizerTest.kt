@@ -1,6 +1,5 @@
 package com.tallalia.amazingcircle.event
 
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -25,8 +24,11 @@ class OrganizerTest : EventTestBase() {
 
     private fun manage(): SignedManageActivity {
         answers["message/messages"] = EventDetailTest.detailJson(sponsor = 1)
-        val manage = start(SignedManageActivity::class.java, Intent().putExtra("message_id", 5))
+        val home = groupHome(sponsor = 1)
+        row(home.findViewById(R.id.recyclerView), 0).findViewById<View>(R.id.bt_join).performClick()
+        val manage = start(SignedManageActivity::class.java, next(home, SignedManageActivity::class.java))
         await("message/messages")
+        until("the event") { text(manage, R.id.tv_title) == "Tea walk" }
         assertEquals("Tea walk", text(manage, R.id.tv_title))
         assertEquals("West Lake", text(manage, R.id.tv_address))
         for (entry in listOf(R.id.ll_photo, R.id.ll_poster, R.id.ll_cooperation, R.id.relativelayout))
@@ -44,6 +46,7 @@ class OrganizerTest : EventTestBase() {
             {"username":"Dan","mobile":"139","payfee":"30","num":1,"createtime":"1700000000"}]}]}}"""
         val members = start(SignedMemberActivity::class.java, intent)
         assertEquals("5", query(await("event/group_members"), "event_id"))
+        until("the sign-ups") { text(members, R.id.tv_num) == "报名人数:2" }
         assertEquals("报名人数:2", text(members, R.id.tv_num))
         assertEquals("总收入: ¥60", text(members, R.id.tv_fee))
         assertTrue(shown(members).toString(), shown(members).containsAll(listOf("Tea Club(2)", "Bob", "Dan")))
@@ -55,6 +58,7 @@ class OrganizerTest : EventTestBase() {
         dialog.findViewById<View>(R.id.btn_send).performClick()
         val mail = form(await("ems/postemail"))
         assertEquals("ann@example.com", mail["email"])
+        until("sent") { toast() == "邮件已发送" }
         assertEquals("邮件已发送", toast())
     }
 
@@ -83,6 +87,7 @@ class OrganizerTest : EventTestBase() {
             {"maid":1,"img":"https://img.example/1.png","imgwidth":300,"imgheight":600},{"maid":2,"img":"https://img.example/2.png","imgwidth":0,"imgheight":0}]}}"""
         val album = start(PhotoAlbumActivity::class.java, intent)
         assertEquals("5", query(await("message/albums"), "message_id"))
+        until("the album") { text(album, R.id.tv_all) == "共2张" }
         assertEquals("共2张", text(album, R.id.tv_all))
         assertEquals(View.VISIBLE, album.findViewById<View>(R.id.iv_setting).visibility)
         assertEquals(3, album.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount) // header + 2 photos
@@ -94,6 +99,7 @@ class OrganizerTest : EventTestBase() {
         answers["message/delete_albums"] = """{"code":0,"data":{"uploadnum":1,"lastnum":9}}"""
         row(mine.findViewById(R.id.recyclerView), 0).findViewById<View>(R.id.iv_del).performClick()
         assertEquals(mapOf("maid" to "1"), form(await("message/delete_albums")))
+        until("deleted") { text(mine, R.id.tv_num) == "您上传了1张照片" }
         assertEquals("您上传了1张照片", text(mine, R.id.tv_num))
 
         click(album, R.id.iv_setting)
@@ -101,6 +107,8 @@ class OrganizerTest : EventTestBase() {
             {"user_id":8,"username":"Bob","ismaster":0,"isadmin":0},{"user_id":9,"username":"Cai","ismaster":1,"isadmin":0}]}}"""
         val settings = start(PhotoAlbumSettingActivity::class.java, next(album, PhotoAlbumSettingActivity::class.java))
         await("community/upload_auth", 2) // start() and onResume() both ask
+        until("who may upload") { shown(settings).containsAll(listOf("Bob", "Cai")) }
+        await("community/upload_auth", 2) // the other answer too, before a row is tapped
         val list = settings.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(shown(settings).containsAll(listOf("Bob", "Cai")))
         row(list, 1).findViewById<View>(R.id.box_bg).performClick(); idle()
@@ -108,6 +116,7 @@ class OrganizerTest : EventTestBase() {
         row(list, 0).findViewById<View>(R.id.box_bg).performClick()
         val del = await("community/del_upload_user")
         assertEquals("8", query(del, "user_id"))
+        until("removed") { toast() == "已删除" }
         assertEquals("已删除", toast())
         assertEquals(1, list.adapter!!.itemCount)
     }
