@@ -1,6 +1,8 @@
 package com.tallalia.amazingcircle.comm
 
+import com.tallalia.amazingcircle.R
 import com.tallalia.amazingcircle.Screens
+import com.tallalia.amazingcircle.ui.activity.circle.MainActivity
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
@@ -86,6 +88,15 @@ abstract class CommTestBase {
 
     fun <T : Activity> start(cls: Class<T>, intent: Intent = Intent()): T =
         Screens.build(cls, intent).setup().visible().get()
+
+    /** The app's 云交会 tab listing [meetings] (the meeting_list answer), with [entry] of the first card tapped. */
+    fun meetingsTab(meetings: String, entry: Int): MainActivity {
+        route("/meeting/meeting_list", meetings)
+        val main = start(MainActivity::class.java, Intent().putExtra("type", "2"))
+        request("/meeting/meeting_list")
+        clickInRow(main.findViewById(R.id.recyclerView), 0, entry)
+        return main
+    }
 
     /** The screen [from] opened, checked to be [cls]. */
     fun next(from: Activity, cls: Class<*>): Intent {

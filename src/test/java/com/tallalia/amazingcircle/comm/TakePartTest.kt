@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.tallalia.amazingcircle.R
+import com.tallalia.amazingcircle.ui.activity.circle.MainActivity
 import com.tallalia.amazingcircle.ui.activity.circle.PhotoAlbumActivity
 import com.tallalia.amazingcircle.ui.activity.group.AddSponsorProductsActivity
 import com.tallalia.amazingcircle.ui.activity.group.CommunicateTypeActivity
@@ -31,13 +32,17 @@ import java.net.URLDecoder
 /** An exhibitor's jobs: cooperate on a meeting, see my meetings, ask for an invoice, read intent letters. */
 @RunWith(RobolectricTestRunner::class)
 class TakePartTest : CommTestBase() {
+    private val recruitingCard = """{"code":0,"msg":"","data":{"has_more":false,"messagelist":[{"gmid":7,"title":"Spring Fair","username":"Ann","status":1,"type":2,"user_type":3,
+        "avatar":"","company":"","position":"","begintime":"1700000000","endtime":"1700086400","thumbs":[{"url":""}],"images":[],"isapply":0}]}}"""
 
     @Test
     fun cooperatingSendsMyGroupAndReason() {
         route("/meeting/details", """{"code":0,"msg":"","data":{"title":"Spring Fair","content":"","price":"20","deadtime":"1700000000",
             "begintime":"1700000000","endtime":"1700086400","username":"Bo","mobile":"139","cooperation_group":[],
             "group_info":{"id":5,"name":"Tea Club","headimg":""}}}""")
-        val type = start(CommunicateTypeActivity::class.java, Intent().putExtra("gmid", 7).putExtra("type", "3"))
+        val main = meetingsTab(recruitingCard, R.id.btn_canvass)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.iv_cooperate).performClick()
+        val type = start(CommunicateTypeActivity::class.java, next(main, CommunicateTypeActivity::class.java))
         assertEquals("/meeting/details?gmid=7&type=3", request("/meeting/details").path)
         assertEquals("Tea Club", type.findViewById<TextView>(R.id.tv_my_part).text.toString())
         type.findViewById<EditText>(R.id.et_my_reason).setText("same tea")
@@ -52,7 +57,9 @@ class TakePartTest : CommTestBase() {
         route("/meeting/details", """{"code":0,"msg":"","data":{"title":"Spring Fair","content":"","price":"20","deadtime":"1700000000",
             "begintime":"1700000000","endtime":"1700086400","username":"Bo","mobile":"139","cooperation_group":[]}}""")
         route("/goods/goods_list", """{"code":0,"msg":"","data":[{"id":4,"title":"Tea box","images":"","min_price":"9","max_price":"9"}]}""")
-        val type = start(CommunicateTypeActivity::class.java, Intent().putExtra("gmid", 7).putExtra("type", "2"))
+        val main = meetingsTab(recruitingCard, R.id.btn_canvass)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.iv_sponsor).performClick()
+        val type = start(CommunicateTypeActivity::class.java, next(main, CommunicateTypeActivity::class.java))
         request("/meeting/details")
         clickInRow(type.findViewById(R.id.rv_goods), 0)
         val pick = next(type, AddSponsorProductsActivity::class.java)
@@ -77,7 +84,9 @@ class TakePartTest : CommTestBase() {
         route("/meeting/meeting_num", """{"code":0,"msg":"","data":{"ismaster":0,"apply_num":2,"join_num":1,"sponsor_num":0}}""")
         route("/meeting/meetings", """{"code":0,"msg":"","data":{"going":1,"done":1,"has_more":false,"list":[
             {"gmid":7,"m_id":9,"title":"Spring Fair","status":2,"price":"20","album_views":"12","begintime":"1700000000","endtime":"1700086400"}]}}""")
-        val mine = start(MyCommunicateActivity::class.java)
+        val main = start(MainActivity::class.java, Intent().putExtra("type", "5"))
+        main.findViewById<View>(R.id.ll_communicate).performClick()
+        val mine = start(MyCommunicateActivity::class.java, next(main, MyCommunicateActivity::class.java))
         request("/meeting/meeting_num")
         val tabs = mine.findViewById<TabLayout>(R.id.tabLayout)
         assertEquals(listOf("我是观众(2)", "我是展商(1)", "我是赞助商(0)"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
@@ -95,8 +104,13 @@ class TakePartTest : CommTestBase() {
     private fun partakeList(booth: String = doneBooth): Pair<MyCommunicateActivity, RecyclerView> {
         route("/meeting/meeting_num", """{"code":0,"msg":"","data":{"ismaster":0,"apply_num":0,"join_num":1,"sponsor_num":0}}""")
         route("/meeting/participation", """{"code":0,"msg":"","data":{"nostart":0,"going":0,"done":1,"has_more":false,"list":[$booth]}}""")
-        val mine = start(MyCommunicateActivity::class.java, Intent().putExtra("position", 1))
+        route("/meeting/meetings", """{"code":0,"msg":"","data":{"going":0,"done":0,"has_more":false,"list":[]}}""")
+        val main = start(MainActivity::class.java, Intent().putExtra("type", "5"))
+        main.findViewById<View>(R.id.ll_communicate).performClick()
+        val mine = start(MyCommunicateActivity::class.java, next(main, MyCommunicateActivity::class.java))
         request("/meeting/meeting_num")
+        request("/meeting/meetings") // the first tab loads once the tabs are up
+        mine.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.view.performClick()
         request("/meeting/participation")
         request("/meeting/participation")
         val tab = mine.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
