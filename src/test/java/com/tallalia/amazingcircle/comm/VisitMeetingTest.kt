@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog
 /** A visitor's jobs: browse meetings and buy a ticket, view one, watch a booth, draw a gift, address book, intro. */
 @RunWith(RobolectricTestRunner::class)
 class VisitMeetingTest : CommTestBase() {
+    private val goingCard = """{"code":0,"msg":"","data":{"has_more":false,"messagelist":[{"gmid":7,"title":"Spring Fair","username":"Ann","status":2,"type":2,"user_type":3,
+        "avatar":"","company":"","position":"","begintime":"1700000000","endtime":"1700086400","thumbs":[{"url":""}],"images":[],"isapply":0}]}}"""
 
     @Test
     fun meetingsTabListsMeetingsAndQuotesTheTicket() {
@@ -66,7 +68,8 @@ class VisitMeetingTest : CommTestBase() {
             "bunk_list":[{"id":11,"bunk_type":1,"type":"A","status":4,"islive":2,"num":"A1","url":"","pull_url":"rtmp://127.0.0.1/live/11",
             "username":"Ann","avatar":"","shareurl":"http://127.0.0.1/s/11","share_title":"Booth A1","share_desc":"tea"}]}}""")
         route("/meeting/goods_list", """{"code":0,"msg":"","data":[{"id":1,"title":"Gift tea","status":1,"images":"","sponsor_type":"gift"}]}""")
-        val meeting = start(CommunicateActivity::class.java, Intent().putExtra("gmid", 7))
+        val main = meetingsTab(goingCard, R.id.ll_data)
+        val meeting = start(CommunicateActivity::class.java, next(main, CommunicateActivity::class.java))
         // the meeting and its gifts load side by side, in either order
         val loaded = List(2) { request("the meeting and its gifts") { it == "/meeting/meeting_info" || it == "/meeting/goods_list" } }
         assertTrue(loaded.single { it.path.startsWith("/meeting/meeting_info") }.path.endsWith("gmid=7"))
@@ -78,7 +81,9 @@ class VisitMeetingTest : CommTestBase() {
         assertEquals("rtmp://127.0.0.1/live/11", live.getStringExtra("videoPath"))
         assertEquals(11, live.getIntExtra("bunk_id", 0))
         // back from the live: the meeting reloads
-        shadowOf(meeting).receiveResult(live, 1, null)
+        val watch = start(CommunicateLiveActivity::class.java, live)
+        watch.findViewById<View>(R.id.iv_close).performClick()
+        shadowOf(meeting).receiveResult(live, shadowOf(watch).resultCode, shadowOf(watch).resultIntent)
         request("/meeting/meeting_info")
     }
 
@@ -86,7 +91,11 @@ class VisitMeetingTest : CommTestBase() {
     fun drawGiftSendsTheAddress() {
         route("/meeting/goods_list", """{"code":0,"msg":"","data":[{"id":21,"title":"Tea box","sponsor_type":"gift","status":1,"isget":2,"images":"","contactname":"Dan","contactmobile":"1"}]}""")
         route("/meeting/get_goods", """{"code":0,"msg":"领取成功"}""")
-        val draw = start(DrawGiftActivity::class.java, Intent().putExtra("gmid", 7))
+        val main = meetingsTab(goingCard, R.id.ll_data)
+        val meeting = start(CommunicateActivity::class.java, next(main, CommunicateActivity::class.java))
+        request("/meeting/meeting_info")
+        meeting.findViewById<View>(R.id.layout_draw).performClick()
+        val draw = start(DrawGiftActivity::class.java, next(meeting, DrawGiftActivity::class.java))
         request("/meeting/goods_list")
         clickInRow(draw.findViewById(R.id.recyclerView), 0, R.id.tv_draw)
         val dialog = ShadowDialog.getLatestDialog()
@@ -103,7 +112,8 @@ class VisitMeetingTest : CommTestBase() {
     fun addressBookOpensAChat() {
         route("/meeting/members", """{"code":0,"msg":"","data":{"has_more":false,"list":[
             {"username":"Cai","chat_user":9,"company":"Leaf","position":"boss","isself":"1","avatar":""}]}}""")
-        val meeting = start(CommunicateActivity::class.java, Intent().putExtra("gmid", 7))
+        val main = meetingsTab(goingCard, R.id.ll_data)
+        val meeting = start(CommunicateActivity::class.java, next(main, CommunicateActivity::class.java))
         meeting.findViewById<android.view.View>(R.id.layout_address_book).performClick()
         val book = start(AddressBookActivity::class.java, next(meeting, AddressBookActivity::class.java))
         assertTrue(request("/meeting/members").path.contains("gmid=7"))
