@@ -88,9 +88,9 @@ class TakePartTest : CommTestBase() {
         main.findViewById<View>(R.id.ll_communicate).performClick()
         val mine = start(MyCommunicateActivity::class.java, next(main, MyCommunicateActivity::class.java))
         request("/meeting/meeting_num")
+        request("/meeting/meetings") // asked once the tabs are built from the counts
         val tabs = mine.findViewById<TabLayout>(R.id.tabLayout)
         assertEquals(listOf("我是观众(2)", "我是展商(1)", "我是赞助商(0)"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
-        request("/meeting/meetings")
         request("/meeting/meetings")
         assertTrue(texts(mine).contains("Spring Fair"))
         val tab = mine.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
