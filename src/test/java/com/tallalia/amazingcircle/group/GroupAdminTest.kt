@@ -23,20 +23,31 @@ class GroupAdminTest : GroupTestBase() {
 
     private val ok = """{"code":0,"msg":"设置成功"}"""
 
-    /** The intent HomeFragment's 权限设置 entry sends, flags from /community/info. */
-    private fun power(isMaster: Int) = start(GroupOwnerPowerActivity::class.java, intent(GroupOwnerPowerActivity::class.java)
-        .putExtra("set_extend_public", 1).putExtra("set_event_public", 0).putExtra("set_interact_public", 0)
-        .putExtra("set_member_audit", 0).putExtra("set_group_public", 0).putExtra("set_member_intro", 0)
-        .putExtra("set_member_intro_public", 0).putExtra("isChat", 1).putExtra("groupId", 5)
-        .putExtra("showGuide", 2).putExtra("isMaster", isMaster))
+    /** The group as /community/info answers it: the owner's (or an admin's) flags and features. */
+    private fun info(isMaster: Int) = GROUP_INFO
+        .replace("\"ismaster\":1,\"isadmin\":0", "\"ismaster\":$isMaster,\"isadmin\":${1 - isMaster},\"set_extend_public\":1,\"ischat\":1,\"show_guide\":2")
+        .replace("\"show_activity\":1,\"show_live\":1,\"show_members\":1,\"show_maipu\":1",
+            "\"show_activity\":2,\"show_live\":1,\"show_members\":2,\"show_maipu\":2")
 
-    /** The intent HomeFragment's 功能管理 entry sends. */
-    private fun functions(isMaster: Int) = start(GroupFunctionSettingActivity::class.java, intent(GroupFunctionSettingActivity::class.java)
-        .putExtra("show_activity", 2).putExtra("show_live", 1).putExtra("show_members", 2).putExtra("show_maipu", 2)
-        .putExtra("groupId", 5).putExtra("isMaster", isMaster).putExtra("groupName", "读书会"))
+    /** 圈子 tab's management sheet, 权限设置 (requests and dialogs are counted from the screen's start). */
+    private fun power(isMaster: Int): GroupOwnerPowerActivity {
+        val opened = next(home(info(isMaster), "权限设置"), "GroupOwnerPowerActivity")
+        sent.clear()
+        ShadowDialog.reset()
+        return start(GroupOwnerPowerActivity::class.java, opened)
+    }
 
-    private fun rule(isMaster: Int) = start(GroupRuleActivity::class.java, intent(GroupRuleActivity::class.java)
-        .putExtra("groupId", 5).putExtra("rules", "<p>旧规则</p>").putExtra("isMaster", isMaster).putExtra("isAdmin", -1))
+    /** 圈子 tab's management sheet, 功能管理. */
+    private fun functions(isMaster: Int) =
+        start(GroupFunctionSettingActivity::class.java, next(home(info(isMaster), "功能管理"), "GroupFunctionSettingActivity"))
+
+    /** The rules row of the group settings menu (a screen nothing in the app opens, so started by hand). */
+    private fun rule(isMaster: Int): GroupRuleActivity {
+        routes["community/info"] = GROUP_INFO.replace("\"ismaster\":1", "\"ismaster\":$isMaster")
+        val settings = start(GroupSettingActivity::class.java, intent(GroupSettingActivity::class.java).putExtra("groupId", 5).putExtra("ismain", 1))
+        settings.click(R.id.ll_rule)
+        return start(GroupRuleActivity::class.java, next(settings, "GroupRuleActivity"))
+    }
 
     private fun toggle(a: android.app.Activity, id: Int) = a.findViewById<ToggleButton>(id)
 

@@ -8,6 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.lzy.okgo.OkGo
+import com.tallalia.amazingcircle.R
+import com.tallalia.amazingcircle.ui.activity.circle.MainActivity
 import com.tallalia.amazingcircle.net.retrofit.RetrofitManager
 import com.tallalia.amazingcircle.utils.Preference
 import okhttp3.OkHttpClient
@@ -115,4 +117,19 @@ abstract class GroupTestBase {
     fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
     fun Activity.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)
     fun intent(cls: Class<*>) = Intent(RuntimeEnvironment.getApplication(), cls)
+
+    /** The 圈子 tab (MainActivity "type" 1, as the tab switch opens it) once group [info] is shown; [row]: that management sheet row tapped. */
+    fun home(info: String = GROUP_INFO, row: String? = null): MainActivity {
+        routes["community/info"] = info
+        routes.putIfAbsent("group/messages", GROUP_FEED)
+        val main = start(MainActivity::class.java, intent(MainActivity::class.java).putExtra("type", "1"))
+        val end = System.currentTimeMillis() + 30_000
+        while (main.text(R.id.tv_group_name).isEmpty() && System.currentTimeMillis() < end) settle()
+        if (row != null) {
+            main.click(R.id.rl_setting)
+            val v = find(ShadowDialog.getLatestDialog().window!!.decorView, row)!!
+            click(if (v.hasOnClickListeners()) v else v.parent as View)
+        }
+        return main
+    }
 }
