@@ -16,12 +16,14 @@ class EventListTest : GroupTestBase() {
     /** 活动: the group's events from /group/messages, paged; the organiser manages, a member opens the event. */
     @Test
     fun browseGroupEvents() {
+        val main = home(GROUP_INFO.replace("\"show_activity\":1", "\"show_activity\":2"))
+        main.click(R.id.tv_event)
         routes["group/messages"] = """{"code":0,"msg":"ok","data":{"has_more":true,"list":[
           {"message_id":41,"category":2,"from_gid":5,"title":"周六读书沙龙","createtime":1700000000,"price":"0","non_gmprice":"0",
            "is_non_gmprice":0,"is_sponsor":1,"ismaster":1,"state":0,"top":1,"images":[{"url":"https://img.example/e.png"}]},
           {"message_id":42,"category":2,"from_gid":9,"title":"夜跑","createtime":1700000000,"price":"50","non_gmprice":"80",
            "is_non_gmprice":1,"is_sponsor":0,"ismaster":0,"state":2,"top":0,"images":[]}]}}"""
-        val screen = start(EventActivity::class.java, intent(EventActivity::class.java).putExtra("groupId", 5).putExtra("isMaster", 1))
+        val screen = start(EventActivity::class.java, next(main, "EventActivity"))
         assertEquals("/group/messages?type=0&category=2&group_id=5&page=1", request("group/messages").path)
         assertEquals("活动", screen.text(R.id.tv_title))
 
