@@ -15,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 /** Group statistics and the group picker of the publishing screens. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,7 +39,7 @@ class GroupDataTest : GroupTestBase() {
             "title":"第一期书单","views":"15","zancount":7}]}}"""
         routes["das/group_users"] = """{"code":0,"msg":"ok","data":{"has_more":false,"list":[{"avatar":"","interact_times":"6",
           "is_identified":0,"no":1,"open_times":"20","username":"小张"}]}}"""
-        val screen = start(GroupDataActivity::class.java, intent(GroupDataActivity::class.java).putExtra("groupId", 5))
+        val screen = start(GroupDataActivity::class.java, next(home(row = "社群数据"), "GroupDataActivity"))
         assertEquals("/das/overall?group_id=5&type=0&page=1", request("das/overall").path)
         val all = screen.supportFragmentManager.fragments.first { it is GroupAllDataFragment }.requireView()
         assertEquals("40", all.text(R.id.tv_event_num))
@@ -55,6 +56,7 @@ class GroupDataTest : GroupTestBase() {
         screen.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select(); settle()
         assertEquals("/das/group_users?group_id=5&limit=10", request("das/group_users").path)
 
+        // nothing in the app opens the active-member ranking: started by hand
         val ranking = start(GroupMemberActiveRankingActivity::class.java,
             intent(GroupMemberActiveRankingActivity::class.java).putExtra("groupId", 5))
         assertEquals("/das/group_users?group_id=5&page=1", request("das/group_users").path)
@@ -70,8 +72,10 @@ class GroupDataTest : GroupTestBase() {
         routes["user/groups"] = """{"code":0,"msg":"ok","data":[{"group_id":5,"groupname":"读书会","poster":"","membercount":12,
           "sendnotice_last_times":2,"ismaster":1,"isadmin":0,"secondlist":[{"group_id":51,"groupname":"读书会·浦东","poster":"",
           "membercount":4,"ismaster":0,"isadmin":1,"thirdlist":[]}]}]}"""
-        val create = start(CreateActivityActivity::class.java, intent(CreateActivityActivity::class.java).putExtra("group_ids", 5)
-            .putExtra("groupName", "读书会").putExtra("isMaster", 1).putExtra("fromGroupDetail", false))
+        val main = home()
+        main.click(R.id.floating_action_btn) // the owner's "+" menu: 活动
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_activity))
+        val create = start(CreateActivityActivity::class.java, next(main, "CreateActivityActivity"))
         create.click(R.id.ll_choose_group)
         val picker = start(ChooseCommunityActivity::class.java, next(create, "ChooseCommunityActivity"))
         assertEquals("/user/groups?type=0&third_show=1", request("user/groups").path)
