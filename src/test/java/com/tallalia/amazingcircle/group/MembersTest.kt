@@ -31,9 +31,15 @@ class MembersTest : GroupTestBase() {
 
     private val owner = """"ismaster":1,"isadmin":1,"issuper":1,"ischat":0"""
 
-    /** The intent HomeFragment's 通讯录 entry sends. */
-    private fun directory(isIntro: Int) = start(IntroListActivity::class.java,
-        intent(IntroListActivity::class.java).putExtra("groupId", 5).putExtra("isIntro", isIntro))
+    /** 圈子 tab's 通讯录 entry, for a viewer whose intro is complete ([isIntro] 1) or not. */
+    private fun directory(isIntro: Int): IntroListActivity {
+        val main = home(GROUP_INFO.replace("\"show_members\":1", "\"show_members\":2,\"isintro\":$isIntro"))
+        main.click(R.id.tv_contacts)
+        return start(IntroListActivity::class.java, next(main, "IntroListActivity"))
+    }
+
+    /** 圈子 tab's management sheet, 成员管理. */
+    private fun manage() = start(MemberManageActivity::class.java, next(home(row = "成员管理"), "MemberManageActivity"))
 
     private fun row(screen: Activity, id: Int, pos: Int): View {
         val list = screen.findViewById<RecyclerView>(id)
@@ -155,7 +161,7 @@ class MembersTest : GroupTestBase() {
         routes["group/extends"] = """{"code":0,"msg":"ok","data":{"group_id":5,"groupname":"读书会","secondlist":[
           {"group_id":20,"groupname":"读书会·上海","membercount":"4","poster":"","thirdlist":[
             {"group_id":21,"groupname":"浦东分会","membercount":"2","poster":""}]}]}}"""
-        val screen = start(MemberManageActivity::class.java, intent(MemberManageActivity::class.java).putExtra("groupId", 5))
+        val screen = manage()
         assertEquals("/group/management?group_id=5&page=1", request("group/management").path)
         click(row(screen, R.id.recyclerView, 1).findViewById(R.id.checkbox))
         click(row(screen, R.id.recyclerView, 2).findViewById(R.id.checkbox))
@@ -197,7 +203,7 @@ class MembersTest : GroupTestBase() {
         assertEquals("请输入关键字", toast())
 
         routes["group/management"] = """{"code":0,"msg":"ok","data":{"has_more":false,"list":[{"user_id":7,"username":"老王"},{"user_id":12,"username":"王五"}]}}"""
-        val manage = start(MemberManageActivity::class.java, intent(MemberManageActivity::class.java).putExtra("groupId", 5))
+        val manage = manage()
         manage.click(R.id.tv_delete)
         assertEquals("请先选择成员, 再进行操作", toast())
         manage.click(R.id.tv_invite)
