@@ -29,6 +29,9 @@ class GroupProfileTest : GroupFormTestBase() {
       "city":"","industry":"","purpose":"","desc":"","fullname":"","logo":"","license":"","username":"","id_no":"","mobile":"",
       "reason":"","state":0,"typename":""}}"""
 
+    /** The management sheet's 修改资料, on the 圈子 tab of group [info]. */
+    private fun detail(info: String) = start(UpdateGroupDetailActivity::class.java, next(home(info, "修改资料"), "UpdateGroupDetailActivity"))
+
     /** Opens the sub-screen [from] started for a result, lets [act] work on it, and hands its result back. */
     private fun <T : Activity> roundTrip(from: Activity, cls: Class<T>, act: (T) -> Unit) {
         val req = shadowOf(from).nextStartedActivityForResult
@@ -43,9 +46,8 @@ class GroupProfileTest : GroupFormTestBase() {
     /** 修改资料: prefilled from /community/info; each field edited on its own screen; saved in one POST. */
     @Test
     fun editGroupProfile() {
-        routes["community/info"] = info
         routes["community/save_group"] = """{"code":0,"msg":"ok"}"""
-        val screen = start(UpdateGroupDetailActivity::class.java, intent(UpdateGroupDetailActivity::class.java).putExtra("groupId", 5))
+        val screen = detail(info)
         assertEquals("/community/info?group_id=5", request("community/info").path)
         assertEquals(listOf("读书会", "每周读一本书", "读书", "上海", "已设置"),
             listOf(R.id.tv_name, R.id.tv_intro, R.id.tv_types, R.id.tv_location, R.id.tv_label).map { screen.text(it) })
@@ -88,11 +90,10 @@ class GroupProfileTest : GroupFormTestBase() {
     /** 标签: the group's tags from /group/group_tags; add one, remove one, then save the set. */
     @Test
     fun editGroupTags() {
-        routes["community/info"] = info
         routes["group/group_tags"] = """{"code":0,"msg":"ok","data":{"list":[{"name":"读书","tag_id":11},{"name":"电影","tag_id":12}]}}"""
         routes["group/delete_group_tag"] = """{"code":0,"msg":"已删除"}"""
         routes["user/groups"] = """{"code":0,"msg":"ok"}"""
-        val detail = start(UpdateGroupDetailActivity::class.java, intent(UpdateGroupDetailActivity::class.java).putExtra("groupId", 5))
+        val detail = detail(info)
         detail.click(R.id.ll_tags)
         val tags = start(SetGroupTagActivity::class.java, next(detail, "SetGroupTagActivity"))
         assertEquals("/group/group_tags?group_id=5", request("group/group_tags").path)
@@ -120,9 +121,8 @@ class GroupProfileTest : GroupFormTestBase() {
     /** Profile rules: a type is required, the fee rows stay locked while the fee is off, at most five tags, server refusals shown. */
     @Test
     fun profileRules() {
-        routes["community/info"] = info.replace("\"type_id\":1", "\"type_id\":0")
         routes["community/save_group"] = """{"code":2,"msg":"名称已被占用"}"""
-        val screen = start(UpdateGroupDetailActivity::class.java, intent(UpdateGroupDetailActivity::class.java).putExtra("groupId", 5))
+        val screen = detail(info.replace("\"type_id\":1", "\"type_id\":0"))
         screen.click(R.id.ll_pay_year)
         assertFalse(screen.findViewById<android.widget.CheckBox>(R.id.cb_year).isChecked)
         screen.click(R.id.tv_save)
@@ -137,7 +137,8 @@ class GroupProfileTest : GroupFormTestBase() {
 
         routes["group/group_tags"] = """{"code":0,"msg":"ok","data":{"list":[""" +
             (1..5).joinToString(",") { """{"name":"t$it","tag_id":$it}""" } + "]}}"
-        val tags = start(SetGroupTagActivity::class.java, intent(SetGroupTagActivity::class.java).putExtra("groupId", 5))
+        screen.click(R.id.ll_tags)
+        val tags = start(SetGroupTagActivity::class.java, next(screen, "SetGroupTagActivity"))
         val dialogs = ShadowDialog.getShownDialogs().size
         tags.click(R.id.ll_add)
         assertEquals("最多选择五个", toast())
@@ -150,7 +151,9 @@ class GroupProfileTest : GroupFormTestBase() {
         routes["community/get_group_apply"] = newApply
         routes["sms/send"] = """{"code":0,"msg":"验证码已发送"}"""
         routes["community/save_group_apply"] = """{"code":0,"msg":"提交成功，请等待审核"}"""
-        val screen = start(ApplyGroupActivity::class.java, intent(ApplyGroupActivity::class.java).putExtra("groupName", "读书会"))
+        val main = home()
+        main.click(R.id.iv_auth) // the owner's certification badge
+        val screen = start(ApplyGroupActivity::class.java, next(main, "ApplyGroupActivity"))
         request("community/get_group_apply")
         request("group/types")
         assertEquals("读书会", screen.text(R.id.tv_group_name))
@@ -196,7 +199,9 @@ class GroupProfileTest : GroupFormTestBase() {
     @Test
     fun applyRules() {
         routes["community/get_group_apply"] = newApply.replace("\"state\":0", "\"state\":2")
-        val waiting = start(ApplyGroupActivity::class.java, intent(ApplyGroupActivity::class.java))
+        val main = home()
+        main.click(R.id.iv_auth) // the owner's certification badge
+        val waiting = start(ApplyGroupActivity::class.java, next(main, "ApplyGroupActivity"))
         assertEquals(View.GONE, waiting.findViewById<View>(R.id.bt_commit).visibility)
         assertFalse(waiting.findViewById<View>(R.id.et_name).isEnabled)
         assertEquals(View.GONE, waiting.findViewById<View>(R.id.layout_info).visibility)
@@ -205,7 +210,8 @@ class GroupProfileTest : GroupFormTestBase() {
 
         routes["community/get_group_apply"] = newApply.replace("\"state\":0", "\"state\":3")
             .replace("\"reason\":\"\"", "\"reason\":\"营业执照不清晰\"").replace("\"typename\":\"\"", "\"typename\":\"运动\"")
-        val rejected = start(ApplyGroupActivity::class.java, intent(ApplyGroupActivity::class.java))
+        main.click(R.id.iv_auth)
+        val rejected = start(ApplyGroupActivity::class.java, next(main, "ApplyGroupActivity"))
         assertEquals(View.VISIBLE, rejected.findViewById<View>(R.id.et_reason).visibility)
         assertEquals("营业执照不清晰", rejected.text(R.id.et_reason))
         assertTrue(rejected.findViewById<View>(R.id.et_name).isEnabled)
