@@ -17,6 +17,7 @@ import com.tallalia.amazingcircle.ui.activity.circle.CreateCommunityToChooseComm
 import com.tallalia.amazingcircle.ui.activity.circle.CreateSuccessActivity
 import com.tallalia.amazingcircle.ui.activity.circle.ExtendGroupActivity
 import com.tallalia.amazingcircle.ui.activity.circle.GroupLocationActivity
+import com.tallalia.amazingcircle.ui.activity.circle.GroupSettingActivity
 import com.tallalia.amazingcircle.utils.OSSUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -99,6 +100,18 @@ class CreateCommunityTest : GroupFormTestBase() {
         return form
     }
 
+    /** The management sheet's 衍生群 on the 圈子 tab, as the owner ([isMaster] 1) or an admin; [open]: set_extend_public. */
+    private fun extendList(isMaster: Int, open: Int = 0) = start(ExtendGroupActivity::class.java, next(home(GROUP_INFO.replace(
+        "\"ismaster\":1,\"isadmin\":0", "\"ismaster\":$isMaster,\"isadmin\":${1 - isMaster},\"set_extend_public\":$open"), "衍生群"), "ExtendGroupActivity"))
+
+    /** The create form from the owner's empty 衍生群 list. */
+    private fun createForm(): CreateAndEditCommunityActivity {
+        routes["group/extends"] = """{"code":0,"msg":"ok","data":{"secondlist":[]}}"""
+        val list = extendList(1)
+        list.click(R.id.bt_create)
+        return openForm(next(list, "CreateAndEditCommunityActivity"))
+    }
+
     /** 衍生群 list: second-level groups with their children, each with its join state; join or pay. */
     @Test
     fun browseAndJoinDerivativeGroups() {
@@ -106,8 +119,7 @@ class CreateCommunityTest : GroupFormTestBase() {
           {"group_id":21,"groupname":"南区","membercount":"8","gmstate":-1,"thirdlist":[{"group_id":31,"groupname":"南区夜读","membercount":"3","gmstate":2}]},
           {"group_id":22,"good_id":77,"groupname":"北区","membercount":"5","gmstate":1,"price2":"30"},
           {"group_id":23,"groupname":"东区","membercount":"2","gmstate":0}]}}"""
-        val screen = start(ExtendGroupActivity::class.java, intent(ExtendGroupActivity::class.java)
-            .putExtra("isMaster", 0).putExtra("groupId", 5).putExtra("groupName", "读书会").putExtra("set_extend_public", 1))
+        val screen = extendList(0, 1)
         assertEquals("/group/extends?group_id=5", request("group/extends").path)
         assertEquals(View.GONE, screen.findViewById<View>(R.id.ll_empty).visibility)
         val list = rows(screen)
@@ -130,8 +142,7 @@ class CreateCommunityTest : GroupFormTestBase() {
     fun createFreeCommunity() {
         routes["group/extends"] = """{"code":0,"msg":"ok","data":{"secondlist":[]}}"""
         routes["community/save_group"] = """{"code":0,"msg":"ok"}"""
-        val list = start(ExtendGroupActivity::class.java, intent(ExtendGroupActivity::class.java)
-            .putExtra("isMaster", 1).putExtra("groupId", 5).putExtra("groupName", "读书会"))
+        val list = extendList(1)
         assertEquals(View.VISIBLE, list.findViewById<View>(R.id.ll_empty).visibility)
         list.click(R.id.bt_create)
         val form = openForm(next(list, "CreateAndEditCommunityActivity"))
@@ -165,7 +176,7 @@ class CreateCommunityTest : GroupFormTestBase() {
           "ismaster":1,"isadmin":0,"sendnotice_last_times":0,"secondlist":[]}]}"""
         routes["community/save_group"] = """{"code":0,"msg":"ok","data":{"group_id":31}}"""
         routes["group/share"] = """{"code":0,"msg":"ok","data":{"groupname":"晨跑会","url":"https://img.example/share.png"}}"""
-        val form = openForm(intent(CreateAndEditCommunityActivity::class.java).putExtra("groupId", 0))
+        val form = createForm()
 
         form.click(R.id.ll_message)
         val choose = start(CreateCommunityToChooseCommunityActivity::class.java, next(form, "CreateCommunityToChooseCommunityActivity"))
@@ -201,17 +212,19 @@ class CreateCommunityTest : GroupFormTestBase() {
     /** Rules: what the form refuses, the edit mode, a server refusal, a closed list. */
     @Test
     fun communityFormRules() {
-        val create = openForm(intent(CreateAndEditCommunityActivity::class.java).putExtra("groupId", 0))
+        val create = createForm()
         create.type(R.id.et_name, "夜读会")
         create.click(R.id.bt_commit)
         assertEquals("请选择封面", toast())
 
         // editing (from the group settings): prefilled, no rules dialog; name and type are required
         routes["community/save_group"] = """{"code":20008,"msg":"请升级服务后再修改"}"""
+        // the group settings menu (nothing in the app opens it: started by hand), its 编辑 row
+        routes["community/info"] = GROUP_INFO.replace("\"headimg\":\"\"", "\"headimg\":\"https://img.example/p.png\",\"mode\":1")
+        val settings = start(GroupSettingActivity::class.java, intent(GroupSettingActivity::class.java).putExtra("groupId", 5).putExtra("ismain", 1))
+        settings.click(R.id.ll_edit)
         val dialogs = ShadowDialog.getShownDialogs().size
-        val edit = start(CreateAndEditCommunityActivity::class.java, intent(CreateAndEditCommunityActivity::class.java)
-            .putExtra("groupId", 5).putExtra("poster", "https://img.example/p.png").putExtra("groupName", "读书会")
-            .putExtra("typeName", "读书").putExtra("desc", "每周读一本书").putExtra("isNeedPay", 1))
+        val edit = start(CreateAndEditCommunityActivity::class.java, next(settings, "CreateAndEditCommunityActivity"))
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
         assertEquals("修改社群资料", edit.text(R.id.tv_title))
         assertEquals(View.GONE, edit.findViewById<View>(R.id.ll_message).visibility)
@@ -233,8 +246,7 @@ class CreateCommunityTest : GroupFormTestBase() {
 
         // a member may not see derivative groups of a group that keeps them private
         routes["group/extends"] = """{"code":0,"msg":"ok","data":{"secondlist":[]}}"""
-        val closed = start(ExtendGroupActivity::class.java, intent(ExtendGroupActivity::class.java)
-            .putExtra("isMaster", 0).putExtra("groupId", 5).putExtra("set_extend_public", 0))
+        val closed = extendList(0)
         assertEquals("您暂时无权查看衍生群~", closed.text(R.id.tv_pro))
         assertEquals(View.GONE, closed.findViewById<View>(R.id.bt_create).visibility)
     }
