@@ -1,6 +1,8 @@
 package com.tallalia.amazingcircle.group
 
+import androidx.recyclerview.widget.RecyclerView
 import com.tallalia.amazingcircle.R
+import com.tallalia.amazingcircle.ui.activity.circle.ExtendGroupActivity
 import com.tallalia.amazingcircle.ui.activity.circle.SearchGroupDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -10,10 +12,15 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class JoinTest : GroupTestBase() {
 
+    /** Group 8's preview, opened by its 申请加入 on the 衍生群 list of the 圈子 tab's management sheet. */
     private fun preview(mode: Int, price: String): SearchGroupDetailActivity {
+        routes["group/extends"] = """{"code":0,"msg":"ok","data":{"secondlist":[{"group_id":8,"groupname":"读书会","membercount":"12","gmstate":-1}]}}"""
+        val list = start(ExtendGroupActivity::class.java, next(home(row = "衍生群"), "ExtendGroupActivity"))
+        val rows = list.findViewById<RecyclerView>(R.id.recyclerView).apply { measure(0, 0); layout(0, 0, 1000, 2000) }
         routes["community/info"] = GROUP_INFO.replace("\"ismaster\":1", "\"gmstate\":-1,\"mode\":$mode,\"good_id\":66,\"set_member_audit\":0,\"ismaster\":0")
             .replace("\"price\":\"0\"", "\"price\":\"$price\"")
-        return start(SearchGroupDetailActivity::class.java, intent(SearchGroupDetailActivity::class.java).putExtra("groupId", 8))
+        click(rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.btn_join))
+        return start(SearchGroupDetailActivity::class.java, next(list, "SearchGroupDetailActivity"))
     }
 
     /** Preview of a free group: "申请加入", the order goes to /order/groups and the user is in. */
