@@ -10,6 +10,7 @@ import com.google.android.material.tabs.TabLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.tallalia.amazingcircle.R
 import com.tallalia.amazingcircle.ui.activity.circle.CommunityAuditToChooseActivity
+import com.tallalia.amazingcircle.ui.activity.circle.MainActivity
 import com.tallalia.amazingcircle.ui.activity.circle.MyApplicationActivity
 import com.tallalia.amazingcircle.ui.activity.circle.MyAuditActivity
 import com.tallalia.amazingcircle.ui.activity.circle.ReplyApplyActivity
@@ -60,10 +61,24 @@ class AuditTest : GroupTestBase() {
         click(dialog.findViewById(R.id.tv_confirm))
     }
 
-    private fun replyGroup(state: Int, fromMid: Int): ReplyGroupActivity = start(ReplyGroupActivity::class.java,
-        intent(ReplyGroupActivity::class.java).putExtra(ReplyGroupActivity.GROUP_NAME, "读书会").putExtra(ReplyGroupActivity.USER_NAME, "小张")
-            .putExtra(ReplyGroupActivity.USER_AVATAR, "").putExtra(ReplyGroupActivity.USER_ID, 21).putExtra(ReplyGroupActivity.GROUP_ID, 5)
-            .putExtra(ReplyGroupActivity.GOOD_ID, 77).putExtra(ReplyGroupActivity.STATE, state).putExtra(ReplyGroupActivity.FROM_MID, fromMid))
+    /** 审核, from the 圈子 tab's management sheet (its event tab answered empty). */
+    private fun audits(): MyAuditActivity {
+        routes["event/audits"] = """{"code":0,"msg":"ok","data":{"has_more":false,"total":0,"list":[]}}"""
+        return start(MyAuditActivity::class.java, next(home(row = "审核"), "MyAuditActivity"))
+    }
+
+    /** The review screen opened by 查看 on row [pos] of [audit]'s group tab. */
+    private fun replyGroup(audit: MyAuditActivity, pos: Int): ReplyGroupActivity {
+        click(row(audit, pos).findViewById(R.id.tv_see))
+        return start(ReplyGroupActivity::class.java, next(audit, "ReplyGroupActivity"))
+    }
+
+    /** 我的申请, from 我的 (MainActivity "type" 5). */
+    private fun applications(): MyApplicationActivity {
+        val main = start(MainActivity::class.java, intent(MainActivity::class.java).putExtra("type", "5"))
+        main.click(R.id.ll_shenqing)
+        return start(MyApplicationActivity::class.java, next(main, "MyApplicationActivity"))
+    }
 
     /** Admin: pending applications, the applicant's answers and replies, a reply, approval, and deleting a record. */
     @Test
@@ -71,7 +86,7 @@ class AuditTest : GroupTestBase() {
         routes["group/audits"] = AUDITS
         routes["group/reply"] = REPLIES
         routes["group/audits_group"] = OK
-        val audit = start(MyAuditActivity::class.java, intent(MyAuditActivity::class.java).putExtra("isGroupAdmin", 1))
+        val audit = audits()
         val tab = groupTab(audit)
         assertEquals("/group/audits?page=1", request("group/audits").path)
         assertEquals(View.VISIBLE, tab.findViewById<View>(R.id.iv_red).visibility)
@@ -118,7 +133,7 @@ class AuditTest : GroupTestBase() {
           {"pay_url":"","group_id":9,"groupname":"旧书会","headimg":"","price":"0","state":4,"user_id":4,"username":"老孙"}]}}"""
         routes["group/reply"] = REPLIES
         routes["group/audits_group"] = OK
-        val mine = start(MyApplicationActivity::class.java)
+        val mine = applications()
         val tab = groupTab(mine)
         assertEquals("/group/applys?page=1", request("group/applys").path)
         assertEquals(View.VISIBLE, tab.findViewById<View>(R.id.iv_red).visibility)
@@ -167,7 +182,7 @@ class AuditTest : GroupTestBase() {
     @Test
     fun configureApplicationForm() {
         routes["community/items"] = """{"code":0,"msg":"ok","data":[{"name":"公司","remark":"填写全称","word_count":"15"}]}"""
-        val screen = start(ApplyListSettingActivity::class.java, intent(ApplyListSettingActivity::class.java).putExtra("groupId", 5))
+        val screen = start(ApplyListSettingActivity::class.java, next(home(row = "入群申请设置"), "ApplyListSettingActivity"))
         assertEquals("/community/items?group_id=5", request("community/items").path)
         assertEquals("公司", row(screen, 0, R.id.rv_info).text(R.id.et_info))
 
@@ -191,7 +206,12 @@ class AuditTest : GroupTestBase() {
         userId = 42
         routes["group/reply"] = REPLIES
         routes["group/audits_from_message"] = """{"code":0,"msg":"已通过"}"""
-        val fromEvent = replyGroup(0, 9)
+        // the group tab lists two pending applications: from an event, from the group
+        val one = AUDITS.substringAfter("\"list\":[").substringBeforeLast("]}}")
+        routes["group/audits"] = AUDITS.replace(one, listOf(9, 0).joinToString(",") { one.replace("\"from_mid\":0", "\"from_mid\":$it") })
+        val audit = audits()
+        groupTab(audit)
+        val fromEvent = replyGroup(audit, 0)
         assertEquals("来源：通过活动", fromEvent.text(R.id.tv_from))
         fromEvent.click(R.id.bt_confirm)
         assertEquals("good_id=77&type=2&auditor_id=42", body("group/audits_from_message"))
@@ -199,12 +219,15 @@ class AuditTest : GroupTestBase() {
         assertTrue(fromEvent.isFinishing)
 
         routes["group/audits_group"] = OK
-        val reject = replyGroup(0, 0)
+        val reject = replyGroup(audit, 1)
         reject.click(R.id.bt_cancel)
         assertEquals("user_id=21&group_id=5&type=2", body("group/audits_group"))
         assertTrue(reject.isFinishing)
 
-        val agreed = replyGroup(2, 0)
+        // an agreed row has no 查看 in the list: the review screen in that state is started by hand
+        val agreed = start(ReplyGroupActivity::class.java, intent(ReplyGroupActivity::class.java).putExtra(ReplyGroupActivity.GROUP_NAME, "读书会")
+            .putExtra(ReplyGroupActivity.USER_NAME, "小张").putExtra(ReplyGroupActivity.USER_AVATAR, "").putExtra(ReplyGroupActivity.USER_ID, 21)
+            .putExtra(ReplyGroupActivity.GROUP_ID, 5).putExtra(ReplyGroupActivity.GOOD_ID, 77).putExtra(ReplyGroupActivity.STATE, 2).putExtra(ReplyGroupActivity.FROM_MID, 0))
         assertEquals("已同意", agreed.text(R.id.bt_confirm))
         val before = sent.size
         agreed.click(R.id.bt_confirm)
@@ -212,10 +235,17 @@ class AuditTest : GroupTestBase() {
         assertFalse(agreed.isFinishing)
 
         // the group's service plan is full: the upgrade notice opens and the screen stays
+        // (the applicant's side: 我的申请, the group row, 进群 on its conversation)
         routes["group/extends"] = """{"code":0,"msg":"ok","data":{"group_id":8,"groupname":"跑步团","headimg":"","is_join":1,"price":"0","secondlist":[]}}"""
         routes["group/audits"] = """{"code":20008,"msg":"成员已满，请升级服务"}"""
-        val choose = start(CommunityAuditToChooseActivity::class.java,
-            intent(CommunityAuditToChooseActivity::class.java).putExtra("userId", 3).putExtra("groupId", 8))
+        routes["group/applys"] = """{"code":0,"msg":"ok","data":{"has_more":false,"total":1,"list":[{"pay_url":"","group_id":8,
+          "groupname":"跑步团","headimg":"","price":"0","state":0,"user_id":3,"username":"老周"}]}}"""
+        val mine = applications()
+        groupTab(mine)
+        click(row(mine, 0))
+        val reply = start(ReplyApplyActivity::class.java, next(mine, "ReplyApplyActivity"))
+        reply.click(R.id.tv_call_back)
+        val choose = start(CommunityAuditToChooseActivity::class.java, next(reply, "CommunityAuditToChooseActivity"))
         choose.click(R.id.tv_confirm)
         assertEquals("user_id=3&group_ids=&group_id=8&auditor_id=42", body("group/audits"))
         assertEquals("成员已满，请升级服务", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_info).text.toString())
