@@ -122,6 +122,8 @@ abstract class GroupTestBase {
     fun home(info: String = GROUP_INFO, row: String? = null): MainActivity {
         routes["community/info"] = info
         routes.putIfAbsent("group/messages", GROUP_FEED)
+        routes.putIfAbsent("community/broadcast", """{"code":0,"msg":"ok","data":{"list":[]}}""")
+        routes.putIfAbsent("news/group_unread", """{"code":0,"msg":"ok","data":{"auditnum":0,"cornernum":0,"soldnum":0}}""")
         val main = start(MainActivity::class.java, intent(MainActivity::class.java).putExtra("type", "1"))
         val end = System.currentTimeMillis() + 30_000
         while (main.text(R.id.tv_group_name).isEmpty() && System.currentTimeMillis() < end) settle()

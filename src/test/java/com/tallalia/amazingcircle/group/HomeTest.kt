@@ -4,6 +4,8 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.tallalia.amazingcircle.R
 import com.tallalia.amazingcircle.ui.activity.circle.CreateGroupActivity
+import com.tallalia.amazingcircle.ui.activity.circle.ExtendGroupActivity
+import com.tallalia.amazingcircle.ui.activity.circle.SearchGroupDetailActivity
 import com.tallalia.amazingcircle.ui.activity.circle.MainActivity
 import com.tallalia.amazingcircle.ui.activity.group.MyGroupActivity
 import com.tallalia.amazingcircle.ui.activity.group.NewGroupDetailActivity
@@ -77,10 +79,15 @@ class HomeTest : GroupTestBase() {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     fun groupHomeAndQuit() {
-        routes["community/info"] = GROUP_INFO.replace("\"ismaster\":1", "\"ismaster\":0")
-        routes["group/messages"] = GROUP_FEED
         routes["group/quit"] = """{"code":0,"msg":"已退出该群"}"""
-        val home = start(NewGroupDetailActivity::class.java, intent(NewGroupDetailActivity::class.java).putExtra("groupId", 9))
+        // 衍生群 of the 圈子 tab's sheet, 申请加入 on group 9, whose preview finds the user a member and opens its home
+        routes["group/extends"] = """{"code":0,"msg":"ok","data":{"secondlist":[{"group_id":9,"groupname":"读书会","membercount":"12","gmstate":-1}]}}"""
+        val list = start(ExtendGroupActivity::class.java, next(home(row = "衍生群"), "ExtendGroupActivity"))
+        val rows = list.findViewById<RecyclerView>(R.id.recyclerView).apply { measure(0, 0); layout(0, 0, 1000, 2000) }
+        click(rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.btn_join))
+        routes["community/info"] = GROUP_INFO.replace("\"group_id\":5", "\"group_id\":9").replace("\"ismaster\":1", "\"gmstate\":2,\"ismaster\":0")
+        val preview = start(SearchGroupDetailActivity::class.java, next(list, "SearchGroupDetailActivity"))
+        val home = start(NewGroupDetailActivity::class.java, next(preview, "NewGroupDetailActivity"))
         assertEquals("/community/info?group_id=9", request("community/info").path)
         assertEquals("读书会", home.text(R.id.tv_group_name))
         // the whole detail loaded: a member gets the settings icon, not the owner's "+"
@@ -99,7 +106,9 @@ class HomeTest : GroupTestBase() {
     fun switchGroup() {
         routes["user/grouplist"] = """{"code":0,"msg":"ok","data":{"createlist":[],"joinlist":[{"group_id":8,"groupname":"跑步团",
           "poster":"1","master":"小李","membercount":3,"secondlist":[]}]}}"""
-        val screen = start(MyGroupActivity::class.java, intent(MyGroupActivity::class.java).putExtra("type", "2"))
+        val main = home()
+        main.click(R.id.iv_change) // the 圈子 tab's switch icon
+        val screen = start(MyGroupActivity::class.java, next(main, "MyGroupActivity"))
         assertEquals("POST", request("user/grouplist").method)
         val join = screen.findViewById<RecyclerView>(R.id.rcv_join)
         join.measure(0, 0); join.layout(0, 0, 1000, 2000)
