@@ -3,6 +3,8 @@ package com.tallalia.amazingcircle.comm
 import com.tallalia.amazingcircle.R
 import com.tallalia.amazingcircle.Screens
 import com.tallalia.amazingcircle.ui.activity.circle.MainActivity
+import com.tallalia.amazingcircle.ui.activity.group.MyCommunicateActivity
+import com.google.android.material.tabs.TabLayout
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
@@ -82,6 +84,22 @@ abstract class CommTestBase {
             looper.idle()
             return r
         }
+    }
+
+    /** 我的 -> 我的云交会, then its tab [index], whose list asks [listPath] (on the tab's start and again on its resume):
+     *  the screen and the list of the tab's fragment of class [cls] */
+    fun myMeetingsTab(index: Int, listPath: String, cls: Class<*>): Pair<MyCommunicateActivity, RecyclerView> {
+        val main = start(MainActivity::class.java, Intent().putExtra("type", "5"))
+        main.findViewById<View>(R.id.ll_communicate).performClick()
+        val mine = start(MyCommunicateActivity::class.java, next(main, MyCommunicateActivity::class.java))
+        request("/meeting/meeting_num")
+        request("/meeting/meetings") // the first tab loads once the tabs are up
+        mine.findViewById<TabLayout>(R.id.tabLayout).getTabAt(index)!!.view.performClick()
+        request(listPath)
+        request(listPath)
+        val tab = mine.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .first { cls.isInstance(it) && it.userVisibleHint }
+        return mine to tab.requireView().findViewById(R.id.recyclerView)
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -105,17 +105,7 @@ class TakePartTest : CommTestBase() {
         route("/meeting/meeting_num", """{"code":0,"msg":"","data":{"ismaster":0,"apply_num":0,"join_num":1,"sponsor_num":0}}""")
         route("/meeting/participation", """{"code":0,"msg":"","data":{"nostart":0,"going":0,"done":1,"has_more":false,"list":[$booth]}}""")
         route("/meeting/meetings", """{"code":0,"msg":"","data":{"going":0,"done":0,"has_more":false,"list":[]}}""")
-        val main = start(MainActivity::class.java, Intent().putExtra("type", "5"))
-        main.findViewById<View>(R.id.ll_communicate).performClick()
-        val mine = start(MyCommunicateActivity::class.java, next(main, MyCommunicateActivity::class.java))
-        request("/meeting/meeting_num")
-        request("/meeting/meetings") // the first tab loads once the tabs are up
-        mine.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.view.performClick()
-        request("/meeting/participation")
-        request("/meeting/participation")
-        val tab = mine.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-            .first { it is PartakeFragment && it.userVisibleHint }
-        return mine to tab.requireView().findViewById(R.id.recyclerView)
+        return myMeetingsTab(1, "/meeting/participation", PartakeFragment::class.java)
     }
 
     @Test
