@@ -75,9 +75,10 @@ class BoardJobsTest : ExploreTestBase() {
         assertEquals(MyAuditActivity::class.java.name, toAudits.component!!.className)
         val host = launch(MyAuditActivity::class.java, toAudits)
         val rows = host.supportFragmentManager.fragments.filterIsInstance<MyAuditEventFragment>().first().requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        waitUntil("board to audit listed") { rows.findViewHolderForAdapterPosition(0) != null }
-        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val opened = nextStarted()!!
+        // the list loads on start and again on resume: tap the row until the loaded list opens it
+        var sent: Intent? = null
+        waitUntil("board to audit listed and opened") { rows.findViewHolderForAdapterPosition(0)?.itemView?.performClick(); sent = nextStarted(); sent != null }
+        val opened = sent!!
         assertEquals(BoardAuditDetailActivity::class.java.name, opened.component!!.className)
         val audit = launch(BoardAuditDetailActivity::class.java, opened)
         while (!request("message/messages").path!!.contains("message_id=12")) Unit
