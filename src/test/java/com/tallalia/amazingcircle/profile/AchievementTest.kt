@@ -25,6 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import java.net.URLDecoder
 
 /** Achievements: my medals and a medal's detail; making an event medal from the event's photos. */
@@ -87,6 +88,7 @@ class AchievementTest : ProfileTestBase() {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's screen: the medal is snapshotted only while it fits in one
     fun makeEventMedal() {
         val main = openMine()
         click(main, R.id.ll_sign)
@@ -115,11 +117,11 @@ class AchievementTest : ProfileTestBase() {
         click(edit, R.id.iv_save)
         val upload = sent("/api/common/upload_images").single()
         assertEquals("POST", upload.method)
-        // the uploaded medal is the snapshot of its title, code, four photos and words, not an empty strip
+        // the uploaded medal is the snapshot of its title, code, four photos (two by two) and words, not an empty strip
         val body = upload.body.readByteArray()
         val jpeg = (0 until body.size - 1).first { body[it] == 0xFF.toByte() && body[it + 1] == 0xD8.toByte() }
         val picture = BitmapFactory.decodeByteArray(body, jpeg, body.size - jpeg)
-        assertTrue("${picture.height}", picture.height > 4 * 200 * edit.resources.displayMetrics.density)
+        assertTrue("${picture.height}", picture.height > 2 * 200 * edit.resources.displayMetrics.density)
         assertEquals("message_id=12&medalimg=https://upload.example/medal.png",
             URLDecoder.decode(sent("/message/medals").single().body.readUtf8(), "UTF-8"))
         val share = next(edit, ShareXunZhangActivity::class.java)
