@@ -139,20 +139,25 @@ class ChatJobsTest : ChatTestBase() {
         assertEquals("/user/userinfo?user_id=9", sent("/user/userinfo").single().path)
     }
 
-    /** An unread-notice push reaching the home feed shows its count in the 消息 tab. */
+    /** An unread-notice push reaching the home feed shows its count in the 消息 tab, before the tab was first opened or after. */
     @Test
     fun unreadNoticesShowInTheMessagesTab() {
         val main = Screens.build(MainActivity::class.java, Intent().putExtra("type", "0")).setup().visible().get()
         idle()
+        val push = { n: Int ->
+            LocalBroadcastManager.getInstance(main).sendBroadcast(Intent("com.example.jpushdemo.MESSAGE_RECEIVED_ACTION")
+                .putExtra("message", """{"type":2,"unReadMessageNum":$n}""").putExtra("type", 2))
+            idle()
+        }
+        push(3)
         main.findViewById<View>(R.id.tv_tab_chat).performClick()
         idle()
         val fragment = main.supportFragmentManager.fragments.filterIsInstance<ChatFragment>().single()
-        LocalBroadcastManager.getInstance(main).sendBroadcast(Intent("com.example.jpushdemo.MESSAGE_RECEIVED_ACTION")
-            .putExtra("message", """{"type":2,"unReadMessageNum":3}""").putExtra("type", 2))
-        idle()
         val count = fragment.requireView().findViewById<TextView>(R.id.tv_red_point)
         assertEquals(View.VISIBLE, count.visibility)
         assertEquals("3", count.text.toString())
+        push(5)
+        assertEquals("5", count.text.toString())
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.iv_chat_point).visibility)
     }
 

@@ -169,8 +169,8 @@ class ChatFragment : BaseLazyFragment(), View.OnClickListener {
         // 联系人列表
         doRequest()
 
-        // 获取系统消息
-        getSystemMessage()
+        // 获取系统消息（tab 打开前推送来的未读通知数一并显示）
+        if (unReadRingNum > 0) setUnReadNum(unReadRingNum) else getSystemMessage()
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
