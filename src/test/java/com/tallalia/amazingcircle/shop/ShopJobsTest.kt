@@ -11,6 +11,9 @@ import com.tallalia.amazingcircle.ui.activity.circle.ConfirmOrderActivity
 import com.tallalia.amazingcircle.ui.activity.circle.ConversationActivity
 import com.tallalia.amazingcircle.ui.activity.circle.CreateGoodsActivity
 import com.tallalia.amazingcircle.ui.activity.circle.EditGoodsActivity
+import com.tallalia.amazingcircle.ui.activity.circle.EditGroupGoodsActivity
+import com.tallalia.amazingcircle.ui.activity.circle.ChooseCommunityActivity
+import com.tallalia.amazingcircle.ui.activity.group.AddProductsActivity
 import com.tallalia.amazingcircle.ui.activity.circle.GoodsDetailsActivity
 import com.tallalia.amazingcircle.ui.activity.circle.GoodsPreviewActivity
 import com.tallalia.amazingcircle.ui.activity.circle.GoodsTypeActivity
@@ -156,7 +159,18 @@ class ShopJobsTest : ShopTestBase() {
         assertTrue(body, body.contains("title=Oolong") && body.contains("price=20") && body.contains("vip_price=15") &&
             body.contains("amount=8") && body.contains("group_id=3") && body.contains("group_label_ids=4") && body.contains("images%5B%5D=http"))
         assertEquals("商品发布成功", toast())
-        assertEquals(77, next(create, GroupGoodsPreviewActivity::class.java).getIntExtra("message_id", 0))
+        val previewIntent = next(create, GroupGoodsPreviewActivity::class.java)
+        assertEquals(77, previewIntent.getIntExtra("message_id", 0))
+
+        // the preview's 编辑 keeps the goods' commission
+        answers["/maipu/manage_goods_info"] = GOODS
+        val preview = start(GroupGoodsPreviewActivity::class.java, previewIntent)
+        click(preview.findViewById(R.id.layout_edit))
+        val edit = start(EditGroupGoodsActivity::class.java, next(preview, EditGroupGoodsActivity::class.java))
+        assertEquals("2", edit.findViewById<EditText>(R.id.et_bl).text.toString())
+        click(edit.findViewById(R.id.tv_submit))
+        val edited = form(sent("/maipu/publish_goods").last())
+        assertTrue(edited, edited.contains("message_id=77") && edited.contains("distribution_rate=2"))
     }
 
     @Test
@@ -244,6 +258,11 @@ class ShopJobsTest : ShopTestBase() {
         val fav = start(MyFavActivity::class.java, next(fromMine(R.id.ll_my_fav), MyFavActivity::class.java))
         val group = row(fav.window.decorView, R.id.rv_fav)
         assertTrue(texts(group).containsAll(listOf("TeaClub", "Oolong", "参考价：¥10-30")))
+        // the favourite's picture, title and price are what a tap opens the goods from
+        val content = group.findViewById<android.view.View>(R.id.content)
+        assertTrue(texts(content).containsAll(listOf("Oolong", "参考价：¥10-30")) && content.findViewById<android.view.View>(R.id.iv_goods_icon) != null)
+        click(content)
+        assertEquals(31, next(fav, ProductsOptionActivity::class.java).getIntExtra("goods_id", 0))
         click(group.findViewById(R.id.tv_cancel_fav))
         assertEquals("id=31", form(sent("/groupgoods/favorite_cancel").single()))
         assertEquals("已取消", toast())
@@ -266,6 +285,40 @@ class ShopJobsTest : ShopTestBase() {
         click(option.findViewById(R.id.tv_put_on))
         assertTrue(requests.any { it.path == "/goods/upgoods?goods_id=21&type=1" })
         assertEquals("已上架", toast())
+    }
+
+    @Test
+    fun manageMyProductsSponsorASample() {
+        answers["/goods/goods_list"] = """{"code":0,"data":[{"id":21,"title":"Speaker","images":"i","min_price":"100","max_price":"200",
+            |"tags":"audio","is_live":0}]}""".trimMargin()
+        answers["/goods/goods_info"] = """{"code":0,"data":{"title":"Speaker","content":"Loud","images":["i"],"min_price":"100",
+            |"max_price":"200","tags":"audio","status":0,"isup":0,"is_sponsor":"1"}}""".trimMargin()
+        val mine = start(MyProductsActivity::class.java, next(fromMine(R.id.ll_my_goods), MyProductsActivity::class.java))
+        click(row(mine.window.decorView, R.id.recyclerView).findViewById(R.id.btn_manager))
+        val option = start(ProductsOptionActivity::class.java, next(mine, ProductsOptionActivity::class.java))
+        click(option.findViewById(R.id.layout_edit))
+        val edit = start(AddProductsActivity::class.java, next(option, AddProductsActivity::class.java))
+        assertEquals("Speaker", edit.findViewById<EditText>(R.id.et_goods_title).text.toString())
+        assertFalse(edit.findViewById<android.view.View>(R.id.rb_sample).isShown) // the kinds show once it is sponsored
+        click(edit.findViewById(R.id.toggle))
+        click(edit.findViewById(R.id.rb_sample))
+        click(edit.findViewById(R.id.tv_publish))
+        val body = form(sent("/goods/publish_goods").single())
+        assertTrue(body, body.startsWith("id=21&") && body.endsWith("is_sponsor=2&sponsor_type=2"))
+    }
+
+    @Test
+    fun mySalesFromMineChoosesTheGroup() {
+        answers["/user/profile"] = """{"code":0,"data":{"avatar":"a","username":"Li","mobile":"138","is_group_admin":1}}"""
+        val sales = start(MySelloutActivity::class.java, next(fromMine(R.id.tv_mysell), MySelloutActivity::class.java))
+        val page = (sales as FragmentActivity).supportFragmentManager.fragments.first().requireView()
+        assertEquals("社群", page.findViewById<TextView>(R.id.tv_sq).text.toString())
+        click(page.findViewById(R.id.layout_sq))
+        answers["/user/groups"] = """{"code":0,"data":[{"group_id":12,"groupname":"TeaClub","poster":"","ismaster":1,"isadmin":0,"secondlist":[]}]}"""
+        val choose = start(ChooseCommunityActivity::class.java, next(sales, ChooseCommunityActivity::class.java))
+        click(row(choose.window.decorView, R.id.recyclerView).findViewById(R.id.checkbox))
+        assertTrue(choose.isFinishing)
+        assertTrue(requests.map { it.path }.toString(), requests.any { it.path!!.startsWith("/maipu/my_selled?group_id=12&") })
     }
 
     @Test

@@ -253,8 +253,7 @@ class EditGroupGoodsActivity : BaseActivity(), View.OnClickListener, PublishGood
         et_not_vip_price.setText(mBean.data.goods.price)
         et_vip_price.setText(mBean.data.goods.vip_price)
         et_kc.setText(mBean.data.goods.amount.toString())
-        // The commission ratio is always filled with "0" instead of a stored value.
-        et_bl.setText("0")
+        et_bl.setText(mBean.data.goods.distribution_rate)
 
         // The group and type from the loaded goods replace whatever was set before, including the
         // intent's groupId.

@@ -40,8 +40,9 @@ class MySelloutActivity :BaseActivity(), View.OnClickListener {
         // Missing extras default to 0 and reach the fragments as 0.
         val isGroupAdmin =intent.getIntExtra("isGroupAdmin", 0)
         val groupId =intent.getIntExtra("groupId", 0)
-        // A missing groupName becomes an empty string, so the Bundle never holds null.
-        val groupName =intent.getStringExtra("groupName") ?: ""
+        // A missing groupName becomes "社群", the label SelfSelloutFragment falls back on and offers
+        // the group picker for.
+        val groupName =intent.getStringExtra("groupName") ?: "社群"
         val group1Fragment =SelfSelloutFragment()
         val group2Fragment =PlatformSelloutFragment()
 

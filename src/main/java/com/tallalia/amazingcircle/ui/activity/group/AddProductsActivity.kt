@@ -214,6 +214,13 @@ class AddProductsActivity : BaseActivity(), View.OnClickListener, EditGoodsImage
                     // is cleared only on a non-zero code or an error; on success the screen
                     // finishes instead.
                     isRequest = true
+                    //赞助类别：选中的单选项，与加载时的对应相同
+                    if (isSponsor == 2) type = when {
+                        rb_sample.isChecked -> "2"
+                        rb_data.isChecked -> "3"
+                        rb_other.isChecked -> "4"
+                        else -> "1"
+                    }
                     RetrofitManager.getService().addProduct(goodId, name, content, tag, minPrice, maxPrice, urlList, "$isSponsor", type)
                             .compose(SchedulerUtils.ioToMain()).retryWhen(RetryWithDelay())
                             .subscribe({ result ->

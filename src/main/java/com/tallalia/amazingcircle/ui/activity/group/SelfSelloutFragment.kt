@@ -63,8 +63,8 @@ class SelfSelloutFragment : BaseFragment(), View.OnClickListener, MySellOutContr
         // no arguments bundle at all gives the string "null".
         groupId = (extras?.getInt("groupId", 0)).toString()
 
-        // The label falls back to "社群" when no name is passed. initView compares against this same
-        // literal to decide whether the community picker is clickable.
+        // The label falls back to "社群" when no name is passed. The community picker is clickable only
+        // with this same literal.
         groupName = extras?.getString("groupName") ?: "社群"
         if (isGroupAdmin != null && isGroupAdmin == 1) {
             ll_top.visibility = View.VISIBLE
@@ -78,6 +78,11 @@ class SelfSelloutFragment : BaseFragment(), View.OnClickListener, MySellOutContr
             swipeRefreshLayout.visibility = View.GONE
         }
         tv_sq.text = groupName
+        // The picker is wired only when the fallback label is in use, so a fragment opened for a
+        // named group cannot switch groups from here.
+        if (groupName == "社群") {
+            layout_sq.setOnClickListener(this)
+        }
 
         // Every query asks for 5 rows per page with the current status filter. Page 1 of the
         // all-status list is loaded first.
@@ -113,12 +118,6 @@ class SelfSelloutFragment : BaseFragment(), View.OnClickListener, MySellOutContr
 
         layout_qb.setOnClickListener(this)
         bt_apply.setOnClickListener(this)
-
-        // The picker is wired only when the fallback label is in use, so a fragment opened for a
-        // named group cannot switch groups from here.
-        if (groupName == "社群") {
-            layout_sq.setOnClickListener(this)
-        }
     }
 
     override fun onClick(v: View?) {
