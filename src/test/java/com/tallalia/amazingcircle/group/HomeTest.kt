@@ -120,7 +120,7 @@ class HomeTest : GroupTestBase() {
         assertTrue(screen.isFinishing)
     }
 
-    /** 圈子 tab's switch icon opens my groups; its back arrow closes it. */
+    /** 圈子 tab's switch icon opens my groups in place of the main screen; its back arrow, as back does, reopens the main screen. */
     @Test
     fun myGroupsBackArrow() {
         routes["community/info"] = GROUP_INFO
@@ -128,7 +128,9 @@ class HomeTest : GroupTestBase() {
         val main = start(MainActivity::class.java, intent(MainActivity::class.java).putExtra("type", "1"))
         main.click(R.id.iv_change)
         val screen = start(MyGroupActivity::class.java, next(main, "MyGroupActivity"))
+        assertTrue(main.isFinishing)
         screen.click(R.id.iv_finish)
+        assertEquals("0", next(screen, "MainActivity").getStringExtra("type"))
         assertTrue(screen.isFinishing)
     }
 

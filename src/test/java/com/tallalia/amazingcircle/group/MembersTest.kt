@@ -82,8 +82,12 @@ class MembersTest : GroupTestBase() {
         assertEquals("/group/members?group_id=5&user_id=12", request("group/members").path)
         assertEquals("王五", detail.text(R.id.tv_name))
         assertEquals("出版社", detail.text(R.id.tv_companyName))
-        // the member's groups on the card
-        assertEquals(2, detail.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
+        // the member's groups on the card, each laid out within the list
+        val groups = detail.findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(2, groups.adapter!!.itemCount)
+        for (pos in 0..1) groups.findViewHolderForAdapterPosition(pos)?.itemView.let {
+            assertTrue("group $pos", it != null && it.right <= groups.width && it.bottom <= groups.height)
+        }
         assertEquals("读书会", (row(detail, R.id.recyclerView, 0).findViewById<android.widget.TextView>(R.id.tv_name)).text.toString())
         detail.click(R.id.bt_chat)
         assertEquals(120, next(detail, "ChatActivity").getIntExtra("id", 0))

@@ -202,7 +202,7 @@ class MyGroupActivity : BaseActivity(), View.OnClickListener, MyCommunityContrac
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.iv_finish -> finish()
+            R.id.iv_finish -> onBackPressed()
             R.id.iv_add -> {
                 // Type "2" is the value this screen passes to CreateGroupActivity.
                 startActivity(Intent(this, CreateGroupActivity::class.java).putExtra("type", "2"))
