@@ -20,6 +20,7 @@ import com.tallalia.amazingcircle.ui.activity.circle.HonorDialogActivity
 import com.tallalia.amazingcircle.ui.activity.circle.MainDialogActivity
 import com.tallalia.amazingcircle.ui.activity.circle.MainActivity
 import com.tallalia.amazingcircle.ui.activity.circle.NewMessageActivity
+import com.tallalia.amazingcircle.ui.activity.circle.PhotoAlbumActivity
 import com.tallalia.amazingcircle.ui.activity.circle.RecommendMemberDetailActivity
 import com.tallalia.amazingcircle.ui.activity.circle.RecommendUsersListActivity
 import com.tallalia.amazingcircle.ui.activity.circle.SearchActivity
@@ -48,9 +49,12 @@ class HomeJobsTest : HomeTestBase() {
     private val topic = """{"itemType":1,"category":1,"message_id":7,"title":"周末徒步","username":"Wang","company":"",
         |"position":"","images":[],"thumbs":[],"commentcount":2,"zancount":5}""".trimMargin()
 
+    private val event = """{"itemType":2,"category":2,"message_id":8,"title":"茶会","username":"Cai","company":"","position":"",
+        |"images":[{"url":"https://img.example/p.png"}],"thumbs":[],"state":0,"is_album_show":1,"album_views":12}""".trimMargin()
+
     @Test
     fun browseTheHomeFeed() {
-        answers["/message/messages"] = """{"code":0,"data":{"has_more":false,"messagelist":[$topic]}}"""
+        answers["/message/messages"] = """{"code":0,"data":{"has_more":false,"messagelist":[$topic,$event]}}"""
         val main = main()
         fragment(main, MainViewpagerFragment::class.java)
         assertTrue(paths.any { it == "/message/messages?page=1" })
@@ -61,6 +65,10 @@ class HomeJobsTest : HomeTestBase() {
         assertShows(texts(strip), "周末徒步")
         click(strip)
         assertEquals(7, next(main, TopicDetailActivity::class.java).getIntExtra("message_id", 0))
+        // the event's album shows its views
+        click(list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById(R.id.bt_album))
+        val album = start(PhotoAlbumActivity::class.java, next(main, PhotoAlbumActivity::class.java))
+        assertShows(texts(album), "茶会", "12")
     }
 
     @Test

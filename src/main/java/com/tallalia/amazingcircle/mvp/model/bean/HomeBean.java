@@ -35,7 +35,7 @@ public class HomeBean implements Serializable {
             public int ismember;
             public int isapply;
             public int user_id;
-            public String album_views;
+            public int album_views;
             public String avatar;
             public String begintime;
             public int board_state;

@@ -17,7 +17,7 @@ public class MySignedBean implements Serializable {
         public static class ListBean implements Serializable {
             public String group_qrcode;
             public int ismedal;
-            public String album_views;
+            public int album_views;
             public String begintime;
             public String content;
             public String endtime;

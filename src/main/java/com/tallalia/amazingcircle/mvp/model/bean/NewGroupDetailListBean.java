@@ -17,7 +17,7 @@ public class NewGroupDetailListBean implements Serializable {
 
         public static class ListBean implements MultiItemEntity, Serializable {
             public int user_id;
-            public String album_views;
+            public int album_views;
             public String avatar;
             public String begintime;
             public int board_state;

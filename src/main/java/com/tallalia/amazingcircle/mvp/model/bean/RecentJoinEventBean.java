@@ -11,7 +11,7 @@ public class RecentJoinEventBean implements Serializable {
     public List<DataBean> data;
 
     public static class DataBean implements MultiItemEntity, Serializable {
-        public String album_views;
+        public int album_views;
         public String avatar;
         public String begintime;
         public int category;
