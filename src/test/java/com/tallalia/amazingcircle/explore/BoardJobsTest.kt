@@ -40,10 +40,13 @@ class BoardJobsTest : ExploreTestBase() {
         waitUntil("board shown") { detail.shows("立即报名") && detail.shows("类型：创业") }
         for (id in listOf(R.id.iv_finish, R.id.iv_zan, R.id.tv_comment))
             assertTrue(detail.resources.getResourceEntryName(id), word(detail.findViewById(id)).isNotBlank())
-        // the members who signed up are listed
+        // the members who signed up are listed side by side, each row whole within the list
         val members = detail.findViewById<RecyclerView>(R.id.rcv_member)
         waitUntil("members listed") { rowTexts(members, 1).contains("丁") }
         assertEquals(View.VISIBLE, members.visibility)
+        waitUntil("both members within the list") {
+            members.findViewHolderForAdapterPosition(1)?.itemView?.let { it.right <= members.width && it.bottom <= members.height } == true
+        }
         detail.findViewById<View>(R.id.button).performClick()
         assertTrue(request("table/apply_table").path!!.contains("event_id=12"))
         // starts within five minutes: the room can be entered at once
