@@ -109,6 +109,8 @@ class CreateLiveTest {
 
     /** The 直播间 tab's "+" (real-name check passed): the create screen, from the Intent the tab sent. */
     private fun createFromLiveTab(): CreateLiveActivity {
+        // the tab's own list: without data its load fails late with 请求失败，请稍后重试, a toast racing the form's
+        backend.answers["/live/my_group_lives"] = """{"code":0,"msg":"","data":{"nowData":{"list":[]},"historyData":{"list":[]}}}"""
         val main = Screens.build(MainActivity::class.java, Intent().putExtra("type", "3")).setup().visible().get()
         main.findViewById<View>(R.id.iv_add).performClick()
         var next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
