@@ -20,6 +20,7 @@ import com.tallalia.amazingcircle.ui.activity.circle.GoodsTypeActivity
 import com.tallalia.amazingcircle.ui.activity.circle.ChooseCertificationGroupActivity
 import com.tallalia.amazingcircle.ui.activity.circle.MerchantCertificationActivity
 import com.tallalia.amazingcircle.ui.activity.circle.MyBuyActivity
+import com.tallalia.amazingcircle.ui.activity.group.NewGroupDetailActivity
 import com.tallalia.amazingcircle.ui.activity.circle.MyFavActivity
 import com.tallalia.amazingcircle.ui.activity.circle.MySelloutActivity
 import com.tallalia.amazingcircle.ui.activity.circle.OrderDetailsCActivity
@@ -206,6 +207,8 @@ class ShopJobsTest : ShopTestBase() {
         assertTrue(texts(order).containsAll(listOf("交易进行中", "Oolong", "TeaClub", "¥15", "×2件")))
         click(order.findViewById(R.id.tv_order_pay))
         assertEquals("https://pay.example/o/61", next(buy, WebViewActivity::class.java).getStringExtra("url"))
+        click(order.findViewById(R.id.tv_fans_group))
+        assertEquals(3, next(buy, NewGroupDetailActivity::class.java).getIntExtra("groupId", 0))
         click(order.findViewById(R.id.tv_order_details))
         val details = start(OrderDetailsCActivity::class.java, next(buy, OrderDetailsCActivity::class.java))
         assertTrue(requests.any { it.path == "/trade/order_info?order_id=61" })

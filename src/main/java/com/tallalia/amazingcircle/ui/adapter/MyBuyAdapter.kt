@@ -109,6 +109,7 @@ class MyBuyAdapter(datas: ArrayList<MyBuyed.DataBean.ListBean>, layoutId: Int)
             helper.addOnClickListener(R.id.tv_tickets_info)
             helper.addOnClickListener(R.id.tv_order_cancel)
             helper.addOnClickListener(R.id.tv_delete)
+            helper.addOnClickListener(R.id.tv_fans_group)
         }
     }
 
