@@ -274,10 +274,7 @@ class ShopJobsTest : ShopTestBase() {
 
     @Test
     fun manageMyProductsPutOnSale() {
-        answers["/goods/goods_list"] = """{"code":0,"data":[{"id":21,"title":"Speaker","images":"i","min_price":"100","max_price":"200",
-            |"tags":"audio","is_live":0}]}""".trimMargin()
-        answers["/goods/goods_info"] = """{"code":0,"data":{"title":"Speaker","content":"Loud","images":["i"],"min_price":"100",
-            |"max_price":"200","tags":"audio","status":2,"isup":0,"is_sponsor":"1"}}""".trimMargin()
+        answerMyProduct(status = 2)
         val mine = start(MyProductsActivity::class.java, next(fromMine(R.id.ll_my_goods), MyProductsActivity::class.java))
         val product = row(mine.window.decorView, R.id.recyclerView)
         assertTrue(texts(product).containsAll(listOf("Speaker", "¥100-200", "audio")))
@@ -292,10 +289,7 @@ class ShopJobsTest : ShopTestBase() {
 
     @Test
     fun manageMyProductsSponsorASample() {
-        answers["/goods/goods_list"] = """{"code":0,"data":[{"id":21,"title":"Speaker","images":"i","min_price":"100","max_price":"200",
-            |"tags":"audio","is_live":0}]}""".trimMargin()
-        answers["/goods/goods_info"] = """{"code":0,"data":{"title":"Speaker","content":"Loud","images":["i"],"min_price":"100",
-            |"max_price":"200","tags":"audio","status":0,"isup":0,"is_sponsor":"1"}}""".trimMargin()
+        answerMyProduct(status = 0)
         val mine = start(MyProductsActivity::class.java, next(fromMine(R.id.ll_my_goods), MyProductsActivity::class.java))
         click(row(mine.window.decorView, R.id.recyclerView).findViewById(R.id.btn_manager))
         val option = start(ProductsOptionActivity::class.java, next(mine, ProductsOptionActivity::class.java))
@@ -494,6 +488,14 @@ class ShopJobsTest : ShopTestBase() {
     }
 
     /** 我的 tab with the row [id] tapped. */
+    /** My products holds one product, Speaker (id 21), whose details have the given status. */
+    private fun answerMyProduct(status: Int) {
+        answers["/goods/goods_list"] = """{"code":0,"data":[{"id":21,"title":"Speaker","images":"i","min_price":"100","max_price":"200",
+            |"tags":"audio","is_live":0}]}""".trimMargin()
+        answers["/goods/goods_info"] = """{"code":0,"data":{"title":"Speaker","content":"Loud","images":["i"],"min_price":"100",
+            |"max_price":"200","tags":"audio","status":$status,"isup":0,"is_sponsor":"1"}}""".trimMargin()
+    }
+
     private fun fromMine(id: Int) = start(MainActivity::class.java, Intent().putExtra("type", "5")).also { click(it.findViewById(id)) }
 
     companion object {
