@@ -97,7 +97,9 @@ class ChatJobsTest : ChatTestBase() {
 
         ws.broadcast("""{"cmd":10,"media":1,"content":"收到","userid":80,"dstid":70}""")
         until("peer message") { rv.adapter!!.itemCount == 4 }
-        assertEquals(listOf("收到"), rows(rv).last())
+        // each row shows one side only: its own message, no stale one, and no stack of both sides (about 254dp)
+        assertEquals(listOf(listOf("在吗"), listOf("晚点见"), listOf("明天开会"), listOf("收到")), rows(rv))
+        assertTrue((0 until rv.childCount).all { rv.getChildAt(it).height < 100 * chat.resources.displayMetrics.density })
 
         chat.onBackPressed()
         until("leave") { chat.isFinishing }
