@@ -17,6 +17,7 @@ import com.tallalia.amazingcircle.R
 import com.tallalia.amazingcircle.net.retrofit.RetrofitManager
 import com.tallalia.amazingcircle.imagepicker.ui.ImageGridActivity
 import com.tallalia.amazingcircle.ui.activity.circle.AboutUsActivity
+import com.tallalia.amazingcircle.ui.activity.circle.ChooseCommunityActivity
 import com.tallalia.amazingcircle.ui.activity.circle.ContactUsActivity
 import com.tallalia.amazingcircle.ui.activity.circle.FeedBackActivity
 import com.tallalia.amazingcircle.ui.activity.circle.HelpAndFeedBackActivity
@@ -51,6 +52,8 @@ class HelpTest : StartTestBase() {
         val help = help()
         click(help, R.id.ll_feedback)
         val screen = start(FeedBackActivity::class.java, next(help, FeedBackActivity::class.java))
+        click(screen, R.id.tv_addCircle)
+        next(screen, ChooseCommunityActivity::class.java)
         click(screen, R.id.tv_submit)
         assertEquals("请描述您遇到的问题", toast())
 

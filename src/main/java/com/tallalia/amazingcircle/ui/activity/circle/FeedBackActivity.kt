@@ -79,6 +79,7 @@ class FeedBackActivity : BaseActivity(), FeedBackContract.View, View.OnClickList
         mAdapter.setOnItemClickListener(this)
         tv_submit.setOnClickListener(this)
         iv_cancel.setOnClickListener(this)
+        tv_addCircle.setOnClickListener(this)
         // Created here before any click can occur; onClick relies on it being non-null.
         mDisposable = CompositeDisposable()
     }
