@@ -26,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.net.URLDecoder
 
@@ -53,6 +54,7 @@ class TakePartTest : CommTestBase() {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun sponsoringPicksMyGoodsAndSendsThem() {
         route("/meeting/details", """{"code":0,"msg":"","data":{"title":"Spring Fair","content":"","price":"20","deadtime":"1700000000",
             "begintime":"1700000000","endtime":"1700086400","username":"Bo","mobile":"139","cooperation_group":[]}}""")
@@ -67,6 +69,10 @@ class TakePartTest : CommTestBase() {
         val products = start(AddSponsorProductsActivity::class.java, Parcel.obtain().run {
             pick.writeToParcel(this, 0); setDataPosition(0); Intent.CREATOR.createFromParcel(this) })
         request("/goods/goods_list")
+        // it opens on its sponsor list, which holds most of a phone's screen; the goods list waits for its tab
+        assertEquals(View.GONE, products.findViewById<View>(R.id.rv_normal).visibility)
+        val sponsor = products.findViewById<View>(R.id.rv_sponsor)
+        assertTrue(sponsor.height > (sponsor.parent as View).height / 2)
         clickInRow(products.findViewById(R.id.rv_sponsor), 0, R.id.iv_select2)
         ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.et_num).setText("3")
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()

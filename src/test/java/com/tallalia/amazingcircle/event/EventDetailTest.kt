@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import com.tallalia.amazingcircle.R
+import com.tallalia.amazingcircle.wordsOf
 import com.tallalia.amazingcircle.ui.activity.circle.EventDetailActivity
 import com.tallalia.amazingcircle.ui.activity.circle.PayActivity
 import com.tallalia.amazingcircle.ui.activity.circle.PayInfoActivity
@@ -43,6 +44,7 @@ class EventDetailTest : EventTestBase() {
         assertEquals("发起方：Tea Club", text(detail, R.id.tv_lable))
         assertEquals("♡ Bob", text(detail, R.id.praise))
         assertEquals("立即报名", text(detail, R.id.button))
+        assertTrue(Regex("\\d+天\\d+时\\d+分\\d+秒").matches(wordsOf(detail.findViewById<View>(R.id.tv_day).parent as View)))
 
         answers["message/zans"] = """{"code":0,"msg":"点赞成功","data":{"zan":1}}"""
         click(detail, R.id.iv_zan)

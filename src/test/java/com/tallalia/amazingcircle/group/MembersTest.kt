@@ -6,6 +6,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.tallalia.amazingcircle.R
+import com.tallalia.amazingcircle.wordsOf
 import com.tallalia.amazingcircle.ui.activity.circle.IntroDetailActivity
 import com.tallalia.amazingcircle.ui.activity.circle.IntroListActivity
 import com.tallalia.amazingcircle.ui.activity.circle.MemberDetailActivity
@@ -82,6 +83,9 @@ class MembersTest : GroupTestBase() {
         assertEquals("/group/members?group_id=5&user_id=12", request("group/members").path)
         assertEquals("王五", detail.text(R.id.tv_name))
         assertEquals("出版社", detail.text(R.id.tv_companyName))
+        // each value sits in a row beside its word
+        assertEquals(listOf("昵称王五", "入群时间2020/09/13", "手机号138****0000"),
+            listOf(R.id.tv_name, R.id.tv_begin, R.id.tv_phone).map { wordsOf(detail.findViewById<View>(it).parent as View) })
         // the member's groups on the card, each laid out within the list
         val groups = detail.findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(2, groups.adapter!!.itemCount)
