@@ -10,6 +10,7 @@ import com.tallalia.amazingcircle.ui.activity.circle.PayInfoActivity
 import com.tallalia.amazingcircle.ui.activity.circle.SignedManageActivity
 import com.tallalia.amazingcircle.ui.activity.circle.WebViewActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,6 +44,7 @@ class EventDetailTest : EventTestBase() {
         assertEquals("发起方：Tea Club", text(detail, R.id.tv_lable))
         assertEquals("♡ Bob", text(detail, R.id.praise))
         assertEquals("立即报名", text(detail, R.id.button))
+        assertFalse(shown(detail).toString(), "删除" in shown(detail)) // not the owner: no delete
 
         answers["message/zans"] = """{"code":0,"msg":"点赞成功","data":{"zan":1}}"""
         click(detail, R.id.iv_zan)

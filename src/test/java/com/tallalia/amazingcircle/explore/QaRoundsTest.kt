@@ -49,6 +49,7 @@ class QaRoundsTest : ExploreTestBase() {
         // the owner at a 12-seat table gets it, picks it and answers
         replies["POST table/answers"] = """{"code":0,"data":{"count":0,"problem_id":21}}"""
         val owner = round(Explore12Activity::class.java, 12, 1)
+        assertEquals(android.view.View.GONE, owner.findViewById<android.view.View>(R.id.tv_giveup).visibility) // 弃权 does nothing here
         tcp.send("""{"code":0,"type":3004,"data":{"question":"成本多少？","question_id":11,"seat_no":"2","username":"乙"}}""")
         val list = owner.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil("question listed") { rowTexts(list, 0).any { it.contains("成本多少？") } }
