@@ -11,6 +11,7 @@ import com.tallalia.amazingcircle.ui.activity.circle.PayInfoActivity
 import com.tallalia.amazingcircle.ui.activity.circle.SignedManageActivity
 import com.tallalia.amazingcircle.ui.activity.circle.WebViewActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,6 +46,7 @@ class EventDetailTest : EventTestBase() {
         assertEquals("♡ Bob", text(detail, R.id.praise))
         assertEquals("立即报名", text(detail, R.id.button))
         assertTrue(Regex("\\d+天\\d+时\\d+分\\d+秒").matches(wordsOf(detail.findViewById<View>(R.id.tv_day).parent as View)))
+        assertFalse(shown(detail).toString(), "删除" in shown(detail)) // not the owner: no delete
 
         answers["message/zans"] = """{"code":0,"msg":"点赞成功","data":{"zan":1}}"""
         click(detail, R.id.iv_zan)
