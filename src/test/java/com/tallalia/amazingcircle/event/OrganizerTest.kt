@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.tallalia.amazingcircle.R
+import com.tallalia.amazingcircle.wordsOf
 import com.tallalia.amazingcircle.ui.activity.circle.PhotoAlbumActivity
 import com.tallalia.amazingcircle.ui.activity.circle.PhotoAlbumUploadActivity
 import com.tallalia.amazingcircle.ui.activity.circle.QRCodeActivity
@@ -108,6 +109,7 @@ class OrganizerTest : EventTestBase() {
         val settings = start(PhotoAlbumSettingActivity::class.java, next(album, PhotoAlbumSettingActivity::class.java))
         await("community/upload_auth", 2) // start() and onResume() both ask
         until("who may upload") { shown(settings).containsAll(listOf("Bob", "Cai")) }
+        assertEquals("所有成员可上传", wordsOf(settings.findViewById(R.id.toggle)))
         await("community/upload_auth", 2) // the other answer too, before a row is tapped
         val list = settings.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(shown(settings).containsAll(listOf("Bob", "Cai")))

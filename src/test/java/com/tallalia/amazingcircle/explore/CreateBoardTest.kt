@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tallalia.amazingcircle.R
+import com.tallalia.amazingcircle.wordsOf
 import com.tallalia.amazingcircle.ui.activity.circle.ChooseCommunityActivity
 import com.tallalia.amazingcircle.ui.activity.circle.ChooseReleaseTypeActivity
 import com.tallalia.amazingcircle.ui.activity.circle.CommitSuccessActivity
@@ -129,6 +130,7 @@ class CreateBoardTest : ExploreTestBase() {
         assertTrue(requests.none { it.method == "POST" && it.path!!.contains("message/messages") })
         // only the group's owner may switch on the owner-only option
         val toggle = create.findViewById<ToggleButton>(R.id.toggle)
+        assertEquals("广播", wordsOf(toggle))
         toggle.performClick()
         assertEquals("你不是该群群主，无法使用该功能！", ShadowToast.getTextOfLatestToast()?.toString())
         assertFalse(toggle.isToggleOn)

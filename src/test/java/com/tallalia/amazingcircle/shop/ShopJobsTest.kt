@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.tallalia.amazingcircle.R
+import com.tallalia.amazingcircle.wordsOf
 import com.tallalia.amazingcircle.imagepicker.ui.ImageGridActivity
 import com.tallalia.amazingcircle.ui.activity.circle.ConfirmOrderActivity
 import com.tallalia.amazingcircle.ui.activity.circle.ConversationActivity
@@ -297,7 +298,9 @@ class ShopJobsTest : ShopTestBase() {
         val edit = start(AddProductsActivity::class.java, next(option, AddProductsActivity::class.java))
         assertEquals("Speaker", edit.findViewById<EditText>(R.id.et_goods_title).text.toString())
         assertFalse(edit.findViewById<android.view.View>(R.id.rb_sample).isShown) // the kinds show once it is sponsored
+        assertEquals("赞助", wordsOf(edit.findViewById(R.id.toggle)))
         click(edit.findViewById(R.id.toggle))
+        assertTrue(edit.findViewById<android.widget.RadioButton>(R.id.rb_entity).isChecked) // 实物 unless another kind is picked
         click(edit.findViewById(R.id.rb_sample))
         click(edit.findViewById(R.id.tv_publish))
         val body = form(sent("/goods/publish_goods").single())

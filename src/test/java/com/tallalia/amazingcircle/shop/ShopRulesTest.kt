@@ -134,7 +134,7 @@ class ShopRulesTest : ShopTestBase() {
             start(GroupFunctionSettingActivity::class.java, Intent(app, GroupFunctionSettingActivity::class.java).putExtra("isMaster", 1)).window.decorView to
                 listOf(R.id.toggle1, R.id.toggle2, R.id.toggle3, R.id.toggle4, R.id.ll_shop),
             start(GroupShopSettingActivity::class.java, Intent(app, GroupShopSettingActivity::class.java).putExtra("groupId", 3)).window.decorView to
-                listOf(R.id.ll_shop_self, R.id.ll_shop_manage, R.id.ll_shop_wechat, R.id.ll_shop_sold),
+                listOf(R.id.ll_shop_self, R.id.ll_shop_manage, R.id.ll_shop_wechat, R.id.ll_shop_sold, R.id.toggle1),
             start(ShopSettingActivity::class.java, Intent(app, ShopSettingActivity::class.java).putExtra("groupId", 3)).window.decorView to
                 listOf(R.id.iv_logo, R.id.relativelayout1, R.id.relativelayout2, R.id.relativelayout3, R.id.iv_banner1, R.id.iv_banner2, R.id.iv_banner3))
         for ((root, ids) in screens) for (id in ids)
