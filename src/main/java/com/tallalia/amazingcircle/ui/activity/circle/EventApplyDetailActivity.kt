@@ -442,7 +442,7 @@ class EventApplyDetailActivity : BaseActivity(), View.OnClickListener, DetailCon
             }
         }
 
-        if (mBean.total == 0) {
+        if (mBean.total != 0) {
             tv_signed.text = "已报名 (${mBean.total})"
             tv_signed.visibility = View.VISIBLE
             view_member.visibility = View.VISIBLE
