@@ -32,6 +32,7 @@ import com.tallalia.amazingcircle.ui.fragment.FindFragment
 import com.tallalia.amazingcircle.ui.fragment.MainFragment
 import com.tallalia.amazingcircle.ui.fragment.MainViewpagerFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,6 +54,7 @@ class HomeJobsTest : HomeTestBase() {
         |"images":[{"url":"https://img.example/p.png"}],"thumbs":[],"state":0,"is_album_show":1,"album_views":12}""".trimMargin()
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone, where the feed list takes most of the height
     fun browseTheHomeFeed() {
         answers["/message/messages"] = """{"code":0,"data":{"has_more":false,"messagelist":[$topic,$event]}}"""
         val main = main()
@@ -60,12 +62,15 @@ class HomeJobsTest : HomeTestBase() {
         assertTrue(paths.any { it == "/message/messages?page=1" })
         val list = fragment(main, MainFragment::class.java).requireView().findViewById<RecyclerView>(R.id.recyclerView)
         assertShows(texts(list), "周末徒步", "2互动", "5点赞")
+        assertTrue("list ${list.height} of ${main.window.decorView.height}", list.height > main.window.decorView.height / 2)
         // the visible title is the strip that opens the detail
         val strip = list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.ll_title)
         assertShows(texts(strip), "周末徒步")
         click(strip)
         assertEquals(7, next(main, TopicDetailActivity::class.java).getIntExtra("message_id", 0))
-        // the event's album shows its views
+        // the event's album shows its views; no 群员优惠 on a home card
+        list.scrollToPosition(2); settle(2)
+        assertFalse(list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.tv_discount).isShown)
         click(list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById(R.id.bt_album))
         val album = start(PhotoAlbumActivity::class.java, next(main, PhotoAlbumActivity::class.java))
         assertShows(texts(album), "茶会", "12")
