@@ -33,6 +33,7 @@ class QaRoundsTest : ExploreTestBase() {
     private fun body(path: String) = URLDecoder.decode(request(path, "POST").body.readUtf8(), "UTF-8")
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone
     fun aMemberAsksAndTheOwnerAnswers() {
         tableIdPref = "7"
         isExploreRemind = 1
@@ -50,6 +51,19 @@ class QaRoundsTest : ExploreTestBase() {
         replies["POST table/answers"] = """{"code":0,"data":{"count":0,"problem_id":21}}"""
         val owner = round(Explore12Activity::class.java, 12, 1)
         assertEquals(android.view.View.GONE, owner.findViewById<android.view.View>(R.id.tv_giveup).visibility) // 弃权 does nothing here
+        // the seats stand four to a row, each avatar with its name below it, and the question list follows them
+        fun v(id: Int) = owner.findViewById<android.view.View>(id)
+        fun top(id: Int) = IntArray(2).also { v(id).getLocationInWindow(it) }[1]
+        val dp = owner.resources.displayMetrics.density
+        assertTrue("list at ${top(R.id.recyclerView) / dp}dp", top(R.id.recyclerView) < 2 * 640 * dp)
+        assertEquals(top(R.id.iv_avatar1), top(R.id.iv_avatar4))
+        assertTrue(top(R.id.iv_avatar4) < top(R.id.iv_avatar5))
+        assertTrue(top(R.id.tv_name1) - top(R.id.iv_avatar1) in 0..(48 * dp).toInt())
+        assertEquals(android.view.View.GONE, v(R.id.view1).visibility) // no seat is offline yet
+        tcp.send("""{"code":0,"data":{"list":[{"username":"乙","avatar":"a.png","is_online":1},{"username":"丙","avatar":"b.png","is_online":0}]}}""")
+        waitUntil("seats filled") { word(v(R.id.tv_name2)) == "丙" && word(v(R.id.tv_message2)) == "掉线" && v(R.id.tv_message2).isShown }
+        assertEquals(android.view.View.GONE, v(R.id.view1).visibility)
+        assertEquals(top(R.id.iv_avatar2), top(R.id.view2)) // 掉线 marks the avatar
         tcp.send("""{"code":0,"type":3004,"data":{"question":"成本多少？","question_id":11,"seat_no":"2","username":"乙"}}""")
         val list = owner.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil("question listed") { rowTexts(list, 0).any { it.contains("成本多少？") } }
