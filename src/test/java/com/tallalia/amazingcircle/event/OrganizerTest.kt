@@ -17,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /** The organizer's jobs from the event's management screen: sign-ups, QR check-in, photo album. */
@@ -79,6 +80,7 @@ class OrganizerTest : EventTestBase() {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun photoAlbumAndWhoMayUpload() {
         val manage = manage()
         click(manage, R.id.ll_photo)
@@ -113,6 +115,7 @@ class OrganizerTest : EventTestBase() {
         await("community/upload_auth", 2) // the other answer too, before a row is tapped
         val list = settings.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(shown(settings).containsAll(listOf("Bob", "Cai")))
+        assertEquals("删除", wordsOf(row(list, 0).findViewById(R.id.box_bg))) // what a tap on it does
         row(list, 1).findViewById<View>(R.id.box_bg).performClick(); idle()
         assertEquals("群主或管理员不可删除", toast())
         row(list, 0).findViewById<View>(R.id.box_bg).performClick()
