@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.tallalia.amazingcircle.R
+import com.tallalia.amazingcircle.wordsOf
 import com.tallalia.amazingcircle.ui.activity.circle.MainActivity
 import com.tallalia.amazingcircle.ui.activity.circle.PhotoAlbumActivity
 import com.tallalia.amazingcircle.ui.activity.group.AddSponsorProductsActivity
@@ -63,6 +64,7 @@ class TakePartTest : CommTestBase() {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.iv_sponsor).performClick()
         val type = start(CommunicateTypeActivity::class.java, next(main, CommunicateTypeActivity::class.java))
         request("/meeting/details")
+        assertEquals("00天00时00分00秒", wordsOf(type.findViewById<View>(R.id.tv_day).parent as View)) // its deadline passed
         clickInRow(type.findViewById(R.id.rv_goods), 0)
         val pick = next(type, AddSponsorProductsActivity::class.java)
         // the system hands the screen a copy of the extras, not the caller's own lists

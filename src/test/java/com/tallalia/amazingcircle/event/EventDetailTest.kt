@@ -17,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /** Jobs "view an event; like" and "sign up to an event (and pay)". */
@@ -100,9 +101,11 @@ class EventDetailTest : EventTestBase() {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun closedSignUpCannotBeTapped() {
-        val detail = openEvent(state = 3)
+        val detail = openEvent(json = detailJson(state = 3).replace("1999999999", "1600000000")) // its deadline passed
         assertEquals("报名截止", text(detail, R.id.button))
+        assertEquals("0天0时0分0秒", wordsOf(detail.findViewById<View>(R.id.tv_day).parent as View))
         assertTrue(!detail.findViewById<android.view.View>(R.id.button).isClickable)
     }
 
