@@ -17,15 +17,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /** Jobs "view an event; like" and "sign up to an event (and pay)". */
 @RunWith(RobolectricTestRunner::class)
 class EventDetailTest : EventTestBase() {
 
-    private fun openEvent(sponsor: Int = 0, state: Int = 0, json: String = detailJson(sponsor, state)): EventDetailActivity {
+    private fun openEvent(sponsor: Int = 0, state: Int = 0, json: String = detailJson(sponsor, state),
+                          comments: String = """{"code":0,"data":{"has_more":false,"commentlist":[]}}"""): EventDetailActivity {
         answers["message/messages"] = json
-        answers["message/comments"] = """{"code":0,"data":{"has_more":false,"commentlist":[]}}"""
+        answers["message/comments"] = comments
         answers["event/members"] = """{"code":0,"data":{"has_more":false,"total":0,"list":[]}}"""
         val home = groupHome()
         row(home.findViewById(R.id.recyclerView), 0).findViewById<View>(R.id.ll_condition).performClick()
@@ -37,8 +39,10 @@ class EventDetailTest : EventTestBase() {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone: the page scrolls, its comment list holds each row whole
     fun viewAndLikeAnEvent() {
-        val detail = openEvent()
+        val detail = openEvent(comments = threeComments)
+        assertRowsWhole(detail.findViewById(R.id.rcv_comment), 3)
         assertEquals("Tea walk", text(detail, R.id.tv_title))
         assertEquals("¥30", text(detail, R.id.tv_price_old))
         assertEquals("West Lake", text(detail, R.id.tv_address))

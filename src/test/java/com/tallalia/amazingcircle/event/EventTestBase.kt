@@ -21,6 +21,7 @@ import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -122,6 +123,17 @@ abstract class EventTestBase {
     fun row(list: RecyclerView, position: Int): View {
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** Three comments, the first Bob's 说得好. */
+    val threeComments = """{"code":0,"data":{"has_more":false,"commentlist":[""" + listOf("说得好", "同去", "几点").mapIndexed { i, c ->
+        """{"comment_id":${31 + i},"username":"Bob","content":"$c","createtime":1700000100}""" }.joinToString(",") + "]}}"
+
+    /** [list], as its screen laid it out, holds its [n] rows whole. */
+    fun assertRowsWhole(list: RecyclerView, n: Int) {
+        val rows = (0 until n).map { list.findViewHolderForAdapterPosition(it)?.itemView }
+        assertTrue("rows ${rows.map { it?.let { r -> "${r.top}..${r.bottom}" } }} in a list ${list.height} high",
+            rows.all { it != null && it.top >= 0 && it.bottom <= list.height })
     }
 
     /** A form body as a map. */

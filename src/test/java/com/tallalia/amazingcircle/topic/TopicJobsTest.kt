@@ -1,6 +1,7 @@
 package com.tallalia.amazingcircle.topic
 
 import android.content.Intent
+import android.graphics.Rect
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
@@ -33,6 +34,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class TopicJobsTest : TopicTestBase() {
@@ -153,12 +155,14 @@ class TopicJobsTest : TopicTestBase() {
         assertTrue(screen.isFinishing)
     }
 
-    /** From the home feed: a link topic's card opens the link page. */
+    /** From the home feed: a link topic's card opens the link page, on a phone (it scrolls to each comment, shown whole). */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun readALinkTopic() {
         val opened = fromFeed(""""ishyperlinks":2,"content":"https://news.example/a/1"""", TopicDetailWebViewActivity::class.java)
         answers["/message/messages"] = topic
-        answers["/message/options"] = options
+        answers["/message/options"] = options.replace("\"total\":1", "\"total\":3").replace("}]", """},
+            {"comment_id":32,"username":"Cy","content":"同去","createtime":1700000200},{"comment_id":33,"username":"Dan","content":"几点","createtime":1700000300}]""")
         requests.clear()
         val screen = start(TopicDetailWebViewActivity::class.java, opened)
         sent("/message/options")
@@ -166,10 +170,19 @@ class TopicJobsTest : TopicTestBase() {
         assertEquals("https://news.example/a/1", page.lastLoadedUrl)
         assertEquals("tk-9", page.lastAdditionalHttpHeaders["token"])
         assertEquals("5", form(sent("/message/messages"))["message_id"])
-        assertEquals("互动区  (1)", text(screen, R.id.tv_comment_num))
+        assertEquals("互动区  (3)", text(screen, R.id.tv_comment_num))
 
-        // a comment row opens its replies, as on the plain topic page
+        // each comment row, scrolled to, shows its date, 回应 and 删除 whole; the web page keeps its room
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView2)
+        for (i in 0..2) {
+            val row = list.findViewHolderForAdapterPosition(i)?.itemView ?: throw AssertionError("row $i not laid out")
+            row.requestRectangleOnScreen(Rect(0, 0, row.width, row.height), true)
+            val cut = listOf(R.id.tv_time, R.id.tv_reply_num, R.id.iv_del).map { row.findViewById<View>(it) }
+                .filterNot { v -> Rect().let { v.isShown && v.getGlobalVisibleRect(it) && it.height() == v.height } }
+            assertTrue("row $i cut: $cut", cut.isEmpty())
+        }
+        assertTrue(screen.findViewById<View>(R.id.webview).measuredHeight > 0) // (Robolectric's WebView takes no frame)
+        // a comment row opens its replies, as on the plain topic page
         list.measure(0, 0); list.layout(0, 0, 1080, 1000)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertEquals(31, next(screen, TopicCommentDetailActivity::class.java).getIntExtra("commentId", 0))
