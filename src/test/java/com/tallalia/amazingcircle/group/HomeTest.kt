@@ -1,6 +1,8 @@
 package com.tallalia.amazingcircle.group
 
 import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import com.tallalia.amazingcircle.R
 import com.tallalia.amazingcircle.ui.activity.circle.CreateGroupActivity
@@ -31,7 +33,9 @@ class HomeTest : GroupTestBase() {
     @Config(qualifiers = "w360dp-h640dp")
     fun groupHomeTab() {
         routes["community/info"] = GROUP_INFO
-        routes["group/messages"] = GROUP_FEED
+        // an event of the group's owner above the post
+        routes["group/messages"] = GROUP_FEED.replace("\"list\":[", """"list":[{"itemType":2,"category":2,"message_id":32,"title":"读书夜",
+          "username":"老王","company":"","position":"","images":[],"thumbs":[],"ismaster":1,"state":0,"price":"30"},""")
         routes["community/broadcast"] = """{"code":0,"msg":"ok","data":{"list":[{"message_id":40,"title":"周六线下见","views":"15","zancount":2,"thumbs":[{"url":"https://img.example/b.png"}]}]}}"""
         routes["news/group_unread"] = """{"code":0,"msg":"ok","data":{"auditnum":3,"cornernum":1,"soldnum":2}}"""
         val main = start(MainActivity::class.java, intent(MainActivity::class.java).putExtra("type", "1"))
@@ -54,6 +58,14 @@ class HomeTest : GroupTestBase() {
         // the feed and the broadcast strip take room on the phone
         assertTrue(main.findViewById<View>(R.id.recyclerView).height > 0)
         assertTrue(main.findViewById<View>(R.id.rcv_broadcast).height > 0)
+        // the event card shows its picture once, in the box sized for it, and no button without a word; 活动管理 opens its management
+        val card = main.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView as ViewGroup
+        val views = (0 until card.childCount).map { card.getChildAt(it) }
+        val picture = card.findViewById<View>(R.id.imageview)
+        assertEquals(listOf(picture.parent), views.filter { it.isShown && it.height >= picture.height })
+        assertEquals(listOf("活动管理", "私信"), views.filter { it is Button && it.visibility != View.GONE }.map { (it as Button).text.toString() })
+        click(card.findViewById(R.id.bt_join))
+        assertEquals(32, next(main, "SignedManageActivity").getIntExtra("message_id", 0))
     }
 
     /** 圈子 tab as a member: no owner controls; the settings entry offers 退出该群, which quits the group. */

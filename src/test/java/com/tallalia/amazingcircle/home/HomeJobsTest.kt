@@ -5,7 +5,9 @@ import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.widget.Button
 import android.widget.EditText
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
@@ -51,7 +53,8 @@ class HomeJobsTest : HomeTestBase() {
         |"position":"","images":[],"thumbs":[],"commentcount":2,"zancount":5}""".trimMargin()
 
     private val event = """{"itemType":2,"category":2,"message_id":8,"title":"茶会","username":"Cai","company":"","position":"",
-        |"images":[{"url":"https://img.example/p.png"}],"thumbs":[],"state":0,"is_album_show":1,"album_views":12}""".trimMargin()
+        |"images":[{"url":"https://img.example/p.png"}],"thumbs":[],"state":0,"is_album_show":1,"album_views":12,
+        |"pay_url":"https://pay.example/8"}""".trimMargin()
 
     @Test
     @Config(qualifiers = "w360dp-h640dp") // a phone, where the feed list takes most of the height
@@ -71,6 +74,14 @@ class HomeJobsTest : HomeTestBase() {
         // the event's album shows its views; no 群员优惠 on a home card
         list.scrollToPosition(2); settle(2)
         assertFalse(list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.tv_discount).isShown)
+        // its picture shows once, in the box sized for it (no empty block of its height after it); no button without a word
+        val card = list.findViewHolderForAdapterPosition(2)!!.itemView as ViewGroup
+        val views = (0 until card.childCount).map { card.getChildAt(it) }
+        val picture = card.findViewById<View>(R.id.imageview)
+        assertEquals(listOf(picture.parent), views.filter { it.isShown && it.height >= picture.height })
+        assertEquals(listOf("立即报名", "相册", "私信"), views.filter { it is Button && it.visibility != View.GONE }.map { (it as Button).text.toString() })
+        click(card.findViewById(R.id.bt_apply))
+        assertEquals("https://pay.example/8", next(main, WebViewActivity::class.java).getStringExtra("url"))
         click(list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById(R.id.bt_album))
         val album = start(PhotoAlbumActivity::class.java, next(main, PhotoAlbumActivity::class.java))
         assertShows(texts(album), "茶会", "12")

@@ -118,8 +118,7 @@ class MainAdapter(data: List<HomeBean.DataBean.MessagelistBean>?) : BaseMultiIte
                         .transform(transformation)
                         .into(helper.getView(R.id.iv_avatar))
 
-                // rl_top gets the same size as the image so the views layered over the picture
-                // line up with it.
+                // rl_top holds the image and gets its size.
                 val rlTop = helper.getView<RelativeLayout>(R.id.rl_top)
                 val photoParam = rlTop.layoutParams as LinearLayout.LayoutParams
                 photoParam.width = width
@@ -145,6 +144,7 @@ class MainAdapter(data: List<HomeBean.DataBean.MessagelistBean>?) : BaseMultiIte
                 else
                     helper.setText(R.id.tv_vip_price, "")
                 val btApply = helper.getView<Button>(R.id.bt_apply)
+                btApply.visibility=View.VISIBLE
                 val btAlbum = helper.getView<Button>(R.id.bt_album)
                 btAlbum.setOnClickListener {
                     mContext.startActivity(Intent(mContext, PhotoAlbumActivity::class.java)

@@ -141,8 +141,8 @@ class NewGroupDetailListAdapter(
                         }
                     val mWidth = DisplayManager.getScreenWidth()!! - DisplayManager.dip2px(40.0f)
                     val mHeight = mWidth * 9 / 16
-                    // In item_main_board the image sits in a RelativeLayout. rl_top below sits in
-                    // a LinearLayout, and each cast must match its real parent.
+                    // In item_main_board the image sits in rl_top, a RelativeLayout, and rl_top in
+                    // the card's LinearLayout; each cast must match its real parent.
                     val photoParams = image.layoutParams as RelativeLayout.LayoutParams
                     photoParams.width = mWidth
                     photoParams.height = mHeight
@@ -441,6 +441,7 @@ class NewGroupDetailListAdapter(
                     }
 
                     val btApply= helper.getView<Button>(R.id.bt_join)
+                    btApply.visibility=View.VISIBLE
                     val btAlbum= helper.getView<Button>(R.id.bt_album)
 
                     // The listener reads images[0] when clicked. With an empty images list this

@@ -98,6 +98,7 @@ class SearchGroupDetailAdapter(data: List<GroupDetailBean.DataBean.MessagelistBe
                             helper.setText(R.id.tv_not_price, "")
                         }
                         val btApply = helper.getView<Button>(R.id.bt_apply)
+                        helper.setVisible(R.id.bt_apply, true)
                         // A sponsor always sees the manage button, whatever the state.
                         if(item.is_sponsor==1){//如果是活动的发起人
                            btApply.text = "活动管理"
