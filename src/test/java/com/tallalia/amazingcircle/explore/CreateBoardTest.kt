@@ -49,7 +49,10 @@ class CreateBoardTest : ExploreTestBase() {
     private fun form(body: String) = body.split('&').associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
 
     private fun openForm(): Pair<ChooseReleaseTypeActivity, CreatePrivateBoardActivity> {
-        // the home tab's publish button opens the publish menu
+        // the home tab's publish button opens the publish menu; its feed and profile are answered, so no late error toast
+        replies["GET message/messages"] = """{"code":0,"data":{"has_more":false,"messagelist":[]}}"""
+        replies["message/show_group_rank"] = """{"code":0,"data":0}"""
+        replies["user/profile"] = """{"code":0,"data":{"username":"乙","mobile":"138"}}"""
         val main = launch(MainActivity::class.java, Intent().putExtra("type", "0"))
         main.tap(R.id.iv_add)
         val toMenu = nextStarted()!!
