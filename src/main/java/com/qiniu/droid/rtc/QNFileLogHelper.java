@@ -55,7 +55,7 @@ public class QNFileLogHelper {
     private static final int LOG_FILE_MAX_SIZE = 3 * 1024 * 1024; // 3MB
     /**
      * SimpleDateFormat is not thread-safe. This format is used only on the logHelper thread, but
-     * LOG_TIME_FORMAT is used on the caller's thread in onLogMessage.
+     * LOG_TIME_FORMAT is used on the caller's thread in onLogMessage, so it is locked there.
      */
     private static final SimpleDateFormat LOG_FILE_DATE_FORMAT = new SimpleDateFormat("MM-dd-HH-mm-ss");
     private static final SimpleDateFormat LOG_TIME_FORMAT = new SimpleDateFormat("MM-dd HH:mm:ss.SSS");
@@ -249,7 +249,10 @@ public class QNFileLogHelper {
         if (!mIsLogFileEnabled) {
             return;
         }
-        String logTime = LOG_TIME_FORMAT.format(new Date());
+        String logTime;
+        synchronized (LOG_TIME_FORMAT) {
+            logTime = LOG_TIME_FORMAT.format(new Date());
+        }
         // The timestamp is taken before posting, so queued lines keep the time they were logged,
         // not the time they were written.
         mLogHelperHandler.post(() -> {
