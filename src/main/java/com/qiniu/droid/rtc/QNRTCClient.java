@@ -374,6 +374,9 @@ public class QNRTCClient implements StatsProvider {
         RoomState roomState = mEngine.getRoomState();
         QNConnectionState connectionState = QNConnectionState.DISCONNECTED;
         switch (roomState) {
+            case CONNECTING:
+                connectionState = QNConnectionState.CONNECTING;
+                break;
             case CONNECTED:
                 connectionState = QNConnectionState.CONNECTED;
                 break;
