@@ -72,18 +72,20 @@ public class ImageReplacer {
     }
 
     /**
-     * Posting order matters: the image is set before uploadImage reads it. A null image stops only
-     * pending loop runs; one already queued reposts itself.
+     * Posting order matters: the image is set before uploadImage reads it. The loop is stopped and
+     * restarted on the handler thread, in call order, so at most one loop runs.
      */
     public void setReplaceImage(QNImage image) {
         handler.post(() -> applyReplaceImage(image));
         if (image == null) {
-            handler.removeCallbacks(renderLoop);
+            handler.post(() -> handler.removeCallbacks(renderLoop));
         } else {
             handler.post(this::uploadImage);
-            // Each non-null call posts one more loop, so repeated calls can run several loops at
-            // once.
-            handler.postDelayed(renderLoop, frameIntervalNs / 1000000);
+            // A pending loop is removed before posting, so repeated calls keep a single loop.
+            handler.post(() -> {
+                handler.removeCallbacks(renderLoop);
+                handler.postDelayed(renderLoop, frameIntervalNs / 1000000);
+            });
         }
     }
 
