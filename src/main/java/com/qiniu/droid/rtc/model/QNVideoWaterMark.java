@@ -199,17 +199,10 @@ public class QNVideoWaterMark extends QNImage {
 
         // 限定水印的尺寸不超过视频尺寸，不做拉伸
         if (imgWidth > outputVideoWidth || imgHeight > outputVideoHeight) {
-            if (imgWidth > outputVideoWidth) {
-                imgWidth = outputVideoWidth;
-            } else {
-                imgWidth = (int) ((float) outputVideoHeight / (float) imgHeight * (float) imgWidth);
-            }
-
-            if (imgHeight > outputVideoHeight) {
-                imgHeight = outputVideoHeight;
-            } else {
-                imgHeight = (int) ((float) outputVideoWidth / (float) imgWidth * (float) imgHeight);
-            }
+            float scale = Math.min((float) outputVideoWidth / (float) imgWidth,
+                    (float) outputVideoHeight / (float) imgHeight);
+            imgWidth = (int) ((float) imgWidth * scale);
+            imgHeight = (int) ((float) imgHeight * scale);
         }
 
         this.mImageWidth = imgWidth;
