@@ -123,8 +123,8 @@ class QosReporter {
             return;
         }
 
-        // Only one upload runs at a time. The upload thread sets and clears this flag, so a flush
-        // that comes in between is simply dropped.
+        // Only one upload runs at a time. This flag is set here and cleared by the upload thread,
+        // so a flush that comes in between is simply dropped.
         if (uploading) {
             return;
         }
@@ -148,6 +148,7 @@ class QosReporter {
             if (snapshot.size() > 0) {
                 // The upload runs on its own thread over a copy of the list, so items added
                 // meanwhile are not part of this upload.
+                uploading = true;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -367,18 +368,16 @@ class QosReporter {
     private void removeFromCache(String json) {
         try {
 
-            // This assumes the uploaded lines sit just before cacheOffset, with everything after
-            // it being newer lines. Example: length 1000, 300 bytes uploaded, 200 bytes after the
-            // offset. The file is cut to 500 bytes and the 200-byte tail is written back, giving
-            // 700.
-            long originLength = cacheFile.length();
+            // The uploaded lines are the earliest ones in the file, before cacheOffset. The lines
+            // after them are kept, the file is emptied and those lines are written back.
             long fileEnd = cacheFile.getFilePointer();
+            long removed = Math.min(json.getBytes().length, cacheOffset);
             StringBuilder leftCache = new StringBuilder();
 
             // save left cache data
-            if (fileEnd != cacheOffset) {
+            if (fileEnd != removed) {
                 // store in temp string
-                cacheFile.seek(cacheOffset);
+                cacheFile.seek(removed);
                 for (String line = cacheFile.readLine(); line != null; line = cacheFile.readLine()) {
                     leftCache.append(line + "\n");
                 }
@@ -387,7 +386,7 @@ class QosReporter {
             }
 
             // truncate to file start
-            cacheFile.setLength(Math.max(originLength - json.getBytes().length - (fileEnd - cacheOffset), 0));
+            cacheFile.setLength(0);
 
             // write left content
             if (leftCache.length() > 0) {
