@@ -6,6 +6,7 @@ import com.qiniu.droid.rtc.QNAudioVolumeCallback;
 import com.qiniu.droid.rtc.QNTrack;
 
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -90,8 +91,9 @@ public class AudioRenderer {
         }
         long sum = 0;
         int samples = size / 2;
+        ByteBuffer pcm = data.duplicate().order(ByteOrder.LITTLE_ENDIAN);
         for (int i = 0; i < samples; i++) {
-            short s = data.getShort(i * 2);
+            short s = pcm.getShort(i * 2);
             sum += (long) s * s;
         }
         volume = samples == 0 ? 0 : (float) (Math.sqrt((double) sum / samples) / Short.MAX_VALUE);
