@@ -327,7 +327,8 @@ public class QNTrackImpl implements QNTrack {
             recv = getLongStat(historyStatsMap, "packetsSent");
             bytes = getBigIntegerStat(historyStatsMap, "bytesSent");
         }
-        double ratio = getDoubleStat(historyStatsMap, "fractionLost");
+        Double fractionLost = getDoubleStat(historyStatsMap, "fractionLost");
+        double ratio = fractionLost == null ? 0 : fractionLost;
 
         long bytesSentOrReceived = bytes != null ? bytes.longValue() : 0;
         long time = System.currentTimeMillis();
