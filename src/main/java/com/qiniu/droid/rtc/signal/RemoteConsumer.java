@@ -178,7 +178,7 @@ public abstract class RemoteConsumer extends QNTrackImpl implements FirstFrameRe
     /**
      * Two consumers are equal on the same track id. The version must also match only when this
      * side has a version, so a versioned consumer can equal an unversioned one in one direction
-     * only.
+     * only, as RemotePeer.addConsumers keeps an unversioned consumer whatever version arrives.
      */
     @Override
     public boolean equals(Object obj) {
@@ -197,14 +197,11 @@ public abstract class RemoteConsumer extends QNTrackImpl implements FirstFrameRe
     }
 
     /**
-     * Hashes the version as well as the track id, so equal consumers with different versions may
-     * hash differently.
+     * Hashes the track id only, so consumers that equals matches always hash alike.
      */
     @Override
     public int hashCode() {
-        int result = HashUtil.hash(23, this.trackID);
-        result = HashUtil.hash(result, this.version);
-        return result;
+        return HashUtil.hash(23, this.trackID);
     }
 
     public static JSONArray toJsonArray(Collection<RemoteConsumer> consumerList) {
