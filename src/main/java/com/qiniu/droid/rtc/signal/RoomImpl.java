@@ -1430,7 +1430,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
                     List<TrackProducer> mutted2 = new ArrayList<>();
                     for (TrackProducer track : localTracks) {
                         QNTrackImpl exist = QNTrackImpl.findTrack(serverTracks, track);
-                        if (exist.isMuted() != track.isMuted()) {
+                        if (exist != null && exist.isMuted() != track.isMuted()) {
                             mutted2.add(track);
                         }
                     }
