@@ -69,16 +69,22 @@ class SignalDispatcher {
             Logger2.info(TAG, msg);
             // On timeout the callback gets code 21004 and a null message.
             RpcError error = new RpcError(21004, msg);
+            // The maps are touched under the lock, the callback runs outside it.
+            TimeoutTask task;
+            synchronized (SignalDispatcher.this) {
+                task = pendingTasks.remove(rpcId);
+            }
+            if (task == null) {
+                Logger2.warn(TAG, "Response map does not contain " + rpcId);
+                return;
+            }
             if (callback != null) {
                 callback.onResponse(type, error, null);
             }
 
             // keep the task so a late response can still be reported
-            TimeoutTask task = pendingTasks.remove(rpcId);
-            if (task != null) {
+            synchronized (SignalDispatcher.this) {
                 responseTasks.put(rpcId, task);
-            } else {
-                Logger2.warn(TAG, "Response map does not contain " + rpcId);
             }
         }
 
@@ -102,14 +108,14 @@ class SignalDispatcher {
     }
 
     @WorkerThread
-    void sendRequest(SignalEvent type, JSONObject message, SignalCallback callback, long timeout) {
+    synchronized void sendRequest(SignalEvent type, JSONObject message, SignalCallback callback, long timeout) {
         TimeoutTask task = new TimeoutTask(type, message, callback);
         handler.postDelayed(task, timeout);
         pendingTasks.put(task.getRpcId(), task);
     }
 
     @WorkerThread
-    void dispatch(@NonNull SignalEvent type, @NonNull JSONObject message) {
+    synchronized void dispatch(@NonNull SignalEvent type, @NonNull JSONObject message) {
         String rpcId = message.optString("rpcid");
         // Replies to live requests come first, then late replies, then listeners.
         if (!TextUtils.isEmpty(rpcId) && pendingTasks.containsKey(rpcId)) {
@@ -163,7 +169,7 @@ class SignalDispatcher {
     }
 
     @WorkerThread
-    void clearTimeouts() {
+    synchronized void clearTimeouts() {
         Logger2.info(TAG, "clearTimeoutChecker()");
         // Cleared requests never get a callback, and their late replies fall through to the
         // listeners.
