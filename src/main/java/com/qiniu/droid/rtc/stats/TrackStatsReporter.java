@@ -28,7 +28,7 @@ public class TrackStatsReporter implements NetworkStatsReporter {
     private final Map<String, QNNetworkQuality> networkQualities = new HashMap<>();
 
     /**
-     * Written under the lock, but the timer thread checks it for null before taking the lock.
+     * Written under the lock, and the timer thread checks it for null while holding the lock.
      */
     private QNNetworkQualityListener networkQualityListener = null;
     /**
@@ -48,8 +48,8 @@ public class TrackStatsReporter implements NetworkStatsReporter {
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                if (networkQualityListener != null) {
-                    synchronized (TrackStatsReporter.this) {
+                synchronized (TrackStatsReporter.this) {
+                    if (networkQualityListener != null) {
                         networkQualityListener.onNetworkQualityNotified(networkQuality);
                     }
                 }
@@ -79,6 +79,7 @@ public class TrackStatsReporter implements NetworkStatsReporter {
      */
     public synchronized void setLocalTracks(List<TrackStats> trackStats) {
         localTracks.clear();
+        outer:
         for (TrackStats stats : trackStats) {
             List<TrackStats> statsList = localTracks.get(stats.trackName);
             if (statsList == null) {
@@ -88,7 +89,7 @@ public class TrackStatsReporter implements NetworkStatsReporter {
             for (int idx = 0; idx < statsList.size(); idx++) {
                 if (statsList.get(idx).profile == stats.profile) {
                     statsList.set(idx, stats);
-                    return;
+                    continue outer;
                 }
             }
             statsList.add(stats);
