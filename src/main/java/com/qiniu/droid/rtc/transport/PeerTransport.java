@@ -176,7 +176,7 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
     }
 
     void addIceCandidates(JSONObject tokenObject) {
-        if (tokenObject == null || !tokenObject.has("iceCandidates")) {
+        if (tokenObject == null || (!tokenObject.has("iceCandidates") && !tokenObject.has("iceCandidate"))) {
             return;
         }
 
