@@ -70,7 +70,7 @@ public class ActivityMessageItemProvider extends IContainerItemProvider.MessageP
     @Override
     public void bindView(View v, int position, ActivityMessage content, UIMessage message) {
         ViewHolder viewHolder = (ViewHolder) v.getTag();
-        // When the image URL is empty the ImageView is left untouched, so a recycled view can keep
+        // When the image URL is empty the ImageView is cleared, so a recycled view does not keep
         // a previous message's picture.
         if (!TextUtils.isEmpty(content.getEvent_imgUrl()) && context != null) {
             RequestOptions options = new RequestOptions()
@@ -80,12 +80,18 @@ public class ActivityMessageItemProvider extends IContainerItemProvider.MessageP
                     .load(content.getEvent_imgUrl())
                     .apply(options)
                     .into(viewHolder.mImage);
+        } else {
+            GlideApp.with(v.getContext()).clear(viewHolder.mImage);
+            viewHolder.mImage.setImageDrawable(null);
         }
-        // Same rule as above: an empty group icon leaves whatever the recycled avatar showed.
+        // Same rule as above: an empty group icon clears whatever the recycled avatar showed.
         if (!TextUtils.isEmpty(content.getFromGroupIcon()) && context != null) {
             GlideApp.with(context)
                     .load(content.getFromGroupIcon())
                     .into(viewHolder.civAvatar);
+        } else {
+            GlideApp.with(v.getContext()).clear(viewHolder.civAvatar);
+            viewHolder.civAvatar.setImageDrawable(null);
         }
         viewHolder.tv_title.setText(content.getContent());
         viewHolder.tv_groupName.setText(content.getFromGroupName());

@@ -67,11 +67,14 @@ public class CooperationMessageItemProvider extends IContainerItemProvider.Messa
     @Override
     public void bindView(View v, int position, CooperationMessage content, UIMessage message) {
         ViewHolder viewHolder = (ViewHolder) v.getTag();
-        // An empty icon leaves the recycled avatar unchanged.
+        // An empty icon clears the recycled avatar.
         if (!TextUtils.isEmpty(content.getFromGroupIcon()) && context != null) {
             GlideApp.with(context)
                     .load(content.getFromGroupIcon())
                     .into(viewHolder.civAvatar);
+        } else {
+            GlideApp.with(v.getContext()).clear(viewHolder.civAvatar);
+            viewHolder.civAvatar.setImageDrawable(null);
         }
         viewHolder.tv_groupName.setText(content.getFromGroupName());
         // Member count followed by the "人" suffix, e.g. 12 becomes "12人".

@@ -63,7 +63,7 @@ public class GoodsMessageItemProvider extends IContainerItemProvider.MessageProv
     @Override
     public void bindView(View v, int position, GoodsMessage content, UIMessage message) {
         ViewHolder viewHolder = (ViewHolder) v.getTag();
-        // An empty URL skips loading, so a recycled view may still show an older product image.
+        // An empty URL clears the image, so a recycled view does not show an older product image.
         if (!TextUtils.isEmpty(content.getGood_imgUrl()) && context != null) {
             RequestOptions options = new RequestOptions()
                     .centerCrop()
@@ -72,6 +72,9 @@ public class GoodsMessageItemProvider extends IContainerItemProvider.MessageProv
                     .load("" + content.getGood_imgUrl())
                     .apply(options)
                     .into(viewHolder.mImage);
+        } else {
+            GlideApp.with(v.getContext()).clear(viewHolder.mImage);
+            viewHolder.mImage.setImageDrawable(null);
         }
         viewHolder.tv_title.setText(content.getContent());
         // Discounted price goes into the vip field, the regular price into the member field.
