@@ -303,7 +303,9 @@ class LiveClassActivity : BaseActivity(), LiveClassContract.View, View.OnClickLi
                 if (files!!.size > 0) {
                     // Compression runs on the io thread and its output comes back on the main
                     // thread. An error is logged and turned into an empty stream, so the
-                    // subscriber is never called and files keeps the uncompressed entries.
+                    // subscriber is never called and files keeps the uncompressed entries. The
+                    // upload starts when the stream completes, with the current contents of files
+                    // together with the stored token.
                     mDisposable!!.add(Flowable.just(files)
                             .observeOn(Schedulers.io())
                             .map {
@@ -325,12 +327,9 @@ class LiveClassActivity : BaseActivity(), LiveClassContract.View, View.OnClickLi
                                     Logger.e("添加文件" + i.absoluteFile)
                                     files.add(i)
                                 }
+                            }, { it.printStackTrace() }, {
+                                mPresenter.uploadImages(token, files)
                             }))
-
-
-                    // The upload is given the current contents of files together with the stored
-                    // token.
-                    mPresenter.uploadImages(token, files)
                 }
             }
         }

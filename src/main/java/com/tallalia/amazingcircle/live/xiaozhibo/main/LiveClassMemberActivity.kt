@@ -253,7 +253,8 @@ class LiveClassMemberActivity : BaseActivity(), LiveClassContract.View, View.OnC
                 if (files.size > 0) {
                     // Compression runs on the io scheduler and its results come back on the main
                     // thread. An error is logged and turned into an empty stream, so the subscribe
-                    // block never runs and files keeps the uncompressed paths.
+                    // block never runs and files keeps the uncompressed paths. The upload starts
+                    // when the stream completes.
                     mDisposable!!.add(Flowable.just(files)
                             .observeOn(Schedulers.io())
                             .map { fileList ->
@@ -274,8 +275,9 @@ class LiveClassMemberActivity : BaseActivity(), LiveClassContract.View, View.OnC
                                     Logger.e("添加文件" + file.absoluteFile)
                                     files.add(file)
                                 }
+                            }, { it.printStackTrace() }, {
+                                mPresenter.uploadImages(token,files)
                             }))
-                    mPresenter.uploadImages(token,files)
 
                 }
             }
