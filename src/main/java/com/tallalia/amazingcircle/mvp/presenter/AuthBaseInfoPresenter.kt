@@ -85,9 +85,9 @@ class AuthBaseInfoPresenter : BasePresenter<AuthBaseInfoContract.View>(), AuthBa
                         } else {
                             mView?.showError(results.msg)
                         }
-                        // hideLoading runs after either result branch, but the error consumer
-                        // never calls it, so a network failure that outlasts the retries leaves
-                        // the loading indicator shown.
+                        // hideLoading runs after either result branch; the error consumer calls
+                        // it as well, so a network failure that outlasts the retries also clears
+                        // the loading indicator.
                         mView?.hideLoading()
                     }
                 },
@@ -98,6 +98,7 @@ class AuthBaseInfoPresenter : BasePresenter<AuthBaseInfoContract.View>(), AuthBa
                         // which may act app-wide (using the application context), so it still runs
                         // when the view is gone only if mView is non-null here.
                         ApiErrorHelper.handleCommonError(App.context,it)
+                        mView?.hideLoading()
                     }
                 }
             )
@@ -123,6 +124,7 @@ class AuthBaseInfoPresenter : BasePresenter<AuthBaseInfoContract.View>(), AuthBa
                     mView?.run {
                         mView?.showError(ExceptionHandle.handleException(it))
                         ApiErrorHelper.handleCommonError(App.context,it)
+                        mView?.hideLoading()
                     }
                 }
             )
@@ -150,6 +152,7 @@ class AuthBaseInfoPresenter : BasePresenter<AuthBaseInfoContract.View>(), AuthBa
                     mView?.run {
                         mView?.showError(ExceptionHandle.handleException(it))
                         ApiErrorHelper.handleCommonError(App.context,it)
+                        mView?.hideLoading()
                     }
                 }
             )
