@@ -38,6 +38,7 @@ class CreateSuccessPresenter : BasePresenter<CreateSuccessContract.View>(), Crea
                mView?.apply {
                   showError(ExceptionHandle.handleException(t))
                   ApiErrorHelper.handleCommonError(App.context, t)
+                  hideLoading()
                }
             })
       )
