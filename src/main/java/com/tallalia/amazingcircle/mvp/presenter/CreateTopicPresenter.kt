@@ -48,6 +48,7 @@ class CreateTopicPresenter : BasePresenter<CreateTopicContract.View>(), CreateTo
                mView?.hideLoading()
             }, { t: Throwable ->
                mView?.apply {
+                  hideLoading()
                   showError(ExceptionHandle.handleException(t))
                   ApiErrorHelper.handleCommonError(App.context, t)
                }
@@ -60,8 +61,8 @@ class CreateTopicPresenter : BasePresenter<CreateTopicContract.View>(), CreateTo
     * 创建话题
     * */
    override fun addTopic(title: RequestBody, content: RequestBody, type: RequestBody, group_ids: RequestBody, images: MutableMap<String, Any>) {
-      // The loading indicator is hidden only after a response arrives, whether it succeeds or
-      // fails; on a thrown error it stays visible.
+      // The loading indicator is hidden after a response arrives, whether it succeeds or
+      // fails, and also on a thrown error.
       mView?.showLoading()
       addSubscription(
          mModel.addTopic(title, content, type, group_ids, images)
@@ -75,6 +76,7 @@ class CreateTopicPresenter : BasePresenter<CreateTopicContract.View>(), CreateTo
                mView?.hideLoading()
             }, { t: Throwable ->
                mView?.apply {
+                  hideLoading()
                   showError(ExceptionHandle.handleException(t))
                   ApiErrorHelper.handleCommonError(App.context, t)
                }
