@@ -28,8 +28,8 @@ class ExtendsGroupPresenter : BasePresenter<ExtendsGroupContract.View>(), Extend
                                 } else {
                                     it.showError(results.msg)
                                 }
-                                // Only the success path hides the loading indicator here; the
-                                // error callback below does not call hideLoading.
+                                // The loading indicator is hidden here and in the error callback
+                                // below.
                                 it.hideLoading()
                             }
                         }, { t ->
@@ -38,6 +38,7 @@ class ExtendsGroupPresenter : BasePresenter<ExtendsGroupContract.View>(), Extend
                                 // reports the failure even if that handler acts on the error.
                                 it.showError(ExceptionHandle.handleException(t))
                                 ApiErrorHelper.handleCommonError(App.context, t)
+                                it.hideLoading()
                             }
                         })
         )
