@@ -36,6 +36,7 @@ class FoodCountPresenter : BasePresenter<FoodCountContract.View>(), FoodCountCon
                     mView?.let { view ->
                         view.showError(ExceptionHandle.handleException(it))
                         ApiErrorHelper.handleCommonError(App.context, it)
+                        view.hideLoading()
                     }
                 })
         addSubscription(disposable)
