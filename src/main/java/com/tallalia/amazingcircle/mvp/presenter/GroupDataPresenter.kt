@@ -26,8 +26,8 @@ class GroupDataPresenter : BasePresenter<GroupDataContract.View>(), GroupDataCon
                         } else {
                             showError(result.msg)
                         }
-                        // hideLoading runs on both code paths of a success, but the error branch
-                        // below never calls it, leaving the loading state shown after a failure.
+                        // hideLoading runs on both code paths of a success, and the error branch
+                        // below calls it as well, so the loading state clears after a failure.
                         hideLoading()
                     }
                 }, { t ->
@@ -36,6 +36,7 @@ class GroupDataPresenter : BasePresenter<GroupDataContract.View>(), GroupDataCon
                         // runs.
                         showError(ExceptionHandle.handleException(t))
                         ApiErrorHelper.handleCommonError(App.context, t)
+                        hideLoading()
                     }
                 }))
     }
