@@ -52,7 +52,7 @@ class GroupDetailPresenter : BasePresenter<GroupDetailContract.View>(), GroupDet
                                     it.showError(results.msg)
                                 }
                                 // Loading is hidden on both success and non-zero codes; the error
-                                // branch below does not call hideLoading.
+                                // branch below hides it as well.
                                 it.hideLoading()
                             }
                         },
@@ -62,6 +62,7 @@ class GroupDetailPresenter : BasePresenter<GroupDetailContract.View>(), GroupDet
                                 // applies app-wide handling for the same throwable.
                                 showError(ExceptionHandle.handleException(it))
                                 ApiErrorHelper.handleCommonError(App.context, it)
+                                hideLoading()
                             }
                         })
 
@@ -98,6 +99,7 @@ class GroupDetailPresenter : BasePresenter<GroupDetailContract.View>(), GroupDet
                             mView?.apply {
                                 showError(ExceptionHandle.handleException(it))
                                 ApiErrorHelper.handleCommonError(App.context, it)
+                                hideLoading()
                             }
                         })
 
@@ -134,6 +136,7 @@ class GroupDetailPresenter : BasePresenter<GroupDetailContract.View>(), GroupDet
                             mView?.apply {
                                 showError(ExceptionHandle.handleException(it))
                                 ApiErrorHelper.handleCommonError(App.context, it)
+                                hideLoading()
                             }
                         })
 
@@ -164,6 +167,7 @@ class GroupDetailPresenter : BasePresenter<GroupDetailContract.View>(), GroupDet
                             mView?.apply {
                                 showError(ExceptionHandle.handleException(it))
                                 ApiErrorHelper.handleCommonError(App.context, it)
+                                hideLoading()
                             }
                         })
 
@@ -193,6 +197,7 @@ class GroupDetailPresenter : BasePresenter<GroupDetailContract.View>(), GroupDet
                             mView?.apply {
                                 showError(ExceptionHandle.handleException(it))
                                 ApiErrorHelper.handleCommonError(App.context, it)
+                                hideLoading()
                             }
                         })
 
@@ -228,6 +233,7 @@ class GroupDetailPresenter : BasePresenter<GroupDetailContract.View>(), GroupDet
                             mView?.apply {
                                 showError(ExceptionHandle.handleException(it))
                                 ApiErrorHelper.handleCommonError(App.context, it)
+                                hideLoading()
                             }
                         })
 
