@@ -5,6 +5,7 @@ import com.tallalia.amazingcircle.base.BasePresenter
 import com.tallalia.amazingcircle.mvp.contract.GoodsDetailsContract
 import com.tallalia.amazingcircle.mvp.model.GoodsDetailsModel
 import com.tallalia.amazingcircle.net.retrofit.RetryWithDelay
+import com.tallalia.amazingcircle.net.retrofit.exception.ExceptionHandle
 import com.tallalia.amazingcircle.net.retrofit.relogin.ApiErrorHelper
 import com.tallalia.amazingcircle.utils.showToast
 import com.tencent.bugly.crashreport.CrashReport
@@ -57,6 +58,8 @@ class GoodsDetailsPresenter : BasePresenter<GoodsDetailsContract.View>(), GoodsD
         }, { t: Throwable? ->
             mView?.run {
                 CrashReport.postCatchedException(t)
+                showError(ExceptionHandle.handleException(t))
+                ApiErrorHelper.handleCommonError(App.context, t)
             }
         }))
     }

@@ -191,10 +191,12 @@ class GroupMessagesShopPresenter : BasePresenter<GroupShopManageContract.View>()
                     }
                 }
             }, {
-                // Submission failures show nothing in the view. They are only reported to Bugly,
-                // and only while a view is still attached.
+                // Submission failures are shown in the view and reported to Bugly, only while a
+                // view is still attached.
                 if (mView != null) {
                     CrashReport.postCatchedException(it)
+                    mView?.showError(ExceptionHandle.handleException(it))
+                    ApiErrorHelper.handleCommonError(App.context, it)
                 }
             })
         addSubscription(disposable)
@@ -224,6 +226,8 @@ class GroupMessagesShopPresenter : BasePresenter<GroupShopManageContract.View>()
             }, {
                 if (mView != null) {
                     CrashReport.postCatchedException(it)
+                    mView?.showError(ExceptionHandle.handleException(it))
+                    ApiErrorHelper.handleCommonError(App.context, it)
                 }
             })
         addSubscription(disposable)
@@ -245,6 +249,8 @@ class GroupMessagesShopPresenter : BasePresenter<GroupShopManageContract.View>()
             }, {
                 if (mView != null) {
                     CrashReport.postCatchedException(it)
+                    mView?.showError(ExceptionHandle.handleException(it))
+                    ApiErrorHelper.handleCommonError(App.context, it)
                 }
             })
         addSubscription(disposable)
@@ -264,6 +270,8 @@ class GroupMessagesShopPresenter : BasePresenter<GroupShopManageContract.View>()
             }, {
                 if (mView != null) {
                     CrashReport.postCatchedException(it)
+                    mView?.showError(ExceptionHandle.handleException(it))
+                    ApiErrorHelper.handleCommonError(App.context, it)
                 }
             })
         addSubscription(disposable)
