@@ -28,12 +28,13 @@ class GroupRulePresenter : BasePresenter<GroupRuleContract.View>(), GroupRuleCon
                     } else {
                         it.showError(results.msg)
                     }
-                    // hideLoading runs for both code branches, but not in the error callback
+                    // hideLoading runs for both code branches, and also in the error callback
                     // below.
                     it.hideLoading()
                 }
             }, { t ->
                 mView?.let {
+                    it.hideLoading()
                     it.showError(ExceptionHandle.handleException(t))
                     ApiErrorHelper.handleCommonError(App.context, t)
                 }
