@@ -36,6 +36,7 @@ class GroupSettingPresenter : BasePresenter<GroupSettingContract.View>(), GroupS
             }, { t ->
                 mView?.let {
                     it.showError(ExceptionHandle.handleException(t))
+                    it.hideLoading()
                     ApiErrorHelper.handleCommonError(App.context, t)
                 }
             })
