@@ -4,6 +4,7 @@ import com.tallalia.amazingcircle.base.BasePresenter
 import com.tallalia.amazingcircle.mvp.contract.GroupTagLibraryContract
 import com.tallalia.amazingcircle.mvp.model.GroupTagLibraryModel
 import com.tallalia.amazingcircle.net.retrofit.RetryWithDelay
+import com.tallalia.amazingcircle.net.retrofit.exception.ExceptionHandle
 import com.tencent.bugly.crashreport.CrashReport
 
 /**
@@ -88,6 +89,7 @@ class GroupTagLibraryPresenter: BasePresenter<GroupTagLibraryContract.View>(),Gr
                 },{
                     if(mView!=null){
                         CrashReport.postCatchedException(it)
+                        mView?.showError(ExceptionHandle.handleException(it))
                     }
                 })
         )
