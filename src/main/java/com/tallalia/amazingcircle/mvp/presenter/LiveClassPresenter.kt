@@ -54,10 +54,11 @@ class LiveClassPresenter: BasePresenter<LiveClassContract.View>(), LiveClassCont
                     override fun onNext(stringResponse: Response<String>) {
 
                         Logger.e("处理数据 ,onNext" + stringResponse.body())
+                        // Every response clears the loading state; on success the follow-up
+                        // upload request shows it again.
+                        mView?.hideLoading()
                         try {
                             // A body that fails to parse lands in the catch below, not in onError.
-                            // Neither that path nor the success path calls hideLoading, so only
-                            // onError clears the loading state here.
                             val result = Gson().fromJson<RichTextBean>(stringResponse.body(), RichTextBean::class.java)
                             if (result != null && result.code == 0) {
                                 mView?.loadImagesUrl(result.data.url)
