@@ -185,6 +185,7 @@ class MerchantCertificationPresenter : BasePresenter<MerchantCertificationContra
                 }
             }, { t ->
                 mView?.let {
+                    it.setMessageCanClick()
                     it.showError(ExceptionHandle.handleException(t))
 
                 }

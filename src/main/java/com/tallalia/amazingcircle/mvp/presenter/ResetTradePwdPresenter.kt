@@ -40,6 +40,7 @@ class ResetTradePwdPresenter : BasePresenter<ResetTradePwdContract.View>(), Rese
 
             }, { throwable ->
                 mView?.apply {
+                    setMessageCanClick()
                     showError(ExceptionHandle.handleException(throwable))
                 }
 
