@@ -87,13 +87,14 @@ class MyBuyPresenter : BasePresenter<MyBuyContract.View>(), MyBuyContract.Presen
                             it.showError(results.msg)
                         }
                         // Reached only on a response; after a thrown error the loading indicator
-                        // is never hidden.
+                        // is hidden in the error handler below.
                         it.hideLoading()
                     }
                 },
                 { t: Throwable? ->
                     mView?.let {
                         CrashReport.postCatchedException(t)
+                        it.hideLoading()
                     }
                 }
             )
