@@ -29,8 +29,7 @@ class MyCommunityPresenter : BasePresenter<MyCommunityContract.View>(), MyCommun
                         } else {
                             it.showError(results.msg)
                         }
-                        // hideLoading runs only inside the success path; the error path leaves the
-                        // loading indicator up.
+                        // hideLoading runs on both the success path and the error path.
                         it.hideLoading()
                     }
                 },
@@ -41,7 +40,7 @@ class MyCommunityPresenter : BasePresenter<MyCommunityContract.View>(), MyCommun
                         // not the view.
                         it.showError(ExceptionHandle.handleException(t))
                         ApiErrorHelper.handleCommonError(App.getContext(), t)
-
+                        it.hideLoading()
                     }
                 }
             )
