@@ -28,14 +28,15 @@ class MyPromotionDetailPresenter : BasePresenter<MyPromotionDetailContract.View>
                             val msg = results.msg
                             it.showError(msg)
                         }
-                        // hideLoading runs only on the success path. The error callback below
-                        // never calls it, so the loading indicator stays up after a failure.
+                        // hideLoading runs once the response has been handled; the error callback
+                        // below also calls it after a failure.
                         it.hideLoading()
                     }
                 }, { t ->
                     mView?.let {
                         it.showError(ExceptionHandle.handleException(t))
                         ApiErrorHelper.handleCommonError(App.context, t)
+                        it.hideLoading()
                     }
                 })
         // The subscription is registered with the base presenter so that it can be disposed
