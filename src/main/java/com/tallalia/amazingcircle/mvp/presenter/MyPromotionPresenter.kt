@@ -30,14 +30,15 @@ class MyPromotionPresenter : BasePresenter<MyPromotionContract.View>(), MyPromot
                             val msg = results.msg
                             it.showError(msg)
                         }
-                        // This runs for both code 0 and error codes, but not when the stream
-                        // fails.
+                        // This runs for both code 0 and error codes; a failed stream hides it in
+                        // the error callback.
                         it.hideLoading()
                     }
                 }, { t ->
                     mView?.let {
                         it.showError(ExceptionHandle.handleException(t))
                         ApiErrorHelper.handleCommonError(App.context, t)
+                        it.hideLoading()
                     }
                 })
         // A null model result gives no disposable, so nothing is registered.
