@@ -4,12 +4,13 @@ import com.tallalia.amazingcircle.base.BasePresenter
 import com.tallalia.amazingcircle.mvp.contract.MySellOutContract
 import com.tallalia.amazingcircle.mvp.model.MySellOutModel
 import com.tallalia.amazingcircle.net.retrofit.RetryWithDelay
+import com.tallalia.amazingcircle.net.retrofit.exception.ExceptionHandle
 import com.tencent.bugly.crashreport.CrashReport
 
 /**
  * Presenter for the sold-orders screen: ships goods, confirms invoices, loads express companies,
  * closes orders and reads tickets. A nonzero result code goes to showError. A stream failure is
- * only posted to the crash reporter and never reaches the view.
+ * posted to the crash reporter; only the sold-orders list also passes it to the view.
  */
 class MySellOutPresenter : BasePresenter<MySellOutContract.View>(),
     MySellOutContract.Presenter {
@@ -145,7 +146,7 @@ class MySellOutPresenter : BasePresenter<MySellOutContract.View>(),
         type: Int
     ) {
         // The only method here that shows loading. It is hidden for any response that has a code,
-        // but stays visible if the request fails.
+        // and also when the request fails.
         mView?.showLoading()
         val disposable = mModel.getMySellout(group_id, status, page, pagesize, search, type)
             .retryWhen(RetryWithDelay())
@@ -163,6 +164,8 @@ class MySellOutPresenter : BasePresenter<MySellOutContract.View>(),
                 mView?.let {
                     //处理异常
                     CrashReport.postCatchedException(t)
+                    it.hideLoading()
+                    it.showError(ExceptionHandle.handleException(t))
                 }
             })
         addSubscription(disposable)
