@@ -29,15 +29,15 @@ class NewMessagePresenter : BasePresenter<NewMessageContract.View>(), NewMessage
                         } else {
                             showError(results.msg)
                         }
-                        // hideLoading runs after both a success and a server error code, but not
-                        // when the request throws, so a failure leaves loading shown unless the
-                        // error handlers clear it.
+                        // hideLoading runs after both a success and a server error code; when the
+                        // request throws, the error callback hides it.
                         hideLoading()
                     }
                 }, { throwable ->
                     mView?.run {
                         showError(ExceptionHandle.handleException(throwable))
                         ApiErrorHelper.handleCommonError(App.context,throwable)
+                        hideLoading()
                     }
                 })
         
