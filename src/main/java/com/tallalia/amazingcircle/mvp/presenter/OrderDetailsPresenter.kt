@@ -4,6 +4,7 @@ import com.tallalia.amazingcircle.base.BasePresenter
 import com.tallalia.amazingcircle.mvp.contract.OrderInfoContract
 import com.tallalia.amazingcircle.mvp.model.OrderDetailsModel
 import com.tallalia.amazingcircle.net.retrofit.RetryWithDelay
+import com.tallalia.amazingcircle.net.retrofit.exception.ExceptionHandle
 import com.tencent.bugly.crashreport.CrashReport
 
 /**
@@ -49,8 +50,8 @@ class OrderDetailsPresenter : BasePresenter<OrderInfoContract.View>(), OrderInfo
     }
 
     /**
-     * Same flow as getExpressInfo, but the order id is passed as an Int here while the other calls
-     * take a String.
+     * Same flow as getExpressInfo, but a failure is also shown to the view, and the order id is
+     * passed as an Int here while the other calls take a String.
      */
     override fun goodsShip(order_id: Int, express_id: Int, express_no: String) {
 
@@ -68,6 +69,7 @@ class OrderDetailsPresenter : BasePresenter<OrderInfoContract.View>(), OrderInfo
                         { t ->
                             mView?.let {
 
+                                it.showError(ExceptionHandle.handleException(t))
                                 CrashReport.postCatchedException(t)
                             }
                         }
