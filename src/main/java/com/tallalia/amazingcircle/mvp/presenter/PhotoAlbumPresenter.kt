@@ -30,6 +30,7 @@ class PhotoAlbumPresenter : BasePresenter<PhotoAlbumContract.View>(),PhotoAlbumC
             },{e->
                 mView?.let {
                     it.showError(ExceptionHandle.handleException(e))
+                    it.hideLoading()
                     ApiErrorHelper.handleCommonError(App.context,e)
                 }
             })
@@ -53,6 +54,7 @@ class PhotoAlbumPresenter : BasePresenter<PhotoAlbumContract.View>(),PhotoAlbumC
             },{e->
                 mView?.let {
                     it.showError(ExceptionHandle.handleException(e))
+                    it.hideLoading()
                     ApiErrorHelper.handleCommonError(App.context,e)
                 }
             })
