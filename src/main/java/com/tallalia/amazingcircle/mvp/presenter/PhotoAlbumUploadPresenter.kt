@@ -61,8 +61,8 @@ class PhotoAlbumUploadPresenter : BasePresenter<PhotoAlbumUploadContract.View>()
                             // and ends up in the catch below.
                             val response = Gson().fromJson(stringResponse.body(), RichTextBean::class.java)
 
-                            // Only code 0 hands a URL to the view; hideLoading is not called on
-                            // any success path, only in onError.
+                            // Only code 0 hands a URL to the view; hideLoading is called in
+                            // onComplete or onError.
                             if (response != null && response.code == 0) {
                                 mView?.loadImagesUrl(response.data.url)
                             }
@@ -92,6 +92,7 @@ class PhotoAlbumUploadPresenter : BasePresenter<PhotoAlbumUploadContract.View>()
 
                     override fun onComplete() {
                         Logger.e("onComplete}")
+                        mView?.hideLoading()
                     }
                 })
 
@@ -121,10 +122,10 @@ class PhotoAlbumUploadPresenter : BasePresenter<PhotoAlbumUploadContract.View>()
                     }
                 }, Consumer {
                     mView?.apply {
-                        // The error consumer never calls hideLoading, so after a failure the
-                        // loading view stays unless showError or handleCommonError clears it.
+                        // The error consumer hides the loading view after reporting the failure.
                         showError(ExceptionHandle.handleException(it))
                         ApiErrorHelper.handleCommonError(App.context, it)
+                        hideLoading()
 
                     }
                 }).run { addSubscription(this) }
@@ -163,6 +164,7 @@ class PhotoAlbumUploadPresenter : BasePresenter<PhotoAlbumUploadContract.View>()
                     mView?.apply {
                         showError(ExceptionHandle.handleException(it))
                         ApiErrorHelper.handleCommonError(App.context, it)
+                        hideLoading()
 
                     }
                 }).run { addSubscription(this) }
@@ -192,6 +194,7 @@ class PhotoAlbumUploadPresenter : BasePresenter<PhotoAlbumUploadContract.View>()
                     mView?.apply {
                         showError(ExceptionHandle.handleException(it))
                         ApiErrorHelper.handleCommonError(App.context, it)
+                        hideLoading()
 
                     }
                 }).run { addSubscription(this) }
@@ -216,6 +219,7 @@ class PhotoAlbumUploadPresenter : BasePresenter<PhotoAlbumUploadContract.View>()
                     mView?.apply {
                         showError(ExceptionHandle.handleException(it))
                         ApiErrorHelper.handleCommonError(App.context, it)
+                        hideLoading()
 
                     }
                 }).run { addSubscription(this) }
@@ -248,6 +252,7 @@ class PhotoAlbumUploadPresenter : BasePresenter<PhotoAlbumUploadContract.View>()
                     mView?.apply {
                         showError(ExceptionHandle.handleException(it))
                         ApiErrorHelper.handleCommonError(App.context, it)
+                        hideLoading()
 
                     }
                 }).run { addSubscription(this) }
@@ -275,6 +280,7 @@ mModel.getBigAlbums(maid)
             mView?.apply {
                 showError(ExceptionHandle.handleException(it))
                 ApiErrorHelper.handleCommonError(App.context, it)
+                hideLoading()
             }
         }).run { addSubscription(this) }
     }
