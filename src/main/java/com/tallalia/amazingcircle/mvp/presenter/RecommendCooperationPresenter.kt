@@ -4,6 +4,7 @@ import com.tallalia.amazingcircle.base.BasePresenter
 import com.tallalia.amazingcircle.mvp.contract.RecommendCooperationContract
 import com.tallalia.amazingcircle.mvp.model.RecommendCooperationModel
 import com.tallalia.amazingcircle.net.retrofit.RetryWithDelay
+import com.tallalia.amazingcircle.net.retrofit.exception.ExceptionHandle
 import com.tencent.bugly.crashreport.CrashReport
 
 /**
@@ -34,17 +35,17 @@ class RecommendCooperationPresenter : BasePresenter<RecommendCooperationContract
                                 } else {
                                     showError(results.msg!!)
                                 }
-                                // Hidden after both success and error codes, but not on a network
-                                // failure.
+                                // Hidden after both success and error codes.
                                 hideLoading()
                             }
                         },
                         {
                             t :Throwable ->
                             mView?.run {
-                                // Failures are only reported to Bugly, so the loading indicator
-                                // stays visible.
+                                // Failures are reported to Bugly and shown to the user.
                                 CrashReport.postCatchedException(t)
+                                showError(ExceptionHandle.handleException(t))
+                                hideLoading()
                             }
                         }
                 )
