@@ -38,6 +38,7 @@ class RoomCountPresenter : BasePresenter<RoomCountContract.View>(), RoomCountCon
                     // The view shows the handled message, and the shared handler receives the
                     // original throwable.
                     ApiErrorHelper.handleCommonError(App.context, throwable)
+                    hideLoading()
                 }
             })
         // Tied to the base presenter so it can be disposed with the view.
