@@ -43,6 +43,7 @@ class SearchPresenter : BasePresenter<SearchContract.View>(), SearchContract.Pre
                     // The shared handler gets the raw throwable after the view shows the readable
                     // message.
                     ApiErrorHelper.handleCommonError(App.context, throwable)
+                    hideLoading()
                 }
             })
         // Every search adds its own disposable. Earlier searches stay subscribed until the base
@@ -70,6 +71,7 @@ class SearchPresenter : BasePresenter<SearchContract.View>(), SearchContract.Pre
                 mView?.apply {
                     showError(ExceptionHandle.handleException(throwable))
                     ApiErrorHelper.handleCommonError(App.context, throwable)
+                    hideLoading()
                 }
             })
         addSubscription(disposable)
@@ -95,6 +97,7 @@ class SearchPresenter : BasePresenter<SearchContract.View>(), SearchContract.Pre
                 mView?.apply {
                     showError(ExceptionHandle.handleException(throwable))
                     ApiErrorHelper.handleCommonError(App.context, throwable)
+                    hideLoading()
                 }
             })
         addSubscription(disposable)
