@@ -40,6 +40,7 @@ class SignedInListPresenter : BasePresenter<SignedInListContract.View>(), Signed
                 }, Consumer { t: Throwable? ->
                     mView?.run {
                         showError(ExceptionHandle.handleException(t))
+                        hideLoading()
                         ApiErrorHelper.handleCommonError(App.context, t)
                     }
                 })
