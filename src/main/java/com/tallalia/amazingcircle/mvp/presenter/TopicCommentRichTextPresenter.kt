@@ -20,6 +20,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.annotations.NonNull
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import java.io.File
 
 class TopicCommentRichTextPresenter : BasePresenter<TopicCommentRichTextContract.View>(), TopicCommentRichTextContract.Presenter {
 
@@ -63,7 +64,7 @@ class TopicCommentRichTextPresenter : BasePresenter<TopicCommentRichTextContract
         for (image in url!!) {
             // Each path is added under the same "images[]" key, so every image goes in one
             // multipart request; an empty list still posts with no images.
-            request.params("images[]", image)
+            request.params("images[]", File(image))
         }
         // Only this chain goes through OkGo and RxJava directly, so it is never passed to
         // addSubscription and is not disposed with the presenter; each callback re-checks mView
