@@ -47,6 +47,7 @@ class UpdateGroupDetailPresenter : BasePresenter<UpdateGroupDetailContract.View>
 
             }, { t ->
                 mView?.run {
+                    hideLoading()
                     showError(ExceptionHandle.handleException(t))
                     ApiErrorHelper.handleCommonError(App.context, t)
                 }
@@ -90,6 +91,7 @@ class UpdateGroupDetailPresenter : BasePresenter<UpdateGroupDetailContract.View>
 
             }, { t ->
                 mView?.run {
+                    hideLoading()
                     showError(ExceptionHandle.handleException(t))
                     ApiErrorHelper.handleCommonError(App.context, t)
                 }
