@@ -39,6 +39,7 @@ class UserInfoPresenter : BasePresenter<UserInfoContract.View>(), UserInfoContra
                 }, { t ->
                     mView?.run {
                         showError(ExceptionHandle.handleException(t))
+                        hideLoading()
                         ApiErrorHelper.handleCommonError(App.context, t)
                     }
                 })
