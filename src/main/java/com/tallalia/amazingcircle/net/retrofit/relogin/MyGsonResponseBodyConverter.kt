@@ -37,11 +37,11 @@ class MyGsonResponseBodyConverter<T>(private val mGson: Gson, private val adapte
         //不需要重新登录时按目标类型解析
         if (re.code != ApiErrorCode.RELOGIN) {
             val mediaType: MediaType? = value.contentType()
-            // The text was already decoded by string(); re-encoding as UTF-8 but reading with the
-            // declared charset can garble non-UTF-8 bodies.
+            // The text was already decoded by string(); it is re-encoded as UTF-8 and read
+            // back with the same charset.
             val charset: Charset? = if (mediaType != null) mediaType.charset(StandardCharsets.UTF_8) else StandardCharsets.UTF_8
             val bis = ByteArrayInputStream(response.toByteArray(Charsets.UTF_8))
-            val reader = InputStreamReader(bis, charset)
+            val reader = InputStreamReader(bis, Charsets.UTF_8)
             val jsonReader: JsonReader = mGson.newJsonReader(reader)
             try {
                 return adapter.read(jsonReader)
