@@ -228,10 +228,10 @@ class RichTextActivity : BaseActivity(), View.OnClickListener, RichTextContract.
             R.id.action_align_right -> editor.setAlignRight()
 
             R.id.action_graph -> {
-                // Each tap applies the next heading level, 1, then 2, then 3. The counter is never
-                // reset while the activity lives.
+                // Each tap applies the next heading level, 1, then 2, then 3. After level 6 the
+                // counter wraps back to 1.
                 editor.setHeading(head)
-                head++
+                head = if (head >= 6) 1 else head + 1
             }
             R.id.action_blockquote -> editor.setBlockquote()
 
