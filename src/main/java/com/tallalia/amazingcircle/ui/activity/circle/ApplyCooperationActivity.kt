@@ -130,9 +130,9 @@ class ApplyCooperationActivity : BaseActivity(), ApplyCooperationContract.View, 
             R.id.bt_commit -> {
                 // Rebuilds the bean from the saved JSON instead of reusing the adapter rows, so
                 // names come from the response as it was received.
-                val mBean = Gson().fromJson<ApplyCooperationBean>(json, ApplyCooperationBean::class.java)
-                // The first group is taken without a size check, unlike in loadData.
-                val mInfoBean = mBean.data.grouplist[0]
+                val mBean = Gson().fromJson<ApplyCooperationBean>(json, ApplyCooperationBean::class.java) ?: return
+                // The first group is taken; with no data or an empty grouplist nothing is sent.
+                val mInfoBean = mBean.data.grouplist.getOrNull(0) ?: return
                 val list1 = mBean.data.rights
                 val selectList = ArrayList<String>()
                 // Keeps the response order of rights rather than the tick order; a rid ticked
