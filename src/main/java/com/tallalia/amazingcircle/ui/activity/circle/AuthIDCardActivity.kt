@@ -286,7 +286,7 @@ class AuthIDCardActivity : BaseActivity(), View.OnClickListener, AuthIDCardContr
                                                     override fun onUploadSuccess(url: String) {
                                                         imageFrontUrl = url
                                                         // Type "1" asks the server to read the front side.
-                                                        // If the back is read later and its call succeeds,
+                                                        // If the back is read later and returns a name,
                                                         // it overwrites name and id.
                                                         getNameAndId(imageFrontUrl, "1")
                                                     }
@@ -352,17 +352,17 @@ class AuthIDCardActivity : BaseActivity(), View.OnClickListener, AuthIDCardContr
 
     /**
      * Asks the server to read name and ID number from an uploaded image URL. On code 0, both
-     * fields are overwritten even when empty. The labels are updated only when a name came back,
-     * so an empty name leaves the old labels but still clears name for submit.
+     * fields and the labels are updated only when a name came back, so an empty name keeps the
+     * previous values.
      */
     fun getNameAndId(img: String, type: String) {
         RetrofitManager.getService().getIdNo(img, type)
                 .compose(SchedulerUtils.ioToMain())
                 .retryWhen(RetryWithDelay()).subscribe({ t ->
                     if (t.code == 0) {
-                        name = t.data.name
-                        id = t.data.idno
-                        if (name.isNotEmpty()) {
+                        if (t.data.name.isNotEmpty()) {
+                            name = t.data.name
+                            id = t.data.idno
                             tv_name.text = name
                             tv_id.text = id
                         }
