@@ -405,7 +405,7 @@ class BoardDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
         commentList.add(bean)
         // The comment is appended locally rather than by reloading, so the list and the count
         // reflect it straight away.
-        mCommentAdapter.notifyItemChanged(commentList.size - 1)
+        if (commentList.size == 1) mCommentAdapter.notifyDataSetChanged() else mCommentAdapter.notifyItemInserted(commentList.size - 1)
 
         commentText = ""
         // This count is the number of loaded comments, not the server's commentcount shown by
@@ -630,10 +630,11 @@ class BoardDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
 
 
     /**
-     * This listener is shared by both adapters, but it always indexes commentList by the clicked
-     * position.
+     * This listener is shared by both adapters; only clicks from the comment adapter index
+     * commentList by the clicked position.
      */
-    private val onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, position ->
+    private val onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, _, position ->
+        if (adapter !== mCommentAdapter) return@OnItemClickListener
         showCommentDialog(
             commentList[position].comment_id,
             commentList[position].username
