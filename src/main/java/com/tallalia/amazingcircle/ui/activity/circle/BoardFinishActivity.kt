@@ -330,12 +330,13 @@ class BoardFinishActivity : BaseActivity(), View.OnClickListener, DetailContract
     }
 
     override fun loadSignedMemberList(mBean:EventSignedMemberListBean.DataBean) {
-        // Each page of members is appended to memberList. The whole list is only redrawn on the
-        // first page; after that the adapter's load-more flow shows the new rows.
+        // Each page of members is appended to memberList. The whole list is redrawn after each
+        // page.
         memberList.addAll(mBean.list)
+        if (!isMemberRefresh) memberPage += 1
 
         memberListAdapter.run {
-            if (isMemberRefresh) notifyDataSetChanged()
+            notifyDataSetChanged()
             if (!mBean.isHas_more)
                 // When the first page is also the last, loadMoreEnd(true) is passed, which hides
                 // the "no more" footer.
@@ -377,8 +378,9 @@ class BoardFinishActivity : BaseActivity(), View.OnClickListener, DetailContract
 
     override fun loadDetailComment(mBean: CommentsBean.DataBean) {
         commentList!!.addAll(mBean.commentlist)
+        if (!isRefresh) page += 1
         mCommentAdapter.run {
-            if (isRefresh) notifyDataSetChanged()
+            notifyDataSetChanged()
             if (!mBean.isHas_more)
                 // With no more pages, loadMoreEnd receives isRefresh. It is true only for the
                 // first page, so a single short page shows no end footer.
@@ -396,15 +398,14 @@ class BoardFinishActivity : BaseActivity(), View.OnClickListener, DetailContract
 
     /**
      * isRefresh stays true until the first load-more request for comments and never returns to
-     * true. page counts up from 1 by one for each request.
+     * true. page counts up from 1 by one for each page that loads.
      */
     private var isRefresh = true
     private var page = 1
     private val onRequestLoadMoreListener = BaseQuickAdapter.RequestLoadMoreListener {
         isRefresh = false
-        page += 1
 
-        mPresenter.getDetailComment(message_id, page)
+        mPresenter.getDetailComment(message_id, page + 1)
     }
 
     /**
@@ -415,18 +416,17 @@ class BoardFinishActivity : BaseActivity(), View.OnClickListener, DetailContract
     private var memberPage = 1
     private val onMemberListRequestLoadMoreListener = BaseQuickAdapter.RequestLoadMoreListener {
         isMemberRefresh = false
-        memberPage += 1
 
-        mPresenter.getSignedMemberList(message_id, memberPage)
+        mPresenter.getSignedMemberList(message_id, memberPage + 1)
     }
 
     /**
-     * Both the comment adapter and the member adapter share this listener, and it always reads
-     * from commentList by position. A tap on a member therefore opens a reply to the comment at
-     * the same index.
+     * Both the comment adapter and the member adapter share this listener. It only acts on taps
+     * in the comment list, reading from commentList by position.
      */
     private val onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
         override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            if ((adapter as Any) !== mCommentAdapter) return
             val commentId = commentList[position].comment_id
             val username = commentList[position].username
             showCommentDialog(commentId, username)
@@ -481,9 +481,9 @@ class BoardFinishActivity : BaseActivity(), View.OnClickListener, DetailContract
         mBean1.ismaster = mBean.ismaster
         mBean1.to_ismaster = mBean.to_ismaster
         commentList.add(mBean1)
-        // The new comment goes at the end of the list and that slot is refreshed. The header count
+        // The new comment goes at the end of the list and the list is redrawn. The header count
         // now shows the loaded list size, not the server's commentcount.
-        mCommentAdapter.notifyItemChanged(commentList.size-1)
+        mCommentAdapter.notifyDataSetChanged()
         // Clearing str means the next dialog opens empty. Until this point, an unsent draft is
         // kept in str between dialogs.
         str = ""
