@@ -61,6 +61,10 @@ class CalendarSingleTypeActivity : BaseActivity(),View.OnClickListener {
                         limitTime = dates[0].timeInMillis/1000
                     }
                 }
+                if (limitTime < todayTimeStamp){
+                    "截止日期不能早于今天!".showToast()
+                    return
+                }
                 // A deadline later than the event end is rejected, and the activity stays open.
                 if (limitTime > endTime.toLong()){
                     "截止日期不能超过活动结束时间!".showToast()
