@@ -56,6 +56,7 @@ class ChatListActivity : com.tallalia.amazingcircle.base.BaseActivity(), com.tal
                 .appendQueryParameter(io.rong.imlib.model.Conversation.ConversationType.PUBLIC_SERVICE.getName(), "false")
                 .appendQueryParameter(io.rong.imlib.model.Conversation.ConversationType.APP_PUBLIC_SERVICE.getName(), "false")
                 .appendQueryParameter(io.rong.imlib.model.Conversation.ConversationType.SYSTEM.getName(), "true").build()
+        fragment.setUri(uri)
         // Returning false from a callback hands the event back to RongIM's default handling.
         // Returning true, as onConversationClick does, consumes it.
         io.rong.imkit.RongIM.setConversationListBehaviorListener(object : io.rong.imkit.RongIM.ConversationListBehaviorListener {
