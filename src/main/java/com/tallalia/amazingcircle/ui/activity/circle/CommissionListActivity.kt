@@ -69,6 +69,10 @@ class CommissionListActivity : BaseActivity(), CommissionListContract.View, View
     }
 
     override fun showError(errorMsg: String) {
+        if (!isRefresh) {
+            page--
+            mAdapter.loadMoreFail()
+        }
     }
 
 
