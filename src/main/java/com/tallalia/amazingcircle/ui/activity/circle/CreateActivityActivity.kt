@@ -304,19 +304,19 @@ class CreateActivityActivity : BaseActivity(), CreateActivityContract.View, View
                 var ee = 1
 
                 if (s.toString().isNotEmpty()) {
-                    aa = s.toString().toDouble()
+                    aa = s.toString().toDoubleOrNull() ?: 0.0
                 } else {
                     aa = 0.0
                 }
 
                 if (et_flow_price.text.toString().isNotEmpty()) {
-                    bb = et_flow_price.text.toString().toDouble()
+                    bb = et_flow_price.text.toString().toDoubleOrNull() ?: 0.0
                 } else {
                     bb = 0.0
                 }
 
                 if (et_dynamic_profit.text.toString().isNotEmpty()) {
-                    cc = et_dynamic_profit.text.toString().toDouble()
+                    cc = et_dynamic_profit.text.toString().toDoubleOrNull() ?: 0.0
                 } else {
                     cc = 0.0
                 }
@@ -378,19 +378,19 @@ class CreateActivityActivity : BaseActivity(), CreateActivityContract.View, View
                 var ee = 1
 
                 if (s.toString().isNotEmpty()) {
-                    bb = s.toString().toDouble()
+                    bb = s.toString().toDoubleOrNull() ?: 0.0
                 } else {
                     bb = 0.0
                 }
 
                 if (et_dynamic_price.text.toString().isNotEmpty()) {
-                    aa = et_dynamic_price.text.toString().toDouble()
+                    aa = et_dynamic_price.text.toString().toDoubleOrNull() ?: 0.0
                 } else {
                     aa = 0.0
                 }
 
                 if (et_dynamic_profit.text.toString().isNotEmpty()) {
-                    cc = et_dynamic_profit.text.toString().toDouble()
+                    cc = et_dynamic_profit.text.toString().toDoubleOrNull() ?: 0.0
                 } else {
                     cc = 0.0
                 }
@@ -449,19 +449,19 @@ class CreateActivityActivity : BaseActivity(), CreateActivityContract.View, View
                 var ee = 1
 
                 if (s.toString().isNotEmpty()) {
-                    cc = s.toString().toDouble()
+                    cc = s.toString().toDoubleOrNull() ?: 0.0
                 } else {
                     cc = 0.0
                 }
 
                 if (et_dynamic_price.text.toString().isNotEmpty()) {
-                    aa = et_dynamic_price.text.toString().toDouble()
+                    aa = et_dynamic_price.text.toString().toDoubleOrNull() ?: 0.0
                 } else {
                     aa = 0.0
                 }
 
                 if (et_flow_price.text.toString().isNotEmpty()) {
-                    bb = et_flow_price.text.toString().toDouble()
+                    bb = et_flow_price.text.toString().toDoubleOrNull() ?: 0.0
                 } else {
                     bb = 0.0
                 }
@@ -538,19 +538,19 @@ class CreateActivityActivity : BaseActivity(), CreateActivityContract.View, View
                 }
 
                 if (et_dynamic_price.text.toString().isNotEmpty()) {
-                    aa = et_dynamic_price.text.toString().toDouble()
+                    aa = et_dynamic_price.text.toString().toDoubleOrNull() ?: 0.0
                 } else {
                     aa = 0.0
                 }
 
                 if (et_flow_price.text.toString().isNotEmpty()) {
-                    bb = et_flow_price.text.toString().toDouble()
+                    bb = et_flow_price.text.toString().toDoubleOrNull() ?: 0.0
                 } else {
                     bb = 0.0
                 }
 
                 if (et_dynamic_profit.text.toString().isNotEmpty()) {
-                    cc = et_dynamic_profit.text.toString().toDouble()
+                    cc = et_dynamic_profit.text.toString().toDoubleOrNull() ?: 0.0
                 } else {
                     cc = 0.0
                 }
@@ -610,19 +610,19 @@ class CreateActivityActivity : BaseActivity(), CreateActivityContract.View, View
                 }
 
                 if (et_dynamic_price.text.toString().isNotEmpty()) {
-                    aa = et_dynamic_price.text.toString().toDouble()
+                    aa = et_dynamic_price.text.toString().toDoubleOrNull() ?: 0.0
                 } else {
                     aa = 0.0
                 }
 
                 if (et_flow_price.text.toString().isNotEmpty()) {
-                    bb = et_flow_price.text.toString().toDouble()
+                    bb = et_flow_price.text.toString().toDoubleOrNull() ?: 0.0
                 } else {
                     bb = 0.0
                 }
 
                 if (et_dynamic_profit.text.toString().isNotEmpty()) {
-                    cc = et_dynamic_profit.text.toString().toDouble()
+                    cc = et_dynamic_profit.text.toString().toDoubleOrNull() ?: 0.0
                 } else {
                     cc = 0.0
                 }
