@@ -140,10 +140,13 @@ class CreateGoodsActivity : BaseActivity(), View.OnClickListener,
                     showToast("请输入商品标题")
                     return
                 }
-                // Only the selection count is checked. urlList may still be short while uploads
-                // finish, and submit sends whatever URLs have arrived so far.
+                // Submit waits until every selected image has an uploaded URL.
                 if (selImageList.size == 0) {
                     showToast("请上传商品图片")
+                    return
+                }
+                if (urlList.size < selImageList.size) {
+                    showToast("图片上传中，请稍候")
                     return
                 }
 
@@ -253,10 +256,8 @@ class CreateGoodsActivity : BaseActivity(), View.OnClickListener,
         // selImageList is the same list the adapter was built with, so this edit and the setImages
         // call below keep the grid in sync.
         selImageList.remove(selImageList[position])
-        // Removal by position assumes urlList is index-aligned with selImageList. An upload still
-        // in flight, or one that arrived out of order, makes this drop the wrong URL or throw
-        // IndexOutOfBounds.
-        urlList.removeAt(position)
+        // urlList is rebuilt from the URLs stored against the remaining image paths.
+        syncUrlList()
         mAdapter.setImages(selImageList)
     }
 
@@ -315,13 +316,13 @@ class CreateGoodsActivity : BaseActivity(), View.OnClickListener,
                 // null check below does not catch that case.
                 images  = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
                 if(images!=null) {
-                    // Every pick re-adds the whole selection, so files already shown are
-                    // compressed and uploaded again on each later pick; urlList grows by one entry
-                    // per upload, not per image.
+                    // Only the newly picked images are compressed and uploaded; each URL is
+                    // stored against its image path.
+                    val picked = images!!
                     selImageList.addAll(this!!.images!!)
                     mAdapter.setImages(selImageList)
                     files.clear()
-                    selImageList.forEach {
+                    picked.forEach {
                         files.add(File(it.path))
                         Logger.e("图片地址::"+it.path)
                     }
@@ -346,15 +347,17 @@ class CreateGoodsActivity : BaseActivity(), View.OnClickListener,
                             .onErrorResumeNext(Flowable.empty<List<File>>())
                             .subscribe {
                                 files.clear()
-                                it.forEach {
-                                    Logger.e("添加文件" + it.absoluteFile)
+                                it.forEachIndexed { index, file ->
+                                    Logger.e("添加文件" + file.absoluteFile)
                                     // Each file gets its own OSSUtil, and its success listener
-                                    // appends to urlList in completion order. That order can
-                                    // differ from the order of selImageList.
+                                    // stores the URL against the picked image path, then
+                                    // rebuilds urlList in the order of selImageList.
+                                    val path = picked[index].path
                                     val ossUtil = OSSUtil()
-                                    ossUtil.uploadOSS(this@CreateGoodsActivity,it.absolutePath)
+                                    ossUtil.uploadOSS(this@CreateGoodsActivity,file.absolutePath)
                                     ossUtil.setOnUploadSuccessListener {
-                                        urlList.add(it)
+                                        urlMap[path] = it
+                                        syncUrlList()
                                     }
                                 }
                             }
@@ -392,6 +395,11 @@ class CreateGoodsActivity : BaseActivity(), View.OnClickListener,
             // With no data, groupId becomes -1 and tv_name is blanked.
             groupId = data?.getIntExtra("id", -1) ?: -1
         }
+    }
+
+    private fun syncUrlList() {
+        urlList.clear()
+        selImageList.forEach { item -> urlMap[item.path]?.let { urlList.add(it) } }
     }
 
     private fun initImagePicker() {
@@ -433,6 +441,7 @@ class CreateGoodsActivity : BaseActivity(), View.OnClickListener,
     internal var images: ArrayList<ImageItem>? = null
     private var mDisposable: CompositeDisposable? = null
     internal var urlList = arrayListOf<String>()
+    private val urlMap = HashMap<String, String>()
 
     private val mAdapter: FeedBackImagePickerAdapter by lazy { FeedBackImagePickerAdapter(this, this.selImageList, maxImgCount, R.layout.item_goods_pic,1) }
     /**
