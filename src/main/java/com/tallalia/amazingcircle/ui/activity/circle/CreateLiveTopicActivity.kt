@@ -156,6 +156,7 @@ class CreateLiveTopicActivity : BaseActivity(), CreateLiveTopicContract.View, Vi
     private var groupId: Int = 0
     private var mDisposable: CompositeDisposable? = null
     internal var imagesUrl = ""
+    private var isUploading = false
     private var content = ""
     private var myOptions: RequestOptions? = null
     private val mDialog: ProgressDialog by lazy {
@@ -216,6 +217,10 @@ class CreateLiveTopicActivity : BaseActivity(), CreateLiveTopicContract.View, Vi
                 finish()
             }
             v?.id == R.id.tv_submit    -> {
+                if (isUploading) {
+                    showToast("图片上传中，请稍候")
+                    return
+                }
                 mPresenter.addTopicByOKGO(token, et_title.text.toString(), content, groupId, groupLiveId, imagesUrl)
             }
         }
@@ -249,6 +254,7 @@ class CreateLiveTopicActivity : BaseActivity(), CreateLiveTopicContract.View, Vi
                         .apply(myOptions!!).into(iv_poster)
 
                 /*  压缩-->上传阿里OSS  */
+                isUploading = true
                 mDisposable!!.add(Flowable.just(images!![0].path)
                         .observeOn(Schedulers.io())
                         .map { list ->
@@ -271,8 +277,9 @@ class CreateLiveTopicActivity : BaseActivity(), CreateLiveTopicContract.View, Vi
                             ossUtil.setOnUploadSuccessListener(object : OSSUtil.OnUploadSuccessListener {
                                 override fun onUploadSuccess(url: String) {
                                     // Until this callback fires, imagesUrl still holds the server
-                                    // poster URL, and a submit made meanwhile sends that URL.
+                                    // poster URL, so submit is held back meanwhile.
                                     imagesUrl = url
+                                    isUploading = false
                                 }
                             })
                         }))
