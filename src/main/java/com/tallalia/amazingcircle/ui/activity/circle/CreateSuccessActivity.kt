@@ -159,5 +159,10 @@ class CreateSuccessActivity : BaseActivity(), View.OnClickListener,
 
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mPresenter.detachView()
+    }
+
 
 }
