@@ -257,13 +257,13 @@ class EditActivityActivity : BaseActivity(), CreateActivityContract.View, View.O
                 var minNum = 1
                 var maxNum = 1
                 if (s.toString().length > 0) {
-                    fixfee = s.toString().toDouble()
+                    fixfee = s.toString().toDoubleOrNull() ?: 0.0
                 }
                 if (et_flow_price.text.toString().length > 0) {
-                    perflowfee = et_flow_price.text.toString().toDouble()
+                    perflowfee = et_flow_price.text.toString().toDoubleOrNull() ?: 0.0
                 }
                 if (et_dynamic_profit.text.toString().length > 0) {
-                    perprofit = et_dynamic_profit.text.toString().toDouble()
+                    perprofit = et_dynamic_profit.text.toString().toDoubleOrNull() ?: 0.0
                 }
                 if (et_min_number.text.toString().length > 0) {
                     // Head counts may carry the "人" unit, which is stripped before parsing.
@@ -321,13 +321,13 @@ class EditActivityActivity : BaseActivity(), CreateActivityContract.View, View.O
                 var minNum = 1
                 var maxNum = 1
                 if (s.toString().length > 0) {
-                    perflowfee = s.toString().toDouble()
+                    perflowfee = s.toString().toDoubleOrNull() ?: 0.0
                 }
                 if (et_dynamic_price.text.toString().length > 0) {
-                    fixfee = et_dynamic_price.text.toString().toDouble()
+                    fixfee = et_dynamic_price.text.toString().toDoubleOrNull() ?: 0.0
                 }
                 if (et_dynamic_profit.text.toString().length > 0) {
-                    perprofit = et_dynamic_profit.text.toString().toDouble()
+                    perprofit = et_dynamic_profit.text.toString().toDoubleOrNull() ?: 0.0
                 }
                 if (et_min_number.text.toString().length > 0) {
                     minNum = et_min_number.text.toString().replace("人", "").toInt()
@@ -379,13 +379,13 @@ class EditActivityActivity : BaseActivity(), CreateActivityContract.View, View.O
                 var minNum = 1
                 var maxNum = 1
                 if (s.toString().length > 0) {
-                    perprofit = s.toString().toDouble()
+                    perprofit = s.toString().toDoubleOrNull() ?: 0.0
                 }
                 if (et_dynamic_price.text.toString().length > 0) {
-                    fixfee = et_dynamic_price.text.toString().toDouble()
+                    fixfee = et_dynamic_price.text.toString().toDoubleOrNull() ?: 0.0
                 }
                 if (et_flow_price.text.toString().length > 0) {
-                    perflowfee = et_flow_price.text.toString().toDouble()
+                    perflowfee = et_flow_price.text.toString().toDoubleOrNull() ?: 0.0
                 }
                 if (et_min_number.text.toString().length > 0) {
                     minNum = et_min_number.text.toString().replace("人", "").toInt()
@@ -452,13 +452,13 @@ class EditActivityActivity : BaseActivity(), CreateActivityContract.View, View.O
                     maxNum = et_max_number.text.toString().replace("人", "").toDouble()
                 }
                 if (et_dynamic_price.text.toString().length > 0) {
-                    fixfee = et_dynamic_price.text.toString().toDouble()
+                    fixfee = et_dynamic_price.text.toString().toDoubleOrNull() ?: 0.0
                 }
                 if (et_flow_price.text.toString().length > 0) {
-                    perflowfee = et_flow_price.text.toString().toDouble()
+                    perflowfee = et_flow_price.text.toString().toDoubleOrNull() ?: 0.0
                 }
                 if (et_dynamic_profit.text.toString().length > 0) {
-                    perprofit = et_dynamic_profit.text.toString().toDouble()
+                    perprofit = et_dynamic_profit.text.toString().toDoubleOrNull() ?: 0.0
                 }
                 if (et_min_number.text.isEmpty() && et_max_number.text.isEmpty()) {
                     tv_dynamic_endprice.text = "¥${fixfee + perflowfee + perprofit} - ¥${fixfee + perflowfee + perprofit}"
@@ -509,13 +509,13 @@ class EditActivityActivity : BaseActivity(), CreateActivityContract.View, View.O
                     minNum = et_min_number.text.toString().replace("人", "").toDouble()
                 }
                 if (et_dynamic_price.text.toString().length > 0) {
-                    fixfee = et_dynamic_price.text.toString().toDouble()
+                    fixfee = et_dynamic_price.text.toString().toDoubleOrNull() ?: 0.0
                 }
                 if (et_flow_price.text.toString().length > 0) {
-                    perflowfee = et_flow_price.text.toString().toDouble()
+                    perflowfee = et_flow_price.text.toString().toDoubleOrNull() ?: 0.0
                 }
                 if (et_dynamic_profit.text.toString().length > 0) {
-                    perprofit = et_dynamic_profit.text.toString().toDouble()
+                    perprofit = et_dynamic_profit.text.toString().toDoubleOrNull() ?: 0.0
                 }
                 if (et_min_number.text.isEmpty() && et_max_number.text.isEmpty()) {
                     tv_dynamic_endprice.text = "¥${fixfee + perflowfee + perprofit} - ¥${fixfee + perflowfee + perprofit}"
@@ -592,6 +592,9 @@ class EditActivityActivity : BaseActivity(), CreateActivityContract.View, View.O
             et_unit_price.isFocusable = false
             et_unit_price.isFocusableInTouchMode = false
             et_unit_price.isEnabled = false
+            et_unit_person.isFocusable = false
+            et_unit_person.isFocusableInTouchMode = false
+            et_unit_person.isEnabled = false
             bt_stable.isClickable = false
             bt_dynamic.isClickable = false
             et_dynamic_price.isFocusable = false
