@@ -168,6 +168,7 @@ class EditGoodsActivity : BaseActivity(),View.OnClickListener,PublishGoodsContra
         mPresenter.attachView(this)
         iv_finish.setOnClickListener(this)
         tv_submit.setOnClickListener(this)
+        ll_my_community.setOnClickListener(this)
         ll_type.setOnClickListener(this)
         toggle.setColor(Color.parseColor("#FF7C64"))
         // The title is capped at 64 characters, matching the counter below.
@@ -215,7 +216,7 @@ class EditGoodsActivity : BaseActivity(),View.OnClickListener,PublishGoodsContra
             R.id.iv_finish->{
                 finish()
             }
-            R.id.ll_choose->{
+            R.id.ll_choose, R.id.ll_my_community->{
                 startActivity(Intent(this, ChooseCommunityActivity::class.java))
             }
             R.id.ll_type->{
