@@ -101,6 +101,7 @@ class EditGroupGoodsActivity : BaseActivity(), View.OnClickListener, PublishGood
         iv_finish.setOnClickListener(this)
         tv_submit.setOnClickListener(this)
         ll_type.setOnClickListener(this)
+        findViewById<View>(R.id.ll_my_community).setOnClickListener(this)
 
 
         et_goods_title.setFilters(arrayOf<InputFilter>(InputFilter.LengthFilter(64)))
@@ -439,14 +440,14 @@ class EditGroupGoodsActivity : BaseActivity(), View.OnClickListener, PublishGood
                                     val img = ImageItem()
                                     img.path = url
                                     selImageList.add(img)
+                                    mAdapter.setImages(selImageList)
 
                                 }
                             })
                         }
 
                         // This refresh runs once, after every upload has been started. Images
-                        // added later by the success listener are in selImageList but are shown
-                        // only on a later setImages call.
+                        // added later by the success listener are shown by its own setImages call.
                         mAdapter.setImages(selImageList)
 
                     }
