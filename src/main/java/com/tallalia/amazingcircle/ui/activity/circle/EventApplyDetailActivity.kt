@@ -472,9 +472,9 @@ class EventApplyDetailActivity : BaseActivity(), View.OnClickListener, DetailCon
         bean.ismaster = mBean.ismaster
         bean.to_ismaster = mBean.to_ismaster
         commentList.add(bean)
-        // The new comment is appended at the end of commentList, so the index of the changed item
-        // is always commentList.size - 1.
-        mCommentAdapter.notifyItemChanged(commentList.size - 1)
+        // The new comment is appended at the end of commentList, and the whole list is redrawn so
+        // the new row shows and the empty view is replaced.
+        mCommentAdapter.notifyDataSetChanged()
         // The draft in str is kept between dialog openings so unsent text comes back. It is
         // cleared only once a comment has been accepted, so the next dialog opens empty.
         str = "" //集合刷新后，str 立即 至空
