@@ -260,9 +260,8 @@ class EventAuditDetailActivity : BaseActivity(), View.OnClickListener,
         payUrl = mBean.pay_url
         event_id = mBean?.message_id!!
         state = mBean.state
-        // Reads images[0] directly, so a detail with an empty image list throws here even though
-        // the cover load above was skipped.
-        poster = mBean?.images!![0].url
+        // Takes the first image's url, or an empty poster when the detail has no images.
+        poster = mBean?.images?.firstOrNull()?.url ?: ""
         mode = mBean.mode
         fee = mBean.price.toString()
         lat = mBean?.lat!!
@@ -340,10 +339,12 @@ class EventAuditDetailActivity : BaseActivity(), View.OnClickListener,
 
     override fun loadSignedMemberList(mBean: EventSignedMemberListBean.DataBean) {
         // Pages are appended to memberList. Only the first page triggers a full notify; later
-        // pages rely on the adapter's load-more completion to show the new rows.
+        // pages notify the inserted range.
         memberList.addAll(mBean.list)
         if (isMemberRefresh) {
             memberListAdapter.notifyDataSetChanged()
+        } else {
+            memberListAdapter.notifyItemRangeInserted(memberList.size - mBean.list.size + memberListAdapter.headerLayoutCount, mBean.list.size)
         }
         // loadMoreEnd(isMemberRefresh) hides the "no more" footer when the first page was already
         // the last one, and shows it after a later page.
@@ -385,7 +386,7 @@ class EventAuditDetailActivity : BaseActivity(), View.OnClickListener,
         // The new comment is appended locally rather than refetched. The count shown below becomes
         // the local list size, which can differ from the server's commentcount, because only
         // loaded pages are counted.
-        mCommentAdapter.notifyItemChanged(commentList.size - 1)
+        mCommentAdapter.notifyDataSetChanged()
         // The draft is cleared only after the server accepts the comment, so a failed send keeps
         // the text for the next dialog.
         commentText = ""
@@ -456,6 +457,8 @@ class EventAuditDetailActivity : BaseActivity(), View.OnClickListener,
         commentList.addAll(mBean.commentlist)
         if (isRefresh) {
             mCommentAdapter.notifyDataSetChanged()
+        } else {
+            mCommentAdapter.notifyItemRangeInserted(commentList.size - mBean.commentlist.size + mCommentAdapter.headerLayoutCount, mBean.commentlist.size)
         }
         if (!mBean.isHas_more) {
             mCommentAdapter.loadMoreEnd(isRefresh) // true is gone,false is visible
@@ -622,11 +625,11 @@ class EventAuditDetailActivity : BaseActivity(), View.OnClickListener,
     }
 
     /**
-     * Shared by the comment list and the signed-member list, but it always reads from commentList.
-     * A tap on a member row at index n therefore opens a reply to comment n with that comment's
-     * author as the hint.
+     * Shared by the comment list and the signed-member list, but it reads from commentList, so
+     * only taps on the comment list open a reply to the tapped comment with its author as the hint.
      */
     private val onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
+        if (adapter !== mCommentAdapter) return@OnItemClickListener
         val commentId = commentList!![position].comment_id
         val username = commentList!![position].username
         showCommentDialog(commentId, username)
