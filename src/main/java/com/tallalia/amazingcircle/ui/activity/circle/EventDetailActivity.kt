@@ -279,7 +279,7 @@ class EventDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
         payUrl = mBean.pay_url
         event_id = mBean.message_id
         state = mBean.state
-        poster = mBean.images.get(0).url
+        if (mBean.images.size > 0) poster = mBean.images.get(0).url
         mode = mBean.mode
         fee = mBean.price.toString()
         lat = mBean.lat
@@ -452,6 +452,8 @@ class EventDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
 
         tv_commentsize.text = "回应区  (" + mBean.commentcount + ")"
 
+        zanList.clear()
+
         if (mBean.zanlist.size > 0) {
             praise.visibility = View.VISIBLE
             praise.setDatas(mBean.zanlist)
@@ -468,15 +470,17 @@ class EventDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
             iv_zan.setImageDrawable(resources.getDrawable(R.drawable.icon_comment_zan_yellow_big))
         }
 
-        // The footer is added only when the schedule has items. Each detail reload appends the
-        // schedule to planList again.
+        // The footer is added only when the schedule has items. Each detail reload replaces the
+        // schedule in planList.
         if (mBean.schedule.isEmpty()) {
             ll_xingcheng.visibility = View.GONE
             view_travel.visibility = View.GONE
         } else {
             ll_xingcheng.visibility = View.VISIBLE
             view_travel.visibility = View.VISIBLE
+            planList.clear()
             planList.addAll(mBean.schedule)
+            mTripPlanAdapter.removeAllFooterView()
             if (planList.isNotEmpty()) {
                 mTripPlanAdapter.addFooterView(View.inflate(this, R.layout.item_preview_footer, null))
             }
@@ -551,7 +555,7 @@ class EventDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
         commentList.add(commentlistBean)
         // The new comment is appended locally instead of reloading, and the count is taken from
         // the local list. Clearing str makes the next comment dialog open empty.
-        mCommentAdapter.notifyItemChanged(commentList.size - 1)
+        mCommentAdapter.notifyDataSetChanged()
         str = ""
         // Counts only the comments loaded so far plus the ones added here, so it can be lower than
         // the commentcount the server reported.
@@ -1007,6 +1011,7 @@ class EventDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
         // Ticks once per second for timeMills in total. The timer is kept in a field so that
         // onDestroy can cancel it and stop onTick from writing to the views after the screen is
         // gone.
+        timer?.cancel()
         timer = object : CountDownTimer(timeMills, 1000) {
             override fun onFinish() {
                 timer?.cancel()
