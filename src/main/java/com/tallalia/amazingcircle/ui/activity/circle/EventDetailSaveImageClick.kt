@@ -35,10 +35,16 @@ internal class EventDetailSaveImageClick(private val activity: EventDetailActivi
                         var file: File
                         // Downloads the QR code into Glide's disk cache at 296x296 and returns
                         // that cached file.
-                        file = GlideApp.with(activity)
-                            .load("${activity.qrCode}")
-                            .downloadOnly(296, 296)
-                            .get()
+                        try {
+                            file = GlideApp.with(activity)
+                                .load("${activity.qrCode}")
+                                .downloadOnly(296, 296)
+                                .get()
+                        } catch (e: Exception) {
+                            Logger.e("onError :", e.toString())
+                            activity.runOnUiThread { showToast("保存失败, 请重试") }
+                            return@Thread
+                        }
 
                         //将文件加入到相册
 

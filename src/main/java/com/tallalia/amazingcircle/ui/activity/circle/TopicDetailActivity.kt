@@ -568,8 +568,14 @@ class TopicDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
                             // thread. The toast is posted back to the UI thread. The image is
                             // fetched at 296 by 296.
                             Thread(Runnable {
-                                val file = GlideApp.with(this@TopicDetailActivity).load("" + qrCode)
+                                val file = try {
+                                    GlideApp.with(this@TopicDetailActivity).load("" + qrCode)
                                         .downloadOnly(296, 296).get()
+                                } catch (e: Exception) {
+                                    Logger.e("onError :", e.toString())
+                                    runOnUiThread { showToast("保存失败, 请重试") }
+                                    return@Runnable
+                                }
                                 // The copied file is named after the current time in milliseconds,
                                 // so repeated saves do not overwrite each other.
                                 val meituPath = FileUtil.getPath() + System.currentTimeMillis()
