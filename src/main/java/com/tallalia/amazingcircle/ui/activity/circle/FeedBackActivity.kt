@@ -195,16 +195,13 @@ class FeedBackActivity : BaseActivity(), FeedBackContract.View, View.OnClickList
                                 Logger.e("压缩异常:$Unit")
                             }
                             .onErrorResumeNext(Flowable.empty())
-                            .subscribe { list ->
+                            .subscribe({ list ->
                                 files.clear()
                                 for (file in list) {
                                     Logger.e("添加文件" + file.absoluteFile)
                                     files.add(file)
                                 }
-                            })
-
-
-                    mPresenter.uploadImages(token, files)
+                            }, { }, { mPresenter.uploadImages(token, files) }))
                 } else {
                     // With no images there is nothing to upload, so the text is posted directly
                     // with an empty URL string.
