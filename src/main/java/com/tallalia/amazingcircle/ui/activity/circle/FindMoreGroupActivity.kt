@@ -65,8 +65,7 @@ class FindMoreGroupActivity : BaseActivity(), View.OnClickListener, FindMoreGrou
     private val onRequestLoadMoreListener = BaseQuickAdapter.RequestLoadMoreListener {
         isRefresh = false
         swipeRefreshLayout.isRefreshing = false
-        page += 1
-        mPresenter.request(page)
+        mPresenter.request(page + 1)
     }
 
     /**
@@ -191,6 +190,7 @@ class FindMoreGroupActivity : BaseActivity(), View.OnClickListener, FindMoreGrou
             itemList.clear()
             itemList.addAll(mBean.list)
         } else {
+            page += 1
             addMoreList.clear()
             addMoreList.addAll(mBean.list)
         }
