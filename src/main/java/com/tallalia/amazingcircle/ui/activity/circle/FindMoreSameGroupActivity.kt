@@ -138,12 +138,13 @@ class FindMoreSameGroupActivity : BaseActivity(), View.OnClickListener, FindMore
     override fun showError(errorMsg: String) {
         showToast(errorMsg)
         // A failed refresh only re-enables load-more; a failed load-more is marked failed so the
-        // footer offers a retry. The page counter is not rolled back.
+        // footer offers a retry. The page counter is rolled back for a failed load-more.
         if (isRefresh) {
             mAdapter.setEnableLoadMore(true)
         } else {
-            // On failure page stays incremented, so the footer retry requests the next page number
+            // On failure page steps back, so the footer retry requests the same page number
             // again.
+            page--
             mAdapter.loadMoreFail()
         }
     }
