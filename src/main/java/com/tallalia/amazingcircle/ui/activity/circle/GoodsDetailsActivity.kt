@@ -307,6 +307,9 @@ class GoodsDetailsActivity : BaseActivity(), View.OnClickListener, GoodsDetailsC
         // message_id is taken from the loaded goods, not from the intent; the comment request,
         // comment posting and "see more" all use this value.
         message_id = mBean.data.goods.message_id
+        if (gmid == -1) {
+            gmid = mBean.data.goods.message_id
+        }
         // Comments are requested before the fields below are filled; loadDetailComment relies only
         // on commentList, so the order does not matter to it.
         mPresenter.getDetailComment(mBean.data.goods.message_id,1)
