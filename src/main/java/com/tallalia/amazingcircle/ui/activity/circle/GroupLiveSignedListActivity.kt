@@ -80,6 +80,7 @@ class GroupLiveSignedListActivity :BaseActivity(), GroupLiveSignedListContract.V
             //网络请求失败，就开启上拉加载
             mAdapter.setEnableLoadMore(true)
         }else{
+            page--
             mAdapter.loadMoreFail()
         }
     }
@@ -155,8 +156,8 @@ class GroupLiveSignedListActivity :BaseActivity(), GroupLiveSignedListContract.V
         // appended page rather than a reload.
         isRefresh = false
         swipeRefreshLayout.isRefreshing = false
-        // page is advanced before the request and not rolled back on failure, so a retry after
-        // loadMoreFail asks for the next page number again.
+        // page is advanced before the request and rolled back in showError on failure, so a retry
+        // after loadMoreFail asks for the same page number again.
         page ++
         mPresenter.request(glid,page)
     }
