@@ -75,8 +75,8 @@ class GroupMemberActiveRankingActivity : BaseActivity(), GroupMemberDataContract
     private val onRequestLoadMoreListener = BaseQuickAdapter.RequestLoadMoreListener {
         isRefresh = false
         swipeRefreshLayout.isRefreshing = false
-        // The page is bumped before the request and is not rolled back on failure, so a retry
-        // after loadMoreFail asks for the next page.
+        // The page is bumped before the request and is rolled back in showError on failure, so a
+        // retry after loadMoreFail asks for the same page again.
         page++
         mPresenter.userDataRanking(groupId, page)
     }
@@ -127,6 +127,8 @@ class GroupMemberActiveRankingActivity : BaseActivity(), GroupMemberDataContract
 
     override fun showError(errorMsg: String) {
         showToast(errorMsg)
+        if (!isRefresh)
+            page--
         mAdapter.apply {
             if (isRefresh)
                 setEnableLoadMore(true)
