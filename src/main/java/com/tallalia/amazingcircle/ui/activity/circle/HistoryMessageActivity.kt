@@ -214,12 +214,13 @@ class HistoryMessageActivity : BaseActivity(), NewMessageContract.View , View.On
     }
 
     // A failed refresh re-enables load-more like a success would; a failed load-more marks the
-    // footer as failed so the user can retry, while page stays advanced.
+    // footer as failed so the user can retry, and page steps back so the retry requests it again.
     override fun showError(errorMsg: String) {
         showToast(errorMsg)
         if (isRefresh) {
             mAdapter.setEnableLoadMore(true)
         } else {
+            page -= 1
             mAdapter.loadMoreFail()
         }
     }
