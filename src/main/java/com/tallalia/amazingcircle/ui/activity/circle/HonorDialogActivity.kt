@@ -85,6 +85,7 @@ class HonorDialogActivity : BaseActivity(), View.OnClickListener {
                                         //申请成功
                                         Thread(Runnable {
                                             var mEvaluateUrl = ""
+                                            try {
                                             //获取图片文件
                                             val file: File = GlideApp.with(this@HonorDialogActivity)
                                                     .load("${mBean.certurl}")
@@ -94,6 +95,11 @@ class HonorDialogActivity : BaseActivity(), View.OnClickListener {
                                             // saves from overwriting each other.
                                             mEvaluateUrl = FileUtil.getPath() + System.currentTimeMillis()
                                             FileUtil.copy(file, File(mEvaluateUrl))
+                                            } catch (e: Exception) {
+                                                Logger.e("onError :", "${e}")
+                                                runOnUiThread { showToast("保存失败, 请重试") }
+                                                return@Runnable
+                                            }
                                             // Toasts need the main thread, so the album insert and
                                             // result message run there.
                                             runOnUiThread {
