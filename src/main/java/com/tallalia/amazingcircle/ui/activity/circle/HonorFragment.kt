@@ -175,6 +175,7 @@ class HonorFragment : BaseFragment(), View.OnClickListener, HonorContract.View {
         if (isRefresh) {
             mAdapter.setEnableLoadMore(true)
         } else {
+            page -= 1
             mAdapter.loadMoreFail()
         }
     }
