@@ -129,11 +129,12 @@ class IntroDetailActivity : BaseActivity(), IntroDetailContract.View, View.OnCli
     }
 
     override fun loadIntroCommentsList(mBean: CommentsBean.DataBean) {
+        val start = commentList.size
         commentList.addAll(mBean.commentlist)
-        // The first page needs a full refresh of the adapter. Later pages only append to
-        // commentList, and the adapter is left to show them through loadMoreComplete or
-        // loadMoreEnd.
+        // The first page needs a full refresh of the adapter. Later pages append to
+        // commentList and notify only the inserted range.
         if(isRefresh) mAdapter.notifyDataSetChanged()
+        else mAdapter.notifyItemRangeInserted(start + mAdapter.headerLayoutCount, mBean.commentlist.size)
         if(!mBean.isHas_more){
             // isRefresh is true only while the first page is loading, so on that page
             // loadMoreEnd(true) hides the load-more footer; on later pages it is shown as ended.
@@ -157,9 +158,11 @@ class IntroDetailActivity : BaseActivity(), IntroDetailContract.View, View.OnCli
         bean.to_ismaster = mBean.to_ismaster
         bean.is_identified = mBean.is_identified
         commentList.add(bean)
-        // Only the one appended row is notified, and it sits past the old end of the list;
-        // commentList.size-1 is its index, e.g. 5 with six comments.
-        mAdapter.notifyItemChanged(commentList.size-1)
+        // Only the one appended row is notified as inserted, past the old end of the list;
+        // commentList.size-1 is its index, e.g. 5 with six comments. The first comment replaces
+        // the empty view, so that case refreshes the whole adapter.
+        if (commentList.size == 1) mAdapter.notifyDataSetChanged()
+        else mAdapter.notifyItemInserted(commentList.size - 1 + mAdapter.headerLayoutCount)
         // Clearing str here makes the next dialog open empty; if the reply is not sent, str keeps
         // the text the user typed.
         str = ""
