@@ -99,8 +99,8 @@ class IntroListActivity : BaseActivity(), IntroListContract.View, View.OnClickLi
      */
     private var isRefresh = true
     /**
-     * Last page requested. It is reset to 1 on every refresh and incremented before each load-more
-     * request.
+     * Last page loaded. It is reset to 1 on every refresh and incremented when a load-more page
+     * arrives.
      */
     internal var page = 1
     override fun useEventBus() = true
@@ -206,6 +206,7 @@ class IntroListActivity : BaseActivity(), IntroListContract.View, View.OnClickLi
             list.clear()
             list.addAll(mBean.list)
         } else {
+            page++
             addMoreList.clear()
             addMoreList.addAll(mBean.list)
         }
@@ -299,8 +300,7 @@ class IntroListActivity : BaseActivity(), IntroListContract.View, View.OnClickLi
         isRefresh = false
         // Stops any pull spinner so the two indicators never show at the same time.
         swipeRefreshLayout.isRefreshing = false
-        page++
-        mPresenter.getMemberList(groupId, page, key)
+        mPresenter.getMemberList(groupId, page + 1, key)
     }
     private val onItemClickListener =
         BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
