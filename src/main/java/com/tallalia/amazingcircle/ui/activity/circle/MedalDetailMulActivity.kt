@@ -301,9 +301,15 @@ class MedalDetailMulActivity : BaseActivity(), View.OnClickListener,MedalDetailC
                                 // thread through runOnUiThread.
                                 Thread(Runnable {
                                     var path = ""
-                                    val file = GlideApp.with(this)
+                                    val file = try {
+                                        GlideApp.with(this)
                                             .load(url)
                                             .downloadOnly(750, 1120).get()
+                                    } catch (e: Exception) {
+                                        Logger.e("download error: " + e.toString())
+                                        runOnUiThread { showToast("保存失败, 请重试") }
+                                        return@Runnable
+                                    }
                                     // The current time in milliseconds serves as the file name, so
                                     // repeated saves each write a separate file.
                                     path = FileUtil.getPath() + System.currentTimeMillis()
