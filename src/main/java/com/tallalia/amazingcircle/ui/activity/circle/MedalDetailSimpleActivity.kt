@@ -119,6 +119,11 @@ class MedalDetailSimpleActivity : BaseActivity(), View.OnClickListener, MedalDet
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mPresenter.detachView()
+    }
+
     private val umShareListener = object : UMShareListener {
         override fun onStart(p0: SHARE_MEDIA?) = Unit
         override fun onResult(p0: SHARE_MEDIA?) {
