@@ -173,6 +173,11 @@ class MemberDetailActivity : BaseActivity(), MemberDetailContract.View, View.OnC
 
     }
 
+    override fun onDestroy() {
+        mPresenter.detachView()
+        super.onDestroy()
+    }
+
     override fun showError(errorMsg: String) {
         showToast(errorMsg)
     }
