@@ -112,6 +112,7 @@ class MemberManageActivity : BaseActivity(), MemberManageContract.View, View.OnC
             isCheckAll = 0
             iv_all.setImageResource(R.drawable.icon_quanxuan1)
         } else {
+            page += 1
             addMoreList.clear()
             addMoreList.addAll(mBean.list)
         }
@@ -262,10 +263,9 @@ class MemberManageActivity : BaseActivity(), MemberManageContract.View, View.OnC
         // indicators from showing at once.
         isRefresh = false
         swipeRefreshLayout.isRefreshing = false
-        // page advances before the fetch and is not rolled back on failure, so a retry asks for
-        // the next page number.
-        page += 1
-        mPresenter.getMemberList(groupId, page)
+        // page advances only once the next page has loaded, so a retry asks for the same page
+        // number again.
+        mPresenter.getMemberList(groupId, page + 1)
     }
 
     //刷新
