@@ -91,6 +91,8 @@ class MerchantCertificationActivity : BaseActivity(), MerchantCertificationContr
     override fun attachLayoutRes(): Int = R.layout.activity_merchant_certification
 
     override fun initData() {
+        // Result code 1060 is set up front, so it is delivered whichever way the screen is left.
+        setResult(1060)
         group_auth_state = intent.getIntExtra("group_auth_state", 0)
         groupId = intent.getIntExtra("groupId", 0)
         // The layout depends on the audit state. In states 0 and 4 only the pay button shows.
@@ -376,8 +378,6 @@ class MerchantCertificationActivity : BaseActivity(), MerchantCertificationContr
         // Drops any pending delayed tick so the handler no longer changes the views after the
         // screen is gone.
         handler.removeCallbacksAndMessages(null)
-        // Result code 1060 is set on destroy, whichever way the screen was left.
-        setResult(1060)
         // Clearing the disposable stops pending compression callbacks that would write into images
         // or files.
         mDisposable?.clear()

@@ -34,6 +34,8 @@ class MerchantVerifiedActivity : BaseActivity(), MerchantCertificationContract.V
 
     override fun initData() {
         mPresenter.attachView(this)
+        // Result code 1060 is set up front, so it is delivered whichever way the screen closes.
+        setResult(1060)
     }
 
     override fun initView() {
@@ -128,10 +130,5 @@ class MerchantVerifiedActivity : BaseActivity(), MerchantCertificationContract.V
 
     override fun countDown() {
 
-    }
-    override fun onDestroy() {
-        super.onDestroy()
-        // Result code 1060 is set on every exit, whichever way the screen closes.
-        setResult(1060)
     }
 }
