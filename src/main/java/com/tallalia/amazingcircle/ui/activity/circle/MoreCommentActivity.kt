@@ -261,9 +261,9 @@ class MoreCommentActivity:BaseActivity(),View.OnClickListener,MoreCommentContrac
         bean.ismaster = mBean.ismaster
         bean.to_ismaster = mBean.to_ismaster
         commentList.add(bean);
-        // The new comment is appended at the end, so the notified index is the last one. For
-        // example, with 5 items it is index 5.
-        mCommentAdapter.notifyItemChanged(commentList.size-1)
+        // The new comment is appended at the end. A full refresh also replaces the empty view
+        // when this is the first comment.
+        mCommentAdapter.notifyDataSetChanged()
         // Clears the draft so the next dialog opens empty.
         commentText = "";
         // The header count is recomputed from the whole list, so it matches loadDetailComment.
@@ -290,6 +290,8 @@ class MoreCommentActivity:BaseActivity(),View.OnClickListener,MoreCommentContrac
         // On a paging load the list is appended without a full notifyDataSetChanged.
         if (isRefresh) {
             mCommentAdapter.notifyDataSetChanged();
+        } else {
+            mCommentAdapter.notifyItemRangeInserted(commentList.size - mBean.commentlist.size, mBean.commentlist.size)
         }
         if (!mBean.isHas_more) {
             // Passing isRefresh hides the "no more" footer when the first page is already the
