@@ -63,7 +63,9 @@ class MyBuyActivity : BaseActivity(), View.OnClickListener, MyBuyContract.View,
             mMyBuyAdapter.setEnableLoadMore(true)
         } else {
             // A failed load-more keeps the footer in its failed state so the user can retry; page
-            // is not rolled back here.
+            // is rolled back so the retry asks for the same page. An invoice or close failure
+            // also lands here, with no page in flight, and keeps page.
+            if (mMyBuyAdapter.isLoading) page -= 1
             mMyBuyAdapter.loadMoreFail()
         }
     }
@@ -131,8 +133,11 @@ class MyBuyActivity : BaseActivity(), View.OnClickListener, MyBuyContract.View,
     }
 
     override fun submitTicketsResult(mBean: BaseBean) {
-        // Refetches with the current page number, not page 1, so after a load-more only that page
-        // is requested and, with isRefresh false, appended again.
+        // Refetches from page 1 as a refresh, so the result replaces the list instead of being
+        // appended again.
+        isRefresh = true
+        mMyBuyAdapter.setEnableLoadMore(false)
+        page = 1
         mPresenter?.getBuyInfo("", page, 5, "")
     }
 
