@@ -130,8 +130,8 @@ class MyPromotionActivity : BaseActivity(), MyPromotionContract.View, View.OnCli
             // hideLoading and showError all read it to decide between replacing and appending.
             isRefresh = false
             findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
-            // The page number is moved forward before the request and is not rolled back in
-            // showError. After a failed page, the next load-more asks for the page after it.
+            // The page number is moved forward before the request and is rolled back in
+            // showError. After a failed page, the next load-more asks for the same page again.
             mPresenter.request(++page)
         }
     }
@@ -151,7 +151,10 @@ class MyPromotionActivity : BaseActivity(), MyPromotionContract.View, View.OnCli
         showToast(errorMsg)
         // After a failed refresh, load-more is turned back on. After a failed page, the footer is
         // switched to its failed state so the user can retry.
-        if (isRefresh) mAdapter.setEnableLoadMore(true) else mAdapter.loadMoreFail()
+        if (isRefresh) mAdapter.setEnableLoadMore(true) else {
+            page--
+            mAdapter.loadMoreFail()
+        }
     }
 
     override fun onClick(v: View?) {
