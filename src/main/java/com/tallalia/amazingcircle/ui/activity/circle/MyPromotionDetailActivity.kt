@@ -6,6 +6,7 @@ import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import android.view.View
+import android.widget.Toast
 
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -102,6 +103,11 @@ class MyPromotionDetailActivity : BaseActivity(), MyPromotionDetailContract.View
     }
 
     override fun showError(errorMsg: String) {
+        Toast.makeText(this, errorMsg, Toast.LENGTH_SHORT).show()
+        if (!isRefresh) {
+            page -= 1
+            mAdapter.loadMoreFail()
+        }
     }
 
     override fun onClick(v: View?) {
