@@ -128,8 +128,9 @@ class MyWalletActivity : BaseActivity(), MyWalletContract.View,View.OnClickListe
             if (isRefresh) {
                 setEnableLoadMore(true)
             } else {
-                // A failed page keeps its number; loadMoreFail lets the user retry, and the next
-                // attempt still adds one to page.
+                // A failed page steps page back; loadMoreFail lets the user retry, and the next
+                // attempt adds one to page to ask for the same page again.
+                page -= 1
                 loadMoreFail()
             }
         }
