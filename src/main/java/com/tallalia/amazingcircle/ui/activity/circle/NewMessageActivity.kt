@@ -90,6 +90,7 @@ class NewMessageActivity : BaseActivity(), NewMessageContract.View, View.OnClick
         if (isRefresh) {
             mAdapter.setEnableLoadMore(true)
         } else {
+            page--
             mAdapter.loadMoreFail()
         }
     }
@@ -288,8 +289,8 @@ class NewMessageActivity : BaseActivity(), NewMessageContract.View, View.OnClick
         // The pull-to-refresh spinner is cleared because the adapter footer shows load-more
         // progress instead.
         swipeRefreshLayout.isRefreshing = false
-        // The page advances before the request and is not rolled back in showError, so a retried
-        // load-more asks for the next page after the failed one.
+        // The page advances before the request and is rolled back in showError, so a retried
+        // load-more asks for the same page again.
         page++
         mPresenter.request(page, isRead)
     }
