@@ -41,6 +41,7 @@ class OrderDetailsBActivity : BaseActivity(), View.OnClickListener, OrderInfoCon
     private var message_id = -1
     private var groupId = -1
     private var shopUrl = ""
+    private var timer: CountDownTimer? = null
 
     companion object {
         var ORDER_ID = "order_id"
@@ -147,8 +148,8 @@ class OrderDetailsBActivity : BaseActivity(), View.OnClickListener, OrderInfoCon
 
         // Status 4 shows a live countdown to the deal time. Every other status shows the stored
         // dealtime, or just the label when it is 0.
+        timer?.cancel()
         if (mBean.data.order.status == 4) {
-            var timer: CountDownTimer? = null
 
             // deal_lasttime is in seconds and the timer takes milliseconds, ticking once a second.
             // For example, 90061 s becomes 90061000 ms.
@@ -191,6 +192,12 @@ class OrderDetailsBActivity : BaseActivity(), View.OnClickListener, OrderInfoCon
 
     override fun start() {
 
+    }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        timer = null
+        super.onDestroy()
     }
 
     override fun expressInfoResult(mBean: ExpressInfo) {
