@@ -57,6 +57,7 @@ class OrderDetailsCActivity : BaseActivity(), View.OnClickListener, OrderInfoCon
     private var shareUrl = ""
     private var title = ""
     private var content = ""
+    private var mDealCountdownTimer: CountDownTimer? = null
 
     override fun showLoading() {
     }
@@ -264,6 +265,7 @@ class OrderDetailsCActivity : BaseActivity(), View.OnClickListener, OrderInfoCon
         if (mBean.data.order.status == 4) {
             // 已发货：按剩余秒数倒计时显示距成交的天、时
             var mCountdownTimer: CountDownTimer? = null
+            mDealCountdownTimer?.cancel()
             // deal_lasttime is a count of seconds, scaled to milliseconds here, ticking once per
             // second; for example 90000 s becomes 90,000,000 ms. The Int multiply happens before
             // toLong, so the product is computed in Int range.
@@ -294,6 +296,7 @@ class OrderDetailsCActivity : BaseActivity(), View.OnClickListener, OrderInfoCon
                 }
             }
             mCountdownTimer?.start()
+            mDealCountdownTimer = mCountdownTimer
         } else {
             if (mBean.data.order.dealtime == 0) {
                 findViewById<TextView>(R.id.tv_over_time).text = "成交时间："
@@ -305,6 +308,12 @@ class OrderDetailsCActivity : BaseActivity(), View.OnClickListener, OrderInfoCon
     }
 
     override fun start() {
+    }
+
+    override fun onDestroy() {
+        mDealCountdownTimer?.cancel()
+        mDealCountdownTimer = null
+        super.onDestroy()
     }
 
     private val mPresenter by lazy { OrderDetailsPresenter() }
