@@ -48,7 +48,7 @@ class ShareClickListener(var fragment: HomeFragment, private var dialog: Dialog)
                                         else showToast(fragment, "保存失败, 请重试")
                                     })
                                 } catch (e: Exception) {
-                                    showToast(fragment, "保存失败, 请重试")
+                                    HttpUtils.runOnUiThread(Runnable { showToast(fragment, "保存失败, 请重试") })
                                     CrashReport.postCatchedException(e)
                                 }
                             }

@@ -110,8 +110,8 @@ class PhotoAlbumActivity : BaseActivity(), PhotoAlbumContract.View, View.OnClick
         // The refresh spinner is stopped first so that the page counter advances only while no
         // refresh is showing.
         swipeRefreshLayout.isRefreshing = false
-        // page is raised before the request and is not lowered in showError, so after a failed
-        // load-more the next attempt asks for the page after the one that failed.
+        // page is raised before the request and is lowered again in showError, so after a failed
+        // load-more the next attempt asks for the same page again.
         page++
         mPresenter.request(messageId, 0, page, 300)
 
@@ -266,7 +266,12 @@ class PhotoAlbumActivity : BaseActivity(), PhotoAlbumContract.View, View.OnClick
         showToast(errorMsg)
         // A failed refresh turns load-more back on, while a failed load-more marks its footer as
         // failed so the user can tap to retry.
-        mAdapter.let { if (isRefresh) it.setEnableLoadMore(true) else it.loadMoreFail() }
+        mAdapter.let {
+            if (isRefresh) it.setEnableLoadMore(true) else {
+                if (page > 1) page--
+                it.loadMoreFail()
+            }
+        }
     }
 
     override fun loadData(mBean: PhotoAlbumBean.DataBean, json: String) {
@@ -354,6 +359,7 @@ class PhotoAlbumActivity : BaseActivity(), PhotoAlbumContract.View, View.OnClick
                         // Glide's get() blocks until the download finishes, so it must run off the
                         // main thread; only the toast is posted back with runOnUiThread.
                         Thread(Runnable {
+                            try {
                             val file = GlideApp.with(this)
                                 .load(mBean.img)
                                 .downloadOnly(mBean.imgwidth, mBean.imgheight)
@@ -366,6 +372,12 @@ class PhotoAlbumActivity : BaseActivity(), PhotoAlbumContract.View, View.OnClick
                                 if (CommonUtil.saveImageToAlbum(this, path)) {
                                     showToast("已存入相册")
                                 } else {
+                                    showToast("保存失败, 请重试")
+                                }
+                            }
+                            } catch (e: Exception) {
+                                Logger.e("save image failed: " + e.toString())
+                                runOnUiThread {
                                     showToast("保存失败, 请重试")
                                 }
                             }

@@ -26,7 +26,7 @@ internal class DownloadImageRunnable(val permission: PermissionConsumer) : Runna
             permission.share.activity.runOnUiThread(SaveToAlbumRunnable(this, downloadUrl))
         } catch (e: Exception) {
             // Any failure in download or copy shows one retry toast and is reported to Bugly.
-            showToast("保存失败, 请重试")
+            permission.share.activity.runOnUiThread { showToast("保存失败, 请重试") }
             CrashReport.postCatchedException(e)
         }
     }
