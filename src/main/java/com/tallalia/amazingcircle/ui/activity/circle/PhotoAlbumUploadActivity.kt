@@ -233,6 +233,7 @@ class PhotoAlbumUploadActivity : BaseActivity(), PhotoAlbumUploadContract.View, 
                             // runOnUiThread.
                             Thread {
                                 var url = ""
+                                try {
                                 val file = GlideApp.with(this)
                                         .load(mBean.img)
                                         .downloadOnly(mBean.imgwidth, mBean.imgheight)
@@ -247,6 +248,10 @@ class PhotoAlbumUploadActivity : BaseActivity(), PhotoAlbumUploadContract.View, 
                                     }else{
                                         showToast("保存失败, 请重试")
                                     }
+                                }
+                                } catch (e: Exception) {
+                                    Logger.e("onError :", e.toString())
+                                    runOnUiThread { showToast("保存失败, 请重试") }
                                 }
                             }.start()
                         } else {
@@ -440,8 +445,8 @@ class PhotoAlbumUploadActivity : BaseActivity(), PhotoAlbumUploadContract.View, 
                 //添加图片返回
                 images = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
                 if (images != null) {
-                    // selImageList keeps growing across picks until an upload succeeds, and files
-                    // is rebuilt from the whole list each time.
+                    // selImageList holds only the current pick while files is rebuilt from it,
+                    // then is emptied so the next pick starts from the full limit.
                     selImageList.addAll(images!!)
                     //压缩图片
                     files.clear()
@@ -449,6 +454,7 @@ class PhotoAlbumUploadActivity : BaseActivity(), PhotoAlbumUploadContract.View, 
                         files.add(File(i.path))
                         Logger.e("图片地址::" + i.path)
                     }
+                    selImageList.clear()
                     if (files.size > 0) {
                         // Compression runs on the io scheduler and the results come back on the
                         // main thread. ignoreBy(2048) leaves files at or under 2048 KB
@@ -509,6 +515,7 @@ class PhotoAlbumUploadActivity : BaseActivity(), PhotoAlbumUploadContract.View, 
 
     override fun onDestroy() {
         super.onDestroy()
+        mPresenter.detachView()
         // Clearing it drops pending compression results, so no upload starts after the activity is
         // gone.
         mDisposable?.clear()
