@@ -39,6 +39,11 @@ class QRCodeActivity : BaseActivity(), QRCodeContract.View , View.OnClickListene
         mPresenter.attachView(this)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mPresenter.detachView()
+    }
+
 
     override fun initView() {
         // Image width is the screen width minus 80 px, and height keeps an 11:9 ratio; for a 1080
@@ -98,10 +103,16 @@ class QRCodeActivity : BaseActivity(), QRCodeContract.View , View.OnClickListene
                                 var file: File
                                 var filePath = ""
                                 // Fetch the image at 400x400
-                                file = GlideApp.with(this@QRCodeActivity)
-                                    .load(url)
-                                    .downloadOnly(400, 400)
-                                    .get()
+                                try {
+                                    file = GlideApp.with(this@QRCodeActivity)
+                                        .load(url)
+                                        .downloadOnly(400, 400)
+                                        .get()
+                                } catch (e: Exception) {
+                                    Logger.e("onError :", e.toString())
+                                    runOnUiThread { "图片保存失败".showToast() }
+                                    return@Runnable
+                                }
                                 // The file name is the current time in milliseconds with no
                                 // extension, so two saves within the same millisecond would target
                                 // the same path.
