@@ -118,8 +118,9 @@ class RecommendCooperationActivity : BaseActivity(), RecommendCooperationContrac
             if (isRefresh) {
                 setEnableLoadMore(true)
             } else {
-                // A failed page load leaves page already incremented, so the retry asks for the
-                // next page again.
+                // A failed page load steps page back, so the retry asks for the same page
+                // again.
+                page--
                 loadMoreFail()
             }
         }
