@@ -138,8 +138,8 @@ class RecommendUsersListActivity :BaseActivity(),RecommendUsersListContract.View
 
     override fun showError(errorMsg: String) {
         showToast(errorMsg)
-        // A failed load-more leaves page already incremented, so the retry asks for the next page
-        // again.
+        // A failed load-more rolls page back, so the retry asks for the same page again.
+        if (!isRefresh) page--
         mAdapter.run { if (isRefresh) setEnableLoadMore(true) else loadMoreFail() }
     }
 }
