@@ -93,10 +93,11 @@ class ServiceUpdateWebViewActivity : BaseActivity() {
                     if(url.contains("alipays://platformapi")){
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                         startActivity(intent)
+                        return true
                     }else if(url.startsWith("tel:")){
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                         startActivity(intent)
-                        view.loadUrl(url)
+                        return true
                     }else{
                         Logger.e("url 打印:$url ")
                     }
@@ -129,13 +130,13 @@ class ServiceUpdateWebViewActivity : BaseActivity() {
                             val intent =
                                 Intent(Intent.ACTION_VIEW, Uri.parse(request.url.toString()))
                             startActivity(intent)
-                            return false
+                            return true
                         }
                         else if(request.url.toString().startsWith("tel:")){
                             val intent =
                                 Intent(Intent.ACTION_VIEW, Uri.parse(request.url.toString()))
                             startActivity(intent)
-                            view.loadUrl(request.url.toString())
+                            return true
                         }
                         else {
                             Logger.e("url 打印:" + request.url.toString() + " ")
@@ -171,8 +172,8 @@ class ServiceUpdateWebViewActivity : BaseActivity() {
         val canGoBack = false
         if (keyCode == KeyEvent.KEYCODE_BACK && webview.canGoBack()) {
             val url = webview.url.toString()
-            webview.goBack()
-            if (webview.url.toString() == url) webview.goBack()
+            val history = webview.copyBackForwardList()
+            if (history.getItemAtIndex(history.currentIndex - 1)?.url == url && webview.canGoBackOrForward(-2)) webview.goBackOrForward(-2) else webview.goBack()
             return true
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish()

@@ -111,11 +111,13 @@ class SignedInListActivity : BaseActivity(), View.OnClickListener {
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         //如果按下的是回退键且历史记录里确实还有页面
         if (keyCode == KeyEvent.KEYCODE_BACK && webview.canGoBack()) {
-            // If the URL is unchanged after one goBack, this steps back once more so a single key
+            // If the previous entry has the same URL, this steps back past it too so a single key
             // press moves to a different page.
             val currentUrl = webview.url.toString()
-            webview.goBack()
-            if (webview.url.toString() == currentUrl) {
+            val history = webview.copyBackForwardList()
+            if (history.getItemAtIndex(history.currentIndex - 1)?.url == currentUrl && webview.canGoBackOrForward(-2)) {
+                webview.goBackOrForward(-2)
+            } else {
                 webview.goBack()
             }
             return true
