@@ -83,10 +83,11 @@ class ShopDetailsViewActivity :BaseActivity(){
                     } else if(url.contains("alipays://platformapi")){
                         val intent =  Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
+                        return true;
                     }else if (url.startsWith("tel:")) {
                         val intent =  Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
-                        view.loadUrl(url)
+                        return true;
                     }else{
                         Logger.e("url 打印:${url} ")
                     }
@@ -107,10 +108,11 @@ class ShopDetailsViewActivity :BaseActivity(){
                         }else if(request.url.toString().contains("alipays://platformapi")){
                             val intent =  Intent(Intent.ACTION_VIEW, Uri.parse(request.url.toString()));
                             startActivity(intent);
+                            return true;
                         }else if ( request.url.toString().startsWith("tel:")) {
                             val intent =  Intent(Intent.ACTION_VIEW, Uri.parse(request.url.toString()));
                             startActivity(intent);
-                            view.loadUrl(request.url.toString())
+                            return true;
                         }else{
                             Logger.e("url 打印:${request.url.toString()} ")
                         }
@@ -147,9 +149,11 @@ class ShopDetailsViewActivity :BaseActivity(){
             when {
                 findViewById<BridgeWebView>(R.id.webview).canGoBack() -> {
                     val to = findViewById<BridgeWebView>(R.id.webview).url.toString()
-                    findViewById<BridgeWebView>(R.id.webview).goBack()
+                    val history = findViewById<BridgeWebView>(R.id.webview).copyBackForwardList()
                     // step back once more if the previous entry is the same page
-                    if (findViewById<BridgeWebView>(R.id.webview).url.toString() == to) {
+                    if (history.currentIndex >= 2 && history.getItemAtIndex(history.currentIndex - 1)?.url == to) {
+                        findViewById<BridgeWebView>(R.id.webview).goBackOrForward(-2)
+                    } else {
                         findViewById<BridgeWebView>(R.id.webview).goBack()
                     }
                     return true
