@@ -342,14 +342,15 @@ class ShopSettingActivity : BaseActivity(), View.OnClickListener, ShopSettingCon
 
                 // The upload result is routed by the same type value as the preview. The stored
                 // URL replaces the local path in the logo field or in the row.
+                val slot = type
                 val ossUtil = OSSUtil()
                 ossUtil.uploadOSS(this, images!![0].path)
                 ossUtil.setOnUploadSuccessListener(object : OSSUtil.OnUploadSuccessListener {
                     override fun onUploadSuccess(url: String) {
-                        when (type) {
+                        when (slot) {
                             1004 -> logoUrl = url
                             else -> {
-                                list[type].logo = url
+                                list[slot].logo = url
                                 mAdapter.notifyDataSetChanged()
                             }
                         }
