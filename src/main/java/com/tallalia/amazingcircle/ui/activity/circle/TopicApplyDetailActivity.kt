@@ -349,7 +349,8 @@ class TopicApplyDetailActivity : BaseActivity(), View.OnClickListener, DetailCon
         // A new comment goes at the end of the shared list. The count label is then recomputed
         // from the list size, not from the server's commentcount, so it only reflects the comments
         // loaded so far.
-        mAdapter.notifyItemChanged(commentList.size - 1)
+        if (commentList.size == 1) mAdapter.notifyDataSetChanged()
+        else mAdapter.notifyItemInserted(commentList.size - 1 + mAdapter.headerLayoutCount)
         commentText = ""
         tv_commentsize.text = "讨论区  (" + commentList.size + ")"
     }
