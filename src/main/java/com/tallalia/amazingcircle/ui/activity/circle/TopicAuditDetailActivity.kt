@@ -318,7 +318,7 @@ class TopicAuditDetailActivity : BaseActivity(), View.OnClickListener, DetailCon
         bean.ismaster = mBean.ismaster
         bean.to_ismaster = mBean.to_ismaster
         commentList.add(bean)
-        mAdapter.notifyItemChanged(commentList.size - 1)
+        if (commentList.size == 1) mAdapter.notifyDataSetChanged() else mAdapter.notifyItemInserted(commentList.size - 1 + mAdapter.headerLayoutCount)
         // The draft is cleared only after the server accepts the comment; a failed send keeps the
         // text for the next dialog.
         commentDraft = ""
@@ -350,6 +350,8 @@ class TopicAuditDetailActivity : BaseActivity(), View.OnClickListener, DetailCon
         val receiver = mAdapter
         if (isRefresh) {
             receiver.notifyDataSetChanged()
+        } else {
+            receiver.notifyItemRangeInserted(commentList.size - mBean.commentlist.size + receiver.headerLayoutCount, mBean.commentlist.size)
         }
         if (!mBean.isHas_more) {
             // loadMoreEnd(isRefresh) passes true on the first page, so a list that fits in one

@@ -326,7 +326,7 @@ class TopicDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
         bean.avatar = mBean.avatar
         bean.ismaster = mBean.ismaster
         commentList.add(bean)
-        mAdapter.notifyItemChanged(commentList.size - 1)
+        if (commentList.size == 1) mAdapter.notifyDataSetChanged() else mAdapter.notifyItemInserted(commentList.size - 1 + mAdapter.headerLayoutCount)
         commentText = ""
         tv_commentsize.text = "互动区  (${commentList.size})"
     }
@@ -414,7 +414,7 @@ class TopicDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
                 commentList.addAll(mBean.optionlist)
                 notifyDataSetChanged()
             } else {
-                commentList.addAll(mBean.optionlist)
+                addData(mBean.optionlist)
             }
             if (!mBean.isHas_more) {
                 loadMoreEnd(isRefresh)
