@@ -5,6 +5,7 @@ import com.tallalia.amazingcircle.base.BasePresenter
 import com.tallalia.amazingcircle.mvp.contract.DetailContract
 import com.tallalia.amazingcircle.mvp.model.DetailModel
 import com.tallalia.amazingcircle.net.retrofit.RetryWithDelay
+import com.tallalia.amazingcircle.net.retrofit.exception.ExceptionHandle
 import com.tallalia.amazingcircle.net.retrofit.relogin.ApiErrorHelper
 import com.tallalia.amazingcircle.utils.showToast
 import com.tencent.bugly.crashreport.CrashReport
@@ -143,12 +144,13 @@ class DetailPresenter : BasePresenter<DetailContract.View>(), DetailContract.Pre
                                 if (it.code == 0) {
                                     loadDetailComment(it.data)
                                 } else {
-                                    showError(it.msg)
+                                    loadError(it.msg)
                                 }
                             }
                         },
                         {
                             mView?.apply {
+                                loadError(ExceptionHandle.handleException(it))
                                 ApiErrorHelper.handleCommonError(App.context, it)
                             }
                         }

@@ -115,6 +115,8 @@ class TopicCommentDetailActivity : BaseActivity(), DetailContract.View {
 
     override fun loadError(msg: String) {
         showToast(msg)
+        if (page > 1) page--
+        mAdapter.loadMoreFail()
     }
 
     override fun onDestroy() {
