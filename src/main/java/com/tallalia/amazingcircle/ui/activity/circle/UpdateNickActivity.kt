@@ -106,13 +106,13 @@ class UpdateNickActivity : BaseActivity(), UpdateNickContract.View, View.OnClick
                             .compose(SchedulerUtils.ioToMain())
                             .retryWhen(RetryWithDelay())
                             .subscribe(Consumer {
-                                // A reply with a nonzero code shows its message but never calls
-                                // getSuccess, so isSearch stays true and later edits start no
-                                // further searches.
+                                // A reply with a nonzero code shows its message without calling
+                                // getSuccess, and clears isSearch so later edits can search again.
                                 if (it.code == 0) {
                                     getSuccess(it.data)
                                 } else {
                                     it.msg.showToast()
+                                    isSearch = false
                                 }
                             }, Consumer {
                                 ApiErrorHelper.handleCommonError(App.context, it)
