@@ -138,10 +138,11 @@ class WebViewActivity : BaseActivity() {
                         if (url.contains("alipays://platformapi")) {
                             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                             startActivity(intent)
+                            return true
                         } else if (url.startsWith("tel:")) {
                             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                             startActivity(intent)
-                            view.loadUrl(url)
+                            return true
                         } else {
                             Logger.e("url 打印:" + url + " ")
                         }
@@ -166,10 +167,11 @@ class WebViewActivity : BaseActivity() {
                             if (request.url.toString().contains("alipays://platformapi")) {
                                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(request.url.toString()))
                                 startActivity(intent)
+                                return true
                             } else if (request.url.toString().startsWith("tel:")) {
                                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(request.url.toString()))
                                 startActivity(intent)
-                                view.loadUrl(request.url.toString())
+                                return true
                             } else {
                                 Logger.e("url 打印:" + request.url.toString() + " ")
                             }
@@ -299,15 +301,18 @@ class WebViewActivity : BaseActivity() {
         if (keyCode == KeyEvent.KEYCODE_BACK && webview.canGoBack()) {
 
             val webViewUrl = webview.url.toString()
-            webview.goBack()
+            val history = webview.copyBackForwardList()
+            val previous = history.getItemAtIndex(history.currentIndex - 1)
 
             // A redirect may leave the same page on top; step back once more in that case
-            if (webview.url.toString() == webViewUrl) {
+            if (previous != null && previous.url == webViewUrl && webview.canGoBackOrForward(-2)) {
+                webview.goBackOrForward(-2)
+            } else {
                 webview.goBack()
             }
 
             return true
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             setResult(10)
             finish()
