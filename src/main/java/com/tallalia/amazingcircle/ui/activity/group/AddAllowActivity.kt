@@ -254,18 +254,15 @@ class AddAllowActivity : BaseActivity(), View.OnClickListener{
             }
             R.id.tv_sure->{//确认
                 ids=""
-                // The confirm payload is built from the loaded rows, not from listId, so a user
-                // checked on a page that a later search or refresh replaced is not sent even
-                // though the counter still counts it.
-                for (item in list) {
-                    if (item.check == 1) {
-                        if (ids == "") {
-                            ids =item.user_id.toString()
-                        } else {
-                            // Example: checked users 3 and 7 give ids "3,7"; none checked sends
-                            // "".
-                            ids += ("," + item.user_id)
-                        }
+                // The confirm payload is built from listId, so a user checked on a page that a
+                // later search or refresh replaced is still sent, matching the counter.
+                for (item in listId) {
+                    if (ids == "") {
+                        ids = item
+                    } else {
+                        // Example: checked users 3 and 7 give ids "3,7"; none checked sends
+                        // "".
+                        ids += ("," + item)
                     }
                 }
                 RetrofitManager.getService().addAlbumMember(messageId, ids)
