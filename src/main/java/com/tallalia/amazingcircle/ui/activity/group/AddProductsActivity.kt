@@ -397,8 +397,8 @@ class AddProductsActivity : BaseActivity(), View.OnClickListener, EditGoodsImage
                                 files.clear()
                                 // Each compressed file gets its own OSSUtil, and its listener
                                 // appends the returned OSS path to selImageList. The list is
-                                // refreshed once, right after this loop, so paths that arrive
-                                // later are stored but only shown on the next setImages call.
+                                // refreshed right after this loop and again as each path
+                                // arrives, so every uploaded image is shown.
                                 for (file in listFiles) {
                                     //oss上传
                                     val ossUtil = OSSUtil()
@@ -408,7 +408,10 @@ class AddProductsActivity : BaseActivity(), View.OnClickListener, EditGoodsImage
                                             //上传成功后回调oss路径
                                             val img = ImageItem()
                                             img.path = ossPath
-                                            selImageList.add(img)
+                                            runOnUiThread {
+                                                selImageList.add(img)
+                                                mAdapter.setImages(selImageList)
+                                            }
                                         }
 
                                     })
