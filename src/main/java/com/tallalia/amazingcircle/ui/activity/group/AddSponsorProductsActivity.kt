@@ -219,6 +219,9 @@ class AddSponsorProductsActivity : BaseActivity(), View.OnClickListener {
         val dialogWindow = dialog.window
         dialogWindow?.setGravity(Gravity.CENTER)//设置显示屏幕位置
         dialog.setCanceledOnTouchOutside(true)
+        dialog.setOnCancelListener {
+            v.findViewById<CheckBox>(R.id.iv_select2).isChecked = false
+        }
         dialog.show()
 
         // Cancelling unchecks the box, so the checkbox and the stored selection stay in sync.
