@@ -332,9 +332,13 @@ class BunkPlaneActivity : BaseActivity(), View.OnClickListener {
                 }
                 tvCancel.setOnClickListener { dialog.dismiss() }
                 // Confirming copies the uploaded banner URL and joins goods ids with commas; e.g.
-                // ["3","7"] becomes "3,7". If the upload has not finished yet, imagesUrl may still
-                // be empty.
+                // ["3","7"] becomes "3,7". While a picked image is still uploading, it only asks
+                // to wait.
                 tvSure.setOnClickListener {
+                    if (selImageList.isNotEmpty() && imagesUrl.isEmpty()) {
+                        showToast("图片上传中，请稍候")
+                        return@setOnClickListener
+                    }
                     image = imagesUrl
                     // goodsId is only rebuilt when goodsList is non-empty, so with no goods it
                     // keeps its earlier value.
@@ -399,6 +403,8 @@ class BunkPlaneActivity : BaseActivity(), View.OnClickListener {
                     // Only the first picked image is shown and uploaded, because the picker runs
                     // in single-select mode.
                     selImageList.addAll(images!!)
+                    // A new pick drops the earlier URL, so confirming waits for this upload.
+                    imagesUrl = ""
                     val msg = Message()
                     msg.what = 1
                     val data = Bundle()
