@@ -285,8 +285,8 @@ private fun doRequest(){
         }
     }
   /**
-   * Leaves the group and closes the screen only after the server answers code 0; on any other
-   * answer the screen stays open.
+   * Leaves the group and closes the screen after the server answers code 0, or when the request
+   * fails; on any other answer the screen stays open.
    */
   private fun  disOnline(){
       OkGo.post<String>("https://im.example/contact/leavegroup")
@@ -325,6 +325,7 @@ private fun doRequest(){
               }
               override fun onError(e: Throwable) {
                   Log.e("ChatList", e.toString())
+                  finish()
               }
           })
 
