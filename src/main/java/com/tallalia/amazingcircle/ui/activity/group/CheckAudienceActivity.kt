@@ -85,8 +85,8 @@ class CheckAudienceActivity : BaseActivity(), View.OnClickListener {
                     }
                     hideLoading()
                 }, {
-                    // On failure hideLoading is not called; showError re-enables or fails
-                    // load-more, but the refresh spinner is not stopped here.
+                    // On failure hideLoading is not called; showError stops the refresh spinner
+                    // and re-enables or fails load-more.
                     showError(ExceptionHandle.handleException(it))
                     ApiErrorHelper.handleCommonError(App.context, it)
                 })
@@ -137,8 +137,8 @@ class CheckAudienceActivity : BaseActivity(), View.OnClickListener {
     private val onRequestLoadMoreListener = BaseQuickAdapter.RequestLoadMoreListener {
         isRefresh = false
         swipeRefreshLayout.isRefreshing = false
-        // page moves forward before the request; after a failed load it stays moved forward, so
-        // the next load asks for the page after the one that failed.
+        // page moves forward before the request; after a failed load showError moves it back, so
+        // the next load asks for the same page again.
         page++
         doRequest()
     }
@@ -165,7 +165,8 @@ class CheckAudienceActivity : BaseActivity(), View.OnClickListener {
 
     fun showError(errorMsg: String) {
         showToast(errorMsg)
-        if (isRefresh) mAdapter.setEnableLoadMore(true) else mAdapter.loadMoreFail()
+        swipeRefreshLayout?.isRefreshing = false
+        if (isRefresh) mAdapter.setEnableLoadMore(true) else { mAdapter.loadMoreFail(); page-- }
     }
 
 
