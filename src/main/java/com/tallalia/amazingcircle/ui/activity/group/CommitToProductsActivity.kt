@@ -111,12 +111,17 @@ class CommitToProductsActivity : BaseActivity(), View.OnClickListener {
         // untouched.
         if (requestCode == 1 && resultCode == 1) {
             // The chooser is expected to always return data with this result code, or this throws.
-            groupId = data!!.getStringExtra("group_id")
+            val newGroupId = data!!.getStringExtra("group_id")
+            if (newGroupId != groupId) {
+                typeId = ""
+                tv_type.text = ""
+            }
+            groupId = newGroupId
             tv_name.text = data.getStringExtra("group_name")
         }
 
         if (requestCode == 2 && resultCode == 2) {
-            // Picking a new group does not clear an earlier type.
+            // Picking a different group clears an earlier type.
             typeId = data!!.getStringExtra("type_id")
             tv_type.text = data.getStringExtra("type_name")
         }
