@@ -323,6 +323,7 @@ class CommunicateActivity : BaseActivity(), View.OnClickListener {
             }
         }
 
+        ccAdapter.notifyDataSetChanged()
         if (sponsorList.size != 0) {
             tv_no_data.visibility = View.GONE
         }
