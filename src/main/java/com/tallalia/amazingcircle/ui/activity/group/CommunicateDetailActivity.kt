@@ -662,6 +662,7 @@ class CommunicateDetailActivity : BaseActivity(), View.OnClickListener{
                 tv_add.visibility = View.GONE
                 // Only the first slot's category is checked. Locally added rows give every slot
                 // category "3", so the first slot stands for the whole row.
+                listAdd.clear()
                 for (data in listBunk) {
                     if (data.bunkPlaneList[0].category != null && data.bunkPlaneList[0].category == "3") {
                         if (data.type == 1) {
@@ -882,7 +883,7 @@ class CommunicateDetailActivity : BaseActivity(), View.OnClickListener{
                 if (listDelete.size != 0 || listAdd.size != 0) {
                     for (c in listDelete) {
                         val jsObject = JSONObject()
-                        jsObject.put("category", "3")
+                        jsObject.put("category", c.category)
                         jsObject.put("bunk_id", c.bunk_id)
                         jsArray.put(jsObject)
                     }
@@ -906,6 +907,10 @@ class CommunicateDetailActivity : BaseActivity(), View.OnClickListener{
                         .subscribe({
                             if (it.code == 0) {
                                 showToast("已提交")
+                                listDelete.clear()
+                                listAdd.clear()
+                                num = -1
+                                doRequest()
                                 // The adapter returns to display mode (0) only after the server
                                 // accepts the change. On an error the rows stay in edit
                                 // presentation.
@@ -953,6 +958,7 @@ class CommunicateDetailActivity : BaseActivity(), View.OnClickListener{
     var selImageList: ArrayList<ImageItem> = ArrayList()
 
     private fun showBottom() {
+        selImageList.clear()
         ActionSheetDialog(this)
                 .builder()
                 .setCancelable(true)
