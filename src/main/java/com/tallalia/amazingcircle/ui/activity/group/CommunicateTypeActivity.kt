@@ -414,6 +414,11 @@ class CommunicateTypeActivity : BaseActivity(), View.OnClickListener, EditGoodsI
 
     }
 
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
+    }
+
     private fun getCountDownTime(timeMills: Long) {
         // The timer ticks once every 1000 ms. Starting it from millis left at the time of loading
         // means the display can lag the real deadline by up to one tick.
