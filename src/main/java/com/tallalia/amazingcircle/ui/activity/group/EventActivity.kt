@@ -114,6 +114,7 @@ class EventActivity : BaseActivity(), GroupMessagesContract.View, View.OnClickLi
         if (isRefresh) {
             mAdapter.setEnableLoadMore(true)
         } else {
+            page--
             mAdapter.loadMoreFail()
         }
     }
