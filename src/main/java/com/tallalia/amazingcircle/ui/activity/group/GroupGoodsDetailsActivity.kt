@@ -69,6 +69,7 @@ class GroupGoodsDetailsActivity : BaseActivity(), View.OnClickListener, GoodsDet
     private var content = ""
     private var title = ""
     private var userName = ""
+    private var detailLoaded = false
     private var imageList = arrayListOf<String>()
     private var goodsList: ArrayList<GroupMembersInfo.DataBean.GroupBean.GoodsBean> = arrayListOf()
     private val gridLayoutManager by lazy {
@@ -140,6 +141,7 @@ class GroupGoodsDetailsActivity : BaseActivity(), View.OnClickListener, GoodsDet
 
     override fun loadDetailInfo(mBean: GoodsInfo) {
         var list = mBean.data
+        detailLoaded = true
         isVip = list.goods.isvip
         shopUrl = list.goods.shop_url
         group_id = list.goods.group_id
@@ -384,11 +386,12 @@ class GroupGoodsDetailsActivity : BaseActivity(), View.OnClickListener, GoodsDet
 
     }
 
-    // Any error closes the screen after the toast, including errors from comment, delete and
-    // report requests.
+    // An error closes the screen after the toast only while the goods detail has not loaded.
     override fun showError(errorMsg: String) {
         showToast(errorMsg)
-        finish()
+        if (!detailLoaded) {
+            finish()
+        }
     }
 
     override fun deleteOptionResult(mBean: BaseBean, position: Int) {
