@@ -124,6 +124,7 @@ class GroupLiveActivity : BaseActivity(), GroupMessagesContract.View, View.OnCli
             // addMoreList is reused for every page, so it holds only the latest page's items.
             addMoreList.clear()
             addMoreList.addAll(mBean.list)
+            page++
         }
 
         mAdapter.apply {
@@ -232,14 +233,13 @@ class GroupLiveActivity : BaseActivity(), GroupMessagesContract.View, View.OnCli
     }
 
     /**
-     * Clears the refresh spinner and moves page forward before the request. loadGroupLives then
-     * appends because isRefresh is false.
+     * Clears the refresh spinner and requests the next page. loadGroupLives then appends because
+     * isRefresh is false, and moves page forward.
      */
     private val onRequestLoadMoreListener = BaseQuickAdapter.RequestLoadMoreListener {
         isRefresh = false
         swipeRefreshLayout.isRefreshing = false
-        page++
-        mPresenter.groupLives2(groupId, page)
+        mPresenter.groupLives2(groupId, page + 1)
     }
 
     private val onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, vv, position ->
@@ -359,9 +359,9 @@ class GroupLiveActivity : BaseActivity(), GroupMessagesContract.View, View.OnCli
         //刷新数据
         if (groupId == -1) {
         } else {
-            isRefresh = false
-            swipeRefreshLayout.isRefreshing = false
-            page++
+            isRefresh = true
+            mAdapter.setEnableLoadMore(false)
+            page = 1
             mPresenter.groupLives2(groupId, 1)
         }
     }
