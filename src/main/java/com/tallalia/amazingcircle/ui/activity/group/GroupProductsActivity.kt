@@ -144,13 +144,17 @@ class GroupProductsActivity : BaseActivity(), View.OnClickListener {
                     if (TextUtils.isEmpty(key)) {
                         condition = ""
                         page = 1
+                        isRefresh = true
                         itemList.clear()
+                        mAdapter.notifyDataSetChanged()
                         doRequest()
                         KeyboardUtils.hideSoftInput(v)
                     } else {
                         condition = et_search.text.toString().trim()
                         page = 1
+                        isRefresh = true
                         itemList.clear()
+                        mAdapter.notifyDataSetChanged()
                         doRequest()
                         KeyboardUtils.hideSoftInput(v)
                     }
@@ -214,14 +218,16 @@ class GroupProductsActivity : BaseActivity(), View.OnClickListener {
                 if (results.code == 0) {
                     loadData(results.data)
                 } else {
+                    if (!isRefresh) page--
                     showError(results.msg)
                 }
-                // hideLoading is reached only when a response arrives, whatever its code. Network
-                // errors go to the error callback instead, where showError resets the load-more
-                // state.
+                // hideLoading is reached whenever a response arrives, whatever its code. Network
+                // errors go to the error callback, which also calls hideLoading after showError.
                 hideLoading()
             }, { t: Throwable ->
+                if (!isRefresh) page--
                 showError(ExceptionHandle.handleException(t))
+                hideLoading()
                 ApiErrorHelper.handleCommonError(App.context, t)
             })
     }
@@ -305,6 +311,8 @@ class GroupProductsActivity : BaseActivity(), View.OnClickListener {
                             ActionSheetDialog.OnSheetItemClickListener {
                             override fun onClick(which: Int) {
                                 tv_sort.text = "按上架时间(降序)"
+                                isRefresh = true
+                                page = 1
                                 doRequest()
                             }
 
@@ -313,6 +321,8 @@ class GroupProductsActivity : BaseActivity(), View.OnClickListener {
                             ActionSheetDialog.OnSheetItemClickListener {
                             override fun onClick(which: Int) {
                                 tv_sort.text = "按上架时间(升序)"
+                                isRefresh = true
+                                page = 1
                                 doRequest()
                             }
 
