@@ -83,14 +83,14 @@ class GroupShopActivity : BaseActivity(), GroupShopManageContract.View, View.OnC
         tvSearch.setOnEditorActionListener { v, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 val key = tvSearch.text.toString().trim()
+                isRefresh = true
+                page = 1
                 // An empty or blank query clears condition, so the next request lists every item
                 // under the current order and sort.
                 if (TextUtils.isEmpty(key)) {
                     condition = ""
-                    // Search, the sort sheet and start always ask for page 1, but they neither
-                    // reset page nor set isRefresh. After some load-more calls, isRefresh may
-                    // still be false here, so page 1 gets appended rather than replacing the list.
-                    // A later load-more then also goes on counting from the old page.
+                    // Search, the sort sheet and start always ask for page 1, and page is reset and
+                    // isRefresh set first, so page 1 replaces the list rather than being appended.
                     mPresenter.getComunityGoodsList(
                         groupId,
                         1,
@@ -129,6 +129,8 @@ class GroupShopActivity : BaseActivity(), GroupShopManageContract.View, View.OnC
                         order = 0
                         sort = 0
                         tv_sort.text = "全部"
+                        isRefresh = true
+                        page = 1
                         mPresenter.getComunityGoodsList(
                             groupId,
                             1,
@@ -144,6 +146,8 @@ class GroupShopActivity : BaseActivity(), GroupShopManageContract.View, View.OnC
                         order = 1
                         sort = 2
                         tv_sort.text = "上架时间升序"
+                        isRefresh = true
+                        page = 1
                         mPresenter.getComunityGoodsList(
                             groupId,
                             1,
@@ -160,6 +164,8 @@ class GroupShopActivity : BaseActivity(), GroupShopManageContract.View, View.OnC
                         order = 1
                         sort = 1
                         tv_sort.text = "上架时间降序"
+                        isRefresh = true
+                        page = 1
                         mPresenter.getComunityGoodsList(
                             groupId,
                             1,
@@ -176,6 +182,8 @@ class GroupShopActivity : BaseActivity(), GroupShopManageContract.View, View.OnC
                         order = 2
                         sort = 2
                         tv_sort.text = "价格升序"
+                        isRefresh = true
+                        page = 1
                         mPresenter.getComunityGoodsList(
                             groupId,
                             1,
@@ -192,6 +200,8 @@ class GroupShopActivity : BaseActivity(), GroupShopManageContract.View, View.OnC
                         order = 2
                         sort = 1
                         tv_sort.text = "价格降序"
+                        isRefresh = true
+                        page = 1
                         mPresenter.getComunityGoodsList(
                             groupId,
                             1,
@@ -208,6 +218,8 @@ class GroupShopActivity : BaseActivity(), GroupShopManageContract.View, View.OnC
                         order = 3
                         sort = 2
                         tv_sort.text = "销量升序"
+                        isRefresh = true
+                        page = 1
                         mPresenter.getComunityGoodsList(
                             groupId,
                             1,
@@ -224,6 +236,8 @@ class GroupShopActivity : BaseActivity(), GroupShopManageContract.View, View.OnC
                         order = 3
                         sort = 1
                         tv_sort.text = "销量降序"
+                        isRefresh = true
+                        page = 1
                         mPresenter.getComunityGoodsList(
                             groupId,
                             1,
@@ -282,6 +296,7 @@ class GroupShopActivity : BaseActivity(), GroupShopManageContract.View, View.OnC
         if (isRefresh) {
             mAdapter.setEnableLoadMore(true)
         } else {
+            page--
             mAdapter.loadMoreFail()
         }
     }
@@ -354,8 +369,8 @@ class GroupShopActivity : BaseActivity(), GroupShopManageContract.View, View.OnC
 
     /**
      * Load-more clears the refresh spinner and raises page before asking for the next page, with
-     * the current order, sort and condition. If the request fails, page stays raised, so the next
-     * try asks for the page after the one that failed.
+     * the current order, sort and condition. If the request fails, showError lowers page again, so
+     * the next try asks for the same page.
      */
     private val onRequestLoadMoreListener = BaseQuickAdapter.RequestLoadMoreListener {
         isRefresh = false
