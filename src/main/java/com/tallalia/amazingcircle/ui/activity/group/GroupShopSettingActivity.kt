@@ -50,6 +50,7 @@ class GroupShopSettingActivity : BaseActivity(), View.OnClickListener, GroupFunc
         toggle1.setOnToggleChanged(object : ToggleButton.OnToggleChanged {
             override fun onToggle(on: Boolean) {
                 show_maipu = if (on) 2 else 1
+                setResult(5, Intent().putExtra("show_maipu", show_maipu))
                 mPresenter.showControl(groupId, 4)
             }
         })
