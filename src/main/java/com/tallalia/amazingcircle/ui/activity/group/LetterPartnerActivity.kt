@@ -73,12 +73,12 @@ class LetterPartnerActivity : BaseActivity(),View.OnClickListener {
                 .compose(SchedulerUtils.ioToMain())
                 .retryWhen(RetryWithDelay())
                 .subscribe({
-                    // Only code 0 loads data; any other code shows the message but leaves the list
-                    // and load-more state untouched.
+                    // Only code 0 loads data; any other code shows the message and leaves the list
+                    // untouched.
                     if (it.code == 0){//成功
                         loadData(it.data)
                     }else{
-                        showToast(it.msg)
+                        showError(it.msg)
                     }
                     hideLoading()
                 },{
@@ -135,8 +135,8 @@ class LetterPartnerActivity : BaseActivity(),View.OnClickListener {
         isRefresh = false
         // Clears the pull spinner so both indicators are not shown at once during a page load.
         swipeRefreshLayout.isRefreshing = false
-        // Page goes up before the request and is not rolled back if it fails, so a retry asks for
-        // the next page.
+        // Page goes up before the request and is rolled back if it fails, so a retry asks for
+        // the same page.
         page ++
         doRequest()
     }
@@ -159,6 +159,6 @@ class LetterPartnerActivity : BaseActivity(),View.OnClickListener {
 
     fun showError(errorMsg: String){
         showToast(errorMsg)
-        if (isRefresh) mAdapter.setEnableLoadMore(true) else mAdapter.loadMoreFail()
+        if (isRefresh) mAdapter.setEnableLoadMore(true) else { page --; mAdapter.loadMoreFail() }
     }
 }
