@@ -196,8 +196,8 @@ class MixAudioActivity : AppCompatActivity(), QNRTCEventListener, QNClientEventL
                 }
             } else {
                 Log.e("JWebSocketClient2", "client已为空，重新初始化websocket")
-                // connectSocket() calls connectBlocking(), so this path blocks the main thread
-                // until the socket connects or fails.
+                // connectSocket() runs connectBlocking() on a background thread, so this path does
+                // not block the main thread.
                 connectSocket()
             }
             // Re-arms itself every 30 s; only mHandler.removeCallbacks(heartBeatRunnable) in
@@ -601,12 +601,17 @@ class MixAudioActivity : AppCompatActivity(), QNRTCEventListener, QNClientEventL
         // Chat identity and token go in the query string; cate=3 matches the cate used in every
         // chat frame.
         val uri = URI.create(JWebSocketClient2.chatUrl + "?id=" + chatUser + "&token=" + chatToken + "&cate=3")
-        client = JWebSocketClient2(uri, this)
-        try {
-            client!!.connectBlocking()
-        } catch (e: InterruptedException) {
-            e.printStackTrace()
-        }
+        val newClient = JWebSocketClient2(uri, this)
+        client = newClient
+        object : Thread() {
+            override fun run() {
+                try {
+                    newClient.connectBlocking()
+                } catch (e: InterruptedException) {
+                    e.printStackTrace()
+                }
+            }
+        }.start()
     }
 
     internal fun showExitInfoDialog(msg: String, isError: Boolean?) {
@@ -745,10 +750,10 @@ class MixAudioActivity : AppCompatActivity(), QNRTCEventListener, QNClientEventL
                 .setTitle("是否退出连麦？")
                 .setMsg("")
                 .setPositiveButton("确定", View.OnClickListener {
-                    lmuid = ""
                     isLink = false
-                    // lmuid has already been cleared, so this frame carries an empty lmuserid.
+                    // lmuid is cleared only after this frame, so it still names the guest.
                     sendLinkMessage("5", lmuid)
+                    lmuid = ""
                     if (::oQNRemoteTrack.isInitialized) mClient.unsubscribe(oQNRemoteTrack)
                     if (::oQNRemoteTrack2.isInitialized) mClient.unsubscribe(oQNRemoteTrack2)
                     viewOther.visibility = View.GONE
@@ -890,7 +895,7 @@ class MixAudioActivity : AppCompatActivity(), QNRTCEventListener, QNClientEventL
             val media = jsonObject.getInt("media")
             val uid = jsonObject.getInt("userid")
             val name = jsonObject.getString("username")
-            if (jsonObject.has("type")) {
+            if (jsonObject.optString("type").isNotEmpty()) {
                 var type = jsonObject.getString("type")
                 if (type == "1") {
                     // While already linked, a new request gets type "4" back, which declines the
@@ -1036,7 +1041,12 @@ class MixAudioActivity : AppCompatActivity(), QNRTCEventListener, QNClientEventL
 
     override fun onDestroy() {
         super.onDestroy()
-        // Releases the SDK set up in onCreate; exit() must have left the room already.
+        // Stops the heartbeat, closes the socket and leaves the room, then releases the SDK set up
+        // in onCreate.
+        mHandler.removeCallbacks(heartBeatRunnable)
+        client?.close()
+        client = null
+        mClient.leave()
         QNRTC.deinit()
     }
 
