@@ -17,11 +17,14 @@ import com.tallalia.amazingcircle.ui.fragment.MyLaunchFragment
 import com.tallalia.amazingcircle.ui.fragment.MyPartakeFragment
 import com.tallalia.amazingcircle.ui.fragment.MySponsorFragment
 import com.tallalia.amazingcircle.utils.showToast
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_my_communicate.*
 
 class MyCommunicateActivity : BaseActivity(), View.OnClickListener {
 
     private var position: Int = 0
+
+    private var countRequest: Disposable? = null
 
     override fun attachLayoutRes(): Int {
         return R.layout.activity_my_communicate
@@ -37,7 +40,7 @@ class MyCommunicateActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun start() {
-        RetrofitManager.getService()
+        countRequest = RetrofitManager.getService()
             .communicateNum()
             .compose(SchedulerUtils.ioToMain())
             .retryWhen(RetryWithDelay())
@@ -53,6 +56,11 @@ class MyCommunicateActivity : BaseActivity(), View.OnClickListener {
                 // Uses the application context, since the activity may already be finishing.
                 ApiErrorHelper.handleCommonError(App.context,it)
             })
+    }
+
+    override fun onDestroy() {
+        countRequest?.dispose()
+        super.onDestroy()
     }
 
     private fun loadData(data: CnumInfoBean.DataBean) {
