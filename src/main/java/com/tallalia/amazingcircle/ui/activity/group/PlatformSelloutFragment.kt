@@ -292,7 +292,9 @@ class PlatformSelloutFragment : BaseFragment(), View.OnClickListener, MySellOutC
     //开票成功
     override fun invoiceConfirmResult(mBean: BaseBean) {
         showToast("开票成功")
-        // The reload reuses the current status and page number with isRefresh unchanged.
+        // The reload reuses the current status and restarts at page 1 as a refresh.
+        page = 1
+        isRefresh = true
         mPresenter.getSellOutInfo(groupId, status, page, 5, "", type)
     }
 
@@ -319,6 +321,8 @@ class PlatformSelloutFragment : BaseFragment(), View.OnClickListener, MySellOutC
     override fun goodsShipResult(mBean: BaseBean) {
         showToast("发货成功")
         // The list is reloaded the same way after shipping, so the order's new status appears.
+        page = 1
+        isRefresh = true
         mPresenter.getSellOutInfo(groupId, status, page, 5, "", type)
     }
 
