@@ -17,6 +17,7 @@ import com.tallalia.amazingcircle.ui.adapter.SeeManagerAdapter
 import com.tallalia.amazingcircle.utils.CornerTransform
 import com.tallalia.amazingcircle.utils.DisplayManager
 import com.tallalia.amazingcircle.utils.showToast
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_see_manager.*
 
 /**
@@ -29,6 +30,7 @@ class SeeManagerActivity : BaseActivity(), View.OnClickListener {
 
     private var list: ArrayList<MeetingDetailInfoBean.DataBean.CooperationGroups> = ArrayList()
     private val managerAdapter: SeeManagerAdapter by lazy { SeeManagerAdapter(list, R.layout.item_see_manager) }
+    private var request: Disposable? = null
 
     override fun attachLayoutRes(): Int {
         return R.layout.activity_see_manager
@@ -57,7 +59,7 @@ class SeeManagerActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun doRequest() {
-        RetrofitManager.service
+        request = RetrofitManager.service
                 .meetingDetail(gMid.toString())
                 .compose(SchedulerUtils.ioToMain())
                 .retryWhen(RetryWithDelay())
@@ -88,6 +90,11 @@ class SeeManagerActivity : BaseActivity(), View.OnClickListener {
         // layout.
         list.addAll(data.cooperation_group)
         managerAdapter.notifyDataSetChanged()
+    }
+
+    override fun onDestroy() {
+        request?.dispose()
+        super.onDestroy()
     }
 
     override fun onClick(v: View?) {
