@@ -130,6 +130,7 @@ class SelfSelloutFragment : BaseFragment(), View.OnClickListener, MySellOutContr
                 // Each filter tab stores its status as a string and restarts from page 1 with the
                 // same groupId and type.
                 status = 2.toString()
+                isRefresh = true
 
                 page = 1
                 mPresenter.getSellOutInfo(groupId, status, page, 5, "", type)
@@ -140,6 +141,7 @@ class SelfSelloutFragment : BaseFragment(), View.OnClickListener, MySellOutContr
                 tv_sq.setTextColor(resources.getColor(R.color.color_theme_goods_z))
                 tv_qb.setTextColor(resources.getColor(R.color.color_theme_goods_z))
                 status = 1.toString()
+                isRefresh = true
 
                 page = 1
                 mPresenter.getSellOutInfo(groupId, status, page, 5, "", type)
@@ -160,6 +162,7 @@ class SelfSelloutFragment : BaseFragment(), View.OnClickListener, MySellOutContr
                 tv_qb.setTextColor(resources.getColor(R.color.color_theme_goods))
                 //所有
                 status = ""
+                isRefresh = true
                 page = 1
                 mPresenter.getSellOutInfo(groupId, status, page, 5, "", type)
             }
@@ -229,8 +232,10 @@ class SelfSelloutFragment : BaseFragment(), View.OnClickListener, MySellOutContr
 
     override fun invoiceConfirmResult(mBean: BaseBean) {
         showToast("开票成功")
-        // This reloads the current page with the same filters so the invoiced order shows its new
+        // This reloads the list from page 1 with the same filters so the invoiced order shows its new
         // state.
+        isRefresh = true
+        page = 1
         mPresenter.getSellOutInfo(groupId, status, page, 5, "", type)
     }
 
@@ -251,8 +256,10 @@ class SelfSelloutFragment : BaseFragment(), View.OnClickListener, MySellOutContr
 
     override fun goodsShipResult(mBean: BaseBean) {
         showToast("发货成功")
-        // After shipping, the current page is fetched again so the order's state comes from the
+        // After shipping, the list is fetched again from page 1 so the order's state comes from the
         // server.
+        isRefresh = true
+        page = 1
         mPresenter.getSellOutInfo(groupId, status, page, 5, "", type)
     }
 
@@ -304,6 +311,7 @@ class SelfSelloutFragment : BaseFragment(), View.OnClickListener, MySellOutContr
         } else {
             addMoreList.clear()
             addMoreList.addAll(mBean.data.list)
+            page += 1
         }
 
         if (isRefresh) {
@@ -328,10 +336,9 @@ class SelfSelloutFragment : BaseFragment(), View.OnClickListener, MySellOutContr
      */
     private val onRequestLoadMoreListener = BaseQuickAdapter.RequestLoadMoreListener {
         isRefresh = false
-        // The page is bumped before the request, so the presenter receives the number of the page
-        // being asked for, e.g. 1 → 2 on the first scroll.
-        page += 1
-        mPresenter.getSellOutInfo(groupId, status, page, 5, "", type)
+        // The next page is asked for, e.g. 2 on the first scroll; page is bumped only when that
+        // page arrives, so a retry after a failure asks for the same page.
+        mPresenter.getSellOutInfo(groupId, status, page + 1, 5, "", type)
     }
 
     /**
@@ -409,6 +416,7 @@ class SelfSelloutFragment : BaseFragment(), View.OnClickListener, MySellOutContr
 
         //所有
         status = ""
+        isRefresh = true
 
         page = 1
         mPresenter.getSellOutInfo(groupId, status, page, 5, "", type)
