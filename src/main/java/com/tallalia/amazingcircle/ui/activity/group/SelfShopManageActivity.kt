@@ -126,7 +126,10 @@ class SelfShopManageActivity : BaseActivity(), GroupShopManageContract.View, Vie
         showToast(errorMsg)
         // A failed refresh turns load more back on. A failed page shows the adapter's retry
         // footer.
-        if (isRefresh) mAdapter.setEnableLoadMore(true) else mAdapter.loadMoreFail()
+        if (isRefresh) mAdapter.setEnableLoadMore(true) else {
+            page--
+            mAdapter.loadMoreFail()
+        }
     }
 
     override fun loadData(mBean: GroupMessageShopBean.DataBean) {
