@@ -97,7 +97,7 @@ class SetBunkAndPriceActivity : BaseActivity(), View.OnClickListener {
     /**
      * Default unit prices used when a new row is added from the bottom dialog. showBottomDialog
      * refreshes them from the four input fields and falls back to these numbers when a field is
-     * empty.
+     * empty or not a number.
      */
     private var bigSquare = "2000.0"
     private var smallSquare = "500.0"
@@ -153,10 +153,10 @@ class SetBunkAndPriceActivity : BaseActivity(), View.OnClickListener {
             }
 
             // Updates the big-square price on type-1 rows only. Prices set by hand (isChange) are
-            // kept. An empty field leaves the prices as they are. Text that does not parse as a
-            // float throws from toFloat.
+            // kept. An empty field or text that does not parse as a float leaves the prices as
+            // they are.
             override fun afterTextChanged(s: Editable?) {
-                if (s.toString().isNotEmpty() && list.isNotEmpty()) {
+                if (s.toString().toFloatOrNull() != null && list.isNotEmpty()) {
                     for (i in list) {
                         if (i.type == 1) {
                             if (!(i.bunkList[0] as BunkInfoBean).isChange) {
@@ -184,7 +184,7 @@ class SetBunkAndPriceActivity : BaseActivity(), View.OnClickListener {
             // and 1 of type 5. These indexes must match the order the rows are built in
             // showBottomDialog.
             override fun afterTextChanged(s: Editable?) {
-                if (s.toString().isNotEmpty() && list.isNotEmpty()) {
+                if (s.toString().toFloatOrNull() != null && list.isNotEmpty()) {
                     for (i in list) {
                         if (i.type == 2) {
                             if (!(i.bunkList[0] as BunkInfoBean).isChange) {
@@ -231,7 +231,7 @@ class SetBunkAndPriceActivity : BaseActivity(), View.OnClickListener {
             // The rectangle price is slot 0 and 1 of type 3, slot 0 of type 4 and slot 2 of type
             // 5. These mirror the D and E layouts in showBottomDialog.
             override fun afterTextChanged(s: Editable?) {
-                if (s.toString().isNotEmpty() && list.isNotEmpty()) {
+                if (s.toString().toFloatOrNull() != null && list.isNotEmpty()) {
                     for (i in list) {
                         if (i.type == 3) {
                             if (!(i.bunkList[0] as BunkInfoBean).isChange) {
@@ -271,7 +271,7 @@ class SetBunkAndPriceActivity : BaseActivity(), View.OnClickListener {
             // The ad price applies to slot 0 of type-6 rows only. Type-7 rows are never repriced
             // here.
             override fun afterTextChanged(s: Editable?) {
-                if (s.toString().isNotEmpty() && list.isNotEmpty()) {
+                if (s.toString().toFloatOrNull() != null && list.isNotEmpty()) {
                     for (i in list) {
                         if (i.type == 6) {
                             if (!(i.bunkList[0] as BunkInfoBean).isChange) {
@@ -517,16 +517,16 @@ class SetBunkAndPriceActivity : BaseActivity(), View.OnClickListener {
         smallSquare = et_small_square.text.toString()
         rectangle = et_rectangle.text.toString()
         ad = et_ad.text.toString()
-        if (bigSquare == ""){
+        if (bigSquare.toFloatOrNull() == null){
             bigSquare = "2000"
         }
-        if (smallSquare == ""){
+        if (smallSquare.toFloatOrNull() == null){
             smallSquare = "500"
         }
-        if (rectangle == ""){
+        if (rectangle.toFloatOrNull() == null){
             rectangle = "1000"
         }
-        if (ad == ""){
+        if (ad.toFloatOrNull() == null){
             ad = "1000"
         }
 
@@ -759,7 +759,7 @@ class SetBunkAndPriceActivity : BaseActivity(), View.OnClickListener {
 
     /**
      * Edits one slot by hand. Confirming marks the slot isChange, so later edits of the default
-     * price fields no longer overwrite it. An empty input is refused with a toast.
+     * price fields no longer overwrite it. An empty or unparsable input is refused with a toast.
      */
     fun showPriceDialog(pos: Int,child:Int) {
         val layout = View.inflate(this, R.layout.dialog_set_bunk_price, null)
@@ -778,7 +778,7 @@ class SetBunkAndPriceActivity : BaseActivity(), View.OnClickListener {
         tvCancel.setOnClickListener { dialog.dismiss() }
         tvSure.setOnClickListener {
             val price = etPrice.text.toString()
-            if (price.isEmpty()) {
+            if (price.toFloatOrNull() == null) {
                 showToast("请输入铺位价格")
                 return@setOnClickListener
             } else {
