@@ -78,11 +78,12 @@ class SponsorListActivity : BaseActivity(), View.OnClickListener {
                 } else {
                     showError(results.getMsg())
                 }
-                // This runs only on a reply; the error branch relies on showError to restore
-                // load-more.
+                // This runs on a reply; the error branch also calls it after showError to stop
+                // the spinner.
                 hideLoading()
             }, Consumer { throwable ->
                 showError(ExceptionHandle.handleException(throwable))
+                hideLoading()
                 ApiErrorHelper.handleCommonError(App.context, throwable)
 
             })
