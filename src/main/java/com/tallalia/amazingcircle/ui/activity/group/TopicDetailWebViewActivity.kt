@@ -408,6 +408,7 @@ class TopicDetailWebViewActivity : BaseActivity() {
         } else {
 
             commentList.addAll(mBean.optionlist)
+            adapter.notifyDataSetChanged()
         }
         if (mBean.has_more == false) adapter.loadMoreEnd(isRefresh) else adapter.loadMoreComplete()
 
