@@ -65,7 +65,7 @@ class TypeSettingActivity : BaseActivity(), View.OnClickListener {
             when (view.id) {
                 R.id.tv_del ->{
                     // The position comes from the click, so the item is read before the request
-                    // and is removed by that same index when the reply arrives.
+                    // and is removed by its id when the reply arrives.
                     var item=itemList[position]
                     RetrofitManager.getService().deleteGoodsType(item.id.toString())
                         .compose(SchedulerUtils.ioToMain<BaseBean>())
@@ -73,10 +73,9 @@ class TypeSettingActivity : BaseActivity(), View.OnClickListener {
                         .subscribe ({results ->
                             if (results.code == 0) {
                                 showToast("已删除")
-                                // Removes by the position captured at click time; if the list was
-                                // reloaded or shortened before the reply, this index can point at
-                                // a different row or be out of range.
-                                itemList.removeAt(position)
+                                // Removes by the id of the item read at click time, so a list
+                                // reloaded or shortened before the reply still loses the right row.
+                                itemList.removeAll { it.id == item.id }
                                 mAdapter.notifyDataSetChanged()
 
                             } else {
