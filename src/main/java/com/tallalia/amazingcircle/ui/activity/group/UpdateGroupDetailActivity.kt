@@ -172,8 +172,13 @@ class UpdateGroupDetailActivity : BaseActivity(), View.OnClickListener, UpdateGr
                     mPresenter.updateGroupDetail(groupId, tv_name.text.toString(), tv_intro.text.toString(), poster, imagesUrl, mode, 0.0f, lat, lng, tv_location.text.toString(),type_id)
                 } else {
 
-                    // The text is parsed with String.toFloat, e.g. "99.5" -> 99.5f.
-                    mPresenter.updateGroupDetail(groupId, tv_name.text.toString(), tv_intro.text.toString(), poster, imagesUrl, mode, mPrice.toFloat(), lat, lng, tv_location.text.toString(),type_id)
+                    // The text is parsed with String.toFloatOrNull, e.g. "99.5" -> 99.5f.
+                    val price = mPrice.toFloatOrNull()
+                    if (price == null) {
+                        showToast("请输入正确的价格")
+                        return
+                    }
+                    mPresenter.updateGroupDetail(groupId, tv_name.text.toString(), tv_intro.text.toString(), poster, imagesUrl, mode, price, lat, lng, tv_location.text.toString(),type_id)
                 }
             }
             R.id.ll_pay_year -> {
