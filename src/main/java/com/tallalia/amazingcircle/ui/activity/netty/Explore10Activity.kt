@@ -203,10 +203,12 @@ class Explore10Activity : BaseNettyActivity(), ExploreContract.View, View.OnClic
                 if (isOwner == 1) {//是案主
                     if (et_input.text.toString().isEmpty()) {
                         showToast("请输入内容")
+                    } else if (offPosition !in itemList.indices) {
+                        showToast("点击选择您要回答的问题。")
                     } else {//案主操作
-                        // offPosition is set only when a row is tapped and starts at 0. If the
-                        // list is empty, or has shrunk since the tap, itemList[offPosition] throws
-                        // IndexOutOfBoundsException.
+                        // offPosition starts at 0 and is set when a row is tapped or loadData
+                        // arrives. It follows rows removed after an answer, and is -1 once its
+                        // own row is gone.
                         mPresenter.answer(
                             tableId,
                             itemList[offPosition].question_id.toString(),
@@ -348,6 +350,7 @@ class Explore10Activity : BaseNettyActivity(), ExploreContract.View, View.OnClic
                     // removeAll deletes every element equal to this one, by the bean's equals. If
                     // equals is identity, that is just this row.
                     itemList.removeAll(list)
+                    if (i < offPosition) offPosition-- else if (i == offPosition) offPosition = -1
                     mAdapter.notifyDataSetChanged()
                     break
                 }
@@ -406,6 +409,7 @@ class Explore10Activity : BaseNettyActivity(), ExploreContract.View, View.OnClic
             // Clearing before the add keeps just one active question in the owner's list.
             itemList.clear()
             itemList.add(newBean)
+            offPosition = 0
             mAdapter.notifyDataSetChanged()
         }
     }
