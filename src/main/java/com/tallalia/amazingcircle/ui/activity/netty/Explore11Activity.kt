@@ -327,6 +327,7 @@ class Explore11Activity : BaseNettyActivity(), ExploreContract.View, View.OnClic
             recyclerView.visibility = View.VISIBLE
             tv_wenti_number.text = mBean.seat_no.toString()
             tv_wenti_name.text = mBean.username.toString()
+            isLight = 0
             iv_light.setImageDrawable(resources.getDrawable(R.drawable.icon_light_gray))
             view_bottom_shadow.visibility = View.GONE
             bt_send.background = resources.getDrawable(R.drawable.shape_rectangle5_trans_yellow)
@@ -342,6 +343,7 @@ class Explore11Activity : BaseNettyActivity(), ExploreContract.View, View.OnClic
             et_input.hint = "请输入您的回答"
             itemList.clear()
             itemList.add(newBean)
+            offPosition = 0
             mAdapter.notifyDataSetChanged()
         }
     }
