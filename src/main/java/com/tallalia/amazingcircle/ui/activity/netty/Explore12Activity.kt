@@ -457,6 +457,7 @@ class Explore12Activity : BaseNettyActivity(), ExploreContract.View, View.OnClic
 			et_input.hint = "请输入您的回答"
 			itemList.clear()
 			itemList.add(bean)
+			offPosition = 0
 
 			mAdapter.notifyDataSetChanged()
 
