@@ -371,6 +371,7 @@ class Explore13Activity : BaseNettyActivity(), ExploreContract.View, View.OnClic
             et_input.setText("")
             et_input.hint = "请输入您的回答"
 
+            offPosition = 0
             itemList.clear()
             itemList.add(content)
             mAdapter.notifyDataSetChanged()
