@@ -268,7 +268,7 @@ class Explore14Activity : BaseNettyActivity(), ExploreContract.View, View.OnClic
                 dialog.show()
                 ivDel?.setOnClickListener { dialog.dismiss() }
             }
-            R.id.iv_packup -> {
+            R.id.iv_develop -> {
                 findViewById<ImageView>(R.id.iv_packup).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.iv_develop).visibility = View.GONE
                 findViewById<ImageView>(R.id.iv_head).visibility = View.INVISIBLE
@@ -277,7 +277,7 @@ class Explore14Activity : BaseNettyActivity(), ExploreContract.View, View.OnClic
                 findViewById<ImageView>(R.id.view_line).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.iv_bottom).visibility = View.VISIBLE
             }
-            R.id.iv_develop -> {
+            R.id.iv_packup -> {
                 findViewById<ImageView>(R.id.iv_develop).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.iv_packup).visibility = View.GONE
                 findViewById<ImageView>(R.id.iv_head).visibility = View.VISIBLE
@@ -303,10 +303,13 @@ class Explore14Activity : BaseNettyActivity(), ExploreContract.View, View.OnClic
             R.id.bt_send -> {
                 if (isOwner == 1) {
                     if (findViewById<EditText>(R.id.et_input).text.toString().isNotEmpty()) {
-                        // The question answered is the row last tapped (offPosition). The current
-                        // isLight value is sent along with the answer, so the bulb state at send
-                        // time is what gets recorded.
-                        mPresenter.answer(tableId, itemList[offPosition].question_id.toString(), findViewById<EditText>(R.id.et_input).text.toString(), isLight)
+                        // The question answered is the row last tapped (offPosition), or -1 once
+                        // that row is gone. The current isLight value is sent along with the
+                        // answer, so the bulb state at send time is what gets recorded.
+                        if (offPosition in itemList.indices) {
+                            mPresenter.answer(tableId, itemList[offPosition].question_id.toString(), findViewById<EditText>(R.id.et_input).text.toString(), isLight)
+                        } else
+                            showToast("点击选择您要回答的问题。")
                     } else {
                         showToast("请输入内容")
                     }
@@ -404,6 +407,7 @@ class Explore14Activity : BaseNettyActivity(), ExploreContract.View, View.OnClic
                     var removes: MutableList<NextQusBean.DataBean> = ArrayList()
                     removes.add(itemList[i])
                     itemList.removeAll(removes)
+                    if (i < offPosition) offPosition-- else if (i == offPosition) offPosition = -1
                     mAdapter.notifyDataSetChanged()
                 }
             }
@@ -467,6 +471,7 @@ class Explore14Activity : BaseNettyActivity(), ExploreContract.View, View.OnClic
             findViewById<EditText>(R.id.et_input).hint = "请输入您的回答"
             itemList.clear()
             itemList.add(newBean)
+            offPosition = 0
             mAdapter.notifyDataSetChanged()
 
 
