@@ -275,9 +275,11 @@ class Explore7Activity : BaseNettyActivity(), ExploreContract.View, View.OnClick
             //发送
             R.id.bt_send -> {
                 if (isOwner == 1) {
-                    if (et_input.text.toString().isNotEmpty()) {
-                        // offPosition comes from the last tapped row. The owner's answer goes to
-                        // that question, and the index must still be valid in itemList.
+                    if (et_input.text.toString().isNotEmpty() && offPosition !in itemList.indices) {
+                        showToast("点击选择您要回答的问题。")
+                    } else if (et_input.text.toString().isNotEmpty()) {
+                        // offPosition comes from the last tapped row, and is -1 once that row is
+                        // deleted. The owner's answer goes to that question.
                         mPresenter.answer(tableId, itemList[offPosition].question_id.toString(), et_input.text.toString(), isLight)
                     } else {
                         showToast("请输入内容")
@@ -324,6 +326,7 @@ class Explore7Activity : BaseNettyActivity(), ExploreContract.View, View.OnClick
             val deleteData = ArrayList<NextQusBean.DataBean>()
             deleteData.add(itemList[position])
             itemList.removeAll(deleteData)
+            if (position < offPosition) offPosition-- else if (position == offPosition) offPosition = -1
             mAdapter.notifyDataSetChanged()
         }
     }
@@ -419,6 +422,7 @@ class Explore7Activity : BaseNettyActivity(), ExploreContract.View, View.OnClick
             tv_wenti_name.text = mBean.username.toString()
             val lightDrawable = resources.getDrawable(R.drawable.icon_light_gray)
             iv_light.setImageDrawable(lightDrawable)
+            isLight = 0
             view_bottom_shadow.visibility = View.GONE
             bt_send.background = resources.getDrawable(R.drawable.shape_rectangle5_trans_yellow)
             bt_send.setTextColor(resources.getColor(R.color.theme_gold))
@@ -431,6 +435,7 @@ class Explore7Activity : BaseNettyActivity(), ExploreContract.View, View.OnClick
             et_input.hint = "请输入您的回答"
             itemList.clear()
             itemList.add(newBean)
+            offPosition = 0
             mAdapter.notifyDataSetChanged()
         }
     }
