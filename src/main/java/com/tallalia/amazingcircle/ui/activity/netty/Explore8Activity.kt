@@ -411,6 +411,7 @@ class Explore8Activity : BaseNettyActivity(), ExploreContract.View, View.OnClick
         et_input.hint = "请输入您的回答"
         // Clearing the list first discards any questions left over from the previous round.
         itemList.clear()
+        offPosition = 0
         itemList.add(bean)
         mAdapter.notifyDataSetChanged()
         }
