@@ -189,13 +189,15 @@ class Explore9Activity : BaseNettyActivity(), ExploreContract.View, View.OnClick
 
             R.id.bt_send -> {//发送
                 // The owner answers the question at offPosition. offPosition is set by tapping a
-                // list item; with no tap it stays at 0, and with an empty itemList the lookup
-                // throws.
+                // list item; with no tap it stays at 0, and it is -1 once its item is gone. With
+                // no item there a toast asks for one.
                 if (isOwner == 1) {//案主回答
 
                     // An empty input shows a toast and sends nothing. Whitespace-only text is
                     // still sent.
-                    if (et_input.text.toString().length != 0) {
+                    if (et_input.text.toString().length != 0 && offPosition !in itemList.indices) {
+                        showToast("点击选择您要回答的问题。")
+                    } else if (et_input.text.toString().length != 0) {
                         mPresenter.answer(
                             tableId,
                             itemList[offPosition].question_id.toString(),
@@ -380,6 +382,7 @@ class Explore9Activity : BaseNettyActivity(), ExploreContract.View, View.OnClick
                     val data = ArrayList<NextQusBean.DataBean>()
                     data.add(itemList[i])
                     itemList.removeAll(data)
+                    if (i < offPosition) offPosition-- else if (i == offPosition) offPosition = -1
                     mAdapter.notifyDataSetChanged()
                     break
                 }
@@ -432,6 +435,7 @@ class Explore9Activity : BaseNettyActivity(), ExploreContract.View, View.OnClick
             tv_wenti_number.text = mBean.seat_no.toString()
             tv_wenti_name.text = mBean.username.toString()
             iv_light.setImageDrawable(resources.getDrawable(R.drawable.icon_light_gray))//每次新提问 灯光置灰
+            isLight = 0
 
             view_bottom_shadow.visibility = View.GONE
             bt_send.background = resources.getDrawable(R.drawable.shape_rectangle5_trans_yellow)
@@ -448,6 +452,7 @@ class Explore9Activity : BaseNettyActivity(), ExploreContract.View, View.OnClick
             et_input.hint = "请输入您的回答"
 
             itemList.clear()
+            offPosition = 0
             itemList.add(data)
             mAdapter.notifyDataSetChanged()
 
@@ -630,6 +635,7 @@ class Explore9Activity : BaseNettyActivity(), ExploreContract.View, View.OnClick
                 val itemList1 = arrayListOf<NextQusBean.DataBean>()
                 itemList1.add(itemList[position])
                 itemList.removeAll(itemList1)
+                if (position < offPosition) offPosition-- else if (position == offPosition) offPosition = -1
                 mAdapter.notifyDataSetChanged()
             }
         }
