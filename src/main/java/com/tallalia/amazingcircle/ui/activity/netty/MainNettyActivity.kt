@@ -66,10 +66,11 @@ class MainNettyActivity : BaseNettyActivity(), MainNettyContract.View {
 
     override fun initData() {
 
-        // Without a saved token the login screen opens and no completion listener is attached, so
-        // inputNumber stays empty and the enter button only shows the prompt.
+        // Without a saved token the login screen opens and this screen finishes, since no
+        // completion listener is attached here and the enter button could only show the prompt.
         if (token.isEmpty()) {
             startActivity(Intent(this, NettyLoginActivity::class.java))
+            finish()
         } else {
             findViewById<RectEditText>(R.id.et_rect).setOnCompleteListener { code ->
                 inputNumber = code
