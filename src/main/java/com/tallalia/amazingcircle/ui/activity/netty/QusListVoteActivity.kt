@@ -322,6 +322,7 @@ class QusListVoteActivity : BaseNettyActivity(),QusListVoteContract.View {
                         // The next round allows one pick. The list is requested with round flag 1,
                         // and the old selection and button are reset.
                         isStart = false
+                        clicked = false
                         voteNum = 1
                         mVotePresenter.request(tableId,1)
                         list.clear()
