@@ -219,7 +219,7 @@ class Wait2StartNActivity : BaseNettyActivity(), WaitContract.View {
                         Logger.i("isSuccess--false")
                     }
                 })
-            } else if (s != null && s.code == 0 && s.data != null && s.data!!.list!!.size > 0 && s.type == 1000) {
+            } else if (s != null && s.code == 0 && s.data != null && s.type == 1000 && s.data!!.list!!.size > 0) {
                 // The list is replaced rather than appended because each type 1000 reply carries
                 // the whole member list.
                 itemList.clear()
