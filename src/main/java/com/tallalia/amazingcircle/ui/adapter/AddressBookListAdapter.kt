@@ -16,11 +16,8 @@ class AddressBookListAdapter(datas: ArrayList<AddressBookBean.DataBean.ListBean>
         if (helper == null) return
         helper?.setVisible(R.id.iv_admin,false)
         helper?.setVisible(R.id.iv_flow,false)
-        // When isself is "2" the follow button is hidden; other values leave its visibility as it
-        // was, which only matters if rows are recycled.
-        if (item.isself=="2"){
-            helper?.setVisible(R.id.tv_guangzhu,false)
-        }
+        // When isself is "2" the follow button is hidden; other values show it.
+        helper?.setVisible(R.id.tv_guangzhu, item.isself != "2")
         // Prefixing "" turns a null avatar into the string "null" rather than passing null to
         // load().
         GlideApp.with(mContext).load("" + item.avatar).into(helper?.getView<ImageView>(R.id.head_image))
