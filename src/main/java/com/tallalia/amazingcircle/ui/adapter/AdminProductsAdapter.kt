@@ -28,8 +28,8 @@ class AdminProductsAdapter(datas: ArrayList<AdminProductsBean.DataBean.ListBean>
         helper?.setText(R.id.tv_nickname, item.title)
                 ?.setText(R.id.tv_time, "时间：" + CommonUtil.mills2Date(item.createtime.toString(), "yyyy/MM/dd HH:mm"))
                 ?.setText(R.id.tv_offer, item.username)
-        // Only status 1 (awaiting check) and 2 (adjustable) change the two labels; any other
-        // status leaves whatever visibility the recycled view had.
+        // Only status 1 (awaiting check) and 2 (adjustable) show one of the two labels; any other
+        // status hides both.
         when(item.status){
             1->{
                 helper?.setVisible(R.id.tv_to_be_checked,true)
@@ -38,6 +38,10 @@ class AdminProductsAdapter(datas: ArrayList<AdminProductsBean.DataBean.ListBean>
             2->{
                 helper?.setVisible(R.id.tv_to_be_checked,false)
                 helper?.setVisible(R.id.tv_adjust,true)
+            }
+            else->{
+                helper?.setVisible(R.id.tv_to_be_checked,false)
+                helper?.setVisible(R.id.tv_adjust,false)
             }
         }
         // These child views are registered so taps on them reach the adapter's child click
