@@ -31,9 +31,9 @@ class BannerGoodsAdapter(datas: ArrayList<GroupMessageShopBean.DataBean.ListBean
         // Width and height are equal, so each poster is square.
         imageParams.height = mWidth
         iv_poster.layoutParams = imageParams
-        // Only the first image is shown, so an item with an empty image list fails here.
+        // Only the first image is shown; an item with an empty image list loads nothing.
         GlideApp.with(mContext)
-                .load(item.images[0].url + "")
+                .load(item.images.firstOrNull()?.let { it.url + "" })
                 .transform(transformation)
                 .into(iv_poster)
 

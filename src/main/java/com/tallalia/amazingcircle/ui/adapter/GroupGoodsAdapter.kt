@@ -35,7 +35,7 @@ class GroupGoodsAdapter(datas: ArrayList<GroupMessageShopBean.DataBean.ListBean>
             imageParams.height = mWidth
             iv_poster.layoutParams = imageParams
             GlideApp.with(mContext)
-                    .load("" + item.images[0].url)
+                    .load(item.images.firstOrNull()?.let { "" + it.url })
                     .transform(transformation)
                     .into(iv_poster)
             setText(R.id.tv_title, item.title)

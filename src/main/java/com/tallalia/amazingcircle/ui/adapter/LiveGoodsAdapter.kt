@@ -26,9 +26,9 @@ class LiveGoodsAdapter(
             // All four corners are rounded at 5dp since no corner is excluded.
             val transformation = CornerTransform(mContext, DisplayManager.dip2px(5f))
             transformation.setExceptCorner(false, false, false, false)
-            // Only the first image is loaded; an empty images list throws on index 0.
+            // Only the first image is loaded; an empty images list loads nothing.
             GlideApp.with(mContext)
-                .load(item.images[0].url + "")
+                .load(item.images.firstOrNull()?.let { it.url + "" })
                 .transform(transformation)
                 .into(iv_poster)
 

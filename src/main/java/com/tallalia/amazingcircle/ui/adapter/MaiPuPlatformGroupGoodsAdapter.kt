@@ -28,8 +28,8 @@ class MaiPuPlatformGroupGoodsAdapter(datas: ArrayList<GroupMessageShopBean.DataB
         imageParams.width = mWidth
         imageParams.height = mWidth
         iv_poster.layoutParams = imageParams
-        // images[0] throws when an item has no images.
-        GlideApp.with(mContext).load(""+item!!.images[0].url).transform(transformation).into(iv_poster)
+        // An item with no images loads nothing.
+        GlideApp.with(mContext).load(item!!.images.firstOrNull()?.let { ""+it.url }).transform(transformation).into(iv_poster)
 
 
         // The common-price row is always hidden here, and the price row reads

@@ -29,8 +29,8 @@ class MaiPuSelfGroupGoodsAdapter(datas: ArrayList<GroupMessageShopBean.DataBean.
         imageParams.width = mWidth
         imageParams.height = mWidth
         iv_poster.layoutParams = imageParams
-        // images[0] throws when an item has no images.
-        GlideApp.with(mContext).load(""+item!!.images[0].url).transform(transformation).into(iv_poster)
+        // An item with no images loads nothing.
+        GlideApp.with(mContext).load(item!!.images.firstOrNull()?.let { ""+it.url }).transform(transformation).into(iv_poster)
 
         helper!!.setText(R.id.tv_title, item!!.title)
                 .setText(R.id.tv_group_shop_price, "¥ "+item!!.vip_price)

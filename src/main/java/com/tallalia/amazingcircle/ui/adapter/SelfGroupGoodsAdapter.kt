@@ -26,8 +26,8 @@ class SelfGroupGoodsAdapter(datas: ArrayList<GroupMessageShopBean.DataBean.ListB
             photoParams.width = mWidth
             photoParams.height = mWidth
             iv_poster.layoutParams = photoParams
-            // Every item needs at least one image; get(0) throws on an empty list.
-            GlideApp.with(mContext).load(""+item.images.get(0).url).transform(transformation).into(iv_poster)
+            // Only the first image is loaded; an empty images list loads nothing.
+            GlideApp.with(mContext).load(item.images.firstOrNull()?.let { ""+it.url }).transform(transformation).into(iv_poster)
 
             helper.setText(R.id.tv_title,item.subject)
                     .setText(R.id.tv_vip,"¥ "+item.goods_vip_price)

@@ -164,7 +164,7 @@ class BannerGoodsActivity : BaseActivity(), GroupShopManageContract.View {
                 .putExtra("json",Gson().toJson(itemList[position]))
                 .putExtra("goodsId",itemList[position].message_id)
                 .putExtra("title",itemList[position].subject)
-                .putExtra("image",itemList[position].images[0].url))
+                .putExtra("image",itemList[position].images.firstOrNull()?.url))
             Logger.e("数据打印1: "+ code+"..."+itemList[position].message_id+" .. "+itemList[position].subject)
         }
         // Closes right after setResult so the caller receives the chosen item in onActivityResult.
