@@ -1,6 +1,7 @@
 package com.tallalia.amazingcircle.ui.adapter
 
 import android.os.CountDownTimer
+import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -42,6 +43,12 @@ class BunkDetailAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivi
         addItemType(7, R.layout.item_bunk_plane_g)
     }
 
+    /** Starts [timer] and keeps it on the holder, whose next bind cancels it. */
+    @Suppress("UNCHECKED_CAST")
+    private fun keep(helper: BaseViewHolder, timer: CountDownTimer?) {
+        (helper.itemView.getTag(R.id.tv_time_pay) as ArrayList<CountDownTimer>).add(timer!!.start())
+    }
+
     //设置类型（为1时可选择）
     fun getType(type: Int) {
         // Only stores the mode. Rows already on screen keep their current controls until they are
@@ -59,6 +66,13 @@ class BunkDetailAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivi
         // Both parameters are nullable. If either is null, nothing is bound and the holder keeps
         // whatever it showed before.
         if (item == null || helper == null) return
+        // A recycled holder first drops the countdowns and the pay and lock views of the row it
+        // showed before. A layout without one of these ids skips it.
+        (helper.itemView.getTag(R.id.tv_time_pay) as? ArrayList<*>)?.forEach { (it as CountDownTimer).cancel() }
+        helper.itemView.setTag(R.id.tv_time_pay, ArrayList<CountDownTimer>())
+        for (id in intArrayOf(R.id.layout_wait_pay, R.id.layout_wait_pay2, R.id.layout_wait_pay3, R.id.layout_pay,
+                R.id.layout_pay2, R.id.layout_pay3, R.id.iv_lock, R.id.iv_lock2, R.id.iv_lock3))
+            helper.getView<View>(id)?.visibility = View.INVISIBLE
         // itemType selects both the layout registered in init and one branch below. There is no
         // else branch, so a type outside 1 to 7 binds nothing. Types 1, 6 and 7 read only
         // bunkPlaneList[0], types 2 and 3 read indexes 0 and 1, and types 4 and 5 read 0, 1 and 2.
@@ -111,7 +125,8 @@ class BunkDetailAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivi
                     helper.setVisible(R.id.r_check, false)
                 }
                 // A status outside 1 to 6 matches no branch. The slot's views then keep what the
-                // layout or a previous bind of this holder left in them.
+                // layout or a previous bind of this holder left in them, apart from the pay and
+                // lock views hidden at the top of convert.
                 when ((item.bunkPlaneList[0] as BunkPlaneInfoBean).status) {
                     1 -> {
                         helper.setBackgroundRes(R.id.r_layouta,R.drawable.bg_bunk_gray8)
@@ -183,9 +198,9 @@ class BunkDetailAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivi
                                 // The difference is read again here, so it can be a few
                                 // milliseconds smaller than the value the condition just tested.
                                 var timeMills = ((item.bunkPlaneList[0] as BunkPlaneInfoBean).paytime) * 1000 - System.currentTimeMillis()
-                                // No field keeps this timer. Once started, it runs until it
-                                // finishes and keeps writing into the views of this helper the
-                                // whole time.
+                                // keep() stores this timer on the holder's item view, so the
+                                // next bind of this holder cancels it before it can write into
+                                // the reused views.
                                 var timer: CountDownTimer? = null
                                 timer =
                                     object : CountDownTimer(timeMills, 1000L) {
@@ -213,7 +228,7 @@ class BunkDetailAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivi
                                     }
                                 // timer was assigned a non-null object just above, so start always
                                 // runs here.
-                                timer?.start()
+                                keep(helper, timer)
                             } else {
                                 // Reached when the deadline is now or in the past. No timer is
                                 // created, and the expired text is shown at once.
@@ -253,7 +268,7 @@ class BunkDetailAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivi
                                         }
                                     }
                                 // timers was assigned just above, so start always runs.
-                                timers?.start()
+                                keep(helper, timers)
                             } else {
                                 // A deadline at or before now shows the expired text without
                                 // starting a timer.
@@ -427,7 +442,7 @@ class BunkDetailAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivi
                                             helper.setText(R.id.tv_time_pay,"支付过期")
                                         }
                                     }
-                                timer?.start()
+                                keep(helper, timer)
                             } else {
                                 // An expired left deadline sets the text once and starts no timer.
                                 helper.setText(R.id.tv_time_pay,"支付过期")
@@ -455,7 +470,7 @@ class BunkDetailAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivi
                                             helper.setText(R.id.tv_time, "支付过期")
                                         }
                                     }
-                                timers?.start()
+                                keep(helper, timers)
                             } else {
                                 helper.setText(R.id.tv_time, "支付过期")
                             }
@@ -578,7 +593,7 @@ class BunkDetailAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivi
                                             helper.setText(R.id.tv_time_pay2,"支付过期")
                                         }
                                     }
-                                timer?.start()
+                                keep(helper, timer)
                             } else {
                                 helper.setText(R.id.tv_time_pay2,"支付过期")
                             }
@@ -604,7 +619,7 @@ class BunkDetailAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivi
                                             helper.setText(R.id.tv_time2,"支付过期")
                                         }
                                     }
-                                timers?.start()
+                                keep(helper, timers)
                             } else {
                                 helper.setText(R.id.tv_time2,"支付过期")
                             }
@@ -751,7 +766,7 @@ class BunkDetailAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivi
                                             helper.setText(R.id.tv_time_pay,"支付过期")
                                         }
                                     }
-                                timer?.start()
+                                keep(helper, timer)
                             } else {
                                 helper.setText(R.id.tv_time_pay, "支付过期")
                             }
@@ -777,7 +792,7 @@ class BunkDetailAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivi
                                             helper.setText(R.id.tv_time,"支付过期")
                                         }
                                     }
-                                timers?.start()
+                                keep(helper, timers)
                             } else {
                                 helper.setText(R.id.tv_time, "支付过期")
                             }
@@ -894,7 +909,7 @@ class BunkDetailAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivi
                                             helper.setText(R.id.tv_time_pay2,"支付过期")
                                         }
                                     }
-                                timer?.start()
+                                keep(helper, timer)
                             } else {
                                 helper.setText(R.id.tv_time_pay2,"支付过期")
                             }
@@ -918,7 +933,7 @@ class BunkDetailAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivi
                                             helper.setText(R.id.tv_time2,"支付过期")
                                         }
                                     }
-                                timers?.start()
+                                keep(helper, timers)
                             } else {
                                 helper.setText(R.id.tv_time2, "支付过期")
                             }
@@ -1064,7 +1079,7 @@ class BunkDetailAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivi
                                             helper.setText(R.id.tv_time_pay,"支付过期")
                                         }
                                     }
-                                timer?.start()
+                                keep(helper, timer)
                             } else {
                                 helper.setText(R.id.tv_time_pay,"支付过期")
                             }
@@ -1088,7 +1103,7 @@ class BunkDetailAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivi
                                             helper.setText(R.id.tv_time,"支付过期")
                                         }
                                     }
-                                timers?.start()
+                                keep(helper, timers)
                             } else {
                                 helper.setText(R.id.tv_time, "支付过期")
                             }
@@ -1203,7 +1218,7 @@ class BunkDetailAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivi
                                             helper.setText(R.id.tv_time_pay2,"支付过期")
                                         }
                                     }
-                                timer?.start()
+                                keep(helper, timer)
                             } else {
                                 helper.setText(R.id.tv_time_pay2,"支付过期")
                             }
@@ -1227,7 +1242,7 @@ class BunkDetailAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivi
                                             helper.setText(R.id.tv_time2,"支付过期")
                                         }
                                     }
-                                timers?.start()
+                                keep(helper, timers)
                             } else {
                                 helper.setText(R.id.tv_time2, "支付过期")
                             }
@@ -1342,7 +1357,7 @@ class BunkDetailAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivi
                                             helper.setText(R.id.tv_time_pay3,"支付过期")
                                         }
                                     }
-                                timer?.start()
+                                keep(helper, timer)
                             } else {
                                 helper.setText(R.id.tv_time_pay3,"支付过期")
                             }
@@ -1366,7 +1381,7 @@ class BunkDetailAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivi
                                             helper.setText(R.id.tv_time3,"支付过期")
                                         }
                                     }
-                                timers?.start()
+                                keep(helper, timers)
                             } else {
                                 helper.setText(R.id.tv_time3, "支付过期")
                             }
@@ -1509,7 +1524,7 @@ class BunkDetailAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivi
                                             helper.setText(R.id.tv_time_pay,"支付过期")
                                         }
                                     }
-                                timer?.start()
+                                keep(helper, timer)
                             }else{
                                 helper.setText(R.id.tv_time_pay,"支付过期")
                             }
@@ -1533,7 +1548,7 @@ class BunkDetailAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivi
                                             helper.setText(R.id.tv_time,"支付过期")
                                         }
                                     }
-                                timers?.start()
+                                keep(helper, timers)
                             } else {
                                 helper.setText(R.id.tv_time,"支付过期")
                             }
@@ -1645,7 +1660,7 @@ class BunkDetailAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivi
                                             helper.setText(R.id.tv_time_pay2,"支付过期")
                                         }
                                     }
-                                timer?.start()
+                                keep(helper, timer)
                             }else{
                                 helper.setText(R.id.tv_time_pay2,"支付过期")
                             }
@@ -1669,7 +1684,7 @@ class BunkDetailAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivi
                                             helper.setText(R.id.tv_time2,"支付过期")
                                         }
                                     }
-                                timers?.start()
+                                keep(helper, timers)
                             } else {
                                 helper.setText(R.id.tv_time2,"支付过期")
                             }
@@ -1780,7 +1795,7 @@ class BunkDetailAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivi
                                             helper.setText(R.id.tv_time_pay3,"支付过期")
                                         }
                                     }
-                                timer?.start()
+                                keep(helper, timer)
                             }else{
                                 helper.setText(R.id.tv_time_pay3,"支付过期")
                             }
@@ -1804,7 +1819,7 @@ class BunkDetailAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivi
                                             helper.setText(R.id.tv_time3,"支付过期")
                                         }
                                     }
-                                timers?.start()
+                                keep(helper, timers)
                             } else {
                                 helper.setText(R.id.tv_time3,"支付过期")
                             }
@@ -1966,7 +1981,7 @@ class BunkDetailAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivi
                                             )
                                         }
                                     }
-                                timer?.start()
+                                keep(helper, timer)
                             } else {
                                 helper.setText(R.id.tv_time_pay, "支付过期")
                             }
@@ -1998,7 +2013,7 @@ class BunkDetailAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivi
                                             )
                                         }
                                     }
-                                timers?.start()
+                                keep(helper, timers)
                             } else {
                                 helper.setText(R.id.tv_time, "支付过期")
                             }
