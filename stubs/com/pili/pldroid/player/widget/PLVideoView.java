@@ -6,6 +6,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.pili.pldroid.player.PLOnErrorListener;
+
 public class PLVideoView extends FrameLayout {
     public PLVideoView(Context context) {
         super(context);
@@ -20,6 +22,10 @@ public class PLVideoView extends FrameLayout {
     }
 
     public void setVideoPath(String path) {
+    }
+
+    // With nothing played here no error is ever reported.
+    public void setOnErrorListener(PLOnErrorListener listener) {
     }
 
     public void setDisplayAspectRatio(int ratio) {

@@ -45,8 +45,21 @@ class BunkLiveAdapter(data: List<BunkPlaneListBean>?, activity: BaseActivity) :
     }
 
     /**
-     * Binds one tile. Views are only ever switched on, or set to a state per branch, and never
-     * reset up front. A recycled holder keeps whatever a previous item left in any view a branch
+     * Shows a slot's avatar and stops and hides its player, live badge and check button, before
+     * the slot's status branch sets what it shows.
+     */
+    private fun resetSlot(helper: BaseViewHolder, avatar: Int, player: Int, liveBadge: Int, check: Int) {
+        helper.setVisible(avatar, true)
+        helper.getView<PLVideoView>(player).stopPlayback()//停止播放
+        helper.getView<PLVideoView>(player).visibility = View.GONE
+        helper.setVisible(liveBadge, false)
+        helper.setVisible(check, false)
+    }
+
+    /**
+     * Binds one tile. Apart from each slot's avatar, player, live badge and check button, reset
+     * by resetSlot in types 1 to 5, views are only ever switched on, or set to a state per
+     * branch. A recycled holder keeps whatever a previous item left in any other view a branch
      * does not touch, including for a status outside 1 to 4.
      */
     override fun convert(helper: BaseViewHolder?, item: BunkPlaneListBean?) {
@@ -74,7 +87,8 @@ class BunkLiveAdapter(data: List<BunkPlaneListBean>?, activity: BaseActivity) :
 
                         // Status picks what a slot shows. 1 hides the avatar. 2 and 3 show the
                         // avatar and name with the not-live badge. 4 also sets up the player or
-                        // the cover. Any other value leaves the slot untouched.
+                        // the cover. Any other value binds nothing past resetSlot.
+                        resetSlot(helper, R.id.iv_headera, R.id.plv_a, R.id.iv_is_livea, R.id.tv_checka)
                         when (item.bunkPlaneList.get(0).status) {
                             //空
                             1 -> {
@@ -156,6 +170,7 @@ class BunkLiveAdapter(data: List<BunkPlaneListBean>?, activity: BaseActivity) :
 
                                     // Streams pull_url directly. The path is set on every bind, so
                                     // a recycled player switches to the new item's stream.
+                                    plva.setOnErrorListener(errorListener)
                                     plva.setVideoPath(item.bunkPlaneList.get(0).pull_url) /* 开播地址 */
                                     plva.setDisplayAspectRatio(2) //设置全屏
                                     // Every tile plays muted, so several live tiles on screen at
@@ -215,6 +230,7 @@ class BunkLiveAdapter(data: List<BunkPlaneListBean>?, activity: BaseActivity) :
 
                         // Index 0 binds to the layout_left half. Its views use the b suffix,
                         // except the avatar and name views, which share ids with type 1.
+                        resetSlot(helper, R.id.iv_headera, R.id.plv_b, R.id.iv_is_liveb, R.id.tv_checkb)
                         when (item.bunkPlaneList.get(0).status) {
                             //空
                             1 -> {
@@ -227,14 +243,14 @@ class BunkLiveAdapter(data: List<BunkPlaneListBean>?, activity: BaseActivity) :
                                         .into(helper.getView(R.id.iv_headera))
                                 helper.setVisible(R.id.tv_namea, true)
                                 helper.setText(R.id.tv_namea, item.bunkPlaneList.get(0).username)
-                                helper.setVisible(R.id.iv_un_livea, true)
+                                helper.setVisible(R.id.iv_un_liveb, true)
                             }
                             3 -> {
                                 GlideApp.with(activity).load("${item.bunkPlaneList.get(0).avatar}")
                                         .into(helper.getView(R.id.iv_headera))
                                 helper.setVisible(R.id.tv_namea, true)
                                 helper.setText(R.id.tv_namea, item.bunkPlaneList.get(0).username)
-                                helper.setVisible(R.id.iv_un_livea, true)
+                                helper.setVisible(R.id.iv_un_liveb, true)
                             }
                             //直播
                             4 -> {
@@ -273,6 +289,7 @@ class BunkLiveAdapter(data: List<BunkPlaneListBean>?, activity: BaseActivity) :
                                     helper.setVisible(R.id.iv_is_liveb, true)
                                     helper.setVisible(R.id.iv_un_liveb, false)
 
+                                    plvb.setOnErrorListener(errorListener)
                                     plvb.setVideoPath(item.bunkPlaneList.get(0).pull_url) /* 开播地址 */
                                     plvb.setDisplayAspectRatio(2) //设置全屏
                                     plvb.setVolume(0f, 0f)//音量
@@ -303,6 +320,7 @@ class BunkLiveAdapter(data: List<BunkPlaneListBean>?, activity: BaseActivity) :
 
                         // Index 1 binds to the right half with the 2-suffixed views. This needs at
                         // least two entries in bunkPlaneList.
+                        resetSlot(helper, R.id.iv_headera2, R.id.plv_b2, R.id.iv_is_liveb2, R.id.tv_checkb2)
                         when (item.bunkPlaneList.get(1).status) {
                             //空
                             1 -> {
@@ -361,6 +379,7 @@ class BunkLiveAdapter(data: List<BunkPlaneListBean>?, activity: BaseActivity) :
                                     helper.setVisible(R.id.iv_is_liveb2, true)
                                     helper.setVisible(R.id.iv_un_liveb2, false)
 
+                                    plvb2.setOnErrorListener(errorListener)
                                     plvb2.setVideoPath(item.bunkPlaneList.get(1).pull_url) /* 开播地址 */
                                     plvb2.setDisplayAspectRatio(2) //设置全屏
                                     plvb2.setVolume(0f, 0f)//音量
@@ -402,6 +421,7 @@ class BunkLiveAdapter(data: List<BunkPlaneListBean>?, activity: BaseActivity) :
                         params.height = mHeight
                         rLayout.layoutParams = params
 
+                        resetSlot(helper, R.id.iv_headera, R.id.plv_c, R.id.iv_is_livec, R.id.tv_checkc)
                         when (item.bunkPlaneList.get(0).status) {
                             //空
                             1 -> {
@@ -460,6 +480,7 @@ class BunkLiveAdapter(data: List<BunkPlaneListBean>?, activity: BaseActivity) :
                                     helper.setVisible(R.id.iv_is_livec, true)
                                     helper.setVisible(R.id.iv_un_livec, false)
 
+                                    plvc.setOnErrorListener(errorListener)
                                     plvc.setVideoPath(item.bunkPlaneList.get(0).pull_url) /* 开播地址 */
                                     plvc.setDisplayAspectRatio(2) //设置全屏
                                     plvc.setVolume(0f, 0f)//音量
@@ -488,6 +509,7 @@ class BunkLiveAdapter(data: List<BunkPlaneListBean>?, activity: BaseActivity) :
 
                         // Second slot of type 3. This reads index 1, so the list needs two
                         // entries.
+                        resetSlot(helper, R.id.iv_headera2, R.id.plv_c2, R.id.iv_is_livec2, R.id.tv_checkc2)
                         when (item.bunkPlaneList.get(1).status) {
                             //空
                             1 -> {
@@ -546,6 +568,7 @@ class BunkLiveAdapter(data: List<BunkPlaneListBean>?, activity: BaseActivity) :
                                     helper.setVisible(R.id.iv_is_livec2, true)
                                     helper.setVisible(R.id.iv_un_livec2, false)
 
+                                    plvc2.setOnErrorListener(errorListener)
                                     plvc2.setVideoPath(item.bunkPlaneList.get(1).pull_url) /* 开播地址 */
                                     plvc2.setDisplayAspectRatio(2) //设置全屏
                                     plvc2.setVolume(0f, 0f)//音量
@@ -587,6 +610,7 @@ class BunkLiveAdapter(data: List<BunkPlaneListBean>?, activity: BaseActivity) :
                         params.height = mHeight
                         rLayout.layoutParams = params
 
+                        resetSlot(helper, R.id.iv_headera, R.id.plv_d, R.id.iv_is_lived, R.id.tv_checkd)
                         when (item.bunkPlaneList.get(0).status) {
                             //空
                             1 -> {
@@ -645,6 +669,7 @@ class BunkLiveAdapter(data: List<BunkPlaneListBean>?, activity: BaseActivity) :
                                     helper.setVisible(R.id.iv_is_lived, true)
                                     helper.setVisible(R.id.iv_un_lived, false)
 
+                                    plvd.setOnErrorListener(errorListener)
                                     plvd.setVideoPath(item.bunkPlaneList.get(0).pull_url) /* 开播地址 */
                                     plvd.setDisplayAspectRatio(2) //设置全屏
                                     plvd.setVolume(0f, 0f)//音量
@@ -671,28 +696,29 @@ class BunkLiveAdapter(data: List<BunkPlaneListBean>?, activity: BaseActivity) :
                             }
                         }
 
-                        // Second slot of type 4. Statuses 1 to 3 set the badge iv_un_lived, while
-                        // the live paths below use iv_un_lived2.
+                        // Second slot of type 4. The 2-suffixed views are used throughout, for the
+                        // badge as well as for the player and cover.
+                        resetSlot(helper, R.id.iv_headera2, R.id.plv_d2, R.id.iv_is_lived2, R.id.tv_checkd2)
                         when (item.bunkPlaneList.get(1).status) {
                             //空
                             1 -> {
                                 val helperImg = helper.getView<ImageView>(R.id.iv_headera2)
                                 helperImg.visibility = View.GONE
-                                helper.setVisible(R.id.iv_un_lived, true)
+                                helper.setVisible(R.id.iv_un_lived2, true)
                             }
                             2 -> {
                                 GlideApp.with(activity).load("${item.bunkPlaneList.get(1).avatar}")
                                         .into(helper.getView(R.id.iv_headera2))
                                 helper.setVisible(R.id.tv_namea2, true)
                                 helper.setText(R.id.tv_namea2, item.bunkPlaneList.get(1).username)
-                                helper.setVisible(R.id.iv_un_lived, true)
+                                helper.setVisible(R.id.iv_un_lived2, true)
                             }
                             3 -> {
                                 GlideApp.with(activity).load("${item.bunkPlaneList.get(1).avatar}")
                                         .into(helper.getView(R.id.iv_headera2))
                                 helper.setVisible(R.id.tv_namea2, true)
                                 helper.setText(R.id.tv_namea2, item.bunkPlaneList.get(1).username)
-                                helper.setVisible(R.id.iv_un_lived, true)
+                                helper.setVisible(R.id.iv_un_lived2, true)
                             }
                             //直播
                             4 -> {
@@ -731,6 +757,7 @@ class BunkLiveAdapter(data: List<BunkPlaneListBean>?, activity: BaseActivity) :
                                     helper.setVisible(R.id.iv_is_lived2, true)
                                     helper.setVisible(R.id.iv_un_lived2, false)
 
+                                    plvd2.setOnErrorListener(errorListener)
                                     plvd2.setVideoPath(item.bunkPlaneList.get(1).pull_url) /* 开播地址 */
                                     plvd2.setDisplayAspectRatio(2) //设置全屏
                                     plvd2.setVolume(0f, 0f)//音量
@@ -759,6 +786,7 @@ class BunkLiveAdapter(data: List<BunkPlaneListBean>?, activity: BaseActivity) :
 
                         // Third slot of type 4. This reads index 2, so the list needs three
                         // entries.
+                        resetSlot(helper, R.id.iv_headera3, R.id.plv_d3, R.id.iv_is_lived3, R.id.tv_checkd3)
                         when (item.bunkPlaneList.get(2).status) {
                             //空
                             1 -> {
@@ -817,6 +845,7 @@ class BunkLiveAdapter(data: List<BunkPlaneListBean>?, activity: BaseActivity) :
                                     helper.setVisible(R.id.iv_is_lived3, true)
                                     helper.setVisible(R.id.iv_un_lived3, false)
 
+                                    plvd3.setOnErrorListener(errorListener)
                                     plvd3.setVideoPath(item.bunkPlaneList.get(2).pull_url) /* 开播地址 */
                                     plvd3.setDisplayAspectRatio(2) //设置全屏
                                     plvd3.setVolume(0f, 0f)//音量
@@ -859,6 +888,7 @@ class BunkLiveAdapter(data: List<BunkPlaneListBean>?, activity: BaseActivity) :
                         params.height = mHeight
                         rLayout.layoutParams = params
 
+                        resetSlot(helper, R.id.iv_headera, R.id.plv_e, R.id.iv_is_livee, R.id.tv_checke)
                         when (item.bunkPlaneList.get(0).status) {
                             //空
                             1 -> {
@@ -917,6 +947,7 @@ class BunkLiveAdapter(data: List<BunkPlaneListBean>?, activity: BaseActivity) :
                                     helper.setVisible(R.id.iv_is_livee, true)
                                     helper.setVisible(R.id.iv_un_livee, false)
 
+                                    plve.setOnErrorListener(errorListener)
                                     plve.setVideoPath(item.bunkPlaneList.get(0).pull_url) /* 开播地址 */
                                     plve.setDisplayAspectRatio(2) //设置全屏
                                     plve.setVolume(0f, 0f)//音量
@@ -945,6 +976,7 @@ class BunkLiveAdapter(data: List<BunkPlaneListBean>?, activity: BaseActivity) :
 
                         // Second slot of type 5. The 2-suffixed views are used throughout, for the
                         // badge as well as for the player and cover.
+                        resetSlot(helper, R.id.iv_headera2, R.id.plv_e2, R.id.iv_is_livee2, R.id.tv_checke2)
                         when (item.bunkPlaneList.get(1).status) {
                             //空
                             1 -> {
@@ -1003,6 +1035,7 @@ class BunkLiveAdapter(data: List<BunkPlaneListBean>?, activity: BaseActivity) :
                                     helper.setVisible(R.id.iv_is_livee2, true)
                                     helper.setVisible(R.id.iv_un_livee2, false)
 
+                                    plve2.setOnErrorListener(errorListener)
                                     plve2.setVideoPath(item.bunkPlaneList.get(1).pull_url) /* 开播地址 */
                                     plve2.setDisplayAspectRatio(2) //设置全屏
                                     plve2.setVolume(0f, 0f)//音量
@@ -1031,6 +1064,7 @@ class BunkLiveAdapter(data: List<BunkPlaneListBean>?, activity: BaseActivity) :
 
                         // Third slot of type 5. This reads index 2, so the list needs three
                         // entries.
+                        resetSlot(helper, R.id.iv_headera3, R.id.plv_e3, R.id.iv_is_livee3, R.id.tv_checke3)
                         when (item.bunkPlaneList.get(2).status) {
                             //空
                             1 -> {
@@ -1089,6 +1123,7 @@ class BunkLiveAdapter(data: List<BunkPlaneListBean>?, activity: BaseActivity) :
                                     helper.setVisible(R.id.iv_is_livee3, true)
                                     helper.setVisible(R.id.iv_un_livee3, false)
 
+                                    plve3.setOnErrorListener(errorListener)
                                     plve3.setVideoPath(item.bunkPlaneList.get(2).pull_url) /* 开播地址 */
                                     plve3.setDisplayAspectRatio(2) //设置全屏
                                     plve3.setVolume(0f, 0f)//音量
@@ -1210,6 +1245,7 @@ class BunkLiveAdapter(data: List<BunkPlaneListBean>?, activity: BaseActivity) :
                             helper.setVisible(R.id.iv_is_liveg, true)
                             helper.setVisible(R.id.iv_un_liveg, false)
 
+                            plvg.setOnErrorListener(errorListener)
                             plvg.setVideoPath(item.bunkPlaneList.get(0).pull_url) /* 开播地址 */
                             plvg.setDisplayAspectRatio(2) //设置全屏
                             plvg.setVolume(0f, 0f)//音量
