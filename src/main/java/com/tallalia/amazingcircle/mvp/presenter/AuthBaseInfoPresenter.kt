@@ -38,6 +38,7 @@ class AuthBaseInfoPresenter : BasePresenter<AuthBaseInfoContract.View>(), AuthBa
                     }
                 },
                 Consumer {
+                    mView?.setMessageCanClick()
                     mView?.showError(ExceptionHandle.handleException(it))
                 }
             )
