@@ -10,7 +10,7 @@ import com.tencent.bugly.crashreport.CrashReport
 /**
  * Presenter for the sold-orders screen: ships goods, confirms invoices, loads express companies,
  * closes orders and reads tickets. A nonzero result code goes to showError. A stream failure is
- * posted to the crash reporter; only the sold-orders list also passes it to the view.
+ * posted to the crash reporter; the sold-orders list and goods shipping also pass it to the view.
  */
 class MySellOutPresenter : BasePresenter<MySellOutContract.View>(),
     MySellOutContract.Presenter {
@@ -37,6 +37,7 @@ class MySellOutPresenter : BasePresenter<MySellOutContract.View>(),
                 mView?.let {
                     //处理异常
                     CrashReport.postCatchedException(t)
+                    it.showError(ExceptionHandle.handleException(t))
                 }
             })
         addSubscription(disposable)
