@@ -173,13 +173,12 @@ class BoardDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
     private var isRefresh: Boolean = true
     private var page: Int = 1
     /**
-     * Load more sets isRefresh to false, so later results are appended without a full
-     * notifyDataSetChanged.
+     * Load more sets isRefresh to false, so later results are appended to the list. page counts
+     * the pages that have loaded.
      */
     private val onRequestLoadMoreListener = BaseQuickAdapter.RequestLoadMoreListener {
         isRefresh = false
-        page++
-        mPresenter.getDetailComment(message_id, page)
+        mPresenter.getDetailComment(message_id, page + 1)
     }
 
     private var isMemberRefresh: Boolean = true
@@ -190,8 +189,7 @@ class BoardDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
      */
     private val onMemberListRequestLoadMoreListener = BaseQuickAdapter.RequestLoadMoreListener {
         isMemberRefresh = false
-        memberPage++
-        mPresenter.getSignedMemberList(message_id, memberPage)
+        mPresenter.getSignedMemberList(message_id, memberPage + 1)
     }
 
     override fun signBoardResult(result: BaseBean) {
@@ -341,8 +339,9 @@ class BoardDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
     override fun loadSignedMemberList(mBean: EventSignedMemberListBean.DataBean) {
         // Results are always appended; a page-1 load relies on memberList starting out empty.
         memberList.addAll(mBean.list)
+        if (!isMemberRefresh) memberPage++
         memberListAdapter.run {
-            if (isMemberRefresh) notifyDataSetChanged()
+            notifyDataSetChanged()
             if (!mBean.isHas_more) {
                 // loadMoreEnd(true) hides the "no more" footer on the first page, so a single
                 // short page shows no end marker.
@@ -374,8 +373,9 @@ class BoardDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
         // Comments are appended in the order they are received. Each page adds to the list loaded
         // before it.
         commentList.addAll(mBean.commentlist)
+        if (!isRefresh) page++
         mCommentAdapter.run {
-            if (isRefresh) notifyDataSetChanged()
+            notifyDataSetChanged()
             if (!mBean.isHas_more) {
                 loadMoreEnd(isRefresh)
             } else {

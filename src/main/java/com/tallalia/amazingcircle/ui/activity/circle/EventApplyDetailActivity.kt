@@ -109,16 +109,15 @@ class EventApplyDetailActivity : BaseActivity(), View.OnClickListener, DetailCon
     private var isRefresh = true
     private var page = 1
     /**
-     * Each load-more event moves to the next comment page. isRefresh is set to false so that
-     * loadDetailComment and showError treat the response as an appended page instead of a first
-     * load.
+     * Each load-more event asks for the page after the last one loaded. isRefresh is set to false
+     * so that loadDetailComment and showError treat the response as an appended page instead of a
+     * first load.
      */
     private val onRequestLoadMoreListener = BaseQuickAdapter.RequestLoadMoreListener {
 
         isRefresh = false
-        page++
 
-        mPresenter.getDetailComment(message_id, page)
+        mPresenter.getDetailComment(message_id, page + 1)
 
     }
 
@@ -131,17 +130,18 @@ class EventApplyDetailActivity : BaseActivity(), View.OnClickListener, DetailCon
     private val onMemberListRequestLoadMoreListener = BaseQuickAdapter.RequestLoadMoreListener {
 
         isMemberRefresh = false
-        memberPage++
 
-        mPresenter.getSignedMemberList(message_id, memberPage)
+        mPresenter.getSignedMemberList(message_id, memberPage + 1)
 
     }
 
 
     /**
-     * Tapping a comment opens the reply dialog aimed at that comment's author.
+     * Tapping a comment opens the reply dialog aimed at that comment's author; taps on the member
+     * list, which shares this listener, are ignored.
      */
-    private val onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, view, position ->
+    private val onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
+        if (adapter !== mCommentAdapter) return@OnItemClickListener
 
         showCommentDialog(commentList[position].comment_id, commentList[position].username)
     }
@@ -263,7 +263,7 @@ class EventApplyDetailActivity : BaseActivity(), View.OnClickListener, DetailCon
 
     /**
      * A failed first load just re-enables load more. A failed later page calls loadMoreFail so the
-     * adapter offers a retry for the same page. The page counter is not rolled back.
+     * adapter offers a retry for the same page; page only advances once a page has loaded.
      */
     override fun showError(errorMsg: String) {
         showToast(errorMsg)
@@ -422,17 +422,15 @@ class EventApplyDetailActivity : BaseActivity(), View.OnClickListener, DetailCon
     }
 
     /**
-     * Items are always appended. A full notifyDataSetChanged runs only on the first page, and
-     * later pages rely on the adapter's load-more completion to redraw.
+     * Items are always appended, and the whole list is redrawn after each page.
      */
     override fun loadSignedMemberList(mBean: EventSignedMemberListBean.DataBean) {
 
         memberList.addAll(mBean.list)
+        if (!isMemberRefresh) memberPage++
 
         memberListAdapter.apply {
-            if (isMemberRefresh) {
-                notifyDataSetChanged()
-            }
+            notifyDataSetChanged()
             // loadMoreEnd(isMemberRefresh) hides the "no more" footer when everything fit on the
             // first page. It is shown only after at least one extra page has been loaded.
             if (!mBean.isHas_more) {
@@ -545,11 +543,10 @@ class EventApplyDetailActivity : BaseActivity(), View.OnClickListener, DetailCon
 
     override fun loadDetailComment(mBean: CommentsBean.DataBean) {
         commentList.addAll(mBean.commentlist)
+        if (!isRefresh) page++
 
         mCommentAdapter.apply {
-            if (isRefresh) {
-                notifyDataSetChanged()
-            }
+            notifyDataSetChanged()
             // When there are no more pages, loadMoreEnd(isRefresh) hides the end footer if the
             // first page already held everything. Otherwise loadMoreComplete re-arms loading for
             // the next page.

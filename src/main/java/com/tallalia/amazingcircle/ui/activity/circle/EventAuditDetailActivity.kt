@@ -98,8 +98,7 @@ class EventAuditDetailActivity : BaseActivity(), View.OnClickListener,
      */
     private val onRequestLoadMoreListener = BaseQuickAdapter.RequestLoadMoreListener {
         isRefresh = false
-        page++
-        mPresenter.getDetailComment(message_id, page)
+        mPresenter.getDetailComment(message_id, page + 1)
     }
     //已报名成员
     private var isMemberRefresh = true
@@ -110,8 +109,7 @@ class EventAuditDetailActivity : BaseActivity(), View.OnClickListener,
      */
     private val onMemberListRequestLoadMoreListener = BaseQuickAdapter.RequestLoadMoreListener {
         isMemberRefresh = false
-        memberPage++
-        mPresenter.getSignedMemberList(message_id, memberPage)
+        mPresenter.getSignedMemberList(message_id, memberPage + 1)
     }
     override fun attachLayoutRes(): Int = R.layout.activity_detail_event_audit
 
@@ -344,6 +342,7 @@ class EventAuditDetailActivity : BaseActivity(), View.OnClickListener,
         if (isMemberRefresh) {
             memberListAdapter.notifyDataSetChanged()
         } else {
+            memberPage++
             memberListAdapter.notifyItemRangeInserted(memberList.size - mBean.list.size + memberListAdapter.headerLayoutCount, mBean.list.size)
         }
         // loadMoreEnd(isMemberRefresh) hides the "no more" footer when the first page was already
@@ -458,6 +457,7 @@ class EventAuditDetailActivity : BaseActivity(), View.OnClickListener,
         if (isRefresh) {
             mCommentAdapter.notifyDataSetChanged()
         } else {
+            page++
             mCommentAdapter.notifyItemRangeInserted(commentList.size - mBean.commentlist.size + mCommentAdapter.headerLayoutCount, mBean.commentlist.size)
         }
         if (!mBean.isHas_more) {

@@ -512,9 +512,8 @@ class EventDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
         // Same paging pattern as the comments, using the isMemberRefresh flag and memberPage
         // counter kept for the member list.
         memberList.addAll(mBean.list)
-        if (isMemberRefresh) {
-            memberListAdapter.notifyDataSetChanged()
-        }
+        if (!isMemberRefresh) memberPage++
+        memberListAdapter.notifyDataSetChanged()
         if (!mBean.isHas_more) {
             memberListAdapter.loadMoreEnd(isMemberRefresh)
         } else {
@@ -607,13 +606,10 @@ class EventDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
     }
 
     override fun loadDetailComment(mBean: CommentsBean.DataBean) {
-        // Pages are appended to the shared list the adapter holds. A full rebind happens only on
-        // the first page. Later pages rely on loadMoreComplete or loadMoreEnd to show the new
-        // rows.
+        // Pages are appended to the shared list the adapter holds, and each page rebinds it.
         commentList.addAll(mBean.commentlist)
-        if (isRefresh) {
-            mCommentAdapter.notifyDataSetChanged()
-        }
+        if (!isRefresh) page++
+        mCommentAdapter.notifyDataSetChanged()
         if (!mBean.isHas_more) {
             // loadMoreEnd receives isRefresh, so when the first page is also the last, the adapter
             // can hide the "no more" footer instead of showing it under a short list.
@@ -869,12 +865,11 @@ class EventDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
     }
     // 一级RecyclerView监听（上拉加载）
     private val onRequestLoadMoreListener: BaseQuickAdapter.RequestLoadMoreListener = object : BaseQuickAdapter.RequestLoadMoreListener {
-        // Marks later loads as appends rather than a refresh, and moves to the next page before
-        // the request. page starts at 1, so the first pull asks for page 2.
+        // Marks later loads as appends rather than a refresh, and asks for the page after the last
+        // one loaded. page starts at 1, so the first pull asks for page 2.
         override fun onLoadMoreRequested() {
             isRefresh = false
-            page++
-            mPresenter.getDetailComment( message_id, page)
+            mPresenter.getDetailComment( message_id, page + 1)
         }
     }
     // 报名成员列表监听（上拉加载）
@@ -885,8 +880,7 @@ class EventDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
         // pages independently.
         override fun onLoadMoreRequested() {
             isMemberRefresh = false
-            memberPage++
-            mPresenter.getSignedMemberList(message_id, memberPage)
+            mPresenter.getSignedMemberList(message_id, memberPage + 1)
         }
     }
 
