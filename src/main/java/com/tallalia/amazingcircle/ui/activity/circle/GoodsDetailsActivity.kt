@@ -625,8 +625,7 @@ class GoodsDetailsActivity : BaseActivity(), View.OnClickListener, GoodsDetailsC
             to_ismaster = mBean.to_ismaster
             commentList.add(this)
         }
-        // Notifies a change at the new last index rather than an insert.
-        mCommentAdapter.notifyItemChanged(commentList.size-1)
+        mCommentAdapter.notifyDataSetChanged()
         str = ""
         tv_conment_num.text = "咨询与评论  (" + commentList.size + ")"
     }

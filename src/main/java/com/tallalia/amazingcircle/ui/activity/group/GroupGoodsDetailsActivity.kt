@@ -518,9 +518,8 @@ class GroupGoodsDetailsActivity : BaseActivity(), View.OnClickListener, GoodsDet
             to_ismaster = mBean.to_ismaster
         }
         commentList.add(bean)
-        // Only the last position is refreshed after appending; the counter then shows the new
-        // total.
-        mCommentAdapter.notifyItemChanged(commentList.size - 1)
+        // The list is refreshed after appending; the counter then shows the new total.
+        mCommentAdapter.notifyDataSetChanged()
         commentDraft = ""
         tv_conment_num.text = "咨询与评论  (${commentList.size})"
     }

@@ -368,7 +368,7 @@ class TopicDetailWebViewActivity : BaseActivity() {
         bean.avatar = mBean.avatar
         bean.ismaster = mBean.ismaster
         commentList.add(bean)
-        mAdapter.notifyItemChanged(commentList.size - 1)
+        mAdapter.notifyDataSetChanged()
         str = ""
         tv_comment_num.text = "互动区  (" + commentList.size + ")"
         tv_comment_num2.text = total.toString()
