@@ -361,7 +361,7 @@ class WebViewActivity : BaseActivity() {
                                         }
 
                                     } catch (e: Exception) {
-                                        showToast("保存失败, 请重试")
+                                        runOnUiThread { showToast("保存失败, 请重试") }
                                         CrashReport.postCatchedException(e)
 
                                     }
