@@ -156,10 +156,11 @@ class TopicDetailWebViewActivity : BaseActivity() {
                     } else if (url.contains("alipays://platformapi")) {
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                         this@TopicDetailWebViewActivity.startActivity(intent)
+                        return true
                     } else if (url.startsWith("tel:")) {
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                         this@TopicDetailWebViewActivity.startActivity(intent)
-                        view.loadUrl(url)
+                        return true
                     } else {
                         Logger.e("url 打印:" + url + " ")
                     }
@@ -180,10 +181,11 @@ class TopicDetailWebViewActivity : BaseActivity() {
                         } else if (request.url.toString().contains("alipays://platformapi")) {
                             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(request.url.toString()))
                             this@TopicDetailWebViewActivity.startActivity(intent)
+                            return true
                         } else if (request.url.toString().startsWith("tel:")) {
                             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(request.url.toString()))
                             this@TopicDetailWebViewActivity.startActivity(intent)
-                            view.loadUrl(request.url.toString())
+                            return true
                         } else {
                             Logger.e("url 打印:" + request.url.toString() + " ")
                         }
@@ -585,9 +587,10 @@ class TopicDetailWebViewActivity : BaseActivity() {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (webview.canGoBack()) {
                 val url = webview.url.toString()
-                webview.goBack()
-
-                if (webview.url.toString() == url) {
+                val history = webview.copyBackForwardList()
+                if (history.currentIndex >= 2 && history.getItemAtIndex(history.currentIndex - 1)?.url == url) {
+                    webview.goBackOrForward(-2)
+                } else {
                     webview.goBack()
                 }
                 return true
