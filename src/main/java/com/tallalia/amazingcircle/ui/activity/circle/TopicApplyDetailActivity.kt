@@ -379,6 +379,7 @@ class TopicApplyDetailActivity : BaseActivity(), View.OnClickListener, DetailCon
         commentList.addAll(mBean.commentlist)
         mAdapter.apply {
             if (isRefresh) notifyDataSetChanged()
+            else notifyItemRangeInserted(commentList.size - mBean.commentlist.size + headerLayoutCount, mBean.commentlist.size)
             if (!mBean.isHas_more) {
                 // With no more pages, loadMoreEnd(isRefresh) passes true on the first page, which
                 // keeps the "no more" footer hidden when everything fit in one page.
