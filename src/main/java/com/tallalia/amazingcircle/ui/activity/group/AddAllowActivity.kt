@@ -183,8 +183,7 @@ class AddAllowActivity : BaseActivity(), View.OnClickListener{
                 }
                 hideLoading()
             }, {
-                // The error path does not call hideLoading, so on a failed refresh the spinner
-                // stays until the next request completes.
+                // The error path does not call hideLoading; showError stops the refresh spinner.
                 showError(ExceptionHandle.handleException(it))
                 ApiErrorHelper.handleCommonError(App.context,it)
             })
@@ -236,12 +235,14 @@ class AddAllowActivity : BaseActivity(), View.OnClickListener{
 
     private fun showError(errorMsg: String) {
         errorMsg.showToast()
+        swipeRefreshLayout?.isRefreshing = false
         mAdapter.run {
             if (isRefresh) {
                 setEnableLoadMore(true)
             } else {
-                // loadMoreFail shows the retry footer; page was already incremented, so the retry
-                // asks for the same page again.
+                // loadMoreFail shows the retry footer; page is rolled back, so the retry asks for
+                // the same page again.
+                page -= 1
                 loadMoreFail()
             }
         }
