@@ -295,6 +295,7 @@ class BunkPlaneActivity : BaseActivity(), View.OnClickListener {
                 dialog.show()
 
                 ivBanner.setOnClickListener {
+                    selImageList.clear()
                     ActionSheetDialog(this)
                             .builder()
                             .setCancelable(true)
@@ -305,8 +306,8 @@ class BunkPlaneActivity : BaseActivity(), View.OnClickListener {
                                         .subscribe({ granted ->
                                             if (granted) {
                                                 // The limit is whatever remains of a single picture;
-                                                // selImageList is never cleared here, so after one
-                                                // pick the limit becomes zero or negative.
+                                                // selImageList is cleared when the sheet opens, so
+                                                // each pick may choose one.
                                                 ImagePicker.getInstance().selectLimit = 1 - selImageList.size
                                                 val intent = Intent(this@BunkPlaneActivity, ImageGridActivity::class.java)
                                                 intent.putExtra("TAKE", true)
