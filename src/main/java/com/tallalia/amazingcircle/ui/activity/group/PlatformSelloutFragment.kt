@@ -173,11 +173,10 @@ class PlatformSelloutFragment : BaseFragment(), View.OnClickListener, MySellOutC
     }
 
     private val onRequestLoadMoreListener = BaseQuickAdapter.RequestLoadMoreListener {
-        // page advances before the request. The following loadSellOutInfo treats the result as an
-        // append because isRefresh is false.
+        // The next page is asked for; loadSellOutInfo advances page when it arrives and treats the
+        // result as an append because isRefresh is false.
         isRefresh = false
-        page += 1
-        mPresenter.getSellOutInfo(groupId, status, page, 5, "", type)
+        mPresenter.getSellOutInfo(groupId, status, page + 1, 5, "", type)
     }
 
     private val onRefreshListener = SwipeRefreshLayout.OnRefreshListener {
@@ -381,6 +380,7 @@ class PlatformSelloutFragment : BaseFragment(), View.OnClickListener, MySellOutC
         } else {
             addMoreList.clear()
             addMoreList.addAll(mBean.data.list)
+            page += 1
         }
         with(mMySellOutAdapter) {
             if (isRefresh) {
