@@ -190,9 +190,11 @@ class Explore11Activity : BaseNettyActivity(), ExploreContract.View, View.OnClic
             }
             R.id.bt_send -> {
                 if (isOwner == 1){
-                    if (et_input.text.toString().isNotEmpty())
+                    if (et_input.text.toString().isNotEmpty() && offPosition !in itemList.indices)
+                        showToast("点击选择您要回答的问题。")
+                    else if (et_input.text.toString().isNotEmpty())
                         // The answer goes to the question at offPosition, which the last item tap
-                        // set. isLight (0 or 1) is sent with it.
+                        // set (-1 once that item is gone). isLight (0 or 1) is sent with it.
                         mPresenter.answer(tableId,itemList[offPosition].question_id.toString(),et_input.text.toString(),isLight)
                     else{
                         showToast("请输入内容")
@@ -386,6 +388,7 @@ class Explore11Activity : BaseNettyActivity(), ExploreContract.View, View.OnClic
                     objectList = ArrayList()
                     objectList?.add(itemList[i])
                     itemList.removeAll(objectList!!)
+                    if (i < offPosition) offPosition-- else if (i == offPosition) offPosition = -1
                     mAdapter.notifyDataSetChanged()
                     // the list just shrank, so the remaining indices are no longer valid
                     break

@@ -271,10 +271,12 @@ class Explore12Activity : BaseNettyActivity(), ExploreContract.View, View.OnClic
 			R.id.bt_send -> if (isOwner == 1) {
 				if (et_input.text.toString().length == 0) {
 					showToast("请输入内容")
+				} else if (offPosition !in itemList.indices) {
+					showToast("点击选择您要回答的问题。")
 				} else {
 					// Answers the item the owner last tapped. offPosition starts at 0, so the
-					// first item is used if nothing was tapped. isLight is sent along with the
-					// answer and is 1 when the bulb is on.
+					// first item is used if nothing was tapped, and is -1 once that item is gone.
+					// isLight is sent along with the answer and is 1 when the bulb is on.
 					mPresenter.answer(tableId, itemList[offPosition].question_id.toString(), et_input.text.toString(), isLight)
 				}
 			} else {
@@ -359,6 +361,7 @@ class Explore12Activity : BaseNettyActivity(), ExploreContract.View, View.OnClic
 					val itt = ArrayList<NextQusBean.DataBean>()
 					itt.add(itemList[i])
 					itemList.removeAll(itt)
+					if (i < offPosition) offPosition-- else if (i == offPosition) offPosition = -1
 					mAdapter.notifyDataSetChanged()
 					break
 				}

@@ -216,9 +216,11 @@ class Explore13Activity : BaseNettyActivity(), ExploreContract.View, View.OnClic
                 if (isOwner == 1) {
                     if (et_input.text.toString().isEmpty()) {
                         showToast("请输入内容")
+                    } else if (offPosition !in itemList.indices) {
+                        showToast("点击选择您要回答的问题。")
                     } else {
                         // offPosition holds the last tapped row and starts at 0. If no row was
-                        // tapped, the first item is answered. An empty itemList throws here.
+                        // tapped, the first item is answered. It is -1 once that row is gone.
                         mPresenter.answer(tableId, itemList[offPosition].question_id.toString(), et_input.text.toString(), isLight)
                     }
                 } else {
@@ -924,6 +926,7 @@ class Explore13Activity : BaseNettyActivity(), ExploreContract.View, View.OnClic
                     // removeAll drops every element equal to this item, not only the one at index
                     // i.
                     itemList.removeAll(i_del)
+                    if (i < offPosition) offPosition-- else if (i == offPosition) offPosition = -1
                     mAdapter.notifyDataSetChanged()
                     // 列表已变短，不再按旧长度继续遍历
                     break

@@ -202,9 +202,11 @@ class Explore8Activity : BaseNettyActivity(), ExploreContract.View, View.OnClick
             R.id.bt_send -> {
                 if (isOwner == 1) {
 
-                    if (et_input.text.toString().isNotEmpty()) {
+                    if (et_input.text.toString().isNotEmpty() && offPosition !in itemList.indices) {
+                        showToast("点击选择您要回答的问题。")
+                    } else if (et_input.text.toString().isNotEmpty()) {
                         // The answer goes to the question at offPosition, the row tapped last. It
-                        // is 0 when no row has been tapped.
+                        // is 0 when no row has been tapped, and -1 once that row is gone.
                         mPresenter.answer(
                             tableId, itemList[offPosition].question_id.toString(),
                             et_input.text.toString(), isLight
@@ -373,6 +375,7 @@ class Explore8Activity : BaseNettyActivity(), ExploreContract.View, View.OnClick
                     val itemList2 = ArrayList<NextQusBean.DataBean>()
                     itemList2.add(itemList[i])
                     itemList.removeAll(itemList2)
+                    if (i < offPosition) offPosition-- else if (i == offPosition) offPosition = -1
                     mAdapter.notifyDataSetChanged()
                     // the list has shrunk, so the remaining indices are no longer valid
                     break
