@@ -382,7 +382,7 @@ class Explore10Activity : BaseNettyActivity(), ExploreContract.View, View.OnClic
 
     /**
      * Only the owner acts here. The list is replaced by a single row holding the question, with an
-     * empty answer, and the light resets to grey in the view but not in isLight.
+     * empty answer, and the light resets to grey.
      */
     override fun loadData(mBean: NextQusBean.DataBean) {
         if (isOwner == 1) {
@@ -396,6 +396,7 @@ class Explore10Activity : BaseNettyActivity(), ExploreContract.View, View.OnClic
             tv_wenti_number.text = mBean.seat_no.toString()
             tv_wenti_name.text = mBean.username.toString()
             iv_light.setImageDrawable(resources.getDrawable(R.drawable.icon_light_gray))
+            isLight = 0
             view_bottom_shadow.visibility = View.GONE
             bt_send.background = resources.getDrawable(R.drawable.shape_rectangle5_trans_yellow)
             bt_send.setTextColor(resources.getColor(R.color.theme_gold))

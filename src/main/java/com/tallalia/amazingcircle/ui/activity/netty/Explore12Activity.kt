@@ -444,6 +444,7 @@ class Explore12Activity : BaseNettyActivity(), ExploreContract.View, View.OnClic
 			tv_wenti_number.text = mBean.seat_no.toString()
 			tv_wenti_name.text = mBean.username.toString()
 			iv_light.setImageDrawable(resources.getDrawable(R.drawable.icon_light_gray))
+			isLight = 0
 
 			//分割线
 			view_bottom_shadow.visibility = View.GONE

@@ -358,6 +358,7 @@ class Explore13Activity : BaseNettyActivity(), ExploreContract.View, View.OnClic
             tv_wenti_name.text = mBean.username.toString()
 
             iv_light.setImageDrawable(resources.getDrawable(R.drawable.icon_light_gray)) // 改变为灰色
+            isLight = 0
             view_bottom_shadow.visibility = View.GONE
             bt_send.background = resources.getDrawable(R.drawable.shape_rectangle5_trans_yellow)
             bt_send.setTextColor(resources.getColor(R.color.theme_gold))

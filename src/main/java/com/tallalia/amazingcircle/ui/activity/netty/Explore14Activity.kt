@@ -457,6 +457,7 @@ class Explore14Activity : BaseNettyActivity(), ExploreContract.View, View.OnClic
             findViewById<TextView>(R.id.tv_wenti_number).text = mBean.seat_no.toString()
             findViewById<TextView>(R.id.tv_wenti_name).text = mBean.username.toString()
             findViewById<ImageView>(R.id.iv_light).setImageDrawable(resources.getDrawable(R.drawable.icon_light_gray))
+            isLight = 0
             findViewById<View>(R.id.view_bottom_shadow).visibility = View.GONE
             (findViewById<Button>(R.id.bt_send)).background = resources.getDrawable(R.drawable.shape_rectangle5_trans_yellow)
             (findViewById<Button>(R.id.bt_send)).setTextColor(resources.getColor(R.color.theme_gold))

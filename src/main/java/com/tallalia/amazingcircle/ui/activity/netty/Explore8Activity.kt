@@ -401,6 +401,7 @@ class Explore8Activity : BaseNettyActivity(), ExploreContract.View, View.OnClick
         tv_wenti_number?.text = mBean.seat_no.toString()
         tv_wenti_name?.text = mBean.username.toString()
         iv_light.setImageDrawable(resources.getDrawable(R.drawable.icon_light_gray))
+        isLight = 0
         view_bottom_shadow.visibility = View.GONE
         bt_send.background =
             resources.getDrawable(R.drawable.shape_rectangle5_trans_yellow)
