@@ -95,6 +95,11 @@ class PayRulesTest : PayTestBase() {
         assertEquals("oldpwd=111111&transpwd=123456&retranspwd=123456", sentTo("account/change_transpwd"))
         assertToast("原密码错误")
         assertFalse(update.isFinishing)
+        // an answer that is not one (a gateway page) closes the loading dialog too
+        routes["account/change_transpwd"] = "502 Bad Gateway"
+        update.click(R.id.tv_comfirm)
+        until { sent.count { it.first == "account/change_transpwd" } == 2 }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
         // forgotten: an SMS code for the user, checked, then a new password; every step closes
         update.click(R.id.tv_forget)
         val reset = open(update, ResetTradePWDActivity::class.java)
