@@ -50,6 +50,13 @@ class TopicRulesTest : TopicTestBase() {
     }
 
     @Test
+    fun aFailedPosterLoadClosesTheLoadingDialog() {
+        answers["/message/poster"] = "502 Bad Gateway"
+        createTopic(0)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
     fun aGroupWithoutTheServiceOffersTheUpgrade() {
         answers["/message/messages"] = """{"code":20008,"msg":"请升级群服务"}"""
         val screen = createTopic(0)
