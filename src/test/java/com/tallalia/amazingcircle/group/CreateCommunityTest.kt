@@ -209,6 +209,14 @@ class CreateCommunityTest : GroupFormTestBase() {
         assertEquals("/group/share?group_id=31", request("group/share").path)
     }
 
+    @Test
+    fun aFailedShareLoadClosesTheLoadingDialog() {
+        routes["group/share"] = "502 Bad Gateway"
+        start(CreateSuccessActivity::class.java, intent(CreateSuccessActivity::class.java).putExtra("groupId", 31))
+        request("group/share")
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    }
+
     /** Rules: what the form refuses, the edit mode, a server refusal, a closed list. */
     @Test
     fun communityFormRules() {
