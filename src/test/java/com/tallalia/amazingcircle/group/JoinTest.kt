@@ -5,9 +5,11 @@ import com.tallalia.amazingcircle.R
 import com.tallalia.amazingcircle.ui.activity.circle.ExtendGroupActivity
 import com.tallalia.amazingcircle.ui.activity.circle.SearchGroupDetailActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class JoinTest : GroupTestBase() {
@@ -45,5 +47,14 @@ class JoinTest : GroupTestBase() {
         val pay = next(screen, "PayActivity")
         assertEquals("66", pay.getStringExtra("good_id"))
         assertEquals(2, pay.getIntExtra("mode", 0))
+    }
+
+    /** The preview's group can't be read (the gateway answers a page, not JSON): the failure shows and the wait dialog goes. */
+    @Test
+    fun unreadablePreviewClosesTheWaitDialog() {
+        routes["community/info"] = "<html>502 Bad Gateway</html>"
+        start(SearchGroupDetailActivity::class.java, intent(SearchGroupDetailActivity::class.java).putExtra("groupId", 8))
+        assertEquals("数据解析异常", toast())
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 }
