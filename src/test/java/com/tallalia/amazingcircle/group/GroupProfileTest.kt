@@ -143,6 +143,10 @@ class GroupProfileTest : GroupFormTestBase() {
         tags.click(R.id.ll_add)
         assertEquals("最多选择五个", toast())
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
+        routes["user/groups"] = "<html>502 Bad Gateway</html>"
+        tags.click(R.id.bt_ok)
+        assertEquals("数据解析异常", toast())
+        assertFalse(tags.isFinishing)
     }
 
     /** 申请认证: a new application filled in (type, place, fee choice, logo and licence to OSS, SMS code) and sent. */
