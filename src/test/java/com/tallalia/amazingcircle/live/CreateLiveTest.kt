@@ -1,6 +1,7 @@
 package com.tallalia.amazingcircle.live
 
 import android.app.Activity
+import android.app.ProgressDialog
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.DialogInterface
@@ -32,6 +33,7 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -269,6 +271,20 @@ class CreateLiveTest {
         assertEquals("GET", nth("/live/albums", 3).method)
         Backend.until("album reloaded") { list.adapter!!.itemCount == 2 }
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** A photo upload the server refuses shows its message and lets go of the wait dialog. */
+    @Test
+    fun aRefusedPhotoUploadClosesTheWaitDialog() {
+        backend.answers["/live/albums"] = """{"code":0,"msg":"","data":{"has_more":false,"list":[]}}"""
+        backend.answers["/api/common/upload_images"] = """{"code":2,"msg":"图片过大"}"""
+        val screen = Screens.build(LiveClassActivity::class.java, Intent().putExtra("roomID", "4").putExtra("isAnchor", 1)).setup().visible().get()
+        nth("/live/albums", 1)
+        screen.findViewById<View>(R.id.bt_add).performClick()
+        tapInDialog("相册")
+        pick(screen, "p1.jpg")
+        Backend.until("refusal shown") { ShadowToast.getTextOfLatestToast() == "图片过大" }
+        assertFalse(ShadowDialog.getShownDialogs().any { it is ProgressDialog && it.isShowing })
     }
 
     /** The member's album view: only the anchor (isAnchor 1) gets the add button. */
