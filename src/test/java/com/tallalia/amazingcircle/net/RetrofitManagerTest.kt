@@ -5,6 +5,7 @@ import com.tallalia.amazingcircle.net.retrofit.exception.ApiException
 import com.tallalia.amazingcircle.utils.Preference
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okio.Buffer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -12,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.net.InetAddress
+import java.nio.charset.Charset
 
 @RunWith(RobolectricTestRunner::class)
 class RetrofitManagerTest {
@@ -40,6 +42,13 @@ class RetrofitManagerTest {
         assertEquals("/user/contactus?type=1", request.path)
         assertEquals("t-123", request.getHeader("token"))
         assertEquals(RetrofitManager.VERSION, request.getHeader("v"))
+    }
+
+    @Test
+    fun readsBodyInItsDeclaredCharset() {
+        server.enqueue(MockResponse().setHeader("Content-Type", "application/json; charset=GBK")
+            .setBody(Buffer().writeString("""{"code":0,"msg":"成功","data":{"mobile":"客服热线","email":"e"}}""", Charset.forName("GBK"))))
+        assertEquals("客服热线", RetrofitManager.service.contactus(1).blockingFirst().data.mobile)
     }
 
     @Test
