@@ -63,6 +63,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.mockwebserver.SocketPolicy
 import java.io.File
 
 /** One test per SHOP job, each starting its screen with the intent the app uses. */
@@ -253,6 +257,25 @@ class ShopJobsTest : ShopTestBase() {
         click(details.findViewById(R.id.layout_to_good_d))
         start(GoodsDetailsActivity::class.java, next(details, GoodsDetailsActivity::class.java))
         assertTrue(requests.map { it.path }.toString(), requests.any { it.path == "/maipu/goods_info?gmid=7" })
+    }
+
+    @Test
+    fun aShipmentThatFailsIsReported() {
+        answers["/trade/order_info"] = """{"code":0,"data":{"order":{"order_no":"NO62","images":"i","buyer_name":"Ann","buyer_mobile":"139",
+            |"buyer_address":"1 Road","status":2,"createtime":"1600000000"}}}""".trimMargin()
+        answers["/trade/express"] = """{"code":0,"data":{"expressses":[{"express_id":2,"express_name":"SF"}]}}"""
+        val backend = server.dispatcher
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse =
+                if (request.path == "/trade/goods_ship") MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START) else backend.dispatch(request)
+        }
+        // the order the sales list opens, shipped from its details
+        val details = start(OrderDetailsBActivity::class.java, Intent(app, OrderDetailsBActivity::class.java).putExtra(OrderDetailsBActivity.ORDER_ID, 62))
+        click(details.findViewById(R.id.tv_updata))
+        fun edit(v: android.view.View): EditText? = v as? EditText ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { edit(g.getChildAt(it)) } }
+        edit(ShadowDialog.getLatestDialog().window!!.decorView)!!.setText("SF123")
+        tapDialog("确认发货")
+        waitFor { toast() == "请求失败，请稍后重试" }
     }
 
     @Test
