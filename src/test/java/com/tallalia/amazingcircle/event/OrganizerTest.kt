@@ -1,5 +1,6 @@
 package com.tallalia.amazingcircle.event
 
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -12,11 +13,17 @@ import com.tallalia.amazingcircle.ui.activity.circle.SignedInListActivity
 import com.tallalia.amazingcircle.ui.activity.circle.SignedManageActivity
 import com.tallalia.amazingcircle.ui.activity.circle.SignedMemberActivity
 import com.tallalia.amazingcircle.ui.activity.group.PhotoAlbumSettingActivity
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.mockwebserver.SocketPolicy
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
@@ -77,6 +84,19 @@ class OrganizerTest : EventTestBase() {
         val list = next(qr, SignedInListActivity::class.java)
         assertEquals(5, list.getIntExtra("eventId", 0))
         assertEquals("checklist/5", list.getStringExtra("shareurl_checklist"))
+    }
+
+    @Test
+    fun myPhotosStayUsableWhenTheyFailToLoad() {
+        val backend = server.dispatcher
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse =
+                if (request.path!!.startsWith("/message/albums")) MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START) else backend.dispatch(request)
+        }
+        // as the album's upload button opens it
+        start(PhotoAlbumUploadActivity::class.java, Intent(RuntimeEnvironment.getApplication(), PhotoAlbumUploadActivity::class.java).putExtra("message_id", 5))
+        until("the failure") { toast() == "请求失败，请稍后重试" }
+        assertFalse("the loading dialog, which can't be cancelled, is gone", ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test
