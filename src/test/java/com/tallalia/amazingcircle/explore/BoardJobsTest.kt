@@ -19,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /** Private boards (私董会): view and sign up, the finished board (both from the home feed's card), audit. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,6 +48,9 @@ class BoardJobsTest : ExploreTestBase() {
         waitUntil("both members within the list") {
             members.findViewHolderForAdapterPosition(1)?.itemView?.let { it.right <= members.width && it.bottom <= members.height } == true
         }
+        // a tap on a member (no comments loaded) opens no reply
+        members.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertTrue(ShadowDialog.getLatestDialog()?.isShowing != true)
         detail.findViewById<View>(R.id.button).performClick()
         assertTrue(request("table/apply_table").path!!.contains("event_id=12"))
         // starts within five minutes: the room can be entered at once
