@@ -61,6 +61,12 @@ class EventDetailTest : EventTestBase() {
     }
 
     @Test
+    fun anEventWithoutPicturesOpens() {
+        val detail = openEvent(json = detailJson().replace("{\"url\":\"https://img.example/p.png\"}", ""))
+        assertEquals("West Lake", text(detail, R.id.tv_address))
+    }
+
+    @Test
     fun shareSheetDownloadSavesTheQrCode() {
         val detail = openEvent(json = detailJson().replace("https://img.example/q.png", server.url("/q.png").toString()))
         answers["q.png"] = "qr"
