@@ -48,6 +48,15 @@ class ShopRulesTest : ShopTestBase() {
     }
 
     @Test
+    fun aFavouriteFromAMessageOnlyLinkNamesTheGoodsItLoaded() {
+        answers["/maipu/goods_info"] = ShopJobsTest.GOODS
+        val goods = start(GoodsDetailsActivity::class.java, Intent(app, GoodsDetailsActivity::class.java).putExtra("message_id", 7))
+        assertEquals("/maipu/goods_info?gmid=7", sent("/maipu/goods_info").single().path)
+        click(goods.findViewById(R.id.layout_fav))
+        assertEquals("gmid=7", form(sent("/maipu/goods_favorite").single()))
+    }
+
+    @Test
     fun publishingNeedsATitleAndPictures() {
         val create = start(CreateGoodsActivity::class.java, Intent(app, CreateGoodsActivity::class.java).putExtra("groupId", 3))
         click(create.findViewById(R.id.tv_submit))
