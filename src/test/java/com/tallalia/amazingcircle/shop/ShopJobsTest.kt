@@ -188,6 +188,8 @@ class ShopJobsTest : ShopTestBase() {
         click(preview.findViewById(R.id.layout_edit))
         val edit = start(EditGoodsActivity::class.java, next(preview, EditGoodsActivity::class.java))
         assertEquals("Oolong", edit.findViewById<EditText>(R.id.et_goods_title).text.toString())
+        click(edit.findViewById(R.id.ll_my_community))
+        next(edit, ChooseCommunityActivity::class.java)
         edit.findViewById<EditText>(R.id.et_vip_price).setText("12")
         click(edit.findViewById(R.id.tv_submit))
         val body = form(sent("/maipu/publish_goods").single())
