@@ -162,6 +162,9 @@ class MixAudioActivityTest {
         backend.await("/contact/getcommunitynum")
         Backend.until("viewer count") { activity.findViewById<TextView>(R.id.tv_num).text.toString() == "8人观看" }
         Backend.until("chat open") { backend.frames.any { it.contains("聊天室创建成功！") } }
+        // a viewer's chat line (its "type" sent empty) joins the chat list
+        backend.chat!!.broadcast("""{"media":1,"userid":81,"username":"Bob","memo":"12","content":"Hi","type":"","lmuserid":""}""")
+        Backend.until("chat line") { activity.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount == 1 }
         val request = """{"media":1,"userid":80,"username":"Guest","memo":"12","type":"1"}"""
 
         // a request asks the host: 拒绝 answers "3" to the viewer
@@ -178,7 +181,7 @@ class MixAudioActivityTest {
         // back leaves link-mic ("5"); the next back asks to end the live
         activity.onBackPressed()
         answer("是否退出连麦？", "确定")
-        linkFrame("5")
+        assertEquals("80", linkFrame("5").getString("lmuserid"))
         // the room streams directly again
         Backend.until("direct stream again") { rtc.received.count { it.startsWith("create-forward-job=") } == 2 }
         Thread.sleep(500); shadowOf(android.os.Looper.getMainLooper()).idle()
