@@ -76,6 +76,9 @@ class GroupProfileTest : GroupFormTestBase() {
         screen.click(R.id.toggle)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.ll_bottom).visibility)
         screen.click(R.id.ll_pay_year)
+        screen.type(R.id.et_year, "1.9.9")
+        screen.click(R.id.tv_save)
+        assertEquals("请输入正确的价格", toast())
         screen.type(R.id.et_year, "199")
         screen.click(R.id.tv_save)
 
