@@ -78,6 +78,15 @@ class ChatRulesTest : ChatTestBase() {
         assertNull(frames.poll(200, TimeUnit.MILLISECONDS))
     }
 
+    /** With the IM server unreachable, back still closes the chat. */
+    @Test
+    fun leavingWithoutServerCloses() {
+        val chat = openChat()
+        server.shutdown()
+        chat.onBackPressed()
+        until("closed") { chat.isFinishing }
+    }
+
     private fun openTab(): Pair<MainActivity, RecyclerView> {
         val main = Screens.build(MainActivity::class.java, Intent().putExtra("type", "4")).setup().visible().get()
         val fragment = main.supportFragmentManager.fragments.filterIsInstance<ChatFragment>().single()
