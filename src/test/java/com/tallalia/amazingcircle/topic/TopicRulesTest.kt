@@ -12,6 +12,7 @@ import com.tallalia.amazingcircle.ui.activity.circle.CommitSuccessActivity
 import com.tallalia.amazingcircle.ui.activity.circle.CreateTopicActivity
 import com.tallalia.amazingcircle.ui.activity.circle.TopicApplyDetailActivity
 import com.tallalia.amazingcircle.ui.activity.circle.TopicAuditDetailActivity
+import com.tallalia.amazingcircle.ui.activity.circle.TopicCommentDetailActivity
 import com.tallalia.amazingcircle.ui.activity.circle.TopicDetailActivity
 import com.tallalia.amazingcircle.ui.activity.group.TopicLinkDetailActivity
 import org.junit.Assert.assertEquals
@@ -47,6 +48,26 @@ class TopicRulesTest : TopicTestBase() {
         assertEquals("1", form(sent("/message/messages"))["type"])
         assertTrue(master.isFinishing)
         assertNull(shadowOf(master).nextStartedActivity) // no "submitted for review" page for a master
+    }
+
+    /** A page of replies that fails shows the retry footer, and the retry asks for that page again. */
+    @Test
+    fun aFailedPageOfRepliesIsRetried() {
+        answers["/message/get_option_comments"] = """{"code":0,"data":{"has_more":true,"commentlist":[
+            {"comment_id":40,"username":"Cy","content":"同意","createtime":1700000200,"is_reply":0}]}}"""
+        val detail = start(TopicCommentDetailActivity::class.java, Intent().putExtra("message_id", 5).putExtra("commentId", 31))
+        sent("/message/get_option_comments")
+        answers["/message/get_option_comments"] = """{"code":2,"msg":"服务繁忙"}"""
+        val list = detail.findViewById<RecyclerView>(R.id.recyclerView)
+        fun footer(): TextView { list.measure(0, 0); list.layout(0, 0, 1080, 1000); return list.findViewHolderForAdapterPosition(1)!!.itemView as TextView }
+        footer()
+        until("page 2") { requests.count { it.path.startsWith("/message/get_option_comments") } == 2 }
+        sent("/message/get_option_comments")
+        assertEquals("加载失败，请点我重试", footer().text.toString())
+        footer().performClick()
+        footer()
+        until("the retry") { requests.count { it.path.startsWith("/message/get_option_comments") } == 3 }
+        assertEquals("2", form(sent("/message/get_option_comments"))["page"])
     }
 
     @Test
