@@ -108,6 +108,7 @@ class AddressBookFragment : BaseFragment() {
         if (isRefresh) {
             mAdapter.setEnableLoadMore(true)
         } else {
+            page--
             mAdapter.loadMoreFail()
         }
     }
