@@ -37,7 +37,8 @@ class EnrolledFragment : BaseFragment() {
     override fun attachLayoutRes(): Int = R.layout.recyclerview2
 
     private var isRefresh: Boolean = true
-    // Pages start at 1. A refresh resets page to 1, and load more increments it before requesting.
+    // Pages start at 1. A refresh resets page to 1, and load more increments it before requesting;
+    // a failed load more steps it back.
     private var page = 1
 
     override fun initView() {
@@ -120,6 +121,7 @@ class EnrolledFragment : BaseFragment() {
             if (isRefresh) {
                 setEnableLoadMore(true)
             } else {
+                page--
                 loadMoreFail()
             }
         }
