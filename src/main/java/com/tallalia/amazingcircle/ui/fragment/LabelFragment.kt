@@ -132,10 +132,11 @@ class LabelFragment : BaseFragment(), LabelContract.View {
     override fun showError(errorMsg: String) {
         showToast(errorMsg)
         // A failed refresh only re-enables load-more; a failed page shows the adapter's retry
-        // footer, and page keeps its advanced value.
+        // footer, and page steps back so the retry asks for the same page.
         if(isRefresh){
             mAdapter.setEnableLoadMore(true)
         }else{
+            page--
             mAdapter.loadMoreFail()
         }
     }
