@@ -97,9 +97,10 @@ class MyAuditEventFragment : BaseFragment(), MyAuditEventContract.View, View.OnC
 
     override fun showError(errorMsg: String) {
         showToast(errorMsg)
-        // A failed refresh only re-enables load-more, while a failed page lets the footer offer a
-        // retry.
+        // A failed refresh only re-enables load-more, while a failed page steps page back and lets
+        // the footer offer a retry.
         if (isRefresh) mAdapter.setEnableLoadMore(true) else mAdapter.loadMoreFail()
+        if (!isRefresh) page--
     }
 
     override fun loadData(mBean: MyAuditEventBean.DataBean) {
@@ -148,8 +149,8 @@ class MyAuditEventFragment : BaseFragment(), MyAuditEventContract.View, View.OnC
     private val onRequestLoadMoreListener = BaseQuickAdapter.RequestLoadMoreListener {
         isRefresh = false
         swipeRefreshLayout.isRefreshing = false
-        // The page number moves forward before the request and is not rolled back on failure, so a
-        // retry after loadMoreFail asks for the next page.
+        // The page number moves forward before the request and showError steps it back on failure,
+        // so a retry after loadMoreFail asks for the same page.
         page++
         mPresenter.request(page)
     }
