@@ -255,8 +255,7 @@ class NewHomeFragment : BaseLazyFragment(), MainContract.View, View.OnClickListe
         // load-more alone, and a failure calls loadMoreFail instead of re-enabling it.
         isRefresh = false
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)!!.isRefreshing = false
-        page += 1
-        mPresenter.request(page)
+        mPresenter.request(page + 1)
     }
 
     //点击条目
@@ -389,6 +388,7 @@ class NewHomeFragment : BaseLazyFragment(), MainContract.View, View.OnClickListe
 
     private var offPosition = 0
     override fun loadData(mBean: HomeBean.DataBean, json: String) {
+        if (!isRefresh) page += 1
         // With no more pages, loadMoreEnd is told whether this was a refresh. The adapter's
         // load-more footer state depends on that flag.
         if (mBean.isHas_more) mAdapter.loadMoreComplete() else mAdapter.loadMoreEnd(isRefresh)
