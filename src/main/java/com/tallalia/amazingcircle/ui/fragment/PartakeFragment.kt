@@ -426,10 +426,12 @@ class PartakeFragment : BaseFragment() {
         showToast(errorMsg)
 
         // A failed refresh just re-enables load-more; a failed page append marks the footer as
-        // failed so the adapter offers a retry. The page counter is not rolled back on failure.
+        // failed so the adapter offers a retry. The page counter steps back, so the retry asks for
+        // the same page.
         if (isRefresh) {
             mAdapter.setEnableLoadMore(true)
         } else {
+            page--
             mAdapter.loadMoreFail()
         }
     }
