@@ -83,6 +83,7 @@ class ShieldPersonFragment : BaseFragment(), ShieldPersonContract.View {
                 isEnableLoadMore = true
             } else {
                 // A failed page request shows the adapter's retry footer.
+                page--
                 loadMoreFail()
 
             }
@@ -155,7 +156,7 @@ class ShieldPersonFragment : BaseFragment(), ShieldPersonContract.View {
             swipeRefreshLayout.let {
                 it.isRefreshing = false
             }
-            // The page advances before the request, and a failed request does not roll it back.
+            // The page advances before the request, and a failed request steps it back in showError.
             page++
             mPresenter.request(page)
         }
