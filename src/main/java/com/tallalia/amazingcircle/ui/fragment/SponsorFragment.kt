@@ -167,6 +167,7 @@ class SponsorFragment : BaseFragment() {
         if (isRefresh) {
             adapter.setEnableLoadMore(true)
         } else {
+            page--
             adapter.loadMoreFail()
         }
 
