@@ -51,8 +51,7 @@ class LiveGoodsListDialog : AppDialog(), GroupShopManageContract.View, View.OnCl
         isRefresh = false
         // A load-more hides the pull-to-refresh spinner, so only one indicator shows at a time.
         requireView().swipeRefreshLayout.isRefreshing = false
-        page++
-        mPresenter.getComunityGoodsList(groupId, page, order, sort, condition)
+        mPresenter.getComunityGoodsList(groupId, page + 1, order, sort, condition)
     }
 
     private val onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, position ->
@@ -120,6 +119,7 @@ class LiveGoodsListDialog : AppDialog(), GroupShopManageContract.View, View.OnCl
             // addMoreList holds only the newest page, so addData appends each item once.
             addMoreList.clear()
             addMoreList.addAll(mBean.list)
+            page++
         }
         mAdapter.apply {
             // A refresh already replaced itemList, which backs the adapter, so only a full redraw
@@ -148,7 +148,8 @@ class LiveGoodsListDialog : AppDialog(), GroupShopManageContract.View, View.OnCl
     override fun showError(errorMsg: String) {
         showToast(errorMsg)
         // A failed refresh only switches load-more back on, while a failed load-more shows the
-        // adapter's retry footer. The page counter is not rolled back here.
+        // adapter's retry footer. The page counter moves only once a page has loaded, so the
+        // retry asks for the failed page again.
         if (isRefresh) mAdapter.setEnableLoadMore(true) else mAdapter.loadMoreFail()
     }
 
