@@ -187,8 +187,8 @@ class CommunicateItemFragment:BaseFragment(){
             // Clearing the pull spinner keeps only the adapter's footer visible during paging.
             isRefresh = false
             swipeRefreshLayout.isRefreshing = false
-            // Incremented before the request. A failed page is retried through loadMoreFail at the
-            // same incremented page.
+            // Incremented before the request. A failed page steps it back in showError, so the
+            // retry through loadMoreFail asks for the same page again.
             page++
             doRequest()
     }
@@ -211,7 +211,8 @@ class CommunicateItemFragment:BaseFragment(){
             if (isRefresh) {
                 setEnableLoadMore(true)
             } else {
-                // Leaves the footer in its retry state; page is not rolled back.
+                // Leaves the footer in its retry state and steps page back to the last loaded page.
+                page--
                 loadMoreFail()
             }
         }
