@@ -201,8 +201,10 @@ class CooperateFragment : BaseFragment() {
         showToast(this, errorMsg)
         mAdapter.apply {
             // A failed first page re-enables load-more that the refresh listener turned off; a
-            // failed later page marks the footer as failed so the user can retry.
+            // failed later page steps page back and marks the footer as failed, so the user's
+            // retry asks for the same page again.
             if (isRefresh) setEnableLoadMore(true) else loadMoreFail()
+            if (!isRefresh) page--
         }
     }
 
