@@ -173,6 +173,7 @@ class EventFragment : BaseFragment(), GroupMessagesContract.View, View.OnClickLi
         } else {
             addMoreList.clear()
             addMoreList.addAll(mBean!!.list)
+            page++
         }
         // The refreshed list is the adapter's own backing list, so it only needs a notify, while
         // appended pages go through addData so the adapter inserts them after the existing items.
@@ -267,11 +268,10 @@ class EventFragment : BaseFragment(), GroupMessagesContract.View, View.OnClickLi
      */
     private val onRequestLoadMoreListener = BaseQuickAdapter.RequestLoadMoreListener {
         // Stops the swipe spinner so the refresh and load-more indicators never show together.
-        // page is advanced before the request, so it matches the page being asked for.
+        // page is advanced only once the next page has loaded, so a failed page is asked for again.
         isRefresh = false
         swipeRefreshLayout.isRefreshing = false
-        page++
-        mPresenter.request(0, 2, groupId, page)
+        mPresenter.request(0, 2, groupId, page + 1)
     }
     override fun loadTopInfo(data: BaseBean) {
         val msg = data.msg
