@@ -99,6 +99,7 @@ class MyApplyEventFragment : BaseFragment(), MyApplyContract.View, View.OnClickL
         // Load-more results go through addMoreList and are appended with addData instead.
         if (isRefresh) itemList.clear().run { itemList.addAll(mBean.list!!) } else addMoreList.clear().run { addMoreList.addAll(mBean.list!!) }
         mAdapter.apply { if (isRefresh) notifyDataSetChanged() else addData(addMoreList) }
+        if (!isRefresh) page++
         // With no further pages, loadMoreEnd gets isRefresh, so a first page that is also the last
         // hides the end-of-list footer. Otherwise the footer shows that no more items exist.
         if (!mBean.isHas_more) mAdapter.loadMoreEnd(isRefresh) else mAdapter.loadMoreComplete()
@@ -133,9 +134,8 @@ class MyApplyEventFragment : BaseFragment(), MyApplyContract.View, View.OnClickL
         isRefresh = false
         // Starting a load-more clears any refresh spinner so only one indicator shows.
         swipeRefreshLayout.isRefreshing = false
-        // page counts the last requested page, so the first load-more asks for page 2.
-        page += 1
-        mPresenter.requestEvent(page)
+        // page counts the last loaded page, so the first load-more asks for page 2.
+        mPresenter.requestEvent(page + 1)
     }
 
     private val onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, position ->
