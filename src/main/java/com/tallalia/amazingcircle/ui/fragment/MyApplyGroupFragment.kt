@@ -78,8 +78,7 @@ class MyApplyGroupFragment : BaseLazyFragment(), MyApplyContract.View, View.OnCl
         // page loads.
         isRefresh = false
         swipeRefreshLayout.isRefreshing = false
-        page += 1
-        mPresenter.requestGroup(page)
+        mPresenter.requestGroup(page + 1)
     }
 
     /**
@@ -116,8 +115,8 @@ class MyApplyGroupFragment : BaseLazyFragment(), MyApplyContract.View, View.OnCl
         if (isRefresh) {
             mAdapter.setEnableLoadMore(true)
         } else {
-            // A failed load-more page keeps page already incremented; the adapter's retry calls
-            // the listener again, which moves on to the next page number.
+            // page counts only loaded pages, so the adapter's retry calls the listener again,
+            // which asks for the failed page once more.
             mAdapter.loadMoreFail()
         }
     }
@@ -135,6 +134,7 @@ class MyApplyGroupFragment : BaseLazyFragment(), MyApplyContract.View, View.OnCl
             // list.
             addMoreList.clear()
             addMoreList.addAll(mBean.list!!)
+            page++
         }
         // A refresh rebinds the whole itemList the adapter already holds; a load-more appends only
         // the new page through addData, so the adapter keeps the page order.
