@@ -242,8 +242,9 @@ class PlatformGroupShopManageFragment : BaseFragment(), GroupShopManageContract.
         if (isRefresh) {
             mAdapter.setEnableLoadMore(true)
         } else {
-            // A failed load-more shows the adapter's fail footer, which lets the user retry that
-            // page.
+            // A failed load-more steps page back and shows the adapter's fail footer, which lets
+            // the user retry that page.
+            page -= 1
             mAdapter.loadMoreFail()
         }
     }
