@@ -317,8 +317,8 @@ class SelfGroupShopManageFragment : BaseFragment(), GroupShopManageContract.View
         if (isRefresh) mAdapter.setEnableLoadMore(true)
     }
 
-    // A failed refresh only turns paging back on. A failed page marks the footer as failed so the
-    // adapter can let the user request that page again.
+    // A failed refresh only turns paging back on. A failed page steps page back and marks the
+    // footer as failed so the adapter can let the user request that page again.
     override fun showError(errorMsg: String) {
 
         showToast(errorMsg)
@@ -326,6 +326,7 @@ class SelfGroupShopManageFragment : BaseFragment(), GroupShopManageContract.View
             if (isRefresh) {
                 setEnableLoadMore(true)
             } else {
+                page -= 1
                 loadMoreFail()
             }
         }
