@@ -402,6 +402,7 @@ class NewGroupDetailActivity : BaseActivity(), View.OnClickListener, NewGroupDet
             itemList.clear()
             itemList.addAll(mBean.list)
         } else {
+            page++
             // An empty later page returns before loadMoreComplete or loadMoreEnd runs, so the
             // load-more footer keeps its loading state until another refresh or error resets it.
             if (mBean.list.size == 0) return
@@ -505,15 +506,14 @@ class NewGroupDetailActivity : BaseActivity(), View.OnClickListener, NewGroupDet
     }
 
     /**
-     * Stops the pull-to-refresh spinner so the two loading states never show together, and moves
-     * to the next page. The page number has already grown before the request, so a failed page is
-     * not tried again with the same number.
+     * Stops the pull-to-refresh spinner so the two loading states never show together, and asks
+     * for the next page. The page number grows only once that page has loaded, so a failed page is
+     * tried again with the same number.
      */
     private val onRequestLoadMoreListener = BaseQuickAdapter.RequestLoadMoreListener {
         isRefresh = false
         swipeRefreshLayout.isRefreshing = false
-        page++
-        mPresenter.request(groupId, page)
+        mPresenter.request(groupId, page + 1)
     }
 
     /**
