@@ -257,6 +257,7 @@ class FindFragment : BaseLazyFragment(), FindContract.View  ,View.OnClickListene
 
                  itemList.addAll(mBean.messagelist)
              } else {
+                 page++
                  addMoreList.clear()
                  // Appending a page goes through addMoreList so addData sees only the new rows;
                  // the adapter shares itemList, so the new rows also land there, which is what
@@ -343,15 +344,15 @@ class FindFragment : BaseLazyFragment(), FindContract.View  ,View.OnClickListene
     private var page = 1
     private var isRefresh = true
     /**
-     * Each load-more advances page before the request, so the first load-more asks for page 2; a
+     * Each load-more asks for the page after page, which advances only once that page has loaded,
+     * so the first load-more asks for page 2 and a failed page is asked for again; a
      * pull-to-refresh resets page to 1.
      */
     private val onRequestLoadMoreListener = BaseQuickAdapter.RequestLoadMoreListener {
         isRefresh = false
 
         swipeRefreshLayout.isRefreshing = false
-        page++
-        mPresenter.request(page)
+        mPresenter.request(page + 1)
     }
 
     private
