@@ -101,8 +101,8 @@ class GroupAllDataFragment: BaseFragment(), GroupDataContract.View, View.OnClick
     private val onRequestLoadMoreListener=
             BaseQuickAdapter.RequestLoadMoreListener {
                 isRefresh = false
-                // page is raised before the request and is not lowered when showError runs, so a
-                // retry after a failed page asks for the following page.
+                // page is raised before the request and lowered again when showError runs, so a
+                // retry after a failed page asks for the same page.
                 page += 1
                 mPresenter.request(groupId,type, page)
 
@@ -127,6 +127,7 @@ class GroupAllDataFragment: BaseFragment(), GroupDataContract.View, View.OnClick
             }
             else {
                 loadMoreFail()
+                page -= 1
             }
         }
     }
