@@ -444,7 +444,7 @@ class LaunchFragment : BaseFragment() {
     }
 
     // A failed refresh re-enables load-more so the list can still page later. A failed load-more
-    // marks the footer as failed, and page keeps its incremented value.
+    // marks the footer as failed, and page steps back so the retry asks for the same page.
     fun showError(errorMsg: String) {
        showToast(this, errorMsg)
         if (isRefresh) {
@@ -452,6 +452,7 @@ class LaunchFragment : BaseFragment() {
 
         } else {
             mAdapter.loadMoreFail()
+            page--
         }
     }
 
