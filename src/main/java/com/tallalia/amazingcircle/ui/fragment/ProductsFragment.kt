@@ -71,7 +71,7 @@ class ProductsFragment : BaseFragment() {
     private var isRefresh: Boolean = true
     /**
      * One-based. Refresh, the receivers and onActivityResult reset it to 1, and load-more
-     * increments it before requesting.
+     * increments it before requesting; showError steps it back when that page fails.
      */
     private var page = 1
 
@@ -186,14 +186,15 @@ class ProductsFragment : BaseFragment() {
     fun showError(errorMsg: String) {
         showToast(errorMsg)
         mAdapter.let {
-            // On a failed refresh, paging is re-enabled. On a failed load-more, the footer shows a
-            // failure state so the user can tap to retry.
+            // On a failed refresh, paging is re-enabled. On a failed load-more, page steps back and
+            // the footer shows a failure state so the user can tap to retry the same page.
             when (isRefresh) {
                 true -> {
                     it.setEnableLoadMore(true)
                 }
                 false -> {
                     it.loadMoreFail()
+                    page--
                 }
             }
         }
