@@ -89,6 +89,7 @@ class ShieldEventFragment : BaseFragment(), ShieldEventContract.View {
             } else {
                 // A failed page request shows the adapter's retry footer.
                 loadMoreFail()
+                page--
 
             }
         }
@@ -160,7 +161,7 @@ class ShieldEventFragment : BaseFragment(), ShieldEventContract.View {
             swipeRefreshLayout.let {
                 it.isRefreshing = false
             }
-            // The page advances before the request, and a failed request does not roll it back.
+            // The page advances before the request, and showError rolls it back if it fails.
             page++
             mPresenter.request(page)
         }
