@@ -147,8 +147,7 @@ class AuthIDCardPresenter : BasePresenter<AuthIDCardContract.View>(), AuthIDCard
      * id_front and id_back are expected to be the URLs returned by the two uploads.
      */
     override fun next(name: String, id_no: String, card_no: String, mobile: String, captcha: String, id_front: String, id_back: String) {
-        // Loading is shown before the call; the error path never hides it, so the view must clear
-        // it in showError or through the common handler.
+        // Loading is shown before the call; both the result and the error path hide it.
         mView?.showLoading()
         val disposable = mModel.next(name,id_no,card_no,mobile,captcha,id_front,id_back)
                 .retryWhen(RetryWithDelay())
@@ -167,6 +166,7 @@ class AuthIDCardPresenter : BasePresenter<AuthIDCardContract.View>(), AuthIDCard
                         showError(ExceptionHandle.handleException(t))
                         //部分错误根据需求是否使用公共处理逻辑
                         ApiErrorHelper.handleCommonError(App.context, t)
+                        hideLoading()
                     }
                 })
         // Registered so the base presenter can dispose it with the view.

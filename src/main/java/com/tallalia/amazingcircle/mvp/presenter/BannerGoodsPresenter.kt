@@ -34,7 +34,7 @@ class BannerGoodsPresenter: BasePresenter<GroupShopManageContract.View>(), Group
                 }
             }, Consumer {
                 mView?.apply {
-                    // hideLoading is not called here, so the loading indicator stays up after a
+                    // hideLoading is called here too, so the loading indicator is dismissed after a
                     // network failure.
                     showError(ExceptionHandle.handleException(it))
                     // Passes the throwable to the shared handler with the application context, not
@@ -43,6 +43,7 @@ class BannerGoodsPresenter: BasePresenter<GroupShopManageContract.View>(), Group
                         App.context,
                         it
                     )
+                    hideLoading()
                 }
             })
         // Registered with the base presenter so the request can be disposed along with it.

@@ -47,9 +47,10 @@ class CreateCommunityPresenter : BasePresenter<CreateCommunityContract.View>(), 
                 }, { t ->
                     mView?.let {
                         // Any error is shown on the view and also passed to the common handler;
-                        // loading is not hidden on this path.
+                        // loading is hidden on this path as well.
                         it.showError(ExceptionHandle.handleException(t))//处理请求数据
                         ApiErrorHelper.handleCommonError(App.context,t)   //处理通用error
+                        it.hideLoading()
                     }
                 })
         addSubscription(disposable)

@@ -52,9 +52,10 @@ class CreateLiveTopicPresenter : BasePresenter<CreateLiveTopicContract.View>(), 
                     }
                 }, Consumer { t: Throwable ->
                     mView?.let {
-                        // As in the other presenters, this path does not hide loading.
+                        // This path hides loading as well.
                         it.showError(ExceptionHandle.handleException(t))
                         ApiErrorHelper.handleCommonError(App.context, t)
+                        it.hideLoading()
                     }
                 })
         // Tied to the presenter so it is disposed along with it.

@@ -33,14 +33,15 @@ class GroupLiveSignedListPresenter : BasePresenter<GroupLiveSignedListContract.V
                         showError(it.msg)
                     }
                 }
-                // Loading is hidden after both success and a nonzero code, but not on a stream
-                // error, where only showError runs.
+                // Loading is hidden after both success and a nonzero code; a stream error hides
+                // it as well.
                 hideLoading()
             }
         },{
             mView?.run {
                 showError(ExceptionHandle.handleException(it))
                 ApiErrorHelper.handleCommonError(App.context,it)
+                hideLoading()
             }
         }))
 

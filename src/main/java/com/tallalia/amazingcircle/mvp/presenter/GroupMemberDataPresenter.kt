@@ -73,6 +73,7 @@ class GroupMemberDataPresenter : BasePresenter<GroupMemberDataContract.View>(), 
                     mView?.run {
                         showError(ExceptionHandle.handleException(it))
                         ApiErrorHelper.handleCommonError(App.context,it)
+                        hideLoading()
                     }
                 }))
 

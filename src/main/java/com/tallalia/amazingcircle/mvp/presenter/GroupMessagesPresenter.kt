@@ -52,6 +52,7 @@ class GroupMessagesPresenter : BasePresenter<GroupMessagesContract.View>(), Grou
                         // handed to ApiErrorHelper for the shared error handling.
                         showError(ExceptionHandle.handleException(it))
                         ApiErrorHelper.handleCommonError(App.context, it)
+                        hideLoading()
                     }
                 })
         )
@@ -218,6 +219,7 @@ class GroupMessagesPresenter : BasePresenter<GroupMessagesContract.View>(), Grou
                     mView?.apply {
                         showError(ExceptionHandle.handleException(it))
                         ApiErrorHelper.handleCommonError(App.context, it)
+                        hideLoading()
                     }
                 })
         )
@@ -244,6 +246,7 @@ class GroupMessagesPresenter : BasePresenter<GroupMessagesContract.View>(), Grou
                     mView?.apply {
                         showError(ExceptionHandle.handleException(it))
                         ApiErrorHelper.handleCommonError(App.context, it)
+                        hideLoading()
                     }
                 })
         )
@@ -270,6 +273,7 @@ class GroupMessagesPresenter : BasePresenter<GroupMessagesContract.View>(), Grou
                     mView?.apply {
                         showError(ExceptionHandle.handleException(it))
                         ApiErrorHelper.handleCommonError(App.context, it)
+                        hideLoading()
                     }
                 })
         )
@@ -300,6 +304,7 @@ class GroupMessagesPresenter : BasePresenter<GroupMessagesContract.View>(), Grou
                     mView?.apply {
                         showError(ExceptionHandle.handleException(it))
                         ApiErrorHelper.handleCommonError(App.context, it)
+                        hideLoading()
                     }
                 })
         )

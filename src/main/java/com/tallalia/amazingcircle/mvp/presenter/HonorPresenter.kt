@@ -15,8 +15,8 @@ class HonorPresenter:BasePresenter<HonorContract.View>(),HonorContract.Presenter
     }
 
     override fun request(page: Int) {
-        // The spinner is shown before subscribing and hidden only on the success path after either
-        // branch.
+        // The spinner is shown before subscribing and hidden on the success path after either
+        // branch and on the error path.
         mView?.showLoading()
         addSubscription(mModel.honor(page).retryWhen(RetryWithDelay())
                 .subscribe({ results->
@@ -30,11 +30,12 @@ class HonorPresenter:BasePresenter<HonorContract.View>(),HonorContract.Presenter
                         hideLoading()
                     }
                 },{
-                    // On a terminal failure hideLoading is never called; the view gets a readable
+                    // On a terminal failure hideLoading is called too; the view gets a readable
                     // message and ApiErrorHelper handles common errors with the app context.
                     mView?.apply {
                         showError(ExceptionHandle.handleException(it))
                         ApiErrorHelper.handleCommonError(App.context, it)
+                        hideLoading()
                     }
                 })
         )
