@@ -34,6 +34,7 @@ class IntroListPresenter : BasePresenter<IntroListContract.View>(), IntroListCon
                         //                判断自定义异常
                         showError(ExceptionHandle.handleException(t))
                         ApiErrorHelper.handleCommonError(App.context, t)
+                        hideLoading()
                     }
                 })
 
@@ -59,9 +60,10 @@ class IntroListPresenter : BasePresenter<IntroListContract.View>(), IntroListCon
                     mView?.run {
                         //                判断自定义异常
                         showError(ExceptionHandle.handleException(t))
-                        // As in every error branch here, hideLoading is not called, so the loading
-                        // state shown above stays up.
+                        // hideLoading is called below, as in the success branch, so the loading
+                        // state shown above does not stay up.
                         ApiErrorHelper.handleCommonError(App.context, t)
+                        hideLoading()
                     }
                 })
         addSubscription(disposable)

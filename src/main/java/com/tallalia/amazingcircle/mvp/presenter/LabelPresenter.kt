@@ -30,8 +30,8 @@ class LabelPresenter : BasePresenter<LabelContract.View>(), LabelContract.Presen
                                 } else {
                                     showError(t.msg)
                                 }
-                                // Called only on the success path, including a nonzero code; a
-                                // stream error leaves loading shown.
+                                // Called on the success path, including a nonzero code; the error
+                                // callback calls it as well.
                                 hideLoading()
                             }
                         }, { t ->
@@ -39,6 +39,7 @@ class LabelPresenter : BasePresenter<LabelContract.View>(), LabelContract.Presen
                         //                判断自定义异常
                         showError(ExceptionHandle.handleException(t))
                         ApiErrorHelper.handleCommonError(App.context, t)
+                        hideLoading()
                     }
                 })
 

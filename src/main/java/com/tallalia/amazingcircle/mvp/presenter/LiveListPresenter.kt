@@ -37,9 +37,10 @@ class LiveListPresenter : BasePresenter<LiveListContract.View>(), LiveListContra
                 }, Consumer { t ->
                     mView?.apply {
                         // On a final failure the view shows the mapped message, and the common
-                        // handler also runs. hideLoading is not called on this path.
+                        // handler also runs. hideLoading is called on this path too.
                         showError(ExceptionHandle.handleException(t))
                         ApiErrorHelper.handleCommonError(App.context, t)
+                        hideLoading()
 
                     }
                 })
@@ -72,6 +73,7 @@ class LiveListPresenter : BasePresenter<LiveListContract.View>(), LiveListContra
                     mView?.apply {
                         showError(ExceptionHandle.handleException(t))
                         ApiErrorHelper.handleCommonError( App.context, t)
+                        hideLoading()
                     }
                 })
         addSubscription(disposable)

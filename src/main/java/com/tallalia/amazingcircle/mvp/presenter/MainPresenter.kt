@@ -83,7 +83,7 @@ class MainPresenter(IMomentView: MainContract.View) : BasePresenter<MainContract
 
     /**
      * No showLoading here, yet a successful response still calls hideLoading. On error, loading is
-     * not hidden.
+     * hidden too.
      */
     override fun receiveNewNotice() {
         val disposable = mModel.getNoticesData().retryWhen(RetryWithDelay())
@@ -96,6 +96,7 @@ class MainPresenter(IMomentView: MainContract.View) : BasePresenter<MainContract
                     mView?.run {
                         showError(ExceptionHandle.handleException(it))
                         ApiErrorHelper.handleCommonError(App.context, it)
+                        hideLoading()
                     }
                 })
         addSubscription(disposable)

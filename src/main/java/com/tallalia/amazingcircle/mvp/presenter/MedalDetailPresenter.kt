@@ -45,6 +45,7 @@ class MedalDetailPresenter :BasePresenter<MedalDetailContract.View>(),MedalDetai
                         // Runs after showError, so the view gets its message before the shared
                         // error handling for this Throwable.
                         ApiErrorHelper.handleCommonError(App.getContext(),t)
+                        hideLoading()
                     }
                 })
         )
@@ -72,6 +73,7 @@ class MedalDetailPresenter :BasePresenter<MedalDetailContract.View>(),MedalDetai
                     mView?.apply {
                         showError(ExceptionHandle. handleException(t))
                         ApiErrorHelper.handleCommonError(App.getContext(),t)
+                        hideLoading()
                     }
                 })
         )

@@ -40,14 +40,15 @@ class MemberManagePresenter : BasePresenter<MemberManageContract.View>(), Member
                         },
                         {
                             mView?.run {
-                                // The error path never calls hideLoading, so after a transport
-                                // failure or exhausted retries the loading indicator stays visible
-                                // unless showError dismisses it.
+                                // The error path also calls hideLoading, so after a transport
+                                // failure or exhausted retries the loading indicator does not stay
+                                // visible.
                                 showError(ExceptionHandle.handleException(it))
                                 // Errors are both shown to the user and passed to the shared
                                 // handler, which receives the application context so it does not
                                 // depend on the current view.
                                 ApiErrorHelper.handleCommonError(App.context, it)
+                                hideLoading()
                             }
                         })
         // Registering the disposable lets the base presenter dispose of it, and mView may already
@@ -74,6 +75,7 @@ class MemberManagePresenter : BasePresenter<MemberManageContract.View>(), Member
                             mView?.run {
                                 showError(ExceptionHandle.handleException(it))
                                 ApiErrorHelper.handleCommonError(App.context, it)
+                                hideLoading()
                             }
                         })
         addSubscription(disposable)
@@ -148,6 +150,7 @@ class MemberManagePresenter : BasePresenter<MemberManageContract.View>(), Member
                             mView?.run {
                                 showError(ExceptionHandle.handleException(it))
                                 ApiErrorHelper.handleCommonError(App.context, it)
+                                hideLoading()
                             }
                         })
         addSubscription(disposable)

@@ -38,10 +38,11 @@ class MyApplyPresenter :BasePresenter<MyApplyContract.View>(),MyApplyContract.Pr
                     }
                 }, {
                     mView?.apply {
-                        // The error callback does not call hideLoading, so after a failed request
-                        // the indicator stays up unless showError or the shared handler clears it.
+                        // The error callback also calls hideLoading, so after a failed request
+                        // the indicator does not stay up.
                         showError(ExceptionHandle.handleException(it))
                         ApiErrorHelper.handleCommonError(App.context,it)
+                        hideLoading()
                     }
                 })
         addSubscription(subscribe)
@@ -68,6 +69,7 @@ class MyApplyPresenter :BasePresenter<MyApplyContract.View>(),MyApplyContract.Pr
                     mView?.apply {
                         showError(ExceptionHandle.handleException(it))
                         ApiErrorHelper.handleCommonError(App.context,it)
+                        hideLoading()
                     }
                 })
         addSubscription(subscribe)
@@ -98,6 +100,7 @@ class MyApplyPresenter :BasePresenter<MyApplyContract.View>(),MyApplyContract.Pr
                     mView?.apply {
                         showError(ExceptionHandle.handleException(it))
                         ApiErrorHelper.handleCommonError(App.context,it)
+                        hideLoading()
                     }
                 })
         addSubscription(subscribe)
@@ -124,6 +127,7 @@ class MyApplyPresenter :BasePresenter<MyApplyContract.View>(),MyApplyContract.Pr
                     mView?.apply {
                         showError(ExceptionHandle.handleException(it))
                         ApiErrorHelper.handleCommonError(App.context,it)
+                        hideLoading()
                     }
                 })
         addSubscription(subscribe)
@@ -152,6 +156,7 @@ class MyApplyPresenter :BasePresenter<MyApplyContract.View>(),MyApplyContract.Pr
                     mView?.apply {
                         showError(ExceptionHandle.handleException(it))
                         ApiErrorHelper.handleCommonError(App.context,it)
+                        hideLoading()
                     }
                 })
         addSubscription(subscribe)

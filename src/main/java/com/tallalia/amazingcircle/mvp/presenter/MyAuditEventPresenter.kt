@@ -36,10 +36,11 @@ class MyAuditEventPresenter:BasePresenter<MyAuditEventContract.View>(),MyAuditEv
                     }
                 }, {
                     mView?.apply {
-                        // The indicator is not hidden on network failure; the view only receives
-                        // the mapped error text.
+                        // On network failure the view receives the mapped error text, and the
+                        // indicator is hidden as well.
                         showError(ExceptionHandle.handleException(it))
                         ApiErrorHelper.handleCommonError(App.context,it)
+                        hideLoading()
                     }
                 })
         addSubscription(subscribe)

@@ -32,8 +32,8 @@ class MyAuditPersonPresenter : BasePresenter<MyAuditPersonContract.View>(), MyAu
                                 } else {
                                     it.showError(results.msg!!)
                                 }
-                                // hideLoading runs only on a normal response, never in the error
-                                // callback, so the loading indicator stays up after a network
+                                // hideLoading runs on a normal response and in the error callback
+                                // too, so the loading indicator does not stay up after a network
                                 // failure.
                                 it.hideLoading()
                             }
@@ -44,6 +44,7 @@ class MyAuditPersonPresenter : BasePresenter<MyAuditPersonContract.View>(), MyAu
                                 // sees the message even if that handler moves to another screen.
                                 it.showError(ExceptionHandle.handleException(t))
                                 ApiErrorHelper.handleCommonError(App.getContext(), t)
+                                it.hideLoading()
 
                             }
                         }
@@ -77,6 +78,7 @@ class MyAuditPersonPresenter : BasePresenter<MyAuditPersonContract.View>(), MyAu
                     mView?.let {
                         it.showError(ExceptionHandle.handleException(t))
                         ApiErrorHelper.handleCommonError(App.getContext(), t)
+                        it.hideLoading()
                     }
                 }
             )

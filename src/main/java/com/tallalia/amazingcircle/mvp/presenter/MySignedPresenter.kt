@@ -38,12 +38,13 @@ class MySignedPresenter : BasePresenter<MySignedContract.View>(), MySignedContra
                             }
                         },
                         Consumer<Throwable> {
-                            // The error path never calls hideLoading, so the loading state stays
-                            // shown after a failed request.
+                            // The error path also calls hideLoading, so the loading state does not
+                            // stay shown after a failed request.
                             mView?.run {
                                 showError(ExceptionHandle.handleException(it))
                                 //token验证失败重新登录逻辑
                                 ApiErrorHelper.handleCommonError(App.context, it)
+                                hideLoading()
                             }
                         }
                 ))
@@ -72,6 +73,7 @@ class MySignedPresenter : BasePresenter<MySignedContract.View>(), MySignedContra
                                 showError(ExceptionHandle.handleException(it))
                                 //token验证失败重新登录逻辑
                                 ApiErrorHelper.handleCommonError(App.context, it)
+                                hideLoading()
                             }
                         }
                 ))

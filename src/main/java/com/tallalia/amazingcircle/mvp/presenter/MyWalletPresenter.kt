@@ -36,11 +36,12 @@ class MyWalletPresenter : BasePresenter<MyWalletContract.View>(), MyWalletContra
                         },
                         Consumer<Throwable> {
                             // On failure the message is shown and the common error handler may
-                            // start the re-login flow, but loading is never hidden here.
+                            // start the re-login flow; loading is hidden here too.
                             mView?.run {
                                 showError(ExceptionHandle.handleException(it))
                                 //token验证失败重新登录逻辑
                                 ApiErrorHelper.handleCommonError(App.context, it)
+                                hideLoading()
                             }
                         }
                 ))

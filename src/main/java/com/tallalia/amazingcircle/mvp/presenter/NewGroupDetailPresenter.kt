@@ -17,8 +17,8 @@ class NewGroupDetailPresenter : BasePresenter<NewGroupDetailContract.View>(), Ne
     private val mModel: NewGroupDetailModel by lazy { NewGroupDetailModel() }
 
     /**
-     * Loading is shown here but the error branch below never hides it, so a failed request leaves
-     * the spinner up unless showError or handleCommonError clears it.
+     * Loading is shown here and both branches below hide it, so a failed request does not leave
+     * the spinner up.
      */
     override fun getDetailInfo(groupId: Int) {
         mView?.showLoading()
@@ -39,6 +39,7 @@ class NewGroupDetailPresenter : BasePresenter<NewGroupDetailContract.View>(), Ne
                     mView?.run {
                         this.showError(ExceptionHandle.handleException(throwable))
                         ApiErrorHelper.handleCommonError(App.context,throwable)
+                        hideLoading()
                     }
                 })
 
@@ -65,6 +66,7 @@ class NewGroupDetailPresenter : BasePresenter<NewGroupDetailContract.View>(), Ne
                     mView?.run {
                         this.showError(ExceptionHandle.handleException(throwable))
                         ApiErrorHelper.handleCommonError(App.context,throwable)
+                        hideLoading()
                     }
                 })
 
@@ -140,6 +142,7 @@ class NewGroupDetailPresenter : BasePresenter<NewGroupDetailContract.View>(), Ne
                     mView?.run {
                         showError(ExceptionHandle.handleException(throwable))
                         ApiErrorHelper.handleCommonError(App.context,throwable)
+                        hideLoading()
                     }
                 })
 
@@ -147,8 +150,8 @@ class NewGroupDetailPresenter : BasePresenter<NewGroupDetailContract.View>(), Ne
     }
 
     /**
-     * Loading is never shown for quitting, but hideLoading still runs after any server response; a
-     * thrown error skips it.
+     * Loading is never shown for quitting, but hideLoading still runs after any server response and
+     * after a thrown error.
      */
     override fun quitGroup(groupId: Int) {
         val disposable = mModel.quitGroup(groupId)
@@ -167,6 +170,7 @@ class NewGroupDetailPresenter : BasePresenter<NewGroupDetailContract.View>(), Ne
                     mView?.run {
                         showError(ExceptionHandle.handleException(throwable))
                         ApiErrorHelper.handleCommonError(App.context,throwable)
+                        hideLoading()
                     }
                 })
         addSubscription(disposable)

@@ -62,8 +62,8 @@ class ResetTradePwdPresenter : BasePresenter<ResetTradePwdContract.View>(), Rese
                     } else {
                         showError(results.msg)
                     }
-                    // Loading is hidden whether the code is zero or not, but only in the success
-                    // callback.
+                    // Loading is hidden whether the code is zero or not, and in the error
+                    // callback too.
                     hideLoading()
                 }
             }, { throwable ->
@@ -72,6 +72,7 @@ class ResetTradePwdPresenter : BasePresenter<ResetTradePwdContract.View>(), Rese
                     // The error text is shown first, then the shared handler gets the raw
                     // throwable for app-wide error handling.
                     ApiErrorHelper.handleCommonError(App.context, throwable)
+                    hideLoading()
                 }
             })
         addSubscription(disposable1)

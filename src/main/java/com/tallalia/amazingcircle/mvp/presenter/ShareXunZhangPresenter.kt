@@ -99,10 +99,11 @@ class ShareXunZhangPresenter : BasePresenter<EditXunZhangContract.View>(), EditX
                     }
                 }, { t ->
                     mView?.run {
-                        // The error path shows the message and runs the common handling but never
-                        // hides loading.
+                        // The error path shows the message, runs the common handling and hides
+                        // loading.
                         showError(ExceptionHandle.handleException(t))
                         ApiErrorHelper.handleCommonError(App.context, t)
+                        hideLoading()
                     }
                 })
         addSubscription(disposable)

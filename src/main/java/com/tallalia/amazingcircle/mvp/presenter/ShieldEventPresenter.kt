@@ -13,8 +13,8 @@ class ShieldEventPresenter : BasePresenter<ShieldEventContract.View>(), ShieldEv
 
     override fun request(page: Int) {
 
-        // Loading is shown before subscribing. The success branch hides it, but the error branch
-        // below does not.
+        // Loading is shown before subscribing. The success branch hides it, and so does
+        // the error branch below.
         mView?.showLoading()
         val disposable = mModel.getData(page)
             .retryWhen(RetryWithDelay())
@@ -32,9 +32,10 @@ class ShieldEventPresenter : BasePresenter<ShieldEventContract.View>(), ShieldEv
                 },
                 { t ->
                     mView?.run {
-                        // The error branch does not call hideLoading.
+                        // The error branch also calls hideLoading.
                         showError(ExceptionHandle.handleException(t))
                         ApiErrorHelper.handleCommonError(App.context, t)
+                        hideLoading()
                     }
                 })
         addSubscription(disposable)
