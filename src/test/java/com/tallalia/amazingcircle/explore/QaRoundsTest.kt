@@ -1,11 +1,13 @@
 package com.tallalia.amazingcircle.explore
 
+import android.content.Intent
 import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tallalia.amazingcircle.R
 import com.tallalia.amazingcircle.base.BaseNettyActivity
+import com.tallalia.amazingcircle.ui.activity.netty.Explore10Activity
 import com.tallalia.amazingcircle.ui.activity.netty.Explore12Activity
 import com.tallalia.amazingcircle.ui.activity.netty.Explore7Activity
 import com.tallalia.amazingcircle.ui.activity.netty.Explore8Activity
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import com.tallalia.amazingcircle.widget.commentwidget.UrgeGiveUpDialog
 import java.net.URLDecoder
 import java.time.Duration
@@ -76,6 +79,37 @@ class QaRoundsTest : ExploreTestBase() {
         assertEquals(21, tcp.next(3005)["problem_id"].asInt)
         waitUntil("answer shown") { rowTexts(list, 0).any { it.contains("三成") } }
         assertTrue(input.text.isEmpty())
+    }
+
+    @Test
+    fun theOwnerAnswersALaterQuestionThenPicksTheNext() {
+        tableIdPref = "7"
+        isExploreRemind = 1
+        connectTcp()
+        replies["POST table/answers"] = """{"code":0,"data":{"count":0,"problem_id":21}}"""
+        val owner = launch(Explore10Activity::class.java, Intent().putExtra("time", "0").putExtra("is_owner", 1))
+        tcp.next(3000)
+        tcp.send("""{"code":0,"type":3004,"data":{"question":"成本多少？","question_id":11,"seat_no":"2","username":"乙"}}""")
+        tcp.send("""{"code":0,"type":3004,"data":{"question":"怎么定价？","question_id":12,"seat_no":"3","username":"丙"}}""")
+        val list = owner.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil("questions listed") { list.findViewHolderForAdapterPosition(1) != null }
+        val input = owner.findViewById<EditText>(R.id.et_input)
+        val send = owner.findViewById<android.view.View>(R.id.bt_send)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        input.setText("八成")
+        send.performClick()
+        assertTrue(body("table/answers").contains("question_id=12&"))
+        tcp.next(3005)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)) // the answered question leaves the list
+        assertEquals(1, list.adapter!!.itemCount)
+        // no question is picked now: sending answers none
+        input.setText("三成")
+        send.performClick()
+        assertEquals("点击选择您要回答的问题。", ShadowToast.getTextOfLatestToast())
+        waitUntil("list laid out") { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        send.performClick()
+        assertEquals("table_id=7&question_id=11&answer=三成&is_wake=0", body("table/answers"))
     }
 
     @Test
