@@ -26,6 +26,7 @@ import com.tallalia.amazingcircle.ui.activity.circle.MyFavActivity
 import com.tallalia.amazingcircle.ui.activity.circle.MySelloutActivity
 import com.tallalia.amazingcircle.ui.activity.circle.OrderDetailsCActivity
 import com.tallalia.amazingcircle.ui.activity.circle.ShopSettingActivity
+import com.tallalia.amazingcircle.ui.activity.circle.BannerGoodsActivity
 import com.tallalia.amazingcircle.ui.activity.circle.WebViewActivity
 import com.tallalia.amazingcircle.ui.activity.group.AdminProductsActivity
 import com.tallalia.amazingcircle.ui.activity.group.GroupGoodsPreviewActivity
@@ -458,6 +459,14 @@ class ShopJobsTest : ShopTestBase() {
         val shop = start(ShopSettingActivity::class.java, next(settings, ShopSettingActivity::class.java))
         assertEquals("Best tea", shop.findViewById<EditText>(R.id.et_slogon).text.toString())
         assertEquals("Spring tea", shop.findViewById<TextView>(R.id.tv_link1).text.toString())
+        // the first banner's goods picker lists the shop's goods, a new one still without images
+        answers["/maipu/manage_goods"] = """{"code":0,"data":{"has_more":false,"list":[{"message_id":61,"subject":"Oolong",
+            |"vip_price":"9","price":"12","images":[]}]}}""".trimMargin()
+        click(shop.findViewById(R.id.iv_banner1))
+        val pick = start(BannerGoodsActivity::class.java, next(shop, BannerGoodsActivity::class.java))
+        assertTrue(texts(row(pick.window.decorView, R.id.recyclerView)).contains("Oolong"))
+        click(row(pick.window.decorView, R.id.recyclerView))
+        assertTrue(pick.isFinishing)
         shop.findViewById<EditText>(R.id.et_slogon).setText("Fresh tea")
         click(shop.findViewById(R.id.tv_comfirm))
         val body = java.net.URLDecoder.decode(form(sent("/store/info").single { it.method == "POST" }), "UTF-8")
