@@ -76,6 +76,9 @@ class GroupProfileTest : GroupFormTestBase() {
         screen.click(R.id.toggle)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.ll_bottom).visibility)
         screen.click(R.id.ll_pay_year)
+        screen.type(R.id.et_year, "1.9.9")
+        screen.click(R.id.tv_save)
+        assertEquals("请输入正确的价格", toast())
         screen.type(R.id.et_year, "199")
         screen.click(R.id.tv_save)
 
@@ -143,6 +146,10 @@ class GroupProfileTest : GroupFormTestBase() {
         tags.click(R.id.ll_add)
         assertEquals("最多选择五个", toast())
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
+        routes["user/groups"] = "<html>502 Bad Gateway</html>"
+        tags.click(R.id.bt_ok)
+        assertEquals("数据解析异常", toast())
+        assertFalse(tags.isFinishing)
     }
 
     /** 申请认证: a new application filled in (type, place, fee choice, logo and licence to OSS, SMS code) and sent. */

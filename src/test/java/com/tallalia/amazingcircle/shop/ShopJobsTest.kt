@@ -26,6 +26,7 @@ import com.tallalia.amazingcircle.ui.activity.circle.MyFavActivity
 import com.tallalia.amazingcircle.ui.activity.circle.MySelloutActivity
 import com.tallalia.amazingcircle.ui.activity.circle.OrderDetailsCActivity
 import com.tallalia.amazingcircle.ui.activity.circle.ShopSettingActivity
+import com.tallalia.amazingcircle.ui.activity.circle.BannerGoodsActivity
 import com.tallalia.amazingcircle.ui.activity.circle.WebViewActivity
 import com.tallalia.amazingcircle.ui.activity.group.AdminProductsActivity
 import com.tallalia.amazingcircle.ui.activity.group.GroupGoodsPreviewActivity
@@ -63,6 +64,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.mockwebserver.SocketPolicy
 import java.io.File
 
 /** One test per SHOP job, each starting its screen with the intent the app uses. */
@@ -184,6 +189,8 @@ class ShopJobsTest : ShopTestBase() {
         click(preview.findViewById(R.id.layout_edit))
         val edit = start(EditGoodsActivity::class.java, next(preview, EditGoodsActivity::class.java))
         assertEquals("Oolong", edit.findViewById<EditText>(R.id.et_goods_title).text.toString())
+        click(edit.findViewById(R.id.ll_my_community))
+        next(edit, ChooseCommunityActivity::class.java)
         edit.findViewById<EditText>(R.id.et_vip_price).setText("12")
         click(edit.findViewById(R.id.tv_submit))
         val body = form(sent("/maipu/publish_goods").single())
@@ -253,6 +260,25 @@ class ShopJobsTest : ShopTestBase() {
         click(details.findViewById(R.id.layout_to_good_d))
         start(GoodsDetailsActivity::class.java, next(details, GoodsDetailsActivity::class.java))
         assertTrue(requests.map { it.path }.toString(), requests.any { it.path == "/maipu/goods_info?gmid=7" })
+    }
+
+    @Test
+    fun aShipmentThatFailsIsReported() {
+        answers["/trade/order_info"] = """{"code":0,"data":{"order":{"order_no":"NO62","images":"i","buyer_name":"Ann","buyer_mobile":"139",
+            |"buyer_address":"1 Road","status":2,"createtime":"1600000000"}}}""".trimMargin()
+        answers["/trade/express"] = """{"code":0,"data":{"expressses":[{"express_id":2,"express_name":"SF"}]}}"""
+        val backend = server.dispatcher
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse =
+                if (request.path == "/trade/goods_ship") MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START) else backend.dispatch(request)
+        }
+        // the order the sales list opens, shipped from its details
+        val details = start(OrderDetailsBActivity::class.java, Intent(app, OrderDetailsBActivity::class.java).putExtra(OrderDetailsBActivity.ORDER_ID, 62))
+        click(details.findViewById(R.id.tv_updata))
+        fun edit(v: android.view.View): EditText? = v as? EditText ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { edit(g.getChildAt(it)) } }
+        edit(ShadowDialog.getLatestDialog().window!!.decorView)!!.setText("SF123")
+        tapDialog("确认发货")
+        waitFor { toast() == "请求失败，请稍后重试" }
     }
 
     @Test
@@ -433,6 +459,14 @@ class ShopJobsTest : ShopTestBase() {
         val shop = start(ShopSettingActivity::class.java, next(settings, ShopSettingActivity::class.java))
         assertEquals("Best tea", shop.findViewById<EditText>(R.id.et_slogon).text.toString())
         assertEquals("Spring tea", shop.findViewById<TextView>(R.id.tv_link1).text.toString())
+        // the first banner's goods picker lists the shop's goods, a new one still without images
+        answers["/maipu/manage_goods"] = """{"code":0,"data":{"has_more":false,"list":[{"message_id":61,"subject":"Oolong",
+            |"vip_price":"9","price":"12","images":[]}]}}""".trimMargin()
+        click(shop.findViewById(R.id.iv_banner1))
+        val pick = start(BannerGoodsActivity::class.java, next(shop, BannerGoodsActivity::class.java))
+        assertTrue(texts(row(pick.window.decorView, R.id.recyclerView)).contains("Oolong"))
+        click(row(pick.window.decorView, R.id.recyclerView))
+        assertTrue(pick.isFinishing)
         shop.findViewById<EditText>(R.id.et_slogon).setText("Fresh tea")
         click(shop.findViewById(R.id.tv_comfirm))
         val body = java.net.URLDecoder.decode(form(sent("/store/info").single { it.method == "POST" }), "UTF-8")

@@ -38,6 +38,7 @@ class AuthBaseInfoPresenter : BasePresenter<AuthBaseInfoContract.View>(), AuthBa
                     }
                 },
                 Consumer {
+                    mView?.setMessageCanClick()
                     mView?.showError(ExceptionHandle.handleException(it))
                 }
             )
@@ -85,9 +86,9 @@ class AuthBaseInfoPresenter : BasePresenter<AuthBaseInfoContract.View>(), AuthBa
                         } else {
                             mView?.showError(results.msg)
                         }
-                        // hideLoading runs after either result branch, but the error consumer
-                        // never calls it, so a network failure that outlasts the retries leaves
-                        // the loading indicator shown.
+                        // hideLoading runs after either result branch; the error consumer calls
+                        // it as well, so a network failure that outlasts the retries also clears
+                        // the loading indicator.
                         mView?.hideLoading()
                     }
                 },
@@ -98,6 +99,7 @@ class AuthBaseInfoPresenter : BasePresenter<AuthBaseInfoContract.View>(), AuthBa
                         // which may act app-wide (using the application context), so it still runs
                         // when the view is gone only if mView is non-null here.
                         ApiErrorHelper.handleCommonError(App.context,it)
+                        mView?.hideLoading()
                     }
                 }
             )
@@ -123,6 +125,7 @@ class AuthBaseInfoPresenter : BasePresenter<AuthBaseInfoContract.View>(), AuthBa
                     mView?.run {
                         mView?.showError(ExceptionHandle.handleException(it))
                         ApiErrorHelper.handleCommonError(App.context,it)
+                        mView?.hideLoading()
                     }
                 }
             )
@@ -150,6 +153,7 @@ class AuthBaseInfoPresenter : BasePresenter<AuthBaseInfoContract.View>(), AuthBa
                     mView?.run {
                         mView?.showError(ExceptionHandle.handleException(it))
                         ApiErrorHelper.handleCommonError(App.context,it)
+                        mView?.hideLoading()
                     }
                 }
             )

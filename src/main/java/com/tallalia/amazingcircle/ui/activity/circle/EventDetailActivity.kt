@@ -279,7 +279,7 @@ class EventDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
         payUrl = mBean.pay_url
         event_id = mBean.message_id
         state = mBean.state
-        poster = mBean.images.get(0).url
+        if (mBean.images.size > 0) poster = mBean.images.get(0).url
         mode = mBean.mode
         fee = mBean.price.toString()
         lat = mBean.lat
@@ -452,6 +452,8 @@ class EventDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
 
         tv_commentsize.text = "回应区  (" + mBean.commentcount + ")"
 
+        zanList.clear()
+
         if (mBean.zanlist.size > 0) {
             praise.visibility = View.VISIBLE
             praise.setDatas(mBean.zanlist)
@@ -468,15 +470,17 @@ class EventDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
             iv_zan.setImageDrawable(resources.getDrawable(R.drawable.icon_comment_zan_yellow_big))
         }
 
-        // The footer is added only when the schedule has items. Each detail reload appends the
-        // schedule to planList again.
+        // The footer is added only when the schedule has items. Each detail reload replaces the
+        // schedule in planList.
         if (mBean.schedule.isEmpty()) {
             ll_xingcheng.visibility = View.GONE
             view_travel.visibility = View.GONE
         } else {
             ll_xingcheng.visibility = View.VISIBLE
             view_travel.visibility = View.VISIBLE
+            planList.clear()
             planList.addAll(mBean.schedule)
+            mTripPlanAdapter.removeAllFooterView()
             if (planList.isNotEmpty()) {
                 mTripPlanAdapter.addFooterView(View.inflate(this, R.layout.item_preview_footer, null))
             }
@@ -508,9 +512,8 @@ class EventDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
         // Same paging pattern as the comments, using the isMemberRefresh flag and memberPage
         // counter kept for the member list.
         memberList.addAll(mBean.list)
-        if (isMemberRefresh) {
-            memberListAdapter.notifyDataSetChanged()
-        }
+        if (!isMemberRefresh) memberPage++
+        memberListAdapter.notifyDataSetChanged()
         if (!mBean.isHas_more) {
             memberListAdapter.loadMoreEnd(isMemberRefresh)
         } else {
@@ -551,7 +554,7 @@ class EventDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
         commentList.add(commentlistBean)
         // The new comment is appended locally instead of reloading, and the count is taken from
         // the local list. Clearing str makes the next comment dialog open empty.
-        mCommentAdapter.notifyItemChanged(commentList.size - 1)
+        mCommentAdapter.notifyDataSetChanged()
         str = ""
         // Counts only the comments loaded so far plus the ones added here, so it can be lower than
         // the commentcount the server reported.
@@ -603,13 +606,10 @@ class EventDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
     }
 
     override fun loadDetailComment(mBean: CommentsBean.DataBean) {
-        // Pages are appended to the shared list the adapter holds. A full rebind happens only on
-        // the first page. Later pages rely on loadMoreComplete or loadMoreEnd to show the new
-        // rows.
+        // Pages are appended to the shared list the adapter holds, and each page rebinds it.
         commentList.addAll(mBean.commentlist)
-        if (isRefresh) {
-            mCommentAdapter.notifyDataSetChanged()
-        }
+        if (!isRefresh) page++
+        mCommentAdapter.notifyDataSetChanged()
         if (!mBean.isHas_more) {
             // loadMoreEnd receives isRefresh, so when the first page is also the last, the adapter
             // can hide the "no more" footer instead of showing it under a short list.
@@ -865,12 +865,11 @@ class EventDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
     }
     // 一级RecyclerView监听（上拉加载）
     private val onRequestLoadMoreListener: BaseQuickAdapter.RequestLoadMoreListener = object : BaseQuickAdapter.RequestLoadMoreListener {
-        // Marks later loads as appends rather than a refresh, and moves to the next page before
-        // the request. page starts at 1, so the first pull asks for page 2.
+        // Marks later loads as appends rather than a refresh, and asks for the page after the last
+        // one loaded. page starts at 1, so the first pull asks for page 2.
         override fun onLoadMoreRequested() {
             isRefresh = false
-            page++
-            mPresenter.getDetailComment( message_id, page)
+            mPresenter.getDetailComment( message_id, page + 1)
         }
     }
     // 报名成员列表监听（上拉加载）
@@ -881,8 +880,7 @@ class EventDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
         // pages independently.
         override fun onLoadMoreRequested() {
             isMemberRefresh = false
-            memberPage++
-            mPresenter.getSignedMemberList(message_id, memberPage)
+            mPresenter.getSignedMemberList(message_id, memberPage + 1)
         }
     }
 
@@ -1007,6 +1005,7 @@ class EventDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
         // Ticks once per second for timeMills in total. The timer is kept in a field so that
         // onDestroy can cancel it and stop onTick from writing to the views after the screen is
         // gone.
+        timer?.cancel()
         timer = object : CountDownTimer(timeMills, 1000) {
             override fun onFinish() {
                 timer?.cancel()

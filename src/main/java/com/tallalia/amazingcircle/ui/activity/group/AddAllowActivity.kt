@@ -183,8 +183,7 @@ class AddAllowActivity : BaseActivity(), View.OnClickListener{
                 }
                 hideLoading()
             }, {
-                // The error path does not call hideLoading, so on a failed refresh the spinner
-                // stays until the next request completes.
+                // The error path does not call hideLoading; showError stops the refresh spinner.
                 showError(ExceptionHandle.handleException(it))
                 ApiErrorHelper.handleCommonError(App.context,it)
             })
@@ -236,12 +235,14 @@ class AddAllowActivity : BaseActivity(), View.OnClickListener{
 
     private fun showError(errorMsg: String) {
         errorMsg.showToast()
+        swipeRefreshLayout?.isRefreshing = false
         mAdapter.run {
             if (isRefresh) {
                 setEnableLoadMore(true)
             } else {
-                // loadMoreFail shows the retry footer; page was already incremented, so the retry
-                // asks for the same page again.
+                // loadMoreFail shows the retry footer; page is rolled back, so the retry asks for
+                // the same page again.
+                page -= 1
                 loadMoreFail()
             }
         }
@@ -254,18 +255,15 @@ class AddAllowActivity : BaseActivity(), View.OnClickListener{
             }
             R.id.tv_sure->{//确认
                 ids=""
-                // The confirm payload is built from the loaded rows, not from listId, so a user
-                // checked on a page that a later search or refresh replaced is not sent even
-                // though the counter still counts it.
-                for (item in list) {
-                    if (item.check == 1) {
-                        if (ids == "") {
-                            ids =item.user_id.toString()
-                        } else {
-                            // Example: checked users 3 and 7 give ids "3,7"; none checked sends
-                            // "".
-                            ids += ("," + item.user_id)
-                        }
+                // The confirm payload is built from listId, so a user checked on a page that a
+                // later search or refresh replaced is still sent, matching the counter.
+                for (item in listId) {
+                    if (ids == "") {
+                        ids = item
+                    } else {
+                        // Example: checked users 3 and 7 give ids "3,7"; none checked sends
+                        // "".
+                        ids += ("," + item)
                     }
                 }
                 RetrofitManager.getService().addAlbumMember(messageId, ids)

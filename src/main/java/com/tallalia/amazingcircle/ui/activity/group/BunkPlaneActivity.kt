@@ -295,6 +295,7 @@ class BunkPlaneActivity : BaseActivity(), View.OnClickListener {
                 dialog.show()
 
                 ivBanner.setOnClickListener {
+                    selImageList.clear()
                     ActionSheetDialog(this)
                             .builder()
                             .setCancelable(true)
@@ -305,8 +306,8 @@ class BunkPlaneActivity : BaseActivity(), View.OnClickListener {
                                         .subscribe({ granted ->
                                             if (granted) {
                                                 // The limit is whatever remains of a single picture;
-                                                // selImageList is never cleared here, so after one
-                                                // pick the limit becomes zero or negative.
+                                                // selImageList is cleared when the sheet opens, so
+                                                // each pick may choose one.
                                                 ImagePicker.getInstance().selectLimit = 1 - selImageList.size
                                                 val intent = Intent(this@BunkPlaneActivity, ImageGridActivity::class.java)
                                                 intent.putExtra("TAKE", true)
@@ -332,9 +333,13 @@ class BunkPlaneActivity : BaseActivity(), View.OnClickListener {
                 }
                 tvCancel.setOnClickListener { dialog.dismiss() }
                 // Confirming copies the uploaded banner URL and joins goods ids with commas; e.g.
-                // ["3","7"] becomes "3,7". If the upload has not finished yet, imagesUrl may still
-                // be empty.
+                // ["3","7"] becomes "3,7". While a picked image is still uploading, it only asks
+                // to wait.
                 tvSure.setOnClickListener {
+                    if (selImageList.isNotEmpty() && imagesUrl.isEmpty()) {
+                        showToast("图片上传中，请稍候")
+                        return@setOnClickListener
+                    }
                     image = imagesUrl
                     // goodsId is only rebuilt when goodsList is non-empty, so with no goods it
                     // keeps its earlier value.
@@ -399,6 +404,8 @@ class BunkPlaneActivity : BaseActivity(), View.OnClickListener {
                     // Only the first picked image is shown and uploaded, because the picker runs
                     // in single-select mode.
                     selImageList.addAll(images!!)
+                    // A new pick drops the earlier URL, so confirming waits for this upload.
+                    imagesUrl = ""
                     val msg = Message()
                     msg.what = 1
                     val data = Bundle()

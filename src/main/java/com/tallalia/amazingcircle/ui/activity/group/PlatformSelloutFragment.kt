@@ -173,11 +173,10 @@ class PlatformSelloutFragment : BaseFragment(), View.OnClickListener, MySellOutC
     }
 
     private val onRequestLoadMoreListener = BaseQuickAdapter.RequestLoadMoreListener {
-        // page advances before the request. The following loadSellOutInfo treats the result as an
-        // append because isRefresh is false.
+        // The next page is asked for; loadSellOutInfo advances page when it arrives and treats the
+        // result as an append because isRefresh is false.
         isRefresh = false
-        page += 1
-        mPresenter.getSellOutInfo(groupId, status, page, 5, "", type)
+        mPresenter.getSellOutInfo(groupId, status, page + 1, 5, "", type)
     }
 
     private val onRefreshListener = SwipeRefreshLayout.OnRefreshListener {
@@ -292,7 +291,9 @@ class PlatformSelloutFragment : BaseFragment(), View.OnClickListener, MySellOutC
     //开票成功
     override fun invoiceConfirmResult(mBean: BaseBean) {
         showToast("开票成功")
-        // The reload reuses the current status and page number with isRefresh unchanged.
+        // The reload reuses the current status and restarts at page 1 as a refresh.
+        page = 1
+        isRefresh = true
         mPresenter.getSellOutInfo(groupId, status, page, 5, "", type)
     }
 
@@ -319,6 +320,8 @@ class PlatformSelloutFragment : BaseFragment(), View.OnClickListener, MySellOutC
     override fun goodsShipResult(mBean: BaseBean) {
         showToast("发货成功")
         // The list is reloaded the same way after shipping, so the order's new status appears.
+        page = 1
+        isRefresh = true
         mPresenter.getSellOutInfo(groupId, status, page, 5, "", type)
     }
 
@@ -377,6 +380,7 @@ class PlatformSelloutFragment : BaseFragment(), View.OnClickListener, MySellOutC
         } else {
             addMoreList.clear()
             addMoreList.addAll(mBean.data.list)
+            page += 1
         }
         with(mMySellOutAdapter) {
             if (isRefresh) {

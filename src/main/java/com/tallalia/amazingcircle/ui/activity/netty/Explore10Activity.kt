@@ -203,10 +203,12 @@ class Explore10Activity : BaseNettyActivity(), ExploreContract.View, View.OnClic
                 if (isOwner == 1) {//是案主
                     if (et_input.text.toString().isEmpty()) {
                         showToast("请输入内容")
+                    } else if (offPosition !in itemList.indices) {
+                        showToast("点击选择您要回答的问题。")
                     } else {//案主操作
-                        // offPosition is set only when a row is tapped and starts at 0. If the
-                        // list is empty, or has shrunk since the tap, itemList[offPosition] throws
-                        // IndexOutOfBoundsException.
+                        // offPosition starts at 0 and is set when a row is tapped or loadData
+                        // arrives. It follows rows removed after an answer, and is -1 once its
+                        // own row is gone.
                         mPresenter.answer(
                             tableId,
                             itemList[offPosition].question_id.toString(),
@@ -348,6 +350,7 @@ class Explore10Activity : BaseNettyActivity(), ExploreContract.View, View.OnClic
                     // removeAll deletes every element equal to this one, by the bean's equals. If
                     // equals is identity, that is just this row.
                     itemList.removeAll(list)
+                    if (i < offPosition) offPosition-- else if (i == offPosition) offPosition = -1
                     mAdapter.notifyDataSetChanged()
                     break
                 }
@@ -379,7 +382,7 @@ class Explore10Activity : BaseNettyActivity(), ExploreContract.View, View.OnClic
 
     /**
      * Only the owner acts here. The list is replaced by a single row holding the question, with an
-     * empty answer, and the light resets to grey in the view but not in isLight.
+     * empty answer, and the light resets to grey.
      */
     override fun loadData(mBean: NextQusBean.DataBean) {
         if (isOwner == 1) {
@@ -393,6 +396,7 @@ class Explore10Activity : BaseNettyActivity(), ExploreContract.View, View.OnClic
             tv_wenti_number.text = mBean.seat_no.toString()
             tv_wenti_name.text = mBean.username.toString()
             iv_light.setImageDrawable(resources.getDrawable(R.drawable.icon_light_gray))
+            isLight = 0
             view_bottom_shadow.visibility = View.GONE
             bt_send.background = resources.getDrawable(R.drawable.shape_rectangle5_trans_yellow)
             bt_send.setTextColor(resources.getColor(R.color.theme_gold))
@@ -406,6 +410,7 @@ class Explore10Activity : BaseNettyActivity(), ExploreContract.View, View.OnClic
             // Clearing before the add keeps just one active question in the owner's list.
             itemList.clear()
             itemList.add(newBean)
+            offPosition = 0
             mAdapter.notifyDataSetChanged()
         }
     }

@@ -190,9 +190,11 @@ class Explore11Activity : BaseNettyActivity(), ExploreContract.View, View.OnClic
             }
             R.id.bt_send -> {
                 if (isOwner == 1){
-                    if (et_input.text.toString().isNotEmpty())
+                    if (et_input.text.toString().isNotEmpty() && offPosition !in itemList.indices)
+                        showToast("点击选择您要回答的问题。")
+                    else if (et_input.text.toString().isNotEmpty())
                         // The answer goes to the question at offPosition, which the last item tap
-                        // set. isLight (0 or 1) is sent with it.
+                        // set (-1 once that item is gone). isLight (0 or 1) is sent with it.
                         mPresenter.answer(tableId,itemList[offPosition].question_id.toString(),et_input.text.toString(),isLight)
                     else{
                         showToast("请输入内容")
@@ -327,6 +329,7 @@ class Explore11Activity : BaseNettyActivity(), ExploreContract.View, View.OnClic
             recyclerView.visibility = View.VISIBLE
             tv_wenti_number.text = mBean.seat_no.toString()
             tv_wenti_name.text = mBean.username.toString()
+            isLight = 0
             iv_light.setImageDrawable(resources.getDrawable(R.drawable.icon_light_gray))
             view_bottom_shadow.visibility = View.GONE
             bt_send.background = resources.getDrawable(R.drawable.shape_rectangle5_trans_yellow)
@@ -342,6 +345,7 @@ class Explore11Activity : BaseNettyActivity(), ExploreContract.View, View.OnClic
             et_input.hint = "请输入您的回答"
             itemList.clear()
             itemList.add(newBean)
+            offPosition = 0
             mAdapter.notifyDataSetChanged()
         }
     }
@@ -384,6 +388,7 @@ class Explore11Activity : BaseNettyActivity(), ExploreContract.View, View.OnClic
                     objectList = ArrayList()
                     objectList?.add(itemList[i])
                     itemList.removeAll(objectList!!)
+                    if (i < offPosition) offPosition-- else if (i == offPosition) offPosition = -1
                     mAdapter.notifyDataSetChanged()
                     // the list just shrank, so the remaining indices are no longer valid
                     break
