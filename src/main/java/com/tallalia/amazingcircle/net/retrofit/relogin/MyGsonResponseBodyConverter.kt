@@ -13,12 +13,9 @@ import com.google.gson.stream.JsonReader
 
 import java.io.ByteArrayInputStream
 import java.io.InputStreamReader
-import java.nio.charset.Charset
-import java.nio.charset.StandardCharsets
 
 import kotlin.text.Charsets
 
-import okhttp3.MediaType
 import okhttp3.ResponseBody
 
 import retrofit2.Converter
@@ -36,10 +33,8 @@ class MyGsonResponseBodyConverter<T>(private val mGson: Gson, private val adapte
         val re = mGson.fromJson(response, BaseBean::class.java)
         //不需要重新登录时按目标类型解析
         if (re.code != ApiErrorCode.RELOGIN) {
-            val mediaType: MediaType? = value.contentType()
             // The text was already decoded by string(); it is re-encoded as UTF-8 and read
             // back with the same charset.
-            val charset: Charset? = if (mediaType != null) mediaType.charset(StandardCharsets.UTF_8) else StandardCharsets.UTF_8
             val bis = ByteArrayInputStream(response.toByteArray(Charsets.UTF_8))
             val reader = InputStreamReader(bis, Charsets.UTF_8)
             val jsonReader: JsonReader = mGson.newJsonReader(reader)
