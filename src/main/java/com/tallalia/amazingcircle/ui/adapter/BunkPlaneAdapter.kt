@@ -1,6 +1,7 @@
 package com.tallalia.amazingcircle.ui.adapter
 
 import android.os.CountDownTimer
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 
@@ -40,16 +41,44 @@ class BunkPlaneAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivit
         addItemType(6, R.layout.item_bunk_plane_f)
     }
 
+    private val timers = HashMap<BaseViewHolder, MutableList<CountDownTimer>>()
+
+    private fun startTimer(helper: BaseViewHolder, timer: CountDownTimer) {
+        timers.getOrPut(helper) { mutableListOf() }.add(timer.start())
+    }
+
+    private fun cancelTimers(helper: BaseViewHolder) {
+        timers.remove(helper)?.forEach { it.cancel() }
+    }
+
+    override fun onViewRecycled(holder: BaseViewHolder) {
+        super.onViewRecycled(holder)
+        cancelTimers(holder)
+    }
+
+    // A recycled slot hides the lock and pay panel of status 3, the image of status 4 and the
+    // other views that a status shows (check mark, price, check price, cooperated panel), and puts
+    // the name back in its plain view, before its own status shows what it needs.
+    private fun resetSlot(helper: BaseViewHolder, lock: Int, pay: Int, username: Int, nameb: Int, live: Int, vararg shown: Int) {
+        helper.setVisible(lock,false)
+        helper.setVisible(pay,false)
+        shown.forEach { helper.setVisible(it,false) }
+        helper.setVisible(username,true)
+        helper.setVisible(nameb,false)
+        GlideApp.with(activity).clear(helper.getView<View>(live))
+    }
+
     /**
      * Both parameters are nullable in the library signature, and a null holder or item makes this
      * call a no-op. For each slot, a when on the entry's status picks one of four looks. A status
-     * outside 1 to 4 matches no branch, so that slot's views are not touched. Only status 1 calls
-     * addOnClickListener, so only those slots report clicks through the adapter's child-click
-     * listener.
+     * outside 1 to 4 matches no branch, so that slot keeps only the look resetSlot gave it. Only
+     * status 1 calls addOnClickListener, so only those slots report clicks through the adapter's
+     * child-click listener.
      */
     override fun convert(helper: BaseViewHolder?, item: BunkPlaneListBean?) {
         item?.let {
             helper?.also {
+                cancelTimers(helper)
 
                 // itemType fixes both the inflated layout and how many bunkPlaneList entries are
                 // indexed. Types 1 and 6 read index 0, types 2 and 3 read indexes 0 and 1, and
@@ -76,6 +105,8 @@ class BunkPlaneAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivit
                         helper.setText(R.id.tv_num, item.bunkPlaneList[0].num)
                         // Slot 0's status chooses its background, the colour of R.id.text, and
                         // which extra views appear.
+                        resetSlot(helper, R.id.iv_lock, R.id.layout_pay, R.id.tv_username, R.id.tv_nameb, R.id.iv_livea,
+                                R.id.iv_check, R.id.tv_price_a, R.id.tv_check_price, R.id.layout_cooperated)
                         when(item.bunkPlaneList[0].status){
                             1->{
                                 // For a selectable entry, isSelected chooses between green with
@@ -138,7 +169,7 @@ class BunkPlaneAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivit
                                     var timer: CountDownTimer? = null
                                     // The timer ticks every 1000 ms. Every bind that reaches this
                                     // point starts a new timer that writes through this same
-                                    // helper.
+                                    // helper; the helper's earlier timers were cancelled above.
                                     timer = object : CountDownTimer(timeMills, 1000) {
                                         override fun onTick(millisUntilFinished: Long) {
                                             timeMills = millisUntilFinished
@@ -159,7 +190,7 @@ class BunkPlaneAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivit
                                     }
                                     // timer is always non-null at this point. The safe call exists
                                     // only because of the nullable declaration.
-                                    timer?.start()
+                                    timer?.let { startTimer(helper, it) }
                                 }
                             }
                             4->{
@@ -215,6 +246,8 @@ class BunkPlaneAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivit
                         // Slot 0 shares the unsuffixed ids iv_head, tv_username, tv_time,
                         // layout_pay and tv_check_price with every other type. Slot 1 must use the
                         // ...2 ids, or one entry's data would land in the other slot.
+                        resetSlot(helper, R.id.iv_lock, R.id.layout_pay, R.id.tv_username, R.id.tv_nameb, R.id.iv_liveb,
+                                R.id.iv_checkb, R.id.tv_price_left_b, R.id.tv_check_price, R.id.layout_cooperated)
                         when(item.bunkPlaneList[0].status){
                             1->{
                                 if (item.bunkPlaneList[0].isSelected){
@@ -271,7 +304,7 @@ class BunkPlaneAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivit
                                             helper.setText(R.id.tv_time, "支付过期")
                                         }
                                     }
-                                    timer?.start()
+                                    timer?.let { startTimer(helper, it) }
                                 }
                             }
                             4->{
@@ -296,6 +329,8 @@ class BunkPlaneAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivit
                         }
                         // Slot 1 repeats the status handling with the ...2 ids and the textb2 and
                         // iv_checkb2 views. It must read index 1 throughout.
+                        resetSlot(helper, R.id.iv_lock2, R.id.layout_pay2, R.id.tv_username2, R.id.tv_nameb2, R.id.iv_liveb2,
+                                R.id.iv_checkb2, R.id.tv_price_right_b, R.id.tv_check_price2, R.id.layout_cooperated2)
                         when(item.bunkPlaneList[1].status){
                             1->{
                                 if (item.bunkPlaneList[1].isSelected){
@@ -355,7 +390,7 @@ class BunkPlaneAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivit
                                             helper.setText(R.id.tv_time2, "支付过期")
                                         }
                                     }
-                                    timer?.start()
+                                    timer?.let { startTimer(helper, it) }
                                 }
 
                             }
@@ -400,6 +435,8 @@ class BunkPlaneAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivit
                         helper.setText(R.id.tv_num2, item.bunkPlaneList[1].num)
 
                         // Slot 0 shares the unsuffixed common ids, exactly as in type 2.
+                        resetSlot(helper, R.id.iv_lock, R.id.layout_pay, R.id.tv_username, R.id.tv_nameb, R.id.iv_livec,
+                                R.id.iv_checkc, R.id.tv_price_left_c, R.id.tv_check_price, R.id.layout_cooperated)
                         when(item.bunkPlaneList[0].status){
                             1->{
                                 if (item.bunkPlaneList[0].isSelected){
@@ -450,7 +487,7 @@ class BunkPlaneAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivit
                                             helper.setText(R.id.tv_time, "支付过期")
                                         }
                                     }
-                                    timer?.start()
+                                    timer?.let { startTimer(helper, it) }
                                 }
 
                             }
@@ -474,6 +511,8 @@ class BunkPlaneAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivit
                             }
                         }
                         // Slot 1 uses layout_right_l and the ...2 common ids.
+                        resetSlot(helper, R.id.iv_lock2, R.id.layout_pay2, R.id.tv_username2, R.id.tv_nameb2, R.id.iv_livec2,
+                                R.id.iv_checkc2, R.id.tv_price_right_c, R.id.tv_check_price2, R.id.layout_cooperated2)
                         when(item.bunkPlaneList[1].status){
                             1->{
                                 if (item.bunkPlaneList[1].isSelected){
@@ -526,7 +565,7 @@ class BunkPlaneAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivit
                                             helper.setText(R.id.tv_time2, "支付过期")
                                         }
                                     }
-                                    timer?.start()
+                                    timer?.let { startTimer(helper, it) }
                                 }
 
                             }
@@ -571,6 +610,8 @@ class BunkPlaneAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivit
                         helper.setText(R.id.tv_num3, item.bunkPlaneList[2].num)
 
                         // Entry 0 uses textd, iv_checkd and the unsuffixed common ids.
+                        resetSlot(helper, R.id.iv_lock, R.id.layout_pay, R.id.tv_username, R.id.tv_nameb, R.id.iv_lived,
+                                R.id.iv_checkd, R.id.tv_price_left_d, R.id.tv_check_price, R.id.layout_cooperated)
                         when(item.bunkPlaneList[0].status){
                             1->{
                                 if (item.bunkPlaneList[0].isSelected){
@@ -622,7 +663,7 @@ class BunkPlaneAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivit
                                             helper.setText(R.id.tv_time, "支付过期")
                                         }
                                     }
-                                    timer?.start()
+                                    timer?.let { startTimer(helper, it) }
                                 }
 
                             }
@@ -646,6 +687,8 @@ class BunkPlaneAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivit
                             }
                         }
                         // Entry 1 uses layout_r_top, textd3, iv_checkd2 and the ...2 common ids.
+                        resetSlot(helper, R.id.iv_lock2, R.id.layout_pay2, R.id.tv_username2, R.id.tv_nameb2, R.id.iv_lived2,
+                                R.id.iv_checkd2, R.id.tv_price_top_d, R.id.tv_check_price2, R.id.layout_cooperated2)
                         when(item.bunkPlaneList[1].status){
                             1->{
                                 if (item.bunkPlaneList[1].isSelected){
@@ -696,7 +739,7 @@ class BunkPlaneAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivit
                                             helper.setText(R.id.tv_time2, "支付过期")
                                         }
                                     }
-                                    timer?.start()
+                                    timer?.let { startTimer(helper, it) }
                                 }
 
                             }
@@ -721,6 +764,8 @@ class BunkPlaneAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivit
                         }
                         // Entry 2 uses layout_r_bottom, textd4, iv_checkd3 and the ...3 common
                         // ids. It must read index 2 throughout.
+                        resetSlot(helper, R.id.iv_lock3, R.id.layout_pay3, R.id.tv_username3, R.id.tv_nameb3, R.id.iv_lived3,
+                                R.id.iv_checkd3, R.id.tv_price_bottom_d, R.id.tv_check_price3, R.id.layout_cooperated3)
                         when(item.bunkPlaneList[2].status){
                             1->{
                                 if (item.bunkPlaneList[2].isSelected){
@@ -774,7 +819,7 @@ class BunkPlaneAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivit
                                             helper.setText(R.id.tv_time3, "支付过期")
                                         }
                                     }
-                                    timer?.start()
+                                    timer?.let { startTimer(helper, it) }
                                 }
 
                             }
@@ -818,6 +863,8 @@ class BunkPlaneAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivit
                         helper.setText(R.id.tv_num3, item.bunkPlaneList[2].num)
 
                         // Entry 0 uses texte, iv_checke and the unsuffixed common ids.
+                        resetSlot(helper, R.id.iv_lock, R.id.layout_pay, R.id.tv_username, R.id.tv_nameb, R.id.iv_livee,
+                                R.id.iv_checke, R.id.tv_price_top_e, R.id.tv_check_price, R.id.layout_cooperated)
                         when(item.bunkPlaneList[0].status){
                             1->{
                                 if (item.bunkPlaneList[0].isSelected){
@@ -868,7 +915,7 @@ class BunkPlaneAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivit
                                             helper.setText(R.id.tv_time, "支付过期")
                                         }
                                     }
-                                    timer?.start()
+                                    timer?.let { startTimer(helper, it) }
                                 }
 
                             }
@@ -893,6 +940,8 @@ class BunkPlaneAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivit
                         }
                         // Entry 1 uses layout_l_bottom, texte2, iv_checke2 and the ...2 common
                         // ids.
+                        resetSlot(helper, R.id.iv_lock2, R.id.layout_pay2, R.id.tv_username2, R.id.tv_nameb2, R.id.iv_livee2,
+                                R.id.iv_checke2, R.id.tv_price_bottom_e, R.id.tv_check_price2, R.id.layout_cooperated2)
                         when(item.bunkPlaneList[1].status){
                             1->{
                                 if (item.bunkPlaneList[1].isSelected){
@@ -942,7 +991,7 @@ class BunkPlaneAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivit
                                             helper.setText(R.id.tv_time2, "支付过期")
                                         }
                                     }
-                                    timer?.start()
+                                    timer?.let { startTimer(helper, it) }
                                 }
 
                             }
@@ -966,6 +1015,8 @@ class BunkPlaneAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivit
                             }
                         }
                         // Entry 2 uses layout_r_right, texte5, iv_checke3 and the ...3 common ids.
+                        resetSlot(helper, R.id.iv_lock3, R.id.layout_pay3, R.id.tv_username3, R.id.tv_nameb3, R.id.iv_livee3,
+                                R.id.iv_checke3, R.id.tv_price_right_e, R.id.tv_check_price3, R.id.layout_cooperated3)
                         when(item.bunkPlaneList[2].status){
                             1->{
                                 if (item.bunkPlaneList[2].isSelected){
@@ -1016,7 +1067,7 @@ class BunkPlaneAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivit
                                             helper.setText(R.id.tv_time3, "支付过期")
                                         }
                                     }
-                                    timer?.start()
+                                    timer?.let { startTimer(helper, it) }
                                 }
 
                             }
@@ -1056,6 +1107,8 @@ class BunkPlaneAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivit
 
                         // Only index 0 is read, so one entry is enough.
                         helper.setText(R.id.tv_num, item.bunkPlaneList[0].num)
+                        resetSlot(helper, R.id.iv_lock, R.id.layout_pay, R.id.tv_username, R.id.tv_nameb, R.id.iv_livef,
+                                R.id.iv_checkf, R.id.tv_price_f, R.id.tv_check_price, R.id.layout_cooperated)
                         when(item.bunkPlaneList[0].status){
                             1->{
                                 if (item.bunkPlaneList[0].isSelected){
@@ -1108,7 +1161,7 @@ class BunkPlaneAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivit
                                             helper.setText(R.id.tv_time, "支付过期")
                                         }
                                     }
-                                    timer?.start()
+                                    timer?.let { startTimer(helper, it) }
                                 }
 
                             }
