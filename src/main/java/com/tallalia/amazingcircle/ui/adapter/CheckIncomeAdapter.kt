@@ -22,8 +22,7 @@ class CheckIncomeAdapter(datas:ArrayList<CheckIncomeBean.DataBean.BunkIncome>, l
             val tvTickets = helper.getView<View>(R.id.tv_tickets)
             val tvUnName = helper.getView<TextView>(R.id.tv_un_name)
             val tvName = helper.getView<View>(R.id.tv_user_nick)
-            // Only the invoiced branch changes visibility; the else branch sets text but leaves
-            // whatever visibility a recycled row already had.
+            // Both branches set visibility so a recycled row shows the state of its current record.
             if(item.invoice.email != null){//已开过发票
                 tvUnTickets.visibility = View.GONE
                 helper.setVisible(R.id.tv_tickets,true)
@@ -31,6 +30,10 @@ class CheckIncomeAdapter(datas:ArrayList<CheckIncomeBean.DataBean.BunkIncome>, l
                 helper.setVisible(R.id.tv_user_nick,true)
                 helper.setText(R.id.tv_user_nick,item.username)
             }else{
+                tvUnTickets.visibility = View.VISIBLE
+                tvTickets.visibility = View.GONE
+                tvUnName.visibility = View.VISIBLE
+                tvName.visibility = View.GONE
                 helper.setText(R.id.tv_un_name,item.username)
             }
             // The ticket click is registered even when the ticket view is hidden.
