@@ -36,15 +36,16 @@ class CoSponsorAdapter2 (var type: String,datas: ArrayList<MeetingDetailInfoBean
                 when(item.status){
                     0 ->{
                         helper.setVisible(R.id.tv_agree,true)
+                        helper.setText(R.id.tv_check2,"")
                     }
                     1 ->{
                         helper.setVisible(R.id.tv_agree,false)
                         helper.setText(R.id.tv_check2,"查看资料")
                     }
-                    // The rejection text goes to tv_check3, while tv_check2 keeps whatever text it
-                    // last held.
+                    // The rejection text goes to tv_check3, while tv_check2 is cleared.
                     2 ->{
                         helper.setVisible(R.id.tv_agree,false)
+                        helper.setText(R.id.tv_check2,"")
                         helper.setText(R.id.tv_check3,"未通过")
                     }
                 }
