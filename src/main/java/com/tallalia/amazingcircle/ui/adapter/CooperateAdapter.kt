@@ -37,6 +37,9 @@ class CooperateAdapter(datas: ArrayList<MyCooperateBean.DataBean.ListBean>, layo
 
             setVisible(R.id.layout_cooperate_cooperated, true)
             addOnClickListener(R.id.iv_chart, R.id.iv_cooperate_delete, R.id.iv_cooperate_publish)
+            setGone(R.id.btn_cooperate_cancel, false)
+            setGone(R.id.btn_cooperate_quit, false)
+            setGone(R.id.tv_cooperate_enter, false)
             // State 1 shows the cancel button; state 2 branches on issub; any other state only
             // registers click listeners.
             when (item.state) {
