@@ -1,5 +1,6 @@
 package com.tallalia.amazingcircle.ui.adapter
 
+import android.view.View
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -25,7 +26,7 @@ class DrawGiftAdapter (datas: ArrayList<SponsorInfoBean.DataBean>, layoutId :Int
 
 
 
-            // Only links ending in ".jpg" are loaded; other images leave whatever the recycled
+            // Only links ending in ".jpg" are loaded; other images clear whatever the recycled
             // view last held.
             if ((item as SponsorInfoBean.DataBean).images.endsWith(".jpg")) {
                 val uri = "" + item.images // 图片链接地址
@@ -33,6 +34,9 @@ class DrawGiftAdapter (datas: ArrayList<SponsorInfoBean.DataBean>, layoutId :Int
                     .load(uri)
                     .apply(myOptions)
                     .into(MyLaunchedAndEnrolledListHolder.getView(R.id.iv_event))
+            } else {
+                GlideApp.with(mContext).clear(MyLaunchedAndEnrolledListHolder.getView<View>(R.id.iv_event))
+                MyLaunchedAndEnrolledListHolder.setImageDrawable(R.id.iv_event, null)
             }
 
             MyLaunchedAndEnrolledListHolder.setText(R.id.tv_title, item.title+"("+item.sponsor_type+")")
