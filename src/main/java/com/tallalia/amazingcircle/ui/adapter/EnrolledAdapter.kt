@@ -40,7 +40,7 @@ class EnrolledAdapter (datas: ArrayList<MyEnrolledBean.DataBean.ListBean>, layou
 
             adapter_my_enrolled!!.setText(R.id.tv_event_title, item.title)
 
-                .setText(R.id.tv_date, " "+CommonUtil.mills2Date(item.begintime.toString(),"YYYY/MM/dd")+" - "+CommonUtil.mills2Date(item.endtime.toString(),"YYYY/MM/dd"))
+                .setText(R.id.tv_date, " "+CommonUtil.mills2Date(item.begintime.toString(),"yyyy/MM/dd")+" - "+CommonUtil.mills2Date(item.endtime.toString(),"yyyy/MM/dd"))
 
 
                 .setText(R.id.tv_price, " ¥"+item.price)
@@ -51,12 +51,13 @@ class EnrolledAdapter (datas: ArrayList<MyEnrolledBean.DataBean.ListBean>, layou
 
             adapter_my_enrolled.setVisible(R.id.tv_live, true)
 
-            // Status 2 and 3 set the label; other values keep the text from the previous bound row
-            // while still showing it.
+            // Status 2 and 3 set the label; other values hide it.
             if(item.status == 2){
                 adapter_my_enrolled.setText(R.id.tv_live, "进行中")
             }else if(item.status == 3){
                 adapter_my_enrolled.setText(R.id.tv_live, "已结束")
+            }else{
+                adapter_my_enrolled.setVisible(R.id.tv_live, false)
             }
 
 
