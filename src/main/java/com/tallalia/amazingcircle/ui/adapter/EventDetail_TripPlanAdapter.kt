@@ -41,6 +41,8 @@ class EventDetail_TripPlanAdapter(datas: List<EventDetailBean.DataBean.ScheduleB
 
 
             //查看是否有地址
+            helper.setVisible(R.id.iv_location,false)
+            helper.setText(R.id.tv_location,"")
             for (o in item.content) {
 
                 if(!o.address.equals("")){
