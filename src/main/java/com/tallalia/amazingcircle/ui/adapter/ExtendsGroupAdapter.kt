@@ -46,6 +46,7 @@ class ExtendsGroupAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAdapt
                         })
                     }
                     0 -> {
+                        helper.getView<View>(R.id.btn_join).setOnClickListener(null)
                         helper.setText(R.id.btn_join, "审核中")
                                 .setTextColor(R.id.btn_join, mContext.resources.getColor(R.color.purple))
                                 .setBackgroundRes(R.id.btn_join, R.drawable.shape_rectangle_white)
@@ -73,6 +74,7 @@ class ExtendsGroupAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAdapt
 
                     }
                     2 -> {
+                        helper.getView<View>(R.id.btn_join).setOnClickListener(null)
                         helper.setText(R.id.btn_join, "已加入")
                                 .setTextColor(R.id.btn_join, mContext.resources.getColor(R.color.color_99))
                                 .setBackgroundRes(R.id.btn_join, R.drawable.shape_rectangle_white)
@@ -99,11 +101,13 @@ class ExtendsGroupAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAdapt
                         })
                     }
                     0 -> {
+                        helper.getView<View>(R.id.btn_join).setOnClickListener(null)
                         helper.setText(R.id.btn_join, "审核中")
                                 .setTextColor(R.id.btn_join, mContext.resources.getColor(R.color.purple))
                                 .setBackgroundRes(R.id.btn_join, R.drawable.shape_rectangle_white)
                     }
                     2 -> {
+                        helper.getView<View>(R.id.btn_join).setOnClickListener(null)
                         helper.setText(R.id.btn_join, "已加入")
                                 .setTextColor(R.id.btn_join, mContext.resources.getColor(R.color.color_99))
                                 .setBackgroundRes(R.id.btn_join, R.drawable.shape_rectangle_white)
