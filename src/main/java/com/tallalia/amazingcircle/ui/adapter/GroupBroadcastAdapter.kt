@@ -18,9 +18,9 @@ class GroupBroadcastAdapter(datas: List<GroupBroadcastListBean.DataBean.ListBean
 
     override fun convert(helper: BaseViewHolder?, item: GroupBroadcastListBean.DataBean.ListBean) {
         helper?.apply {
-            // Only the first thumbnail is used; an empty thumbs list throws when indexing it.
+            // Only the first thumbnail is used; an empty thumbs list loads no image.
             GlideApp.with(mContext)
-                    .load("" + item.thumbs[0].url)
+                    .load(item.thumbs.firstOrNull()?.let { "" + it.url })
                     .transform(RoundedCorners(DisplayManager.dip2px(5f)))
                     .into(getView<ImageView>(R.id.iv_preview))
             setText(R.id.tv_title, item.title)
