@@ -22,8 +22,8 @@ class GroupMemberListAdapter(datas: ArrayList<GroupMemberListBean.DataBean.ListB
             GlideApp.with(mContext).load(item.avatar + "").into(helper.getView<ImageView>(R.id.iv_head))
             helper.setText(R.id.tv_username, item.username)
                 .setText(R.id.tv_join, item.tobring)
-            // This first visibility choice is always overwritten by the ismaster check below, so
-            // tv_setting finally depends only on item.ismaster.
+            // This first visibility choice is narrowed by the ismaster check below, so tv_setting
+            // shows only for a master or admin user on a row that is not the master's.
             if (isMaster == 1 || isAdmin == 1) {
                 helper.setVisible(R.id.tv_setting, true)
             } else {
@@ -32,7 +32,7 @@ class GroupMemberListAdapter(datas: ArrayList<GroupMemberListBean.DataBean.ListB
             // The master's row never shows the setting button.
             if (item.ismaster == 1) {
                 helper.setGone(R.id.tv_setting, false)
-            } else {
+            } else if (isMaster == 1 || isAdmin == 1) {
                 helper.setVisible(R.id.tv_setting, true)
             }
             // A member flagged as master shows only the master tag even if isadmin is also 1.
