@@ -47,6 +47,9 @@ class GroupMessages_EventsAdapter(datas: ArrayList<GroupMessagesBean.DataBean.Li
                 GlideApp.with(mContext).load("" + item.images[0].url)
                     .transform(transformation)
                     .into(iv_poster)
+            } else {
+                GlideApp.with(mContext).clear(iv_poster)
+                iv_poster.setImageDrawable(null)
             }
             helper.setText(R.id.tv_title, item.title)
                 .setText(R.id.tv_createtime, "开始时间：" + CommonUtil.mills2Date(item.createtime.toString(), "MM/dd"))
