@@ -21,8 +21,7 @@ class GroupMessages_LiveAdapter(datas: ArrayList<GroupLivesBean.DataBean.ListBea
 
     /**
      * Binds one live entry: poster sized from the row height, title and time, then badges chosen
-     * by state. Only states 2 and 3 change visibility; any other state keeps whatever a recycled
-     * view last showed.
+     * by state. States 2 and 3 show their badges; any other state hides the badges and buttons.
      */
     override fun convert(helper: BaseViewHolder?, item: GroupLivesBean.DataBean.ListBean) {
         helper?.apply {
@@ -67,13 +66,20 @@ class GroupMessages_LiveAdapter(datas: ArrayList<GroupLivesBean.DataBean.ListBea
                         setVisible(R.id.tv_type_lived,true)
                                 .setGone(R.id.tv_type_living,false)
                                 .setVisible(R.id.tv_signed_list,true)
-                        // tv_topic is shown here only for admins or the master and is never hidden
-                        // in this branch, so a recycled row keeps its earlier visibility for other
-                        // users.
+                        // tv_topic is shown here only for admins or the master and is hidden for
+                        // other users.
                         if (item.isadmin == 1 || item.ismaster == 1){
                             setVisible(R.id.tv_topic,true)
+                        } else {
+                            setGone(R.id.tv_topic,false)
                         }
 
+                    }
+                    else ->{
+                        setGone(R.id.tv_type_living,false)
+                                .setGone(R.id.tv_type_lived,false)
+                                .setGone(R.id.tv_signed_list,false)
+                                .setGone(R.id.tv_topic,false)
                     }
             }
         }
