@@ -27,15 +27,14 @@ class InfoToGroupAdapter(
         helper?.apply {
             setText(R.id.tv_title, item.item)
                 .setText(com.tallalia.amazingcircle.R.id.tv_num, "0/${item.word_count}")
-            // Each bind resets the stored answer to empty, so a recycled row starts blank and
-            // content only holds what is typed after this bind.
-            item.content = ""
             val et_title = getView<EditText>(com.tallalia.amazingcircle.R.id.edittext)
             val tv_num = getView<TextView>(com.tallalia.amazingcircle.R.id.tv_num)
+            // A recycled row drops the watcher of the item it showed before this bind.
+            (et_title.tag as? TextWatcher)?.let { et_title.removeTextChangedListener(it) }
             // The length filter caps input at word_count characters; the check in afterTextChanged
             // is a second guard against longer text.
             et_title.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(item.word_count))
-            et_title.addTextChangedListener(object : TextWatcher {
+            val watcher = object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
                     val nums = s?.length
                     // Trims anything past word_count; s is non-null here because the editor always
@@ -65,7 +64,12 @@ class InfoToGroupAdapter(
                     // word_count is 20.
                     tv_num.text = "${s?.length}/${item.word_count}"
                 }
-            })
+            }
+            et_title.addTextChangedListener(watcher)
+            et_title.tag = watcher
+            // Each bind shows the stored answer, so a recycled row shows its own item's text and
+            // content holds what was typed for this item.
+            et_title.setText(item.content)
         }
     }
 
