@@ -36,10 +36,10 @@ class LaunchAdapter(datas: ArrayList<MyLaunchedBean.DataBean.ListBean>, layoutId
             setVisible(R.id.tv_event_group, true)
             setVisible(R.id.layout_launch_merchants, true)
             // begintime and endtime are passed as strings to mills2Date, formatted as
-            // "YYYY/MM/dd", and joined with " - ".
+            // "yyyy/MM/dd", and joined with " - ".
             setText(R.id.tv_title, item.title)
-                .setText(R.id.tv_launch_time, " " + CommonUtil.mills2Date(item.begintime.toString(), "YYYY/MM/dd") + " - " + CommonUtil.mills2Date(
-                item.endtime.toString(), "YYYY/MM/dd"))
+                .setText(R.id.tv_launch_time, " " + CommonUtil.mills2Date(item.begintime.toString(), "yyyy/MM/dd") + " - " + CommonUtil.mills2Date(
+                item.endtime.toString(), "yyyy/MM/dd"))
                 .setText(R.id.tv_event_group, " " + item.group_name)
             setVisible(R.id.iv_is_top, true)
             addOnClickListener(R.id.tv_launch_enter)
