@@ -148,7 +148,7 @@ class MainAdapter(data: List<HomeBean.DataBean.MessagelistBean>?) : BaseMultiIte
                 val btAlbum = helper.getView<Button>(R.id.bt_album)
                 btAlbum.setOnClickListener {
                     mContext.startActivity(Intent(mContext, PhotoAlbumActivity::class.java)
-                            .putExtra("poster", "" + item.images[0].url)
+                            .putExtra("poster", "" + (item.images.firstOrNull()?.url ?: ""))
                             .putExtra("title", item.title)
                             .putExtra("album_views", item.album_views)
                             .putExtra("message_id", item.message_id)
@@ -388,8 +388,8 @@ class MainAdapter(data: List<HomeBean.DataBean.MessagelistBean>?) : BaseMultiIte
 
                 // Start and end times are both formatted from milliseconds and joined as "start -
                 // end".
-                helper.setText(R.id.tv_time, "活动时间：" + CommonUtil.mills2Date(item.begintime.toString(), "YYYY/MM/dd") + " - " +
-                        CommonUtil.mills2Date(item.endtime.toString(), "YYYY/MM/dd"))
+                helper.setText(R.id.tv_time, "活动时间：" + CommonUtil.mills2Date(item.begintime.toString(), "yyyy/MM/dd") + " - " +
+                        CommonUtil.mills2Date(item.endtime.toString(), "yyyy/MM/dd"))
 
                 // status and user_type together choose one of four views. For status 1, user_type
                 // 1 sees "活动招商中" and everyone else sees btn_canvass. For status 2, user_type 5
