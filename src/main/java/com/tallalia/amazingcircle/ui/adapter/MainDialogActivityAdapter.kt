@@ -61,10 +61,11 @@ class MainDialogActivityAdapter(
                 setText(R.id.tv_activity_title, "# " + item.labels)
                 setText(R.id.tv_activity_from, "# " + item.labels)
             } else {
-                // On the empty branch only the title is cleared; tv_activity_from keeps whatever
-                // the category block below gives it.
+                // On the empty branch the title and the "from" line are cleared; tv_activity_from
+                // takes its visibility from the category block below.
                 setGone(R.id.tv_activity_title, false)
                 setText(R.id.tv_activity_title, "")
+                setText(R.id.tv_activity_from, "")
             }
 
             // The zoom click goes through the adapter's child-click listener, so whoever owns this
