@@ -80,10 +80,10 @@ class MainRecentlyJoinAdapter(data: List<RecentJoinEventBean.DataBean>) :
 
                     getView<Button>(R.id.bt_album).setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
-                            // The album poster reads images[0], which throws if this event has no
-                            // images, even though the cover code below allows for that case.
+                            // The album poster is the first image, or empty when this event has no
+                            // images, as the cover code below also allows for that case.
                             mContext.startActivity(Intent(mContext, PhotoAlbumActivity::class.java)
-                                    .putExtra("poster", "" + item.images[0].url)
+                                    .putExtra("poster", "" + (item.images?.firstOrNull()?.url ?: ""))
                                     .putExtra("title", item.title)
                                     .putExtra("album_views", item.album_views)
                                     .putExtra("message_id", item.message_id)
