@@ -39,6 +39,7 @@ class MyApplyGroupAdapter(datas: ArrayList<MyApplyGroupBean.DataBean.ListBean>, 
 
             // The state sets the button's text, colour and background together. Only state 1
             // (approved, not paid) is styled as an active purple button.
+            helper.setOnClickListener(R.id.bt_type, null)
             when(item.state){
                 0->{ //未审核
                     helper.setText(R.id.bt_type, "审核中")
