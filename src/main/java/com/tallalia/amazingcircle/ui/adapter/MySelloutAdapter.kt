@@ -38,8 +38,17 @@ class MySelloutAdapter(datas: ArrayList<MySellout.DataBean.ListBean>, layoutId: 
                     .setText(R.id.tv_goods_num, "×" + item.amount.toString() + "件")
                     .setText(R.id.tv_num_yi, "买家：" + item.buyer_name.toString())
 
-            // Status 0 and any value other than 1, 2, 4 or 5 change no view, so a recycled row
-            // keeps the previous item's status text and buttons.
+            // Status 0 and any value other than 1, 2, 4 or 5 keep the cleared status text and
+            // hidden buttons set here, so a recycled row shows nothing from the previous item.
+            (helper.itemView.getTag(R.id.tv_time_close) as? CountDownTimer)?.cancel()
+            helper.itemView.setTag(R.id.tv_time_close, null)
+            helper.setText(R.id.tv_order_status, "")
+            helper.setVisible(R.id.tv_order_close, false)
+            helper.setVisible(R.id.tv_order_details, false)
+            helper.setVisible(R.id.tv_tickets_details, false)
+            helper.setVisible(R.id.tv_send_goods, false)
+            helper.setVisible(R.id.tv_already_tic, false)
+            helper.setVisible(R.id.tv_time_close, false)
             if (item?.status != 0) {
                 if (item.status == 1) {
                     helper.setText(R.id.tv_order_status, "等待买家付款")
@@ -62,8 +71,8 @@ class MySelloutAdapter(datas: ArrayList<MySellout.DataBean.ListBean>, layoutId: 
                             val hour = (l - day * (1000 * 60 * 60 * 24)) / (1000 * 60 * 60)
                             val minute = (l - day * (1000 * 60 * 60 * 24) - hour * (1000 * 60 * 60)) / (1000 * 60)
                             val second = (l - 1000 * 60 * 60 * 24 * day - (1000 * 60 * 60 * hour) - 1000 * 60 * minute) / 1000
-                            // Writes through the captured holder, so a recycled row still receives
-                            // ticks from the timer started for its earlier item.
+                            // Writes through the captured holder; the timer is cancelled when the
+                            // holder is bound again.
                             helper.setText(R.id.tv_time_close, day.toString() + "天" + hour + "时" + minute + "分" + second + "秒后自动关闭")
                         }
 
@@ -72,6 +81,7 @@ class MySelloutAdapter(datas: ArrayList<MySellout.DataBean.ListBean>, layoutId: 
                         }
                     }
                     timer?.start()
+                    helper.itemView.setTag(R.id.tv_time_close, timer)
                 } else if (item.status == 2) {
                     helper.setText(R.id.tv_order_status, "支付成功")
                     helper.setVisible(R.id.tv_order_close, false)
