@@ -27,11 +27,12 @@ class MySignedAdapter(datas: ArrayList<MySignedBean.DataBean.ListBean>, layoutId
     override fun convert(helper: BaseViewHolder?, item: MySignedBean.DataBean.ListBean) {
         if (helper != null) {
             if (item.is_album_show == 1) {
+                helper.setVisible(R.id.ll_xunzhang, true)
+                helper.setVisible(R.id.ll_xc, true)
                 helper.setBackgroundRes(R.id.rl_xunzhang_bg, R.drawable.bg_mysigned_bg3)
                 helper.setBackgroundRes(R.id.ll_xc_bg, R.drawable.bg_mysigned_bg2)
             } else {
-                // Views are only hidden here and never shown again in the other branch, so a
-                // recycled row can keep them hidden.
+                // Views are hidden here and shown again in the other branch.
                 helper.setVisible(R.id.ll_xunzhang, false)
                 helper.setVisible(R.id.ll_xc, false)
             }
