@@ -444,12 +444,12 @@ class NewGroupDetailListAdapter(
                     btApply.visibility=View.VISIBLE
                     val btAlbum= helper.getView<Button>(R.id.bt_album)
 
-                    // The listener reads images[0] when clicked. With an empty images list this
-                    // throws, even though the card itself fell back to the default drawable.
+                    // The listener reads images[0] when clicked. With an empty images list it
+                    // passes an empty poster, as the card itself fell back to the default drawable.
                     btAlbum.setOnClickListener(object :View.OnClickListener{
                         override fun onClick(v: View?) {
                             mContext.startActivity(Intent(mContext,PhotoAlbumActivity::class.java)
-                                .putExtra("poster",""+item.images[0].url)
+                                .putExtra("poster",if (item.images.size > 0) ""+item.images[0].url else "")
                                 .putExtra("title",item.title)
                                 .putExtra("album_views",item.album_views)
                                 .putExtra("message_id",item.message_id)
