@@ -40,10 +40,17 @@ class PartakeAdapter(datas: ArrayList<MyPartakeBean.DataBean.ListBean>, layoutId
                     .setText(R.id.tv_price, " ¥" + item.price)
             setVisible(R.id.tv_state, true)
             var layoutPay = getView<LinearLayout>(R.id.layout_pay)
+            val payTimeView = getView<View>(R.id.tv_pay_time)
+            (payTimeView.getTag(R.id.tv_pay_time) as? CountDownTimer)?.cancel()
+            payTimeView.setTag(R.id.tv_pay_time, null)
             when (item.state) {
                 1 -> {
                     //待审核
                     setText(R.id.tv_state, "待审核")
+                    layoutPay.visibility = View.GONE
+                    setVisible(R.id.tv_pay_time, false)
+                    getView<View>(R.id.layout_partake_in).visibility = View.GONE
+                    getView<View>(R.id.layout_partake_done).visibility = View.GONE
                 }
                 2 -> {
                     //待支付
@@ -104,9 +111,10 @@ class PartakeAdapter(datas: ArrayList<MyPartakeBean.DataBean.ListBean>, layoutId
                                 setText(R.id.tv_pay_time, "待支付($result)")
                             }
                         }
-                        // A new timer is started on every bind of this row, and nothing here keeps
-                        // a reference to cancel it.
+                        // A new timer is started on every bind of this row; it is kept on the
+                        // countdown view so the next bind cancels it.
                         timer?.start()
+                        payTimeView.setTag(R.id.tv_pay_time, timer)
                     }
 
                     layoutPay.visibility = View.VISIBLE
@@ -131,6 +139,9 @@ class PartakeAdapter(datas: ArrayList<MyPartakeBean.DataBean.ListBean>, layoutId
                 5 -> {
                     //已完成
                     setText(R.id.tv_state, "已完成")
+                    layoutPay.visibility = View.GONE
+                    setVisible(R.id.tv_pay_time, false)
+                    getView<View>(R.id.layout_partake_in).visibility = View.GONE
                     setVisible(R.id.layout_partake_done, true)
                     val tv_apply = getView<TextView>(R.id.tv_apply)
                     // The invoice button shows only when isinvoice is 1.
