@@ -30,8 +30,10 @@ class PartakeDetailAdapter(datas: ArrayList<PartakeDetailBean.DataBean>, layoutI
                     .setText(R.id.tv_pee, item.payfee.toString() + "元")
                     .setText(R.id.tv_beiz, item.remark)
             val layoutOptions = getView<LinearLayout>(R.id.layout_options)
-            // Other state values leave the marks and the options layout as a recycled row last set
-            // them.
+            // Other state values show the options layout and neither mark.
+            setGone(R.id.iv_un_pay, false)
+            setGone(R.id.iv_succeed, false)
+            layoutOptions.visibility = View.VISIBLE
             when (item.state) {
                 1 -> {
                     //未到
@@ -44,8 +46,8 @@ class PartakeDetailAdapter(datas: ArrayList<PartakeDetailBean.DataBean>, layoutI
                     layoutOptions.visibility = View.GONE
                 }
             }
-            // Only rows with isad equal to 1 show the banner and register its click; other rows do
-            // not hide it.
+            // Only rows with isad equal to 1 show the banner and register its click; other rows
+            // hide it.
             if (item.isad == 1) {//广告条
                 setVisible(R.id.layout_banner, true)
                 var myOptions: RequestOptions
@@ -54,6 +56,8 @@ class PartakeDetailAdapter(datas: ArrayList<PartakeDetailBean.DataBean>, layoutI
                         .transform(GlideRoundTransform(mContext, 8))
                 GlideApp.with(mContext).load(item.image + "").apply(myOptions).into(getView<ImageView>(R.id.iv_norecord))
                 addOnClickListener(R.id.iv_norecord)
+            } else {
+                getView<View>(R.id.layout_banner).visibility = View.GONE
             }
             addOnClickListener(R.id.tv_change)
             addOnClickListener(R.id.tv_add_conutr)
