@@ -12,16 +12,14 @@ import com.tallalia.amazingcircle.mvp.model.nettybean.ProblemListBean
 class QusListVoteAdapter(datas: ArrayList<ProblemListBean.DataBean.ListBean>, layoutId: Int) :
         BaseQuickAdapter<ProblemListBean.DataBean.ListBean, BaseViewHolder>(layoutId, datas) {
     /**
-     * A checkbox is only cleared here, never set, so a recycled row can still show a tick from an
-     * earlier item whose check is true.
+     * The checkbox is set from the item's check flag on every bind, so a recycled row shows the
+     * current item's state.
      */
     override fun convert(helper: BaseViewHolder?, item: ProblemListBean.DataBean.ListBean) {
         helper?.apply {
             // The checkbox id comes from cn.beecloud.R, while the text ids come from the app's R
             // class.
-            if (!item.check) {
-                setChecked(R.id.checkbox, false)
-            }
+            setChecked(R.id.checkbox, item.check)
             setText(com.tallalia.amazingcircle.R.id.tv_title, item.title)
             setText(com.tallalia.amazingcircle.R.id.tv_des, item.content)
         }
