@@ -33,6 +33,8 @@ class RecommendUsersAdapter( datas: ArrayList<ListBean>, layoutId: Int) :
             for (bean in item.tags) {
                 list.add(bean.name)
             }
+            helper.setGone(R.id.text1, false)
+            helper.setGone(R.id.text2, false)
             if (item.tags.size>0){
                 // withIndex destructures as (index, value), so str holds the position and i holds
                 // the tag name.
