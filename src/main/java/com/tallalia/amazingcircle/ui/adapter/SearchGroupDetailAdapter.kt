@@ -51,7 +51,7 @@ class SearchGroupDetailAdapter(data: List<GroupDetailBean.DataBean.MessagelistBe
                         photoParams.width = mWidth
                         photoParams.height = mHeight
                         iv_poster.layoutParams = photoParams
-                        if (item.images != null && item.images.size > 0) {
+                        if (item.thumbs != null && item.thumbs.size > 0) {
                             GlideApp.with(mContext).load("" + item.thumbs.get(0).url).transform(transformation).into(iv_poster)
                         } else {
                             GlideApp.with(mContext).load(R.drawable.img_default).transform(transformation).into(helper.getView(R.id.imageview))
