@@ -33,15 +33,17 @@ class TripPlanDetailAdapter(datas: List<TripPlanBean.ContentBean>, layoutId: Int
     override fun convert(helper: BaseViewHolder?, item: TripPlanBean.ContentBean) {
         if (helper == null) return
 
+        val et_plan_title = helper.getView<EditText>(R.id.et_plan_title)
+        val tv_address = helper.getView<TextView>(R.id.tv_address)
+        (et_plan_title.getTag(R.id.et_plan_title) as? TextWatcher)?.let { et_plan_title.removeTextChangedListener(it) }
+        (tv_address.getTag(R.id.tv_address) as? TextWatcher)?.let { tv_address.removeTextChangedListener(it) }
+
         helper.setText(R.id.et_plan_title, item.text)
                 .setText(R.id.tv_address, item.address)
                 .setText(R.id.tv_trip, "行程")
 
-        val et_plan_title = helper.getView<EditText>(R.id.et_plan_title)
-        val tv_address = helper.getView<TextView>(R.id.tv_address)
-
-        // A new watcher is added every time the row is bound and none is removed. After view
-        // reuse, several watchers can write into the item that is bound now.
+        // The watchers from the previous bind are removed before the text is set, so only the
+        // watchers for the item that is bound now write into it.
         et_plan_title.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
             }
@@ -56,7 +58,7 @@ class TripPlanDetailAdapter(datas: List<TripPlanBean.ContentBean>, layoutId: Int
                 data[helper.layoutPosition].text = s.toString()
             }
 
-        })
+        }.also { et_plan_title.setTag(R.id.et_plan_title, it) })
 
         tv_address.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
@@ -69,7 +71,7 @@ class TripPlanDetailAdapter(datas: List<TripPlanBean.ContentBean>, layoutId: Int
                 item.address = s.toString()
                 data[helper.layoutPosition].address = s.toString()
             }
-        })
+        }.also { tv_address.setTag(R.id.tv_address, it) })
 
 
         // A time range is shown only when both start and end are non-empty. Otherwise the
@@ -124,16 +126,15 @@ class TripPlanDetailAdapter(datas: List<TripPlanBean.ContentBean>, layoutId: Int
             dialogWindow?.setGravity(Gravity.BOTTOM)
             dialog.setCanceledOnTouchOutside(true)
             dialog.show()
-            // item.start and item.end are assigned before validation, so a rejected range is still
-            // stored on the item.
+            // item.start and item.end are assigned only after validation passes.
             tv_confirm?.setOnClickListener {
-                item.start = startTime
-                item.end = endTime
                 // Removing the colon gives numbers such as "9:30"→930 and "10:00"→1000, so the
                 // numeric order matches time order. Equal times pass the check.
                 if (startTime.replace(":", "").toInt() > endTime.replace(":", "").toInt()) {
                     showToast("开始时间不能大于结束时间")
                 } else {
+                    item.start = startTime
+                    item.end = endTime
                     helper.setText(R.id.tv_choose_time, startTime + "-" + endTime)
                     dialog.dismiss()
                 }
@@ -141,7 +142,7 @@ class TripPlanDetailAdapter(datas: List<TripPlanBean.ContentBean>, layoutId: Int
         })
 
         helper.setOnClickListener(R.id.tv_del, View.OnClickListener {
-            // notifyDataSetChanged rebinds every row, which also re-adds the text watchers to each
+            // notifyDataSetChanged rebinds every row, which also replaces the text watchers on each
             // row.
             data.removeAt(helper.layoutPosition)
             this.notifyDataSetChanged()
