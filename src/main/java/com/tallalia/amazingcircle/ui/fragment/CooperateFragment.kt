@@ -180,6 +180,7 @@ class CooperateFragment : BaseFragment() {
             }, { t: Throwable ->
                 showError(ExceptionHandle.handleException(t))
                 ApiErrorHelper.handleCommonError(App.context, t)
+                hideLoading()
             })
     }
 
