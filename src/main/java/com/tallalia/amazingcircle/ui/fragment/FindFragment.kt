@@ -164,6 +164,7 @@ class FindFragment : BaseLazyFragment(), FindContract.View  ,View.OnClickListene
         tvJoin?.setOnClickListener(this)
         // The header must be added before the list is filled, because the adapter offsets item
         // positions by the header count.
+        headerView?.let { CommonUtil.removeSelfFromParent(it) }
         mAdapter.addHeaderView(headerView)
         tvJoin?.setOnClickListener(object :View.OnClickListener{
             @SuppressLint("CheckResult")
@@ -228,6 +229,8 @@ class FindFragment : BaseLazyFragment(), FindContract.View  ,View.OnClickListene
         mAdapter.onItemClickListener = onItemClickListener
         mAdapter.onItemChildClickListener = onItemChildClickListener
          mPresenter.request(1)
+        mPresenter.recommend(3)
+        mPresenter.getRecommendUsers(3)
         DoubleClick.registerDoubleClickListener(rl_top, object : OnDoubleClickListener {
             override fun OnSingleClick(v: View?) {}
             override fun OnDoubleClick(v: View?) {
@@ -439,8 +442,8 @@ class FindFragment : BaseLazyFragment(), FindContract.View  ,View.OnClickListene
                     val web = UMWeb("" + itemList[position].shareurl)
                     web.title = itemList[position].title//标题
                     web.setDescription("来自：" + itemList[position].labels)//描述
-                    // Only the first thumbnail is used; a message with no thumbnails throws here.
-                    web.setThumb(UMImage(activity, "" + itemList[position].thumbs[0].url))
+                    // Only the first thumbnail is used; a message with no thumbnails is shared without one.
+                    itemList[position].thumbs?.firstOrNull()?.let { web.setThumb(UMImage(activity, "" + it.url)) }
 
 
 
@@ -570,7 +573,7 @@ class FindFragment : BaseLazyFragment(), FindContract.View  ,View.OnClickListene
 
             } else {
                 //请求权限 方法
-                ActivityCompat.requestPermissions(activity!!, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), LOCATION_CODE)
+                requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), LOCATION_CODE)
             }
         } else {
 
@@ -634,7 +637,11 @@ class FindFragment : BaseLazyFragment(), FindContract.View  ,View.OnClickListene
 
                     locationManager!!.requestLocationUpdates(locationProvider, 3000, 1f, locationListener)
 
-                    locationManager!!.getLastKnownLocation(locationProvider)
+                    val location: Location? = locationManager!!.getLastKnownLocation(locationProvider)
+                    if (location != null) {
+                        convertAddress(activity!!,latitude = location.latitude,longitude = location.longitude)
+                        mPresenter.setCurrentLocation(location.latitude.toString(),location.longitude.toString())
+                    }
 
 
                 } catch (e: SecurityException) {
