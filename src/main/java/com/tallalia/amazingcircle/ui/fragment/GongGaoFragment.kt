@@ -151,8 +151,8 @@ class GongGaoFragment : BaseFragment(), GroupMessagesContract.View,View.OnClickL
     override fun showError(errorMsg: String) {
         showToast(errorMsg)
         // A failed refresh just re-enables load-more; a failed page shows the adapter's retry
-        // footer. The page counter is not rolled back here.
-        mAdapter.run { if (isRefresh) setEnableLoadMore(true) else loadMoreFail() }
+        // footer. The page counter is rolled back so a retry asks for the same page again.
+        mAdapter.run { if (isRefresh) setEnableLoadMore(true) else { this@GongGaoFragment.page--; loadMoreFail() } }
     }
 
     override fun loadData(mBean: GroupMessagesBean.DataBean) {
