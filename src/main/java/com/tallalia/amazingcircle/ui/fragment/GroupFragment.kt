@@ -130,7 +130,7 @@ class GroupFragment :BaseLazyFragment(), View.OnClickListener,MyCommunityContrac
     }
 
     override fun showLoading() {
-        swipeRefreshLayout.isRefreshing=isRefresh
+        swipeRefreshLayout?.isRefreshing=isRefresh
     }
 
     override fun hideLoading() {
