@@ -209,10 +209,9 @@ class HomeFragment : BaseLazyFragment(), View.OnClickListener, NewGroupDetailCon
             // The pull spinner is cleared because only the adapter's footer should show progress
             // during load-more.
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
-            // page is incremented before the request is sent and never rolled back. After
-            // loadMoreFail, the retry asks for the next page, so one page can be skipped.
-            page++
-            mPresenter.request(groupId, page)
+            // page counts only the pages that have loaded, so the retry after loadMoreFail asks
+            // for the same page again.
+            mPresenter.request(groupId, page + 1)
         }
     }
 
@@ -360,14 +359,18 @@ class HomeFragment : BaseLazyFragment(), View.OnClickListener, NewGroupDetailCon
     }
 
     /**
-     * Both receivers are registered on every onStart. Only ChangeReceiver is unregistered, in
-     * onDestroy, and the LocalBroadcastManager registration of MessageReceiver is never removed in
-     * this class.
+     * MessageReceiver is registered on every onStart and unregistered in onStop. ChangeReceiver is
+     * registered on the first onStart only and unregistered in onDestroy.
      */
     override fun onStart() {
         registerMessageReceiver()
         registerChangeReceiver()
         super.onStart()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        mMessageReceiver?.let { LocalBroadcastManager.getInstance(activity as Context).unregisterReceiver(it) }
     }
 
     override fun onClick(v: View?) {
@@ -580,9 +583,10 @@ class HomeFragment : BaseLazyFragment(), View.OnClickListener, NewGroupDetailCon
             itemList.clear()
             itemList.addAll(mBean.list)
         } else {//加载更多
-            // An empty load-more page returns early, so neither loadMoreEnd nor loadMoreComplete
-            // is called and the footer stays in its loading state.
+            page++
+            // An empty load-more page ends load-more and returns early.
             if (mBean.list.size == 0) {
+                mAdapter.loadMoreEnd(isRefresh)
                 return
             }
             addMoreList.clear()
@@ -1147,6 +1151,9 @@ class HomeFragment : BaseLazyFragment(), View.OnClickListener, NewGroupDetailCon
     }
 
     private fun registerChangeReceiver() {
+        if (mChangeReceiver != null) {
+            return
+        }
         mChangeReceiver = ChangeReceiver()
         val filter = IntentFilter()
         filter.addAction("change")
@@ -1219,13 +1226,13 @@ class HomeFragment : BaseLazyFragment(), View.OnClickListener, NewGroupDetailCon
     }
 
     /**
-     * Switches the group in place using the "id" extra, whose default is -1. isRefresh is not set
-     * here, so a switch that arrives after a load-more appends the new group's page 1 to the old
-     * list.
+     * Switches the group in place using the "id" extra, whose default is -1. isRefresh is set
+     * here, so the new group's page 1 replaces the old list.
      */
     inner class ChangeReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             groupId = intent.getIntExtra("id", -1)
+            isRefresh = true
             page = 1
             mPresenter.request(groupId, page)
             mPresenter.getBroadcastList(groupId)
