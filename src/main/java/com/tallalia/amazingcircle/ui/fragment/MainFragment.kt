@@ -260,8 +260,8 @@ class MainFragment : BaseLazyFragment(), MainContract.View, View.OnClickListener
     private var isRefresh = true //是否刷新
     private var page = 1  //第几页
     /**
-     * page and isRefresh are set by whoever called request(); on a refresh the list is replaced,
-     * otherwise the page is appended.
+     * isRefresh is set by whoever called request(); on a refresh the list is replaced, otherwise
+     * the page is appended and counted in page.
      */
     override fun loadData(mBean: HomeBean.DataBean, json: String) {
 
@@ -271,6 +271,7 @@ class MainFragment : BaseLazyFragment(), MainContract.View, View.OnClickListener
             itemList.clear()
             itemList.addAll(mBean.messagelist)
         } else {
+            page++
             addMoreList.clear()
             addMoreList.addAll(mBean.messagelist)
         }
@@ -427,9 +428,9 @@ class MainFragment : BaseLazyFragment(), MainContract.View, View.OnClickListener
                     val title = itemList[position].share_title
                     val desc = itemList[position].share_desc
                     val url = itemList[position].shareurl
-                    // The first thumbnail is read without a size check, so a row with no thumbs
-                    // throws here.
-                    val thumbs = itemList[position].thumbs[0].url
+                    // The first thumbnail is used when present; a row with no thumbs gives an
+                    // empty string.
+                    val thumbs = itemList[position].thumbs.firstOrNull()?.url ?: ""
 
                     share(title, desc, url, thumbs)
                 }
@@ -470,11 +471,12 @@ class MainFragment : BaseLazyFragment(), MainContract.View, View.OnClickListener
      * 加载更多
      */
     private val onRequestLoadMoreListener = BaseQuickAdapter.RequestLoadMoreListener {
-        // Load-more cancels the refresh spinner and pre-increments page, so the first load-more
-        // asks for page 2.
+        // Load-more cancels the refresh spinner and asks for the page after page, which counts
+        // only loaded pages, so the first load-more asks for page 2 and a failed page is asked
+        // for again.
         isRefresh = false
         swipeRefreshLayout.isRefreshing = false
-        mPresenter.request(++page)
+        mPresenter.request(page + 1)
     }
 
 
@@ -513,7 +515,7 @@ class MainFragment : BaseLazyFragment(), MainContract.View, View.OnClickListener
     override fun showError(errorMsg: String) {
         showToast(errorMsg)
         // After a failed refresh load-more is turned back on; after a failed page the footer shows
-        // the retry state. page has already been incremented at that point.
+        // the retry state. page has not advanced, so a retry asks for the same page again.
         if (isRefresh) mAdapter.setEnableLoadMore(true) else mAdapter.loadMoreFail()
     }
 
@@ -941,10 +943,10 @@ class MainFragment : BaseLazyFragment(), MainContract.View, View.OnClickListener
 
                         } else if (mBean.type == 8 && type == 2) {
                             // Type 8 opens the dialog after a 3-second delay; the Handler also
-                            // fires if the fragment has gone by then, and the resulting exception
-                            // is not caught by this try.
+                            // fires if the fragment has gone by then, so the dialog opens only
+                            // while the fragment is still added.
                             Handler().postDelayed({
-                                startActivity(Intent(activity, MedalDialogActivity::class.java).putExtra("dataJson", json))
+                                if (isAdded) startActivity(Intent(activity, MedalDialogActivity::class.java).putExtra("dataJson", json))
                                 activity?.overridePendingTransition(R.anim.actionsheet_dialog_in, R.anim.actionsheet_dialog_out)
                             }, 3000)
                         } else if (mBean.type == 9 && type == 2) {
