@@ -79,7 +79,9 @@ class MyAuditPersonFragment : BaseLazyFragment(), MyAuditPersonContract.View, Vi
     }
 
     private fun doRequest() {
-        mPresenter.request(1)
+        isRefresh = true
+        page = 1
+        mPresenter.request(page)
     }
 
     override fun onResume() {
@@ -115,6 +117,7 @@ class MyAuditPersonFragment : BaseLazyFragment(), MyAuditPersonContract.View, Vi
         } else {
             // Load-more results go through a separate list because addData appends them to the
             // adapter's backing list, which is itemList.
+            page++
             addMoreList.clear()
             addMoreList.addAll(mBean.list!!)
         }
@@ -173,9 +176,9 @@ class MyAuditPersonFragment : BaseLazyFragment(), MyAuditPersonContract.View, Vi
         isRefresh = false
         // Stops the swipe spinner so a load-more does not look like a refresh.
         swipeRefreshLayout.isRefreshing = false
-        // Page is advanced before the request; a failed load-more is not rolled back, so a retry
-        // asks for the next page.
-        mPresenter.request(++page)
+        // Page is advanced only once the load-more succeeds, so a retry after a failure asks for
+        // the same page.
+        mPresenter.request(page + 1)
     }
 
     private val onItemClickListener =
