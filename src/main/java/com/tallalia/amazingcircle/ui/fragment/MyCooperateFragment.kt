@@ -12,6 +12,7 @@ import com.tallalia.amazingcircle.net.retrofit.relogin.ApiErrorHelper
 import com.tallalia.amazingcircle.rx.SchedulerUtils
 import com.tallalia.amazingcircle.ui.adapter.TabLayoutAdapter
 import com.tallalia.amazingcircle.utils.showToast
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.fragment_my_partake.*
 
@@ -19,6 +20,8 @@ import kotlinx.android.synthetic.main.fragment_my_partake.*
  * 我合作的列表
  */
 class MyCooperateFragment : BaseFragment() {
+
+    private var countDisposable: Disposable? = null
 
     override fun useEventBus(): Boolean {
         return true
@@ -33,7 +36,7 @@ class MyCooperateFragment : BaseFragment() {
     // The tabs are only built once the counts arrive. If the request fails, the tabs and pager
     // stay empty.
     override fun lazyLoad() {
-        RetrofitManager.service.cooperateList("1", 0)
+        countDisposable = RetrofitManager.service.cooperateList("1", 0)
                 .compose(SchedulerUtils.ioToMain())
                 .retryWhen(RetryWithDelay())
                 .subscribe(Consumer { t ->
@@ -52,6 +55,12 @@ class MyCooperateFragment : BaseFragment() {
 
     fun loadData() {
 
+    }
+
+    override fun onDestroyView() {
+        countDisposable?.dispose()
+        countDisposable = null
+        super.onDestroyView()
     }
 
     // Each call appends tabs to tabLayout and clears none, so this must run once per view. For
