@@ -154,6 +154,7 @@ class NewHomeFragment : BaseLazyFragment(), MainContract.View, View.OnClickListe
 
         // The header view is inflated once and kept across calls, so its child references and the
         // adapter's header stay the same view.
+        val firstInit = headerView == null
         if (headerView == null) {
             headerView = View.inflate(activity, R.layout.item_header_home, null)
             tvUnRead = headerView?.findViewById(R.id.tv_unread)
@@ -167,7 +168,7 @@ class NewHomeFragment : BaseLazyFragment(), MainContract.View, View.OnClickListe
             ivCreate = headerView?.findViewById(R.id.iv_create)
         }
 
-        mAdapter.addHeaderView(headerView)
+        if (firstInit) mAdapter.addHeaderView(headerView)
         tvSearch?.setOnClickListener(this)
         tvChange?.setOnClickListener(this)
         ivCreate?.setOnClickListener(this)
@@ -183,7 +184,7 @@ class NewHomeFragment : BaseLazyFragment(), MainContract.View, View.OnClickListe
         }
         // Click events from the ranking adapter need it bound to the RecyclerView as well as set
         // as its adapter.
-        mRankingAdapter.bindToRecyclerView(rcvGroup)
+        if (firstInit) mRankingAdapter.bindToRecyclerView(rcvGroup)
         mRankingAdapter.onItemClickListener = onRankingItemClickListener
 
 
@@ -196,14 +197,14 @@ class NewHomeFragment : BaseLazyFragment(), MainContract.View, View.OnClickListe
                 this.visibility = View.GONE
             }
         }
-        // A saved unread count is shown on start, but the new-message bar stays hidden until a
-        // push or a click changes it.
+        // A saved unread count is shown on start, and the new-message bar is made visible with it.
         if (unReadNumber.isNotEmpty()) {
             tvUnRead?.text = unReadNumber
-            headerView?.findViewById<RelativeLayout>(R.id.rl_new_msg)?.visibility = View.GONE
+            headerView?.findViewById<RelativeLayout>(R.id.rl_new_msg)?.visibility = View.VISIBLE
         }
 
 
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.setOnRefreshListener(onRefreshListener)
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
         //下滑刷新,防止下滑refreshLayout.setEnabled一直为true
         recyclerView.setOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -435,8 +436,8 @@ class NewHomeFragment : BaseLazyFragment(), MainContract.View, View.OnClickListe
     override fun loadNoticeData(mBean: NoticeBean.DataBean, json: String) {
         if (mBean.unreadnoticenum > 0) {
             // While the fragment is resumed, the notice dialog opens at once. Otherwise it opens
-            // after one second with the last received json, and startActivity then relies on the
-            // fragment still being attached.
+            // after one second with the last received json, and is skipped if the fragment is no
+            // longer attached by then.
             if (isForeground) {
                 startActivity(
                     Intent(activity, MainDialogActivity::class.java)
@@ -449,6 +450,7 @@ class NewHomeFragment : BaseLazyFragment(), MainContract.View, View.OnClickListe
                 this.json = json
                 if (this.json.isNotEmpty()) {
                     android.os.Handler().postDelayed(Runnable {
+                        if (!isAdded) return@Runnable
                         startActivity(
                             Intent(activity, MainDialogActivity::class.java)
                                 .putExtra("dataJson", json)
@@ -732,9 +734,10 @@ class NewHomeFragment : BaseLazyFragment(), MainContract.View, View.OnClickListe
                             mPresenter.receiveNewNotice()
                             EventBus.getDefault().post(ShowOrHideHomeRedPointEvent(1))
                         } else if (mBean.type == 8 && type == 2) {//勋章激活
-                            // The medal dialog waits three seconds before opening and relies on
-                            // the fragment still being attached to an activity at that time.
+                            // The medal dialog waits three seconds before opening and is skipped
+                            // if the fragment is no longer attached to an activity at that time.
                             android.os.Handler().postDelayed(Runnable {
+                                if (!isAdded) return@Runnable
                                 startActivity(
                                     Intent(activity, MedalDialogActivity::class.java)
                                         .putExtra("dataJson", messge)
