@@ -280,7 +280,7 @@ class OtherFragment : BaseFragment(), GroupMessagesContract.View , View.OnClickL
         // Stops any running pull spinner while a page is being appended.
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
         page++
-        mPresenter.request(0, -1, groupId, 1)
+        mPresenter.request(0, -1, groupId, page)
     }
     //item的点击事件监听
     private val onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, _, position ->
@@ -337,7 +337,7 @@ class OtherFragment : BaseFragment(), GroupMessagesContract.View , View.OnClickL
             // The event carries the item position. If that index is out of range, the catch block
             // silently ignores the event.
             itemList?.get(position)?.state = state
-            mAdapter.notifyItemChanged(position)
+            mAdapter.notifyItemChanged(position + mAdapter.headerLayoutCount)
         }catch (e:Exception){
 
         }
@@ -353,7 +353,7 @@ class OtherFragment : BaseFragment(), GroupMessagesContract.View , View.OnClickL
             // goodId is converted to Int. A value that fails to convert throws and is swallowed by
             // the catch below.
             itemList?.get(position)?.good_id = goodID.toInt()
-            mAdapter.notifyItemChanged(position)
+            mAdapter.notifyItemChanged(position + mAdapter.headerLayoutCount)
         }catch (e:Exception){
 
         }
@@ -364,12 +364,13 @@ class OtherFragment : BaseFragment(), GroupMessagesContract.View , View.OnClickL
         // groupId stays -1 until lazyLoad has read the arguments, so events that arrive earlier do
         // not trigger a request.
         if (groupId != -1) {
-            // This is handled as a load-more append, not a refresh, so the existing items are
-            // kept.
-            isRefresh = false
+            // This is handled as a refresh from the first page, so the list is replaced and
+            // load-more is paused until it finishes.
+            isRefresh = true
+            mAdapter.setEnableLoadMore(false)
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing =
                 false
-            page++
+            page = 1
             mPresenter.request(0, -1, groupId, 1)
         }
     }
