@@ -26,6 +26,7 @@ class PictureFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         var view = inflater.inflate(R.layout.fragment_pic, null)
         imageView = view.findViewById(R.id.image) as ImageView?
+        if (imageUrl == null) imageUrl = savedInstanceState?.getString("imageUrl")
         Glide.with(activity ?: throw NullPointerException()).load(""+ (imageUrl ?: throw NullPointerException())).into(imageView ?: throw NullPointerException())
 
         return view
@@ -33,5 +34,10 @@ class PictureFragment : Fragment() {
 
     fun bindData(imageUrl: String) {
         this.imageUrl= imageUrl
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("imageUrl", imageUrl)
     }
 }
