@@ -157,6 +157,7 @@ class ProductsFragment : BaseFragment() {
             },
             { t ->
                 showError(ExceptionHandle.handleException(t))
+                hideLoading()
                 ApiErrorHelper.handleCommonError(App.context, t)
             }
         )
