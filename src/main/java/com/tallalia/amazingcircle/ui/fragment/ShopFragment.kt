@@ -78,6 +78,8 @@ class ShopFragment : BaseFragment(), GroupShopManageContract.View, View.OnClickL
         // the goods list is not fetched here.
         if (setmemberintropublic == 1){
             mPresenter.getUserIntroList(groupId,1)
+        }else{
+            hideLoading()
         }
     }
 
@@ -196,6 +198,7 @@ class ShopFragment : BaseFragment(), GroupShopManageContract.View, View.OnClickL
         }else{
             llTop?.visibility = View.GONE
             llExtendGroup?.visibility = View.GONE
+            hideLoading()
         }
     }
 
