@@ -144,6 +144,7 @@ class SponsorFragment : BaseFragment() {
             },{
                 showError(ExceptionHandle.handleException(it))
                 ApiErrorHelper.handleCommonError(App.context,it)
+                hideLoading()
             })
     }
 
