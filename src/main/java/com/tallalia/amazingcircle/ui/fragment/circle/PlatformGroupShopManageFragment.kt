@@ -81,6 +81,8 @@ class PlatformGroupShopManageFragment : BaseFragment(), GroupShopManageContract.
         etSearch.setOnEditorActionListener { v: TextView, actionId: Int, event: KeyEvent? ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {//判断是否是搜索键
                 val string = etSearch.text.toString().trim()
+                page = 1
+                isRefresh = true
                 // An empty or blank query clears condition, so the request is sent without a
                 // search filter.
                 if (TextUtils.isEmpty(string)){
@@ -105,6 +107,8 @@ class PlatformGroupShopManageFragment : BaseFragment(), GroupShopManageContract.
                                 // The sort codes sent as order are 1 for listing time, 2 for price
                                 // and 3 for sales; the text on tvSort is set to match.
                                 order = 1
+                                page = 1
+                                isRefresh = true
 
                                 tvSort.text = "上架时间"
 
@@ -113,6 +117,8 @@ class PlatformGroupShopManageFragment : BaseFragment(), GroupShopManageContract.
                     .addSheetItem("价格", ActionSheetDialog.SheetItemColor.Blue,
                             ActionSheetDialog.OnSheetItemClickListener {
                                 order = 2
+                                page = 1
+                                isRefresh = true
 
                                 tvSort.text = "价格"
 
@@ -121,6 +127,8 @@ class PlatformGroupShopManageFragment : BaseFragment(), GroupShopManageContract.
                     .addSheetItem("销量", ActionSheetDialog.SheetItemColor.Blue,
                             ActionSheetDialog.OnSheetItemClickListener {
                                 order = 3
+                                page = 1
+                                isRefresh = true
 
                                 tvSort.text = "销量"
 
@@ -260,6 +268,7 @@ class PlatformGroupShopManageFragment : BaseFragment(), GroupShopManageContract.
         // Every resume goes back to page 1 and reloads, so the list is fetched again after
         // returning from the edit screen.
         page=1
+        isRefresh = true
         mPresenter.request(groupId,2,order,sort,condition,page)
     }
 
