@@ -313,9 +313,9 @@ object CommonUtil {
             stream = FileOutputStream(filePath)
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            return false
         }
-        // If the file cannot be opened, the stream stays null and compress is still called with
-        // it.
+        // If the file cannot be opened, false is returned before compress is called.
         return bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream)
     }
 
