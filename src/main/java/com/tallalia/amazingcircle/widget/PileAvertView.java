@@ -50,7 +50,7 @@ public class PileAvertView extends LinearLayout {
      */
     public void setAvertImages(List<String> imageList, int visibleCount) {
         if (imageList.size() > visibleCount) {
-            imageList.subList(imageList.size() - 1 - visibleCount, imageList.size() - 1);
+            imageList = imageList.subList(imageList.size() - 1 - visibleCount, imageList.size() - 1);
         }
         pileView.removeAllViews();
         for (int i = 0; i < imageList.size(); i++) {
