@@ -27,7 +27,7 @@ class CooperateAdapter(datas: ArrayList<MyCooperateBean.DataBean.ListBean>, layo
             // passing null to Glide.
             GlideApp.with(mContext).load("" + item.images).apply(myOptions).into(getView<ImageView>(R.id.iv_event))
             setText(R.id.tv_name, item.title)
-                    .setText(R.id.tv_time, " " + CommonUtil.mills2Date(item.begintime.toString(), "YYYY/MM/dd") + " - " + CommonUtil.mills2Date(item.endtime.toString(), "YYYY/MM/dd"))
+                    .setText(R.id.tv_time, " " + CommonUtil.mills2Date(item.begintime.toString(), "yyyy/MM/dd") + " - " + CommonUtil.mills2Date(item.endtime.toString(), "yyyy/MM/dd"))
                     .setText(R.id.tv_cost, " ¥" + item.price)
             // Both labels and the cooperate layout are always shown; nothing here hides them
             // again, so a recycled row keeps them visible.
