@@ -64,7 +64,7 @@ class CheckIncomeActivity : BaseActivity(), View.OnClickListener {
         tv_name.text = name
         // The same integer is passed as a string to mills2Date for both ends of the range, so
         // begin and end must use the unit that helper expects.
-        tv_date.text = " ${CommonUtil.mills2Date(begin.toString(),"YYYY/MM/dd")} - ${CommonUtil.mills2Date(end.toString(),"YYYY/MM/dd")}"
+        tv_date.text = " ${CommonUtil.mills2Date(begin.toString(),"yyyy/MM/dd")} - ${CommonUtil.mills2Date(end.toString(),"yyyy/MM/dd")}"
     }
 
     override fun initData() {
