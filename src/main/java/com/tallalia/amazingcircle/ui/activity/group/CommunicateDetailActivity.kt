@@ -461,7 +461,7 @@ class CommunicateDetailActivity : BaseActivity(), View.OnClickListener{
         tv_c_name.text = data.title
         title = data.title
 
-        tv_time.text = " " + CommonUtil.mills2Date(data.begintime.toString(), "YYYY/MM/dd") + " - " + CommonUtil.mills2Date(data.endtime.toString(), "YYYY/MM/dd")
+        tv_time.text = " " + CommonUtil.mills2Date(data.begintime.toString(), "yyyy/MM/dd") + " - " + CommonUtil.mills2Date(data.endtime.toString(), "yyyy/MM/dd")
         tv_person.text = " " + data.groupname
 
         when (data.status) {
