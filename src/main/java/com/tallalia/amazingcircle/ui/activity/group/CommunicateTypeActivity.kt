@@ -174,7 +174,7 @@ class CommunicateTypeActivity : BaseActivity(), View.OnClickListener, EditGoodsI
     private fun loadData(data: WantMeetingInfoBean.DataBean) {
         GlideApp.with(this@CommunicateTypeActivity).load("${data.images}").transform(CornerTransform(this@CommunicateTypeActivity, DisplayManager.dip2px(5f).toFloat())).into(iv_activity)
         tv_name.text = data.title
-        tv_time.text = " " + CommonUtil.mills2Date(data.begintime.toString(), "YYYY/MM/dd") + " - " + CommonUtil.mills2Date(data.endtime.toString(), "YYYY/MM/dd")
+        tv_time.text = " " + CommonUtil.mills2Date(data.begintime.toString(), "yyyy/MM/dd") + " - " + CommonUtil.mills2Date(data.endtime.toString(), "yyyy/MM/dd")
         tv_person.text = " " + data.groupname
         GlideApp.with(this@CommunicateTypeActivity).load("${data.group_headimg}").transform(CornerTransform(this@CommunicateTypeActivity, DisplayManager.dip2px(8F).toFloat())).into(iv_person)
         tv_person2.text = " " + data.groupname
