@@ -224,9 +224,9 @@ class ProductsOptionActivity : BaseActivity(), View.OnClickListener, ViewPager.O
 
         if (type == "a") {
             tv_up_time.visibility = View.VISIBLE
-            // updatetime is turned into a date string with the pattern "YYYY-MM-dd" before it is
+            // updatetime is turned into a date string with the pattern "yyyy-MM-dd" before it is
             // shown.
-            tv_up_time.text = "上架时间：${CommonUtil.mills2Date(mBean.updatetime.toString(), "YYYY-MM-dd")}"
+            tv_up_time.text = "上架时间：${CommonUtil.mills2Date(mBean.updatetime.toString(), "yyyy-MM-dd")}"
         }
 
         imageList.clear()
