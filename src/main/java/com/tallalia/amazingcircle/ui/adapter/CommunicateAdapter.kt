@@ -58,8 +58,8 @@ class CommunicateAdapter(data: ArrayList<CommunicateBean.DataBean.ListBean>, lay
 
             // Begin and end times are both formatted as year/month/day and joined with a dash
             // after a label.
-            helper.setText(R.id.tv_date, "活动时间：" + CommonUtil.mills2Date(item.begintime.toString(), "YYYY/MM/dd")
-                    + " - " + CommonUtil.mills2Date(item.endtime.toString(), "YYYY/MM/dd"))
+            helper.setText(R.id.tv_date, "活动时间：" + CommonUtil.mills2Date(item.begintime.toString(), "yyyy/MM/dd")
+                    + " - " + CommonUtil.mills2Date(item.endtime.toString(), "yyyy/MM/dd"))
 
             //活动状态 1.招商中 2.进行中 其他.已结束
             if (item.status == 1) {
