@@ -23,7 +23,7 @@ class SponsorAdapter(datas: ArrayList<MySponsorBean.DataBean.ListBean>,
         GlideApp.with(mContext).load("${item.images}").apply(myOptions).into(helper?.getView<ImageView>(R.id.iv_event))
 
         helper?.setText(R.id.tv_name, item.title)
-                ?.setText(R.id.tv_event_start_time, " " + CommonUtil.mills2Date(item.begintime.toString(), "YYYY/MM/dd") + " - " + CommonUtil.mills2Date(item.endtime.toString(), "YYYY/MM/dd"))
+                ?.setText(R.id.tv_event_start_time, " " + CommonUtil.mills2Date(item.begintime.toString(), "yyyy/MM/dd") + " - " + CommonUtil.mills2Date(item.endtime.toString(), "yyyy/MM/dd"))
                 ?.setText(R.id.tv_event_price, " ¥" + item.price)
 
         helper!!.setVisible(R.id.tv_eventfor_status, true)
