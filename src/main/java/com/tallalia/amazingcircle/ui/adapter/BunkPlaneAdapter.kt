@@ -79,6 +79,9 @@ class BunkPlaneAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivit
         item?.let {
             helper?.also {
                 cancelTimers(helper)
+                // A recycled holder drops the slot taps of the row it showed before; status 1 adds
+                // its own back below.
+                helper.childClickViewIds.forEach { id -> helper.getView<View>(id).setOnClickListener(null) }
 
                 // itemType fixes both the inflated layout and how many bunkPlaneList entries are
                 // indexed. Types 1 and 6 read index 0, types 2 and 3 read indexes 0 and 1, and
