@@ -66,9 +66,10 @@ class BunkDetailAdapter(data: List<BunkPlaneListBean>?, var activity: BaseActivi
         // Both parameters are nullable. If either is null, nothing is bound and the holder keeps
         // whatever it showed before.
         if (item == null || helper == null) return
-        // A recycled holder first drops the countdowns and the pay and lock views of the row it
-        // showed before. A layout without one of these ids skips it.
+        // A recycled holder first drops the countdowns, the taps and the pay and lock views of the
+        // row it showed before. A layout without one of these ids skips it.
         (helper.itemView.getTag(R.id.tv_time_pay) as? ArrayList<*>)?.forEach { (it as CountDownTimer).cancel() }
+        helper.childClickViewIds.forEach { helper.getView<View>(it)?.setOnClickListener(null) }
         helper.itemView.setTag(R.id.tv_time_pay, ArrayList<CountDownTimer>())
         for (id in intArrayOf(R.id.layout_wait_pay, R.id.layout_wait_pay2, R.id.layout_wait_pay3, R.id.layout_pay,
                 R.id.layout_pay2, R.id.layout_pay3, R.id.iv_lock, R.id.iv_lock2, R.id.iv_lock3))
