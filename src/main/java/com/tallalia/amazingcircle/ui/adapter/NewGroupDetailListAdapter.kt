@@ -273,10 +273,10 @@ class NewGroupDetailListAdapter(
                         R.id.tv_time,
                         "活动时间：" + CommonUtil.mills2Date(
                             item.begintime.toString(),
-                            "YYYY/MM/dd"
+                            "yyyy/MM/dd"
                         ) + " - " + CommonUtil.mills2Date(
                             item.endtime.toString(),
-                            "YYYY/MM/dd"
+                            "yyyy/MM/dd"
                         )
                     )
                     // Status 1: user_type 1 sees a static "recruiting sponsors" label and everyone
