@@ -625,13 +625,13 @@ class NewGroupDetailActivity : BaseActivity(), View.OnClickListener, NewGroupDet
             }
         }
 
-        // The dialog is closed before the share sheet opens. thumbs[0] assumes the row has at
-        // least one image, and an empty list throws here.
+        // The dialog is closed before the share sheet opens. The first thumbnail is used when
+        // present; a row with no thumbs gives an empty string.
         layoutShare.setOnClickListener {
             dialog.dismiss()
             share(
                 itemList[pos].share_title, itemList[pos].share_desc,
-                itemList[pos].shareurl, itemList[pos].thumbs[0].url,
+                itemList[pos].shareurl, itemList[pos].thumbs.firstOrNull()?.url ?: "",
                 itemList[pos].share_cover_url
             )
         }
