@@ -115,9 +115,9 @@ class SignedManageActivity :  BaseActivity(), View.OnClickListener,
 
 
     override fun loadEventDetailInfo(mBean: EventDetailBean.DataBean) {
-        // Only the first image is used as the poster and album cover. The empty-string prefix
-        // turns the url into a String.
-        poster = "" + mBean.images[0].url
+        // Only the first image is used as the poster and album cover; an event with no images
+        // gives an empty poster.
+        poster = "" + (mBean.images.firstOrNull()?.url ?: "")
         title = mBean.title
         album_views = mBean.album_views
         isMaster = mBean.ismaster
