@@ -26,10 +26,10 @@ class SearchAll_EventAdapter(datas: List<SearchAllBean.DataBean.MessagelistBean>
             val myOptions = RequestOptions()
                     .centerCrop()
                     .transform(GlideRoundTransform(this.mContext, 5))
-            // Only the first image is shown. Prefixing "" turns the url into a String before
-            // loading, including when it is null.
+            // Only the first image is shown; an item with no images loads nothing. Prefixing ""
+            // turns the url into a String before loading, including when it is null.
             GlideApp.with(this.mContext)
-                    .load(""+item.images[0].url)
+                    .load(item.images.firstOrNull()?.let { image -> ""+image.url })
                     .apply(myOptions)
                     .into(it.getView<View>(com.tallalia.amazingcircle.R.id.iv_header) as ImageView)
 
