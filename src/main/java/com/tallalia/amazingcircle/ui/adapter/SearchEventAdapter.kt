@@ -24,9 +24,9 @@ class SearchEventAdapter(datas: List<SearchEventBean.DataBean.MessagelistBean>, 
             val myOptions = RequestOptions()
                     .centerCrop()
                     .transform(GlideRoundTransform(this.mContext, 5))
-            // Only the first image is loaded. The "" prefix turns the url into a String before it
-            // is passed to Glide.
-            GlideApp.with(this.mContext).load(""+item.images[0].url)
+            // Only the first image is loaded; an item with no images loads nothing. The "" prefix
+            // turns the url into a String before it is passed to Glide.
+            GlideApp.with(this.mContext).load(item.images.firstOrNull()?.let { image -> ""+image.url })
                     .apply(myOptions).into(it.getView<View>(com.tallalia.amazingcircle.R.id.iv_header) as ImageView)
             // item.condition is the search term. Every match of it in filtcontent and in title is
             // coloured with R.color.purple.
