@@ -31,9 +31,8 @@ class RecommendCooperationAdapter(datas: ArrayList<ListBean>, layoutId: Int) :
             // For example, a width of 500 gives 500 / 16 = 31, then 31 * 9 = 279.
             imageParams.height = mWidth / 16 * 9
             iv_poster.layoutParams = imageParams
-            // Only the first thumb is loaded, so thumbs must hold at least one entry or indexing
-            // throws.
-            GlideApp.with(mContext).load("${item.thumbs[0].url}").transform(transformation).into(iv_poster)
+            // Only the first thumb is loaded; an item with no thumbs loads nothing.
+            GlideApp.with(mContext).load(item.thumbs.firstOrNull()?.let { "${it.url}" }).transform(transformation).into(iv_poster)
             helper.setText(R.id.tv_title, item.title)
                     .setText(R.id.tv_price, "¥ " + item.price)
         }
