@@ -15,9 +15,8 @@ import io.rong.imkit.R
 class ShieldEventAdapter(datas: ArrayList<BlackEventListBean.DataBean.ListBean>, layoutId: Int) : BaseQuickAdapter<BlackEventListBean.DataBean.ListBean, BaseViewHolder>(layoutId, datas) {
      override fun convert(helper: BaseViewHolder?, item: BlackEventListBean.DataBean.ListBean) {
         if(helper!=null){
-            // A null list skips the poster, but a non-null list must not be empty, since index 0
-            // is read.
-            if(item.images!=null){
+            // A null or empty list skips the poster; otherwise index 0 is read.
+            if(item.images!=null && item.images!!.isNotEmpty()){
                 val myOptions = RequestOptions()
                         .centerCrop()
                         .transform(GlideRoundTransform(mContext, 5))
