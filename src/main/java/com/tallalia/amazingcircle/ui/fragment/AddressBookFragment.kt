@@ -84,6 +84,7 @@ class AddressBookFragment : BaseFragment() {
             }, {
                 showError(ExceptionHandle.handleException(it))
                 ApiErrorHelper.handleCommonError(App.context, it)
+                hideLoading()
             })
 
     }
