@@ -112,8 +112,8 @@ class CommunicateItemFragment:BaseFragment(){
     override fun onStart() {
 
         // Registered before super.onStart so a keyword broadcast during start already reaches this
-        // fragment.
-        registerReceiver()
+        // fragment; only the first start registers, as onDestroy unregisters one receiver.
+        if (mDataReceiver == null) registerReceiver()
         super.onStart()
     }
 
@@ -162,11 +162,12 @@ class CommunicateItemFragment:BaseFragment(){
                     }else{
                         showError(it.msg)
                     }
-                    // Only reached on code 0 or a server message. On a network failure, showError
-                    // alone resets the refresh and load-more state.
+                    // Reached on code 0 or a server message; the network failure path below also
+                    // calls hideLoading.
                     hideLoading()
                 }, {
                     showError(ExceptionHandle.handleException(it))
+                    hideLoading()
 
                     ApiErrorHelper.handleCommonError(App.context,it)
                 })
