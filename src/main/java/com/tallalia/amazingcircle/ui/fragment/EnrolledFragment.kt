@@ -95,6 +95,7 @@ class EnrolledFragment : BaseFragment() {
                 }, Consumer {
                     showError(ExceptionHandle.handleException(it))
                     ApiErrorHelper.handleCommonError(App.context, it)
+                    hideLoading()
                 })
     }
 
