@@ -420,6 +420,7 @@ class LaunchFragment : BaseFragment() {
             }, object : Consumer<Throwable> {
                 override fun accept(t: Throwable) {
                     showError(ExceptionHandle.handleException(t))
+                    hideLoading()
                     ApiErrorHelper.handleCommonError(App.context, t)
                 }
 
