@@ -385,11 +385,12 @@ class PartakeFragment : BaseFragment() {
                 } else {
                     showError(results.msg)
                 }
-                // On the error path hideLoading is not called, so the refresh spinner is only
-                // cleared here on a completed response.
+                // The refresh spinner is cleared here on a completed response and in the error
+                // handler below on a failed one.
                 hideLoading()
             }, { throwable ->
                 showError(ExceptionHandle.handleException(throwable))
+                hideLoading()
                 ApiErrorHelper.handleCommonError(App.context, throwable)
             })
     }
