@@ -55,11 +55,12 @@ class MyApplyEventFragment : BaseFragment(), MyApplyContract.View, View.OnClickL
         }
         mAdapter.onItemLongClickListener = object : BaseQuickAdapter.OnItemLongClickListener {
             override fun onItemLongClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int): Boolean {
-                // Only records whose status is "expire" offer deletion. Returning false leaves the
-                // long click unconsumed.
+                // Only records whose status is "expire" offer deletion, and that long click is
+                // consumed so the click does not open the detail too. Other long clicks are not.
                 if (itemList[position].status == "expire") {
                     DialogUtil.getConfirmDialog(activity as Activity, "删除当前记录",
                             DialogInterface.OnClickListener { _, _ -> mPresenter.deleteEvent(itemList[position].message_id, position) }).show()
+                    return true
                 }
                 return false
             }
