@@ -98,6 +98,8 @@ class SelfGroupShopManageFragment : BaseFragment(), GroupShopManageContract.View
                         // A blank or whitespace-only query clears condition, so the request
                         // returns the unfiltered list. Otherwise the trimmed text becomes the
                         // filter.
+                        isRefresh = true
+                        page = 1
                         if (etSearch.text.toString().trim().isEmpty()) {
                             condition = ""
                             mPresenter.request(
@@ -135,11 +137,13 @@ class SelfGroupShopManageFragment : BaseFragment(), GroupShopManageContract.View
                         "上架时间", ActionSheetDialog.SheetItemColor.Blue,
                         object : ActionSheetDialog.OnSheetItemClickListener {
                             // Each sort item sets order (1, 2 or 3) and the matching button label
-                            // before it requests again. The current sort, condition and page are
-                            // kept.
+                            // before it requests again. The current sort and condition are kept,
+                            // and page goes back to 1 so the list is replaced.
                             override fun onClick(which: Int) {
                                 order = 1
                                 tvSort.text = "上架时间"
+                                isRefresh = true
+                                page = 1
                                 mPresenter.request(
                                     groupId,
                                     isHistory = 1,
@@ -158,6 +162,8 @@ class SelfGroupShopManageFragment : BaseFragment(), GroupShopManageContract.View
                             override fun onClick(which: Int) {
                                 tvSort.text = "价格"
                                 order = 2
+                                isRefresh = true
+                                page = 1
                                 mPresenter.request(
                                     groupId,
                                     isHistory = 1,
@@ -176,6 +182,8 @@ class SelfGroupShopManageFragment : BaseFragment(), GroupShopManageContract.View
                             override fun onClick(which: Int) {
                                 tvSort.text = "销量"
                                 order = 3
+                                isRefresh = true
+                                page = 1
                                 mPresenter.request(
                                     groupId,
                                     isHistory = 1,
@@ -342,10 +350,11 @@ class SelfGroupShopManageFragment : BaseFragment(), GroupShopManageContract.View
     }
 
     // page goes back to 1 each time the fragment resumes, for example after returning from
-    // SetGroupShopRecommendActivity. The reply goes through loadData, which replaces or appends
-    // according to isRefresh as the last refresh or load-more left it.
+    // SetGroupShopRecommendActivity. The reply goes through loadData, which replaces the list
+    // because isRefresh is set here.
     override fun onResume() {
         super.onResume()
+        isRefresh = true
         page = 1
         mPresenter.request(
             groupId,
