@@ -44,6 +44,7 @@ class GroupMessagesShopPresenter : BasePresenter<GroupShopManageContract.View>()
                     // the application context rather than the view.
                     showError(ExceptionHandle.handleException(it))
                     ApiErrorHelper.handleCommonError(App.context, it)
+                    hideLoading()
                 }
             })
         // The disposable is handed to BasePresenter so the request can be tied to the presenter's
@@ -69,6 +70,7 @@ class GroupMessagesShopPresenter : BasePresenter<GroupShopManageContract.View>()
                 mView?.apply {
                     showError(ExceptionHandle.handleException(it))
                     ApiErrorHelper.handleCommonError(App.context, it)
+                    hideLoading()
                 }
             })
         addSubscription(disposable)
@@ -91,6 +93,7 @@ class GroupMessagesShopPresenter : BasePresenter<GroupShopManageContract.View>()
                 mView?.apply {
                     showError(ExceptionHandle.handleException(it))
                     ApiErrorHelper.handleCommonError(App.context, it)
+                    hideLoading()
                 }
             })
         addSubscription(disposable)
@@ -113,6 +116,7 @@ class GroupMessagesShopPresenter : BasePresenter<GroupShopManageContract.View>()
                 mView?.apply {
                     showError(ExceptionHandle.handleException(it))
                     ApiErrorHelper.handleCommonError(App.context, it)
+                    hideLoading()
                 }
             })
         addSubscription(disposable)
@@ -159,6 +163,7 @@ class GroupMessagesShopPresenter : BasePresenter<GroupShopManageContract.View>()
                 mView?.apply {
                     showError(ExceptionHandle.handleException(it))
                     ApiErrorHelper.handleCommonError(App.context, it)
+                    hideLoading()
                 }
             })
         addSubscription(disposable)
