@@ -82,10 +82,11 @@ class LetterPartnerActivity : BaseActivity(),View.OnClickListener {
                     }
                     hideLoading()
                 },{
-                    // On a network failure hideLoading is not called, so showError has to
-                    // re-enable or fail load-more itself.
+                    // On a network failure showError re-enables or fails load-more, and hideLoading
+                    // stops the refresh spinner.
                     showError(ExceptionHandle.handleException(it))
                     ApiErrorHelper.handleCommonError(App.context,it)
+                    hideLoading()
                 })
     }
 
