@@ -195,8 +195,9 @@ class MySignedActivity : BaseActivity(), MySignedContract.View, View.OnClickList
     override fun showError(errorMsg: String) {
         errorMsg.showToast()
         // A failed refresh only turns load-more back on. A failed load-more marks the footer as
-        // failed, so the user can retry. `page` stays advanced in that case.
-        if (isRefresh) mAdapter.setEnableLoadMore(true) else mAdapter.loadMoreFail()
+        // failed, so the user can retry. `page` steps back in that case, so the retry asks for
+        // the same page.
+        if (isRefresh) mAdapter.setEnableLoadMore(true) else { page--; mAdapter.loadMoreFail() }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
