@@ -139,7 +139,9 @@ class SponsorListActivity : BaseActivity(), View.OnClickListener {
         if (isRefresh) {
             mAdapter.setEnableLoadMore(true)
         } else {
-            // Marks the footer as failed so the user can tap it and retry the page.
+            // Marks the footer as failed so the user can tap it and retry the page; page steps
+            // back so the retry asks for that page again.
+            page--
             mAdapter.loadMoreFail()
         }
     }
