@@ -627,7 +627,7 @@ class MainFragment : BaseLazyFragment(), MainContract.View, View.OnClickListener
             val title = itemList[position].share_title
             val desc = itemList[position].share_desc
             val url = itemList[position].shareurl
-            val thumbs = itemList[position].thumbs[0].url
+            val thumbs = itemList[position].thumbs.firstOrNull()?.url ?: ""
             dialog.dismiss()
             share(title, desc, url, thumbs)
         }
