@@ -341,7 +341,7 @@ class MainFragment : BaseLazyFragment(), MainContract.View, View.OnClickListener
                 this.json = json
                 if (json.isNotEmpty()) {
                     Handler().postDelayed({
-                        startActivity(Intent(activity, MainDialogActivity::class.java).putExtra("dataJson", json))
+                        if (isAdded) startActivity(Intent(activity, MainDialogActivity::class.java).putExtra("dataJson", json))
                         activity?.overridePendingTransition(R.anim.actionsheet_dialog_in, R.anim.actionsheet_dialog_out)
                     }, 1000)
                 }
