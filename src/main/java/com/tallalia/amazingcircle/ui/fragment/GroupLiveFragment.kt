@@ -361,7 +361,7 @@ class GroupLiveFragment : BaseFragment(), GroupMessagesContract.View, View.OnCli
             var position = event.position
             var state = event.state
             itemList.get(position).setState(state)
-            mAdapter.notifyItemChanged(position)
+            mAdapter.notifyItemChanged(position + mAdapter.headerLayoutCount)
         } catch (e: Exception) {
 
         }
