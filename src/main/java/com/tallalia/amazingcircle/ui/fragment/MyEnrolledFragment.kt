@@ -13,6 +13,7 @@ import com.tallalia.amazingcircle.net.retrofit.relogin.ApiErrorHelper
 import com.tallalia.amazingcircle.rx.SchedulerUtils
 import com.tallalia.amazingcircle.ui.adapter.TabLayoutAdapter
 import com.tallalia.amazingcircle.utils.showToast
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.fragment_my_partake.*
 
@@ -20,6 +21,8 @@ import kotlinx.android.synthetic.main.fragment_my_partake.*
  * 我报名过的列表
  */
 class MyEnrolledFragment : BaseFragment() {
+
+    private var countDisposable: Disposable? = null
 
 
     // page, isRefresh, itemList and addMoreList are never read in this class. The paging itself
@@ -44,7 +47,7 @@ class MyEnrolledFragment : BaseFragment() {
 
     private fun doRequest() {
         // Only the summary counts are used from this response, to label the tabs.
-        RetrofitManager.service.enrolledList("0", "1")
+        countDisposable = RetrofitManager.service.enrolledList("0", "1")
                 .compose(SchedulerUtils.ioToMain())
                 .retryWhen(RetryWithDelay())
                 .subscribe(Consumer { t ->
@@ -94,5 +97,9 @@ class MyEnrolledFragment : BaseFragment() {
 
     }
 
-
+    override fun onDestroyView() {
+        countDisposable?.dispose()
+        countDisposable = null
+        super.onDestroyView()
+    }
 }
