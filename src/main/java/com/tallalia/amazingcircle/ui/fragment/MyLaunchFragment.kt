@@ -14,10 +14,14 @@ import com.tallalia.amazingcircle.net.retrofit.relogin.ApiErrorHelper
 import com.tallalia.amazingcircle.rx.SchedulerUtils
 import com.tallalia.amazingcircle.ui.adapter.TabLayoutAdapter
 import com.tallalia.amazingcircle.utils.showToast
+import io.reactivex.disposables.Disposable
 
 import kotlinx.android.synthetic.main.fragment_my_partake.*
 
 class MyLaunchFragment :BaseFragment() {
+
+    private var countDisposable: Disposable? = null
+
     override fun useEventBus(): Boolean {
         return true
     }
@@ -37,7 +41,7 @@ class MyLaunchFragment :BaseFragment() {
     // Fetches the counts shown in the tab titles; the tabs and pages are built only after this
     // response succeeds.
     override fun lazyLoad() {
-        RetrofitManager.getService()
+        countDisposable = RetrofitManager.getService()
             .launchedList(0,1)
             .compose(SchedulerUtils.ioToMain())//线程调度
             .retryWhen(RetryWithDelay())//重连
@@ -91,4 +95,9 @@ class MyLaunchFragment :BaseFragment() {
         tabLayout.setupWithViewPager(viewPager)
     }
 
+    override fun onDestroyView() {
+        countDisposable?.dispose()
+        countDisposable = null
+        super.onDestroyView()
+    }
 }
