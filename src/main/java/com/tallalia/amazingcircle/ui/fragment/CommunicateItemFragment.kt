@@ -331,7 +331,7 @@ class CommunicateItemFragment:BaseFragment(){
                 GoodsDetailsActivity.actionStart(activity!!,itemList[position].message_id)
 
             }
-            R.id.iv_share -> share(itemList[position].share_title, itemList[position].share_desc, itemList[position].shareurl, itemList[position].thumbs[0].url, itemList[position].share_cover_url)
+            R.id.iv_share -> share(itemList[position].share_title, itemList[position].share_desc, itemList[position].shareurl, itemList[position].thumbs.firstOrNull()?.url ?: "", itemList[position].share_cover_url)
             R.id.btn_canvass -> {
                 showFloatButtonDialog(itemList[position].gmid,position)
             }
@@ -476,8 +476,8 @@ class CommunicateItemFragment:BaseFragment(){
             val title = itemList[pos].share_title
             val desc = itemList[pos].share_desc
             val url = itemList[pos].shareurl
-            // Uses the first thumbnail, so the item must have at least one.
-            val thumbs = itemList[pos].thumbs[0] .url
+            // Uses the first thumbnail when present; an item with no thumbnails gives an empty string.
+            val thumbs = itemList[pos].thumbs.firstOrNull()?.url ?: ""
             val cover = itemList[pos].share_cover_url
             dialog.dismiss()
             share(title, desc, url, thumbs,cover)
