@@ -60,7 +60,7 @@ class MyAuditPersonFragment : BaseLazyFragment(), MyAuditPersonContract.View, Vi
             onItemClickListener = this@MyAuditPersonFragment.onItemClickListener
             setEmptyView(R.layout.empty_data)
         }
-        // Returning false lets the long press fall through after the dialog is shown; deleting
+        // The long press is consumed, so the row's click does not open the audit too; deleting
         // passes good_id plus the position so the row can be removed once the server confirms.
         mAdapter.onItemLongClickListener =
                 BaseQuickAdapter.OnItemLongClickListener { adapter, view, position ->
@@ -68,7 +68,7 @@ class MyAuditPersonFragment : BaseLazyFragment(), MyAuditPersonContract.View, Vi
                         DialogInterface.OnClickListener { dialog, which ->
                             mPresenter.deleteApplysUser(itemList[position].good_id, position)
                         }).show()
-                    false
+                    true
                 }
 
     }
