@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.tallalia.amazingcircle.R
 import com.tallalia.amazingcircle.ui.activity.circle.MainActivity
+import com.tallalia.amazingcircle.ui.activity.circle.PhotoAlbumActivity
 import com.tallalia.amazingcircle.ui.activity.netty.Wait2StartNActivity
 import com.tallalia.amazingcircle.ui.fragment.MainFragment
 import okhttp3.mockwebserver.Dispatcher
@@ -14,6 +15,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
@@ -26,7 +28,8 @@ import org.robolectric.shadows.ShadowToast
 import java.net.URLDecoder
 import java.util.Collections
 
-/** Acting on a home feed card (MainActivity → MainFragment): its more-sheet (report / block) and the board sign-up. */
+/** Acting on a home feed card (MainActivity → MainFragment): its more-sheet (report / block), the board sign-up, album and
+ *  share of cards without pictures; and the feed's paging. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h6000dp") // tall enough that all cards below the header are laid out
 class FeedCardTest : HomeTestBase() {
@@ -103,12 +106,17 @@ class FeedCardTest : HomeTestBase() {
         val main = main()
         until { feedShown() }
         val asked = count("/message/messages")
-        val swipe = fragment(main, MainFragment::class.java).requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
-        val pulled = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (pulled.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pullDown(main)
         until { count("/message/messages") > asked && feedShown() }
         settle()
         return main
+    }
+
+    /** the user pulls the feed down */
+    private fun pullDown(main: MainActivity) {
+        val swipe = fragment(main, MainFragment::class.java).requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        val pulled = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (pulled.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
     @Test
@@ -184,5 +192,59 @@ class FeedCardTest : HomeTestBase() {
         awaitSent("/table/apply_table?event_id=8")
         until { card(main, 1).findViewById<TextView>(R.id.bt_apply).text.toString() == "进入房间" }
         assertEquals("进入房间", card(main, 1).findViewById<TextView>(R.id.bt_apply).text.toString())
+    }
+
+    @Test
+    fun cardsWithoutPictures() {
+        val event = """{"itemType":2,"category":2,"message_id":6,"title":"茶会","username":"Cai","company":"","position":"",
+            |"images":[],"thumbs":[],"state":0,"is_album_show":1,"album_views":12}""".trimMargin()
+        val meeting = """{"itemType":8,"category":8,"message_id":5,"gmid":4,"title":"年会","username":"Wu","company":"",
+            |"position":"","images":[],"thumbs":[],"status":1,"user_type":2,"begintime":"1600000000","endtime":"1600086400",
+            |"share_title":"年会","share_desc":"","shareurl":"s.html"}""".trimMargin()
+        feed(event, meeting)
+        val main = mainWithFeed()
+
+        // an event with no pictures: its album opens
+        click(card(main, 0).findViewById(R.id.bt_album))
+        val album = start(PhotoAlbumActivity::class.java, next(main, PhotoAlbumActivity::class.java))
+        assertShows(texts(album), "茶会", "12")
+
+        // a meeting with no thumbnails: 参与 → 分享 opens the share sheet
+        val join = card(main, 1).findViewById<View>(R.id.btn_canvass)
+        assertEquals(View.VISIBLE, join.visibility)
+        click(join)
+        val choices = ShadowDialog.getLatestDialog()
+        click(choices.findViewById(R.id.lay_share))
+        val share = ShadowDialog.getLatestDialog()
+        assertNotSame(choices, share)
+        assertTrue(share.isShowing)
+        assertShows(texts(share.window!!.decorView), "微信", "朋友圈")
+    }
+
+    @Test
+    fun failedPageIsAskedForAgain() {
+        // the feed has a second page (answered empty, "没有更多数据")
+        answers["/message/messages"] = """{"code":0,"data":{"has_more":true,"messagelist":[${topic(7, 11)}]}}"""
+        val main = mainWithFeed()
+        until { feedShown() && find(list(main), "没有更多数据") != null }
+        // now the second page fails once
+        var failed = false
+        val answer = server.dispatcher
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val answered = answer.dispatch(request)
+                if (request.path != "/message/messages?page=2" || failed) return answered
+                failed = true
+                return MockResponse().setHeader("Content-Type", "application/json; charset=utf-8")
+                    .setBody("""{"code":2,"msg":"网络繁忙"}""")
+            }
+        }
+        fun pages() = forms.map { it.first }.filter { it.startsWith("/message/messages") }
+        val asked = pages().size
+        pullDown(main)
+        until { find(list(main), "加载失败，请点我重试") != null }
+        click(find(list(main), "加载失败，请点我重试")!!) // the footer's retry
+        until { pages().size >= asked + 3 }
+        assertEquals(listOf("/message/messages?page=1", "/message/messages?page=2", "/message/messages?page=2"), pages().drop(asked))
     }
 }

@@ -155,7 +155,9 @@ class HomeJobsTest : HomeTestBase() {
     fun discoverTabForMasters() {
         answers["/message/founds"] = """{"code":0,"data":{"has_more":false,"messagelist":[{"message_id":5,"category":2,
             |"title":"城市夜跑","labels":"运动","commission":"3","price":"20","images":[],"thumbs":[{"url":"t.png"}],"state":0,
-            |"shareurl":"s.html","share_cover_url":"poster.png"}]}}""".trimMargin()
+            |"shareurl":"s.html","share_cover_url":"poster.png"},{"message_id":6,"category":2,"title":"湖边骑行","labels":"运动",
+            |"commission":"2","price":"10","images":[],"thumbs":[],"state":0,"shareurl":"s6.html",
+            |"share_cover_url":"poster6.png"}]}}""".trimMargin()
         answers["/user/vicinal_groups"] = """{"code":0,"data":{"has_more":false,"list":[{"group_id":6,"groupname":"骑行圈",
             |"typename":"运动","membercount":12,"messagecount":4,"distance":"1.5","gmstate":2}]}}""".trimMargin()
         answers["/user/recommend_users"] = """{"code":0,"data":{"list":[{"user_id":21,"username":"Chen","avatar":"a.png",
@@ -183,6 +185,12 @@ class HomeJobsTest : HomeTestBase() {
         val poster = next(main, WebViewActivity::class.java)
         assertEquals(9, poster.getIntExtra("type", 0))
         assertEquals("poster.png", poster.getStringExtra("url"))
+
+        // an item with no thumbnail is promoted the same way
+        val bare = find.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(2)!!.itemView
+        click(bare.findViewById(R.id.bt_promote))
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_poster))
+        assertEquals("poster6.png", next(main, WebViewActivity::class.java).getStringExtra("url"))
     }
 
     @Test
