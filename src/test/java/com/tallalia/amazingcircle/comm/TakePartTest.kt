@@ -12,6 +12,7 @@ import com.tallalia.amazingcircle.R
 import com.tallalia.amazingcircle.wordsOf
 import com.tallalia.amazingcircle.ui.activity.circle.MainActivity
 import com.tallalia.amazingcircle.ui.activity.circle.PhotoAlbumActivity
+import com.tallalia.amazingcircle.ui.activity.group.BunkPlaneActivity
 import com.tallalia.amazingcircle.ui.activity.group.AddSponsorProductsActivity
 import com.tallalia.amazingcircle.ui.activity.group.CommunicateTypeActivity
 import com.tallalia.amazingcircle.ui.activity.group.LetterPartnerActivity
@@ -52,6 +53,38 @@ class TakePartTest : CommTestBase() {
         val body = URLDecoder.decode(request("/meeting/group_join").body.readUtf8(), "UTF-8")
         assertEquals("gmid=7&group_id=5&contactname=Bo&contactmobile=139&remark=same tea", body)
         assertEquals(100, shadowOf(type).resultCode)
+    }
+
+    /** Taking part: four free booths, then four locked ones (taken, not yet paid); a row scrolled away is reused for another. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun aReusedBoothRowOffersOnlyItsOwnBooth() {
+        val booths = (1..8).joinToString(",") { """{"id":${100 + it},"bunk_type":1,"type":"A","num":"A$it","price":"150","status":${if (it <= 4) 1 else 3},
+            "paytime":1700000000,"avatar":"","username":"U$it","image":""}""" }
+        route("/meeting/details", """{"code":0,"msg":"","data":{"title":"Spring Fair","content":"","price":"20","deadtime":"1700000000",
+            "begintime":"1700000000","endtime":"1700086400","username":"Bo","mobile":"139","cooperation_group":[],"bunk":[$booths]}}""")
+        val main = meetingsTab(recruitingCard, R.id.btn_canvass)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.iv_partake).performClick()
+        val type = start(CommunicateTypeActivity::class.java, next(main, CommunicateTypeActivity::class.java))
+        request("/meeting/details")
+        listOf(R.id.et_name to "Bo", R.id.et_phone to "139", R.id.et_purpose to "tea").forEach { (id, v) -> type.findViewById<EditText>(id).setText(v) }
+        type.findViewById<View>(R.id.tv_choose).performClick()
+        val plane = start(BunkPlaneActivity::class.java, next(type, BunkPlaneActivity::class.java))
+        request("/meeting/details")
+        val rv = plane.findViewById<RecyclerView>(R.id.recyclerView)
+        fun shown() = (0 until rv.childCount).map { rv.getChildViewHolder(rv.getChildAt(it)) }
+        shown().first { it.adapterPosition == 0 }.itemView.findViewById<View>(R.id.r_layouta).performClick()
+        idle()
+        // scrolled to the end, the locked booths can't be chosen: the free one is sent
+        while (rv.canScrollVertically(1)) { rv.scrollBy(0, 300); idle() }
+        shown().filter { it.adapterPosition >= 4 }.forEach { it.itemView.findViewById<View>(R.id.r_layouta).performClick(); idle() }
+        plane.findViewById<View>(R.id.tv_commit).performClick()
+        val body = request("/meeting/select_bunk").body.readUtf8()
+        assertTrue(body, body.startsWith("gmid=7&bunk_id=101&"))
+        // back at the top, the free booth shows no lock or pay panel of a locked booth its row showed meanwhile
+        while (rv.canScrollVertically(-1)) { rv.scrollBy(0, -300); idle() }
+        val top = shown().first { it.adapterPosition == 0 }.itemView
+        assertEquals(listOf(false, false), listOf(R.id.iv_lock, R.id.layout_pay).map { top.findViewById<View>(it).isShown })
     }
 
     @Test

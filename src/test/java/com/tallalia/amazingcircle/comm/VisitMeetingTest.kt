@@ -62,6 +62,20 @@ class VisitMeetingTest : CommTestBase() {
         assertEquals("/message/informs?message_id=70", request("/message/informs").path)
     }
 
+    /** A meeting with no thumbnails shares from its card and from its "+" sheet, the poster being its cover. */
+    @Test
+    fun aMeetingWithNoThumbnailsIsShared() {
+        val main = meetingsTab("""{"code":0,"msg":"","data":{"has_more":false,"messagelist":[{"gmid":7,"message_id":70,"title":"Spring Fair","username":"Ann","status":1,"type":2,
+            "user_type":3,"avatar":"","company":"","position":"","begintime":"1700000000","endtime":"1700086400","thumbs":[],"images":[],"isapply":0,
+            "share_title":"Fair","share_desc":"","shareurl":"http://127.0.0.1/s/7","share_cover_url":"http://127.0.0.1/p/7"}]}}""", R.id.iv_share)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_poster).performClick()
+        assertEquals("http://127.0.0.1/p/7", next(main, WebViewActivity::class.java).getStringExtra("url"))
+        clickInRow(main.findViewById(R.id.recyclerView), 0, R.id.btn_canvass)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.layout_share).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_poster).performClick()
+        assertEquals("http://127.0.0.1/p/7", next(main, WebViewActivity::class.java).getStringExtra("url"))
+    }
+
     @Test
     fun meetingShowsItsBoothsAndOpensALiveBooth() {
         route("/meeting/meeting_info", """{"code":0,"msg":"","data":{"title":"Spring Fair","content":"<p>Hi</p>","status":2,"type":2,"image":"","group_headimg":"","share_url":"","share_title":"","share_desc":"",
