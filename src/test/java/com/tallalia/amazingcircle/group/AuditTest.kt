@@ -17,6 +17,11 @@ import com.tallalia.amazingcircle.ui.activity.circle.ReplyApplyActivity
 import com.tallalia.amazingcircle.ui.activity.circle.ReplyGroupActivity
 import com.tallalia.amazingcircle.ui.activity.group.ApplyListSettingActivity
 import com.tallalia.amazingcircle.utils.Preference
+import com.tallalia.amazingcircle.Screens
+import com.tallalia.amazingcircle.mvp.model.bean.MyAuditPersonBean
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -122,6 +127,37 @@ class AuditTest : GroupTestBase() {
         tapDialog("确定")
         assertEquals("good_id=77", body("group/delete_applys_record"))
         assertEquals(0, (audit.findViewById<RecyclerView>(R.id.recyclerView).adapter as BaseQuickAdapter<*, *>).data.size)
+    }
+
+    /** Admin: after the next page was loaded, leaving the screen and coming back lists the first page afresh, each record once. */
+    @Test
+    fun returningReloadsTheFirstPage() {
+        routes["event/audits"] = """{"code":0,"msg":"ok","data":{"has_more":false,"total":0,"list":[]}}"""
+        routes["group/audits"] = AUDITS.replace("\"has_more\":false", "\"has_more\":true")
+        // the second page holds another applicant
+        val second = AUDITS.replace("小张", "小王").replace("\"good_id\":77", "\"good_id\":78")
+        val backend = server.dispatcher
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse = if (request.path != "/group/audits?page=2") backend.dispatch(request)
+                else MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(second).also { sent.add(request) }
+        }
+        val screen = Screens.build(MyAuditActivity::class.java, next(home(row = "审核"), "MyAuditActivity")).setup().visible()
+        settle()
+        val audit = screen.get()
+        groupTab(audit)
+        row(audit, 0) // scrolled to the end of the list
+        settle()
+        assertEquals("/group/audits?page=2", request("group/audits").path)
+        val rows = (audit.findViewById<ViewPager>(R.id.viewPager).let { it.getChildAt(it.childCount - 1) }
+            .findViewById<RecyclerView>(R.id.recyclerView).adapter as BaseQuickAdapter<*, *>).data
+        assertEquals(2, rows.size)
+
+        routes["group/audits"] = AUDITS
+        screen.pause().stop() // the admin leaves the screen and comes back
+        screen.restart().resume()
+        settle()
+        assertEquals("/group/audits?page=1", request("group/audits").path)
+        assertEquals(listOf("小张"), rows.map { (it as MyAuditPersonBean.DataBean.ListBean).username })
     }
 
     /** Applicant: my applications, the conversation with a reply, then choosing the groups to enter. */

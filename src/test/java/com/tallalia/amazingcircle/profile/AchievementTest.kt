@@ -19,6 +19,7 @@ import com.tallalia.amazingcircle.ui.activity.circle.MyAchievementActivity
 import com.tallalia.amazingcircle.ui.activity.circle.MySignedActivity
 import com.tallalia.amazingcircle.ui.activity.circle.ShareXunZhangActivity
 import com.tallalia.amazingcircle.ui.activity.circle.XunZhangImageGridActivity
+import com.tallalia.amazingcircle.ui.fragment.PictureFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -63,6 +64,27 @@ class AchievementTest : ProfileTestBase() {
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.ll_share).visibility)
         click(detail, R.id.tv_weixin)
         assertEquals("分享失败", toast()) // no share service here
+    }
+
+    @Test
+    fun medalLevelsSurviveRotation() {
+        val main = openMine()
+        click(main, R.id.ll_achievement)
+        answers["/user/medals"] = """{"code":0,"data":[{"type":1,"name":"活动达人","subtitle":"参加活动","percent":50}]}"""
+        val achievements = start(MyAchievementActivity::class.java, next(main, MyAchievementActivity::class.java))
+        row(achievements.findViewById(R.id.recyclerView), 0).performClick()
+        answers["/user/medals"] = """{"code":0,"data":{"percent":2,"list":[{"name":"活动达人","desc":"参加1次活动","iswake":1,"logo":"l1.png"},
+            {"name":"活动达人","desc":"参加3次活动","iswake":1,"logo":"l2.png"},{"name":"活动达人","desc":"再参加5次活动","iswake":0,"logo":"l3.png"},
+            {"name":"活动达人","desc":"再参加9次活动","iswake":0,"logo":"l4.png"}]}}"""
+        val medal = Screens.build(MedalDetailMulActivity::class.java, next(achievements, MedalDetailMulActivity::class.java))
+            .setup().visible()
+        idle()
+        // the phone is turned: the screen is rebuilt, and its level pages come back from the saved state
+        medal.recreate()
+        idle()
+        val pages = medal.get().supportFragmentManager.fragments.filterIsInstance<PictureFragment>()
+        assertEquals(4, pages.size)
+        assertTrue(pages.all { it.view?.findViewById<View>(R.id.image) != null })
     }
 
     @Test

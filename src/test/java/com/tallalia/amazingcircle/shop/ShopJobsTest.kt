@@ -35,6 +35,7 @@ import com.tallalia.amazingcircle.ui.activity.group.GroupShopSettingActivity
 import com.tallalia.amazingcircle.ui.activity.group.MyProductsActivity
 import com.tallalia.amazingcircle.ui.activity.group.ProductsOptionActivity
 import com.tallalia.amazingcircle.ui.fragment.ProductsFragment
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import android.view.inputmethod.EditorInfo
 import com.tallalia.amazingcircle.ui.activity.circle.MainActivity
 import com.tallalia.amazingcircle.ui.activity.circle.OrderDetailsBActivity
@@ -415,6 +416,25 @@ class ShopJobsTest : ShopTestBase() {
         click(row(types.window.decorView, R.id.recyclerView, 1).findViewById(R.id.tv_del))
         assertEquals("id=2", form(sent("/groupgoods/del_type").single()))
         assertEquals("已删除", toast())
+    }
+
+    @Test
+    fun aProductListThatFailsToLoadStopsItsSpinner() {
+        val backend = server.dispatcher
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse =
+                if (request.path!!.startsWith("/groupgoods/admin_goods_list")) MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START)
+                else backend.dispatch(request)
+        }
+        val home = groupHome(1)
+        click(home.findViewById(R.id.rl_setting))
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.rl_function_manage))
+        val settings = start(GroupFunctionSettingActivity::class.java, next(home, GroupFunctionSettingActivity::class.java))
+        click(settings.findViewById(R.id.ll_shop))
+        val admin = start(AdminProductsActivity::class.java, next(settings, AdminProductsActivity::class.java))
+        waitFor { toast() == "请求失败，请稍后重试" }
+        val page = (admin as FragmentActivity).supportFragmentManager.fragments.first { it is ProductsFragment }.requireView()
+        assertFalse("still spinning", page.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing)
     }
 
     @Test
