@@ -32,6 +32,9 @@ import com.tallalia.amazingcircle.ui.activity.group.AdminProductsActivity
 import com.tallalia.amazingcircle.ui.activity.group.GroupGoodsPreviewActivity
 import com.tallalia.amazingcircle.ui.activity.group.GroupProductsActivity
 import com.tallalia.amazingcircle.ui.activity.group.GroupShopSettingActivity
+import com.tallalia.amazingcircle.ui.activity.group.GroupShopManageActivity
+import com.tallalia.amazingcircle.ui.fragment.circle.SelfGroupShopManageFragment
+import com.tallalia.amazingcircle.mvp.model.bean.GroupMessageShopBean
 import com.tallalia.amazingcircle.ui.activity.group.MyProductsActivity
 import com.tallalia.amazingcircle.ui.activity.group.ProductsOptionActivity
 import com.tallalia.amazingcircle.ui.fragment.ProductsFragment
@@ -494,6 +497,44 @@ class ShopJobsTest : ShopTestBase() {
             body.contains("Free delivery") && body.contains("mobile=138"))
         assertEquals("保存成功", toast())
         assertTrue(shop.isFinishing)
+    }
+
+    @Test
+    fun sortingTheShopGoodsListsTheFirstPageAnew() {
+        // the shop's own goods (type 1): page 1 holds A and has more, page 2 holds B; sorted by sales (order 3) there is only C
+        val backend = server.dispatcher
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val answer = backend.dispatch(request)
+                if (request.path != "/maipu/manage_goods") return answer
+                val fields = form(request).split('&')
+                val (title, more) = when {
+                    "type=1" !in fields -> null to false
+                    "order=3" in fields -> "C" to false
+                    "page=2" in fields -> "B" to false
+                    else -> "A" to true
+                }
+                val list = title?.let { """{"message_id":${it[0].code},"title":"$it","vip_price":"9","price":"12","amount":"5","remarks":"","in_maipu":0,"images":[]}""" } ?: ""
+                return answer.setBody("""{"code":0,"data":{"has_more":$more,"list":[$list]}}""")
+            }
+        }
+        val settings = start(GroupShopSettingActivity::class.java, Intent(app, GroupShopSettingActivity::class.java)
+            .putExtra("groupId", 3).putExtra("isMaster", 1).putExtra("groupName", "TeaClub"))
+        click(settings.findViewById(R.id.ll_shop_manage))
+        val manage = start(GroupShopManageActivity::class.java, next(settings, GroupShopManageActivity::class.java))
+        val self = (manage as FragmentActivity).supportFragmentManager.fragments.first { it is SelfGroupShopManageFragment }.requireView()
+        val goods = self.findViewById<RecyclerView>(R.id.recyclerView).adapter as BaseQuickAdapter<*, *>
+        fun shown() = goods.data.map { (it as GroupMessageShopBean.DataBean.ListBean).title }
+        waitFor { shown() == listOf("A") }
+        // scrolled to its end, the list loads page 2
+        row(self, R.id.recyclerView, goods.itemCount - 1)
+        waitFor { shown() == listOf("A", "B") }
+        click(self.findViewById(R.id.tvSort))
+        tapDialog("销量")
+        waitFor { shown().contains("C") }
+        assertEquals(listOf("C"), shown())
+        val asked = sent("/maipu/manage_goods").map { form(it) }.last { it.contains("type=1") }
+        assertTrue(asked, asked.contains("type=1&order=3") && asked.endsWith("page=1"))
     }
 
     @Test
