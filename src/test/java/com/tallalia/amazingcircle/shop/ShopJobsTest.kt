@@ -32,9 +32,13 @@ import com.tallalia.amazingcircle.ui.activity.group.AdminProductsActivity
 import com.tallalia.amazingcircle.ui.activity.group.GroupGoodsPreviewActivity
 import com.tallalia.amazingcircle.ui.activity.group.GroupProductsActivity
 import com.tallalia.amazingcircle.ui.activity.group.GroupShopSettingActivity
+import com.tallalia.amazingcircle.ui.activity.group.GroupShopManageActivity
+import com.tallalia.amazingcircle.ui.fragment.circle.SelfGroupShopManageFragment
+import com.tallalia.amazingcircle.mvp.model.bean.GroupMessageShopBean
 import com.tallalia.amazingcircle.ui.activity.group.MyProductsActivity
 import com.tallalia.amazingcircle.ui.activity.group.ProductsOptionActivity
 import com.tallalia.amazingcircle.ui.fragment.ProductsFragment
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import android.view.inputmethod.EditorInfo
 import com.tallalia.amazingcircle.ui.activity.circle.MainActivity
 import com.tallalia.amazingcircle.ui.activity.circle.OrderDetailsBActivity
@@ -418,6 +422,25 @@ class ShopJobsTest : ShopTestBase() {
     }
 
     @Test
+    fun aProductListThatFailsToLoadStopsItsSpinner() {
+        val backend = server.dispatcher
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse =
+                if (request.path!!.startsWith("/groupgoods/admin_goods_list")) MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START)
+                else backend.dispatch(request)
+        }
+        val home = groupHome(1)
+        click(home.findViewById(R.id.rl_setting))
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.rl_function_manage))
+        val settings = start(GroupFunctionSettingActivity::class.java, next(home, GroupFunctionSettingActivity::class.java))
+        click(settings.findViewById(R.id.ll_shop))
+        val admin = start(AdminProductsActivity::class.java, next(settings, AdminProductsActivity::class.java))
+        waitFor { toast() == "请求失败，请稍后重试" }
+        val page = (admin as FragmentActivity).supportFragmentManager.fragments.first { it is ProductsFragment }.requireView()
+        assertFalse("still spinning", page.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing)
+    }
+
+    @Test
     fun addMyProductsToTheLive() {
         answers["/goods/goods_list"] = """{"code":0,"data":[{"id":21,"title":"Speaker","images":"i","min_price":"100","max_price":"200",
             |"tags":"audio","is_live":0}]}""".trimMargin()
@@ -474,6 +497,44 @@ class ShopJobsTest : ShopTestBase() {
             body.contains("Free delivery") && body.contains("mobile=138"))
         assertEquals("保存成功", toast())
         assertTrue(shop.isFinishing)
+    }
+
+    @Test
+    fun sortingTheShopGoodsListsTheFirstPageAnew() {
+        // the shop's own goods (type 1): page 1 holds A and has more, page 2 holds B; sorted by sales (order 3) there is only C
+        val backend = server.dispatcher
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val answer = backend.dispatch(request)
+                if (request.path != "/maipu/manage_goods") return answer
+                val fields = form(request).split('&')
+                val (title, more) = when {
+                    "type=1" !in fields -> null to false
+                    "order=3" in fields -> "C" to false
+                    "page=2" in fields -> "B" to false
+                    else -> "A" to true
+                }
+                val list = title?.let { """{"message_id":${it[0].code},"title":"$it","vip_price":"9","price":"12","amount":"5","remarks":"","in_maipu":0,"images":[]}""" } ?: ""
+                return answer.setBody("""{"code":0,"data":{"has_more":$more,"list":[$list]}}""")
+            }
+        }
+        val settings = start(GroupShopSettingActivity::class.java, Intent(app, GroupShopSettingActivity::class.java)
+            .putExtra("groupId", 3).putExtra("isMaster", 1).putExtra("groupName", "TeaClub"))
+        click(settings.findViewById(R.id.ll_shop_manage))
+        val manage = start(GroupShopManageActivity::class.java, next(settings, GroupShopManageActivity::class.java))
+        val self = (manage as FragmentActivity).supportFragmentManager.fragments.first { it is SelfGroupShopManageFragment }.requireView()
+        val goods = self.findViewById<RecyclerView>(R.id.recyclerView).adapter as BaseQuickAdapter<*, *>
+        fun shown() = goods.data.map { (it as GroupMessageShopBean.DataBean.ListBean).title }
+        waitFor { shown() == listOf("A") }
+        // scrolled to its end, the list loads page 2
+        row(self, R.id.recyclerView, goods.itemCount - 1)
+        waitFor { shown() == listOf("A", "B") }
+        click(self.findViewById(R.id.tvSort))
+        tapDialog("销量")
+        waitFor { shown().contains("C") }
+        assertEquals(listOf("C"), shown())
+        val asked = sent("/maipu/manage_goods").map { form(it) }.last { it.contains("type=1") }
+        assertTrue(asked, asked.contains("type=1&order=3") && asked.endsWith("page=1"))
     }
 
     @Test

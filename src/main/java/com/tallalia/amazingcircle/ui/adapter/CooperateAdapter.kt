@@ -27,7 +27,7 @@ class CooperateAdapter(datas: ArrayList<MyCooperateBean.DataBean.ListBean>, layo
             // passing null to Glide.
             GlideApp.with(mContext).load("" + item.images).apply(myOptions).into(getView<ImageView>(R.id.iv_event))
             setText(R.id.tv_name, item.title)
-                    .setText(R.id.tv_time, " " + CommonUtil.mills2Date(item.begintime.toString(), "YYYY/MM/dd") + " - " + CommonUtil.mills2Date(item.endtime.toString(), "YYYY/MM/dd"))
+                    .setText(R.id.tv_time, " " + CommonUtil.mills2Date(item.begintime.toString(), "yyyy/MM/dd") + " - " + CommonUtil.mills2Date(item.endtime.toString(), "yyyy/MM/dd"))
                     .setText(R.id.tv_cost, " ¥" + item.price)
             // Both labels and the cooperate layout are always shown; nothing here hides them
             // again, so a recycled row keeps them visible.
@@ -37,6 +37,9 @@ class CooperateAdapter(datas: ArrayList<MyCooperateBean.DataBean.ListBean>, layo
 
             setVisible(R.id.layout_cooperate_cooperated, true)
             addOnClickListener(R.id.iv_chart, R.id.iv_cooperate_delete, R.id.iv_cooperate_publish)
+            setGone(R.id.btn_cooperate_cancel, false)
+            setGone(R.id.btn_cooperate_quit, false)
+            setGone(R.id.tv_cooperate_enter, false)
             // State 1 shows the cancel button; state 2 branches on issub; any other state only
             // registers click listeners.
             when (item.state) {

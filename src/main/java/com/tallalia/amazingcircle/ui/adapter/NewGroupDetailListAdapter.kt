@@ -273,10 +273,10 @@ class NewGroupDetailListAdapter(
                         R.id.tv_time,
                         "活动时间：" + CommonUtil.mills2Date(
                             item.begintime.toString(),
-                            "YYYY/MM/dd"
+                            "yyyy/MM/dd"
                         ) + " - " + CommonUtil.mills2Date(
                             item.endtime.toString(),
-                            "YYYY/MM/dd"
+                            "yyyy/MM/dd"
                         )
                     )
                     // Status 1: user_type 1 sees a static "recruiting sponsors" label and everyone
@@ -444,12 +444,12 @@ class NewGroupDetailListAdapter(
                     btApply.visibility=View.VISIBLE
                     val btAlbum= helper.getView<Button>(R.id.bt_album)
 
-                    // The listener reads images[0] when clicked. With an empty images list this
-                    // throws, even though the card itself fell back to the default drawable.
+                    // The listener reads images[0] when clicked. With an empty images list it
+                    // passes an empty poster, as the card itself fell back to the default drawable.
                     btAlbum.setOnClickListener(object :View.OnClickListener{
                         override fun onClick(v: View?) {
                             mContext.startActivity(Intent(mContext,PhotoAlbumActivity::class.java)
-                                .putExtra("poster",""+item.images[0].url)
+                                .putExtra("poster",if (item.images.size > 0) ""+item.images[0].url else "")
                                 .putExtra("title",item.title)
                                 .putExtra("album_views",item.album_views)
                                 .putExtra("message_id",item.message_id)

@@ -112,8 +112,8 @@ class CommunicateItemFragment:BaseFragment(){
     override fun onStart() {
 
         // Registered before super.onStart so a keyword broadcast during start already reaches this
-        // fragment.
-        registerReceiver()
+        // fragment; only the first start registers, as onDestroy unregisters one receiver.
+        if (mDataReceiver == null) registerReceiver()
         super.onStart()
     }
 
@@ -162,11 +162,12 @@ class CommunicateItemFragment:BaseFragment(){
                     }else{
                         showError(it.msg)
                     }
-                    // Only reached on code 0 or a server message. On a network failure, showError
-                    // alone resets the refresh and load-more state.
+                    // Reached on code 0 or a server message; the network failure path below also
+                    // calls hideLoading.
                     hideLoading()
                 }, {
                     showError(ExceptionHandle.handleException(it))
+                    hideLoading()
 
                     ApiErrorHelper.handleCommonError(App.context,it)
                 })
@@ -330,7 +331,7 @@ class CommunicateItemFragment:BaseFragment(){
                 GoodsDetailsActivity.actionStart(activity!!,itemList[position].message_id)
 
             }
-            R.id.iv_share -> share(itemList[position].share_title, itemList[position].share_desc, itemList[position].shareurl, itemList[position].thumbs[0].url, itemList[position].share_cover_url)
+            R.id.iv_share -> share(itemList[position].share_title, itemList[position].share_desc, itemList[position].shareurl, itemList[position].thumbs.firstOrNull()?.url ?: "", itemList[position].share_cover_url)
             R.id.btn_canvass -> {
                 showFloatButtonDialog(itemList[position].gmid,position)
             }
@@ -475,8 +476,8 @@ class CommunicateItemFragment:BaseFragment(){
             val title = itemList[pos].share_title
             val desc = itemList[pos].share_desc
             val url = itemList[pos].shareurl
-            // Uses the first thumbnail, so the item must have at least one.
-            val thumbs = itemList[pos].thumbs[0] .url
+            // Uses the first thumbnail when present; an item with no thumbnails gives an empty string.
+            val thumbs = itemList[pos].thumbs.firstOrNull()?.url ?: ""
             val cover = itemList[pos].share_cover_url
             dialog.dismiss()
             share(title, desc, url, thumbs,cover)
