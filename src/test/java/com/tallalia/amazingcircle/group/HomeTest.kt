@@ -107,13 +107,7 @@ class HomeTest : GroupTestBase() {
         routes["group/messages"] = """{"code":0,"msg":"ok","data":{"has_more":false,"list":[{"itemType":2,"category":2,"message_id":33,"gmid":0,
           "title":"读书夜","username":"老王","company":"","position":"","images":[],"thumbs":[],"is_album_show":1,"ismaster":0,"state":0,"price":"30",
           "share_title":"读书夜","share_desc":"","shareurl":"https://app.example/m/33","share_cover_url":""}]}}"""
-        routes["group/extends"] = """{"code":0,"msg":"ok","data":{"secondlist":[{"group_id":9,"groupname":"读书会","membercount":"12","gmstate":-1}]}}"""
-        val list = start(ExtendGroupActivity::class.java, next(home(row = "衍生群"), "ExtendGroupActivity"))
-        val rows = list.findViewById<RecyclerView>(R.id.recyclerView).apply { measure(0, 0); layout(0, 0, 1000, 2000) }
-        click(rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.btn_join))
-        routes["community/info"] = GROUP_INFO.replace("\"group_id\":5", "\"group_id\":9").replace("\"ismaster\":1", "\"gmstate\":2,\"ismaster\":0")
-        val preview = start(SearchGroupDetailActivity::class.java, next(list, "SearchGroupDetailActivity"))
-        val home = start(NewGroupDetailActivity::class.java, next(preview, "NewGroupDetailActivity"))
+        val home = groupNine()
         val card = home.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView
 
         click(card.findViewById(R.id.bt_album))
@@ -195,14 +189,7 @@ class HomeTest : GroupTestBase() {
     @Config(qualifiers = "w360dp-h640dp")
     fun groupHomeAndQuit() {
         routes["group/quit"] = """{"code":0,"msg":"已退出该群"}"""
-        // 衍生群 of the 圈子 tab's sheet, 申请加入 on group 9, whose preview finds the user a member and opens its home
-        routes["group/extends"] = """{"code":0,"msg":"ok","data":{"secondlist":[{"group_id":9,"groupname":"读书会","membercount":"12","gmstate":-1}]}}"""
-        val list = start(ExtendGroupActivity::class.java, next(home(row = "衍生群"), "ExtendGroupActivity"))
-        val rows = list.findViewById<RecyclerView>(R.id.recyclerView).apply { measure(0, 0); layout(0, 0, 1000, 2000) }
-        click(rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.btn_join))
-        routes["community/info"] = GROUP_INFO.replace("\"group_id\":5", "\"group_id\":9").replace("\"ismaster\":1", "\"gmstate\":2,\"ismaster\":0")
-        val preview = start(SearchGroupDetailActivity::class.java, next(list, "SearchGroupDetailActivity"))
-        val home = start(NewGroupDetailActivity::class.java, next(preview, "NewGroupDetailActivity"))
+        val home = groupNine()
         assertEquals("/community/info?group_id=9", request("community/info").path)
         assertEquals("读书会", home.text(R.id.tv_group_name))
         // the whole detail loaded: a member gets the settings icon, not the owner's "+"
@@ -258,5 +245,16 @@ class HomeTest : GroupTestBase() {
         assertEquals("社群创建成功~", toast())
         next(screen, "MyGroupActivity")
         assertTrue(screen.isFinishing)
+    }
+
+    /** 衍生群 of the 圈子 tab's sheet, 申请加入 on group 9, whose preview finds the user a member and opens its home. */
+    private fun groupNine(): NewGroupDetailActivity {
+        routes["group/extends"] = """{"code":0,"msg":"ok","data":{"secondlist":[{"group_id":9,"groupname":"读书会","membercount":"12","gmstate":-1}]}}"""
+        val list = start(ExtendGroupActivity::class.java, next(home(row = "衍生群"), "ExtendGroupActivity"))
+        val rows = list.findViewById<RecyclerView>(R.id.recyclerView).apply { measure(0, 0); layout(0, 0, 1000, 2000) }
+        click(rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.btn_join))
+        routes["community/info"] = GROUP_INFO.replace("\"group_id\":5", "\"group_id\":9").replace("\"ismaster\":1", "\"gmstate\":2,\"ismaster\":0")
+        val preview = start(SearchGroupDetailActivity::class.java, next(list, "SearchGroupDetailActivity"))
+        return start(NewGroupDetailActivity::class.java, next(preview, "NewGroupDetailActivity"))
     }
 }

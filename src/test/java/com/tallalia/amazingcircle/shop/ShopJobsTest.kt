@@ -391,13 +391,7 @@ class ShopJobsTest : ShopTestBase() {
             |"min_price":"5","max_price":"9","images":"i","avatar":"a","status":1,"type_id":1,"chat_user":"8","createtime":"1600000000"}]}}""".trimMargin()
         answers["/groupgoods/goods_info"] = """{"code":0,"data":{"title":"Honey","content":"Raw","images":["i"],"min_price":"5",
             |"max_price":"9","tags":"food","status":1,"remarks":"new stock","chat_user":8,"updatetime":"1600000000"}}""".trimMargin()
-        // the group's function settings (the owner's management sheet on the 圈子 tab) lead to the product review
-        val home = groupHome(1)
-        click(home.findViewById(R.id.rl_setting))
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.rl_function_manage))
-        val settings = start(GroupFunctionSettingActivity::class.java, next(home, GroupFunctionSettingActivity::class.java))
-        click(settings.findViewById(R.id.ll_shop))
-        val admin = start(AdminProductsActivity::class.java, next(settings, AdminProductsActivity::class.java))
+        val admin = adminProducts()
         val page = (admin as FragmentActivity).supportFragmentManager.fragments.first { it is ProductsFragment }.requireView()
         val item = row(page, R.id.recyclerView)
         assertTrue(texts(item).containsAll(listOf("Honey", "Zhao")))
@@ -429,12 +423,7 @@ class ShopJobsTest : ShopTestBase() {
                 if (request.path!!.startsWith("/groupgoods/admin_goods_list")) MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START)
                 else backend.dispatch(request)
         }
-        val home = groupHome(1)
-        click(home.findViewById(R.id.rl_setting))
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.rl_function_manage))
-        val settings = start(GroupFunctionSettingActivity::class.java, next(home, GroupFunctionSettingActivity::class.java))
-        click(settings.findViewById(R.id.ll_shop))
-        val admin = start(AdminProductsActivity::class.java, next(settings, AdminProductsActivity::class.java))
+        val admin = adminProducts()
         waitFor { toast() == "请求失败，请稍后重试" }
         val page = (admin as FragmentActivity).supportFragmentManager.fragments.first { it is ProductsFragment }.requireView()
         assertFalse("still spinning", page.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing)
@@ -602,5 +591,15 @@ class ShopJobsTest : ShopTestBase() {
             "share_url":"https://share.example/7","shop_url":"https://shop.example/3","mobile":"138","ismaster":0,"isadmin":0,
             "is_open_senior":0,"is_group_senior":0,"isvip":1,"platform_state":0,"ispromote":0,"amount":"5","distribution_rate":"2",
             "group_label_ids":"4","group_label_names":"茶叶","group_senior_name":"VIP"}}}"""
+    }
+
+    /** The group's function settings (the owner's management sheet on the 圈子 tab) lead to the product review. */
+    private fun adminProducts(): AdminProductsActivity {
+        val home = groupHome(1)
+        click(home.findViewById(R.id.rl_setting))
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.rl_function_manage))
+        val settings = start(GroupFunctionSettingActivity::class.java, next(home, GroupFunctionSettingActivity::class.java))
+        click(settings.findViewById(R.id.ll_shop))
+        return start(AdminProductsActivity::class.java, next(settings, AdminProductsActivity::class.java))
     }
 }
