@@ -1,7 +1,7 @@
 package com.qiniu.droid.rtc;
 
 import com.qiniu.droid.rtc.util.HashUtil;
-import com.qiniu.droid.rtc.util.Logger2;
+import com.qiniu.droid.rtc.util.Logger;
 import com.qiniu.droid.rtc.util.JsonUtils;
 
 import org.json.JSONArray;
@@ -67,7 +67,7 @@ public class QNDirectLiveStreamingConfig extends QNLiveStreamingConfig {
             }
             JsonUtils.putField(object, "tracks", array);
         }
-        Logger2.debug(TAG, "QNDirectLiveStreamingConfig json : " + object.toString());
+        Logger.debug(TAG, "QNDirectLiveStreamingConfig json : " + object.toString());
         return object;
     }
 }

@@ -11,7 +11,7 @@ import androidx.annotation.WorkerThread;
 
 import com.qiniu.droid.rtc.qos.PandoraManager;
 import com.qiniu.droid.rtc.util.FileUtils;
-import com.qiniu.droid.rtc.util.Logger2;
+import com.qiniu.droid.rtc.util.Logger;
 import com.qiniu.droid.rtc.util.JsonUtils;
 import com.qiniu.droid.rtc.util.IdGenerator;
 import com.qiniu.droid.rtc.util.HttpRequest;
@@ -105,11 +105,11 @@ public class QNFileLogHelper {
      */
     public void init(Context context) {
         if (context == null) {
-            Logger2.e(TAG, "Error: context is null!");
+            Logger.e(TAG, "Error: context is null!");
             return;
         }
         if (mInit) {
-            Logger2.d(TAG, "Not allow repeat init!");
+            Logger.d(TAG, "Not allow repeat init!");
             return;
         }
         mContext = context.getApplicationContext();
@@ -121,7 +121,7 @@ public class QNFileLogHelper {
         } else {
             mLogDirPath = mContext.getFilesDir().getAbsolutePath() + File.separator + LOG_DIR;
         }
-        Logger2.i(TAG, "QNFileLogHelper init, log file directory: " + mLogDirPath);
+        Logger.i(TAG, "QNFileLogHelper init, log file directory: " + mLogDirPath);
         mLogDirPathFile = new File(mLogDirPath);
         mInit = true;
     }
@@ -159,7 +159,7 @@ public class QNFileLogHelper {
     public void setLogFileEnabled(boolean enabled, String filePrefix) {
         mIsLogFileEnabled = enabled;
         mUserPathPrefix = filePrefix;
-        Logger2.i(TAG, "Log file is " + (mIsLogFileEnabled ? "enabled" : "disabled")
+        Logger.i(TAG, "Log file is " + (mIsLogFileEnabled ? "enabled" : "disabled")
             + "; prefix " + mUserPathPrefix);
     }
 
@@ -199,7 +199,7 @@ public class QNFileLogHelper {
     @WorkerThread
     public void reportLogFile(String logFileName, LogReportCallback callback) {
         if (logFileName == null || logFileName.isEmpty()) {
-            Logger2.d(TAG, "Bad report path!");
+            Logger.d(TAG, "Bad report path!");
             return;
         }
         mLogHelperHandler.post(() -> {
@@ -237,7 +237,7 @@ public class QNFileLogHelper {
                 if (reportInfoFile != null) {
                     reportInfoFile.delete();
                 }
-                Logger2.i(TAG, "After report, delete " + logFileName);
+                Logger.i(TAG, "After report, delete " + logFileName);
                 if (callback != null) {
                     callback.onReportSuccess(logFileName);
                 }
@@ -273,7 +273,7 @@ public class QNFileLogHelper {
                 : LOG_FILE_DATE_FORMAT.format(new Date());
             mCurrentLogFile = new File(mLogDirPath, logFileName + LOG_FILE_SUFFIX);
             mCurrentLogInfoFile = new File(mLogDirPath, logFileName + NAME_CONNECTOR + LOG_INFO_POSTFIX + LOG_FILE_SUFFIX);
-            Logger2.i(TAG, "new log file path: " + mCurrentLogFile.getAbsolutePath());
+            Logger.i(TAG, "new log file path: " + mCurrentLogFile.getAbsolutePath());
             try {
                 mCurrentOutputStream = new FileOutputStream(mCurrentLogFile);
                 mCurrentInfoOutputStream = new FileOutputStream(mCurrentLogInfoFile);
@@ -382,7 +382,7 @@ public class QNFileLogHelper {
                     }
                     if (logPath == null || logPath.length() >= LOG_FILE_MAX_SIZE) {
                         logPath = new File(logFileDir, LOG_FILE_DATE_FORMAT.format(new Date()) + ".log");
-                        Logger2.i(TAG, "QNFileLogHelper init, log file path: " + logPath.getAbsolutePath());
+                        Logger.i(TAG, "QNFileLogHelper init, log file path: " + logPath.getAbsolutePath());
                         fileOutputStream = new FileOutputStream(logPath);
                         File[] files = logFileDir.listFiles();
                         List<File> fileList = Arrays.asList(files);
@@ -401,7 +401,7 @@ public class QNFileLogHelper {
                     fileOutputStream.write((tmpLog + "\n").getBytes());
                 }
             } catch (IOException e) {
-                Logger2.e(TAG, "Error on dumping log: " + e.getMessage());
+                Logger.e(TAG, "Error on dumping log: " + e.getMessage());
             } finally {
                 if (logcatProcess != null) {
                     logcatProcess.destroy();
@@ -423,7 +423,7 @@ public class QNFileLogHelper {
                         e.printStackTrace();
                     }
                 }
-                Logger2.i(TAG, "QNFileLogHelper stop.");
+                Logger.i(TAG, "QNFileLogHelper stop.");
             }
         }
 

@@ -2,7 +2,7 @@ package com.qiniu.droid.rtc.capture;
 
 import android.content.Context;
 
-import com.qiniu.droid.rtc.util.Logger2;
+import com.qiniu.droid.rtc.util.Logger;
 import com.qiniu.droid.rtc.QNAudioFrameListener;
 import com.qiniu.droid.rtc.QNAudioQuality;
 import com.qiniu.droid.rtc.QNSourceType;
@@ -72,14 +72,14 @@ public class AudioTrackSource extends TrackSource {
 
     @Override
     public MediaStreamTrack createMediaStreamTrack2(String id) {
-        Logger2.info(tag, "createMediaStreamTrack()");
+        Logger.info(tag, "createMediaStreamTrack()");
         if (audioSource == null) {
             MediaConstraints audioConstraints = new MediaConstraints();
             // Created once and reused for every later track.
             audioSource = factory.createAudioSource(audioConstraints);
         }
         if (audioSource == null) {
-            Logger2.warn(tag, "fail to create audio track. audio source null!!");
+            Logger.warn(tag, "fail to create audio track. audio source null!!");
             return null;
         }
 

@@ -2,7 +2,7 @@ package com.qiniu.droid.rtc.capture;
 
 import android.content.Context;
 
-import com.qiniu.droid.rtc.util.Logger2;
+import com.qiniu.droid.rtc.util.Logger;
 import com.qiniu.droid.rtc.util.RtcConfig;
 import com.qiniu.droid.rtc.format.VideoFormat;
 import com.qiniu.droid.rtc.renderer.relay.FrameForwarder;
@@ -66,16 +66,16 @@ public abstract class BaseCaptureSource extends TrackSource {
      * and capturing stays false.
      */
     public void startCapture2(int width, int height, int fps) {
-        Logger2.info(tag, "startCapture()");
+        Logger.info(tag, "startCapture()");
         if (capturing) {
-            Logger2.info(tag, "capturer has already started.");
+            Logger.info(tag, "capturer has already started.");
             return;
         }
         if (capturer == null) {
             capturer = createCapturer();
             if (capturer != null) {
                 if (videoSource != null) {
-                    Logger2.info(tag, "create video source again. it seems impossible, please check!!!!");
+                    Logger.info(tag, "create video source again. it seems impossible, please check!!!!");
                 }
                 // With adapt enabled, the source is built with the global capture config.
                 if (adaptEnabled) {
@@ -100,10 +100,10 @@ public abstract class BaseCaptureSource extends TrackSource {
             }
         }
         if (capturer == null) {
-            Logger2.error(tag, "Failed to create capture");
+            Logger.error(tag, "Failed to create capture");
             return;
         }
-        Logger2.debug(tag, "startCapture [" + width + "x" + height + "@" + fps + "]");
+        Logger.debug(tag, "startCapture [" + width + "x" + height + "@" + fps + "]");
         /**
          * 调用WebRTC原生API开始采集视频
          */
@@ -119,13 +119,13 @@ public abstract class BaseCaptureSource extends TrackSource {
      * counts as capturing and a later start call is ignored.
      */
     public void stopCapture2() {
-        Logger2.info(tag, "stopCapture()");
+        Logger.info(tag, "stopCapture()");
         if (!capturing) {
-            Logger2.info(tag, "video capturer hasn't started.");
+            Logger.info(tag, "video capturer hasn't started.");
             return;
         }
         if (capturer == null) {
-            Logger2.warn(tag, "video capturer null.");
+            Logger.warn(tag, "video capturer null.");
             return;
         }
         try {
@@ -142,7 +142,7 @@ public abstract class BaseCaptureSource extends TrackSource {
     public void setOutputFormat(VideoFormat videoFormat) {
         outputFormat = videoFormat;
         if (videoSource != null) {
-            Logger2.debug(tag, "setSourceFormat " + videoFormat);
+            Logger.debug(tag, "setSourceFormat " + videoFormat);
             videoSource.adaptOutputFormat(videoFormat.width, videoFormat.height, videoFormat.fps);
         }
     }

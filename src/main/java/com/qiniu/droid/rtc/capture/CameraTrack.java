@@ -2,7 +2,7 @@ package com.qiniu.droid.rtc.capture;
 
 import android.content.Context;
 
-import com.qiniu.droid.rtc.util.Logger2;
+import com.qiniu.droid.rtc.util.Logger;
 import com.qiniu.droid.rtc.QNCameraEventListener;
 import com.qiniu.droid.rtc.QNCameraFacing;
 import com.qiniu.droid.rtc.QNCameraSwitchResultCallback;
@@ -99,7 +99,7 @@ public class CameraTrack extends BaseCaptureSource
      */
     public boolean releaseCaptureHandler() {
         if (capturer2 == null) {
-            Logger2.error("VideoTrackCamera", "turnLightOn Error: video capture is null");
+            Logger.error("VideoTrackCamera", "turnLightOn Error: video capture is null");
             return false;
         }
 
@@ -110,7 +110,7 @@ public class CameraTrack extends BaseCaptureSource
     public void dispose(TrackSource.DisposeListener reason) {
         // Only disposal by the engine tears down the camera; other reasons are logged and ignored.
         if (reason != TrackSource.DisposeListener.ENGINE) {
-            Logger2.info("VideoTrackCamera", "skip dispose from " + reason.name());
+            Logger.info("VideoTrackCamera", "skip dispose from " + reason.name());
             return;
         }
 
@@ -128,7 +128,7 @@ public class CameraTrack extends BaseCaptureSource
 
     public boolean turnLightOff() {
         if (capturer2 == null) {
-            Logger2.error("VideoTrackCamera", "turnLightOff Error: video capture is null");
+            Logger.error("VideoTrackCamera", "turnLightOff Error: video capture is null");
             return false;
         }
 
@@ -137,7 +137,7 @@ public class CameraTrack extends BaseCaptureSource
 
     public void manualFocus(float focusAreaX, float focusAreaY, int width, int height) {
         if (capturer2 == null) {
-            Logger2.error("VideoTrackCamera", "manualFocus Error: video capture is null");
+            Logger.error("VideoTrackCamera", "manualFocus Error: video capture is null");
             return;
         }
 
@@ -146,7 +146,7 @@ public class CameraTrack extends BaseCaptureSource
 
     public void setExposureCompensation(int exposureCompensation) {
         if (capturer2 == null) {
-            Logger2.warn("VideoTrackCamera", "setExposureCompensation error: video capture is null");
+            Logger.warn("VideoTrackCamera", "setExposureCompensation error: video capture is null");
             return;
         }
 
@@ -155,7 +155,7 @@ public class CameraTrack extends BaseCaptureSource
 
     public int getMaxExposureCompensation() {
         if (capturer2 == null) {
-            Logger2.warn("VideoTrackCamera", "getMaxExposureCompensation error: video capture is null");
+            Logger.warn("VideoTrackCamera", "getMaxExposureCompensation error: video capture is null");
             return 0;
         }
 
@@ -164,7 +164,7 @@ public class CameraTrack extends BaseCaptureSource
 
     public int getMinExposureCompensation() {
         if (capturer2 == null) {
-            Logger2.warn("VideoTrackCamera", "getMinExposureCompensation error: video capture is null");
+            Logger.warn("VideoTrackCamera", "getMinExposureCompensation error: video capture is null");
             return 0;
         }
 
@@ -173,7 +173,7 @@ public class CameraTrack extends BaseCaptureSource
 
     public void setZoom(float zoom) {
         if (capturer2 == null) {
-            Logger2.warn("VideoTrackCamera", "setZoom error: video capture is null");
+            Logger.warn("VideoTrackCamera", "setZoom error: video capture is null");
             return;
         }
 
@@ -183,16 +183,16 @@ public class CameraTrack extends BaseCaptureSource
             if (index >= 0) {
                 capturer2.setZoom(index);
             } else {
-                Logger2.warn("VideoTrackCamera", "setZoom failed, invalid value.");
+                Logger.warn("VideoTrackCamera", "setZoom failed, invalid value.");
             }
         } else {
-            Logger2.warn("VideoTrackCamera", "setZoom failed, must call getZooms first.");
+            Logger.warn("VideoTrackCamera", "setZoom failed, must call getZooms first.");
         }
     }
 
     public List<Float> getZooms() {
         if (capturer2 == null) {
-            Logger2.warn("VideoTrackCamera", "getZooms error: video capture is null");
+            Logger.warn("VideoTrackCamera", "getZooms error: video capture is null");
             return null;
         }
 
@@ -207,13 +207,13 @@ public class CameraTrack extends BaseCaptureSource
             zoomRatios = null;
         }
 
-        Logger2.debug("VideoTrackCamera", "get zoom values: " + zoomRatios);
+        Logger.debug("VideoTrackCamera", "get zoom values: " + zoomRatios);
 
         return zoomRatios;
     }
 
     public void setCameraEventListener(QNCameraEventListener listener) {
-        Logger2.info("VideoTrackCamera", "setCameraVideoCallback()");
+        Logger.info("VideoTrackCamera", "setCameraVideoCallback()");
         synchronized (lock) {
             eventListener = listener;
         }
@@ -229,11 +229,11 @@ public class CameraTrack extends BaseCaptureSource
 
     public void switchCamera(QNCameraSwitchResultCallback callback) {
         if (capturer2 == null) {
-            Logger2.error("VideoTrackCamera", "Failed to switch camera. video capture is null");
+            Logger.error("VideoTrackCamera", "Failed to switch camera. video capture is null");
             return;
         }
 
-        Logger2.debug("VideoTrackCamera", "Switch camera");
+        Logger.debug("VideoTrackCamera", "Switch camera");
 
         capturer2.switchCamera(new CameraVideoCapturer.CameraSwitchHandler() {
             @Override
@@ -256,7 +256,7 @@ public class CameraTrack extends BaseCaptureSource
 
     @Override
     public void onCapturerStarted(boolean success) {
-        Logger2.info("VideoTrackCamera", "onCapturerStarted()");
+        Logger.info("VideoTrackCamera", "onCapturerStarted()");
 
         // The image replacer gets this track as its consumer only once capture starts.
         captureHandler.setReplaceObserver(this);
@@ -277,12 +277,12 @@ public class CameraTrack extends BaseCaptureSource
 
     @Override
     public void onCapturerStopped() {
-        Logger2.info("VideoTrackCamera", "onCapturerStopped()");
+        Logger.info("VideoTrackCamera", "onCapturerStopped()");
     }
 
     @Override
     public void onCapturerStoppedInCapturerThread() {
-        Logger2.info("VideoTrackCamera", "onCapturerStoppedInCapturerThread()");
+        Logger.info("VideoTrackCamera", "onCapturerStoppedInCapturerThread()");
         synchronized (lock) {
             if (eventListener != null) {
                 eventListener.onCaptureStopped();
@@ -430,7 +430,7 @@ public class CameraTrack extends BaseCaptureSource
 
         private void createCamera() {
             if (camera == null) {
-                Logger2.debug("VideoTrackCamera", "Creating capture is camera2 supported: " + isCamera2Supported());
+                Logger.debug("VideoTrackCamera", "Creating capture is camera2 supported: " + isCamera2Supported());
                 // Camera1 is used even if Camera2 is supported; the check is only logged.
                 Camera1Enumerator cameraEnumerator = new Camera1Enumerator(true);
                 // Preview callbacks are needed to produce the NV21 frames sent to the frame
@@ -453,15 +453,15 @@ public class CameraTrack extends BaseCaptureSource
             // Stored for matching and switching; 0 means no camera, and switchCamera then refuses.
             cameraCount = deviceNames.length;
             if (deviceNames.length == 0) {
-                Logger2.error("VideoTrackCamera", "Error: no camera!");
+                Logger.error("VideoTrackCamera", "Error: no camera!");
                 return null;
             } else {
-                Logger2.info("VideoTrackCamera", "Looking for cameras.");
+                Logger.info("VideoTrackCamera", "Looking for cameras.");
             }
 
             for (String deviceName : deviceNames) {
                 if (isMatchingCamera(cameraEnumerator, deviceName)) {
-                    Logger2.debug("VideoTrackCamera", "Creating camera capturer.");
+                    Logger.debug("VideoTrackCamera", "Creating camera capturer.");
                     CameraVideoCapturer videoCapturer = cameraEnumerator.createCapturer(deviceName, eventsHandler);
                     if (videoCapturer != null) {
                         return videoCapturer;
@@ -486,14 +486,14 @@ public class CameraTrack extends BaseCaptureSource
         @Override
         public void initialize(SurfaceTextureHelper surfaceTextureHelper, Context applicationContext,
                                CapturerObserver capturerObserver) {
-            Logger2.info("VideoTrackCamera", "initialize() inner");
+            Logger.info("VideoTrackCamera", "initialize() inner");
             this.surfaceHelper = surfaceTextureHelper;
             this.capturerObserver = capturerObserver;
         }
 
         @Override
         public void startCapture(int width, int height, int framerate) {
-            Logger2.info("VideoTrackCamera", "startCapture() inner");
+            Logger.info("VideoTrackCamera", "startCapture() inner");
             createCamera();
             if (camera != null) {
                 camera.setCaptureListener(captureObserver);
@@ -579,7 +579,7 @@ public class CameraTrack extends BaseCaptureSource
 
         public void switchCamera(CameraVideoCapturer.CameraSwitchHandler switchEventsHandler) {
             if (cameraCount < 2) {
-                Logger2.error("VideoTrackCamera", "Failed to switch camera. The number of camera is less than 2");
+                Logger.error("VideoTrackCamera", "Failed to switch camera. The number of camera is less than 2");
                 return;
             }
 

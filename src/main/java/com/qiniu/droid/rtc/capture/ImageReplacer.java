@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.qiniu.droid.rtc.util.BitmapUtils;
-import com.qiniu.droid.rtc.util.Logger2;
+import com.qiniu.droid.rtc.util.Logger;
 import com.qiniu.droid.rtc.util.Tracer;
 import com.qiniu.droid.rtc.model.QNImage;
 
@@ -67,7 +67,7 @@ public class ImageReplacer {
     }
 
     private void applyReplaceObserver(FrameConsumer consumer) {
-        Logger2.debug("VideoTrackImageReplacer", "setReplaceImageObserver");
+        Logger.debug("VideoTrackImageReplacer", "setReplaceImageObserver");
         this.consumer = consumer;
     }
 
@@ -90,7 +90,7 @@ public class ImageReplacer {
     }
 
     private void applyReplaceImage(QNImage image) {
-        Logger2.debug("VideoTrackImageReplacer", "setReplaceImage " + image);
+        Logger.debug("VideoTrackImageReplacer", "setReplaceImage " + image);
         this.image = image;
     }
 
@@ -105,7 +105,7 @@ public class ImageReplacer {
             textureId = 0;
         }
         yuvConverter.release();
-        Logger2.debug("VideoTrackImageReplacer", "release");
+        Logger.debug("VideoTrackImageReplacer", "release");
     }
 
     /**
@@ -138,7 +138,7 @@ public class ImageReplacer {
         }
 
         // Width and height are still readable after recycle.
-        Logger2.debug("VideoTrackImageReplacer", "texture " + textureId + " with resolution "
+        Logger.debug("VideoTrackImageReplacer", "texture " + textureId + " with resolution "
                 + textureBitmap.getWidth() + "x" + textureBitmap.getHeight());
     }
 
@@ -148,7 +148,7 @@ public class ImageReplacer {
             if (consumer != null && image != null) {
                 // The buffer wraps the shared texture; it is rebuilt when the frame size changes.
                 if (textureBuffer == null || frameInfo.dirty) {
-                    Logger2.debug("VideoTrackImageReplacer",
+                    Logger.debug("VideoTrackImageReplacer",
                             "texture buffer resolution " + frameInfo.width + "x" + frameInfo.height);
                     if (textureBuffer != null) {
                         textureBuffer.release();

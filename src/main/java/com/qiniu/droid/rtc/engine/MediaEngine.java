@@ -15,7 +15,7 @@ import com.qiniu.droid.rtc.capture.ScreenCaptureSource;
 import com.qiniu.droid.rtc.capture.TrackSource;
 import com.qiniu.droid.rtc.renderer.audio.AudioDeviceManager;
 import com.qiniu.droid.rtc.renderer.audio.AudioRenderer;
-import com.qiniu.droid.rtc.util.Logger2;
+import com.qiniu.droid.rtc.util.Logger;
 
 import org.webrtc.EglBase;
 import org.webrtc.PeerConnectionFactory;
@@ -84,7 +84,7 @@ public class MediaEngine implements SourceRegistry {
     }
 
     public void release() {
-        Logger2.info(TAG, "release()");
+        Logger.info(TAG, "release()");
         for (TrackSource source : sources) {
             source.dispose(TrackSource.DisposeListener.ENGINE);
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.qiniu.android.dns.DnsManager;
 import com.qiniu.droid.rtc.util.IdGenerator;
-import com.qiniu.droid.rtc.util.Logger2;
+import com.qiniu.droid.rtc.util.Logger;
 import com.qiniu.droid.rtc.util.RtcConfig;
 import com.qiniu.droid.rtc.QNCameraVideoTrack;
 import com.qiniu.droid.rtc.QNCameraVideoTrackConfig;
@@ -40,7 +40,7 @@ public class QNRTCCore {
      * replace the listener.
      */
     public static void init2(Context context, QNRTCSetting setting, QNRTCEventListener eventListener) {
-        Logger2.info("QNRTCCore",
+        Logger.info("QNRTCCore",
                 "QNRTCCore init, version: WebRTC-c7207f;QNDroidRTC-4.0.0");
 
         QNFileLogHelper.getInstance().init(context);
@@ -163,7 +163,7 @@ public class QNRTCCore {
      */
     public static void setLogFileMaxCount2(int count) {
         if (count <= 0) {
-            Logger2.error("QNRTCCore", "Log file count can not less than or equal to 0");
+            Logger.error("QNRTCCore", "Log file count can not less than or equal to 0");
         } else {
             QNFileLogHelper.getInstance().setLogFileMaxCount(count);
         }

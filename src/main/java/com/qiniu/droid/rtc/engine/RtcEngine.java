@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.qiniu.droid.rtc.util.FactoryBuilder;
 import com.qiniu.droid.rtc.util.JsonUtils;
-import com.qiniu.droid.rtc.util.QNLog;
+import com.qiniu.droid.rtc.util.Logger;
 import com.qiniu.droid.rtc.util.RtcConfig;
 import com.qiniu.droid.rtc.QNAudioFormat;
 import com.qiniu.droid.rtc.QNAudioFrameListener;
@@ -304,13 +304,13 @@ public class RtcEngine {
 
         @Override
         public void onLocalTracksRemoved(@NonNull List<QNTrack> tracks) {
-            QNLog.i("QNRTCEngine", "onLocalPublishedFailed()");
+            Logger.i("QNRTCEngine", "onLocalPublishedFailed()");
             this.removeLocalTracks(tracks);
         }
 
         @Override
         public void onTracksUnmuted(@NonNull List<QNTrack> tracks) {
-            QNLog.i("QNRTCEngine", "onLocalUnPublished()");
+            Logger.i("QNRTCEngine", "onLocalUnPublished()");
             this.removeLocalTracks(tracks);
         }
 
@@ -337,7 +337,7 @@ public class RtcEngine {
 
         @Override
         public void onTracksRemoved(@NonNull List<QNTrack> tracks) {
-            QNLog.i("QNRTCEngine", "onMuteLocalTracks()");
+            Logger.i("QNRTCEngine", "onMuteLocalTracks()");
         }
 
         @Override
@@ -441,7 +441,7 @@ public class RtcEngine {
 
         @Override
         public void onRemoteTrackAdded(String userId, MediaStreamTrack track) {
-            QNLog.i("QNRTCEngine", "remote media track added " + track.id());
+            Logger.i("QNRTCEngine", "remote media track added " + track.id());
         }
 
         @Override
@@ -475,7 +475,7 @@ public class RtcEngine {
 
         @Override
         public void onRemoteUserLeft(String reason) {
-            QNLog.i("QNRTCEngine", "transport ready, id " + reason);
+            Logger.i("QNRTCEngine", "transport ready, id " + reason);
         }
 
         @Override
@@ -560,7 +560,7 @@ public class RtcEngine {
 
         @Override
         public void onRoomClosed(int reason) {
-            QNLog.i("QNRTCEngine", "onRoomClosed : " + reason);
+            Logger.i("QNRTCEngine", "onRoomClosed : " + reason);
             // Transports are cleared so the next getPublisher() or getSubscriber() call fetches
             // fresh ones from roomManager. Producers are destroyed here but stay in trackById
             // until destroy3().
@@ -591,11 +591,11 @@ public class RtcEngine {
             // callback as 21001.
             if (error.getCode() == 20110) {
                 RtcEngine.this.updateRoomState2(RoomState.IDLE, 21005, error.getMessage());
-                QNLog.e("QNRTCEngine", "sdk inner error, " + error.toString());
+                Logger.e("QNRTCEngine", "sdk inner error, " + error.toString());
                 RtcEngine.this.notifyError2(new RtcError(21005, error.getMessage()));
             } else if (error.getCode() == 20100) {
                 RtcEngine.this.updateRoomState2(RoomState.IDLE, error.getCode(), error.getMessage());
-                QNLog.e("QNRTCEngine", "sdk inner error, " + error.toString());
+                Logger.e("QNRTCEngine", "sdk inner error, " + error.toString());
                 RtcEngine.this.notifyError2(new RtcError(21001, error.getMessage()));
             } else {
                 RtcEngine.this.notifyError2(error);
@@ -610,7 +610,7 @@ public class RtcEngine {
 
         @Override
         public void onDisconnected(int code, String reason) {
-            QNLog.d("QNRTCEngine", "onDisconnected : [" + code + ", " + reason + "]");
+            Logger.d("QNRTCEngine", "onDisconnected : [" + code + ", " + reason + "]");
             // Disconnect code 1 is reported as error code 0, so listeners see it as a normal
             // close. Any other code is passed through.
             if (code == 1) {
@@ -719,7 +719,7 @@ public class RtcEngine {
             while (jt.hasNext()) {
                 QNTrack track = (QNTrack) jt.next();
                 if (track.isAudio()) {
-                    QNLog.e("QNRTCEngine", "Can not create duplicated audio track !");
+                    Logger.e("QNRTCEngine", "Can not create duplicated audio track !");
                     return null;
                 }
             }
@@ -741,7 +741,7 @@ public class RtcEngine {
             while (jt.hasNext()) {
                 QNTrack track = (QNTrack) jt.next();
                 if (track.isAudio()) {
-                    QNLog.e("QNRTCEngine", "Can not create duplicated audio track !");
+                    Logger.e("QNRTCEngine", "Can not create duplicated audio track !");
                     return null;
                 }
             }
@@ -798,7 +798,7 @@ public class RtcEngine {
         if (track instanceof TrackProducer) {
             this.roomManager.destroyTrack((TrackProducer) track);
         } else {
-            QNLog.w("QNRTCEngine", "destroyTrack(), dummy param");
+            Logger.w("QNRTCEngine", "destroyTrack(), dummy param");
         }
 
     }
@@ -820,7 +820,7 @@ public class RtcEngine {
     }
 
     public void startCameraCapture2() {
-        QNLog.i("QNRTCEngine", "startCameraCapture()");
+        Logger.i("QNRTCEngine", "startCameraCapture()");
         if (this.cameraCapturer != null) {
             this.cameraCapturer.setReplaceImage(null);
             // Capture uses the config from the most recent createCameraTrack call, or 640x480 if
@@ -832,7 +832,7 @@ public class RtcEngine {
     }
 
     public void stopCameraCapture2() {
-        QNLog.i("QNRTCEngine", "stopCameraCapture()");
+        Logger.i("QNRTCEngine", "stopCameraCapture()");
         this.cameraCapturer.stopCapture2();
     }
 
@@ -842,13 +842,13 @@ public class RtcEngine {
      * their sink.
      */
     public void setRenderWindow2(QNTrack track, QNSurfaceView surfaceView) {
-        QNLog.i("QNRTCEngine", "setRenderWindow()");
+        Logger.i("QNRTCEngine", "setRenderWindow()");
         if (track == null) {
-            QNLog.w("QNRTCEngine", "skip setRenderWindow, dummy param");
+            Logger.w("QNRTCEngine", "skip setRenderWindow, dummy param");
         } else if (!track.isVideo()) {
-            QNLog.w("QNRTCEngine", "skip setRenderWindow for audio track");
+            Logger.w("QNRTCEngine", "skip setRenderWindow for audio track");
         } else if (!(track instanceof QNTrackImpl)) {
-            QNLog.w("QNRTCEngine", "skip setRenderWindow, invalidate track, it seems impossible, just add log in case.");
+            Logger.w("QNRTCEngine", "skip setRenderWindow, invalidate track, it seems impossible, just add log in case.");
         } else {
             if (surfaceView != null) {
                 surfaceView.init(this.getEglContext(), null);
@@ -868,13 +868,13 @@ public class RtcEngine {
      * Works like setRenderWindow2, but for texture views.
      */
     public void setRenderTextureWindow2(QNTrack track, QNTextureView textureView) {
-        QNLog.i("QNRTCEngine", "setRenderTextureWindow()");
+        Logger.i("QNRTCEngine", "setRenderTextureWindow()");
         if (track == null) {
-            QNLog.w("QNRTCEngine", "skip setRenderTextureWindow, dummy param");
+            Logger.w("QNRTCEngine", "skip setRenderTextureWindow, dummy param");
         } else if (!track.isVideo()) {
-            QNLog.w("QNRTCEngine", "skip setRenderTextureWindow for audio track");
+            Logger.w("QNRTCEngine", "skip setRenderTextureWindow for audio track");
         } else if (!(track instanceof QNTrackImpl)) {
-            QNLog.w("QNRTCEngine", "skip setRenderTextureWindow, invalidate track, it seems impossible, just add log in case.");
+            Logger.w("QNRTCEngine", "skip setRenderTextureWindow, invalidate track, it seems impossible, just add log in case.");
         } else {
             if (textureView != null) {
                 textureView.init(this.getEglContext(), null);
@@ -914,9 +914,9 @@ public class RtcEngine {
      * token and user data are kept for the room manager.
      */
     public void join2(String roomToken, String userData) {
-        QNLog.i("QNRTCEngine", "join()");
+        Logger.i("QNRTCEngine", "join()");
         if (this.roomState != RoomState.IDLE) {
-            QNLog.e("QNRTCEngine", "join room when room state is " + this.roomState.name());
+            Logger.e("QNRTCEngine", "join room when room state is " + this.roomState.name());
         } else {
             this.roomToken = roomToken;
             this.userData = userData;
@@ -929,7 +929,7 @@ public class RtcEngine {
      * skipped with a warning. The remaining producers are muted in a single batch.
      */
     public void muteTracks2(List<QNTrack> trackList) {
-        QNLog.i("QNRTCEngine", "muteTracks()");
+        Logger.i("QNRTCEngine", "muteTracks()");
         if (trackList != null && !trackList.isEmpty()) {
             List<TrackProducer> ps = new ArrayList();
             Iterator iterator = trackList.iterator();
@@ -946,17 +946,17 @@ public class RtcEngine {
                 if (p != null) {
                     ps.add(p);
                 } else {
-                    QNLog.w("QNRTCEngine", "muteTracks, can't find track, id : " + track.getTrackID());
+                    Logger.w("QNRTCEngine", "muteTracks, can't find track, id : " + track.getTrackID());
                 }
             }
 
             if (this.publisher == null) {
-                QNLog.e("QNRTCEngine", "muteTracks(), fail to get pub-pc!");
+                Logger.e("QNRTCEngine", "muteTracks(), fail to get pub-pc!");
             } else {
                 this.publisher.muteProducers2(ps);
             }
         } else {
-            QNLog.w("QNRTCEngine", "unPublishTracks, trackList null or empty!");
+            Logger.w("QNRTCEngine", "unPublishTracks, trackList null or empty!");
         }
     }
 
@@ -973,9 +973,9 @@ public class RtcEngine {
      * peer, and a missing peer or consumer skips just that track.
      */
     public void subscribeTrackList(List<QNTrack> trackList) {
-        QNLog.i("QNRTCEngine", "subscribe()");
+        Logger.i("QNRTCEngine", "subscribe()");
         if (!this.isConnected()) {
-            QNLog.e("QNRTCEngine", "Please invoke joinRoom() first ! Can't subscribe when roomState is not connected");
+            Logger.e("QNRTCEngine", "Please invoke joinRoom() first ! Can't subscribe when roomState is not connected");
         } else if (trackList != null && !trackList.isEmpty()) {
             List<RemoteConsumer> cs = new ArrayList();
             Iterator iterator = trackList.iterator();
@@ -997,25 +997,25 @@ public class RtcEngine {
                 if (c != null) {
                     cs.add(c);
                 } else {
-                    QNLog.w("QNRTCEngine", "subscribe, can't find track, id : " + track.getTrackID());
+                    Logger.w("QNRTCEngine", "subscribe, can't find track, id : " + track.getTrackID());
                 }
             }
 
             SubTransport sub = this.getSubscriber();
             if (sub == null) {
-                QNLog.e("QNRTCEngine", "subscribe(), fail to create sub-pc!");
+                Logger.e("QNRTCEngine", "subscribe(), fail to create sub-pc!");
             } else {
                 sub.addConsumers2(cs, "User");
             }
         } else {
-            QNLog.w("QNRTCEngine", "subscribe, trackList null or empty!");
+            Logger.w("QNRTCEngine", "subscribe, trackList null or empty!");
         }
     }
 
     public void unsubscribe2(List<QNTrack> trackList) {
-        QNLog.i("QNRTCEngine", "unsubscribe()");
+        Logger.i("QNRTCEngine", "unsubscribe()");
         if (!this.isConnected()) {
-            QNLog.e("QNRTCEngine", "Please invoke joinRoom() first ! Can't unsubscribe when roomState is not connected");
+            Logger.e("QNRTCEngine", "Please invoke joinRoom() first ! Can't unsubscribe when roomState is not connected");
         } else if (trackList != null && !trackList.isEmpty()) {
             List<RemoteConsumer> cs = new ArrayList();
             Iterator iterator = trackList.iterator();
@@ -1037,17 +1037,17 @@ public class RtcEngine {
                 if (c != null) {
                     cs.add(c);
                 } else {
-                    QNLog.w("QNRTCEngine", "unsubscribe(), can't find track, id : " + track.getTrackID());
+                    Logger.w("QNRTCEngine", "unsubscribe(), can't find track, id : " + track.getTrackID());
                 }
             }
 
             if (this.subscriber == null) {
-                QNLog.e("QNRTCEngine", "unsubscribe(), fail to get sub-pc!");
+                Logger.e("QNRTCEngine", "unsubscribe(), fail to get sub-pc!");
             } else {
                 this.subscriber.removeConsumers2(cs, "User");
             }
         } else {
-            QNLog.w("QNRTCEngine", "unsubscribe(), trackList null or empty!");
+            Logger.w("QNRTCEngine", "unsubscribe(), trackList null or empty!");
         }
     }
 
@@ -1136,7 +1136,7 @@ public class RtcEngine {
                 this.audioDeviceManager.setAudioGain(gain);
             }
         } else {
-            QNLog.w("QNRTCEngine", "Not support parameter");
+            Logger.w("QNRTCEngine", "Not support parameter");
         }
 
     }
@@ -1161,7 +1161,7 @@ public class RtcEngine {
         if (this.roomManager != null && videoFrame != null) {
             TrackProducer producer = this.roomManager.getProducer(trackId);
             if (producer == null) {
-                QNLog.w("QNRTCEngine", "pushVideoBuffer(), can't find related producer, id : " + trackId);
+                Logger.w("QNRTCEngine", "pushVideoBuffer(), can't find related producer, id : " + trackId);
             } else {
                 TrackSource source = producer.getSource();
                 if (source instanceof CustomVideoSource) {
@@ -1215,7 +1215,7 @@ public class RtcEngine {
      * last, after everything that uses them.
      */
     public void destroy3() {
-        QNLog.d("QNRTCEngine", "destroy()");
+        Logger.d("QNRTCEngine", "destroy()");
         if (this.ticker != null) {
             this.ticker.stop();
         }
@@ -1300,9 +1300,9 @@ public class RtcEngine {
      */
     public void sendMessage(List<String> users, String messageType, String message) {
         if (!this.isConnected()) {
-            QNLog.e("QNRTCEngine", "Can't sendMessage when roomState is not connected.");
+            Logger.e("QNRTCEngine", "Can't sendMessage when roomState is not connected.");
         } else if (TextUtils.isEmpty(message)) {
-            QNLog.e("QNRTCEngine", "Can't send dummy message");
+            Logger.e("QNRTCEngine", "Can't send dummy message");
         } else {
             this.roomManager.sendMessage(users, "normal", messageType, message);
         }
@@ -1319,7 +1319,7 @@ public class RtcEngine {
      */
     public void sendSeiPayload(List<QNTrack> targetTracks, String seiUUID, byte[] payload, int interval) {
         if (targetTracks == null) {
-            QNLog.w("QNRTCEngine", "Track infos can not be null");
+            Logger.w("QNRTCEngine", "Track infos can not be null");
         } else {
             List producers = new ArrayList();
             Iterator iterator = targetTracks.iterator();
@@ -1327,18 +1327,18 @@ public class RtcEngine {
             while (iterator.hasNext()) {
                 QNTrack track = (QNTrack) iterator.next();
                 if (track.isAudio()) {
-                    QNLog.w("QNRTCEngine", "Can't send sei message with audio track : " + track.getTrackID());
+                    Logger.w("QNRTCEngine", "Can't send sei message with audio track : " + track.getTrackID());
                 } else if (track instanceof TrackProducer) {
                     producers.add((TrackProducer) track);
                 }
             }
 
             if (producers.isEmpty()) {
-                QNLog.w("QNRTCEngine", "No valid tracks for sei sending");
+                Logger.w("QNRTCEngine", "No valid tracks for sei sending");
             } else {
                 PubTransport pub = this.getPublisher();
                 if (pub == null) {
-                    QNLog.e("QNRTCEngine", "sendSEIMessage(), fail to create pub-pc!");
+                    Logger.e("QNRTCEngine", "sendSEIMessage(), fail to create pub-pc!");
                 } else {
                     pub.setLocalVideoSEI(producers, seiUUID, payload, interval);
                 }
@@ -1377,7 +1377,7 @@ public class RtcEngine {
      */
     private void updateRoomState2(RoomState roomState, int errorCode, String errormsg) {
         if (this.roomState != roomState) {
-            QNLog.i("QNRTCEngine", "updateRoomState() " + roomState.name());
+            Logger.i("QNRTCEngine", "updateRoomState() " + roomState.name());
             this.roomState = roomState;
             // roomState, errorCode and errormsg are captured by value, so the queued notification
             // carries the values from the time of the change, even if roomState moves on before it
@@ -1442,7 +1442,7 @@ public class RtcEngine {
             return;
         }
 
-        QNLog.e("QNRTCEngine", "notifyError() " + err.toString());
+        Logger.e("QNRTCEngine", "notifyError() " + err.toString());
         Reporter.getInstance().reportError(err.getCode(), err.getMessage());
         if (this.eventListener == null) {
             return;
@@ -1483,9 +1483,9 @@ public class RtcEngine {
      * skipped.
      */
     public void publishWithCallback(QNPublishResultCallback callback, List<QNLocalTrack> trackList) {
-        QNLog.i("QNRTCEngine", "publish()");
+        Logger.i("QNRTCEngine", "publish()");
         if (!this.isConnected()) {
-            QNLog.e("QNRTCEngine", "Please invoke joinRoom() first ! Can't publish tracks when roomState is not connected");
+            Logger.e("QNRTCEngine", "Please invoke joinRoom() first ! Can't publish tracks when roomState is not connected");
             if (callback != null) {
                 callback.onError(21002, "Can't publish tracks when connection state is not connected");
             }
@@ -1501,7 +1501,7 @@ public class RtcEngine {
                     if (!iterator.hasNext()) {
                         PubTransport pub = this.getPublisher();
                         if (pub == null) {
-                            QNLog.e("QNRTCEngine", "publish(), fail to create pub-pc!");
+                            Logger.e("QNRTCEngine", "publish(), fail to create pub-pc!");
                             if (callback != null) {
                                 callback.onError(21005, "Fail to create pub-pc!");
                             }
@@ -1518,7 +1518,7 @@ public class RtcEngine {
                 ps.add((TrackProducer) track);
             }
         } else {
-            QNLog.w("QNRTCEngine", "publish(), trackList null or empty!");
+            Logger.w("QNRTCEngine", "publish(), trackList null or empty!");
             if (callback != null) {
                 callback.onError(10053, "TrackList null or empty!");
             }
@@ -1535,7 +1535,7 @@ public class RtcEngine {
      * have no ID or are unknown are skipped. No connection check is made here.
      */
     public void unpublish2(List<QNLocalTrack> trackList) {
-        QNLog.i("QNRTCEngine", "unpublish()");
+        Logger.i("QNRTCEngine", "unpublish()");
         if (trackList != null && !trackList.isEmpty()) {
             List<TrackProducer> ps = new ArrayList();
             Iterator iterator = trackList.iterator();
@@ -1544,25 +1544,25 @@ public class RtcEngine {
                 QNLocalTrack track = (QNLocalTrack) iterator.next();
                 if (track != null) {
                     if (TextUtils.isEmpty(track.getTrackID())) {
-                        QNLog.w("QNRTCEngine", "unpublish(), skip item, it's trackId null or empty!");
+                        Logger.w("QNRTCEngine", "unpublish(), skip item, it's trackId null or empty!");
                     } else {
                         TrackProducer p = this.roomManager.getProducer(track.getTrackID());
                         if (p != null) {
                             ps.add(p);
                         } else {
-                            QNLog.w("QNRTCEngine", "unpublish(), can't find related track, id : " + track.getTrackID());
+                            Logger.w("QNRTCEngine", "unpublish(), can't find related track, id : " + track.getTrackID());
                         }
                     }
                 }
             }
 
             if (this.publisher == null) {
-                QNLog.e("QNRTCEngine", "unpublish(), fail to get pub-pc!");
+                Logger.e("QNRTCEngine", "unpublish(), fail to get pub-pc!");
             } else {
                 this.publisher.removeProducers2(ps, "User");
             }
         } else {
-            QNLog.w("QNRTCEngine", "unpublish(), trackList null or empty!");
+            Logger.w("QNRTCEngine", "unpublish(), trackList null or empty!");
         }
     }
 
@@ -1571,9 +1571,9 @@ public class RtcEngine {
      * already a consumer.
      */
     public void subscribeRemoteTracks(List<QNRemoteTrack> trackList) {
-        QNLog.i("QNRTCEngine", "subscribe()");
+        Logger.i("QNRTCEngine", "subscribe()");
         if (!this.isConnected()) {
-            QNLog.e("QNRTCEngine", "Please invoke joinRoom() first ! Can't subscribe when roomState is not connected");
+            Logger.e("QNRTCEngine", "Please invoke joinRoom() first ! Can't subscribe when roomState is not connected");
         } else if (trackList != null && !trackList.isEmpty()) {
             List<RemoteConsumer> cs = new ArrayList();
             Iterator iterator = trackList.iterator();
@@ -1591,18 +1591,18 @@ public class RtcEngine {
                 if (c != null) {
                     cs.add(c);
                 } else {
-                    QNLog.w("QNRTCEngine", "subscribe, can't find track, id : " + track.getTrackID());
+                    Logger.w("QNRTCEngine", "subscribe, can't find track, id : " + track.getTrackID());
                 }
             }
 
             SubTransport sub = this.getSubscriber();
             if (sub == null) {
-                QNLog.e("QNRTCEngine", "subscribe(), fail to create sub-pc!");
+                Logger.e("QNRTCEngine", "subscribe(), fail to create sub-pc!");
             } else {
                 sub.addConsumers2(cs, "User");
             }
         } else {
-            QNLog.w("QNRTCEngine", "subscribe, trackList null or empty!");
+            Logger.w("QNRTCEngine", "subscribe, trackList null or empty!");
         }
     }
 
@@ -1611,9 +1611,9 @@ public class RtcEngine {
     }
 
     public void unsubscribeRemoteTracks(List<QNRemoteTrack> trackList) {
-        QNLog.i("QNRTCEngine", "unsubscribe()");
+        Logger.i("QNRTCEngine", "unsubscribe()");
         if (!this.isConnected()) {
-            QNLog.e("QNRTCEngine", "Please invoke joinRoom() first ! Can't unsubscribe when roomState is not connected");
+            Logger.e("QNRTCEngine", "Please invoke joinRoom() first ! Can't unsubscribe when roomState is not connected");
         } else if (trackList != null && !trackList.isEmpty()) {
             List<RemoteConsumer> cs = new ArrayList();
             Iterator iterator = trackList.iterator();
@@ -1631,17 +1631,17 @@ public class RtcEngine {
                 if (c != null) {
                     cs.add(c);
                 } else {
-                    QNLog.w("QNRTCEngine", "unsubscribe(), can't find track, id : " + track.getTrackID());
+                    Logger.w("QNRTCEngine", "unsubscribe(), can't find track, id : " + track.getTrackID());
                 }
             }
 
             if (this.subscriber == null) {
-                QNLog.e("QNRTCEngine", "unsubscribe(), fail to get sub-pc!");
+                Logger.e("QNRTCEngine", "unsubscribe(), fail to get sub-pc!");
             } else {
                 this.subscriber.removeConsumers2(cs, "User");
             }
         } else {
-            QNLog.w("QNRTCEngine", "unsubscribe(), trackList null or empty!");
+            Logger.w("QNRTCEngine", "unsubscribe(), trackList null or empty!");
         }
     }
 
@@ -1649,19 +1649,19 @@ public class RtcEngine {
      * Only one consumer is sent, wrapped in a list, and the subscriber must already exist.
      */
     public void updateRemoteTrackProfile2(QNRemoteVideoTrack track) {
-        QNLog.i("QNRTCEngine", "updateRemoteTrackProfile()");
+        Logger.i("QNRTCEngine", "updateRemoteTrackProfile()");
         if (!this.isConnected()) {
-            QNLog.e("QNRTCEngine", "updateRemoteTrackProfile, Please invoke joinRoom() first !");
+            Logger.e("QNRTCEngine", "updateRemoteTrackProfile, Please invoke joinRoom() first !");
         } else if (track == null) {
-            QNLog.w("QNRTCEngine", "updateRemoteTrackProfile, track is null!");
+            Logger.w("QNRTCEngine", "updateRemoteTrackProfile, track is null!");
         } else if (this.subscriber == null) {
-            QNLog.e("QNRTCEngine", "updateRemoteTrackProfile, fail to get sub-pc!");
+            Logger.e("QNRTCEngine", "updateRemoteTrackProfile, fail to get sub-pc!");
         } else {
             RemoteConsumer consumer = this.getSubscribeTrack(track);
             if (consumer != null) {
                 this.subscriber.updateSubscribeTracks2(new ArrayList(Arrays.asList(consumer)));
             } else {
-                QNLog.w("QNRTCEngine", "updateRemoteTrackProfile, can't find track, id : " + track.getTrackID());
+                Logger.w("QNRTCEngine", "updateRemoteTrackProfile, can't find track, id : " + track.getTrackID());
             }
 
         }
@@ -1682,14 +1682,14 @@ public class RtcEngine {
      */
     public void startDirectLiveStreaming(QNDirectLiveStreamingConfig config) {
         if (config == null) {
-            QNLog.w("QNRTCEngine", "QNDirectLiveStreamingConfig can not be null");
+            Logger.w("QNRTCEngine", "QNDirectLiveStreamingConfig can not be null");
             if (this.liveStreamingListener != null) {
                 QNLiveStreamingErrorInfo error = new QNLiveStreamingErrorInfo(QNLiveStreamingErrorInfo.Type.START, 10053, "Start live streaming failed because config is null.");
                 this.liveStreamingListener.onError("", error);
             }
 
         } else if (config.getAudioTrack() == null && config.getVideoTrack() == null) {
-            QNLog.w("QNRTCEngine", "skip startLiveStreaming, QNDirectLiveStreamingConfig must contain one track at least");
+            Logger.w("QNRTCEngine", "skip startLiveStreaming, QNDirectLiveStreamingConfig must contain one track at least");
             if (this.liveStreamingListener != null) {
                 QNLiveStreamingErrorInfo error = new QNLiveStreamingErrorInfo(QNLiveStreamingErrorInfo.Type.START, 10053, "Start live streaming failed because audio and video tracks are both null.");
                 this.liveStreamingListener.onError(config.getStreamID(), error);
@@ -1698,7 +1698,7 @@ public class RtcEngine {
         } else if (this.isConnected()) {
             this.roomManager.startDirectLiveStreaming(config);
         } else {
-            QNLog.w("QNRTCEngine", "skip startLiveStreaming, connection hasn't established");
+            Logger.w("QNRTCEngine", "skip startLiveStreaming, connection hasn't established");
             if (this.liveStreamingListener != null) {
                 QNLiveStreamingErrorInfo error = new QNLiveStreamingErrorInfo(QNLiveStreamingErrorInfo.Type.START, 21002, "Start live streaming failed because connection state is invalid.");
                 this.liveStreamingListener.onError(config.getStreamID(), error);
@@ -1709,7 +1709,7 @@ public class RtcEngine {
 
     public void startTranscodingLiveStreaming(QNTranscodingLiveStreamingConfig config) {
         if (config == null) {
-            QNLog.w("QNRTCEngine", "QNTranscodingLiveStreamingConfig can not be null");
+            Logger.w("QNRTCEngine", "QNTranscodingLiveStreamingConfig can not be null");
             if (this.liveStreamingListener != null) {
                 QNLiveStreamingErrorInfo error = new QNLiveStreamingErrorInfo(QNLiveStreamingErrorInfo.Type.START, 10053, "Start live streaming failed because config is null.");
                 this.liveStreamingListener.onError("", error);
@@ -1718,7 +1718,7 @@ public class RtcEngine {
         } else if (this.isConnected()) {
             this.roomManager.startTranscodingLiveStreaming(config);
         } else {
-            QNLog.w("QNRTCEngine", "skip startLiveStreaming, connection hasn't established");
+            Logger.w("QNRTCEngine", "skip startLiveStreaming, connection hasn't established");
             if (this.liveStreamingListener != null) {
                 QNLiveStreamingErrorInfo error = new QNLiveStreamingErrorInfo(QNLiveStreamingErrorInfo.Type.START, 21002, "Start live streaming failed because connection state is invalid.");
                 this.liveStreamingListener.onError(config.getStreamID(), error);
@@ -1729,14 +1729,14 @@ public class RtcEngine {
 
     public void stopDirectLiveStreaming(QNDirectLiveStreamingConfig config) {
         if (config == null) {
-            QNLog.w("QNRTCEngine", "QNDirectLiveStreamingConfig can not be null");
+            Logger.w("QNRTCEngine", "QNDirectLiveStreamingConfig can not be null");
             if (this.liveStreamingListener != null) {
                 QNLiveStreamingErrorInfo error = new QNLiveStreamingErrorInfo(QNLiveStreamingErrorInfo.Type.STOP, 10053, "Stop live streaming failed because config is null.");
                 this.liveStreamingListener.onError("", error);
             }
 
         } else {
-            QNLog.i("QNRTCEngine", "stopLiveStreaming");
+            Logger.i("QNRTCEngine", "stopLiveStreaming");
             if (this.isConnected()) {
                 // Without a stream ID the stop signal is sent with an empty body.
                 JSONObject content = new JSONObject();
@@ -1747,7 +1747,7 @@ public class RtcEngine {
                 this.signalClient.sendSignal(SignalEvent.STOP_FORWARD_JOB, content);
                 Reporter.getInstance().reportStopForwardJob(config.getStreamID());
             } else {
-                QNLog.w("QNRTCEngine", "skip stopLiveStreaming, connection hasn't established");
+                Logger.w("QNRTCEngine", "skip stopLiveStreaming, connection hasn't established");
                 if (this.liveStreamingListener != null) {
                     QNLiveStreamingErrorInfo error = new QNLiveStreamingErrorInfo(QNLiveStreamingErrorInfo.Type.STOP, 21002, "Stop live streaming failed because connection state is invalid.");
                     this.liveStreamingListener.onError(config.getStreamID(), error);
@@ -1759,14 +1759,14 @@ public class RtcEngine {
 
     public void stopTranscodingLiveStreaming(QNTranscodingLiveStreamingConfig config) {
         if (config == null) {
-            QNLog.w("QNRTCEngine", "QNTranscodingLiveStreamingConfig can not be null");
+            Logger.w("QNRTCEngine", "QNTranscodingLiveStreamingConfig can not be null");
             if (this.liveStreamingListener != null) {
                 QNLiveStreamingErrorInfo error = new QNLiveStreamingErrorInfo(QNLiveStreamingErrorInfo.Type.STOP, 10053, "Stop live streaming failed because config is null.");
                 this.liveStreamingListener.onError("", error);
             }
 
         } else {
-            QNLog.i("QNRTCEngine", "stopLiveStreaming");
+            Logger.i("QNRTCEngine", "stopLiveStreaming");
             if (this.isConnected()) {
                 JSONObject content = new JSONObject();
                 if (!TextUtils.isEmpty(config.getStreamID())) {
@@ -1776,7 +1776,7 @@ public class RtcEngine {
                 this.signalClient.sendSignal(SignalEvent.STOP_MERGE_STREAM, content);
                 Reporter.getInstance().reportStopMergeStream(config.getStreamID());
             } else {
-                QNLog.w("QNRTCEngine", "skip stopLiveStreaming, connection hasn't established");
+                Logger.w("QNRTCEngine", "skip stopLiveStreaming, connection hasn't established");
                 if (this.liveStreamingListener != null) {
                     QNLiveStreamingErrorInfo error = new QNLiveStreamingErrorInfo(QNLiveStreamingErrorInfo.Type.STOP, 21002, "Stop live streaming failed because connection state is invalid.");
                     this.liveStreamingListener.onError(config.getStreamID(), error);
@@ -1824,7 +1824,7 @@ public class RtcEngine {
                 this.signalClient.sendSignal(SignalEvent.UPDATE_MERGE_TRACKS, content, new RtcEngine.MergeStreamCallback(streamID));
                 Reporter.getInstance().reportUpdateTracks(streamID, addTracksForReport, (JSONArray) null);
             } else {
-                QNLog.w("QNRTCEngine", "skip setTranscodingLiveStreamingTracks, connection hasn't established");
+                Logger.w("QNRTCEngine", "skip setTranscodingLiveStreamingTracks, connection hasn't established");
                 if (this.liveStreamingListener != null) {
                     QNLiveStreamingErrorInfo error = new QNLiveStreamingErrorInfo(QNLiveStreamingErrorInfo.Type.UPDATE, 21002, "Update live streaming tracks failed because connection state is invalid.");
                     this.liveStreamingListener.onError(streamID, error);
@@ -1865,7 +1865,7 @@ public class RtcEngine {
                 this.signalClient.sendSignal(SignalEvent.UPDATE_MERGE_TRACKS, content, new RtcEngine.MergeStreamCallback(streamID));
                 Reporter.getInstance().reportUpdateTracks(streamID, (JSONArray) null, removeTracksForReport);
             } else {
-                QNLog.w("QNRTCEngine", "skip removeTranscodingLiveStreamingTracks, connection hasn't established");
+                Logger.w("QNRTCEngine", "skip removeTranscodingLiveStreamingTracks, connection hasn't established");
                 if (this.liveStreamingListener != null) {
                     QNLiveStreamingErrorInfo error = new QNLiveStreamingErrorInfo(QNLiveStreamingErrorInfo.Type.UPDATE, 21002, "Update live streaming tracks failed because connection state is invalid.");
                     this.liveStreamingListener.onError(streamID, error);
@@ -1873,7 +1873,7 @@ public class RtcEngine {
 
             }
         } else {
-            QNLog.w("QNRTCEngine", "skip removeTranscodingLiveStreamingTracks, dummy parameters");
+            Logger.w("QNRTCEngine", "skip removeTranscodingLiveStreamingTracks, dummy parameters");
             if (this.liveStreamingListener != null) {
                 QNLiveStreamingErrorInfo error = new QNLiveStreamingErrorInfo(QNLiveStreamingErrorInfo.Type.UPDATE, 10053, "Update live streaming tracks failed because transcodingTracks is invalid.");
                 this.liveStreamingListener.onError(streamID, error);
@@ -1896,7 +1896,7 @@ public class RtcEngine {
         @Override
         public void onResponse(@NonNull SignalEvent signalEvent, @NonNull OpResult err, @NonNull JSONObject result) {
             if (err.getCode() != 0) {
-                QNLog.w("QNRTCEngine", "SetMergeStreamLayouts fail: " + err.toString());
+                Logger.w("QNRTCEngine", "SetMergeStreamLayouts fail: " + err.toString());
                 RtcEngine.this.notifyError2(err);
                 if (RtcEngine.this.liveStreamingListener != null) {
                     QNLiveStreamingErrorInfo error;

@@ -3,7 +3,7 @@ package com.qiniu.droid.rtc.engine;
 import android.content.Context;
 
 import com.qiniu.droid.rtc.util.IdGenerator;
-import com.qiniu.droid.rtc.util.Logger2;
+import com.qiniu.droid.rtc.util.Logger;
 
 public class ServerEnv {
     /**
@@ -12,7 +12,7 @@ public class ServerEnv {
      */
     public static String getServerUrl(Context context) {
         if (IdGenerator.isTestingEnv(context)) {
-            Logger2.debug("evn", "using testing env.");
+            Logger.debug("evn", "using testing env.");
             return "http://10.200.20.28:3002";
         } else {
             return "https://rtc.example";

@@ -11,7 +11,7 @@ import androidx.annotation.WorkerThread;
 import com.qiniu.droid.beauty.BeautyFilter;
 import com.qiniu.droid.rtc.util.FeatureFlags;
 import com.qiniu.droid.rtc.util.IdGenerator;
-import com.qiniu.droid.rtc.util.Logger2;
+import com.qiniu.droid.rtc.util.Logger;
 import com.qiniu.droid.rtc.QNBeautySetting;
 import com.qiniu.droid.rtc.model.QNVideoWaterMark;
 
@@ -66,7 +66,7 @@ public class VideoProcessor implements CaptureListener {
     }
 
     public void setBeautySetting2(QNBeautySetting beauty) {
-        Logger2.verbose(TAG, "setBeautySetting()");
+        Logger.verbose(TAG, "setBeautySetting()");
         beautySetting = beauty;
         beautyDirty = true;
     }
@@ -77,7 +77,7 @@ public class VideoProcessor implements CaptureListener {
      */
     public void init() {
         if (FeatureFlags.isEnabled(true)) {
-            Logger2.info(TAG, "using the built-in fb");
+            Logger.info(TAG, "using the built-in fb");
             this.beautyFilter = new BeautyFilter();
         }
 
@@ -112,7 +112,7 @@ public class VideoProcessor implements CaptureListener {
      * Only stops onFrame from processing. GL resources are freed by release().
      */
     public void dispose3() {
-        Logger2.verbose(TAG, "dispose()");
+        Logger.verbose(TAG, "dispose()");
         if (disposed) {
             return;
         }
@@ -158,7 +158,7 @@ public class VideoProcessor implements CaptureListener {
 
                 beautyFilter.updateSize(context.getApplicationContext(), this.frameWidth, this.frameHeight);
 
-                Logger2.verbose(TAG, "texture for beauty " + frameBuffer.getTextureId());
+                Logger.verbose(TAG, "texture for beauty " + frameBuffer.getTextureId());
             }
 
             int targetTextureId = frameBuffer.getTextureId();

@@ -6,7 +6,7 @@ import android.opengl.GLES20;
 
 import com.qiniu.droid.rtc.util.GlUtils;
 import com.qiniu.droid.rtc.util.IdGenerator;
-import com.qiniu.droid.rtc.util.Logger2;
+import com.qiniu.droid.rtc.util.Logger;
 import com.qiniu.droid.rtc.model.QNVideoWaterMark;
 
 import java.nio.ByteBuffer;
@@ -295,14 +295,14 @@ public class WaterMarkProcessor {
      */
     private boolean uploadWaterMarkTexture(int width, int height) {
         if (watermark == null) {
-            Logger2.debug(TAG, "no settings for watermarkTexture");
+            Logger.debug(TAG, "no settings for watermarkTexture");
             return false;
         }
 
         Bitmap newBitmap = watermark.getWatermarkBitmap(width, height);
 
         if (newBitmap == null) {
-            Logger2.debug(TAG, "no resources for watermarkTexture");
+            Logger.debug(TAG, "no resources for watermarkTexture");
             return false;
         }
 
@@ -319,7 +319,7 @@ public class WaterMarkProcessor {
 
             GlUtils.checkGlError("upload image");
 
-            Logger2.info(TAG, "upload " + newBitmap.getWidth() + "x" + newBitmap.getHeight());
+            Logger.info(TAG, "upload " + newBitmap.getWidth() + "x" + newBitmap.getHeight());
         }
 
         if (!newBitmap.isRecycled()) {
@@ -373,6 +373,6 @@ public class WaterMarkProcessor {
             watermarkBitmap = null;
         }
 
-        Logger2.verbose(TAG, "release()");
+        Logger.verbose(TAG, "release()");
     }
 }

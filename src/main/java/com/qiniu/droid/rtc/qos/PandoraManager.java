@@ -2,7 +2,7 @@ package com.qiniu.droid.rtc.qos;
 
 import com.qiniu.droid.rtc.util.HttpRequest;
 import com.qiniu.droid.rtc.util.JsonUtils;
-import com.qiniu.droid.rtc.util.Logger2;
+import com.qiniu.droid.rtc.util.Logger;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -48,7 +48,7 @@ public class PandoraManager {
             }
             bufferedReader.close();
         } catch (IOException e) {
-            Logger2.error("PandoraManager", "Error on reading file");
+            Logger.error("PandoraManager", "Error on reading file");
         }
 
         // get log text
@@ -101,7 +101,7 @@ public class PandoraManager {
                     fetchTime = System.currentTimeMillis();
                 }
             } catch (JSONException e) {
-                Logger2.error("PandoraManager", "GET token error:" + e.toString());
+                Logger.error("PandoraManager", "GET token error:" + e.toString());
             }
         }
     }

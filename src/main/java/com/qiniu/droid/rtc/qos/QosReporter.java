@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.qiniu.droid.rtc.util.HttpRequest;
 import com.qiniu.droid.rtc.util.IdGenerator;
-import com.qiniu.droid.rtc.util.Logger2;
+import com.qiniu.droid.rtc.util.Logger;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -87,7 +87,7 @@ class QosReporter {
     // 开启上报时必须先调用这个函数初始化
     boolean start(Context context, String sessionId) {
         if (context == null) {
-            Logger2.error(tag, "Error: context is null!");
+            Logger.error(tag, "Error: context is null!");
             return false;
         }
         this.context = context.getApplicationContext();
@@ -142,7 +142,7 @@ class QosReporter {
                 // while the snapshot's lines are removed.
                 cacheOffset = cacheFile.getFilePointer();
             } catch (IOException e) {
-                Logger2.error(tag, "Get file position fail: " + e.getMessage());
+                Logger.error(tag, "Get file position fail: " + e.getMessage());
             }
 
             if (snapshot.size() > 0) {
@@ -155,7 +155,7 @@ class QosReporter {
                         try {
                             upload(snapshot);
                         } catch (Exception e) {
-                            Logger2.error(tag, e.getMessage());
+                            Logger.error(tag, e.getMessage());
                         }
                     }
                 }).start();
@@ -210,7 +210,7 @@ class QosReporter {
                 JSONObject json = new JSONObject(resp);
                 sampleInterval = json.optInt("sampleInterval", 10);
             } catch (JSONException e) {
-                Logger2.error(tag, e.getMessage());
+                Logger.error(tag, e.getMessage());
             }
         }
     }
@@ -223,14 +223,14 @@ class QosReporter {
         boolean isOk;
         for (ReportItem report : reports) {
             if (report == null || report.json.length() == 0) {
-                Logger2.warn(tag, "invalid data " + report);
+                Logger.warn(tag, "invalid data " + report);
                 continue;
             }
 
             // Uploads stop at the first failure. The failed item and the ones after it stay queued
             // in order for the next flush.
             isOk = uploadJson(host + path, report.json.toString());
-            Logger2.debug(tag, "uploadReport isOk = " + isOk);
+            Logger.debug(tag, "uploadReport isOk = " + isOk);
             if (isOk) {
                 uploaded.add(report);
             } else {
@@ -261,7 +261,7 @@ class QosReporter {
 
         String resp;
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(json)) {
-            Logger2.error(tag, "something is null!");
+            Logger.error(tag, "something is null!");
             return false;
         } else {
             HttpRequest httpRequest = new HttpRequest("POST", url, json);
@@ -312,7 +312,7 @@ class QosReporter {
             // Past the limit, all queued items are dropped from memory. The cache file is left
             // unchanged here.
             if (dataCount >= maxDataCount) {
-                Logger2.warn(tag, "clear qos data cause reach max limit " + dataCount + " vs " + maxDataCount);
+                Logger.warn(tag, "clear qos data cause reach max limit " + dataCount + " vs " + maxDataCount);
                 reportItems.clear();
                 dataCount = 0;
             }
@@ -354,13 +354,13 @@ class QosReporter {
                     cacheItems.add(new ReportItem(new JSONObject(line), true));
                 }
             } catch (IOException | JSONException e) {
-                Logger2.error(tag, "Error to read cache file: " + e.getMessage());
+                Logger.error(tag, "Error to read cache file: " + e.getMessage());
             }
         } catch (FileNotFoundException e) {
-            Logger2.error(tag, "Error to create/write cache file: " + e.getMessage());
+            Logger.error(tag, "Error to create/write cache file: " + e.getMessage());
         }
 
-        Logger2.info(tag, "recover data: " + cacheItems.size());
+        Logger.info(tag, "recover data: " + cacheItems.size());
 
         return cacheItems;
     }
@@ -394,7 +394,7 @@ class QosReporter {
             }
 
         } catch (IOException e) {
-            Logger2.error(tag, "Error on remove local file: " + e.getMessage());
+            Logger.error(tag, "Error on remove local file: " + e.getMessage());
         }
     }
 
@@ -404,7 +404,7 @@ class QosReporter {
             cacheFile.write(json.getBytes());
 
             if (cacheFile.length() > maxCacheBytes) {
-                Logger2.warn(tag, "local cache reach limit " + cacheFile.length() + " vs " + maxCacheBytes);
+                Logger.warn(tag, "local cache reach limit " + cacheFile.length() + " vs " + maxCacheBytes);
 
                 // Over the limit, the file is cut to half, 512 KiB by default. The last line may
                 // be cut mid-record.
@@ -412,7 +412,7 @@ class QosReporter {
             }
         } catch (IOException e) {
             saved = false;
-            Logger2.error(tag, "Error on saving json data");
+            Logger.error(tag, "Error on saving json data");
         }
         return saved;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.qiniu.droid.rtc.QNNetworkGrade;
 import com.qiniu.droid.rtc.engine.ErrorInfo;
-import com.qiniu.droid.rtc.util.Logger2;
+import com.qiniu.droid.rtc.util.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,7 +29,7 @@ public class Reporter {
         for (Object v : values) {
             sb.append(' ').append(v);
         }
-        Logger2.debug(TAG, sb.toString());
+        Logger.debug(TAG, sb.toString());
     }
 
     public void init(Context context) {

@@ -12,7 +12,7 @@ import com.qiniu.droid.rtc.ReportTools;
 import com.qiniu.droid.rtc.renderer.relay.FrameForwarder.FirstFrameCallback;
 import com.qiniu.droid.rtc.util.HashUtil;
 import com.qiniu.droid.rtc.util.JsonUtils;
-import com.qiniu.droid.rtc.util.Logger2;
+import com.qiniu.droid.rtc.util.Logger;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -78,7 +78,7 @@ public abstract class RemoteConsumer extends QNTrackImpl implements FirstFrameRe
      * either finishes with it or sees null and passes frames through.
      */
     public void close2() {
-        Logger2.debug("Consumer", "close()");
+        Logger.debug("Consumer", "close()");
 
         if (this.closed) {
             return;
@@ -98,7 +98,7 @@ public abstract class RemoteConsumer extends QNTrackImpl implements FirstFrameRe
      * destroy runs.
      */
     public void remoteClose2() {
-        Logger2.debug("Consumer", "remoteClose()");
+        Logger.debug("Consumer", "remoteClose()");
 
         if (this.closed) {
             return;
@@ -112,7 +112,7 @@ public abstract class RemoteConsumer extends QNTrackImpl implements FirstFrameRe
      * Does nothing when closed or already paused, so repeated mute notices have no effect.
      */
     public void remotePause2() {
-        Logger2.debug("Consumer", "remotePause()");
+        Logger.debug("Consumer", "remotePause()");
 
         if (this.closed || this.paused) {
             return;
@@ -126,7 +126,7 @@ public abstract class RemoteConsumer extends QNTrackImpl implements FirstFrameRe
     }
 
     public void remoteResume2() {
-        Logger2.debug("Consumer", "remoteResume()");
+        Logger.debug("Consumer", "remoteResume()");
 
         if (this.closed || !this.paused) {
             return;
@@ -143,7 +143,7 @@ public abstract class RemoteConsumer extends QNTrackImpl implements FirstFrameRe
      * Applies only to audio. Video consumers and closed consumers ignore the call.
      */
     public void setRemoteOutVolume2(double value) {
-        Logger2.debug("Consumer", "setRemoteOutVolume() " + value);
+        Logger.debug("Consumer", "setRemoteOutVolume() " + value);
 
         if (this.closed) {
             return;
@@ -281,7 +281,7 @@ public abstract class RemoteConsumer extends QNTrackImpl implements FirstFrameRe
     @Override
     public void onFirstFrame() {
         ReportTools.getInstance().recordFirstFrame(getTrackID());
-        Logger2.info("Consumer", "onFrame recordFirstFrameDecoded");
+        Logger.info("Consumer", "onFrame recordFirstFrameDecoded");
     }
 
     /**

@@ -11,7 +11,7 @@ import com.qiniu.droid.rtc.QNRemoteVideoTrack;
 import com.qiniu.droid.rtc.QNTrackProfile;
 import com.qiniu.droid.rtc.track.RemoteTrackBase;
 import com.qiniu.droid.rtc.util.HashUtil;
-import com.qiniu.droid.rtc.util.Logger2;
+import com.qiniu.droid.rtc.util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,22 +94,22 @@ public class RemotePeer implements QNRemoteUser {
                              @NonNull final List<RemoteConsumer> addedList,
                              final List<RemoteConsumer> replacedList) {
 
-        Logger2.debug("RemotePeer", "addConsumerList()");
+        Logger.debug("RemotePeer", "addConsumerList()");
 
         for (RemoteConsumer consumer : consumerList) {
             String trackId = consumer.getTrackID();
             if (TextUtils.isEmpty(trackId)) {
-                Logger2.warn("RemotePeer", "skip, no track Id");
+                Logger.warn("RemotePeer", "skip, no track Id");
                 continue;
             }
 
             if (consumer.getKind() == null) {
-                Logger2.warn("RemotePeer", "skip, no kind info");
+                Logger.warn("RemotePeer", "skip, no kind info");
                 continue;
             }
 
             if (TextUtils.isEmpty(consumer.getUserID())) {
-                Logger2.warn("RemotePeer", "skip, no user Id");
+                Logger.warn("RemotePeer", "skip, no user Id");
                 continue;
             }
 
@@ -124,7 +124,7 @@ public class RemotePeer implements QNRemoteUser {
                     // replacedList is used here without a null check, so it must be non-null
                     // whenever a version change can occur.
                     replacedList.add(consumers.get(trackId));
-                    Logger2.debug("RemotePeer", "replace old consumer " + consumers.get(trackId).getTrackID() + ", version: " + version);
+                    Logger.debug("RemotePeer", "replace old consumer " + consumers.get(trackId).getTrackID() + ", version: " + version);
                     addedList.add(consumer);
                     consumers.put(trackId, consumer);
                     consumerNew = consumer;
@@ -155,7 +155,7 @@ public class RemotePeer implements QNRemoteUser {
         List<RemoteConsumer> changedList = new ArrayList<>();
         for (RemoteConsumer consumer: consumerList) {
             if (TextUtils.isEmpty(consumer.getTrackID())) {
-                Logger2.warn("RemotePeer", "skip, no track Id");
+                Logger.warn("RemotePeer", "skip, no track Id");
                 continue;
             }
 
@@ -179,7 +179,7 @@ public class RemotePeer implements QNRemoteUser {
 
     public RemoteConsumer setConsumerProfile(@NonNull RemoteConsumer consumer, QNTrackProfile profile) {
         if (TextUtils.isEmpty(consumer.getTrackID())) {
-            Logger2.warn("RemotePeer", "skip, no track Id");
+            Logger.warn("RemotePeer", "skip, no track Id");
             return null;
         }
 
@@ -257,7 +257,7 @@ public class RemotePeer implements QNRemoteUser {
      * find nothing.
      */
     public void close3() {
-        Logger2.debug("RemotePeer", "close()");
+        Logger.debug("RemotePeer", "close()");
 
         if (this.closed) {
             return;
@@ -272,7 +272,7 @@ public class RemotePeer implements QNRemoteUser {
     }
 
     public void remoteClose3() {
-        Logger2.debug("RemotePeer", "remoteClose()");
+        Logger.debug("RemotePeer", "remoteClose()");
 
         if (this.closed) {
             return;

@@ -12,7 +12,7 @@ import androidx.annotation.WorkerThread;
 
 import com.qiniu.droid.rtc.util.IdGenerator;
 import com.qiniu.droid.rtc.util.JsonUtils;
-import com.qiniu.droid.rtc.util.Logger2;
+import com.qiniu.droid.rtc.util.Logger;
 import com.qiniu.droid.rtc.QNCustomMessage;
 import com.qiniu.droid.rtc.QNDirectLiveStreamingConfig;
 import com.qiniu.droid.rtc.QNFileLogHelper;
@@ -351,7 +351,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         @Override
         public void onSuccess(@NonNull SessionDescription caps)
         {
-            Logger2.info(Tag, "cap:" + caps.toString());
+            Logger.info(Tag, "cap:" + caps.toString());
             // Moved to the room thread so that sendAuth runs alongside the response handling that
             // reads the same fields.
             handler.post(() -> this.onLocalDescription(caps));
@@ -500,7 +500,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
      */
     public void destroy4()
     {
-        Logger2.info(Tag, "destroy()");
+        Logger.info(Tag, "destroy()");
         for (TrackProducer track: tracks.values()) {
             track.closeProducer();
         }
@@ -593,7 +593,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
      */
     public void joinRoom2(String roomToken, String userData)
     {
-        Logger2.info(Tag, "joinRoom()");
+        Logger.info(Tag, "joinRoom()");
         resetRoomInfo();
         this.roomToken = roomToken;
         this.userData = userData;
@@ -611,7 +611,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
     {
         // left is cleared on both paths, so a later leaveRoom is no longer skipped.
         if (joinDelay > 0) {
-            Logger2.warn(Tag, "delay join. expect happened in MockTest, if not, please check!!!");
+            Logger.warn(Tag, "delay join. expect happened in MockTest, if not, please check!!!");
             left = false;
 
             handler.postDelayed(() -> notifyJoinDelayed(), joinDelay / 2);
@@ -666,13 +666,13 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
             track.setUserID(userId);
         }
         Reporter.getInstance().reportSessionId(sessionId);
-        Logger2.info(Tag, "connect to vnd, room name : " + roomName + ", userId : " + userId);
+        Logger.info(Tag, "connect to vnd, room name : " + roomName + ", userId : " + userId);
         signalClient.connect(accessToken);
     }
 
     public void authenticate()
     {
-        Logger2.info(Tag, "auth()");
+        Logger.info(Tag, "auth()");
         handler.post(transportManager::start);
     }
 
@@ -685,7 +685,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         String localId = String.valueOf(IdGenerator.nextId());
         MediaStreamTrack track = source.createTrack(localId);
         if (track == null) {
-            Logger2.warn(Tag, "can't create media track for " + source.getSourceType().name());
+            Logger.warn(Tag, "can't create media track for " + source.getSourceType().name());
             return null;
         }
 
@@ -737,7 +737,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
     public PubTransport createPubTransport()
     {
         if (TextUtils.isEmpty(rtpCapabilities)) {
-            Logger2.error(Tag, "createPubTransport error, server rtpCaps empty.");
+            Logger.error(Tag, "createPubTransport error, server rtpCaps empty.");
             return null;
         }
 
@@ -760,7 +760,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
     public SubTransport createSubTransport()
     {
         if (TextUtils.isEmpty(rtpCapabilities)) {
-            Logger2.error(Tag, "createSubTransport error, server rtpCaps empty.");
+            Logger.error(Tag, "createSubTransport error, server rtpCaps empty.");
             return null;
         }
 
@@ -781,7 +781,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
      */
     public void leaveRoom(int erroCode)
     {
-        Logger2.info(Tag, "leaveRoom code " + erroCode + " leaved " + left);
+        Logger.info(Tag, "leaveRoom code " + erroCode + " leaved " + left);
         if (left) {
             return;
         }
@@ -901,12 +901,12 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
      */
     private void handleDisconnect(JSONObject data)
     {
-        Logger2.info(Tag, "handleDisconnected()");
+        Logger.info(Tag, "handleDisconnected()");
         int code = data.optInt("code");
         String desc = data.optString("error");
 
         if (code == 0) {
-            Logger2.info(Tag, "normally leave room");
+            Logger.info(Tag, "normally leave room");
         } else {
             leaveRoom(code);
             String otherUid = data.optString("kickedid");
@@ -914,17 +914,17 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
             // non-zero code is passed to onError together with the "error" text.
             if (code == 10006) {
                 // 被踢 结束通话
-                Logger2.info(Tag, "kicked out by server");
+                Logger.info(Tag, "kicked out by server");
                 if (this.listener != null) {
                     this.listener.onUserLeft(otherUid);
                 }
             } else {
                 if (code == 10005) {
                     // 系统主动断开
-                    Logger2.info(Tag, "room closed by server");
+                    Logger.info(Tag, "room closed by server");
                 } else {
                     // 未处理的错误码
-                    Logger2.warn(Tag, "unknown disconnect error code ");
+                    Logger.warn(Tag, "unknown disconnect error code ");
                 }
                 if (this.listener != null) {
                     this.listener.onError(new ErrorInfo(code, desc));
@@ -939,7 +939,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
      */
     private void handlePlayerIn2(JSONObject data)
     {
-        Logger2.info(Tag, "handlePlayerIn()");
+        Logger.info(Tag, "handlePlayerIn()");
         if (data == null) {
             return;
         }
@@ -948,7 +948,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         String remoteData = data.optString("playerdata");
 
         if (TextUtils.isEmpty(remoteId)) {
-            Logger2.warn(Tag, "skip, can't find user id, please check!!!");
+            Logger.warn(Tag, "skip, can't find user id, please check!!!");
             return;
         }
         if (remoteId.equals(userId)) {
@@ -974,7 +974,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
 
     private void handlePlayerOut2(JSONObject data)
     {
-        Logger2.info(Tag, "handlePlayerOut()");
+        Logger.info(Tag, "handlePlayerOut()");
         if (data == null) {
             return;
         }
@@ -982,7 +982,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         String remoteId = data.optString("playerid");
 
         if (TextUtils.isEmpty(remoteId)) {
-            Logger2.warn(Tag, "skip, can't find user id, please check!!!");
+            Logger.warn(Tag, "skip, can't find user id, please check!!!");
             return;
         }
 
@@ -1022,7 +1022,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
      */
     private void handlePlayerReconnect(JSONObject data)
     {
-        Logger2.info(Tag, "handlePlayerReconnect");
+        Logger.info(Tag, "handlePlayerReconnect");
         if (data == null) {
             return;
         }
@@ -1030,7 +1030,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         String remoteId = data.optString("playerid");
 
         if (TextUtils.isEmpty(remoteId)) {
-            Logger2.warn(Tag, "skip, can't find userd id, please check!!!");
+            Logger.warn(Tag, "skip, can't find userd id, please check!!!");
             return;
         }
 
@@ -1040,7 +1040,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         }
 
         if (remote == null) {
-            Logger2.warn(Tag, "skip, user " + remoteId + " does not in remote user list!");
+            Logger.warn(Tag, "skip, user " + remoteId + " does not in remote user list!");
             return;
         }
 
@@ -1051,7 +1051,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
 
     private void handlePlayerReconnectIn(JSONObject data)
     {
-        Logger2.info(Tag, "handlePlayerReconnectIn");
+        Logger.info(Tag, "handlePlayerReconnectIn");
         if (data == null) {
             return;
         }
@@ -1059,7 +1059,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         String remoteId = data.optString("playerid");
 
         if (TextUtils.isEmpty(remoteId)) {
-            Logger2.warn(Tag, "skip, can't find user id, please check!!!");
+            Logger.warn(Tag, "skip, can't find user id, please check!!!");
             return;
         }
 
@@ -1069,7 +1069,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         }
 
         if (remote == null) {
-            Logger2.warn(Tag, "skip, user " + remoteId + " does not in remote user list!");
+            Logger.warn(Tag, "skip, user " + remoteId + " does not in remote user list!");
             return;
         }
 
@@ -1084,7 +1084,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
      */
     private void handleForwardJobConnected(JSONObject data)
     {
-        Logger2.info(Tag, "handleForwardJobConnected");
+        Logger.info(Tag, "handleForwardJobConnected");
         if (data == null) {
             return;
         }
@@ -1102,7 +1102,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
 
     private void handleForwardJobDisconnected(JSONObject data)
     {
-        Logger2.info(Tag, "handleForwardJobDisconnected");
+        Logger.info(Tag, "handleForwardJobDisconnected");
         if (data == null) {
             return;
         }
@@ -1115,7 +1115,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
 
     private void handleMergeJobConnected(JSONObject data)
     {
-        Logger2.info(Tag, "handleMergeJobConnected");
+        Logger.info(Tag, "handleMergeJobConnected");
         if (data == null) {
             return;
         }
@@ -1133,7 +1133,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
 
     private void handleMergeJobDisconnected(JSONObject data)
     {
-        Logger2.info(Tag, "handleForwardJobDisconnected");
+        Logger.info(Tag, "handleForwardJobDisconnected");
         if (data == null) {
             return;
         }
@@ -1146,7 +1146,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
 
     private void handleAddTracks2(JSONArray tracks)
     {
-        Logger2.info(Tag, "handleAddTracks()");
+        Logger.info(Tag, "handleAddTracks()");
         List<RemoteConsumer> newTracks = parseTracks(tracks);
 
         if (newTracks.isEmpty()) {
@@ -1179,7 +1179,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
 
     private void handleRemoveTracks(JSONArray tracks)
     {
-        Logger2.info(Tag, "handleRemoveTrack()");
+        Logger.info(Tag, "handleRemoveTrack()");
         List<RemoteConsumer> removed = parseTracks(tracks);
 
         if (removed.isEmpty()) {
@@ -1220,7 +1220,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
      */
     private void handleMuteTracks(JSONArray tracks)
     {
-        Logger2.info(Tag, "handleMuteTrack()");
+        Logger.info(Tag, "handleMuteTrack()");
         List<RemoteConsumer> muted = parseTracks(tracks);
 
         if (muted.isEmpty()) {
@@ -1241,7 +1241,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
 
     private void handleCustomMessages(JSONArray data)
     {
-        Logger2.info(Tag, "handleCustomMessage()");
+        Logger.info(Tag, "handleCustomMessage()");
         List<QNCustomMessage> messages = parseCustomMessages(data);
 
         if (messages.isEmpty()) {
@@ -1258,17 +1258,17 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
      */
     private void handleSubProfileChange2(JSONObject data)
     {
-        Logger2.info(Tag, "handleSubProfileChange()");
+        Logger.info(Tag, "handleSubProfileChange()");
 
         if (data == null) {
-            Logger2.warn(Tag, "handleSubProfileChange() null item");
+            Logger.warn(Tag, "handleSubProfileChange() null item");
             return;
         }
 
         String trackId = data.optString("trackid");
         String profile = data.optString("profile");
         if (TextUtils.isEmpty(trackId) || TextUtils.isEmpty(profile)) {
-            Logger2.warn(Tag, "handleSubProfileChange() invalid track " + trackId + " profile " + profile);
+            Logger.warn(Tag, "handleSubProfileChange() invalid track " + trackId + " profile " + profile);
             return;
         }
 
@@ -1364,7 +1364,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
      */
     private void handleAuthSuccess(@NonNull JSONObject data)
     {
-        Logger2.info(Tag, "auth success! ");
+        Logger.info(Tag, "auth success! ");
         // 0 means the server gave no reconnect token, and sendAuth then leaves the field out.
         // Bitrates the server leaves out stay at -1.
         reconnectToken = data.optInt("reconntoken", 0);
@@ -1385,7 +1385,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
                 for (RemotePeer left : offline) {
                     removeRemoteUser(left);
                 }
-                Logger2.info(Tag, "remote players out while offline: " + offline.toString());
+                Logger.info(Tag, "remote players out while offline: " + offline.toString());
             }
 
             // A user already stored keeps its RemotePeer object and only its user data changes.
@@ -1435,7 +1435,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
                         }
                     }
                     if (!mutted2.isEmpty()) {
-                        Logger2.warn(Tag, "mute-tracks that local track state don't match. " + mutted2.toString());
+                        Logger.warn(Tag, "mute-tracks that local track state don't match. " + mutted2.toString());
                         JSONObject mute2 = new JSONObject();
                         JSONArray tracks = new JSONArray();
                         for (TrackProducer track : mutted2) {
@@ -1457,7 +1457,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
                 // transport holds. The server is asked to unpublish them, and the diff is reported
                 // with zero timings.
                 if (!unpublished.isEmpty()) {
-                    Logger2.warn(Tag, "unpub-tracks that local pub transport don't contains. " + unpublished.toString());
+                    Logger.warn(Tag, "unpub-tracks that local pub transport don't contains. " + unpublished.toString());
                     JSONObject unpub = new JSONObject();
                     JSONArray tracks = new JSONArray();
                     for (QNTrackImpl track : unpublished) {
@@ -1499,7 +1499,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
                 List<RemoteConsumer> unpublished = subtractList(new ArrayList<>(player.getConsumers()), tracks);
                 if (!unpublished.isEmpty()) {
                     removeTracksFromUser(player, unpublished);
-                    Logger2.info(Tag, "tracks unPub while offline: " + unpublished.toString());
+                    Logger.info(Tag, "tracks unPub while offline: " + unpublished.toString());
                 }
 
                 addTracksToUser(player, tracks);
@@ -1509,7 +1509,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
 
     private void handleAuthError2(@NonNull ErrorInfo error)
     {
-        Logger2.error(Tag, "handleAuthError() " + error.toString());
+        Logger.error(Tag, "handleAuthError() " + error.toString());
         /* 认证失败后断开连接 */
         int code = error.getCode();
         // The code passed to leaveRoom is the server's own code. Code 21004 is reported to the
@@ -1568,7 +1568,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         boolean success = error.getCode() == 0;
 
         if (!success) {
-            Logger2.warn(Tag, "CreateForwardJob fail: " + error.toString());
+            Logger.warn(Tag, "CreateForwardJob fail: " + error.toString());
             String streamId = job.optString("id");
             Long begin = forwardJobStarts.remove(streamId);
 
@@ -1590,7 +1590,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         boolean success = error.getCode() == 0;
 
         if (!success) {
-            Logger2.warn(Tag, "CreateMergeJob fail: " + error.toString());
+            Logger.warn(Tag, "CreateMergeJob fail: " + error.toString());
             String streamId = job.optString("id");
             Long begin = mergeJobStarts.remove(streamId);
 
@@ -1660,13 +1660,13 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         for (int i = 0; i < data.length(); i++) {
             JSONObject item = data.optJSONObject(i);
             if (item == null) {
-                Logger2.warn(Tag, "skip, empty track info");
+                Logger.warn(Tag, "skip, empty track info");
                 continue;
             }
             /* 解析track id */
             String id = item.optString("trackid");
             if (TextUtils.isEmpty(id)) {
-                Logger2.warn(Tag, "skip, can't find trackid from track info");
+                Logger.warn(Tag, "skip, can't find trackid from track info");
                 continue;
             }
 
@@ -1713,13 +1713,13 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         for (int i = 0; i < data.length(); i++) {
             JSONObject item = data.optJSONObject(i);
             if (item == null) {
-                Logger2.warn(Tag, "skip, empty track info");
+                Logger.warn(Tag, "skip, empty track info");
                 continue;
             }
             /* 解析track id */
             String id = item.optString("trackid");
             if (TextUtils.isEmpty(id)) {
-                Logger2.warn(Tag, "skip, can't find trackid from track info");
+                Logger.warn(Tag, "skip, can't find trackid from track info");
                 continue;
             }
 
@@ -1783,7 +1783,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
     private static RemotePeer parseRemoteUser(JSONObject data)
     {
         if (data == null) {
-            Logger2.warn(Tag, "skip, empty player info");
+            Logger.warn(Tag, "skip, empty player info");
             return null;
         }
 
@@ -1835,7 +1835,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
     private QNCustomMessage parseCustomMessage(JSONObject data)
     {
         if (data == null) {
-            Logger2.warn(Tag, "skip, empty custom message info");
+            Logger.warn(Tag, "skip, empty custom message info");
             return null;
         }
 
@@ -1890,7 +1890,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
     private List<TrackStats> parseQosMessage(JSONObject data)
     {
         if (data == null) {
-            Logger2.warn(Tag, "skip, empty qos message info");
+            Logger.warn(Tag, "skip, empty qos message info");
             return null;
         }
 
@@ -1923,7 +1923,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
                     stats.add(item);
                 }
             } catch (JSONException e) {
-                Logger2.warn(Tag, "parse qos error " + e.toString());
+                Logger.warn(Tag, "parse qos error " + e.toString());
             }
         }
         return stats;

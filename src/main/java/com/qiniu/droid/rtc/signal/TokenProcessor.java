@@ -6,7 +6,7 @@ import com.qiniu.droid.rtc.engine.Result;
 import com.qiniu.droid.rtc.engine.ServerConfig;
 import com.qiniu.droid.rtc.util.HttpRequest;
 import com.qiniu.droid.rtc.util.IdGenerator;
-import com.qiniu.droid.rtc.util.Logger2;
+import com.qiniu.droid.rtc.util.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,7 +40,7 @@ class TokenProcessor {
      * parsed as JSON. Missing keys become empty strings, not errors.
      */
     Result parseRoomToken2(String roomToken) {
-        Logger2.debug("TokenProcessor", "parseRoomToken()");
+        Logger.debug("TokenProcessor", "parseRoomToken()");
 
         if (roomToken == null) {
             return new Result(10001, "parseRoomToken error: roomToken is null!");
@@ -76,7 +76,7 @@ class TokenProcessor {
      * and appear as "null" in the URL. The values are put in the URL without encoding.
      */
     Result fetchAccessToken(String region) {
-        Logger2.debug("TokenProcessor", "fetchSignalAccessToken()");
+        Logger.debug("TokenProcessor", "fetchSignalAccessToken()");
         String serverUrl = ServerConfig.getServerUrl(context);
         String url = serverUrl + "/v3/apps/" + appId + "/rooms/" + roomName + "/auth?user=" + userId + "&token=" + region;
 

@@ -9,7 +9,7 @@ import androidx.annotation.WorkerThread;
 
 import com.qiniu.droid.rtc.util.IdGenerator;
 import com.qiniu.droid.rtc.util.JsonUtils;
-import com.qiniu.droid.rtc.util.Logger2;
+import com.qiniu.droid.rtc.util.Logger;
 import com.qiniu.droid.rtc.engine.ParseResult;
 import com.qiniu.droid.rtc.signal.WebSocketChannel;
 import com.qiniu.droid.rtc.signal.WebSocketListener;
@@ -75,7 +75,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
 
     @Override
     public void connect2(final String accessToken) {
-        Logger2.info(TAG, "connect()");
+        Logger.info(TAG, "connect()");
         this.accessToken = accessToken;
         // Resets both flags before posting, so a client that was disconnected can connect again.
         closed = false;
@@ -90,11 +90,11 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
             return;
         }
 
-        Logger2.info(TAG, "connect to vdn : " + signalingUrl);
+        Logger.info(TAG, "connect to vdn : " + signalingUrl);
         if (!mockMode) {
             establishConnection2();
         } else {
-            Logger2.info(TAG, "skip connection for mock test!");
+            Logger.info(TAG, "skip connection for mock test!");
         }
     }
 
@@ -124,7 +124,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
             return;
         }
         notifyOnClose = notify;
-        Logger2.info(TAG, "disconnect()");
+        Logger.info(TAG, "disconnect()");
         // Must not be called on the handler thread: await would block the only thread that can run
         // closeAndSignal, and it would never return.
         CountDownLatch signal = new CountDownLatch(1);
@@ -144,7 +144,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
     }
 
     public void destroy5() {
-        Logger2.info(TAG, "destroy()");
+        Logger.info(TAG, "destroy()");
         // Disconnects before quitting the looper, because a task posted after quit never runs and
         // the latch would never be released.
         disconnect2();
@@ -165,7 +165,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
         // Checked here and again on the handler thread, since a close can run between posting and
         // sending.
         if (closed) {
-            Logger2.info(TAG, "websocket closed, skip send message " + type.getValue());
+            Logger.info(TAG, "websocket closed, skip send message " + type.getValue());
             return;
         }
         handler.post(() -> SignalClient2.this.postMessage(type, data, okListener, timeoutMs));
@@ -179,7 +179,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
     @Override
     public void sendNotify(@NonNull SignalEvent type, @NonNull JSONObject data) {
         if (closed) {
-            Logger2.info(TAG, "websocket closed, skip send message " + type.getValue());
+            Logger.info(TAG, "websocket closed, skip send message " + type.getValue());
             return;
         }
         handler.post(() -> SignalClient2.this.postNotify(type, data));
@@ -216,7 +216,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
 
     @WorkerThread
     private void establishConnection2() {
-        Logger2.info(TAG, "establishConnection()");
+        Logger.info(TAG, "establishConnection()");
         if (webSocketChannel == null) {
             webSocketChannel = new WebSocketChannel(handler, this);
         }
@@ -225,7 +225,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
 
     private void scheduleReconnect(final int code, final String reason) {
         // code 为 8 时重连跳过校验
-        Logger2.info(TAG,
+        Logger.info(TAG,
                 "scheduleAutoReConnecting(), skip verification " + (code == 8));
         // Retries once after 1000 ms; handleClose schedules the next attempt if this one closes
         // too.
@@ -243,7 +243,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
         if (null != webSocketChannel) {
             webSocketChannel.connect(signalingUrl, code == 8);
         } else {
-            Logger2.warn(TAG, "auto reconnect error. expect happened in MockTest, if not, please check!!!");
+            Logger.warn(TAG, "auto reconnect error. expect happened in MockTest, if not, please check!!!");
         }
         // code 为 8 时不通知断开
         if (null != listener && code != 8) {
@@ -253,7 +253,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
 
     @WorkerThread
     private void closeWebSocket() {
-        Logger2.info(TAG, "closeConnectionInternal closed " + closed + " channel " + webSocketChannel);
+        Logger.info(TAG, "closeConnectionInternal closed " + closed + " channel " + webSocketChannel);
         if (closed) {
             return;
         }
@@ -275,7 +275,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
 
     @WorkerThread
     private void handleRemoteClose() {
-        Logger2.info(TAG, "onRemoveCloseInternal()");
+        Logger.info(TAG, "onRemoveCloseInternal()");
         if (closed) {
             return;
         }
@@ -291,11 +291,11 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
     @WorkerThread
     private void sendNotifyInternal(@NonNull SignalEvent type, @NonNull JSONObject data) {
         if (closed) {
-            Logger2.error(TAG, "sendNotify, Error: Closed!");
+            Logger.error(TAG, "sendNotify, Error: Closed!");
             return;
         }
         if (!mockMode && (null == webSocketChannel)) {
-            Logger2.error(TAG, "sendNotify, Error: WebSocket is null!");
+            Logger.error(TAG, "sendNotify, Error: WebSocket is null!");
             return;
         }
         String msg = formatMessage(type.getValue(), data);
@@ -306,11 +306,11 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
     private void sendMessageInternal(@NonNull SignalEvent type, @NonNull JSONObject data,
                                      SignalCallback okListener, long timeoutMs) {
         if (closed) {
-            Logger2.error(TAG, "sendMessage, Error: Closed!");
+            Logger.error(TAG, "sendMessage, Error: Closed!");
             return;
         }
         if (!mockMode && (null == webSocketChannel)) {
-            Logger2.error(TAG, "sendMessage, Error: WebSocket is null!");
+            Logger.error(TAG, "sendMessage, Error: WebSocket is null!");
             return;
         }
         // The request is registered with the dispatcher before the frame goes out, so its response
@@ -324,12 +324,12 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
     private void sendRawMessage(@NonNull SignalEvent type, String msg) {
         // Outbound frames of these types are dropped in tests to provoke request timeouts.
         if (mockTimeoutTypes.contains(type)) {
-            Logger2.warn(TAG, "skip for timeOutMock test. only happen in unit test. " + type.getValue());
+            Logger.warn(TAG, "skip for timeOutMock test. only happen in unit test. " + type.getValue());
             return;
         }
         // QoS sends, and PONG while heartbeat logging is off, are kept out of the log.
         if (type != SignalEvent.SEND_QOS_MESSAGE && !(!logHeartbeat && type == SignalEvent.PONG)) {
-            Logger2.info(TAG, "C->WSS: " + type.getValue() + (logSendBody ? ", msg: " + msg : ""));
+            Logger.info(TAG, "C->WSS: " + type.getValue() + (logSendBody ? ", msg: " + msg : ""));
         }
         if (null != webSocketChannel) {
             // AUTH 信令走单独的发送通道
@@ -339,14 +339,14 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
                 webSocketChannel.send(msg);
             }
         } else {
-            Logger2.error(TAG, "send msg without webSocketChannel ready. only happen in unit test.");
+            Logger.error(TAG, "send msg without webSocketChannel ready. only happen in unit test.");
         }
     }
 
     @WorkerThread
     private ParseResult parseAccessToken() {
         if (accessToken == null) {
-            Logger2.error(TAG, "parseAccessToken error: accessToken is null!");
+            Logger.error(TAG, "parseAccessToken error: accessToken is null!");
             return new ParseResult(20110,
                     "parseAccessToken error: accessToken is null!");
         }
@@ -357,7 +357,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
         // gives two and is rejected.
         String[] accessTokens = accessToken.split("\\.");
         if (accessTokens.length != 3) {
-            Logger2.error(TAG,
+            Logger.error(TAG,
                     "parseAccessToken error: " + info + " does not match the rules that have been agreed!");
             return new ParseResult(20110,
                     "parseAccessToken error: " + info + " does not match the rules that have been agreed!");
@@ -366,7 +366,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
         // Only the middle part is decoded; it must be Base64 of a JSON object.
         baseData = IdGenerator.decodeBase64(baseData);
         if (baseData == null) {
-            Logger2.error(TAG, "parseAccessToken error: " + info + " contain illegal characters!");
+            Logger.error(TAG, "parseAccessToken error: " + info + " contain illegal characters!");
             return new ParseResult(20110,
                     "parseAccessToken error: " + info + " contain illegal characters!");
         }
@@ -376,7 +376,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
             signalingUrl = json.optString("signalingurl2");
         } catch (JSONException e) {
             String errMsg = "parseAccessToken error: " + e.getMessage();
-            Logger2.error(TAG, errMsg);
+            Logger.error(TAG, errMsg);
             ParseResult errCallbk = new ParseResult(20110, errMsg);
             return errCallbk;
         }
@@ -398,19 +398,19 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
         // type is rejected.
         int splitPoint = raw.indexOf("=");
         if (splitPoint <= 0) {
-            Logger2.error(TAG, "vdn msg is error!");
+            Logger.error(TAG, "vdn msg is error!");
             return;
         }
         String type = raw.substring(0, splitPoint);
         String value = raw.substring(splitPoint + 1);
         SignalEvent signalType = SignalEvent.fromValue(type);
         if (null == signalType) {
-            Logger2.debug(TAG, "unknown msg type: " + type);
+            Logger.debug(TAG, "unknown msg type: " + type);
             return;
         }
         if (!(signalType == SignalEvent.SEND_QOS_MESSAGE_RES || signalType == SignalEvent.ON_QOS_MESSAGE)
                 && !(!logHeartbeat && signalType == SignalEvent.PING)) {
-            Logger2.info(TAG, "WSS->C: msg type = " + type + (logReceiveBody ? ", value = " + value : ""));
+            Logger.info(TAG, "WSS->C: msg type = " + type + (logReceiveBody ? ", value = " + value : ""));
         }
 
         // 收到PING时回复PONG
@@ -420,7 +420,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
         }
         // In tests, inbound messages of these types are stored instead of dispatched.
         if (mockTimeoutTypes.contains(signalType)) {
-            Logger2.warn(TAG, "skip for timeOutMock test. only happen in unit test. " + signalType.getValue());
+            Logger.warn(TAG, "skip for timeOutMock test. only happen in unit test. " + signalType.getValue());
             mockPendingMessages.put(signalType, raw);
             return;
         }
@@ -442,7 +442,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
             messageSender.dispatch(signalType, message);
         } catch (JSONException e) {
             String err = "processMessage error: " + e.getMessage();
-            Logger2.error(TAG, err);
+            Logger.error(TAG, err);
         }
     }
 
@@ -457,7 +457,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
 
     @Override
     public void onOpen() {
-        Logger2.info(TAG, "WebSocket open");
+        Logger.info(TAG, "WebSocket open");
         handler.post(() -> SignalClient2.this.notifyOpen());
     }
 
@@ -469,7 +469,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
 
     @Override
     public void onClose(int code, String reason) {
-        Logger2.warn(TAG, "WebSocket closed, code: " + code + " ,reason: " + reason);
+        Logger.warn(TAG, "WebSocket closed, code: " + code + " ,reason: " + reason);
         handler.post(() -> SignalClient2.this.handleClose(code, reason));
     }
 
@@ -488,7 +488,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
 
     @Override
     public void onError(String description) {
-        Logger2.error(TAG, "WebSocket error\uff1a " + description);
+        Logger.error(TAG, "WebSocket error\uff1a " + description);
         handler.post(() -> SignalClient2.this.handleError(description));
     }
 

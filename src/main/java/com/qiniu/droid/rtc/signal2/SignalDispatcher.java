@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
-import com.qiniu.droid.rtc.util.Logger2;
+import com.qiniu.droid.rtc.util.Logger;
 import com.qiniu.droid.rtc.util.JsonUtils;
 import com.qiniu.droid.rtc.util.IdGenerator;
 import com.qiniu.droid.rtc.error.RpcError;
@@ -66,7 +66,7 @@ class SignalDispatcher {
         @Override
         public void run() {
             String msg = "signal " + type.getValue() + " timeout";
-            Logger2.info(TAG, msg);
+            Logger.info(TAG, msg);
             // On timeout the callback gets code 21004 and a null message.
             RpcError error = new RpcError(21004, msg);
             // The maps are touched under the lock, the callback runs outside it.
@@ -75,7 +75,7 @@ class SignalDispatcher {
                 task = pendingTasks.remove(rpcId);
             }
             if (task == null) {
-                Logger2.warn(TAG, "Response map does not contain " + rpcId);
+                Logger.warn(TAG, "Response map does not contain " + rpcId);
                 return;
             }
             if (callback != null) {
@@ -144,7 +144,7 @@ class SignalDispatcher {
                 listener.onNotify(type, message);
             }
         } else {
-            Logger2.warn(TAG, "no message handler.");
+            Logger.warn(TAG, "no message handler.");
         }
     }
 
@@ -170,7 +170,7 @@ class SignalDispatcher {
 
     @WorkerThread
     synchronized void clearTimeouts() {
-        Logger2.info(TAG, "clearTimeoutChecker()");
+        Logger.info(TAG, "clearTimeoutChecker()");
         // Cleared requests never get a callback, and their late replies fall through to the
         // listeners.
         for (TimeoutTask timeoutTask : pendingTasks.values()) {

@@ -21,7 +21,7 @@ import com.qiniu.droid.rtc.signal.RemoteConsumer;
 import com.qiniu.droid.rtc.signal.TrackProducer;
 import com.qiniu.droid.rtc.util.IdGenerator;
 import com.qiniu.droid.rtc.util.JsonUtils;
-import com.qiniu.droid.rtc.util.Logging;
+import com.qiniu.droid.rtc.util.Logger;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -87,18 +87,18 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
     }
 
     public void tryAutoReconnect() {
-        Logging.info(logTag, "tryAutoReconnectAfterSignalRecover()");
+        Logger.info(logTag, "tryAutoReconnectAfterSignalRecover()");
         if (connectionState == ConnectionState.DISCONNECTED) {
-            Logging.info(logTag, "tryAutoReconnectAfterSignalRecover, schedule restart ice");
+            Logger.info(logTag, "tryAutoReconnectAfterSignalRecover, schedule restart ice");
 
             handler.post(this::handleRestartIce);
         } else if (connectionState == ConnectionState.FAILED) {
-            Logging.info(logTag, "tryAutoReconnectAfterSignalRecover, schedule reconnect");
+            Logger.info(logTag, "tryAutoReconnectAfterSignalRecover, schedule reconnect");
 
             setReconnectReason((String) null);
             handler.post(this::handleAutoReconnect);
         } else {
-            Logging.info(logTag, "skip transport recover in state: " + connectionState.name());
+            Logger.info(logTag, "skip transport recover in state: " + connectionState.name());
         }
 
         handler.post(this::onHeartbeat);
@@ -143,7 +143,7 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
                 getSignalIds(), this);
         this.handler.post(this.statsTask);
 
-        Logging.info(this.logTag, "construct() localId : " + getLocalId());
+        Logger.info(this.logTag, "construct() localId : " + getLocalId());
     }
 
     static MediaConstraints createMediaConstraints() {
@@ -207,7 +207,7 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
 
                 String ip = address.getHostAddress();
 
-                Logging.info(logTag, "lookup host: " + hostName + ", hostAddress: " + ip);
+                Logger.info(logTag, "lookup host: " + hostName + ", hostAddress: " + ip);
 
                 JsonUtils.put(candidateObject, "ip", ip);
             } catch (UnknownHostException e) {
@@ -218,18 +218,18 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
 
     @WorkerThread
     void handleRestartIce() {
-        Logging.info(logTag, "handleRestartIce()");
+        Logger.info(logTag, "handleRestartIce()");
         if (isClosed()) {
             return;
         }
 
         if (!hasReconnectReason()) {
-            Logging.warn(logTag, "skip auto restart ice. pc has disconnected.");
+            Logger.warn(logTag, "skip auto restart ice. pc has disconnected.");
             return;
         }
 
         if (!this.signal.isConnected()) {
-            Logging.warn(logTag, "skip auto restart ice. waiting for signal reconnected.");
+            Logger.warn(logTag, "skip auto restart ice. waiting for signal reconnected.");
             return;
         }
 
@@ -240,19 +240,19 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
 
     @WorkerThread
     void handleAutoReconnect() {
-        Logging.info(logTag, "handleAutoReconnect()");
+        Logger.info(logTag, "handleAutoReconnect()");
 
         if (isClosed()) {
             return;
         }
 
         if (hasReconnectReason()) {
-            Logging.info(logTag, "sub-pc, hash already connected. skip republish");
+            Logger.info(logTag, "sub-pc, hash already connected. skip republish");
             return;
         }
 
         if (!this.signal.isConnected()) {
-            Logging.warn(logTag, "skip auto reconnect. waiting for signal reconnected.");
+            Logger.warn(logTag, "skip auto reconnect. waiting for signal reconnected.");
             return;
         }
 
@@ -260,7 +260,7 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
     }
 
     public void close() {
-        Logging.info(logTag, "close()");
+        Logger.info(logTag, "close()");
 
         if (closed) {
             return;
@@ -282,9 +282,9 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
     }
 
     public void enableStats(int intervalMs) {
-        Logging.info(logTag, "enableStats(), interval: " + intervalMs);
+        Logger.info(logTag, "enableStats(), interval: " + intervalMs);
         if (intervalMs < 1000 || intervalMs > 10 * 1000) {
-            Logging.warn(logTag, "Statistics period must be more than 1 second and less than 10 seconds.!");
+            Logger.warn(logTag, "Statistics period must be more than 1 second and less than 10 seconds.!");
         } else {
             statsScheduler.setInterval(intervalMs);
         }
@@ -292,12 +292,12 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
     }
 
     public void disableStats() {
-        Logging.info(logTag, "disableStats()");
+        Logger.info(logTag, "disableStats()");
         statsEnabled = false;
     }
 
     protected void destroy() {
-        Logging.info(logTag, "destroy()");
+        Logger.info(logTag, "destroy()");
 
         this.handler.removeCallbacks(statsTask);
 
@@ -334,7 +334,7 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
                 this.handler.removeCallbacks(runnable);
                 return true;
             } catch (InterruptedException e) {
-                Logging.error(logTag, "waitDone interrupted");
+                Logger.error(logTag, "waitDone interrupted");
                 return false;
             }
         }
@@ -393,11 +393,11 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
         }
 
         if (this.connectionState == ConnectionState.DISCONNECTED) {
-            Logging.info(logTag, "updateConnectionState, schedule restart ice");
+            Logger.info(logTag, "updateConnectionState, schedule restart ice");
 
             handler.post(this::handleRestartIce);
         } else if (this.connectionState == ConnectionState.FAILED) {
-            Logging.info(logTag, "updateConnectionState, schedule reconnect");
+            Logger.info(logTag, "updateConnectionState, schedule reconnect");
 
             setReconnectReason((String) null);
             handler.post(this::handleAutoReconnect);
@@ -408,12 +408,12 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
 
     @Override
     public void onSignalingChange(final PeerConnection.SignalingState newState) {
-        Logging.info(logTag, "SignalingState: " + newState);
+        Logger.info(logTag, "SignalingState: " + newState);
     }
 
     @Override
     public void onIceConnectionChange(final PeerConnection.IceConnectionState newState) {
-        Logging.info(logTag, "onIceConnectionChange: " + newState.name());
+        Logger.info(logTag, "onIceConnectionChange: " + newState.name());
 
         switch (newState) {
             case NEW:
@@ -448,17 +448,17 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
 
     @Override
     public void onIceConnectionReceivingChange(final boolean receiving) {
-        Logging.info(logTag, "IceConnectionReceiving changed to " + receiving);
+        Logger.info(logTag, "IceConnectionReceiving changed to " + receiving);
     }
 
     @Override
     public void onIceGatheringChange(final PeerConnection.IceGatheringState newState) {
-        Logging.info(logTag, "IceGatheringState: " + newState);
+        Logger.info(logTag, "IceGatheringState: " + newState);
     }
 
     @Override
     public void onIceCandidate(final IceCandidate candidate) {
-        Logging.info(logTag, "IceCandidate: " + candidate.toString());
+        Logger.info(logTag, "IceCandidate: " + candidate.toString());
     }
 
     @Override
@@ -486,10 +486,10 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
 
     @WorkerThread
     boolean createPeerConnection() {
-        Logging.info(logTag, "createPeerConnection()");
+        Logger.info(logTag, "createPeerConnection()");
 
         if (peerConnection != null) {
-            Logging.info(logTag, "dispose the pre one");
+            Logger.info(logTag, "dispose the pre one");
             peerConnection.dispose();
         }
 
@@ -919,10 +919,10 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
         }
 
         if (payload == null) {
-            Logging.warn(logTag, "No rtpmap for " + codec + " codec");
+            Logger.warn(logTag, "No rtpmap for " + codec + " codec");
             return sdpDescription;
         } else {
-            Logging.info(logTag, "Found " + codec + " rtpmap " + payload + " at " + lines[rtpmapIndex]);
+            Logger.info(logTag, "Found " + codec + " rtpmap " + payload + " at " + lines[rtpmapIndex]);
 
             // An existing fmtp line gets the bitrate appended; otherwise a new one follows the rtpmap line
             boolean notFound = true;
@@ -931,9 +931,9 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
             for (int index = 0; index < lines.length; ++index) {
                 Matcher codecMatcher = fmtpLinePattern.matcher(lines[index]);
                 if (codecMatcher.matches()) {
-                    Logging.info(logTag, "Found " + codec + " " + lines[index]);
+                    Logger.info(logTag, "Found " + codec + " " + lines[index]);
                     lines[index] = lines[index] + ";maxaveragebitrate=" + bitrateKbps * 1000;
-                    Logging.info(logTag, "Update remote SDP line: " + lines[index]);
+                    Logger.info(logTag, "Update remote SDP line: " + lines[index]);
                     notFound = false;
                     break;
                 }
@@ -946,7 +946,7 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
                 newSdpDescription.append(lines[i]).append("\r\n");
                 if (notFound && i == rtpmapIndex) {
                     String fmtpLine = "a=fmtp:" + payload + " maxaveragebitrate=" + bitrateKbps * 1000;
-                    Logging.info(logTag, "Add remote SDP line: " + fmtpLine);
+                    Logger.info(logTag, "Add remote SDP line: " + fmtpLine);
                     newSdpDescription.append(fmtpLine).append("\r\n");
                 }
             }
@@ -974,7 +974,7 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
         void setInterval(int intervalMs) {
             if (intervalMs % 1000 != 0) {
                 int adjustInterval = (int) Math.floor(intervalMs / 1000.0) * 1000;
-                Logging.warn(logTag,
+                Logger.warn(logTag,
                         "The interval should be multiplied of 1000, so reset to " + adjustInterval);
                 intervalMs = adjustInterval;
             }

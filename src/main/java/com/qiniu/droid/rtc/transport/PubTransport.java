@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
 import com.qiniu.droid.rtc.util.JsonUtils;
-import com.qiniu.droid.rtc.util.Logger2;
+import com.qiniu.droid.rtc.util.Logger;
 import com.qiniu.droid.rtc.QNPublishResultCallback;
 import com.qiniu.droid.rtc.QNTrackKind;
 import com.qiniu.droid.rtc.QNTrackProfile;
@@ -112,7 +112,7 @@ public class PubTransport extends PeerTransport {
      */
     @Override
     protected void onSignalEvent(SignalEvent signalEvent, OpResult opResult, JSONObject responseInfo) {
-        Logger2.info(TAG, "handleAfterTimeoutResponse " + responseInfo);
+        Logger.info(TAG, "handleAfterTimeoutResponse " + responseInfo);
         if (isClosed()) {
             return;
         }
@@ -176,7 +176,7 @@ public class PubTransport extends PeerTransport {
             // 上报日志信息
             Reporter.getInstance().reportUnpublish(0L, 0L, payloads, new OpResult(0, ""), "signal timeout");
             unackedLocalIds.addAll(localIds);
-            Logger2.info(TAG, "handleAfterTimeoutResponse done.");
+            Logger.info(TAG, "handleAfterTimeoutResponse done.");
         }
     }
 
@@ -204,7 +204,7 @@ public class PubTransport extends PeerTransport {
         }
         String pcid = info.optString("pcid");
         if (TextUtils.isEmpty(pcid) || !pcid.equals(getReconnectReason())) {
-            Logger2.warn(TAG, "receive " + signalEvent.getValue() +
+            Logger.warn(TAG, "receive " + signalEvent.getValue() +
                     " message doesn't belong to me. only in reconnect, otherwise, please check!!!!");
             return;
         }
@@ -216,10 +216,10 @@ public class PubTransport extends PeerTransport {
                 setReconnectReason(null);
                 handler.post(this::handleAutoReconnect);
             } else {
-                Logger2.warn(TAG, "skip auto reconnect. waiting for signal reconnected.");
+                Logger.warn(TAG, "skip auto reconnect. waiting for signal reconnected.");
             }
         } else if (signalEvent == SignalEvent.ON_PUB_PC_RESTART_NOTIFY) {
-            Logger2.debug(TAG, "on-pubpc-restart-notify");
+            Logger.debug(TAG, "on-pubpc-restart-notify");
             // 上报信息
             Reporter.getInstance().reportPubRestart();
             handler.post(this::handleRestartIce);
@@ -239,7 +239,7 @@ public class PubTransport extends PeerTransport {
      * callback do not get a second onPublished for tracks they already saw.
      */
     public void addProducers(List<TrackProducer> producers, boolean republish, String reason, QNPublishResultCallback callback) {
-        Logger2.debug(TAG, "addProducers reason " + reason);
+        Logger.debug(TAG, "addProducers reason " + reason);
         if (isClosed()) {
             if (callback != null) {
                 callback.onError(21002, "Can't publish tracks when connection state is not connected");
@@ -248,7 +248,7 @@ public class PubTransport extends PeerTransport {
         }
 
         if (producers == null || producers.isEmpty()) {
-            Logger2.debug(TAG, "pub-tracks, skip pub empty producers");
+            Logger.debug(TAG, "pub-tracks, skip pub empty producers");
             if (callback != null) {
                 callback.onError(10053, "Invalid tracks to pub");
             }
@@ -277,18 +277,18 @@ public class PubTransport extends PeerTransport {
             // below, which reports a create failure.
             if (result != null && !result.isSuccess()) {
                 if (result.code() == 21004) {
-                    Logger2.warn(TAG, result.toString());
+                    Logger.warn(TAG, result.toString());
                     addPendingOrReschedule(producers, callback);
                 } else if (result.code() == 20300 || result.code() == 10053
                         || result.code() == 20400) {
-                    Logger2.error(TAG, "pub-pc, param error, sdk dev, please check!!!!");
+                    Logger.error(TAG, "pub-pc, param error, sdk dev, please check!!!!");
                     if (callback != null) {
                         callback.onError(21005, result.message());
                     }
                     dispatchEvent(new OpResult(20500, result.message()));
                 } else {
                     if (result.code() == 10052 || result.code() == 10055) {
-                        Logger2.warn(TAG, result.toString());
+                        Logger.warn(TAG, result.toString());
                         handler.postDelayed(() -> retryAddProducersAfterTimeout(producers, result, callback), 1000);
                         return;
                     }
@@ -302,7 +302,7 @@ public class PubTransport extends PeerTransport {
         }
 
         if (!hasReconnectReason()) {
-            Logger2.error(TAG, "pub-tracks, skip because of failure when creating pub-pc");
+            Logger.error(TAG, "pub-tracks, skip because of failure when creating pub-pc");
             if (callback != null) {
                 callback.onError(21005, "Create transport failed");
             }
@@ -314,14 +314,14 @@ public class PubTransport extends PeerTransport {
             // keep the pc matching the server's view.
             recoverPeerConnection(producers);
             if (result.code() == 21004) {
-                Logger2.warn(TAG, result.toString());
+                Logger.warn(TAG, result.toString());
                 addPendingOrReschedule(producers, callback);
             } else if (result.code() == 10063 || result.code() == 10053) {
-                Logger2.error(TAG, "pub-tracks, state error, sdk user, please check!!!!");
+                Logger.error(TAG, "pub-tracks, state error, sdk user, please check!!!!");
                 handler.postDelayed(() -> handleAddProducersStateError(producers, callback, result), 1000);
             } else if (result.code() == 20300 || result.code() == 10051
                     || result.code() == 20400) {
-                Logger2.error(TAG, "pub-tracks, state error, sdk dev, please check!!!!");
+                Logger.error(TAG, "pub-tracks, state error, sdk dev, please check!!!!");
                 if (listener != null) {
                     listener.onTracksUnpublished(producers);
                 }
@@ -330,10 +330,10 @@ public class PubTransport extends PeerTransport {
                 }
                 dispatchEvent(new OpResult(20500, result.message()));
             } else if (result.code() == 10052 || result.code() == 10055) {
-                Logger2.warn(TAG, result.toString());
+                Logger.warn(TAG, result.toString());
                 handler.postDelayed(() -> retryPublishAfterTimeout(producers, result, callback), 1000);
             } else if (result.code() == 10061) {
-                Logger2.warn(TAG, result.toString());
+                Logger.warn(TAG, result.toString());
                 handler.postDelayed(() -> retryAddProducersSdkUser(producers, result, callback), 1000);
             } else {
                 if (listener != null) {
@@ -364,10 +364,10 @@ public class PubTransport extends PeerTransport {
             }
         }
         if (delete) {
-            Logger2.error(TAG, "pub-tracks, state error, retry when there is miss response!");
+            Logger.error(TAG, "pub-tracks, state error, retry when there is miss response!");
             addPendingOrReschedule(producers, callback);
         } else {
-            Logger2.error(TAG, "pub-tracks, state error, notify error!");
+            Logger.error(TAG, "pub-tracks, state error, notify error!");
             if (listener != null) {
                 listener.onTracksUnpublished(producers);
             }
@@ -395,7 +395,7 @@ public class PubTransport extends PeerTransport {
             if (producers == null || producers.isEmpty()) {
                 return;
             }
-            Logger2.warn(TAG, "pub-pc, skip auto publish. add track to pending list. waiting for signal reconnected.");
+            Logger.warn(TAG, "pub-pc, skip auto publish. add track to pending list. waiting for signal reconnected.");
             for (TrackProducer producer : producers) {
                 if (publishedTracks.containsKey(producer.getLocalId())) {
                     continue;
@@ -403,7 +403,7 @@ public class PubTransport extends PeerTransport {
                 pendingTracks.put(producer.getLocalId(), producer);
             }
         } else {
-            Logger2.warn(TAG, "pub-pc, schedule auto rePublish in case signal timeout");
+            Logger.warn(TAG, "pub-pc, schedule auto rePublish in case signal timeout");
             handler.postDelayed(() -> rePublishOnSignalTimeout(producers, callback), 1000);
             if (statsListener != null) {
                 statsListener.onOutboundStats(producers);
@@ -416,7 +416,7 @@ public class PubTransport extends PeerTransport {
     }
 
     public void removeProducers2(List<TrackProducer> producers, String reason) {
-        Logger2.debug(TAG, "removeProducers()");
+        Logger.debug(TAG, "removeProducers()");
         if (isClosed()) {
             return;
         }
@@ -432,7 +432,7 @@ public class PubTransport extends PeerTransport {
             return;
         }
         if (producers == null || producers.isEmpty()) {
-            Logger2.debug(TAG, "pub-tracks, skip remove pub empty producers");
+            Logger.debug(TAG, "pub-tracks, skip remove pub empty producers");
             return;
         }
 
@@ -449,13 +449,13 @@ public class PubTransport extends PeerTransport {
         }
 
         if (producers.isEmpty()) {
-            Logger2.debug(TAG, "pub-tracks, skip remove pub producers all in pending");
+            Logger.debug(TAG, "pub-tracks, skip remove pub producers all in pending");
             return;
         }
 
         OpResult result = removeProducersInternal2(producers, reason);
         if (result != null && !result.isSuccess()) {
-            Logger2.error(TAG, result.toString());
+            Logger.error(TAG, result.toString());
             // On a connection timeout the tracks are dropped locally anyway, so the app sees them
             // unpublished even without a server reply.
             if (result.code() == 21004) {
@@ -467,10 +467,10 @@ public class PubTransport extends PeerTransport {
                         if (rtpSender != null) {
                             peerConnection.removeTrack(rtpSender);
                         } else {
-                            Logger2.warn(TAG, "can't find rtpSender for " + errTrack.getLocalId());
+                            Logger.warn(TAG, "can't find rtpSender for " + errTrack.getLocalId());
                         }
                     } else {
-                        Logger2.warn(TAG, "can't find PeerConnection for " + errTrack.getLocalId());
+                        Logger.warn(TAG, "can't find PeerConnection for " + errTrack.getLocalId());
                     }
                     unpub.add(errTrack);
                 }
@@ -482,7 +482,7 @@ public class PubTransport extends PeerTransport {
     }
 
     public void muteProducers2(List<TrackProducer> pendingProducers) {
-        Logger2.debug(TAG, "muteProducers()");
+        Logger.debug(TAG, "muteProducers()");
         if (isClosed()) {
             return;
         }
@@ -498,7 +498,7 @@ public class PubTransport extends PeerTransport {
             return;
         }
         if (producers == null || producers.isEmpty()) {
-            Logger2.debug(TAG, "mute-tracks, skip mute empty producers");
+            Logger.debug(TAG, "mute-tracks, skip mute empty producers");
             return;
         }
 
@@ -514,7 +514,7 @@ public class PubTransport extends PeerTransport {
         }
 
         if (producers.isEmpty()) {
-            Logger2.debug(TAG, "mute-tracks, skip mute producers all in pending");
+            Logger.debug(TAG, "mute-tracks, skip mute producers all in pending");
             return;
         }
         if (producers.size() == 1) {
@@ -529,9 +529,9 @@ public class PubTransport extends PeerTransport {
      * @param times     重复发送次数
      */
     public void setLocalVideoSEI(List<TrackProducer> producers, String msg, byte[] uuid, int times) {
-        Logger2.info(TAG, "setLocalVideoSEI : msg = " + msg + " repeatCount = " + times);
+        Logger.info(TAG, "setLocalVideoSEI : msg = " + msg + " repeatCount = " + times);
         if (producers == null) {
-            Logger2.warn(TAG, "send sei message, producers can not be null");
+            Logger.warn(TAG, "send sei message, producers can not be null");
             return;
         }
         handler.post(() -> applyLocalVideoSEI(producers, msg, times, uuid));
@@ -543,7 +543,7 @@ public class PubTransport extends PeerTransport {
      */
     private void applyLocalVideoSEI(List producers, String msg, int times, byte[] uuid) {
         if (peerConnection == null) {
-            Logger2.warn(TAG, "setLocalVideoSEI no valid pc exist");
+            Logger.warn(TAG, "setLocalVideoSEI no valid pc exist");
             return;
         }
         for (TrackProducer producer : (List<TrackProducer>) producers) {
@@ -563,7 +563,7 @@ public class PubTransport extends PeerTransport {
 
     @Override
     void dispatchEvent(OpResult result) {
-        Logger2.error(TAG, result.toString());
+        Logger.error(TAG, result.toString());
         if (isClosed()) {
             return;
         }
@@ -581,24 +581,24 @@ public class PubTransport extends PeerTransport {
 
     @Override
     protected OpResult buildErrorStatus(String reconnectReason) {
-        Logger2.debug(TAG, "pub-pc, createTransportInternal reason " + reconnectReason);
+        Logger.debug(TAG, "pub-pc, createTransportInternal reason " + reconnectReason);
         try {
             if (!createPeerConnection()) {
                 return new OpResult(20300, "fail to create peerConnection");
             }
-            Logger2.debug(TAG, "pub-pc, createOffer");
+            Logger.debug(TAG, "pub-pc, createOffer");
             Result<SessionDescription> sdpResult = createOfferAndWait(createMediaConstraints());
             if (sdpResult.hasError()) {
                 return sdpResult.error;
             }
-            Logger2.debug(TAG, "pub-pc, setLocalDescription");
+            Logger.debug(TAG, "pub-pc, setLocalDescription");
             Result<Boolean> localSdpResult = setLocalDescriptionAndWait(sdpResult.value);
             if (localSdpResult.hasError()) {
                 return localSdpResult.error;
             }
             String rawSdp = sdpResult.value.description;
             this.remoteSdp.a(rawSdp);
-            Logger2.debug(TAG, "pub-pc, sendPubPcMessage and TransportPolicy : " + transportPolicy.name());
+            Logger.debug(TAG, "pub-pc, sendPubPcMessage and TransportPolicy : " + transportPolicy.name());
             JSONObject paramInfo = new JSONObject();
             JsonUtils.put(paramInfo, "sdp", rawSdp);
             switch (transportPolicy) {
@@ -623,16 +623,16 @@ public class PubTransport extends PeerTransport {
             }
             // Candidates are added before the answer is set.
             addIceCandidates(signalResult.value);
-            Logger2.debug(TAG, "pub-pc, handlerPubPcResponse : " + signalResult.value.toString());
+            Logger.debug(TAG, "pub-pc, handlerPubPcResponse : " + signalResult.value.toString());
             String pcid = signalResult.value.optString("pcid");
             if (TextUtils.isEmpty(pcid)) {
                 return new OpResult(20400, "pub-pc, can't find pcid in response!");
             }
             // 解析 sdp 信息
             this.remoteSdp.b(signalResult.value.toString());
-            Logger2.debug(TAG, "pub-pc, create answer");
+            Logger.debug(TAG, "pub-pc, create answer");
             SessionDescription description = remoteSdp.a();
-            Logger2.debug(TAG, "pub-pc, setRemoteDescription");
+            Logger.debug(TAG, "pub-pc, setRemoteDescription");
             // A null track set means no per-track bitrate applies yet, because nothing is
             // published on a fresh pc.
             Result<Boolean> remoteSdpResult = setRemoteDescriptionAndWaitConnected(applyBitrateToSdp(description, null), pcid);
@@ -652,7 +652,7 @@ public class PubTransport extends PeerTransport {
 
     @Override
     protected OpResult buildStatus() {
-        Logger2.debug(TAG, "restart-ice, restartIceInternal()");
+        Logger.debug(TAG, "restart-ice, restartIceInternal()");
         try {
             if (peerConnection == null) {
                 return new OpResult(20300, "fail to get peerConnection");
@@ -663,7 +663,7 @@ public class PubTransport extends PeerTransport {
             if (signalResult.hasError()) {
                 return signalResult.error;
             }
-            Logger2.debug(TAG, "restart-ice, parse response");
+            Logger.debug(TAG, "restart-ice, parse response");
             this.remoteSdp.c(signalResult.value.toString());
             MediaConstraints constraints;
             if (publishedTracks.isEmpty()) {
@@ -686,20 +686,20 @@ public class PubTransport extends PeerTransport {
                 }
                 constraints = createMediaConstraints(audio, video, simulcast);
             }
-            Logger2.debug(TAG, "restart-ice, createOffer");
+            Logger.debug(TAG, "restart-ice, createOffer");
             constraints.mandatory.add(new MediaConstraints.KeyValuePair("IceRestart", "true"));
             Result<SessionDescription> sdpResult = createOfferAndWait(constraints);
             if (sdpResult.hasError()) {
                 return sdpResult.error;
             }
-            Logger2.debug(TAG, "restart-ice, setLocalDescription");
+            Logger.debug(TAG, "restart-ice, setLocalDescription");
             Result<Boolean> localSdpResult = setLocalDescriptionAndWait(sdpResult.value);
             if (localSdpResult.hasError()) {
                 return localSdpResult.error;
             }
-            Logger2.debug(TAG, "restart-ice, create answer");
+            Logger.debug(TAG, "restart-ice, create answer");
             SessionDescription description = this.remoteSdp.d(sdpResult.value.description);
-            Logger2.debug(TAG, "restart-ice, setRemoteDescription");
+            Logger.debug(TAG, "restart-ice, setRemoteDescription");
             Result<Boolean> remoteSdpResult = setRemoteDescriptionAndWait(applyBitrateToSdp(description, publishedTracks.values()));
             if (remoteSdpResult.hasError()) {
                 return remoteSdpResult.error;
@@ -713,7 +713,7 @@ public class PubTransport extends PeerTransport {
 
     @WorkerThread
     private void recoverPeerConnection(@NonNull List<TrackProducer> unpubProducers) {
-        Logger2.debug(TAG, "pub-tracks, recoverPeerConnect()");
+        Logger.debug(TAG, "pub-tracks, recoverPeerConnect()");
         if (this.peerConnection == null) {
             return;
         }
@@ -730,7 +730,7 @@ public class PubTransport extends PeerTransport {
 
     @WorkerThread
     private OpResult addProducersInternal2(@NonNull List<TrackProducer> producers, boolean republish, String actor, QNPublishResultCallback callback) {
-        Logger2.debug(TAG, "pub-tracks, addProducersInternal()");
+        Logger.debug(TAG, "pub-tracks, addProducersInternal()");
         try {
             if (peerConnection == null) {
                 return new OpResult(20300, "fail to get peerConnection");
@@ -742,7 +742,7 @@ public class PubTransport extends PeerTransport {
             boolean simulcast = false;
             for (TrackProducer producer : producers) {
                 if (producer.isClosed()) {
-                    Logger2.warn(TAG, "pub-tracks, producer already closed. " + producer.getLocalId());
+                    Logger.warn(TAG, "pub-tracks, producer already closed. " + producer.getLocalId());
                     continue;
                 }
                 if (producer.isAudio()) {
@@ -763,17 +763,17 @@ public class PubTransport extends PeerTransport {
                 return new OpResult(0, "pub-tracks, skip for empty candidates.");
             }
 
-            Logger2.debug(TAG, "pub-tracks, createOffer");
+            Logger.debug(TAG, "pub-tracks, createOffer");
             Result<SessionDescription> sdpResult = createOfferAndWait(createMediaConstraints(audio, video, simulcast));
             if (sdpResult.hasError()) {
                 return sdpResult.error;
             }
-            Logger2.debug(TAG, "pub-tracks, setLocalDescription");
+            Logger.debug(TAG, "pub-tracks, setLocalDescription");
             Result<Boolean> localSdpResult = setLocalDescriptionAndWait(sdpResult.value);
             if (localSdpResult.hasError()) {
                 return localSdpResult.error;
             }
-            Logger2.debug(TAG, "pub-tracks, sendPubTracksMessage");
+            Logger.debug(TAG, "pub-tracks, sendPubTracksMessage");
             JSONObject paramInfo = new JSONObject();
             JSONArray trackInfos = new JSONArray();
             // Closed or failed producers are still listed here; the server reply decides what
@@ -795,9 +795,9 @@ public class PubTransport extends PeerTransport {
             if (tracks == null || tracks.length() == 0) {
                 return new OpResult(20400, "pub-tracks, response empty tracks");
             }
-            Logger2.debug(TAG, "pub-tracks, create answer");
+            Logger.debug(TAG, "pub-tracks, create answer");
             SessionDescription description = remoteSdp.d(sdpResult.value.description);
-            Logger2.debug(TAG, "pub-tracks, setRemoteDescription");
+            Logger.debug(TAG, "pub-tracks, setRemoteDescription");
             // The answer's bitrates must cover both existing and new tracks, since it replaces the
             // whole remote description.
             Set<TrackProducer> combine = new HashSet<>(publishedTracks.values());
@@ -816,16 +816,16 @@ public class PubTransport extends PeerTransport {
                 String trackId = object.optString("trackid");
                 boolean status = object.optBoolean("status");
                 if (TextUtils.isEmpty(localId) || TextUtils.isEmpty(trackId)) {
-                    Logger2.warn(TAG, "pub-tracks, hash no localid or trackid");
+                    Logger.warn(TAG, "pub-tracks, hash no localid or trackid");
                     continue;
                 }
                 if (!status) {
-                    Logger2.error(TAG, "pub-tracks, status fail for track it's localId: " + localId);
+                    Logger.error(TAG, "pub-tracks, status fail for track it's localId: " + localId);
                     continue;
                 }
                 TrackProducer producer = singlePendingTracks.get(localId);
                 if (producer == null) {
-                    Logger2.error(TAG, "pub-tracks, can't find track. localId : " + localId);
+                    Logger.error(TAG, "pub-tracks, can't find track. localId : " + localId);
                     continue;
                 }
                 producer.setTrackID(trackId);
@@ -841,10 +841,10 @@ public class PubTransport extends PeerTransport {
                         applyEncodingParameters(producer, initParameters);
                         boolean success = videoRtpSender.setParameters(initParameters);
                         if (!success) {
-                            Logger2.error(TAG, "RtpSender.setParameters to " + producer.getLocalId() + " failed.");
+                            Logger.error(TAG, "RtpSender.setParameters to " + producer.getLocalId() + " failed.");
                         }
                     } else {
-                        Logger2.warn(TAG, "can't find rtpSender for " + producer.getLocalId());
+                        Logger.warn(TAG, "can't find rtpSender for " + producer.getLocalId());
                     }
                 }
             }
@@ -886,7 +886,7 @@ public class PubTransport extends PeerTransport {
 
     @WorkerThread
     private OpResult removeProducersInternal2(@NonNull List<TrackProducer> producers, String actor) {
-        Logger2.debug(TAG, "pub-tracks, removeProducersInternal()");
+        Logger.debug(TAG, "pub-tracks, removeProducersInternal()");
         try {
             if (peerConnection == null) {
                 return new OpResult(20300, "fail to get peerConnection");
@@ -898,7 +898,7 @@ public class PubTransport extends PeerTransport {
                 // trackid.
                 candidates.put(producer.getTrackID(), producer);
             }
-            Logger2.debug(TAG, "unpub-tracks, sendUnPubTracksMessage");
+            Logger.debug(TAG, "unpub-tracks, sendUnPubTracksMessage");
             JSONObject paramInfo = new JSONObject();
             JSONArray trackInfos = new JSONArray();
             for (TrackProducer producer : producers) {
@@ -918,13 +918,13 @@ public class PubTransport extends PeerTransport {
             for (int i = 0; i < tracks.length(); i++) {
                 JSONObject object = tracks.optJSONObject(i);
                 if (object == null) {
-                    Logger2.warn(TAG, "dummy track info");
+                    Logger.warn(TAG, "dummy track info");
                     continue;
                 }
                 String trackId = object.optString("trackid");
                 TrackProducer producer = candidates.get(trackId);
                 if (producer == null) {
-                    Logger2.warn(TAG, "can't find producer from candidates");
+                    Logger.warn(TAG, "can't find producer from candidates");
                     continue;
                 }
                 publishedTracks.remove(producer.getLocalId());
@@ -932,11 +932,11 @@ public class PubTransport extends PeerTransport {
                 if (rtpSender != null) {
                     peerConnection.removeTrack(rtpSender);
                 } else {
-                    Logger2.warn(TAG, "can't find rtpSender for " + producer.getLocalId());
+                    Logger.warn(TAG, "can't find rtpSender for " + producer.getLocalId());
                 }
                 removedProducers.add(producer);
             }
-            Logger2.debug(TAG, "unpub-tracks, createOffer");
+            Logger.debug(TAG, "unpub-tracks, createOffer");
             MediaConstraints constraints;
             if (publishedTracks.isEmpty()) {
                 constraints = createMediaConstraints();
@@ -960,7 +960,7 @@ public class PubTransport extends PeerTransport {
             if (sdpResult.hasError()) {
                 return sdpResult.error;
             }
-            Logger2.debug(TAG, "unpub-tracks, setLocalDescription");
+            Logger.debug(TAG, "unpub-tracks, setLocalDescription");
             Result<Boolean> localSdpResult = setLocalDescriptionAndWait(sdpResult.value);
             if (localSdpResult.hasError()) {
                 return localSdpResult.error;
@@ -979,7 +979,7 @@ public class PubTransport extends PeerTransport {
     public void muteTrack(TrackProducer producer) {
         TrackProducer updateProducer = publishedTracks.get(producer.getLocalId());
         if (updateProducer == null) {
-            Logger2.warn(TAG, "mute-tracks, can't find track");
+            Logger.warn(TAG, "mute-tracks, can't find track");
             return;
         }
         if (producer.isMuted()) {
@@ -989,7 +989,7 @@ public class PubTransport extends PeerTransport {
         }
         List<TrackProducer> final_producers = new ArrayList<>(Arrays.asList(updateProducer));
         try {
-            Logger2.debug(TAG, "mute-tracks, sendMuteTracksNotify()");
+            Logger.debug(TAG, "mute-tracks, sendMuteTracksNotify()");
             JSONObject paramInfo = new JSONObject();
             JSONArray trackInfos = new JSONArray();
             trackInfos.put(updateProducer.toTrackJson());
@@ -1001,7 +1001,7 @@ public class PubTransport extends PeerTransport {
             } else {
                 Result<JSONObject> signalResult = sendSignalAndWait(SignalEvent.MUTE_TRACKS, paramInfo);
                 if (signalResult.hasError()) {
-                    Logger2.debug(TAG, signalResult.error.toString());
+                    Logger.debug(TAG, signalResult.error.toString());
                 }
                 // Null on success, so the report gets no error.
                 result = signalResult.error;
@@ -1021,7 +1021,7 @@ public class PubTransport extends PeerTransport {
         for (TrackProducer producer : producers) {
             TrackProducer updatedProducer = publishedTracks.get(producer.getLocalId());
             if (updatedProducer == null) {
-                Logger2.warn(TAG, "mute-tracks, can't find track");
+                Logger.warn(TAG, "mute-tracks, can't find track");
                 continue;
             }
             if (producer.isMuted()) {
@@ -1035,7 +1035,7 @@ public class PubTransport extends PeerTransport {
             return;
         }
         try {
-            Logger2.debug(TAG, "mute-tracks, sendMuteTracksNotify()");
+            Logger.debug(TAG, "mute-tracks, sendMuteTracksNotify()");
             JSONObject paramInfo = new JSONObject();
             JSONArray trackInfos = new JSONArray();
             // Sends every requested producer, including ones not found in publishedTracks.
@@ -1047,7 +1047,7 @@ public class PubTransport extends PeerTransport {
             Result<JSONObject> signalResult = sendSignalAndWait(SignalEvent.MUTE_TRACKS, paramInfo);
             Reporter.getInstance().reportMuteTracks(start, System.currentTimeMillis(), final_producers, signalResult.error);
             if (signalResult.hasError()) {
-                Logger2.debug(TAG, signalResult.error.toString());
+                Logger.debug(TAG, signalResult.error.toString());
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -1059,7 +1059,7 @@ public class PubTransport extends PeerTransport {
 
     @Override
     protected void releaseResources() {
-        Logger2.debug(TAG, "pub-pc, closeTransportInternal()");
+        Logger.debug(TAG, "pub-pc, closeTransportInternal()");
         if (TextUtils.isEmpty(getReconnectReason())) {
             return;
         }
@@ -1077,7 +1077,7 @@ public class PubTransport extends PeerTransport {
             return;
         }
         List<TrackProducer> pendings = new ArrayList<>(pendingTracks.values());
-        Logger2.debug(TAG, "handlePendingTracks(), recover pending producers");
+        Logger.debug(TAG, "handlePendingTracks(), recover pending producers");
         addProducers(pendings, true, "recovery pending");
         pendingTracks.clear();
         if (statsListener != null) {
@@ -1091,7 +1091,7 @@ public class PubTransport extends PeerTransport {
         if (autores.isEmpty()) {
             return;
         }
-        Logger2.debug(TAG, "autoReconnectInternal(), recover published tracks");
+        Logger.debug(TAG, "autoReconnectInternal(), recover published tracks");
         addProducers(autores, false, "auto reconnect");
     }
 
@@ -1130,7 +1130,7 @@ public class PubTransport extends PeerTransport {
                 return new OpResult(10064, "add track empty result !");
             }
         } catch (IllegalStateException e) {
-            Logger2.error(TAG, "add track " + mediaStreamLabels + " exception: " + e.toString());
+            Logger.error(TAG, "add track " + mediaStreamLabels + " exception: " + e.toString());
             return new OpResult(10064, "add track exception: " + e.toString());
         }
         return new OpResult(0, "add track successful.");
@@ -1170,7 +1170,7 @@ public class PubTransport extends PeerTransport {
 
             @Override
             public void onSetSuccess() {
-                Logger2.debug(TAG, "pub-pc, setRemoteDescription success");
+                Logger.debug(TAG, "pub-pc, setRemoteDescription success");
             }
 
             @Override
@@ -1197,10 +1197,10 @@ public class PubTransport extends PeerTransport {
         String pcid = info.optString("pcid");
         if (TextUtils.isEmpty(pcid) || !pcid.equals(reconnectReason)) {
             // 针对不属于这次发布的，不做处理
-            Logger2.debug(TAG, "pub-pc, receive message doesn't belong to me.");
+            Logger.debug(TAG, "pub-pc, receive message doesn't belong to me.");
             return;
         }
-        Logger2.debug(TAG, "pub-pc, " + signalEvent.getValue());
+        Logger.debug(TAG, "pub-pc, " + signalEvent.getValue());
         if (signalEvent == SignalEvent.ON_PUB_PC_CONNECTED) {
             result.value = true;
         } else {

@@ -8,7 +8,7 @@ import androidx.annotation.WorkerThread;
 import com.qiniu.droid.rtc.signal.RemoteConsumer;
 import com.qiniu.droid.rtc.util.IdGenerator;
 import com.qiniu.droid.rtc.util.JsonUtils;
-import com.qiniu.droid.rtc.util.Logger2;
+import com.qiniu.droid.rtc.util.Logger;
 import com.qiniu.droid.rtc.signal.SignalClient;
 import com.qiniu.droid.rtc.signal2.SignalEvent;
 import com.qiniu.droid.rtc.signal2.Transport;
@@ -80,7 +80,7 @@ public class SubTransport extends PeerTransport {
         // disconnect cleared it) they are ignored.
         String pcid = data.optString("pcid");
         if (TextUtils.isEmpty(pcid) || !pcid.equals(getReconnectReason())) {
-            Logger2.warn(TAG, "receive " + method.getValue() + "message doesn't belong to me. only in reconnect, otherwise, please check!!!!");
+            Logger.warn(TAG, "receive " + method.getValue() + "message doesn't belong to me. only in reconnect, otherwise, please check!!!!");
             return;
         }
         if (method == SignalEvent.ON_SUB_PC_DISCONNECTED) {
@@ -90,17 +90,17 @@ public class SubTransport extends PeerTransport {
                 setReconnectReason((String) null );
                 handler.post(this::handleAutoReconnect);
             } else {
-                Logger2.warn(TAG, "skip auto reconnect. waiting for signal reconnected.");
+                Logger.warn(TAG, "skip auto reconnect. waiting for signal reconnected.");
             }
         } else if (method == SignalEvent.ON_SUB_PC_RESTART_NOTIFY) {
-            Logger2.info(TAG, "on-subpc-restart-notify");
+            Logger.info(TAG, "on-subpc-restart-notify");
             Reporter.getInstance().flush();
             handler.post(this::handleRestartIce);
         }
     }
 
     public void addConsumers2(List<RemoteConsumer> candidates, String reason) {
-        Logger2.info(TAG, "addConsumers()");
+        Logger.info(TAG, "addConsumers()");
         if (isClosed()) {
             return;
         }
@@ -120,13 +120,13 @@ public class SubTransport extends PeerTransport {
             // succeeded; the second hasReconnectReason check below then stops the request.
             if (status != null && !status.isSuccess()) {
                 if (status.getCode() == 21004) {
-                    Logger2.warn(TAG, status.toString());
+                    Logger.warn(TAG, status.toString());
                     addPendingConsumers(candidates);
                 } else if (status.getCode() == 20400 || status.getCode() == 20300) {
-                    Logger2.error(TAG, "sub-pc, param error, sdk dev, please check!!!!");
+                    Logger.error(TAG, "sub-pc, param error, sdk dev, please check!!!!");
                     dispatchEvent(new OpResult(20501, status.getMessage()));
                 } else if (status.getCode() == 10055) {
-                    Logger2.warn(TAG, status.toString());
+                    Logger.warn(TAG, status.toString());
                     handler.postDelayed(() -> retryAddOnTimeout(candidates, status), 1000);
                 } else {
                     dispatchEvent(status);
@@ -136,13 +136,13 @@ public class SubTransport extends PeerTransport {
         }
         // An empty list still creates the sub-pc above; only the track request is skipped.
         if (candidates == null || candidates.isEmpty()) {
-            Logger2.info(TAG, "sub-tracks, skip sub empty consumers");
+            Logger.info(TAG, "sub-tracks, skip sub empty consumers");
             return;
         }
         // Creation can return success-like null without setting the pcid, so the stored pcid is
         // checked again before subscribing.
         if (!hasReconnectReason()) {
-            Logger2.error(TAG, "sub-tracks, skip because of failure when creating sub-pc");
+            Logger.error(TAG, "sub-tracks, skip because of failure when creating sub-pc");
             return;
         }
         OpResult status = addConsumersInternal2(candidates, reason);
@@ -151,16 +151,16 @@ public class SubTransport extends PeerTransport {
             // re-enter through addConsumers2 and so re-check isClosed and whether the sub-pc
             // exists.
             if (status.getCode() == 21004) {
-                Logger2.warn(TAG, status.toString());
+                Logger.warn(TAG, status.toString());
                 addPendingConsumers(candidates);
             } else if (status.getCode() == 20400 || status.getCode() == 20300) {
-                Logger2.error(TAG, "sub tracks, state error, sdk dev, please check!!!!");
+                Logger.error(TAG, "sub tracks, state error, sdk dev, please check!!!!");
                 dispatchEvent(new OpResult(20501, status.getMessage()));
             } else if (status.getCode() == 10055) {
-                Logger2.warn(TAG, status.toString());
+                Logger.warn(TAG, status.toString());
                 handler.postDelayed(() -> retryAddOnConflict(candidates, status), 1000);
             } else if (status.getCode() == 10062) {
-                Logger2.warn(TAG, status.toString());
+                Logger.warn(TAG, status.toString());
                 handler.postDelayed(() -> retryAdd(candidates, status), 1000);
             } else {
                 dispatchEvent(status);
@@ -188,7 +188,7 @@ public class SubTransport extends PeerTransport {
             if (candidates == null || candidates.isEmpty()) {
                 return;
             }
-            Logger2.warn(TAG, "sub-pc, skip auto subscribe. add track to pending list. waiting for signal reconnected.");
+            Logger.warn(TAG, "sub-pc, skip auto subscribe. add track to pending list. waiting for signal reconnected.");
             for (RemoteConsumer consumer : candidates) {
                 // Already-subscribed tracks are not parked again, so a heartbeat replay cannot
                 // duplicate them.
@@ -198,7 +198,7 @@ public class SubTransport extends PeerTransport {
                 pendingConsumers.put(consumer.getTrackID(), consumer);
             }
         } else {
-            Logger2.warn(TAG, "sub-pc, schedule auto reSubscribe in case signal timeout");
+            Logger.warn(TAG, "sub-pc, schedule auto reSubscribe in case signal timeout");
             handler.postDelayed(() -> resubscribeOnSignalTimeout(candidates), 1000);
             if (statsListener != null) {
                 statsListener.onInboundStats(candidates);
@@ -211,7 +211,7 @@ public class SubTransport extends PeerTransport {
     }
 
     public void removeConsumers2(List<RemoteConsumer> reqToBeRemoved, String reason) {
-        Logger2.info(TAG, "removeConsumers()");
+        Logger.info(TAG, "removeConsumers()");
         if (isClosed()) {
             return;
         }
@@ -224,10 +224,10 @@ public class SubTransport extends PeerTransport {
         }
         // Only logged; the remove continues and fails later if there is no peer connection.
         if (!hasReconnectReason()) {
-            Logger2.error(TAG, "unsub-tracks, skip because of sub-pc hasn't established");
+            Logger.error(TAG, "unsub-tracks, skip because of sub-pc hasn't established");
         }
         if (reqToBeRemoved == null || reqToBeRemoved.isEmpty()) {
-            Logger2.info(TAG, "unsub-tracks, skip sub empty consumers");
+            Logger.info(TAG, "unsub-tracks, skip sub empty consumers");
             return;
         }
         // Iterates over a copy so pendingConsumers can be modified inside the loop; removing from
@@ -246,18 +246,18 @@ public class SubTransport extends PeerTransport {
         // Tracks that were only pending never reached the server, so no UNSUB_TRACKS is sent when
         // nothing else remains.
         if (reqToBeRemoved.isEmpty()) {
-            Logger2.info(TAG, "sub-tracks, skip remove sub consumers all in pending");
+            Logger.info(TAG, "sub-tracks, skip remove sub consumers all in pending");
             return;
         }
 
         OpResult status = removeConsumersInternal2(reqToBeRemoved, reason);
         if (status != null && !status.isSuccess()) {
-            Logger2.error(TAG, status.toString());
+            Logger.error(TAG, status.toString());
         }
     }
 
     public void remoteRemoveConsumers2(List<RemoteConsumer> reqToBeRemoved) {
-        Logger2.info(TAG, "remoteRemoveConsumers()");
+        Logger.info(TAG, "remoteRemoveConsumers()");
         if (isClosed()) {
             return;
         }
@@ -269,7 +269,7 @@ public class SubTransport extends PeerTransport {
         try {
             latch.await();
         } catch (InterruptedException e) {
-            Logger2.error(TAG, "remoteRemoveConsumers " + e.toString());
+            Logger.error(TAG, "remoteRemoveConsumers " + e.toString());
         }
     }
 
@@ -280,10 +280,10 @@ public class SubTransport extends PeerTransport {
             return;
         }
         if (!hasReconnectReason()) {
-            Logger2.error(TAG, "unsub-tracks, skip because of sub-pc hasn't established");
+            Logger.error(TAG, "unsub-tracks, skip because of sub-pc hasn't established");
         }
         if (reqToBeRemoved == null || reqToBeRemoved.isEmpty()) {
-            Logger2.info(TAG, "unsub-tracks, skip sub empty consumers");
+            Logger.info(TAG, "unsub-tracks, skip sub empty consumers");
             latch.countDown();
             return;
         }
@@ -294,20 +294,20 @@ public class SubTransport extends PeerTransport {
             }
         }
         if (reqToBeRemoved.isEmpty()) {
-            Logger2.info(TAG, "sub-tracks, skip remove sub consumers all in pending");
+            Logger.info(TAG, "sub-tracks, skip remove sub consumers all in pending");
             latch.countDown();
             return;
         }
 
         OpResult status = doRemoteRemoveConsumers(reqToBeRemoved);
         if (status != null && !status.isSuccess()) {
-            Logger2.error(TAG, status.toString());
+            Logger.error(TAG, status.toString());
         }
         latch.countDown();
     }
 
     public void updateSubscribeTracks2(List<RemoteConsumer> reqToBeUpdated) {
-        Logger2.info(TAG, "updateSubscribeTracks()");
+        Logger.info(TAG, "updateSubscribeTracks()");
         if (isClosed()) {
             return;
         }
@@ -319,7 +319,7 @@ public class SubTransport extends PeerTransport {
             return;
         }
         if (!hasReconnectReason()) {
-            Logger2.error(TAG, "updateSubscribeTracks, skip because of sub-pc hasn't established");
+            Logger.error(TAG, "updateSubscribeTracks, skip because of sub-pc hasn't established");
         }
         try {
             JSONObject data = new JSONObject();
@@ -328,7 +328,7 @@ public class SubTransport extends PeerTransport {
             long startTs = System.currentTimeMillis();
             Result result = sendSignalAndWait(SignalEvent.SET_SUB_TRACK_PROFILE, data);
             if (result.hasError()) {
-                Logger2.error(TAG, "updateSubscribeTracks error: " + result.error);
+                Logger.error(TAG, "updateSubscribeTracks error: " + result.error);
             }
             Reporter.getInstance().reportUpdateTracks(startTs,
                     System.currentTimeMillis(), result.error, (JSONObject) result.value);
@@ -346,12 +346,12 @@ public class SubTransport extends PeerTransport {
 
     @Override
     protected OpResult buildErrorStatus(String reason) {
-        Logger2.info(TAG, "createTransportInternal()");
+        Logger.info(TAG, "createTransportInternal()");
         try {
             if (!createPeerConnection()) {
                 return new OpResult(20300, "fail to create peerConnection");
             }
-            Logger2.info(TAG, "sub-pc, sendSubPcMessage and TransportPolicy : " + transportPolicy.name());
+            Logger.info(TAG, "sub-pc, sendSubPcMessage and TransportPolicy : " + transportPolicy.name());
             JSONObject data = new JSONObject();
             JsonUtils.put(data, "fastHandshake", true);
 
@@ -373,32 +373,32 @@ public class SubTransport extends PeerTransport {
             }
             addIceCandidates((JSONObject) result.value);
             String pcid;
-            Logger2.info(TAG, "sub-pc, handleSubPcResponse");
+            Logger.info(TAG, "sub-pc, handleSubPcResponse");
             pcid = ((JSONObject) result.value).optString("pcid");
             if (TextUtils.isEmpty(pcid)) {
                 return new OpResult(20400, "sub-pc, can't find pcid in response!");
             }
             remoteSdp.parseSubPcResponse(((JSONObject) result.value).toString());
 
-            Logger2.info(TAG, "sub-pc, createOfferSdp");
+            Logger.info(TAG, "sub-pc, createOfferSdp");
             // The first offer carries no tracks; tracks are added later through SUB_TRACKS and a
             // fresh offer built from subscribedConsumers.
             String headerAndOpeningJson = "{\"tracks\":[]}";
             SessionDescription offer = remoteSdp.createOffer(headerAndOpeningJson);
 
-            Logger2.info(TAG, "sub-pc, setRemoteDescription");
+            Logger.info(TAG, "sub-pc, setRemoteDescription");
             result = setRemoteDescriptionAndWait(offer);
             if (result.hasError()) {
                 return result.error;
             }
 
-            Logger2.info(TAG, "sub-pc, createAnswer");
+            Logger.info(TAG, "sub-pc, createAnswer");
             result = createAnswerAndWait(createMediaConstraints());
             if (result.hasError()) {
                 return result.error;
             }
 
-            Logger2.info(TAG, "sub-pc, setLocalDescription");
+            Logger.info(TAG, "sub-pc, setLocalDescription");
             SessionDescription sdp = (SessionDescription) result.value;
             // Every "active" substring in the answer is rewritten to "passive" before it is
             // applied locally; this touches any line containing that word, not only the setup
@@ -431,7 +431,7 @@ public class SubTransport extends PeerTransport {
 
     @Override
     protected OpResult buildStatus() {
-        Logger2.info(TAG, "restart-ice, restartIceInternal()");
+        Logger.info(TAG, "restart-ice, restartIceInternal()");
         try {
             if (peerConnection == null) {
                 return new OpResult(20300, "fail to get peerConnection");
@@ -444,29 +444,29 @@ public class SubTransport extends PeerTransport {
             if (result.hasError()) {
                 return result.error;
             }
-            Logger2.info(TAG, "restart-ice, parse response");
+            Logger.info(TAG, "restart-ice, parse response");
             remoteSdp.parseRestartResponse(((JSONObject) result.value).toString());
 
-            Logger2.info(TAG, "restart-ice, createOfferSdp");
+            Logger.info(TAG, "restart-ice, createOfferSdp");
             JSONObject tracksJson = new JSONObject();
             // The restart offer is rebuilt from every currently subscribed track so existing media
             // sections survive the ICE restart.
             JsonUtils.put(tracksJson, "tracks", RemoteConsumer.toJsonArray(subscribedConsumers.values()));
             SessionDescription sdp = remoteSdp.createOffer(tracksJson.toString());
 
-            Logger2.info(TAG, "restart-ice, setRemoteDescription");
+            Logger.info(TAG, "restart-ice, setRemoteDescription");
             result = setRemoteDescriptionAndWait(sdp);
             if (result.hasError()) {
                 return result.error;
             }
 
-            Logger2.info(TAG, "restart-ice, createAnswer");
+            Logger.info(TAG, "restart-ice, createAnswer");
             result = createAnswerAndWait(createMediaConstraints());
             if (result.hasError()) {
                 return result.error;
             }
 
-            Logger2.info(TAG, "restart-ice, setLocalDescription");
+            Logger.info(TAG, "restart-ice, setLocalDescription");
             SessionDescription finalAnswer = (SessionDescription) result.value;
             String desc = finalAnswer.description;
             // Renomination is dropped from the ICE options of the restart answer, leaving plain
@@ -489,7 +489,7 @@ public class SubTransport extends PeerTransport {
 
     @WorkerThread
     private OpResult addConsumersInternal2(List<RemoteConsumer> reqToBeAdded, String reason) {
-        Logger2.info(TAG, "addConsumersInternal()");
+        Logger.info(TAG, "addConsumersInternal()");
         try {
             if (peerConnection == null) {
                 return new OpResult(20300,
@@ -503,7 +503,7 @@ public class SubTransport extends PeerTransport {
                 candidates.put(consumer.getTrackID(), consumer);
             }
 
-            Logger2.info(TAG, "sub-tracks, sendSubTracksMessage");
+            Logger.info(TAG, "sub-tracks, sendSubTracksMessage");
             JSONObject data = new JSONObject();
             JsonUtils.put(data, "tracks", RemoteConsumer.toJsonArrayWithProfile(candidates.values(), true));
 
@@ -515,7 +515,7 @@ public class SubTransport extends PeerTransport {
             if (result.hasError()) {
                 return result.error;
             }
-            Logger2.info(TAG, "sub-tracks, handleSubTracksResponse");
+            Logger.info(TAG, "sub-tracks, handleSubTracksResponse");
             JSONObject data1 = (JSONObject) result.value;
             JSONArray tracks = data1.optJSONArray("tracks");
             // An empty or missing track list from the server is reported as 20400, which the
@@ -532,7 +532,7 @@ public class SubTransport extends PeerTransport {
                     JSONObject rtpParams = trackObj.optJSONObject("rtpparams");
                     RemoteConsumer consumer = candidates.get(trackId);
                     if (consumer == null) {
-                        Logger2.warn(TAG, "sub-tracks, can't find track in candidates");
+                        Logger.warn(TAG, "sub-tracks, can't find track in candidates");
                         continue;
                     }
                     // Only tracks the server accepted go into subscribedConsumers; rejected ones
@@ -542,7 +542,7 @@ public class SubTransport extends PeerTransport {
                         handledConsumers.add(consumer);
                         subscribedConsumers.put(trackId, consumer);
                     } else {
-                        Logger2.error(TAG, "sub-tracks, status fail for track it's trackId: " + trackId);
+                        Logger.error(TAG, "sub-tracks, status fail for track it's trackId: " + trackId);
                     }
                 }
             }
@@ -553,26 +553,26 @@ public class SubTransport extends PeerTransport {
                 return new OpResult(0, "sub-tracks, skip for empty candidates.");
             }
 
-            Logger2.info(TAG, "sub-tracks, createOfferSdp");
+            Logger.info(TAG, "sub-tracks, createOfferSdp");
             JSONObject tracksJson = new JSONObject();
             // The offer always lists every subscribed track, not just the new ones, since it
             // replaces the whole remote description.
             JsonUtils.put(tracksJson, "tracks", RemoteConsumer.toJsonArray(subscribedConsumers.values()));
             SessionDescription sdp = remoteSdp.createOffer(tracksJson.toString());
 
-            Logger2.info(TAG, "sub-tracks, setRemoteDescription");
+            Logger.info(TAG, "sub-tracks, setRemoteDescription");
             result = setRemoteDescriptionAndWait(sdp);
             if (result.hasError()) {
                 return result.error;
             }
 
-            Logger2.info(TAG, "sub-tracks, createAnswer");
+            Logger.info(TAG, "sub-tracks, createAnswer");
             result = createAnswerAndWait(createMediaConstraints());
             if (result.hasError()) {
                 return result.error;
             }
 
-            Logger2.info(TAG, "sub-tracks, setLocalDescription");
+            Logger.info(TAG, "sub-tracks, setLocalDescription");
             result = setLocalDescriptionAndWait((SessionDescription) result.value);
             if (result.hasError()) {
                 return result.error;
@@ -592,14 +592,14 @@ public class SubTransport extends PeerTransport {
 
     @WorkerThread
     private OpResult removeConsumersInternal2(List<RemoteConsumer> reqToBeRemoved, String reason) {
-        Logger2.info(TAG, "removeConsumersInternal()");
+        Logger.info(TAG, "removeConsumersInternal()");
         try {
             if (peerConnection == null) {
                 return new OpResult(20300,
                         "fail to get peerConnection");
             }
 
-            Logger2.info(TAG, "unsub-tracks, sendUnSubTracksMessage");
+            Logger.info(TAG, "unsub-tracks, sendUnSubTracksMessage");
             JSONObject data = new JSONObject();
             JsonUtils.put(data, "tracks", RemoteConsumer.toJsonArrayWithProfile(reqToBeRemoved, false));
 
@@ -611,7 +611,7 @@ public class SubTransport extends PeerTransport {
                         System.currentTimeMillis(), reqToBeRemoved, result.error, reason);
                 return result.error;
             }
-            Logger2.info(TAG, "unsub-tracks, handleUnSubTracksResponse");
+            Logger.info(TAG, "unsub-tracks, handleUnSubTracksResponse");
             JSONObject data1 = (JSONObject) result.value;
             JSONArray tracks = data1.optJSONArray("tracks");
             if (tracks == null || tracks.length() == 0) {
@@ -627,7 +627,7 @@ public class SubTransport extends PeerTransport {
                     // missing from the reply stay subscribed.
                     RemoteConsumer consumer = subscribedConsumers.remove(trackId);
                     if (consumer == null) {
-                        Logger2.warn(TAG, "unsub-tracks, can't find track in consumers");
+                        Logger.warn(TAG, "unsub-tracks, can't find track in consumers");
                         continue;
                     }
                     consumer.close2();
@@ -644,24 +644,24 @@ public class SubTransport extends PeerTransport {
             Reporter.getInstance().reportUnsubTracks(startTs,
                     System.currentTimeMillis(), closedConsumers, result.error, reason);
 
-            Logger2.info(TAG, "unsub-tracks, createOfferSdp");
+            Logger.info(TAG, "unsub-tracks, createOfferSdp");
             JSONObject tracksJson = new JSONObject();
             JsonUtils.put(tracksJson, "tracks", RemoteConsumer.toJsonArray(subscribedConsumers.values()));
             SessionDescription sdp = remoteSdp.createOffer(tracksJson.toString());
 
-            Logger2.info(TAG, "unsub-tracks, setRemoteDescription");
+            Logger.info(TAG, "unsub-tracks, setRemoteDescription");
             result = setRemoteDescriptionAndWait(sdp);
             if (result.hasError()) {
                 return result.error;
             }
 
-            Logger2.info(TAG, "unsub-tracks, createAnswer");
+            Logger.info(TAG, "unsub-tracks, createAnswer");
             result = createAnswerAndWait(createMediaConstraints());
             if (result.hasError()) {
                 return result.error;
             }
 
-            Logger2.info(TAG, "unsub-tracks, setLocalDescription");
+            Logger.info(TAG, "unsub-tracks, setLocalDescription");
             result = setLocalDescriptionAndWait((SessionDescription) result.value);
             if (result.hasError()) {
                 return result.error;
@@ -680,7 +680,7 @@ public class SubTransport extends PeerTransport {
 
     @WorkerThread
     private OpResult doRemoteRemoveConsumers(List<RemoteConsumer> reqToBeRemoved) {
-        Logger2.info(TAG, "remoteRemoveConsumersInternal()");
+        Logger.info(TAG, "remoteRemoveConsumersInternal()");
         try {
             if (peerConnection == null) {
                 return new OpResult(20300,
@@ -695,7 +695,7 @@ public class SubTransport extends PeerTransport {
                 // the ids the caller gives.
                 RemoteConsumer consumer = subscribedConsumers.remove(trackId);
                 if (consumer == null) {
-                    Logger2.warn(TAG, "remote-unsub-tracks, can't find track in consumers");
+                    Logger.warn(TAG, "remote-unsub-tracks, can't find track in consumers");
                     continue;
                 }
                 consumer.remoteClose2();
@@ -706,24 +706,24 @@ public class SubTransport extends PeerTransport {
                 return new OpResult(0, "unsub-tracks, skip for empty closed consumers.");
             }
 
-            Logger2.info(TAG, "remote-unsub-tracks, createOfferSdp");
+            Logger.info(TAG, "remote-unsub-tracks, createOfferSdp");
             JSONObject tracksJson = new JSONObject();
             JsonUtils.put(tracksJson, "tracks", RemoteConsumer.toJsonArray(subscribedConsumers.values()));
             SessionDescription sdp = remoteSdp.createOffer(tracksJson.toString());
 
-            Logger2.info(TAG, "remote-unsub-tracks, setRemoteDescription");
+            Logger.info(TAG, "remote-unsub-tracks, setRemoteDescription");
             Result result = setRemoteDescriptionAndWait(sdp);
             if (result.hasError()) {
                 return result.error;
             }
 
-            Logger2.info(TAG, "remote-unsub-tracks, createAnswer");
+            Logger.info(TAG, "remote-unsub-tracks, createAnswer");
             result = createAnswerAndWait(createMediaConstraints());
             if (result.hasError()) {
                 return result.error;
             }
 
-            Logger2.info(TAG, "remote-unsub-tracks, setLocalDescription");
+            Logger.info(TAG, "remote-unsub-tracks, setLocalDescription");
             result = setLocalDescriptionAndWait((SessionDescription) result.value);
             if (result.hasError()) {
                 return result.error;
@@ -738,11 +738,11 @@ public class SubTransport extends PeerTransport {
 
     @Override
     protected void releaseResources() {
-        Logger2.info(TAG, "closeTransportInternal()");
+        Logger.info(TAG, "closeTransportInternal()");
         // Without a pcid the server never created this sub-pc, so no close message is sent and
         // subscribedConsumers keeps its contents.
         if (TextUtils.isEmpty(getReconnectReason())) {
-            Logger2.warn(TAG, "closeTransportInternal(), transport Id empty, no need to send msg!");
+            Logger.warn(TAG, "closeTransportInternal(), transport Id empty, no need to send msg!");
             return;
         }
 
@@ -760,7 +760,7 @@ public class SubTransport extends PeerTransport {
             return;
         }
         List<RemoteConsumer> candidates = new ArrayList<>(pendingConsumers.values());
-        Logger2.info(TAG, "handlePendingTracks(), recover pending consumers");
+        Logger.info(TAG, "handlePendingTracks(), recover pending consumers");
         addConsumers2(candidates, "recovery pending");
         pendingConsumers.clear();
         if (statsListener != null) {
@@ -774,7 +774,7 @@ public class SubTransport extends PeerTransport {
         // sub-pc.
         List<RemoteConsumer> candidates = new ArrayList<>(subscribedConsumers.values());
         if (!candidates.isEmpty()) {
-            Logger2.info(TAG, "autoReconnectInternal(), recover subscribed tracks");
+            Logger.info(TAG, "autoReconnectInternal(), recover subscribed tracks");
             addConsumers2(candidates, "auto reconnect");
         }
     }
@@ -789,7 +789,7 @@ public class SubTransport extends PeerTransport {
         if (track == null) {
             return;
         }
-        Logger2.info(TAG, "onAddTrack() :" + track.id());
+        Logger.info(TAG, "onAddTrack() :" + track.id());
         // Remote tracks are matched to consumers by track id; tracks with no subscribed consumer
         // are logged and not forwarded.
         RemoteConsumer audioConsumer = subscribedConsumers.get(track.id());
@@ -803,7 +803,7 @@ public class SubTransport extends PeerTransport {
                 this.listener.onRemoteTrackReceived(audioConsumer.getUserID(), track);
             }
         } else {
-            Logger2.warn(TAG, "sub-tracks, can't find audio consumer when onAddStream");
+            Logger.warn(TAG, "sub-tracks, can't find audio consumer when onAddStream");
         }
     }
 
@@ -838,7 +838,7 @@ public class SubTransport extends PeerTransport {
 
             @Override
             public void onSetSuccess() {
-                Logger2.info(TAG, "sub-pc, setRemoteDescription success");
+                Logger.info(TAG, "sub-pc, setRemoteDescription success");
 
             }
 
@@ -879,10 +879,10 @@ public class SubTransport extends PeerTransport {
         // Messages with an empty or different pcid are ignored without counting down, leaving the
         // caller to wait for the matching one or the timeout.
         if (TextUtils.isEmpty(pc) || (!pc.equals(pcid))) {
-            Logger2.error(TAG, "sub-pc, receive message doesn't belong to me.");
+            Logger.error(TAG, "sub-pc, receive message doesn't belong to me.");
             return;
         }
-        Logger2.info(TAG, "sub-pc, " + event.getValue());
+        Logger.info(TAG, "sub-pc, " + event.getValue());
         if (event == SignalEvent.ON_SUB_PC_CONNECTED) {
             result.value = true;
         } else {

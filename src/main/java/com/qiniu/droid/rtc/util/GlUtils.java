@@ -10,7 +10,7 @@ public class GlUtils {
     public static void checkGlError(String op) {
         int error = GLES20.glGetError();
         if (error != GLES20.GL_NO_ERROR) {
-            Logger2.error("GlUtils", op + ": glError " + error);
+            Logger.error("GlUtils", op + ": glError " + error);
         }
     }
 

@@ -9,7 +9,7 @@ public class JsonUtils {
         try {
             json.put(key, value);
         } catch (JSONException e) {
-            Logger2.warn("JsonUtils", "put " + key + ": " + e.getMessage());
+            Logger.warn("JsonUtils", "put " + key + ": " + e.getMessage());
         }
     }
 

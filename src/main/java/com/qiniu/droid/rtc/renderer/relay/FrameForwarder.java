@@ -1,6 +1,6 @@
 package com.qiniu.droid.rtc.renderer.relay;
 
-import com.qiniu.droid.rtc.util.Logger2;
+import com.qiniu.droid.rtc.util.Logger;
 import com.qiniu.droid.rtc.QNVideoFrameListener;
 import com.qiniu.droid.rtc.QNVideoFrameType;
 
@@ -54,7 +54,7 @@ public class FrameForwarder implements VideoSink {
     }
 
     public synchronized void setTarget(VideoSink target) {
-        Logger2.log("RTCVideoSink", "setTarget()");
+        Logger.log("RTCVideoSink", "setTarget()");
         this.target = target;
         if (target != null) {
             targetPending = false;

@@ -1,5 +1,0 @@
-package com.qiniu.droid.rtc.util;
-
-/** The engine's log helper under the name some of its files use (see Logger2). */
-public class QNLog extends Logger2 {
-}
