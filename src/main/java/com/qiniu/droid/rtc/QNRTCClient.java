@@ -231,7 +231,7 @@ public class QNRTCClient implements StatsProvider {
      * @param userData 加入房间后，会通过 onUserJoined 提供给房间内其它成员，可用作附加信息（如：昵称，头像 URL 等）
      */
     public void join(String token, String userData) {
-        mEngine.join2(token, userData);
+        mEngine.join(token, userData);
     }
 
     /**
@@ -261,7 +261,7 @@ public class QNRTCClient implements StatsProvider {
      * @param tracks 要发布的 track
      */
     public void publish(List<QNLocalTrack> tracks) {
-        mEngine.publish2(tracks);
+        mEngine.publish(tracks);
     }
 
     /**
@@ -302,7 +302,7 @@ public class QNRTCClient implements StatsProvider {
      * @see #publish(List tracks)
      */
     public void unpublish(List<QNLocalTrack> tracks) {
-        mEngine.unpublish2(tracks);
+        mEngine.unpublish(tracks);
     }
 
     /**

@@ -65,7 +65,7 @@ public class QNRTCCore {
             return;
         }
 
-        engine.destroy3();
+        engine.destroy();
         engine = null;
     }
 

@@ -172,7 +172,7 @@ public class RtcEngine {
     private class ErrorListener implements ErrorCallback {
         @Override
         public void onError(@NonNull RtcError err) {
-            RtcEngine.this.notifyError2(err);
+            RtcEngine.this.notifyError(err);
         }
     }
 
@@ -234,12 +234,12 @@ public class RtcEngine {
                 // fatal code is passed through unchanged. The error callback below still receives
                 // the original code.
                 if (err.getCode() != 20300 && err.getCode() != 20110) {
-                    RtcEngine.this.updateRoomState2(RoomState.IDLE, err.getCode(), err.getMessage());
+                    RtcEngine.this.updateRoomState(RoomState.IDLE, err.getCode(), err.getMessage());
                 } else {
-                    RtcEngine.this.updateRoomState2(RoomState.IDLE, 21005, err.getMessage());
+                    RtcEngine.this.updateRoomState(RoomState.IDLE, 21005, err.getMessage());
                 }
             }
-            RtcEngine.this.notifyError2(err);
+            RtcEngine.this.notifyError(err);
         }
 
         @Override
@@ -353,7 +353,7 @@ public class RtcEngine {
             // Auto-subscribe runs on the main thread after the listener has been told, and only
             // succeeds while the room is connected.
             if (RtcEngine.this.autoSubscribe) {
-                RtcEngine.this.subscribe2(tracks);
+                RtcEngine.this.subscribe(tracks);
             }
 
         }
@@ -563,7 +563,7 @@ public class RtcEngine {
             Logger.i("QNRTCEngine", "onRoomClosed : " + reason);
             // Transports are cleared so the next getPublisher() or getSubscriber() call fetches
             // fresh ones from roomManager. Producers are destroyed here but stay in trackById
-            // until destroy3().
+            // until destroy().
             RtcEngine.this.publisher = null;
             RtcEngine.this.subscriber = null;
             Iterator iterator = RtcEngine.this.trackById.values().iterator();
@@ -590,15 +590,15 @@ public class RtcEngine {
             // Code 20100 keeps its own code in the state change but is reported to the error
             // callback as 21001.
             if (error.getCode() == 20110) {
-                RtcEngine.this.updateRoomState2(RoomState.IDLE, 21005, error.getMessage());
+                RtcEngine.this.updateRoomState(RoomState.IDLE, 21005, error.getMessage());
                 Logger.e("QNRTCEngine", "sdk inner error, " + error.toString());
-                RtcEngine.this.notifyError2(new RtcError(21005, error.getMessage()));
+                RtcEngine.this.notifyError(new RtcError(21005, error.getMessage()));
             } else if (error.getCode() == 20100) {
-                RtcEngine.this.updateRoomState2(RoomState.IDLE, error.getCode(), error.getMessage());
+                RtcEngine.this.updateRoomState(RoomState.IDLE, error.getCode(), error.getMessage());
                 Logger.e("QNRTCEngine", "sdk inner error, " + error.toString());
-                RtcEngine.this.notifyError2(new RtcError(21001, error.getMessage()));
+                RtcEngine.this.notifyError(new RtcError(21001, error.getMessage()));
             } else {
-                RtcEngine.this.notifyError2(error);
+                RtcEngine.this.notifyError(error);
             }
 
         }
@@ -614,16 +614,16 @@ public class RtcEngine {
             // Disconnect code 1 is reported as error code 0, so listeners see it as a normal
             // close. Any other code is passed through.
             if (code == 1) {
-                RtcEngine.this.updateRoomState2(RoomState.IDLE, 0, reason);
+                RtcEngine.this.updateRoomState(RoomState.IDLE, 0, reason);
             } else {
-                RtcEngine.this.updateRoomState2(RoomState.IDLE, code, reason);
+                RtcEngine.this.updateRoomState(RoomState.IDLE, code, reason);
             }
 
         }
 
         @Override
         public void onReconnecting(int code, String reason) {
-            RtcEngine.this.updateRoomState2(RoomState.RECONNECTING, code, reason);
+            RtcEngine.this.updateRoomState(RoomState.RECONNECTING, code, reason);
         }
     }
 
@@ -794,7 +794,7 @@ public class RtcEngine {
                 getCustomVideoTrack();
     }
 
-    public void destroyTrack2(QNTrack track) {
+    public void destroyTrack(QNTrack track) {
         if (track instanceof TrackProducer) {
             this.roomManager.destroyTrack((TrackProducer) track);
         } else {
@@ -808,7 +808,7 @@ public class RtcEngine {
     }
 
     public void startCapture() {
-        this.startCameraCapture2();
+        this.startCameraCapture();
     }
 
     public void setCameraEventListener(QNCameraEventListener cameraEventListener) {
@@ -816,10 +816,10 @@ public class RtcEngine {
     }
 
     public void stopCapture() {
-        this.stopCameraCapture2();
+        this.stopCameraCapture();
     }
 
-    public void startCameraCapture2() {
+    public void startCameraCapture() {
         Logger.i("QNRTCEngine", "startCameraCapture()");
         if (this.cameraCapturer != null) {
             this.cameraCapturer.setReplaceImage(null);
@@ -831,17 +831,17 @@ public class RtcEngine {
 
     }
 
-    public void stopCameraCapture2() {
+    public void stopCameraCapture() {
         Logger.i("QNRTCEngine", "stopCameraCapture()");
         this.cameraCapturer.stopCapture2();
     }
 
     /**
-     * A non-null view is initialised on the shared EGL context and kept so destroy3() can release
+     * A non-null view is initialised on the shared EGL context and kept so destroy() can release
      * it. The local camera track renders through the capturer; all other tracks take the view as
      * their sink.
      */
-    public void setRenderWindow2(QNTrack track, QNSurfaceView surfaceView) {
+    public void setRenderWindow(QNTrack track, QNSurfaceView surfaceView) {
         Logger.i("QNRTCEngine", "setRenderWindow()");
         if (track == null) {
             Logger.w("QNRTCEngine", "skip setRenderWindow, dummy param");
@@ -865,9 +865,9 @@ public class RtcEngine {
     }
 
     /**
-     * Works like setRenderWindow2, but for texture views.
+     * Works like setRenderWindow, but for texture views.
      */
-    public void setRenderTextureWindow2(QNTrack track, QNTextureView textureView) {
+    public void setRenderTextureWindow(QNTrack track, QNTextureView textureView) {
         Logger.i("QNRTCEngine", "setRenderTextureWindow()");
         if (track == null) {
             Logger.w("QNRTCEngine", "skip setRenderTextureWindow, dummy param");
@@ -913,7 +913,7 @@ public class RtcEngine {
      * Joining is allowed only from IDLE; in any other state the call is logged and ignored. The
      * token and user data are kept for the room manager.
      */
-    public void join2(String roomToken, String userData) {
+    public void join(String roomToken, String userData) {
         Logger.i("QNRTCEngine", "join()");
         if (this.roomState != RoomState.IDLE) {
             Logger.e("QNRTCEngine", "join room when room state is " + this.roomState.name());
@@ -928,7 +928,7 @@ public class RtcEngine {
      * Tracks that are not producers are looked up by track ID, and IDs that cannot be found are
      * skipped with a warning. The remaining producers are muted in a single batch.
      */
-    public void muteTracks2(List<QNTrack> trackList) {
+    public void muteTracks(List<QNTrack> trackList) {
         Logger.i("QNRTCEngine", "muteTracks()");
         if (trackList != null && !trackList.isEmpty()) {
             List<TrackProducer> ps = new ArrayList();
@@ -960,7 +960,7 @@ public class RtcEngine {
         }
     }
 
-    public void subscribe2(List<QNTrack> trackList) {
+    public void subscribe(List<QNTrack> trackList) {
         this.subscribeTrackList(trackList);
     }
 
@@ -1012,7 +1012,7 @@ public class RtcEngine {
         }
     }
 
-    public void unsubscribe2(List<QNTrack> trackList) {
+    public void unsubscribe(List<QNTrack> trackList) {
         Logger.i("QNRTCEngine", "unsubscribe()");
         if (!this.isConnected()) {
             Logger.e("QNRTCEngine", "Please invoke joinRoom() first ! Can't unsubscribe when roomState is not connected");
@@ -1174,7 +1174,7 @@ public class RtcEngine {
 
     public void pushAudioFrame(byte[] audioData, QNAudioFormat audioFormat) {
         // Frames in the device format go straight through. Frames in any other format are
-        // converted first, and a null result from the processor drops the frame. After destroy3()
+        // converted first, and a null result from the processor drops the frame. After destroy()
         // nulls audioProcessor, frames that need conversion are silently dropped.
         if (this.audioDeviceManager.getAudioFormat().equals(audioFormat)) {
             this.audioDeviceManager.pushAudio(audioData);
@@ -1195,7 +1195,7 @@ public class RtcEngine {
 
     /**
      * A non-null image stops camera capture and shows the image instead. Null restarts capture,
-     * and startCameraCapture2 then clears the image itself, so the setReplaceImage(null) that
+     * and startCameraCapture then clears the image itself, so the setReplaceImage(null) that
      * follows repeats that step.
      */
     public void setPlaceholderImage(QNImage replaceImage) {
@@ -1214,7 +1214,7 @@ public class RtcEngine {
      * views go next, and the EGL base and the shared factory, reporter and log helper are released
      * last, after everything that uses them.
      */
-    public void destroy3() {
+    public void destroy() {
         Logger.d("QNRTCEngine", "destroy()");
         if (this.ticker != null) {
             this.ticker.stop();
@@ -1285,7 +1285,7 @@ public class RtcEngine {
 
     /**
      * The renderer is created once, in the device manager's current format, and reused until
-     * destroy3() releases it.
+     * destroy() releases it.
      */
     public AudioRenderer getAudioRenderer() {
         if (this.audioRenderer == null) {
@@ -1367,7 +1367,7 @@ public class RtcEngine {
     }
 
     private void setRoomState(RoomState roomState) {
-        this.updateRoomState2(roomState, 0, "");
+        this.updateRoomState(roomState, 0, "");
     }
 
     /**
@@ -1375,7 +1375,7 @@ public class RtcEngine {
      * nothing. The new state is stored at once, but the listener hears of it later on the main
      * thread, so getRoomState() can run ahead of the callbacks.
      */
-    private void updateRoomState2(RoomState roomState, int errorCode, String errormsg) {
+    private void updateRoomState(RoomState roomState, int errorCode, String errormsg) {
         if (this.roomState != roomState) {
             Logger.i("QNRTCEngine", "updateRoomState() " + roomState.name());
             this.roomState = roomState;
@@ -1437,7 +1437,7 @@ public class RtcEngine {
      * A null error is ignored. Logging and reporting happen even without a listener; only the
      * main-thread dispatch needs one.
      */
-    private void notifyError2(OpResult err) {
+    private void notifyError(OpResult err) {
         if (err == null) {
             return;
         }
@@ -1448,7 +1448,7 @@ public class RtcEngine {
             return;
         }
 
-        // The listener is checked again in dispatchError, because destroy3() can clear it before
+        // The listener is checked again in dispatchError, because destroy() can clear it before
         // the posted task runs.
         this.mainHandler.post(() -> RtcEngine.this.dispatchError(err));
     }
@@ -1473,7 +1473,7 @@ public class RtcEngine {
     /**
      * Publishes without a result callback.
      */
-    public void publish2(List<QNLocalTrack> trackList) {
+    public void publish(List<QNLocalTrack> trackList) {
         this.publishWithCallback(null, trackList);
     }
 
@@ -1527,14 +1527,14 @@ public class RtcEngine {
     }
 
     public void unpublishTracks(QNLocalTrack... tracks) {
-        this.unpublish2(new ArrayList(Arrays.asList(tracks)));
+        this.unpublish(new ArrayList(Arrays.asList(tracks)));
     }
 
     /**
      * Every entry is resolved again by track ID through roomManager, and entries that are null,
      * have no ID or are unknown are skipped. No connection check is made here.
      */
-    public void unpublish2(List<QNLocalTrack> trackList) {
+    public void unpublish(List<QNLocalTrack> trackList) {
         Logger.i("QNRTCEngine", "unpublish()");
         if (trackList != null && !trackList.isEmpty()) {
             List<TrackProducer> ps = new ArrayList();
@@ -1607,7 +1607,7 @@ public class RtcEngine {
     }
 
     public void unsubscribeRemoteTrackArray(QNRemoteTrack... tracks) {
-        this.unsubscribe2(new ArrayList(Arrays.asList(tracks)));
+        this.unsubscribe(new ArrayList(Arrays.asList(tracks)));
     }
 
     public void unsubscribeRemoteTracks(List<QNRemoteTrack> trackList) {
@@ -1648,7 +1648,7 @@ public class RtcEngine {
     /**
      * Only one consumer is sent, wrapped in a list, and the subscriber must already exist.
      */
-    public void updateRemoteTrackProfile2(QNRemoteVideoTrack track) {
+    public void updateRemoteTrackProfile(QNRemoteVideoTrack track) {
         Logger.i("QNRTCEngine", "updateRemoteTrackProfile()");
         if (!this.isConnected()) {
             Logger.e("QNRTCEngine", "updateRemoteTrackProfile, Please invoke joinRoom() first !");
@@ -1897,11 +1897,11 @@ public class RtcEngine {
         public void onResponse(@NonNull SignalEvent signalEvent, @NonNull OpResult err, @NonNull JSONObject result) {
             if (err.getCode() != 0) {
                 Logger.w("QNRTCEngine", "SetMergeStreamLayouts fail: " + err.toString());
-                RtcEngine.this.notifyError2(err);
+                RtcEngine.this.notifyError(err);
                 if (RtcEngine.this.liveStreamingListener != null) {
                     QNLiveStreamingErrorInfo error;
                     // Response code 10082 reaches the live-streaming listener as 21005, while
-                    // notifyError2 above still receives the original error.
+                    // notifyError above still receives the original error.
                     if (err.getCode() == 10082) {
                         error = new QNLiveStreamingErrorInfo(QNLiveStreamingErrorInfo.Type.UPDATE, 21005, err.getMessage());
                     } else {
@@ -1918,7 +1918,7 @@ public class RtcEngine {
 
         /**
          * A timeout goes to the live-streaming listener only; unlike an error response, it is not
-         * passed to notifyError2.
+         * passed to notifyError.
          */
         @Override
         public void onTimeout(@NonNull SignalEvent signalEvent, @NonNull OpResult err, JSONObject result) {

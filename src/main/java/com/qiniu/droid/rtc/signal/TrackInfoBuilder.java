@@ -196,7 +196,7 @@ public class TrackInfoBuilder extends BaseTrackInfoBuilder {
             // surfaceView has no setter in this builder, so this branch runs only if the field is
             // assigned elsewhere.
             if (surfaceView != null) {
-                engine.setRenderWindow2(localTrack, surfaceView);
+                engine.setRenderWindow(localTrack, surfaceView);
             }
         }
         return localTrack;

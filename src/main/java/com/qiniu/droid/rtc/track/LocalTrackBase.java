@@ -28,7 +28,7 @@ public class LocalTrackBase extends com.qiniu.droid.rtc.signal.TrackProducer imp
      */
     @Override
     public void destroy() {
-        manager.destroyTrack2(this);
+        manager.destroyTrack(this);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class LocalTrackBase extends com.qiniu.droid.rtc.signal.TrackProducer imp
         // holding this track.
         super.setMuted(muted);
         if (manager != null) {
-            manager.muteTracks2(new ArrayList<>(Arrays.asList(this)));
+            manager.muteTracks(new ArrayList<>(Arrays.asList(this)));
         }
     }
 

@@ -36,9 +36,9 @@ public class LocalVideoTrack extends LocalTrackBase implements QNLocalVideoTrack
             return;
         }
         if (view instanceof QNSurfaceView) {
-            manager.setRenderWindow2(this, (QNSurfaceView) view);
+            manager.setRenderWindow(this, (QNSurfaceView) view);
         } else if (view instanceof QNTextureView) {
-            manager.setRenderTextureWindow2(this, (QNTextureView) view);
+            manager.setRenderTextureWindow(this, (QNTextureView) view);
         }
     }
 

@@ -41,9 +41,9 @@ public class RemoteVideoTrack extends RemoteTrackBase implements QNRemoteVideoTr
         }
 
         if (view instanceof QNSurfaceView) {
-            manager.setRenderWindow2(this, (QNSurfaceView) view);
+            manager.setRenderWindow(this, (QNSurfaceView) view);
         } else if (view instanceof QNTextureView) {
-            manager.setRenderTextureWindow2(this, (QNTextureView) view);
+            manager.setRenderTextureWindow(this, (QNTextureView) view);
         }
     }
 
@@ -66,7 +66,7 @@ public class RemoteVideoTrack extends RemoteTrackBase implements QNRemoteVideoTr
             }
         }
 
-        manager.updateRemoteTrackProfile2(this);
+        manager.updateRemoteTrackProfile(this);
     }
 
     /**
