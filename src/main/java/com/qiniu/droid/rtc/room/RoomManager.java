@@ -34,7 +34,7 @@ public class RoomManager implements ReportTools {
     }
 
     public void joinRoom(String roomToken, String userData) {
-        room.joinRoom2(roomToken, userData);
+        room.joinRoom(roomToken, userData);
     }
 
     /** Signalling is (re)open: authenticate. */
@@ -47,7 +47,7 @@ public class RoomManager implements ReportTools {
     }
 
     public void destroy() {
-        room.destroy4();
+        room.destroy();
     }
 
     @Override

@@ -447,13 +447,13 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
                 handleDisconnect(data);
                 break;
             case ON_PLAYER_IN:
-                handlePlayerIn2(data);
+                handlePlayerIn(data);
                 break;
             case ON_PLAYER_OUT:
-                handlePlayerOut2(data);
+                handlePlayerOut(data);
                 break;
             case ON_ADD_TRACKS:
-                handleAddTracks2(data.optJSONArray("tracks"));
+                handleAddTracks(data.optJSONArray("tracks"));
                 break;
             case ON_REMOVE_TRACKS:
                 handleRemoveTracks(data.optJSONArray("tracks"));
@@ -468,7 +468,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
                 handleQosMessages(data.optJSONArray("messages"));
                 break;
             case ON_SUB_PROFILE_CHANGED:
-                handleSubProfileChange2(data);
+                handleSubProfileChange(data);
                 break;
             case ON_PLAYER_RECONNECT_NOTIFY:
                 handlePlayerReconnect(data);
@@ -498,7 +498,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
      * so no new notifications are posted to a dead looper. Remote users and transports are closed
      * by leaveRoom, not here.
      */
-    public void destroy4()
+    public void destroy()
     {
         Logger.info(Tag, "destroy()");
         for (TrackProducer track: tracks.values()) {
@@ -591,7 +591,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
      * resetRoomInfo runs on the caller's thread before anything is posted. This way a new join
      * never sends the previous session's reconnect token or auth time.
      */
-    public void joinRoom2(String roomToken, String userData)
+    public void joinRoom(String roomToken, String userData)
     {
         Logger.info(Tag, "joinRoom()");
         resetRoomInfo();
@@ -640,7 +640,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
     {
         // Two stages: parse the room token, then fetch the access token. A non-zero code from
         // either stage notifies the listener and returns without connecting.
-        ErrorInfo error = parseRoomToken2(roomToken);
+        ErrorInfo error = parseRoomToken(roomToken);
         if (error.getCode() != 0) {
             notifyError(error);
             return;
@@ -937,7 +937,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
      * Ignores a missing id and the local user's own id. A known user keeps its object with its
      * user data updated, and the listener is still told it joined.
      */
-    private void handlePlayerIn2(JSONObject data)
+    private void handlePlayerIn(JSONObject data)
     {
         Logger.info(Tag, "handlePlayerIn()");
         if (data == null) {
@@ -972,7 +972,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         }
     }
 
-    private void handlePlayerOut2(JSONObject data)
+    private void handlePlayerOut(JSONObject data)
     {
         Logger.info(Tag, "handlePlayerOut()");
         if (data == null) {
@@ -1144,7 +1144,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         }
     }
 
-    private void handleAddTracks2(JSONArray tracks)
+    private void handleAddTracks(JSONArray tracks)
     {
         Logger.info(Tag, "handleAddTracks()");
         List<RemoteConsumer> newTracks = parseTracks(tracks);
@@ -1256,7 +1256,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
      * Both trackid and profile must be non-empty. The profile is upper-cased with Locale.ENGLISH,
      * so the result does not depend on the device locale before the enum lookup.
      */
-    private void handleSubProfileChange2(JSONObject data)
+    private void handleSubProfileChange(JSONObject data)
     {
         Logger.info(Tag, "handleSubProfileChange()");
 
@@ -1338,7 +1338,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         } else {
             JsonUtils.put(data, "token", accessToken);
         }
-        // Sent only after a successful auth has handed out a non-zero token. joinRoom2 and
+        // Sent only after a successful auth has handed out a non-zero token. joinRoom and
         // resetRoomInfo set it back to 0.
         if (reconnectToken > 0) {
             JsonUtils.put(data, "reconntoken", reconnectToken);
@@ -1507,7 +1507,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         }
     }
 
-    private void handleAuthError2(@NonNull ErrorInfo error)
+    private void handleAuthError(@NonNull ErrorInfo error)
     {
         Logger.error(Tag, "handleAuthError() " + error.toString());
         /* 认证失败后断开连接 */
@@ -1622,7 +1622,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
             if (code == 0) {
                 handleAuthSuccess(response);
             } else {
-                handleAuthError2(error);
+                handleAuthError(error);
             }
         } else if (method == SignalEvent.GET_TRACK_PUB_STAT) {
             handleTrackPubStat(error, response);

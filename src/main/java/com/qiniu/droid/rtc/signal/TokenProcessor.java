@@ -39,7 +39,7 @@ class TokenProcessor {
      * The token must have exactly three colon-separated parts. Only the third is decoded and
      * parsed as JSON. Missing keys become empty strings, not errors.
      */
-    Result parseRoomToken2(String roomToken) {
+    Result parseRoomToken(String roomToken) {
         Logger.debug("TokenProcessor", "parseRoomToken()");
 
         if (roomToken == null) {
@@ -72,7 +72,7 @@ class TokenProcessor {
     }
 
     /**
-     * Needs parseRoomToken2 to have succeeded first. Otherwise appId, roomName and userId are null
+     * Needs parseRoomToken to have succeeded first. Otherwise appId, roomName and userId are null
      * and appear as "null" in the URL. The values are put in the URL without encoding.
      */
     Result fetchAccessToken(String region) {

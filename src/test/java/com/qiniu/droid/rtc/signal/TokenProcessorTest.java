@@ -21,7 +21,7 @@ public class TokenProcessorTest {
 
     @Test
     public void parsesTheRoomIdentity() throws Exception {
-        Result result = processor.parseRoomToken2(FakeRtcServer.roomToken("app1", "room1", "user1"));
+        Result result = processor.parseRoomToken(FakeRtcServer.roomToken("app1", "room1", "user1"));
         assertEquals(0, result.getCode());
         assertEquals("app1", processor.appId);
         assertEquals("room1", processor.roomName);
@@ -30,9 +30,9 @@ public class TokenProcessorTest {
 
     @Test
     public void rejectsMalformedTokens() {
-        assertEquals(10001, processor.parseRoomToken2(null).getCode());
-        assertEquals(10001, processor.parseRoomToken2("only:two").getCode());
-        assertEquals(10001, processor.parseRoomToken2("a:b:bm90IGpzb24").getCode()); // "not json"
+        assertEquals(10001, processor.parseRoomToken(null).getCode());
+        assertEquals(10001, processor.parseRoomToken("only:two").getCode());
+        assertEquals(10001, processor.parseRoomToken("a:b:bm90IGpzb24").getCode()); // "not json"
     }
 
     @Test
@@ -40,7 +40,7 @@ public class TokenProcessorTest {
         FakeRtcServer server = new FakeRtcServer();
         try {
             ServerConfig.setServerUrl(server.url());
-            processor.parseRoomToken2(FakeRtcServer.roomToken("app1", "room1", "user1"));
+            processor.parseRoomToken(FakeRtcServer.roomToken("app1", "room1", "user1"));
             assertEquals(0, processor.fetchAccessToken("rt").getCode());
             assertTrue(processor.accessToken.startsWith("head."));
             assertEquals("session-1", processor.sessionId);
