@@ -953,7 +953,7 @@ public class RtcEngine {
             if (this.publisher == null) {
                 Logger.e("QNRTCEngine", "muteTracks(), fail to get pub-pc!");
             } else {
-                this.publisher.muteProducers2(ps);
+                this.publisher.muteProducers(ps);
             }
         } else {
             Logger.w("QNRTCEngine", "unPublishTracks, trackList null or empty!");
@@ -1005,7 +1005,7 @@ public class RtcEngine {
             if (sub == null) {
                 Logger.e("QNRTCEngine", "subscribe(), fail to create sub-pc!");
             } else {
-                sub.addConsumers2(cs, "User");
+                sub.addConsumers(cs, "User");
             }
         } else {
             Logger.w("QNRTCEngine", "subscribe, trackList null or empty!");
@@ -1044,7 +1044,7 @@ public class RtcEngine {
             if (this.subscriber == null) {
                 Logger.e("QNRTCEngine", "unsubscribe(), fail to get sub-pc!");
             } else {
-                this.subscriber.removeConsumers2(cs, "User");
+                this.subscriber.removeConsumers(cs, "User");
             }
         } else {
             Logger.w("QNRTCEngine", "unsubscribe(), trackList null or empty!");
@@ -1559,7 +1559,7 @@ public class RtcEngine {
             if (this.publisher == null) {
                 Logger.e("QNRTCEngine", "unpublish(), fail to get pub-pc!");
             } else {
-                this.publisher.removeProducers2(ps, "User");
+                this.publisher.removeProducers(ps, "User");
             }
         } else {
             Logger.w("QNRTCEngine", "unpublish(), trackList null or empty!");
@@ -1599,7 +1599,7 @@ public class RtcEngine {
             if (sub == null) {
                 Logger.e("QNRTCEngine", "subscribe(), fail to create sub-pc!");
             } else {
-                sub.addConsumers2(cs, "User");
+                sub.addConsumers(cs, "User");
             }
         } else {
             Logger.w("QNRTCEngine", "subscribe, trackList null or empty!");
@@ -1638,7 +1638,7 @@ public class RtcEngine {
             if (this.subscriber == null) {
                 Logger.e("QNRTCEngine", "unsubscribe(), fail to get sub-pc!");
             } else {
-                this.subscriber.removeConsumers2(cs, "User");
+                this.subscriber.removeConsumers(cs, "User");
             }
         } else {
             Logger.w("QNRTCEngine", "unsubscribe(), trackList null or empty!");
@@ -1659,7 +1659,7 @@ public class RtcEngine {
         } else {
             RemoteConsumer consumer = this.getSubscribeTrack(track);
             if (consumer != null) {
-                this.subscriber.updateSubscribeTracks2(new ArrayList(Arrays.asList(consumer)));
+                this.subscriber.updateSubscribeTracks(new ArrayList(Arrays.asList(consumer)));
             } else {
                 Logger.w("QNRTCEngine", "updateRemoteTrackProfile, can't find track, id : " + track.getTrackID());
             }

@@ -1205,7 +1205,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         }
         for (PeerTransport tr : copyTransports()) {
             if (tr instanceof SubTransport) {
-                ((SubTransport) tr).remoteRemoveConsumers2(added);
+                ((SubTransport) tr).remoteRemoveConsumers(added);
             }
         }
 

@@ -308,7 +308,7 @@ public class PubTransport extends PeerTransport {
             }
             return;
         }
-        OpResult result = addProducersInternal2(producers, republish, reason, callback);
+        OpResult result = addProducersInternal(producers, republish, reason, callback);
         if (result != null && !result.isSuccess()) {
             // Senders were added to the pc before the failed negotiation, so they are removed to
             // keep the pc matching the server's view.
@@ -415,7 +415,7 @@ public class PubTransport extends PeerTransport {
         this.addProducers(producers, "signal timeout", callback);
     }
 
-    public void removeProducers2(List<TrackProducer> producers, String reason) {
+    public void removeProducers(List<TrackProducer> producers, String reason) {
         Logger.debug(TAG, "removeProducers()");
         if (isClosed()) {
             return;
@@ -453,7 +453,7 @@ public class PubTransport extends PeerTransport {
             return;
         }
 
-        OpResult result = removeProducersInternal2(producers, reason);
+        OpResult result = removeProducersInternal(producers, reason);
         if (result != null && !result.isSuccess()) {
             Logger.error(TAG, result.toString());
             // On a connection timeout the tracks are dropped locally anyway, so the app sees them
@@ -481,7 +481,7 @@ public class PubTransport extends PeerTransport {
         }
     }
 
-    public void muteProducers2(List<TrackProducer> pendingProducers) {
+    public void muteProducers(List<TrackProducer> pendingProducers) {
         Logger.debug(TAG, "muteProducers()");
         if (isClosed()) {
             return;
@@ -729,7 +729,7 @@ public class PubTransport extends PeerTransport {
     }
 
     @WorkerThread
-    private OpResult addProducersInternal2(@NonNull List<TrackProducer> producers, boolean republish, String actor, QNPublishResultCallback callback) {
+    private OpResult addProducersInternal(@NonNull List<TrackProducer> producers, boolean republish, String actor, QNPublishResultCallback callback) {
         Logger.debug(TAG, "pub-tracks, addProducersInternal()");
         try {
             if (peerConnection == null) {
@@ -885,7 +885,7 @@ public class PubTransport extends PeerTransport {
     }
 
     @WorkerThread
-    private OpResult removeProducersInternal2(@NonNull List<TrackProducer> producers, String actor) {
+    private OpResult removeProducersInternal(@NonNull List<TrackProducer> producers, String actor) {
         Logger.debug(TAG, "pub-tracks, removeProducersInternal()");
         try {
             if (peerConnection == null) {

@@ -99,7 +99,7 @@ public class SubTransport extends PeerTransport {
         }
     }
 
-    public void addConsumers2(List<RemoteConsumer> candidates, String reason) {
+    public void addConsumers(List<RemoteConsumer> candidates, String reason) {
         Logger.info(TAG, "addConsumers()");
         if (isClosed()) {
             return;
@@ -145,10 +145,10 @@ public class SubTransport extends PeerTransport {
             Logger.error(TAG, "sub-tracks, skip because of failure when creating sub-pc");
             return;
         }
-        OpResult status = addConsumersInternal2(candidates, reason);
+        OpResult status = addConsumersInternal(candidates, reason);
         if (status != null && !status.isSuccess()) {
             // Same code mapping as creation, plus 10062, which also retries after 1000 ms; retries
-            // re-enter through addConsumers2 and so re-check isClosed and whether the sub-pc
+            // re-enter through addConsumers and so re-check isClosed and whether the sub-pc
             // exists.
             if (status.getCode() == 21004) {
                 Logger.warn(TAG, status.toString());
@@ -169,15 +169,15 @@ public class SubTransport extends PeerTransport {
     }
 
     private void retryAddOnTimeout(List candidates, OpResult status) {
-        addConsumers2(candidates, status.getReason());
+        addConsumers(candidates, status.getReason());
     }
 
     private void retryAddOnConflict(List candidates, OpResult status) {
-        addConsumers2(candidates, status.getReason());
+        addConsumers(candidates, status.getReason());
     }
 
     private void retryAdd(List candidates, OpResult status) {
-        addConsumers2(candidates, status.getReason());
+        addConsumers(candidates, status.getReason());
     }
 
     private void addPendingConsumers(List<RemoteConsumer> candidates) {
@@ -207,10 +207,10 @@ public class SubTransport extends PeerTransport {
     }
 
     private void resubscribeOnSignalTimeout(List pending) {
-        addConsumers2(pending, "signal timeout");
+        addConsumers(pending, "signal timeout");
     }
 
-    public void removeConsumers2(List<RemoteConsumer> reqToBeRemoved, String reason) {
+    public void removeConsumers(List<RemoteConsumer> reqToBeRemoved, String reason) {
         Logger.info(TAG, "removeConsumers()");
         if (isClosed()) {
             return;
@@ -250,13 +250,13 @@ public class SubTransport extends PeerTransport {
             return;
         }
 
-        OpResult status = removeConsumersInternal2(reqToBeRemoved, reason);
+        OpResult status = removeConsumersInternal(reqToBeRemoved, reason);
         if (status != null && !status.isSuccess()) {
             Logger.error(TAG, status.toString());
         }
     }
 
-    public void remoteRemoveConsumers2(List<RemoteConsumer> reqToBeRemoved) {
+    public void remoteRemoveConsumers(List<RemoteConsumer> reqToBeRemoved) {
         Logger.info(TAG, "remoteRemoveConsumers()");
         if (isClosed()) {
             return;
@@ -306,7 +306,7 @@ public class SubTransport extends PeerTransport {
         latch.countDown();
     }
 
-    public void updateSubscribeTracks2(List<RemoteConsumer> reqToBeUpdated) {
+    public void updateSubscribeTracks(List<RemoteConsumer> reqToBeUpdated) {
         Logger.info(TAG, "updateSubscribeTracks()");
         if (isClosed()) {
             return;
@@ -488,7 +488,7 @@ public class SubTransport extends PeerTransport {
     }
 
     @WorkerThread
-    private OpResult addConsumersInternal2(List<RemoteConsumer> reqToBeAdded, String reason) {
+    private OpResult addConsumersInternal(List<RemoteConsumer> reqToBeAdded, String reason) {
         Logger.info(TAG, "addConsumersInternal()");
         try {
             if (peerConnection == null) {
@@ -591,7 +591,7 @@ public class SubTransport extends PeerTransport {
     }
 
     @WorkerThread
-    private OpResult removeConsumersInternal2(List<RemoteConsumer> reqToBeRemoved, String reason) {
+    private OpResult removeConsumersInternal(List<RemoteConsumer> reqToBeRemoved, String reason) {
         Logger.info(TAG, "removeConsumersInternal()");
         try {
             if (peerConnection == null) {
@@ -761,7 +761,7 @@ public class SubTransport extends PeerTransport {
         }
         List<RemoteConsumer> candidates = new ArrayList<>(pendingConsumers.values());
         Logger.info(TAG, "handlePendingTracks(), recover pending consumers");
-        addConsumers2(candidates, "recovery pending");
+        addConsumers(candidates, "recovery pending");
         pendingConsumers.clear();
         if (statsListener != null) {
             statsListener.onInboundStats(candidates);
@@ -775,7 +775,7 @@ public class SubTransport extends PeerTransport {
         List<RemoteConsumer> candidates = new ArrayList<>(subscribedConsumers.values());
         if (!candidates.isEmpty()) {
             Logger.info(TAG, "autoReconnectInternal(), recover subscribed tracks");
-            addConsumers2(candidates, "auto reconnect");
+            addConsumers(candidates, "auto reconnect");
         }
     }
 
