@@ -1122,7 +1122,7 @@ public class RtcEngine {
         if (trackId != null && !TextUtils.isEmpty(trackId)) {
             RemoteConsumer consumer = this.roomManager.getRemoteConsumer(trackId);
             if (consumer != null && QNTrackKind.AUDIO.equals(consumer.getKind())) {
-                consumer.setRemoteOutVolume2(volume);
+                consumer.setRemoteOutVolume(volume);
             }
         }
 

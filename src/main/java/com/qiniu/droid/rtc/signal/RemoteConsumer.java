@@ -77,7 +77,7 @@ public abstract class RemoteConsumer extends QNTrackImpl implements FirstFrameRe
      * Local close. For audio it drops the frame cipher under the lock, so an in-flight Decrypt
      * either finishes with it or sees null and passes frames through.
      */
-    public void close2() {
+    public void close() {
         Logger.debug("Consumer", "close()");
 
         if (this.closed) {
@@ -94,10 +94,10 @@ public abstract class RemoteConsumer extends QNTrackImpl implements FirstFrameRe
     }
 
     /**
-     * Remote close. Unlike close2 it keeps the frame cipher, so Decrypt can still use it until
+     * Remote close. Unlike close it keeps the frame cipher, so Decrypt can still use it until
      * destroy runs.
      */
-    public void remoteClose2() {
+    public void remoteClose() {
         Logger.debug("Consumer", "remoteClose()");
 
         if (this.closed) {
@@ -111,7 +111,7 @@ public abstract class RemoteConsumer extends QNTrackImpl implements FirstFrameRe
     /**
      * Does nothing when closed or already paused, so repeated mute notices have no effect.
      */
-    public void remotePause2() {
+    public void remotePause() {
         Logger.debug("Consumer", "remotePause()");
 
         if (this.closed || this.paused) {
@@ -125,7 +125,7 @@ public abstract class RemoteConsumer extends QNTrackImpl implements FirstFrameRe
 
     }
 
-    public void remoteResume2() {
+    public void remoteResume() {
         Logger.debug("Consumer", "remoteResume()");
 
         if (this.closed || !this.paused) {
@@ -142,7 +142,7 @@ public abstract class RemoteConsumer extends QNTrackImpl implements FirstFrameRe
     /**
      * Applies only to audio. Video consumers and closed consumers ignore the call.
      */
-    public void setRemoteOutVolume2(double value) {
+    public void setRemoteOutVolume(double value) {
         Logger.debug("Consumer", "setRemoteOutVolume() " + value);
 
         if (this.closed) {

@@ -140,9 +140,9 @@ public class RemotePeer implements QNRemoteUser {
             // The mute state is taken from the incoming entry but applied to whichever consumer is
             // now stored.
             if (consumer.isMuted()) {
-                consumerNew.remotePause2();
+                consumerNew.remotePause();
             } else {
-                consumerNew.remoteResume2();
+                consumerNew.remoteResume();
             }
         }
     }
@@ -167,9 +167,9 @@ public class RemotePeer implements QNRemoteUser {
             }
 
             if (consumer.isMuted()) {
-                consumerNew.remotePause2();
+                consumerNew.remotePause();
             } else {
-                consumerNew.remoteResume2();
+                consumerNew.remoteResume();
             }
 
             changedList.add(consumerNew);
@@ -208,7 +208,7 @@ public class RemotePeer implements QNRemoteUser {
 
             RemoteConsumer consumerNew = consumers.remove(consumer.getTrackID());
             if (consumerNew != null) {
-                consumerNew.remoteClose2();
+                consumerNew.remoteClose();
                 removedList.add(consumerNew);
             }
         }
@@ -256,7 +256,7 @@ public class RemotePeer implements QNRemoteUser {
      * Runs only once. Each consumer gets a local close, then the map is emptied, so later lookups
      * find nothing.
      */
-    public void close3() {
+    public void close() {
         Logger.debug("RemotePeer", "close()");
 
         if (this.closed) {
@@ -265,13 +265,13 @@ public class RemotePeer implements QNRemoteUser {
         this.closed = true;
 
         for (RemoteConsumer consumer : consumers.values()) {
-            consumer.close2();
+            consumer.close();
         }
 
         this.consumers.clear();
     }
 
-    public void remoteClose3() {
+    public void remoteClose() {
         Logger.debug("RemotePeer", "remoteClose()");
 
         if (this.closed) {
@@ -280,7 +280,7 @@ public class RemotePeer implements QNRemoteUser {
         this.closed = true;
 
         for (RemoteConsumer consumer : consumers.values()) {
-            consumer.remoteClose2();
+            consumer.remoteClose();
         }
 
         this.consumers.clear();

@@ -794,7 +794,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         // Each map is cleared inside its own lock, so copies taken after this point are empty.
         synchronized (remoteUsersLock) {
             for (RemotePeer user: remoteUsers.values()) {
-                user.close3();
+                user.close();
             }
             remoteUsers.clear();
         }
@@ -1008,7 +1008,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         if (!consumers.isEmpty()) {
             removeTracksFromUser(left, consumers);
         }
-        left.remoteClose3();
+        left.remoteClose();
         synchronized (remoteUsersLock) {
             remoteUsers.remove(left.getUserID());
         }

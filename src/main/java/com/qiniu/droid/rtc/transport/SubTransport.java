@@ -630,7 +630,7 @@ public class SubTransport extends PeerTransport {
                         Logger.warn(TAG, "unsub-tracks, can't find track in consumers");
                         continue;
                     }
-                    consumer.close2();
+                    consumer.close();
                     closedConsumers.add(consumer);
                 }
             }
@@ -698,7 +698,7 @@ public class SubTransport extends PeerTransport {
                     Logger.warn(TAG, "remote-unsub-tracks, can't find track in consumers");
                     continue;
                 }
-                consumer.remoteClose2();
+                consumer.remoteClose();
                 closedConsumers.add(consumer);
             }
 
