@@ -7,7 +7,7 @@ import com.qiniu.droid.rtc.engine.QNRTCCore;
 /** Entry point of the RTC SDK: init, then clients and local tracks. */
 public class QNRTC {
     public static void init(Context context, QNRTCEventListener listener) {
-        QNRTCCore.init2(context, new QNRTCSetting(), listener);
+        QNRTCCore.init(context, new QNRTCSetting(), listener);
     }
 
     public static void deinit() {

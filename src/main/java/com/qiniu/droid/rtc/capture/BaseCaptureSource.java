@@ -54,7 +54,7 @@ public abstract class BaseCaptureSource extends TrackSource {
     }
 
     /**
-     * Takes effect only if set before the first startCapture2, because the video source is created
+     * Takes effect only if set before the first startCapture, because the video source is created
      * only once.
      */
     public void setAdaptEnabled(boolean adaptEnabled) {
@@ -65,7 +65,7 @@ public abstract class BaseCaptureSource extends TrackSource {
      * A second call while capturing is ignored. If createCapturer returns null, nothing is started
      * and capturing stays false.
      */
-    public void startCapture2(int width, int height, int fps) {
+    public void startCapture(int width, int height, int fps) {
         Logger.info(tag, "startCapture()");
         if (capturing) {
             Logger.info(tag, "capturer has already started.");
@@ -118,7 +118,7 @@ public abstract class BaseCaptureSource extends TrackSource {
      * capturing is cleared only when stopCapture returns normally. If it throws, the source still
      * counts as capturing and a later start call is ignored.
      */
-    public void stopCapture2() {
+    public void stopCapture() {
         Logger.info(tag, "stopCapture()");
         if (!capturing) {
             Logger.info(tag, "video capturer hasn't started.");
@@ -149,7 +149,7 @@ public abstract class BaseCaptureSource extends TrackSource {
 
     @Override
     public MediaStreamTrack createTrack(String id) {
-        // Returns null until the first successful startCapture2 has created the video source.
+        // Returns null until the first successful startCapture has created the video source.
         if (videoSource != null) {
             return factory.createVideoTrack(id, videoSource);
         }
@@ -160,7 +160,7 @@ public abstract class BaseCaptureSource extends TrackSource {
     public void dispose2(DisposeListener completeCallback) {
         // Capture stops first so that no frames arrive while the handler, source and helper are
         // torn down.
-        stopCapture2();
+        stopCapture();
         if (surfaceHelper != null) {
             // The release runs on the capture thread and blocks until it is done. This has to
             // happen before surfaceHelper.dispose() below, which stops that thread.
@@ -176,7 +176,7 @@ public abstract class BaseCaptureSource extends TrackSource {
             surfaceHelper.dispose();
             surfaceHelper = null;
         }
-        // Clearing the capturer makes the next startCapture2 rebuild the capturer, source and
+        // Clearing the capturer makes the next startCapture rebuild the capturer, source and
         // helper from scratch.
         capturer = null;
     }

@@ -79,8 +79,8 @@ public class MediaEngine implements SourceRegistry {
      */
     private void prepareVideoSource(BaseCaptureSource source) {
         QNVideoCaptureConfig capture = QNVideoCaptureConfigPreset.CAPTURE_640x480;
-        source.startCapture2(capture.getWidth(), capture.getHeight(), capture.getFrameRate());
-        source.stopCapture2();
+        source.startCapture(capture.getWidth(), capture.getHeight(), capture.getFrameRate());
+        source.stopCapture();
     }
 
     public void release() {

@@ -25,7 +25,7 @@ import com.qiniu.droid.rtc.QNScreenVideoTrackConfig;
 import com.qiniu.droid.rtc.renderer.audio.AudioRenderer;
 
 /**
- * Static holder of one engine. Every factory returns null before init2() and after destroy().
+ * Static holder of one engine. Every factory returns null before init() and after destroy().
  */
 public class QNRTCCore {
     private static RtcEngine engine;
@@ -39,7 +39,7 @@ public class QNRTCCore {
      * The engine is created only once. Later calls keep it and ignore the new setting, but always
      * replace the listener.
      */
-    public static void init2(Context context, QNRTCSetting setting, QNRTCEventListener eventListener) {
+    public static void init(Context context, QNRTCSetting setting, QNRTCEventListener eventListener) {
         Logger.info("QNRTCCore",
                 "QNRTCCore init, version: WebRTC-c7207f;QNDroidRTC-4.0.0");
 
@@ -58,7 +58,7 @@ public class QNRTCCore {
     }
 
     /**
-     * No-op when uninitialised. After this, init2() creates a fresh engine.
+     * No-op when uninitialised. After this, init() creates a fresh engine.
      */
     public static void destroy() {
         if (engine == null) {
@@ -75,7 +75,7 @@ public class QNRTCCore {
         }
 
         QNRTCClient client = QNInnerClassUtil.innerCreateRTCClient(engine, clientEventListener);
-        // Each client gets the listener stored at creation time. A later init2() listener reaches
+        // Each client gets the listener stored at creation time. A later init() listener reaches
         // only new clients.
         client.setRTCEventListener(eventListener);
 
@@ -150,7 +150,7 @@ public class QNRTCCore {
         return dnsManager;
     }
 
-    public static void setLogFileEnabled2(boolean fileEnabled) {
+    public static void setLogFileEnabled(boolean fileEnabled) {
         QNFileLogHelper.getInstance().setLogFileEnabled(fileEnabled, null);
     }
 
@@ -161,7 +161,7 @@ public class QNRTCCore {
     /**
      * A count of zero or less is logged and not passed on, so the helper keeps its current limit.
      */
-    public static void setLogFileMaxCount2(int count) {
+    public static void setLogFileMaxCount(int count) {
         if (count <= 0) {
             Logger.error("QNRTCCore", "Log file count can not less than or equal to 0");
         } else {

@@ -150,7 +150,7 @@ public class RtcEngine {
         this.context = context.getApplicationContext();
         this.videoProcessor = new VideoProcessor(this.context);
         // The processor starts with no beauty setting.
-        this.videoProcessor.setBeautySetting2(null);
+        this.videoProcessor.setBeautySetting(null);
         this.setting = config == null ? new QNRTCSetting() : config;
         this.setEventListener(listener);
         this.autoSubscribe = true;
@@ -826,14 +826,14 @@ public class RtcEngine {
             // Capture uses the config from the most recent createCameraTrack call, or 640x480 if
             // no camera track was created. With no camera track, the null check makes this call do
             // nothing.
-            this.cameraCapturer.startCapture2(this.captureConfig.getWidth(), this.captureConfig.getHeight(), this.captureConfig.getFrameRate());
+            this.cameraCapturer.startCapture(this.captureConfig.getWidth(), this.captureConfig.getHeight(), this.captureConfig.getFrameRate());
         }
 
     }
 
     public void stopCameraCapture() {
         Logger.i("QNRTCEngine", "stopCameraCapture()");
-        this.cameraCapturer.stopCapture2();
+        this.cameraCapturer.stopCapture();
     }
 
     /**
@@ -1146,7 +1146,7 @@ public class RtcEngine {
     }
 
     public void setBeautySetting(QNBeautySetting beautySetting) {
-        this.videoProcessor.setBeautySetting2(beautySetting);
+        this.videoProcessor.setBeautySetting(beautySetting);
     }
 
     public void setAudioCaptureEnabled(boolean enabled) {

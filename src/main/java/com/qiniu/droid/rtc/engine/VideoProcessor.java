@@ -65,7 +65,7 @@ public class VideoProcessor implements CaptureListener {
         waterMarkProcessor.setWaterMark(waterMark);
     }
 
-    public void setBeautySetting2(QNBeautySetting beauty) {
+    public void setBeautySetting(QNBeautySetting beauty) {
         Logger.verbose(TAG, "setBeautySetting()");
         beautySetting = beauty;
         beautyDirty = true;
@@ -99,7 +99,7 @@ public class VideoProcessor implements CaptureListener {
         }
 
         frameBuffer.release();
-        waterMarkProcessor.release2();
+        waterMarkProcessor.release();
         yuvConverter.release();
         rectDrawer.release();
         frameDrawer.release();
@@ -111,7 +111,7 @@ public class VideoProcessor implements CaptureListener {
     /**
      * Only stops onFrame from processing. GL resources are freed by release().
      */
-    public void dispose3() {
+    public void dispose() {
         Logger.verbose(TAG, "dispose()");
         if (disposed) {
             return;

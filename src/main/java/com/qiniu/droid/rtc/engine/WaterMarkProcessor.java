@@ -259,7 +259,7 @@ public class WaterMarkProcessor {
     }
 
     /**
-     * The shader and texture are created lazily on the first draw. After release2() they are
+     * The shader and texture are created lazily on the first draw. After release() they are
      * rebuilt on the next draw.
      */
     private void drawQuad(Matrix vexMat, Matrix texMat) {
@@ -357,7 +357,7 @@ public class WaterMarkProcessor {
      * Must run with the same GL context current. The watermark setting is kept, so a later draw
      * recreates the GL objects.
      */
-    public void release2() {
+    public void release() {
         if (shader != null) {
             shader.release();
             shader = null;
