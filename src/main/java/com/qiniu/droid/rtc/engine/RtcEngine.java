@@ -1744,7 +1744,7 @@ public class RtcEngine {
                     JsonUtils.put(content, "id", config.getStreamID());
                 }
 
-                this.signalClient.sendSignal(SignalEvent.STOP_FORWARD_JOB, content);
+                this.signalClient.sendNotify(SignalEvent.STOP_FORWARD_JOB, content);
                 Reporter.getInstance().reportStopForwardJob(config.getStreamID());
             } else {
                 Logger.w("QNRTCEngine", "skip stopLiveStreaming, connection hasn't established");
@@ -1773,7 +1773,7 @@ public class RtcEngine {
                     JsonUtils.put(content, "id", config.getStreamID());
                 }
 
-                this.signalClient.sendSignal(SignalEvent.STOP_MERGE_STREAM, content);
+                this.signalClient.sendNotify(SignalEvent.STOP_MERGE_STREAM, content);
                 Reporter.getInstance().reportStopMergeStream(config.getStreamID());
             } else {
                 Logger.w("QNRTCEngine", "skip stopLiveStreaming, connection hasn't established");
@@ -1821,7 +1821,7 @@ public class RtcEngine {
                 }
 
                 JsonUtils.put(content, "add", addTracks);
-                this.signalClient.sendSignal(SignalEvent.UPDATE_MERGE_TRACKS, content, new RtcEngine.MergeStreamCallback(streamID));
+                this.signalClient.sendRequest(SignalEvent.UPDATE_MERGE_TRACKS, content, new RtcEngine.MergeStreamCallback(streamID));
                 Reporter.getInstance().reportUpdateTracks(streamID, addTracksForReport, (JSONArray) null);
             } else {
                 Logger.w("QNRTCEngine", "skip setTranscodingLiveStreamingTracks, connection hasn't established");
@@ -1862,7 +1862,7 @@ public class RtcEngine {
                 }
 
                 JsonUtils.put(content, "remove", removeTracks);
-                this.signalClient.sendSignal(SignalEvent.UPDATE_MERGE_TRACKS, content, new RtcEngine.MergeStreamCallback(streamID));
+                this.signalClient.sendRequest(SignalEvent.UPDATE_MERGE_TRACKS, content, new RtcEngine.MergeStreamCallback(streamID));
                 Reporter.getInstance().reportUpdateTracks(streamID, (JSONArray) null, removeTracksForReport);
             } else {
                 Logger.w("QNRTCEngine", "skip removeTranscodingLiveStreamingTracks, connection hasn't established");

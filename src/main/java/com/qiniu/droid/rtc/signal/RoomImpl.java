@@ -391,7 +391,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         thread.start();
         handler = new Handler(thread.getLooper());
         // Only these events reach onNotify. handleNotify ignores any others.
-        this.signalClient.addCallback(new HashSet<>(getSubscribedSignals()), this);
+        this.signalClient.addListener(new HashSet<>(getSubscribedSignals()), this);
         NetworkMonitor.getInstance().addObserver(new ConnectionTypeObserver());
         NetworkMonitor.getInstance().startMonitoring(context);
     }
@@ -506,7 +506,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         }
         tracks.clear();
         transportManager.release();
-        signalClient.removeCallback(this);
+        signalClient.removeListener(this);
         handler.getLooper().quit();
         NetworkMonitor.getInstance().stopMonitoring();
         qosReporter.setNetworkQualityListener(null);
@@ -821,13 +821,13 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
      */
     public void createForwardJob(QNDirectLiveStreamingConfig config)
     {
-        signalClient.send(SignalEvent.CREATE_FORWARD_JOB, config.toJsonObject(), this);
+        signalClient.sendMessage(SignalEvent.CREATE_FORWARD_JOB, config.toJsonObject(), this);
         forwardJobStarts.put(config.getStreamID(), System.currentTimeMillis());
     }
 
     public void createMergeJob(QNTranscodingLiveStreamingConfig config)
     {
-        signalClient.send(SignalEvent.CREATE_MERGE_JOB, config.toJsonObject(), this);
+        signalClient.sendMessage(SignalEvent.CREATE_MERGE_JOB, config.toJsonObject(), this);
         mergeJobStarts.put(config.getStreamID(), System.currentTimeMillis());
     }
 
@@ -854,7 +854,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         JsonUtils.put(data, "type", type);
         JsonUtils.put(data, "text", msg);
 
-        signalClient.send(SignalEvent.SEND_MESSAGE, data);
+        signalClient.sendNotify(SignalEvent.SEND_MESSAGE, data);
     }
 
     public void sendQosMessage(List<String> target, String msgId, JSONObject qos)
@@ -877,7 +877,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         // that string form.
         JsonUtils.put(data, "qos", qos.toString());
 
-        signalClient.send(SignalEvent.SEND_QOS_MESSAGE, data, this);
+        signalClient.sendMessage(SignalEvent.SEND_QOS_MESSAGE, data, this);
     }
 
     @Override
@@ -1354,7 +1354,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         }
         JsonUtils.put(data, "supportdomain", true);
         JsonUtils.put(data, "supporttcc", true);
-        signalClient.send(SignalEvent.AUTH, data, this, 3000);
+        signalClient.sendMessage(SignalEvent.AUTH, data, this, 3000);
     }
 
     /**
@@ -1445,7 +1445,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
                             tracks.put(info);
                         }
                         JsonUtils.put(mute2, "tracks", tracks);
-                        signalClient.send(SignalEvent.MUTE_TRACKS, mute2);
+                        signalClient.sendNotify(SignalEvent.MUTE_TRACKS, mute2);
                     }
                 }
 
@@ -1477,7 +1477,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
                         });
                     }
                     JsonUtils.put(unpub, "tracks", tracks);
-                    signalClient.send(SignalEvent.UNPUB_TRACKS, unpub);
+                    signalClient.sendNotify(SignalEvent.UNPUB_TRACKS, unpub);
                     Reporter.getInstance().reportUnpublish(0, 0, unpublishedItems, new ErrorInfo(0, ""), "auth diff with server");
                 }
             }

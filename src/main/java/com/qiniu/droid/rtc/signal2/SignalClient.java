@@ -6,19 +6,16 @@ import org.json.JSONObject;
 
 import java.util.Set;
 
-/**
- * The signalling client as the room sees it. SignalClient2 implements the abstract methods; the
- * defaults are the same operations under the names RoomImpl calls them by.
- */
+/** The signalling client as the room sees it; SignalClient2 implements it. */
 public interface SignalClient {
-    void connect2(String accessToken);
+    void connect(String accessToken);
 
     boolean isAuthorized();
 
-    void disconnect2();
+    void disconnect();
 
     /** Closes; with notify false no onSignalClosed follows. Blocks until closed. */
-    void disconnect3(boolean notify);
+    void disconnect(boolean notify);
 
     void sendMessage(@NonNull SignalEvent type, @NonNull JSONObject data, SignalCallback callback);
 
@@ -27,38 +24,10 @@ public interface SignalClient {
     void sendNotify(@NonNull SignalEvent type, @NonNull JSONObject data);
 
     /** Registers a listener for notifications of these types. */
-    void broadcast(Set<SignalEvent> types, Transport listener);
+    void addListener(Set<SignalEvent> types, Transport listener);
 
     /** Unregisters a listener. */
-    void send(Transport listener);
-
-    default void connect(String accessToken) {
-        connect2(accessToken);
-    }
-
-    default void disconnect() {
-        disconnect2();
-    }
-
-    default void addCallback(Set<SignalEvent> types, Transport listener) {
-        broadcast(types, listener);
-    }
-
-    default void removeCallback(Transport listener) {
-        send(listener);
-    }
-
-    default void send(SignalEvent type, JSONObject data, SignalCallback callback, long timeoutMs) {
-        sendMessage(type, data, callback, timeoutMs);
-    }
-
-    default void send(SignalEvent type, JSONObject data, SignalCallback callback) {
-        sendMessage(type, data, callback);
-    }
-
-    default void send(SignalEvent type, JSONObject data) {
-        sendNotify(type, data);
-    }
+    void removeListener(Transport listener);
 
     /**
      * Turning retry off drops the connection without notice, so no automatic reconnect follows;
@@ -66,7 +35,7 @@ public interface SignalClient {
      */
     default void setRetryEnabled(boolean enabled) {
         if (!enabled) {
-            disconnect3(false);
+            disconnect(false);
         }
     }
 }

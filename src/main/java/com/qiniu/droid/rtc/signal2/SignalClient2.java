@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * Signalling client that runs all socket work, parsing and listener dispatch on its own handler
- * thread. Public methods only post work there, except disconnect3, which blocks.
+ * thread. Public methods only post work there, except disconnect, which blocks.
  */
 public class SignalClient2 implements WebSocketListener, SignalClient {
 
@@ -74,7 +74,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
     }
 
     @Override
-    public void connect2(final String accessToken) {
+    public void connect(final String accessToken) {
         Logger.info(TAG, "connect()");
         this.accessToken = accessToken;
         // Resets both flags before posting, so a client that was disconnected can connect again.
@@ -92,7 +92,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
 
         Logger.info(TAG, "connect to vdn : " + signalingUrl);
         if (!mockMode) {
-            establishConnection2();
+            establishConnection();
         } else {
             Logger.info(TAG, "skip connection for mock test!");
         }
@@ -114,12 +114,12 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
      * 同步等待网络线程完成关闭后返回。
      */
     @Override
-    public void disconnect2() {
-        disconnect3(true);
+    public void disconnect() {
+        disconnect(true);
     }
 
     @Override
-    public void disconnect3(boolean notify) {
+    public void disconnect(boolean notify) {
         if (closed) {
             return;
         }
@@ -143,11 +143,11 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
         signal.countDown();
     }
 
-    public void destroy5() {
+    public void release() {
         Logger.info(TAG, "destroy()");
         // Disconnects before quitting the looper, because a task posted after quit never runs and
         // the latch would never be released.
-        disconnect2();
+        disconnect();
         handler.getLooper().quit();
         messageSender.release();
     }
@@ -189,23 +189,23 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
         sendNotifyInternal(type, data);
     }
 
-    private void broadcastInternal(Set<SignalEvent> types, Transport listener) {
+    private void addListenerInternal(Set<SignalEvent> types, Transport listener) {
         messageSender.addListener(types, listener);
     }
 
     @Override
-    public void broadcast(Set<SignalEvent> types, Transport listener) {
+    public void addListener(Set<SignalEvent> types, Transport listener) {
         // Listener changes are posted so the dispatcher is only touched from the handler thread.
-        handler.post(() -> SignalClient2.this.broadcastInternal(types, listener));
+        handler.post(() -> SignalClient2.this.addListenerInternal(types, listener));
     }
 
-    private void sendInternal(Transport listener) {
+    private void removeListenerInternal(Transport listener) {
         messageSender.removeListener(listener);
     }
 
     @Override
-    public void send(Transport listener) {
-        handler.post(() -> SignalClient2.this.sendInternal(listener));
+    public void removeListener(Transport listener) {
+        handler.post(() -> SignalClient2.this.removeListenerInternal(listener));
     }
 
     private void notifyConnectResult(ParseResult parseResult) {
@@ -215,7 +215,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
     }
 
     @WorkerThread
-    private void establishConnection2() {
+    private void establishConnection() {
         Logger.info(TAG, "establishConnection()");
         if (webSocketChannel == null) {
             webSocketChannel = new WebSocketChannel(handler, this);
@@ -479,7 +479,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
         if (!closed) {
             scheduleReconnect(code, reason);
         } else {
-            // disconnect3(false) closes without this callback.
+            // disconnect(false) closes without this callback.
             if (notifyOnClose && listener != null) {
                 listener.onSignalClosed(code, reason);
             }

@@ -139,7 +139,7 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
         this.connectionState = ConnectionState.NEW;
         this.restarting = false;
 
-        this.signal.registerListener(
+        this.signal.addListener(
                 getSignalIds(), this);
         this.handler.post(this.statsTask);
 
@@ -228,7 +228,7 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
             return;
         }
 
-        if (!this.signal.isConnected()) {
+        if (!this.signal.isAuthorized()) {
             Logger.warn(logTag, "skip auto restart ice. waiting for signal reconnected.");
             return;
         }
@@ -251,7 +251,7 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
             return;
         }
 
-        if (!this.signal.isConnected()) {
+        if (!this.signal.isAuthorized()) {
             Logger.warn(logTag, "skip auto reconnect. waiting for signal reconnected.");
             return;
         }
@@ -301,7 +301,7 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
 
         this.handler.removeCallbacks(statsTask);
 
-        signal.unregisterListener(this);
+        signal.removeListener(this);
 
         this.waitForRunnable(1000);
 

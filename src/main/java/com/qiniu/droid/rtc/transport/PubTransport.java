@@ -172,7 +172,7 @@ public class PubTransport extends PeerTransport {
                 payloads.add(payload);
             }
             JsonUtils.put(params, "tracks", trackArray);
-            signal.send(SignalEvent.UNPUB_TRACKS, params);
+            signal.sendNotify(SignalEvent.UNPUB_TRACKS, params);
             // 上报日志信息
             Reporter.getInstance().reportUnpublish(0L, 0L, payloads, new OpResult(0, ""), "signal timeout");
             unackedLocalIds.addAll(localIds);
@@ -212,7 +212,7 @@ public class PubTransport extends PeerTransport {
             // Clearing the pcid first makes the reconnect path rebuild the pub-pc, and keeps a
             // second disconnect notice for the same pcid from triggering again. While signalling
             // is down the reconnect is left to the signal reconnect path.
-            if (signal.isConnected()) {
+            if (signal.isAuthorized()) {
                 setReconnectReason(null);
                 handler.post(this::handleAutoReconnect);
             } else {
@@ -391,7 +391,7 @@ public class PubTransport extends PeerTransport {
      * With signalling up, the whole publish is retried after 1 s.
      */
     private void addPendingOrReschedule(List<TrackProducer> producers, QNPublishResultCallback callback) {
-        if (!signal.isConnected()) {
+        if (!signal.isAuthorized()) {
             if (producers == null || producers.isEmpty()) {
                 return;
             }
@@ -1066,7 +1066,7 @@ public class PubTransport extends PeerTransport {
         JSONObject data = new JSONObject();
         // 关闭 pc, 生命周期的结束
         JsonUtils.put(data, "pcid", getReconnectReason());
-        signal.send(SignalEvent.PUB_PC_CLOSE, data);
+        signal.sendNotify(SignalEvent.PUB_PC_CLOSE, data);
         publishedTracks.clear();
         pendingTracks.clear();
     }

@@ -84,7 +84,7 @@ public class SubTransport extends PeerTransport {
             return;
         }
         if (method == SignalEvent.ON_SUB_PC_DISCONNECTED) {
-            if (signal.isConnected()) {
+            if (signal.isAuthorized()) {
                 // The pcid is cleared before reconnecting so the reconnect path rebuilds the
                 // sub-pc through buildErrorStatus.
                 setReconnectReason((String) null );
@@ -184,7 +184,7 @@ public class SubTransport extends PeerTransport {
         // With signal down, consumers not yet subscribed are kept by track id until onHeartbeat
         // replays them; with signal up the timeout is assumed to be transient and the same list is
         // resubmitted after 1000 ms.
-        if (!signal.isConnected()) {
+        if (!signal.isAuthorized()) {
             if (candidates == null || candidates.isEmpty()) {
                 return;
             }
@@ -748,7 +748,7 @@ public class SubTransport extends PeerTransport {
 
         JSONObject data = new JSONObject();
         JsonUtils.put(data, "pcid", getReconnectReason());
-        signal.send(SignalEvent.SUB_PC_CLOSE, data);
+        signal.sendNotify(SignalEvent.SUB_PC_CLOSE, data);
         subscribedConsumers.clear();
     }
 
