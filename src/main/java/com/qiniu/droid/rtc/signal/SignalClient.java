@@ -8,7 +8,7 @@ import com.qiniu.droid.rtc.engine.ParseResult;
 import com.qiniu.droid.rtc.engine.RtcError;
 import com.qiniu.droid.rtc.signal2.SignalClient2;
 import com.qiniu.droid.rtc.signal2.SignalEvent;
-import com.qiniu.droid.rtc.signal2.TrackContext;
+import com.qiniu.droid.rtc.signal2.SignalConnectionListener;
 
 import org.json.JSONObject;
 
@@ -22,7 +22,7 @@ public class SignalClient extends SignalClient2 {
         super(new ConnectionEvents(callback));
     }
 
-    private static class ConnectionEvents implements TrackContext {
+    private static class ConnectionEvents implements SignalConnectionListener {
         private final ConnectionCallback callback;
 
         ConnectionEvents(ConnectionCallback callback) {

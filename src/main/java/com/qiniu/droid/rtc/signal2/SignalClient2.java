@@ -40,7 +40,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
      * between them.
      */
     private final Handler handler;
-    private final TrackContext listener;
+    private final SignalConnectionListener listener;
     private WebSocketChannel webSocketChannel;
     private final SignalDispatcher messageSender;
 
@@ -58,7 +58,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
     @VisibleForTesting
     private Map<SignalEvent, String> mockPendingMessages = new HashMap<>();
 
-    SignalClient2(boolean mockMode, @NonNull TrackContext listener) {
+    SignalClient2(boolean mockMode, @NonNull SignalConnectionListener listener) {
         this.mockMode = mockMode;
         this.listener = listener;
         HandlerThread handlerThread = new HandlerThread("RTCSignalClient");
@@ -69,7 +69,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
         notifyOnClose = true;
     }
 
-    public SignalClient2(@NonNull TrackContext listener) {
+    public SignalClient2(@NonNull SignalConnectionListener listener) {
         this(false, listener);
     }
 

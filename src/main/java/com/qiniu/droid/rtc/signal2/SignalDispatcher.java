@@ -35,7 +35,7 @@ class SignalDispatcher {
      */
     private Map<String, TimeoutTask> responseTasks = new HashMap<>();
     private Map<SignalEvent, ListenerSet> listeners = new HashMap<>();
-    private final SignalTransport transport;
+    private final SignalConnectionListener connectionListener;
 
     private static class ListenerSet extends HashSet<Transport> {
     }
@@ -99,12 +99,12 @@ class SignalDispatcher {
 
     private Handler handler;
 
-    SignalDispatcher(SignalTransport transport) {
+    SignalDispatcher(SignalConnectionListener connectionListener) {
         // Every timeout task runs on this dedicated thread.
         HandlerThread handlerThread = new HandlerThread(TAG);
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper());
-        this.transport = transport;
+        this.connectionListener = connectionListener;
     }
 
     @WorkerThread

@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SignalDispatcherTest {
-    private final SignalDispatcher dispatcher = new SignalDispatcher(new SignalTransport() { });
+    private final SignalDispatcher dispatcher = new SignalDispatcher(null);
     private final List<String> events = Collections.synchronizedList(new ArrayList<>());
 
     private SignalCallback recorder(CountDownLatch latch) {

@@ -3,7 +3,7 @@ package com.qiniu.droid.rtc.signal2;
 import com.qiniu.droid.rtc.engine.ParseResult;
 
 /** Connection events of SignalClient2, called on its handler thread. */
-public interface TrackContext extends SignalTransport {
+public interface SignalConnectionListener {
     /** A failed connect (bad access token, socket error); code != 0. */
     void onConnectResult(ParseResult result);
 
