@@ -34,7 +34,7 @@ import com.qiniu.droid.rtc.engine.TransportManager;
 import com.qiniu.droid.rtc.format.TrackStats;
 import com.qiniu.droid.rtc.signal2.SignalCallback;
 import com.qiniu.droid.rtc.signal2.SignalEvent;
-import com.qiniu.droid.rtc.signal2.Transport;
+import com.qiniu.droid.rtc.signal2.NotifyListener;
 import com.qiniu.droid.rtc.stats.StatsProvider;
 import com.qiniu.droid.rtc.stats.TrackStatsReporter;
 import com.qiniu.droid.rtc.track.CameraVideoTrack;
@@ -71,7 +71,7 @@ import org.webrtc.NetworkMonitorAutoDetect;
 import org.webrtc.PeerConnectionFactory;
 import org.webrtc.SessionDescription;
 
-public class RoomImpl extends TokenProcessor implements SignalCallback, Transport
+public class RoomImpl extends TokenProcessor implements SignalCallback, NotifyListener
 {
     private static final String Tag = "RTCRoom";
 

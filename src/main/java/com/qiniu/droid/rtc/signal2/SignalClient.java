@@ -24,10 +24,10 @@ public interface SignalClient {
     void sendNotify(@NonNull SignalEvent type, @NonNull JSONObject data);
 
     /** Registers a listener for notifications of these types. */
-    void addListener(Set<SignalEvent> types, Transport listener);
+    void addListener(Set<SignalEvent> types, NotifyListener listener);
 
     /** Unregisters a listener. */
-    void removeListener(Transport listener);
+    void removeListener(NotifyListener listener);
 
     /**
      * Turning retry off drops the connection without notice, so no automatic reconnect follows;

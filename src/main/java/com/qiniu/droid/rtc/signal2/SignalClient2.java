@@ -189,22 +189,22 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
         sendNotifyInternal(type, data);
     }
 
-    private void addListenerInternal(Set<SignalEvent> types, Transport listener) {
+    private void addListenerInternal(Set<SignalEvent> types, NotifyListener listener) {
         messageSender.addListener(types, listener);
     }
 
     @Override
-    public void addListener(Set<SignalEvent> types, Transport listener) {
+    public void addListener(Set<SignalEvent> types, NotifyListener listener) {
         // Listener changes are posted so the dispatcher is only touched from the handler thread.
         handler.post(() -> SignalClient2.this.addListenerInternal(types, listener));
     }
 
-    private void removeListenerInternal(Transport listener) {
+    private void removeListenerInternal(NotifyListener listener) {
         messageSender.removeListener(listener);
     }
 
     @Override
-    public void removeListener(Transport listener) {
+    public void removeListener(NotifyListener listener) {
         handler.post(() -> SignalClient2.this.removeListenerInternal(listener));
     }
 

@@ -37,7 +37,7 @@ class SignalDispatcher {
     private Map<SignalEvent, ListenerSet> listeners = new HashMap<>();
     private final SignalConnectionListener connectionListener;
 
-    private static class ListenerSet extends HashSet<Transport> {
+    private static class ListenerSet extends HashSet<NotifyListener> {
     }
 
     /**
@@ -140,7 +140,7 @@ class SignalDispatcher {
                 task.callback.onTimeoutResponse(task.getType(), error, message);
             }
         } else if (listeners.containsKey(type)) {
-            for (Transport listener : listeners.get(type)) {
+            for (NotifyListener listener : listeners.get(type)) {
                 listener.onNotify(type, message);
             }
         } else {
@@ -149,7 +149,7 @@ class SignalDispatcher {
     }
 
     @WorkerThread
-    void addListener(Set<SignalEvent> types, Transport listener) {
+    void addListener(Set<SignalEvent> types, NotifyListener listener) {
         for (SignalEvent type : types) {
             ListenerSet listenerSet = listeners.get(type);
             if (listenerSet == null) {
@@ -162,7 +162,7 @@ class SignalDispatcher {
     }
 
     @WorkerThread
-    void removeListener(Transport listener) {
+    void removeListener(NotifyListener listener) {
         for (ListenerSet listenerSet : listeners.values()) {
             listenerSet.remove(listener);
         }

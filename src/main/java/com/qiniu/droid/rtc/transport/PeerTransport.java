@@ -15,7 +15,7 @@ import com.qiniu.droid.rtc.qos.StatsReporter;
 import com.qiniu.droid.rtc.signal.SignalCallback;
 import com.qiniu.droid.rtc.signal.SignalClient;
 import com.qiniu.droid.rtc.signal2.SignalEvent;
-import com.qiniu.droid.rtc.signal2.Transport;
+import com.qiniu.droid.rtc.signal2.NotifyListener;
 import com.qiniu.droid.rtc.signal.QNTrackImpl;
 import com.qiniu.droid.rtc.signal.RemoteConsumer;
 import com.qiniu.droid.rtc.signal.TrackProducer;
@@ -50,7 +50,7 @@ import org.webrtc.RTCStatsReport;
 import org.webrtc.SdpObserver;
 import org.webrtc.SessionDescription;
 
-public abstract class PeerTransport implements Transport, PeerConnection.Observer {
+public abstract class PeerTransport implements NotifyListener, PeerConnection.Observer {
     final SignalClient signal;
     final Handler handler;
     final PeerConnectionFactory factory;

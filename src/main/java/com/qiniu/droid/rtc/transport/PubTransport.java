@@ -17,7 +17,7 @@ import com.qiniu.droid.rtc.qos.Payload;
 import com.qiniu.droid.rtc.qos.Reporter;
 import com.qiniu.droid.rtc.signal.SignalClient;
 import com.qiniu.droid.rtc.signal2.SignalEvent;
-import com.qiniu.droid.rtc.signal2.Transport;
+import com.qiniu.droid.rtc.signal2.NotifyListener;
 import com.qiniu.droid.rtn.sdp.PubRemoteSdp;
 
 import java.util.ArrayList;
@@ -1156,9 +1156,9 @@ public class PubTransport extends PeerTransport {
     private Result<Boolean> setRemoteDescriptionAndWaitConnected(SessionDescription description, String reconnectReason) throws InterruptedException {
         CountDownLatch latch = new CountDownLatch(1);
         Result<Boolean> result = new Result<>();
-        Transport pubTransport = (signalEvent, info) -> onPubPcResponse(reconnectReason, result, latch, signalEvent, info);
+        NotifyListener pcListener = (signalEvent, info) -> onPubPcResponse(reconnectReason, result, latch, signalEvent, info);
         List<SignalEvent> events = Arrays.asList(SignalEvent.ON_PUB_PC_CONNECTED, SignalEvent.ON_PUB_PC_DISCONNECTED);
-        signal.addListener(new HashSet<>(events), pubTransport);
+        signal.addListener(new HashSet<>(events), pcListener);
         this.peerConnection.setRemoteDescription(new SdpObserver() {
             @Override
             public void onCreateSuccess(SessionDescription sessionDescription) {
@@ -1181,7 +1181,7 @@ public class PubTransport extends PeerTransport {
         }, description);
         latch.await(6000L, TimeUnit.MILLISECONDS);
         // 等待结束后移除监听
-        signal.removeListener(pubTransport);
+        signal.removeListener(pcListener);
         if (result.value == null && result.error == null) {
             // 等待超时，未收到连接通知
             result.error = new OpResult(21004, "no pub-pc connected notification");

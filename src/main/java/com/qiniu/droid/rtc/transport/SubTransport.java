@@ -11,7 +11,7 @@ import com.qiniu.droid.rtc.util.JsonUtils;
 import com.qiniu.droid.rtc.util.Logger;
 import com.qiniu.droid.rtc.signal.SignalClient;
 import com.qiniu.droid.rtc.signal2.SignalEvent;
-import com.qiniu.droid.rtc.signal2.Transport;
+import com.qiniu.droid.rtc.signal2.NotifyListener;
 import com.qiniu.droid.rtc.common.OpResult;
 import com.qiniu.droid.rtc.qos.Reporter;
 import com.qiniu.droid.rtn.sdp.SubRemoteSdp;
@@ -826,9 +826,9 @@ public class SubTransport extends PeerTransport {
 
         // The listener filters by the pcid from the sub-pc response, so notifications for another
         // peer connection do not release this latch.
-        Transport transport = (SignalEvent event, JSONObject data) -> handleSubPcEvent(pcid, result, latch, event, data);
+        NotifyListener pcListener = (SignalEvent event, JSONObject data) -> handleSubPcEvent(pcid, result, latch, event, data);
         List<SignalEvent> events = Arrays.asList(SignalEvent.ON_SUB_PC_CONNECTED, SignalEvent.ON_SUB_PC_DISCONNECTED);
-        this.signal.addListener(new HashSet<>(events), transport);
+        this.signal.addListener(new HashSet<>(events), pcListener);
 
         SdpObserver observer = new SdpObserver() {
             @Override
@@ -860,7 +860,7 @@ public class SubTransport extends PeerTransport {
         latch.await(6000, TimeUnit.MILLISECONDS);
         // The listener is removed on every path after the wait, so a late notification cannot
         // write into a result that has already been returned.
-        this.signal.removeListener(transport);
+        this.signal.removeListener(pcListener);
         // Neither a value nor an error after the wait means the timeout elapsed; code 21004 is
         // what addConsumersWithRetry treats as "park the consumers as pending" rather than a hard
         // failure.

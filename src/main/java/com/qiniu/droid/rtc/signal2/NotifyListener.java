@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * Receives messages matching no outstanding request, only for registered types.
  */
-public interface Transport {
+public interface NotifyListener {
 
     /**
      * Notify to target type.
