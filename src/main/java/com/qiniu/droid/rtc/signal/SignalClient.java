@@ -6,17 +6,17 @@ import com.qiniu.droid.rtc.common.OpResult;
 import com.qiniu.droid.rtc.engine.ErrorInfo;
 import com.qiniu.droid.rtc.engine.ParseResult;
 import com.qiniu.droid.rtc.engine.RtcError;
-import com.qiniu.droid.rtc.signal2.SignalClient2;
+import com.qiniu.droid.rtc.signal2.SignalClientImpl;
 import com.qiniu.droid.rtc.signal2.SignalEvent;
 import com.qiniu.droid.rtc.signal2.SignalConnectionListener;
 
 import org.json.JSONObject;
 
 /**
- * The engine's signalling client: SignalClient2 with requests answered through this package's
+ * The engine's signalling client: SignalClientImpl with requests answered through this package's
  * SignalCallback, and its connection events turned into ConnectionCallback.
  */
-public class SignalClient extends SignalClient2 {
+public class SignalClient extends SignalClientImpl {
 
     public SignalClient(@NonNull ConnectionCallback callback) {
         super(new ConnectionEvents(callback));

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 import java.util.Set;
 
-/** The signalling client as the room sees it; SignalClient2 implements it. */
+/** The signalling client as the room sees it; SignalClientImpl implements it. */
 public interface SignalClient {
     void connect(String accessToken);
 

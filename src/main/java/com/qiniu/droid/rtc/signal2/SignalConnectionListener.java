@@ -2,7 +2,7 @@ package com.qiniu.droid.rtc.signal2;
 
 import com.qiniu.droid.rtc.engine.ParseResult;
 
-/** Connection events of SignalClient2, called on its handler thread. */
+/** Connection events of SignalClientImpl, called on its handler thread. */
 public interface SignalConnectionListener {
     /** A failed connect (bad access token, socket error); code != 0. */
     void onConnectResult(ParseResult result);

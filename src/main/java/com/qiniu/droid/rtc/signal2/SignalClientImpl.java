@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * Signalling client that runs all socket work, parsing and listener dispatch on its own handler
  * thread. Public methods only post work there, except disconnect, which blocks.
  */
-public class SignalClient2 implements WebSocketListener, SignalClient {
+public class SignalClientImpl implements WebSocketListener, SignalClient {
 
     private static final String TAG = "RTCSignalClient";
 
@@ -58,7 +58,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
     @VisibleForTesting
     private Map<SignalEvent, String> mockPendingMessages = new HashMap<>();
 
-    SignalClient2(boolean mockMode, @NonNull SignalConnectionListener listener) {
+    SignalClientImpl(boolean mockMode, @NonNull SignalConnectionListener listener) {
         this.mockMode = mockMode;
         this.listener = listener;
         HandlerThread handlerThread = new HandlerThread("RTCSignalClient");
@@ -69,7 +69,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
         notifyOnClose = true;
     }
 
-    public SignalClient2(@NonNull SignalConnectionListener listener) {
+    public SignalClientImpl(@NonNull SignalConnectionListener listener) {
         this(false, listener);
     }
 
@@ -80,7 +80,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
         // Resets both flags before posting, so a client that was disconnected can connect again.
         closed = false;
         notifyOnClose = true;
-        handler.post(() -> SignalClient2.this.connectToServer());
+        handler.post(() -> SignalClientImpl.this.connectToServer());
     }
 
     private void connectToServer() {
@@ -130,7 +130,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
         CountDownLatch signal = new CountDownLatch(1);
         // 断开连接时，清空任务
         handler.removeCallbacksAndMessages(null);
-        handler.post(() -> SignalClient2.this.closeAndSignal(signal));
+        handler.post(() -> SignalClientImpl.this.closeAndSignal(signal));
         try {
             signal.await();
         } catch (InterruptedException e) {
@@ -168,7 +168,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
             Logger.info(TAG, "websocket closed, skip send message " + type.getValue());
             return;
         }
-        handler.post(() -> SignalClient2.this.postMessage(type, data, okListener, timeoutMs));
+        handler.post(() -> SignalClientImpl.this.postMessage(type, data, okListener, timeoutMs));
     }
 
     private void postMessage(@NonNull SignalEvent type, @NonNull JSONObject data,
@@ -182,7 +182,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
             Logger.info(TAG, "websocket closed, skip send message " + type.getValue());
             return;
         }
-        handler.post(() -> SignalClient2.this.postNotify(type, data));
+        handler.post(() -> SignalClientImpl.this.postNotify(type, data));
     }
 
     private void postNotify(@NonNull SignalEvent type, @NonNull JSONObject data) {
@@ -196,7 +196,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
     @Override
     public void addListener(Set<SignalEvent> types, NotifyListener listener) {
         // Listener changes are posted so the dispatcher is only touched from the handler thread.
-        handler.post(() -> SignalClient2.this.addListenerInternal(types, listener));
+        handler.post(() -> SignalClientImpl.this.addListenerInternal(types, listener));
     }
 
     private void removeListenerInternal(NotifyListener listener) {
@@ -205,7 +205,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
 
     @Override
     public void removeListener(NotifyListener listener) {
-        handler.post(() -> SignalClient2.this.removeListenerInternal(listener));
+        handler.post(() -> SignalClientImpl.this.removeListenerInternal(listener));
     }
 
     private void notifyConnectResult(ParseResult parseResult) {
@@ -229,7 +229,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
                 "scheduleAutoReConnecting(), skip verification " + (code == 8));
         // Retries once after 1000 ms; handleClose schedules the next attempt if this one closes
         // too.
-        handler.postDelayed(() -> SignalClient2.this.reconnect(code, reason), 1000L);
+        handler.postDelayed(() -> SignalClientImpl.this.reconnect(code, reason), 1000L);
     }
 
     private void reconnect(int code, final String reason) {
@@ -452,13 +452,13 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
 
     @Override
     public void onMessage(String jsonStr) {
-        handler.post(() -> SignalClient2.this.onMessageInternal(jsonStr));
+        handler.post(() -> SignalClientImpl.this.onMessageInternal(jsonStr));
     }
 
     @Override
     public void onOpen() {
         Logger.info(TAG, "WebSocket open");
-        handler.post(() -> SignalClient2.this.notifyOpen());
+        handler.post(() -> SignalClientImpl.this.notifyOpen());
     }
 
     private void notifyOpen() {
@@ -470,7 +470,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
     @Override
     public void onClose(int code, String reason) {
         Logger.warn(TAG, "WebSocket closed, code: " + code + " ,reason: " + reason);
-        handler.post(() -> SignalClient2.this.handleClose(code, reason));
+        handler.post(() -> SignalClientImpl.this.handleClose(code, reason));
     }
 
     private void handleClose(int code, final String reason) {
@@ -489,7 +489,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
     @Override
     public void onError(String description) {
         Logger.error(TAG, "WebSocket error\uff1a " + description);
-        handler.post(() -> SignalClient2.this.handleError(description));
+        handler.post(() -> SignalClientImpl.this.handleError(description));
     }
 
     private void handleError(final String description) {
