@@ -44,7 +44,7 @@ public class CameraTrack extends BaseCaptureSource
 
     private CameraConfig config;
     private QNCameraFacing facing;
-    private CameraCapturer capturer2;
+    private CameraCapturer cameraCapturer;
     private CapturerObserver observer;
     private CaptureListener listener;
     private QNCameraEventListener eventListener;
@@ -79,13 +79,13 @@ public class CameraTrack extends BaseCaptureSource
     @Override
     VideoCapturer createCapturer() {
         // One capturer per track; later calls reuse it.
-        if (capturer2 != null) {
-            return capturer2;
+        if (cameraCapturer != null) {
+            return cameraCapturer;
         }
 
-        capturer2 = new CameraCapturer(context, facing, this, this);
+        cameraCapturer = new CameraCapturer(context, facing, this, this);
 
-        return capturer2;
+        return cameraCapturer;
     }
 
     public void setReplaceImage(QNImage image) {
@@ -98,12 +98,12 @@ public class CameraTrack extends BaseCaptureSource
      * Despite the name, this turns the light on.
      */
     public boolean releaseCaptureHandler() {
-        if (capturer2 == null) {
+        if (cameraCapturer == null) {
             Logger.error("VideoTrackCamera", "turnLightOn Error: video capture is null");
             return false;
         }
 
-        return capturer2.turnLight(true);
+        return cameraCapturer.turnLight(true);
     }
 
     @Override
@@ -121,58 +121,58 @@ public class CameraTrack extends BaseCaptureSource
 
         super.dispose(reason);
 
-        if (capturer2 != null) {
-            capturer2.dispose();
+        if (cameraCapturer != null) {
+            cameraCapturer.dispose();
         }
     }
 
     public boolean turnLightOff() {
-        if (capturer2 == null) {
+        if (cameraCapturer == null) {
             Logger.error("VideoTrackCamera", "turnLightOff Error: video capture is null");
             return false;
         }
 
-        return capturer2.turnLight(false);
+        return cameraCapturer.turnLight(false);
     }
 
     public void manualFocus(float focusAreaX, float focusAreaY, int width, int height) {
-        if (capturer2 == null) {
+        if (cameraCapturer == null) {
             Logger.error("VideoTrackCamera", "manualFocus Error: video capture is null");
             return;
         }
 
-        capturer2.manualFocus(focusAreaX, focusAreaY, width, height);
+        cameraCapturer.manualFocus(focusAreaX, focusAreaY, width, height);
     }
 
     public void setExposureCompensation(int exposureCompensation) {
-        if (capturer2 == null) {
+        if (cameraCapturer == null) {
             Logger.warn("VideoTrackCamera", "setExposureCompensation error: video capture is null");
             return;
         }
 
-        capturer2.setExposureCompensation(exposureCompensation);
+        cameraCapturer.setExposureCompensation(exposureCompensation);
     }
 
     public int getMaxExposureCompensation() {
-        if (capturer2 == null) {
+        if (cameraCapturer == null) {
             Logger.warn("VideoTrackCamera", "getMaxExposureCompensation error: video capture is null");
             return 0;
         }
 
-        return capturer2.getMaxExposureCompensation();
+        return cameraCapturer.getMaxExposureCompensation();
     }
 
     public int getMinExposureCompensation() {
-        if (capturer2 == null) {
+        if (cameraCapturer == null) {
             Logger.warn("VideoTrackCamera", "getMinExposureCompensation error: video capture is null");
             return 0;
         }
 
-        return capturer2.getMinExposureCompensation();
+        return cameraCapturer.getMinExposureCompensation();
     }
 
     public void setZoom(float zoom) {
-        if (capturer2 == null) {
+        if (cameraCapturer == null) {
             Logger.warn("VideoTrackCamera", "setZoom error: video capture is null");
             return;
         }
@@ -181,7 +181,7 @@ public class CameraTrack extends BaseCaptureSource
         if (zoomRatios != null) {
             int index = zoomRatios.indexOf(zoom);
             if (index >= 0) {
-                capturer2.setZoom(index);
+                cameraCapturer.setZoom(index);
             } else {
                 Logger.warn("VideoTrackCamera", "setZoom failed, invalid value.");
             }
@@ -191,12 +191,12 @@ public class CameraTrack extends BaseCaptureSource
     }
 
     public List<Float> getZooms() {
-        if (capturer2 == null) {
+        if (cameraCapturer == null) {
             Logger.warn("VideoTrackCamera", "getZooms error: video capture is null");
             return null;
         }
 
-        List<Integer> zooms = capturer2.getZoomRatios();
+        List<Integer> zooms = cameraCapturer.getZoomRatios();
         if (zooms != null) {
             zoomRatios = new ArrayList<>(zooms.size());
             for (Integer zoom : zooms) {
@@ -222,20 +222,20 @@ public class CameraTrack extends BaseCaptureSource
     public void setMirror2(boolean mirror) {
         this.mirror = mirror;
 
-        if (capturer2 != null) {
-            capturer2.setMirror(mirror);
+        if (cameraCapturer != null) {
+            cameraCapturer.setMirror(mirror);
         }
     }
 
     public void switchCamera(QNCameraSwitchResultCallback callback) {
-        if (capturer2 == null) {
+        if (cameraCapturer == null) {
             Logger.error("VideoTrackCamera", "Failed to switch camera. video capture is null");
             return;
         }
 
         Logger.debug("VideoTrackCamera", "Switch camera");
 
-        capturer2.switchCamera(new CameraVideoCapturer.CameraSwitchHandler() {
+        cameraCapturer.switchCamera(new CameraVideoCapturer.CameraSwitchHandler() {
             @Override
             public void onCameraSwitchDone(boolean b) {
                 Reporter.getInstance().reportSwitch(false, b ? "FRONT" : "BACK");
@@ -337,7 +337,7 @@ public class CameraTrack extends BaseCaptureSource
             if (this.observer == null) {
                 // The observer is fetched lazily because initialize may run after the track is
                 // created.
-                this.observer = capturer2.getObserver();
+                this.observer = cameraCapturer.getObserver();
             }
 
             if (this.observer != null) {
@@ -396,7 +396,7 @@ public class CameraTrack extends BaseCaptureSource
         super.deliverFrame2(videoFrame);
 
         if (this.observer == null) {
-            this.observer = capturer2.getObserver();
+            this.observer = cameraCapturer.getObserver();
         }
 
         if (this.observer != null) {

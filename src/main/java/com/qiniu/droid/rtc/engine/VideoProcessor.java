@@ -202,11 +202,11 @@ public class VideoProcessor implements CaptureListener {
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffer.getFrameBufferId());
             // Wraps the OES texture with an identity matrix and rotation 0, so the copy ignores
             // the buffer's transform. Only the watermark reads the flips from it.
-            VideoFrame videoFrame1 = new VideoFrame(new TextureBufferImpl(this.frameWidth,
+            VideoFrame oesFrame = new VideoFrame(new TextureBufferImpl(this.frameWidth,
                     this.frameHeight, VideoFrame.TextureBuffer.Type.OES, buffer.getTextureId(), new Matrix(),
                     new Handler(Looper.myLooper()), yuvConverter, null), 0, videoFrame.getTimestampNs());
 
-            frameDrawer.drawFrame(videoFrame1, rectDrawer);
+            frameDrawer.drawFrame(oesFrame, rectDrawer);
 
             if (waterMarkProcessor.hasValidWaterMark()) {
                 waterMarkProcessor.draw(

@@ -1427,25 +1427,25 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, NotifyLi
                 if (!localTracks.isEmpty()) {
                     /* 同步静默状态 */
                     // 同步本地和服务器的状态
-                    List<TrackProducer> mutted2 = new ArrayList<>();
+                    List<TrackProducer> mismatched = new ArrayList<>();
                     for (TrackProducer track : localTracks) {
                         QNTrackImpl exist = QNTrackImpl.findTrack(serverTracks, track);
                         if (exist != null && exist.isMuted() != track.isMuted()) {
-                            mutted2.add(track);
+                            mismatched.add(track);
                         }
                     }
-                    if (!mutted2.isEmpty()) {
-                        Logger.warn(Tag, "mute-tracks that local track state don't match. " + mutted2.toString());
-                        JSONObject mute2 = new JSONObject();
+                    if (!mismatched.isEmpty()) {
+                        Logger.warn(Tag, "mute-tracks that local track state don't match. " + mismatched.toString());
+                        JSONObject mute = new JSONObject();
                         JSONArray tracks = new JSONArray();
-                        for (TrackProducer track : mutted2) {
+                        for (TrackProducer track : mismatched) {
                             JSONObject info = new JSONObject();
                             JsonUtils.put(info, "trackid", track.getTrackID());
                             JsonUtils.put(info, "muted", track.isMuted());
                             tracks.put(info);
                         }
-                        JsonUtils.put(mute2, "tracks", tracks);
-                        signalClient.sendNotify(SignalEvent.MUTE_TRACKS, mute2);
+                        JsonUtils.put(mute, "tracks", tracks);
+                        signalClient.sendNotify(SignalEvent.MUTE_TRACKS, mute);
                     }
                 }
 

@@ -769,7 +769,7 @@ public abstract class PeerTransport implements NotifyListener, PeerConnection.Ob
             }
         }
 
-        final List<TrackStats> statsReport3 = new ArrayList<>();
+        final List<TrackStats> reportedStats = new ArrayList<>();
 
         final List<TrackStats> outboundStats = new ArrayList<>();
         final List<TrackStats> inboundStats = new ArrayList<>();
@@ -811,7 +811,7 @@ public abstract class PeerTransport implements NotifyListener, PeerConnection.Ob
                 }
 
                 if (stats != null) {
-                    statsReport3.add(stats);
+                    reportedStats.add(stats);
                 }
             } else if (track instanceof RemoteConsumer) {
                 final RemoteConsumer inboundTrack = (RemoteConsumer) track;
@@ -821,12 +821,12 @@ public abstract class PeerTransport implements NotifyListener, PeerConnection.Ob
                     continue;
                 }
 
-                RTCStats rtpStats2 = inboundRtpStats.get(trackStats.getId());
-                if (rtpStats2 == null) {
+                RTCStats rtpStats = inboundRtpStats.get(trackStats.getId());
+                if (rtpStats == null) {
                     continue;
                 }
 
-                TrackStats stats = inboundTrack.computeStats(trackStats, rtpStats2);
+                TrackStats stats = inboundTrack.computeStats(trackStats, rtpStats);
                 if (stats != null) {
                     if (statsScheduler.isStatsPeriod()) {
                         StatsReporter.getInstance().report(
@@ -847,8 +847,8 @@ public abstract class PeerTransport implements NotifyListener, PeerConnection.Ob
         }
 
 
-        if (statsScheduler.isStatsPeriod() && statsReport3.size() > 0) {
-            this.listener.onUsersJoined(statsReport3);
+        if (statsScheduler.isStatsPeriod() && reportedStats.size() > 0) {
+            this.listener.onUsersJoined(reportedStats);
         }
     }
 
@@ -874,12 +874,12 @@ public abstract class PeerTransport implements NotifyListener, PeerConnection.Ob
         for (TrackProducer localTrack : tracks) {
             if (localTrack.isAudio()) {
                 hasAudio = true;
-                final long bitrate1 = localTrack.getBitrate();
+                final long bitrate = localTrack.getBitrate();
 
-                if (bitrate1 <= 0) {
+                if (bitrate <= 0) {
                     audioBitrate += audioBitrateKbps * 1000L;
                 } else {
-                    audioBitrate += bitrate1;
+                    audioBitrate += bitrate;
                 }
             }
         }

@@ -783,12 +783,12 @@ public class PubTransport extends PeerTransport {
             }
             JsonUtils.put(paramInfo, "tracks", trackInfos);
             JsonUtils.put(paramInfo, "sdp", sdpResult.value.description);
-            long pubT1 = System.currentTimeMillis();
+            long startTs = System.currentTimeMillis();
             Result<JSONObject> signalResult = sendSignalAndWait(SignalEvent.PUB_TRACKS, paramInfo);
             if (signalResult.hasError()) {
                 Reporter
                         .getInstance()
-                        .reportPublish(pubT1, System.currentTimeMillis(), producers, signalResult.error, actor);
+                        .reportPublish(startTs, System.currentTimeMillis(), producers, signalResult.error, actor);
                 return signalResult.error;
             }
             JSONArray tracks = signalResult.value.optJSONArray("tracks");
@@ -848,7 +848,7 @@ public class PubTransport extends PeerTransport {
                     }
                 }
             }
-            Reporter.getInstance().reportPublish(pubT1, System.currentTimeMillis(), published,
+            Reporter.getInstance().reportPublish(startTs, System.currentTimeMillis(), published,
                     signalResult.error, actor);
             if (republish && !published.isEmpty()) {
                 if (listener != null) {

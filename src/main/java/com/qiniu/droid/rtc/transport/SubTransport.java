@@ -516,8 +516,8 @@ public class SubTransport extends PeerTransport {
                 return result.error;
             }
             Logger.info(TAG, "sub-tracks, handleSubTracksResponse");
-            JSONObject data1 = (JSONObject) result.value;
-            JSONArray tracks = data1.optJSONArray("tracks");
+            JSONObject response = (JSONObject) result.value;
+            JSONArray tracks = response.optJSONArray("tracks");
             // An empty or missing track list from the server is reported as 20400, which the
             // caller maps to 20501.
             if (tracks == null || tracks.length() == 0) {
@@ -612,8 +612,8 @@ public class SubTransport extends PeerTransport {
                 return result.error;
             }
             Logger.info(TAG, "unsub-tracks, handleUnSubTracksResponse");
-            JSONObject data1 = (JSONObject) result.value;
-            JSONArray tracks = data1.optJSONArray("tracks");
+            JSONObject response = (JSONObject) result.value;
+            JSONArray tracks = response.optJSONArray("tracks");
             if (tracks == null || tracks.length() == 0) {
                 return new OpResult(20400, "sub-tracks, response empty tracks");
             }
@@ -689,8 +689,8 @@ public class SubTransport extends PeerTransport {
 
             List<RemoteConsumer> closedConsumers = new ArrayList<>();
             for (int i = 0; i < reqToBeRemoved.size(); i++) {
-                RemoteConsumer consumer1 = reqToBeRemoved.get(i);
-                String trackId = consumer1.getTrackID();
+                RemoteConsumer requested = reqToBeRemoved.get(i);
+                String trackId = requested.getTrackID();
                 // Removal here is local only: no unsubscribe is sent, and tracks are dropped by
                 // the ids the caller gives.
                 RemoteConsumer consumer = subscribedConsumers.remove(trackId);
