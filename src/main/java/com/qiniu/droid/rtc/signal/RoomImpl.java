@@ -276,7 +276,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, NotifyLi
         }
 
         @Override
-        public void onUserJoined(TrackStats stats)
+        public void onTrackStats(TrackStats stats)
         {
             if (RoomImpl.this.listener != null) {
                 // Only stats whose trackId equals the local user id get a computed grade. All
@@ -291,7 +291,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, NotifyLi
         }
 
         @Override
-        public void onUsersJoined(List<TrackStats> stats)
+        public void onQosStats(List<TrackStats> stats)
         {
             if (stats.size() > 0) {
                 JSONObject qos = new JSONObject();
@@ -320,13 +320,13 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, NotifyLi
         }
 
         @Override
-        public void onUsersLeft(List<TrackStats> stats)
+        public void onLocalTrackStats(List<TrackStats> stats)
         {
             qosReporter.setLocalTracks(stats);
         }
 
         @Override
-        public void onUsersUpdated(List<TrackStats> stats)
+        public void onRemoteTrackStats(List<TrackStats> stats)
         {
             qosReporter.setRemoteTracks(stats);
         }

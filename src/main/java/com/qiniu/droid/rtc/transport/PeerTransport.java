@@ -705,9 +705,9 @@ public abstract class PeerTransport implements NotifyListener, PeerConnection.Ob
     void requestStats(final List<? extends QNTrackImpl> tracks) {
         if (tracks == null || tracks.isEmpty()) {
             if (this instanceof PubTransport) {
-                this.listener.onUsersLeft(new ArrayList<>());
+                this.listener.onLocalTrackStats(new ArrayList<>());
             } else if (this instanceof SubTransport) {
-                this.listener.onUsersUpdated(new ArrayList<>());
+                this.listener.onRemoteTrackStats(new ArrayList<>());
             }
 
             return;
@@ -841,14 +841,14 @@ public abstract class PeerTransport implements NotifyListener, PeerConnection.Ob
         }
 
         if (this instanceof PubTransport) {
-            this.listener.onUsersLeft(outboundStats);
+            this.listener.onLocalTrackStats(outboundStats);
         } else if (this instanceof SubTransport) {
-            this.listener.onUsersUpdated(inboundStats);
+            this.listener.onRemoteTrackStats(inboundStats);
         }
 
 
         if (statsScheduler.isStatsPeriod() && reportedStats.size() > 0) {
-            this.listener.onUsersJoined(reportedStats);
+            this.listener.onQosStats(reportedStats);
         }
     }
 
@@ -857,7 +857,7 @@ public abstract class PeerTransport implements NotifyListener, PeerConnection.Ob
             return;
         }
 
-        this.listener.onUserJoined(stats);
+        this.listener.onTrackStats(stats);
     }
 
     SessionDescription applyBitrateToSdp(@NonNull SessionDescription sessionDescription, @Nullable Collection<TrackProducer> tracks) {

@@ -14,7 +14,7 @@ import org.webrtc.MediaStreamTrack;
  * deliver one user or track.
  */
 public interface TransportConfig extends RtcEventCallback {
-    void onUserJoined(TrackStats userStats);
+    void onTrackStats(TrackStats stats);
 
     void onUserLeft(String userId);
 
@@ -35,9 +35,9 @@ public interface TransportConfig extends RtcEventCallback {
 
     void onTrackStatesUpdated(List<RemoteConsumer> tracks);
 
-    void onUsersJoined(List<TrackStats> userStats);
+    void onQosStats(List<TrackStats> stats);
 
-    void onUsersLeft(List<TrackStats> userStats);
+    void onLocalTrackStats(List<TrackStats> stats);
 
-    void onUsersUpdated(List<TrackStats> userStats);
+    void onRemoteTrackStats(List<TrackStats> stats);
 }
