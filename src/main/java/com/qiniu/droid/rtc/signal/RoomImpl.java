@@ -49,7 +49,7 @@ import com.qiniu.droid.rtc.track.ScreenVideoTrack;
 import com.qiniu.droid.rtc.transport.PeerTransport;
 import com.qiniu.droid.rtc.transport.PubTransport;
 import com.qiniu.droid.rtc.transport.SubTransport;
-import com.qiniu.droid.rtc.transport.TransportConfig;
+import com.qiniu.droid.rtc.transport.TransportListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -208,7 +208,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, NotifyLi
         return grade;
     }
 
-    private class ForwardingListener implements TransportConfig
+    private class ForwardingListener implements TransportListener
     {
         @Override
         public void onUserLeft(String userId)

@@ -56,7 +56,7 @@ public abstract class PeerTransport implements NotifyListener, PeerConnection.Ob
     final PeerConnectionFactory factory;
     QNRTCSetting.TransportPolicy transportPolicy = QNRTCSetting.TransportPolicy.FORCE_UDP;
     PeerConnection peerConnection;
-    final TransportConfig listener;
+    final TransportListener listener;
     StatsListener statsListener;
 
     private String logTag;
@@ -120,7 +120,7 @@ public abstract class PeerTransport implements NotifyListener, PeerConnection.Ob
 
     abstract void onPeriodicTick();
 
-    PeerTransport(String tag, SignalClient signal, TransportConfig listener, String sdpCodecs, PeerConnectionFactory factory) {
+    PeerTransport(String tag, SignalClient signal, TransportListener listener, String sdpCodecs, PeerConnectionFactory factory) {
         this.logTag = tag;
         this.signal = signal;
         this.listener = listener;

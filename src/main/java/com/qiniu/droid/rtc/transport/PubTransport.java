@@ -66,8 +66,8 @@ public class PubTransport extends PeerTransport {
      */
     private List<String> unackedLocalIds = new ArrayList<>();
 
-    public PubTransport(SignalClient signal, TransportConfig config, @NonNull String trackId, @NonNull PeerConnectionFactory peerConnectionFactory) {
-        super(TAG, signal, config, trackId, peerConnectionFactory);
+    public PubTransport(SignalClient signal, TransportListener listener, @NonNull String trackId, @NonNull PeerConnectionFactory peerConnectionFactory) {
+        super(TAG, signal, listener, trackId, peerConnectionFactory);
         this.remoteSdp = new PubRemoteSdp(trackId);
         this.publishedTracks = new HashMap<>();
         this.pendingTracks = new HashMap<>();

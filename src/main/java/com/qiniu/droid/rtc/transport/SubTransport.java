@@ -46,9 +46,9 @@ public class SubTransport extends PeerTransport {
     private Map<String, RemoteConsumer> subscribedConsumers;
     private Map<String, RemoteConsumer> pendingConsumers;
 
-    public SubTransport(SignalClient signal, TransportConfig config,
+    public SubTransport(SignalClient signal, TransportListener listener,
                         @NonNull String userId, @NonNull PeerConnectionFactory factory) {
-        super("RTCSubTransport", signal, config, userId, factory);
+        super("RTCSubTransport", signal, listener, userId, factory);
         String streamId = "receive-stream-" + IdGenerator.generate();
         this.remoteSdp = new SubRemoteSdp(userId, streamId);
         this.subscribedConsumers = new HashMap<>();

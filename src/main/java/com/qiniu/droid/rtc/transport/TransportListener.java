@@ -13,7 +13,7 @@ import org.webrtc.MediaStreamTrack;
  * Also receives errors through onEvent. The list callbacks deliver batches; the single-item ones
  * deliver one user or track.
  */
-public interface TransportConfig extends RtcEventCallback {
+public interface TransportListener extends RtcEventCallback {
     void onTrackStats(TrackStats stats);
 
     void onUserLeft(String userId);
