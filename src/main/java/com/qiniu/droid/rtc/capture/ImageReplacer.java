@@ -98,7 +98,7 @@ public class ImageReplacer {
      * GL deletion runs on the caller's thread, so this needs the same GL context as the handler.
      */
     public void release() {
-        setReplaceImage((QNImage) null);
+        setReplaceImage(null);
         if (textureId > 0) {
             int[] textures = {textureId};
             GLES20.glDeleteTextures(1, textures, 0);

@@ -1822,7 +1822,7 @@ public class RtcEngine {
 
                 JsonUtils.put(content, "add", addTracks);
                 this.signalClient.sendRequest(SignalEvent.UPDATE_MERGE_TRACKS, content, new RtcEngine.MergeStreamCallback(streamID));
-                Reporter.getInstance().reportUpdateTracks(streamID, addTracksForReport, (JSONArray) null);
+                Reporter.getInstance().reportUpdateTracks(streamID, addTracksForReport, null);
             } else {
                 Logger.w("QNRTCEngine", "skip setTranscodingLiveStreamingTracks, connection hasn't established");
                 if (this.liveStreamingListener != null) {
@@ -1863,7 +1863,7 @@ public class RtcEngine {
 
                 JsonUtils.put(content, "remove", removeTracks);
                 this.signalClient.sendRequest(SignalEvent.UPDATE_MERGE_TRACKS, content, new RtcEngine.MergeStreamCallback(streamID));
-                Reporter.getInstance().reportUpdateTracks(streamID, (JSONArray) null, removeTracksForReport);
+                Reporter.getInstance().reportUpdateTracks(streamID, null, removeTracksForReport);
             } else {
                 Logger.w("QNRTCEngine", "skip removeTranscodingLiveStreamingTracks, connection hasn't established");
                 if (this.liveStreamingListener != null) {

@@ -5,8 +5,6 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.qiniu.droid.rtc.QNAudioFrameListener;
-import com.qiniu.droid.rtc.QNAudioVolumeCallback;
 import com.qiniu.droid.rtc.QNTrack;
 import com.qiniu.droid.rtc.QNTrackKind;
 import com.qiniu.droid.rtc.QNTrackProfile;
@@ -164,9 +162,9 @@ public class QNTrackImpl implements QNTrack {
             videoRenderer.setTarget(null);
         }
         if (audioRenderer != null) {
-            audioRenderer.setAudioFrameListener((QNAudioFrameListener) null);
-            audioRenderer.setAudioVolumeCallback((QNAudioVolumeCallback) null);
-            audioRenderer.setTrack((QNTrack) null);
+            audioRenderer.setAudioFrameListener(null);
+            audioRenderer.setAudioVolumeCallback(null);
+            audioRenderer.setTrack(null);
         }
         ssrcStates.clear();
     }

@@ -6,7 +6,6 @@ import com.qiniu.droid.rtc.QNRemoteTrack;
 import com.qiniu.droid.rtc.QNTrackKind;
 import com.qiniu.droid.rtc.QNTrackProfile;
 import com.qiniu.droid.rtc.format.FrameCipher;
-import com.qiniu.droid.rtc.format.TrackState;
 import com.qiniu.droid.rtc.qos.FirstFrameReporter;
 import com.qiniu.droid.rtc.ReportTools;
 import com.qiniu.droid.rtc.renderer.relay.FrameForwarder.FirstFrameCallback;
@@ -251,7 +250,7 @@ public abstract class RemoteConsumer extends QNTrackImpl implements FirstFrameRe
      */
     public static TrackSetting findActiveSetting(QNTrackImpl track) {
         for (int i = 0; track.getTrackStats() != null && i < track.getTrackStats().size(); i++) {
-            if (((TrackState) track.getTrackStats().get(i)).isMuted()) {
+            if (track.getTrackStats().get(i).isMuted()) {
                 return (TrackSetting) track.getTrackStats().get(i);
             }
         }

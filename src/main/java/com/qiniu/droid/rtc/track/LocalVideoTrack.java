@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.webrtc.MediaStreamTrack;
-import org.webrtc.VideoSink;
 
 /**
  * 此类为 QNLocalVideoTrack 的实现类
@@ -32,7 +31,7 @@ public class LocalVideoTrack extends LocalTrackBase implements QNLocalVideoTrack
     @Override
     public void play(QNRenderView view) {
         if (view == null) {
-            setVideoSink((VideoSink) null);
+            setVideoSink(null);
             return;
         }
         if (view instanceof QNSurfaceView) {

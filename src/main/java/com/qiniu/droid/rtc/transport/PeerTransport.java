@@ -95,7 +95,7 @@ public abstract class PeerTransport implements NotifyListener, PeerConnection.Ob
         } else if (connectionState == ConnectionState.FAILED) {
             Logger.info(logTag, "tryAutoReconnectAfterSignalRecover, schedule reconnect");
 
-            setReconnectReason((String) null);
+            setReconnectReason(null);
             handler.post(this::handleAutoReconnect);
         } else {
             Logger.info(logTag, "skip transport recover in state: " + connectionState.name());
@@ -399,7 +399,7 @@ public abstract class PeerTransport implements NotifyListener, PeerConnection.Ob
         } else if (this.connectionState == ConnectionState.FAILED) {
             Logger.info(logTag, "updateConnectionState, schedule reconnect");
 
-            setReconnectReason((String) null);
+            setReconnectReason(null);
             handler.post(this::handleAutoReconnect);
         }
     }

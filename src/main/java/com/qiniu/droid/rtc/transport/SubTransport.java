@@ -87,7 +87,7 @@ public class SubTransport extends PeerTransport {
             if (signal.isAuthorized()) {
                 // The pcid is cleared before reconnecting so the reconnect path rebuilds the
                 // sub-pc through buildErrorStatus.
-                setReconnectReason((String) null );
+                setReconnectReason(null );
                 handler.post(this::handleAutoReconnect);
             } else {
                 Logger.warn(TAG, "skip auto reconnect. waiting for signal reconnected.");
