@@ -11,7 +11,7 @@ import com.qiniu.droid.rtc.capture.TrackSource;
 import com.qiniu.droid.rtc.engine.RtcEngine;
 import com.qiniu.droid.rtc.signal.RemoteConsumer;
 import com.qiniu.droid.rtc.signal.RemotePeer;
-import com.qiniu.droid.rtc.signal.ReportTools;
+import com.qiniu.droid.rtc.signal.TrackFactory;
 import com.qiniu.droid.rtc.signal.RoomImpl;
 import com.qiniu.droid.rtc.signal.SignalClient;
 import com.qiniu.droid.rtc.signal.TrackProducer;
@@ -25,7 +25,7 @@ import org.webrtc.PeerConnectionFactory;
 import java.util.List;
 
 /** The engine's view of one room: RoomImpl does the work. */
-public class RoomManager implements ReportTools {
+public class RoomManager implements TrackFactory {
     private final RoomImpl room;
 
     public RoomManager(Context context, QNRTCSetting setting, RoomListener listener,

@@ -32,7 +32,7 @@ public class TrackInfoBuilder extends BaseTrackInfoBuilder {
     private RtcEngine engine;
     private QNRTCSetting setting;
     private SourceRegistry sourceRegistry;
-    private ReportTools reportTools;
+    private TrackFactory trackFactory;
 
     private QNSurfaceView surfaceView;
     private QNSourceType sourceType;
@@ -47,11 +47,11 @@ public class TrackInfoBuilder extends BaseTrackInfoBuilder {
     private boolean processingEnabled;
     private boolean multiStreamEnabled;
 
-    public TrackInfoBuilder(RtcEngine engine, QNRTCSetting setting, SourceRegistry sourceRegistry, ReportTools reportTools) {
+    public TrackInfoBuilder(RtcEngine engine, QNRTCSetting setting, SourceRegistry sourceRegistry, TrackFactory trackFactory) {
         this.engine = engine;
         this.setting = setting;
         this.sourceRegistry = sourceRegistry;
-        this.reportTools = reportTools;
+        this.trackFactory = trackFactory;
     }
 
     @Override
@@ -181,7 +181,7 @@ public class TrackInfoBuilder extends BaseTrackInfoBuilder {
             }
         }
 
-        LocalTrackBase localTrack = reportTools.createTrack(trackSource, engine);
+        LocalTrackBase localTrack = trackFactory.createTrack(trackSource, engine);
         if (localTrack != null) {
             localTrack.setTag(tag);
             if (trackSource instanceof com.qiniu.droid.rtc.capture.CameraTrack) ((com.qiniu.droid.rtc.capture.CameraTrack) trackSource).setMirror2(mirror);

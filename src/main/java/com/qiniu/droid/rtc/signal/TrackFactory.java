@@ -5,6 +5,6 @@ import com.qiniu.droid.rtc.engine.RtcEngine;
 import com.qiniu.droid.rtc.track.LocalTrackBase;
 
 /** Makes the local track for a source (the room keeps it). */
-public interface ReportTools {
+public interface TrackFactory {
     LocalTrackBase createTrack(TrackSource source, RtcEngine engine);
 }
