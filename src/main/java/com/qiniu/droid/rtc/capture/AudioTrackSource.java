@@ -71,7 +71,7 @@ public class AudioTrackSource extends TrackSource {
     }
 
     @Override
-    public MediaStreamTrack createMediaStreamTrack2(String id) {
+    public MediaStreamTrack createTrack(String id) {
         Logger.info(tag, "createMediaStreamTrack()");
         if (audioSource == null) {
             MediaConstraints audioConstraints = new MediaConstraints();

@@ -19,7 +19,7 @@ import org.webrtc.VideoSource;
 
 /**
  * Base for camera-like sources: creates the WebRTC capturer, video source and capture thread
- * lazily on the first start, then keeps them until dispose2 so a later start reuses them.
+ * lazily on the first start, then keeps them until dispose so a later start reuses them.
  */
 public abstract class BaseCaptureSource extends TrackSource {
     protected ImageReplacer captureHandler;
@@ -157,7 +157,7 @@ public abstract class BaseCaptureSource extends TrackSource {
     }
 
     @Override
-    public void dispose2(DisposeListener completeCallback) {
+    public void dispose(DisposeListener completeCallback) {
         // Capture stops first so that no frames arrive while the handler, source and helper are
         // torn down.
         stopCapture();

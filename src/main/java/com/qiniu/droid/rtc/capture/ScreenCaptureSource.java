@@ -40,10 +40,10 @@ public class ScreenCaptureSource extends BaseCaptureSource {
     }
 
     @Override
-    public void dispose2(DisposeListener disposeCompletion) {
+    public void dispose(DisposeListener disposeCompletion) {
         // The base class stops capture and releases the source and helper first. Only then is the
         // capturer itself disposed.
-        super.dispose2(disposeCompletion);
+        super.dispose(disposeCompletion);
         if (screenCapturer != null) {
             screenCapturer.dispose();
             screenCapturer = null;

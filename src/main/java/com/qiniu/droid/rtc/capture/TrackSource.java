@@ -28,10 +28,6 @@ public abstract class TrackSource {
     public abstract QNSourceType getSourceType();
 
     public MediaStreamTrack createTrack(String id) {
-        return createMediaStreamTrack2(id);
-    }
-
-    public MediaStreamTrack createMediaStreamTrack2(String id) {
         return null;
     }
 
@@ -55,9 +51,5 @@ public abstract class TrackSource {
     }
 
     public void dispose(DisposeListener reason) {
-        dispose2(reason);
-    }
-
-    public void dispose2(DisposeListener reason) {
     }
 }
