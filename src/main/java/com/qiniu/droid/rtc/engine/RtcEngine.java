@@ -77,7 +77,7 @@ import com.qiniu.droid.rtc.signal.ConnectionCallback;
 import com.qiniu.droid.rtc.signal.SignalCallback;
 import com.qiniu.droid.rtc.signal.SignalClient;
 import com.qiniu.droid.rtc.signal2.SignalEvent;
-import com.qiniu.droid.rtc.stats.MediaStats;
+import com.qiniu.droid.rtc.stats.StatsProvider;
 import com.qiniu.droid.rtc.track.CameraVideoTrack;
 import com.qiniu.droid.rtc.track.RemoteTrackBase;
 import com.qiniu.droid.rtc.track.RemoteVideoTrack;
@@ -1362,7 +1362,7 @@ public class RtcEngine {
 
     }
 
-    public MediaStats getMediaStats() {
+    public StatsProvider getMediaStats() {
         return this.roomManager == null ? null : this.roomManager.getMediaStats();
     }
 

@@ -15,7 +15,7 @@ import com.qiniu.droid.rtc.signal.TrackFactory;
 import com.qiniu.droid.rtc.signal.RoomImpl;
 import com.qiniu.droid.rtc.signal.SignalClient;
 import com.qiniu.droid.rtc.signal.TrackProducer;
-import com.qiniu.droid.rtc.stats.MediaStats;
+import com.qiniu.droid.rtc.stats.StatsProvider;
 import com.qiniu.droid.rtc.track.LocalTrackBase;
 import com.qiniu.droid.rtc.transport.PubTransport;
 import com.qiniu.droid.rtc.transport.SubTransport;
@@ -107,7 +107,7 @@ public class RoomManager implements TrackFactory {
         room.createMergeJob(config);
     }
 
-    public MediaStats getMediaStats() {
-        return (MediaStats) room.getQosReporter();
+    public StatsProvider getMediaStats() {
+        return room.getQosReporter();
     }
 }

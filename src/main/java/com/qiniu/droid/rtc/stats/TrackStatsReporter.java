@@ -21,7 +21,7 @@ import java.util.TimerTask;
  * Keeps the latest stats snapshots and turns them into public per-track stats. All state is
  * guarded by this object's monitor.
  */
-public class TrackStatsReporter implements NetworkStatsReporter {
+public class TrackStatsReporter implements StatsProvider {
     private final Map<String, List<TrackStats>> localTracks = new HashMap<>();
     private final Map<String, TrackStats> remoteTracks = new HashMap<>();
     private final Map<String, List<TrackStats>> uplinkTracks = new HashMap<>();
