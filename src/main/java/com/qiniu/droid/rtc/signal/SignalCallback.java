@@ -13,10 +13,6 @@ public interface SignalCallback {
     void onResponse(@NonNull SignalEvent event, @NonNull OpResult result, JSONObject message);
 
     /** A response that came after the timeout was reported. */
-    default void onNotification(@NonNull SignalEvent event, @NonNull OpResult result, JSONObject message) {
-        onTimeout(event, result, message);
-    }
-
     default void onTimeout(@NonNull SignalEvent event, @NonNull OpResult result, JSONObject message) {
     }
 }

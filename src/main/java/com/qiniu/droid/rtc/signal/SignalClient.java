@@ -64,7 +64,7 @@ public class SignalClient extends SignalClientImpl {
             @Override
             public void onTimeoutResponse(@NonNull SignalEvent event, @NonNull ErrorInfo error, JSONObject message) {
                 if (callback != null) {
-                    callback.onNotification(event, toResult(error), message);
+                    callback.onTimeout(event, toResult(error), message);
                 }
             }
         });

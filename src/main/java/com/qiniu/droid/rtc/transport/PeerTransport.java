@@ -520,7 +520,7 @@ public abstract class PeerTransport implements NotifyListener, PeerConnection.Ob
             }
 
             @Override
-            public void onNotification(@NonNull SignalEvent event, @NonNull OpResult errorStatus, JSONObject message) {
+            public void onTimeout(@NonNull SignalEvent event, @NonNull OpResult errorStatus, JSONObject message) {
 
             }
         });
@@ -553,7 +553,7 @@ public abstract class PeerTransport implements NotifyListener, PeerConnection.Ob
             }
 
             @Override
-            public void onNotification(@NonNull SignalEvent event, @NonNull OpResult errorStatus, JSONObject message) {
+            public void onTimeout(@NonNull SignalEvent event, @NonNull OpResult errorStatus, JSONObject message) {
                 PeerTransport.this.onSignalEvent(event, errorStatus, message);
             }
         });
