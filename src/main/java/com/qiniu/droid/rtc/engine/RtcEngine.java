@@ -267,7 +267,7 @@ public class RtcEngine {
         }
 
         @Override
-        public void onRemoteUserClosed(@NonNull RemotePeer peer) {
+        public void onRemoteUserReconnecting(@NonNull RemotePeer peer) {
             RtcEngine.this.mainHandler.post(() -> RoomEventListener.this.dispatchRemoteUserReconnecting(peer));
         }
 
@@ -279,7 +279,7 @@ public class RtcEngine {
         }
 
         @Override
-        public void onRemoteUserChanged(@NonNull RemotePeer peer) {
+        public void onRemoteUserReconnected(@NonNull RemotePeer peer) {
             RtcEngine.this.mainHandler.post(() -> RoomEventListener.this.dispatchRemoteUserReconnected(peer));
         }
 

@@ -29,9 +29,9 @@ public interface RoomListener {
 
     void onRemoteUserLeftPeer(@NonNull RemotePeer peer);
 
-    void onRemoteUserClosed(@NonNull RemotePeer peer);
+    void onRemoteUserReconnecting(@NonNull RemotePeer peer);
 
-    void onRemoteUserChanged(@NonNull RemotePeer peer);
+    void onRemoteUserReconnected(@NonNull RemotePeer peer);
 
     void onLocalTrackPublished(TrackStats stats);
 

@@ -1045,7 +1045,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, NotifyLi
         }
 
         if (this.listener != null) {
-            this.listener.onRemoteUserClosed(remote);
+            this.listener.onRemoteUserReconnecting(remote);
         }
     }
 
@@ -1074,7 +1074,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, NotifyLi
         }
 
         if (listener != null) {
-            listener.onRemoteUserChanged(remote);
+            listener.onRemoteUserReconnected(remote);
         }
     }
 

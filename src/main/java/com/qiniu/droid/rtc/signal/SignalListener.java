@@ -23,7 +23,7 @@ public interface SignalListener extends EngineListener {
 
     void onRemoteUserJoined(@NonNull RemotePeer remotePeer);
 
-    void onRemoteUserChanged(@NonNull RemotePeer remotePeer);
+    void onRemoteUserReconnected(@NonNull RemotePeer remotePeer);
 
     void onRemoteUserUpdated(@NonNull RemotePeer remotePeer);
 
@@ -31,7 +31,7 @@ public interface SignalListener extends EngineListener {
 
     void onRemoteUserKicked(String userId);
 
-    void onRemoteUserClosed(@NonNull RemotePeer remotePeer);
+    void onRemoteUserReconnecting(@NonNull RemotePeer remotePeer);
 
     void onTracksPublished(@NonNull String userId, @NonNull List<QNTrack> tracks);
 
