@@ -255,7 +255,7 @@ public class RtcEngine {
         }
 
         @Override
-        public void onRemoteUserLeftPeer(@NonNull RemotePeer peer) {
+        public void onRemoteUserLeft(@NonNull RemotePeer peer) {
             RtcEngine.this.mainHandler.post(() -> RoomEventListener.this.dispatchRemoteUserLeft(peer));
         }
 
@@ -445,7 +445,7 @@ public class RtcEngine {
         }
 
         @Override
-        public void onUserLeft(String userId) {
+        public void onKickedOut(String userId) {
             RtcEngine.this.mainHandler.post(() -> RoomEventListener.this.dispatchKickedOut(userId));
         }
 
@@ -474,13 +474,13 @@ public class RtcEngine {
         }
 
         @Override
-        public void onRemoteUserLeft(String reason) {
-            Logger.i("QNRTCEngine", "transport ready, id " + reason);
+        public void onTransportReady(String id) {
+            Logger.i("QNRTCEngine", "transport ready, id " + id);
         }
 
         @Override
-        public void onRemoteTrackRemoved(String reason) {
-            RtcEngine.this.mainHandler.post(() -> RoomEventListener.this.dispatchForwardJobCreated(reason));
+        public void onForwardJobCreated(String streamId) {
+            RtcEngine.this.mainHandler.post(() -> RoomEventListener.this.dispatchForwardJobCreated(streamId));
         }
 
         /**
@@ -499,8 +499,8 @@ public class RtcEngine {
         }
 
         @Override
-        public void onRemoteMuteChanged(String param) {
-            RtcEngine.this.mainHandler.post(() -> RoomEventListener.this.dispatchForwardJobStopped(param));
+        public void onForwardJobStopped(String streamId) {
+            RtcEngine.this.mainHandler.post(() -> RoomEventListener.this.dispatchForwardJobStopped(streamId));
         }
 
         private void dispatchForwardJobStopped(String streamId) {
@@ -511,8 +511,8 @@ public class RtcEngine {
         }
 
         @Override
-        public void onRemoteUserKicked(String param) {
-            RtcEngine.this.mainHandler.post(() -> RoomEventListener.this.dispatchMergeJobCreated(param));
+        public void onMergeJobCreated(String streamId) {
+            RtcEngine.this.mainHandler.post(() -> RoomEventListener.this.dispatchMergeJobCreated(streamId));
         }
 
         /**
@@ -531,8 +531,8 @@ public class RtcEngine {
         }
 
         @Override
-        public void onRemoteMessage(String param) {
-            RtcEngine.this.mainHandler.post(() -> RoomEventListener.this.dispatchMergeJobStopped(param));
+        public void onMergeJobStopped(String streamId) {
+            RtcEngine.this.mainHandler.post(() -> RoomEventListener.this.dispatchMergeJobStopped(streamId));
         }
 
         private void dispatchMergeJobStopped(String streamId) {
@@ -543,7 +543,7 @@ public class RtcEngine {
         }
 
         @Override
-        public void onSubscribeResult(String streamId, RtcError err) {
+        public void onLiveStreamingError(String streamId, RtcError err) {
             RtcEngine.this.mainHandler.post(() -> RoomEventListener.this.dispatchLiveStreamingError(err, streamId));
         }
 

@@ -27,7 +27,7 @@ public interface RoomListener {
 
     void onRemoteUserJoined(@NonNull RemotePeer peer);
 
-    void onRemoteUserLeftPeer(@NonNull RemotePeer peer);
+    void onRemoteUserLeft(@NonNull RemotePeer peer);
 
     void onRemoteUserReconnecting(@NonNull RemotePeer peer);
 
@@ -57,39 +57,31 @@ public interface RoomListener {
 
     void onRemoteTrackAdded(String userId, MediaStreamTrack track);
 
-    void onUserLeft(String userId);
+    void onKickedOut(String userId);
 
     void onCustomMessagesReceived(List<QNCustomMessage> messages);
 
-    void onRemoteUserLeft(String id);
+    void onTransportReady(String id);
 
-    void onRemoteTrackRemoved(String streamId);
+    void onForwardJobCreated(String streamId);
 
-    void onRemoteMuteChanged(String streamId);
+    void onForwardJobStopped(String streamId);
 
-    void onRemoteUserKicked(String streamId);
+    void onMergeJobCreated(String streamId);
 
-    void onRemoteMessage(String streamId);
+    void onMergeJobStopped(String streamId);
 
-    void onSubscribeResult(String streamId, RtcError error);
+    void onLiveStreamingError(String streamId, RtcError error);
 
     /** The room was left with this code (0: by the user). */
     void onRoomClosed(int code);
-
-    default void onRemoteUserUpdated(@NonNull RemotePeer peer) {
-        onRemoteUserLeftPeer(peer);
-    }
-
-    default void onErrorCode(int code) {
-        onRoomClosed(code);
-    }
 
     default void onError(@NonNull ErrorInfo error) {
         onError(toRtcError(error));
     }
 
-    default void onSubscribeResult(String streamId, ErrorInfo error) {
-        onSubscribeResult(streamId, toRtcError(error));
+    default void onLiveStreamingError(String streamId, ErrorInfo error) {
+        onLiveStreamingError(streamId, toRtcError(error));
     }
 
     static RtcError toRtcError(ErrorInfo error) {

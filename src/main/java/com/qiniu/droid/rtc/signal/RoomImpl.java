@@ -211,10 +211,10 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, NotifyLi
     private class ForwardingListener implements TransportListener
     {
         @Override
-        public void onUserLeft(String userId)
+        public void onTransportReady(String id)
         {
             if (RoomImpl.this.listener != null) {
-                RoomImpl.this.listener.onRemoteUserLeft(userId);
+                RoomImpl.this.listener.onTransportReady(id);
             }
         }
 
@@ -788,7 +788,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, NotifyLi
 
         /* 回调房间断连错误码 */
         if (this.listener != null) {
-            this.listener.onErrorCode(erroCode);
+            this.listener.onRoomClosed(erroCode);
         }
 
         // Each map is cleared inside its own lock, so copies taken after this point are empty.
@@ -897,7 +897,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, NotifyLi
 
     /**
      * Code 0 is a normal leave and only logs, and leaveRoom is not called. Any other code leaves
-     * the room first. onErrorCode therefore fires before onUserLeft or onError.
+     * the room first. onRoomClosed therefore fires before onKickedOut or onError.
      */
     private void handleDisconnect(JSONObject data)
     {
@@ -916,7 +916,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, NotifyLi
                 // 被踢 结束通话
                 Logger.info(Tag, "kicked out by server");
                 if (this.listener != null) {
-                    this.listener.onUserLeft(otherUid);
+                    this.listener.onKickedOut(otherUid);
                 }
             } else {
                 if (code == 10005) {
@@ -1013,7 +1013,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, NotifyLi
             remoteUsers.remove(left.getUserID());
         }
         if (this.listener != null) {
-            this.listener.onRemoteUserUpdated(left);
+            this.listener.onRemoteUserLeft(left);
         }
     }
 
@@ -1096,7 +1096,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, NotifyLi
         reporter.reportForwardJob(begin == null ? System.currentTimeMillis() : begin, System.currentTimeMillis(), streamId, new ErrorInfo(0, ""));
 
         if (listener != null) {
-            listener.onRemoteTrackRemoved(streamId);
+            listener.onForwardJobCreated(streamId);
         }
     }
 
@@ -1109,7 +1109,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, NotifyLi
 
         String streamId = data.optString("id");
         if (listener != null) {
-            listener.onRemoteMuteChanged(streamId);
+            listener.onForwardJobStopped(streamId);
         }
     }
 
@@ -1127,7 +1127,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, NotifyLi
         reporter.reportMergeJob(begin == null ? System.currentTimeMillis() : begin, System.currentTimeMillis(), streamId, new ErrorInfo(0, ""));
 
         if (listener != null) {
-            listener.onRemoteUserKicked(streamId);
+            listener.onMergeJobCreated(streamId);
         }
     }
 
@@ -1140,7 +1140,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, NotifyLi
 
         String streamId = data.optString("id");
         if (listener != null) {
-            listener.onRemoteMessage(streamId);
+            listener.onMergeJobStopped(streamId);
         }
     }
 
@@ -1577,7 +1577,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, NotifyLi
 
             notifyError(error);
             if (listener != null) {
-                listener.onSubscribeResult(streamId, error);
+                listener.onLiveStreamingError(streamId, error);
             }
         }
     }
@@ -1599,7 +1599,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, NotifyLi
 
             notifyError(error);
             if (listener != null) {
-                listener.onSubscribeResult(streamId, error);
+                listener.onLiveStreamingError(streamId, error);
             }
         }
     }

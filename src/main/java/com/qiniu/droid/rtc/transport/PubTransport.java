@@ -641,7 +641,7 @@ public class PubTransport extends PeerTransport {
             }
             setReconnectReason(pcid);
             if (this.listener != null) {
-                this.listener.onUserLeft(getLocalId());
+                this.listener.onTransportReady(getLocalId());
             }
             return new OpResult(0, "pub-pc, ready.");
         } catch (InterruptedException e) {

@@ -416,7 +416,7 @@ public class SubTransport extends PeerTransport {
             setReconnectReason(pcid);
 
             if (this.listener != null) {
-                this.listener.onUserLeft(getLocalId());
+                this.listener.onTransportReady(getLocalId());
             }
             return new OpResult(0, "sub-pc, ready.");
 

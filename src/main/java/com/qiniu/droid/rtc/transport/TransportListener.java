@@ -16,7 +16,7 @@ import org.webrtc.MediaStreamTrack;
 public interface TransportListener extends RtcEventCallback {
     void onTrackStats(TrackStats stats);
 
-    void onUserLeft(String userId);
+    void onTransportReady(String id);
 
     void onRemoteTrackReceived(String userId, MediaStreamTrack track);
 
