@@ -198,14 +198,14 @@ public class RtcEngine {
         }
 
         @Override
-        public void onReconnected() {
+        public void onConnecting() {
             // The room drops to CONNECTING here; onRoomConnected then promotes it to CONNECTED,
             // not RECONNECTED, unless RECONNECTING was set in between.
             RtcEngine.this.setRoomState(RoomState.CONNECTING);
         }
 
         @Override
-        public void onLocalTrackPublished(TrackStats stats) {
+        public void onStatisticsUpdated(TrackStats stats) {
             RtcEngine.this.mainHandler.post(() -> RoomEventListener.this.dispatchStatistics(stats));
         }
 
@@ -216,7 +216,7 @@ public class RtcEngine {
         }
 
         @Override
-        public void onLocalTracksUpdated(List<TrackStats> trackStats) {
+        public void onRemoteStatisticsUpdated(List<TrackStats> trackStats) {
             RtcEngine.this.mainHandler.post(() -> RoomEventListener.this.dispatchRemoteStatistics(trackStats));
         }
 
@@ -291,7 +291,7 @@ public class RtcEngine {
         }
 
         @Override
-        public void onLocalTracksAdded(@NonNull List<QNTrack> tracks) {
+        public void onLocalTracksPublished(@NonNull List<QNTrack> tracks) {
             RtcEngine.this.mainHandler.post(() -> RoomEventListener.this.dispatchLocalPublished(tracks));
         }
 
@@ -303,13 +303,13 @@ public class RtcEngine {
         }
 
         @Override
-        public void onLocalTracksRemoved(@NonNull List<QNTrack> tracks) {
+        public void onLocalPublishFailed(@NonNull List<QNTrack> tracks) {
             Logger.i("QNRTCEngine", "onLocalPublishedFailed()");
             this.removeLocalTracks(tracks);
         }
 
         @Override
-        public void onTracksUnmuted(@NonNull List<QNTrack> tracks) {
+        public void onLocalTracksUnpublished(@NonNull List<QNTrack> tracks) {
             Logger.i("QNRTCEngine", "onLocalUnPublished()");
             this.removeLocalTracks(tracks);
         }
@@ -336,7 +336,7 @@ public class RtcEngine {
         }
 
         @Override
-        public void onTracksRemoved(@NonNull List<QNTrack> tracks) {
+        public void onLocalTracksMuted(@NonNull List<QNTrack> tracks) {
             Logger.i("QNRTCEngine", "onMuteLocalTracks()");
         }
 
@@ -394,7 +394,7 @@ public class RtcEngine {
         }
 
         @Override
-        public void onTracksStateChanged(@NonNull String userId, @NonNull List<QNTrack> tracks) {
+        public void onTracksSubscribed(@NonNull String userId, @NonNull List<QNTrack> tracks) {
             RtcEngine.this.mainHandler.post(() -> RoomEventListener.this.dispatchSubscribed(userId, tracks));
         }
 
@@ -406,7 +406,7 @@ public class RtcEngine {
         }
 
         @Override
-        public void onTracksUpdated(String userId, List<QNTrack> tracks) {
+        public void onSubscribedProfileChanged(String userId, List<QNTrack> tracks) {
             RtcEngine.this.mainHandler.post(() -> RoomEventListener.this.dispatchSubscribedProfileChanged(userId, tracks));
         }
 

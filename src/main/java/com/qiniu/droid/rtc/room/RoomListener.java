@@ -21,7 +21,7 @@ public interface RoomListener {
     void onRoomConnected();
 
     /** Joining (again) has started. */
-    void onReconnected();
+    void onConnecting();
 
     void onError(@NonNull RtcError error);
 
@@ -33,17 +33,17 @@ public interface RoomListener {
 
     void onRemoteUserReconnected(@NonNull RemotePeer peer);
 
-    void onLocalTrackPublished(TrackStats stats);
+    void onStatisticsUpdated(TrackStats stats);
 
-    void onLocalTracksUpdated(List<TrackStats> trackStats);
+    void onRemoteStatisticsUpdated(List<TrackStats> trackStats);
 
-    void onLocalTracksAdded(@NonNull List<QNTrack> tracks);
+    void onLocalTracksPublished(@NonNull List<QNTrack> tracks);
 
-    void onLocalTracksRemoved(@NonNull List<QNTrack> tracks);
+    void onLocalPublishFailed(@NonNull List<QNTrack> tracks);
 
-    void onTracksUnmuted(@NonNull List<QNTrack> tracks);
+    void onLocalTracksUnpublished(@NonNull List<QNTrack> tracks);
 
-    void onTracksRemoved(@NonNull List<QNTrack> tracks);
+    void onLocalTracksMuted(@NonNull List<QNTrack> tracks);
 
     void onTracksPublished(@NonNull String userId, @NonNull List<QNTrack> tracks);
 
@@ -51,9 +51,9 @@ public interface RoomListener {
 
     void onTracksMuted(@NonNull String userId, @NonNull List<QNTrack> tracks);
 
-    void onTracksStateChanged(@NonNull String userId, @NonNull List<QNTrack> tracks);
+    void onTracksSubscribed(@NonNull String userId, @NonNull List<QNTrack> tracks);
 
-    void onTracksUpdated(String userId, List<QNTrack> tracks);
+    void onSubscribedProfileChanged(String userId, List<QNTrack> tracks);
 
     void onRemoteTrackAdded(String userId, MediaStreamTrack track);
 

@@ -222,7 +222,15 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, NotifyLi
         public void onTracksPublished(List<TrackProducer> tracks)
         {
             if (RoomImpl.this.listener != null) {
-                RoomImpl.this.listener.onLocalTracksAdded(new ArrayList<>(tracks));
+                RoomImpl.this.listener.onLocalTracksPublished(new ArrayList<>(tracks));
+            }
+        }
+
+        @Override
+        public void onPublishFailed(List<TrackProducer> tracks)
+        {
+            if (RoomImpl.this.listener != null) {
+                RoomImpl.this.listener.onLocalPublishFailed(new ArrayList<>(tracks));
             }
         }
 
@@ -230,7 +238,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, NotifyLi
         public void onTracksUnpublished(List<TrackProducer> tracks)
         {
             if (RoomImpl.this.listener != null) {
-                RoomImpl.this.listener.onLocalTracksRemoved(new ArrayList<>(tracks));
+                RoomImpl.this.listener.onLocalTracksUnpublished(new ArrayList<>(tracks));
             }
         }
 
@@ -238,20 +246,12 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, NotifyLi
         public void onTracksMuted(List<TrackProducer> tracks)
         {
             if (RoomImpl.this.listener != null) {
-                RoomImpl.this.listener.onTracksUnmuted(new ArrayList<>(tracks));
+                RoomImpl.this.listener.onLocalTracksMuted(new ArrayList<>(tracks));
             }
         }
 
         @Override
-        public void onTracksUnmuted(List<TrackProducer> tracks)
-        {
-            if (RoomImpl.this.listener != null) {
-                RoomImpl.this.listener.onTracksRemoved(new ArrayList<>(tracks));
-            }
-        }
-
-        @Override
-        public void onTrackStatesChanged(List<RemoteConsumer> tracks)
+        public void onTracksSubscribed(List<RemoteConsumer> tracks)
         {
             if (RoomImpl.this.listener == null) {
                 return;
@@ -263,12 +263,12 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, NotifyLi
                 if (enabled.isEmpty()) {
                     continue;
                 }
-                RoomImpl.this.listener.onTracksStateChanged(user.getUserID(), new ArrayList<>(enabled));
+                RoomImpl.this.listener.onTracksSubscribed(user.getUserID(), new ArrayList<>(enabled));
             }
         }
 
         @Override
-        public void onTrackStatesUpdated(List<RemoteConsumer> tracks)
+        public void onTracksUnsubscribed(List<RemoteConsumer> tracks)
         {
             for (RemotePeer user : copyRemoteUsers()) {
                 user.disableConsumers(tracks);
@@ -286,7 +286,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, NotifyLi
                 } else {
                     stats.networkGrade = QNNetworkGrade.INVALID;
                 }
-                RoomImpl.this.listener.onLocalTrackPublished(stats);
+                RoomImpl.this.listener.onStatisticsUpdated(stats);
             }
         }
 
@@ -604,7 +604,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, NotifyLi
     }
 
     /**
-     * A non-zero joinDelay splits the join in two. With 2000, onReconnected fires at 1000 ms and
+     * A non-zero joinDelay splits the join in two. With 2000, onConnecting fires at 1000 ms and
      * connectRoom runs at 2000 ms. With 0, both happen at once.
      */
     private void doJoin()
@@ -619,7 +619,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, NotifyLi
         } else {
             left = false;
             if (this.listener != null) {
-                this.listener.onReconnected();
+                this.listener.onConnecting();
             }
             connectRoom();
         }
@@ -628,7 +628,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, NotifyLi
     private void notifyJoinDelayed()
     {
         if (listener != null) {
-            listener.onReconnected();
+            listener.onConnecting();
         }
     }
 
@@ -1288,7 +1288,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, NotifyLi
                 continue;
             }
             if (listener != null) {
-                listener.onTracksUpdated(user.getUserID(), Collections.singletonList(changed));
+                listener.onSubscribedProfileChanged(user.getUserID(), Collections.singletonList(changed));
             }
         }
     }
@@ -1318,7 +1318,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, NotifyLi
 
         if (listener != null) {
             qosReporter.setUplinkTracks(qos);
-            listener.onLocalTracksUpdated(qos);
+            listener.onRemoteStatisticsUpdated(qos);
         }
     }
 
@@ -1554,7 +1554,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, NotifyLi
         }
 
         if (listener != null) {
-            listener.onLocalTracksUpdated(stats);
+            listener.onRemoteStatisticsUpdated(stats);
         }
     }
 

@@ -323,7 +323,7 @@ public class PubTransport extends PeerTransport {
                     || result.code() == 20400) {
                 Logger.error(TAG, "pub-tracks, state error, sdk dev, please check!!!!");
                 if (listener != null) {
-                    listener.onTracksUnpublished(producers);
+                    listener.onPublishFailed(producers);
                 }
                 if (callback != null) {
                     callback.onError(21005, result.message());
@@ -337,7 +337,7 @@ public class PubTransport extends PeerTransport {
                 handler.postDelayed(() -> retryAddProducersSdkUser(producers, result, callback), 1000);
             } else {
                 if (listener != null) {
-                    listener.onTracksUnpublished(producers);
+                    listener.onPublishFailed(producers);
                 }
                 if (callback != null) {
                     callback.onError(result.code(), result.message());
@@ -369,7 +369,7 @@ public class PubTransport extends PeerTransport {
         } else {
             Logger.error(TAG, "pub-tracks, state error, notify error!");
             if (listener != null) {
-                listener.onTracksUnpublished(producers);
+                listener.onPublishFailed(producers);
             }
             if (callback != null) {
                 callback.onError(21005, result.message());
@@ -445,7 +445,7 @@ public class PubTransport extends PeerTransport {
             }
         }
         if (!removedProducers.isEmpty() && listener != null) {
-            listener.onTracksMuted(removedProducers);
+            listener.onTracksUnpublished(removedProducers);
         }
 
         if (producers.isEmpty()) {
@@ -475,7 +475,7 @@ public class PubTransport extends PeerTransport {
                     unpub.add(errTrack);
                 }
                 if (listener != null) {
-                    listener.onTracksMuted(unpub);
+                    listener.onTracksUnpublished(unpub);
                 }
             }
         }
@@ -966,7 +966,7 @@ public class PubTransport extends PeerTransport {
                 return localSdpResult.error;
             }
             if (listener != null) {
-                listener.onTracksMuted(removedProducers);
+                listener.onTracksUnpublished(removedProducers);
             }
             return new OpResult(0, "pub-tracks successful.");
         } catch (InterruptedException e) {
@@ -1011,7 +1011,7 @@ public class PubTransport extends PeerTransport {
             e.printStackTrace();
         }
         if (listener != null) {
-            listener.onTracksUnmuted(final_producers);
+            listener.onTracksMuted(final_producers);
         }
     }
 
@@ -1053,7 +1053,7 @@ public class PubTransport extends PeerTransport {
             e.printStackTrace();
         }
         if (listener != null) {
-            listener.onTracksUnmuted(final_producers);
+            listener.onTracksMuted(final_producers);
         }
     }
 

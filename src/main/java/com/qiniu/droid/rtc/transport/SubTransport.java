@@ -241,7 +241,7 @@ public class SubTransport extends PeerTransport {
             }
         }
         if (!removedConsumers.isEmpty() && listener != null) {
-            listener.onTrackStatesUpdated(removedConsumers);
+            listener.onTracksUnsubscribed(removedConsumers);
         }
         // Tracks that were only pending never reached the server, so no UNSUB_TRACKS is sent when
         // nothing else remains.
@@ -579,7 +579,7 @@ public class SubTransport extends PeerTransport {
             }
 
             if (this.listener != null) {
-                this.listener.onTrackStatesChanged(handledConsumers);
+                this.listener.onTracksSubscribed(handledConsumers);
             }
 
             return new OpResult(0, "sub-tracks successful.");
@@ -667,7 +667,7 @@ public class SubTransport extends PeerTransport {
                 return result.error;
             }
             if (this.listener != null) {
-                this.listener.onTrackStatesUpdated(closedConsumers);
+                this.listener.onTracksUnsubscribed(closedConsumers);
             }
 
             return new OpResult(0, "unsub-tracks successful.");

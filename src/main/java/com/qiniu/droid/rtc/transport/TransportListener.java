@@ -22,18 +22,15 @@ public interface TransportListener extends RtcEventCallback {
 
     void onTracksPublished(List<TrackProducer> tracks);
 
+    void onPublishFailed(List<TrackProducer> tracks);
+
     void onTracksUnpublished(List<TrackProducer> tracks);
 
     void onTracksMuted(List<TrackProducer> tracks);
 
-    void onTracksUnmuted(List<TrackProducer> tracks);
+    void onTracksSubscribed(List<RemoteConsumer> tracks);
 
-    /**
-     * The parameter is a list despite its singular name.
-     */
-    void onTrackStatesChanged(List<RemoteConsumer> track);
-
-    void onTrackStatesUpdated(List<RemoteConsumer> tracks);
+    void onTracksUnsubscribed(List<RemoteConsumer> tracks);
 
     void onQosStats(List<TrackStats> stats);
 
