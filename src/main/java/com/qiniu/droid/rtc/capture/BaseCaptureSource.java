@@ -2,7 +2,7 @@ package com.qiniu.droid.rtc.capture;
 
 import android.content.Context;
 
-import com.qiniu.droid.rtc.util.Logger2;
+import com.qiniu.droid.rtc.util.Logger;
 import com.qiniu.droid.rtc.util.RtcConfig;
 import com.qiniu.droid.rtc.format.VideoFormat;
 import com.qiniu.droid.rtc.renderer.relay.FrameForwarder;
@@ -19,7 +19,7 @@ import org.webrtc.VideoSource;
 
 /**
  * Base for camera-like sources: creates the WebRTC capturer, video source and capture thread
- * lazily on the first start, then keeps them until dispose2 so a later start reuses them.
+ * lazily on the first start, then keeps them until dispose so a later start reuses them.
  */
 public abstract class BaseCaptureSource extends TrackSource {
     protected ImageReplacer captureHandler;
@@ -54,7 +54,7 @@ public abstract class BaseCaptureSource extends TrackSource {
     }
 
     /**
-     * Takes effect only if set before the first startCapture2, because the video source is created
+     * Takes effect only if set before the first startCapture, because the video source is created
      * only once.
      */
     public void setAdaptEnabled(boolean adaptEnabled) {
@@ -65,17 +65,17 @@ public abstract class BaseCaptureSource extends TrackSource {
      * A second call while capturing is ignored. If createCapturer returns null, nothing is started
      * and capturing stays false.
      */
-    public void startCapture2(int width, int height, int fps) {
-        Logger2.info(tag, "startCapture()");
+    public void startCapture(int width, int height, int fps) {
+        Logger.info(tag, "startCapture()");
         if (capturing) {
-            Logger2.info(tag, "capturer has already started.");
+            Logger.info(tag, "capturer has already started.");
             return;
         }
         if (capturer == null) {
             capturer = createCapturer();
             if (capturer != null) {
                 if (videoSource != null) {
-                    Logger2.info(tag, "create video source again. it seems impossible, please check!!!!");
+                    Logger.info(tag, "create video source again. it seems impossible, please check!!!!");
                 }
                 // With adapt enabled, the source is built with the global capture config.
                 if (adaptEnabled) {
@@ -100,10 +100,10 @@ public abstract class BaseCaptureSource extends TrackSource {
             }
         }
         if (capturer == null) {
-            Logger2.error(tag, "Failed to create capture");
+            Logger.error(tag, "Failed to create capture");
             return;
         }
-        Logger2.debug(tag, "startCapture [" + width + "x" + height + "@" + fps + "]");
+        Logger.debug(tag, "startCapture [" + width + "x" + height + "@" + fps + "]");
         /**
          * 调用WebRTC原生API开始采集视频
          */
@@ -118,14 +118,14 @@ public abstract class BaseCaptureSource extends TrackSource {
      * capturing is cleared only when stopCapture returns normally. If it throws, the source still
      * counts as capturing and a later start call is ignored.
      */
-    public void stopCapture2() {
-        Logger2.info(tag, "stopCapture()");
+    public void stopCapture() {
+        Logger.info(tag, "stopCapture()");
         if (!capturing) {
-            Logger2.info(tag, "video capturer hasn't started.");
+            Logger.info(tag, "video capturer hasn't started.");
             return;
         }
         if (capturer == null) {
-            Logger2.warn(tag, "video capturer null.");
+            Logger.warn(tag, "video capturer null.");
             return;
         }
         try {
@@ -142,14 +142,14 @@ public abstract class BaseCaptureSource extends TrackSource {
     public void setOutputFormat(VideoFormat videoFormat) {
         outputFormat = videoFormat;
         if (videoSource != null) {
-            Logger2.debug(tag, "setSourceFormat " + videoFormat);
+            Logger.debug(tag, "setSourceFormat " + videoFormat);
             videoSource.adaptOutputFormat(videoFormat.width, videoFormat.height, videoFormat.fps);
         }
     }
 
     @Override
     public MediaStreamTrack createTrack(String id) {
-        // Returns null until the first successful startCapture2 has created the video source.
+        // Returns null until the first successful startCapture has created the video source.
         if (videoSource != null) {
             return factory.createVideoTrack(id, videoSource);
         }
@@ -157,10 +157,10 @@ public abstract class BaseCaptureSource extends TrackSource {
     }
 
     @Override
-    public void dispose2(DisposeListener completeCallback) {
+    public void dispose(DisposeListener completeCallback) {
         // Capture stops first so that no frames arrive while the handler, source and helper are
         // torn down.
-        stopCapture2();
+        stopCapture();
         if (surfaceHelper != null) {
             // The release runs on the capture thread and blocks until it is done. This has to
             // happen before surfaceHelper.dispose() below, which stops that thread.
@@ -176,7 +176,7 @@ public abstract class BaseCaptureSource extends TrackSource {
             surfaceHelper.dispose();
             surfaceHelper = null;
         }
-        // Clearing the capturer makes the next startCapture2 rebuild the capturer, source and
+        // Clearing the capturer makes the next startCapture rebuild the capturer, source and
         // helper from scratch.
         capturer = null;
     }

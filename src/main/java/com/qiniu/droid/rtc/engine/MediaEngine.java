@@ -15,7 +15,7 @@ import com.qiniu.droid.rtc.capture.ScreenCaptureSource;
 import com.qiniu.droid.rtc.capture.TrackSource;
 import com.qiniu.droid.rtc.renderer.audio.AudioDeviceManager;
 import com.qiniu.droid.rtc.renderer.audio.AudioRenderer;
-import com.qiniu.droid.rtc.util.Logger2;
+import com.qiniu.droid.rtc.util.Logger;
 
 import org.webrtc.EglBase;
 import org.webrtc.PeerConnectionFactory;
@@ -79,12 +79,12 @@ public class MediaEngine implements SourceRegistry {
      */
     private void prepareVideoSource(BaseCaptureSource source) {
         QNVideoCaptureConfig capture = QNVideoCaptureConfigPreset.CAPTURE_640x480;
-        source.startCapture2(capture.getWidth(), capture.getHeight(), capture.getFrameRate());
-        source.stopCapture2();
+        source.startCapture(capture.getWidth(), capture.getHeight(), capture.getFrameRate());
+        source.stopCapture();
     }
 
     public void release() {
-        Logger2.info(TAG, "release()");
+        Logger.info(TAG, "release()");
         for (TrackSource source : sources) {
             source.dispose(TrackSource.DisposeListener.ENGINE);
         }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.qiniu.droid.rtc.util.FactoryBuilder;
 import com.qiniu.droid.rtc.util.JsonUtils;
-import com.qiniu.droid.rtc.util.QNLog;
+import com.qiniu.droid.rtc.util.Logger;
 import com.qiniu.droid.rtc.util.RtcConfig;
 import com.qiniu.droid.rtc.QNAudioFormat;
 import com.qiniu.droid.rtc.QNAudioFrameListener;
@@ -77,7 +77,7 @@ import com.qiniu.droid.rtc.signal.ConnectionCallback;
 import com.qiniu.droid.rtc.signal.SignalCallback;
 import com.qiniu.droid.rtc.signal.SignalClient;
 import com.qiniu.droid.rtc.signal2.SignalEvent;
-import com.qiniu.droid.rtc.stats.MediaStats;
+import com.qiniu.droid.rtc.stats.StatsProvider;
 import com.qiniu.droid.rtc.track.CameraVideoTrack;
 import com.qiniu.droid.rtc.track.RemoteTrackBase;
 import com.qiniu.droid.rtc.track.RemoteVideoTrack;
@@ -150,7 +150,7 @@ public class RtcEngine {
         this.context = context.getApplicationContext();
         this.videoProcessor = new VideoProcessor(this.context);
         // The processor starts with no beauty setting.
-        this.videoProcessor.setBeautySetting2(null);
+        this.videoProcessor.setBeautySetting(null);
         this.setting = config == null ? new QNRTCSetting() : config;
         this.setEventListener(listener);
         this.autoSubscribe = true;
@@ -172,7 +172,7 @@ public class RtcEngine {
     private class ErrorListener implements ErrorCallback {
         @Override
         public void onError(@NonNull RtcError err) {
-            RtcEngine.this.notifyError2(err);
+            RtcEngine.this.notifyError(err);
         }
     }
 
@@ -198,14 +198,14 @@ public class RtcEngine {
         }
 
         @Override
-        public void onReconnected() {
+        public void onConnecting() {
             // The room drops to CONNECTING here; onRoomConnected then promotes it to CONNECTED,
             // not RECONNECTED, unless RECONNECTING was set in between.
             RtcEngine.this.setRoomState(RoomState.CONNECTING);
         }
 
         @Override
-        public void onLocalTrackPublished(TrackStats stats) {
+        public void onStatisticsUpdated(TrackStats stats) {
             RtcEngine.this.mainHandler.post(() -> RoomEventListener.this.dispatchStatistics(stats));
         }
 
@@ -216,7 +216,7 @@ public class RtcEngine {
         }
 
         @Override
-        public void onLocalTracksUpdated(List<TrackStats> trackStats) {
+        public void onRemoteStatisticsUpdated(List<TrackStats> trackStats) {
             RtcEngine.this.mainHandler.post(() -> RoomEventListener.this.dispatchRemoteStatistics(trackStats));
         }
 
@@ -234,12 +234,12 @@ public class RtcEngine {
                 // fatal code is passed through unchanged. The error callback below still receives
                 // the original code.
                 if (err.getCode() != 20300 && err.getCode() != 20110) {
-                    RtcEngine.this.updateRoomState2(RoomState.IDLE, err.getCode(), err.getMessage());
+                    RtcEngine.this.updateRoomState(RoomState.IDLE, err.getCode(), err.getMessage());
                 } else {
-                    RtcEngine.this.updateRoomState2(RoomState.IDLE, 21005, err.getMessage());
+                    RtcEngine.this.updateRoomState(RoomState.IDLE, 21005, err.getMessage());
                 }
             }
-            RtcEngine.this.notifyError2(err);
+            RtcEngine.this.notifyError(err);
         }
 
         @Override
@@ -255,7 +255,7 @@ public class RtcEngine {
         }
 
         @Override
-        public void onRemoteUserLeftPeer(@NonNull RemotePeer peer) {
+        public void onRemoteUserLeft(@NonNull RemotePeer peer) {
             RtcEngine.this.mainHandler.post(() -> RoomEventListener.this.dispatchRemoteUserLeft(peer));
         }
 
@@ -267,7 +267,7 @@ public class RtcEngine {
         }
 
         @Override
-        public void onRemoteUserClosed(@NonNull RemotePeer peer) {
+        public void onRemoteUserReconnecting(@NonNull RemotePeer peer) {
             RtcEngine.this.mainHandler.post(() -> RoomEventListener.this.dispatchRemoteUserReconnecting(peer));
         }
 
@@ -279,7 +279,7 @@ public class RtcEngine {
         }
 
         @Override
-        public void onRemoteUserChanged(@NonNull RemotePeer peer) {
+        public void onRemoteUserReconnected(@NonNull RemotePeer peer) {
             RtcEngine.this.mainHandler.post(() -> RoomEventListener.this.dispatchRemoteUserReconnected(peer));
         }
 
@@ -291,7 +291,7 @@ public class RtcEngine {
         }
 
         @Override
-        public void onLocalTracksAdded(@NonNull List<QNTrack> tracks) {
+        public void onLocalTracksPublished(@NonNull List<QNTrack> tracks) {
             RtcEngine.this.mainHandler.post(() -> RoomEventListener.this.dispatchLocalPublished(tracks));
         }
 
@@ -303,14 +303,14 @@ public class RtcEngine {
         }
 
         @Override
-        public void onLocalTracksRemoved(@NonNull List<QNTrack> tracks) {
-            QNLog.i("QNRTCEngine", "onLocalPublishedFailed()");
+        public void onLocalPublishFailed(@NonNull List<QNTrack> tracks) {
+            Logger.i("QNRTCEngine", "onLocalPublishedFailed()");
             this.removeLocalTracks(tracks);
         }
 
         @Override
-        public void onTracksUnmuted(@NonNull List<QNTrack> tracks) {
-            QNLog.i("QNRTCEngine", "onLocalUnPublished()");
+        public void onLocalTracksUnpublished(@NonNull List<QNTrack> tracks) {
+            Logger.i("QNRTCEngine", "onLocalUnPublished()");
             this.removeLocalTracks(tracks);
         }
 
@@ -336,8 +336,8 @@ public class RtcEngine {
         }
 
         @Override
-        public void onTracksRemoved(@NonNull List<QNTrack> tracks) {
-            QNLog.i("QNRTCEngine", "onMuteLocalTracks()");
+        public void onLocalTracksMuted(@NonNull List<QNTrack> tracks) {
+            Logger.i("QNRTCEngine", "onMuteLocalTracks()");
         }
 
         @Override
@@ -353,7 +353,7 @@ public class RtcEngine {
             // Auto-subscribe runs on the main thread after the listener has been told, and only
             // succeeds while the room is connected.
             if (RtcEngine.this.autoSubscribe) {
-                RtcEngine.this.subscribe2(tracks);
+                RtcEngine.this.subscribe(tracks);
             }
 
         }
@@ -394,7 +394,7 @@ public class RtcEngine {
         }
 
         @Override
-        public void onTracksStateChanged(@NonNull String userId, @NonNull List<QNTrack> tracks) {
+        public void onTracksSubscribed(@NonNull String userId, @NonNull List<QNTrack> tracks) {
             RtcEngine.this.mainHandler.post(() -> RoomEventListener.this.dispatchSubscribed(userId, tracks));
         }
 
@@ -406,7 +406,7 @@ public class RtcEngine {
         }
 
         @Override
-        public void onTracksUpdated(String userId, List<QNTrack> tracks) {
+        public void onSubscribedProfileChanged(String userId, List<QNTrack> tracks) {
             RtcEngine.this.mainHandler.post(() -> RoomEventListener.this.dispatchSubscribedProfileChanged(userId, tracks));
         }
 
@@ -441,11 +441,11 @@ public class RtcEngine {
 
         @Override
         public void onRemoteTrackAdded(String userId, MediaStreamTrack track) {
-            QNLog.i("QNRTCEngine", "remote media track added " + track.id());
+            Logger.i("QNRTCEngine", "remote media track added " + track.id());
         }
 
         @Override
-        public void onUserLeft(String userId) {
+        public void onKickedOut(String userId) {
             RtcEngine.this.mainHandler.post(() -> RoomEventListener.this.dispatchKickedOut(userId));
         }
 
@@ -474,13 +474,13 @@ public class RtcEngine {
         }
 
         @Override
-        public void onRemoteUserLeft(String reason) {
-            QNLog.i("QNRTCEngine", "transport ready, id " + reason);
+        public void onTransportReady(String id) {
+            Logger.i("QNRTCEngine", "transport ready, id " + id);
         }
 
         @Override
-        public void onRemoteTrackRemoved(String reason) {
-            RtcEngine.this.mainHandler.post(() -> RoomEventListener.this.dispatchForwardJobCreated(reason));
+        public void onForwardJobCreated(String streamId) {
+            RtcEngine.this.mainHandler.post(() -> RoomEventListener.this.dispatchForwardJobCreated(streamId));
         }
 
         /**
@@ -499,8 +499,8 @@ public class RtcEngine {
         }
 
         @Override
-        public void onRemoteMuteChanged(String param) {
-            RtcEngine.this.mainHandler.post(() -> RoomEventListener.this.dispatchForwardJobStopped(param));
+        public void onForwardJobStopped(String streamId) {
+            RtcEngine.this.mainHandler.post(() -> RoomEventListener.this.dispatchForwardJobStopped(streamId));
         }
 
         private void dispatchForwardJobStopped(String streamId) {
@@ -511,8 +511,8 @@ public class RtcEngine {
         }
 
         @Override
-        public void onRemoteUserKicked(String param) {
-            RtcEngine.this.mainHandler.post(() -> RoomEventListener.this.dispatchMergeJobCreated(param));
+        public void onMergeJobCreated(String streamId) {
+            RtcEngine.this.mainHandler.post(() -> RoomEventListener.this.dispatchMergeJobCreated(streamId));
         }
 
         /**
@@ -531,8 +531,8 @@ public class RtcEngine {
         }
 
         @Override
-        public void onRemoteMessage(String param) {
-            RtcEngine.this.mainHandler.post(() -> RoomEventListener.this.dispatchMergeJobStopped(param));
+        public void onMergeJobStopped(String streamId) {
+            RtcEngine.this.mainHandler.post(() -> RoomEventListener.this.dispatchMergeJobStopped(streamId));
         }
 
         private void dispatchMergeJobStopped(String streamId) {
@@ -543,7 +543,7 @@ public class RtcEngine {
         }
 
         @Override
-        public void onSubscribeResult(String streamId, RtcError err) {
+        public void onLiveStreamingError(String streamId, RtcError err) {
             RtcEngine.this.mainHandler.post(() -> RoomEventListener.this.dispatchLiveStreamingError(err, streamId));
         }
 
@@ -560,10 +560,10 @@ public class RtcEngine {
 
         @Override
         public void onRoomClosed(int reason) {
-            QNLog.i("QNRTCEngine", "onRoomClosed : " + reason);
+            Logger.i("QNRTCEngine", "onRoomClosed : " + reason);
             // Transports are cleared so the next getPublisher() or getSubscriber() call fetches
             // fresh ones from roomManager. Producers are destroyed here but stay in trackById
-            // until destroy3().
+            // until destroy().
             RtcEngine.this.publisher = null;
             RtcEngine.this.subscriber = null;
             Iterator iterator = RtcEngine.this.trackById.values().iterator();
@@ -590,15 +590,15 @@ public class RtcEngine {
             // Code 20100 keeps its own code in the state change but is reported to the error
             // callback as 21001.
             if (error.getCode() == 20110) {
-                RtcEngine.this.updateRoomState2(RoomState.IDLE, 21005, error.getMessage());
-                QNLog.e("QNRTCEngine", "sdk inner error, " + error.toString());
-                RtcEngine.this.notifyError2(new RtcError(21005, error.getMessage()));
+                RtcEngine.this.updateRoomState(RoomState.IDLE, 21005, error.getMessage());
+                Logger.e("QNRTCEngine", "sdk inner error, " + error.toString());
+                RtcEngine.this.notifyError(new RtcError(21005, error.getMessage()));
             } else if (error.getCode() == 20100) {
-                RtcEngine.this.updateRoomState2(RoomState.IDLE, error.getCode(), error.getMessage());
-                QNLog.e("QNRTCEngine", "sdk inner error, " + error.toString());
-                RtcEngine.this.notifyError2(new RtcError(21001, error.getMessage()));
+                RtcEngine.this.updateRoomState(RoomState.IDLE, error.getCode(), error.getMessage());
+                Logger.e("QNRTCEngine", "sdk inner error, " + error.toString());
+                RtcEngine.this.notifyError(new RtcError(21001, error.getMessage()));
             } else {
-                RtcEngine.this.notifyError2(error);
+                RtcEngine.this.notifyError(error);
             }
 
         }
@@ -610,20 +610,20 @@ public class RtcEngine {
 
         @Override
         public void onDisconnected(int code, String reason) {
-            QNLog.d("QNRTCEngine", "onDisconnected : [" + code + ", " + reason + "]");
+            Logger.d("QNRTCEngine", "onDisconnected : [" + code + ", " + reason + "]");
             // Disconnect code 1 is reported as error code 0, so listeners see it as a normal
             // close. Any other code is passed through.
             if (code == 1) {
-                RtcEngine.this.updateRoomState2(RoomState.IDLE, 0, reason);
+                RtcEngine.this.updateRoomState(RoomState.IDLE, 0, reason);
             } else {
-                RtcEngine.this.updateRoomState2(RoomState.IDLE, code, reason);
+                RtcEngine.this.updateRoomState(RoomState.IDLE, code, reason);
             }
 
         }
 
         @Override
         public void onReconnecting(int code, String reason) {
-            RtcEngine.this.updateRoomState2(RoomState.RECONNECTING, code, reason);
+            RtcEngine.this.updateRoomState(RoomState.RECONNECTING, code, reason);
         }
     }
 
@@ -719,7 +719,7 @@ public class RtcEngine {
             while (jt.hasNext()) {
                 QNTrack track = (QNTrack) jt.next();
                 if (track.isAudio()) {
-                    QNLog.e("QNRTCEngine", "Can not create duplicated audio track !");
+                    Logger.e("QNRTCEngine", "Can not create duplicated audio track !");
                     return null;
                 }
             }
@@ -741,7 +741,7 @@ public class RtcEngine {
             while (jt.hasNext()) {
                 QNTrack track = (QNTrack) jt.next();
                 if (track.isAudio()) {
-                    QNLog.e("QNRTCEngine", "Can not create duplicated audio track !");
+                    Logger.e("QNRTCEngine", "Can not create duplicated audio track !");
                     return null;
                 }
             }
@@ -794,11 +794,11 @@ public class RtcEngine {
                 getCustomVideoTrack();
     }
 
-    public void destroyTrack2(QNTrack track) {
+    public void destroyTrack(QNTrack track) {
         if (track instanceof TrackProducer) {
             this.roomManager.destroyTrack((TrackProducer) track);
         } else {
-            QNLog.w("QNRTCEngine", "destroyTrack(), dummy param");
+            Logger.w("QNRTCEngine", "destroyTrack(), dummy param");
         }
 
     }
@@ -808,7 +808,7 @@ public class RtcEngine {
     }
 
     public void startCapture() {
-        this.startCameraCapture2();
+        this.startCameraCapture();
     }
 
     public void setCameraEventListener(QNCameraEventListener cameraEventListener) {
@@ -816,39 +816,39 @@ public class RtcEngine {
     }
 
     public void stopCapture() {
-        this.stopCameraCapture2();
+        this.stopCameraCapture();
     }
 
-    public void startCameraCapture2() {
-        QNLog.i("QNRTCEngine", "startCameraCapture()");
+    public void startCameraCapture() {
+        Logger.i("QNRTCEngine", "startCameraCapture()");
         if (this.cameraCapturer != null) {
             this.cameraCapturer.setReplaceImage(null);
             // Capture uses the config from the most recent createCameraTrack call, or 640x480 if
             // no camera track was created. With no camera track, the null check makes this call do
             // nothing.
-            this.cameraCapturer.startCapture2(this.captureConfig.getWidth(), this.captureConfig.getHeight(), this.captureConfig.getFrameRate());
+            this.cameraCapturer.startCapture(this.captureConfig.getWidth(), this.captureConfig.getHeight(), this.captureConfig.getFrameRate());
         }
 
     }
 
-    public void stopCameraCapture2() {
-        QNLog.i("QNRTCEngine", "stopCameraCapture()");
-        this.cameraCapturer.stopCapture2();
+    public void stopCameraCapture() {
+        Logger.i("QNRTCEngine", "stopCameraCapture()");
+        this.cameraCapturer.stopCapture();
     }
 
     /**
-     * A non-null view is initialised on the shared EGL context and kept so destroy3() can release
+     * A non-null view is initialised on the shared EGL context and kept so destroy() can release
      * it. The local camera track renders through the capturer; all other tracks take the view as
      * their sink.
      */
-    public void setRenderWindow2(QNTrack track, QNSurfaceView surfaceView) {
-        QNLog.i("QNRTCEngine", "setRenderWindow()");
+    public void setRenderWindow(QNTrack track, QNSurfaceView surfaceView) {
+        Logger.i("QNRTCEngine", "setRenderWindow()");
         if (track == null) {
-            QNLog.w("QNRTCEngine", "skip setRenderWindow, dummy param");
+            Logger.w("QNRTCEngine", "skip setRenderWindow, dummy param");
         } else if (!track.isVideo()) {
-            QNLog.w("QNRTCEngine", "skip setRenderWindow for audio track");
+            Logger.w("QNRTCEngine", "skip setRenderWindow for audio track");
         } else if (!(track instanceof QNTrackImpl)) {
-            QNLog.w("QNRTCEngine", "skip setRenderWindow, invalidate track, it seems impossible, just add log in case.");
+            Logger.w("QNRTCEngine", "skip setRenderWindow, invalidate track, it seems impossible, just add log in case.");
         } else {
             if (surfaceView != null) {
                 surfaceView.init(this.getEglContext(), null);
@@ -865,16 +865,16 @@ public class RtcEngine {
     }
 
     /**
-     * Works like setRenderWindow2, but for texture views.
+     * Works like setRenderWindow, but for texture views.
      */
-    public void setRenderTextureWindow2(QNTrack track, QNTextureView textureView) {
-        QNLog.i("QNRTCEngine", "setRenderTextureWindow()");
+    public void setRenderTextureWindow(QNTrack track, QNTextureView textureView) {
+        Logger.i("QNRTCEngine", "setRenderTextureWindow()");
         if (track == null) {
-            QNLog.w("QNRTCEngine", "skip setRenderTextureWindow, dummy param");
+            Logger.w("QNRTCEngine", "skip setRenderTextureWindow, dummy param");
         } else if (!track.isVideo()) {
-            QNLog.w("QNRTCEngine", "skip setRenderTextureWindow for audio track");
+            Logger.w("QNRTCEngine", "skip setRenderTextureWindow for audio track");
         } else if (!(track instanceof QNTrackImpl)) {
-            QNLog.w("QNRTCEngine", "skip setRenderTextureWindow, invalidate track, it seems impossible, just add log in case.");
+            Logger.w("QNRTCEngine", "skip setRenderTextureWindow, invalidate track, it seems impossible, just add log in case.");
         } else {
             if (textureView != null) {
                 textureView.init(this.getEglContext(), null);
@@ -913,10 +913,10 @@ public class RtcEngine {
      * Joining is allowed only from IDLE; in any other state the call is logged and ignored. The
      * token and user data are kept for the room manager.
      */
-    public void join2(String roomToken, String userData) {
-        QNLog.i("QNRTCEngine", "join()");
+    public void join(String roomToken, String userData) {
+        Logger.i("QNRTCEngine", "join()");
         if (this.roomState != RoomState.IDLE) {
-            QNLog.e("QNRTCEngine", "join room when room state is " + this.roomState.name());
+            Logger.e("QNRTCEngine", "join room when room state is " + this.roomState.name());
         } else {
             this.roomToken = roomToken;
             this.userData = userData;
@@ -928,8 +928,8 @@ public class RtcEngine {
      * Tracks that are not producers are looked up by track ID, and IDs that cannot be found are
      * skipped with a warning. The remaining producers are muted in a single batch.
      */
-    public void muteTracks2(List<QNTrack> trackList) {
-        QNLog.i("QNRTCEngine", "muteTracks()");
+    public void muteTracks(List<QNTrack> trackList) {
+        Logger.i("QNRTCEngine", "muteTracks()");
         if (trackList != null && !trackList.isEmpty()) {
             List<TrackProducer> ps = new ArrayList();
             Iterator iterator = trackList.iterator();
@@ -946,21 +946,21 @@ public class RtcEngine {
                 if (p != null) {
                     ps.add(p);
                 } else {
-                    QNLog.w("QNRTCEngine", "muteTracks, can't find track, id : " + track.getTrackID());
+                    Logger.w("QNRTCEngine", "muteTracks, can't find track, id : " + track.getTrackID());
                 }
             }
 
             if (this.publisher == null) {
-                QNLog.e("QNRTCEngine", "muteTracks(), fail to get pub-pc!");
+                Logger.e("QNRTCEngine", "muteTracks(), fail to get pub-pc!");
             } else {
-                this.publisher.muteProducers2(ps);
+                this.publisher.muteProducers(ps);
             }
         } else {
-            QNLog.w("QNRTCEngine", "unPublishTracks, trackList null or empty!");
+            Logger.w("QNRTCEngine", "unPublishTracks, trackList null or empty!");
         }
     }
 
-    public void subscribe2(List<QNTrack> trackList) {
+    public void subscribe(List<QNTrack> trackList) {
         this.subscribeTrackList(trackList);
     }
 
@@ -973,9 +973,9 @@ public class RtcEngine {
      * peer, and a missing peer or consumer skips just that track.
      */
     public void subscribeTrackList(List<QNTrack> trackList) {
-        QNLog.i("QNRTCEngine", "subscribe()");
+        Logger.i("QNRTCEngine", "subscribe()");
         if (!this.isConnected()) {
-            QNLog.e("QNRTCEngine", "Please invoke joinRoom() first ! Can't subscribe when roomState is not connected");
+            Logger.e("QNRTCEngine", "Please invoke joinRoom() first ! Can't subscribe when roomState is not connected");
         } else if (trackList != null && !trackList.isEmpty()) {
             List<RemoteConsumer> cs = new ArrayList();
             Iterator iterator = trackList.iterator();
@@ -997,25 +997,25 @@ public class RtcEngine {
                 if (c != null) {
                     cs.add(c);
                 } else {
-                    QNLog.w("QNRTCEngine", "subscribe, can't find track, id : " + track.getTrackID());
+                    Logger.w("QNRTCEngine", "subscribe, can't find track, id : " + track.getTrackID());
                 }
             }
 
             SubTransport sub = this.getSubscriber();
             if (sub == null) {
-                QNLog.e("QNRTCEngine", "subscribe(), fail to create sub-pc!");
+                Logger.e("QNRTCEngine", "subscribe(), fail to create sub-pc!");
             } else {
-                sub.addConsumers2(cs, "User");
+                sub.addConsumers(cs, "User");
             }
         } else {
-            QNLog.w("QNRTCEngine", "subscribe, trackList null or empty!");
+            Logger.w("QNRTCEngine", "subscribe, trackList null or empty!");
         }
     }
 
-    public void unsubscribe2(List<QNTrack> trackList) {
-        QNLog.i("QNRTCEngine", "unsubscribe()");
+    public void unsubscribe(List<QNTrack> trackList) {
+        Logger.i("QNRTCEngine", "unsubscribe()");
         if (!this.isConnected()) {
-            QNLog.e("QNRTCEngine", "Please invoke joinRoom() first ! Can't unsubscribe when roomState is not connected");
+            Logger.e("QNRTCEngine", "Please invoke joinRoom() first ! Can't unsubscribe when roomState is not connected");
         } else if (trackList != null && !trackList.isEmpty()) {
             List<RemoteConsumer> cs = new ArrayList();
             Iterator iterator = trackList.iterator();
@@ -1037,17 +1037,17 @@ public class RtcEngine {
                 if (c != null) {
                     cs.add(c);
                 } else {
-                    QNLog.w("QNRTCEngine", "unsubscribe(), can't find track, id : " + track.getTrackID());
+                    Logger.w("QNRTCEngine", "unsubscribe(), can't find track, id : " + track.getTrackID());
                 }
             }
 
             if (this.subscriber == null) {
-                QNLog.e("QNRTCEngine", "unsubscribe(), fail to get sub-pc!");
+                Logger.e("QNRTCEngine", "unsubscribe(), fail to get sub-pc!");
             } else {
-                this.subscriber.removeConsumers2(cs, "User");
+                this.subscriber.removeConsumers(cs, "User");
             }
         } else {
-            QNLog.w("QNRTCEngine", "unsubscribe(), trackList null or empty!");
+            Logger.w("QNRTCEngine", "unsubscribe(), trackList null or empty!");
         }
     }
 
@@ -1122,7 +1122,7 @@ public class RtcEngine {
         if (trackId != null && !TextUtils.isEmpty(trackId)) {
             RemoteConsumer consumer = this.roomManager.getRemoteConsumer(trackId);
             if (consumer != null && QNTrackKind.AUDIO.equals(consumer.getKind())) {
-                consumer.setRemoteOutVolume2(volume);
+                consumer.setRemoteOutVolume(volume);
             }
         }
 
@@ -1136,7 +1136,7 @@ public class RtcEngine {
                 this.audioDeviceManager.setAudioGain(gain);
             }
         } else {
-            QNLog.w("QNRTCEngine", "Not support parameter");
+            Logger.w("QNRTCEngine", "Not support parameter");
         }
 
     }
@@ -1146,7 +1146,7 @@ public class RtcEngine {
     }
 
     public void setBeautySetting(QNBeautySetting beautySetting) {
-        this.videoProcessor.setBeautySetting2(beautySetting);
+        this.videoProcessor.setBeautySetting(beautySetting);
     }
 
     public void setAudioCaptureEnabled(boolean enabled) {
@@ -1161,7 +1161,7 @@ public class RtcEngine {
         if (this.roomManager != null && videoFrame != null) {
             TrackProducer producer = this.roomManager.getProducer(trackId);
             if (producer == null) {
-                QNLog.w("QNRTCEngine", "pushVideoBuffer(), can't find related producer, id : " + trackId);
+                Logger.w("QNRTCEngine", "pushVideoBuffer(), can't find related producer, id : " + trackId);
             } else {
                 TrackSource source = producer.getSource();
                 if (source instanceof CustomVideoSource) {
@@ -1174,7 +1174,7 @@ public class RtcEngine {
 
     public void pushAudioFrame(byte[] audioData, QNAudioFormat audioFormat) {
         // Frames in the device format go straight through. Frames in any other format are
-        // converted first, and a null result from the processor drops the frame. After destroy3()
+        // converted first, and a null result from the processor drops the frame. After destroy()
         // nulls audioProcessor, frames that need conversion are silently dropped.
         if (this.audioDeviceManager.getAudioFormat().equals(audioFormat)) {
             this.audioDeviceManager.pushAudio(audioData);
@@ -1195,7 +1195,7 @@ public class RtcEngine {
 
     /**
      * A non-null image stops camera capture and shows the image instead. Null restarts capture,
-     * and startCameraCapture2 then clears the image itself, so the setReplaceImage(null) that
+     * and startCameraCapture then clears the image itself, so the setReplaceImage(null) that
      * follows repeats that step.
      */
     public void setPlaceholderImage(QNImage replaceImage) {
@@ -1214,8 +1214,8 @@ public class RtcEngine {
      * views go next, and the EGL base and the shared factory, reporter and log helper are released
      * last, after everything that uses them.
      */
-    public void destroy3() {
-        QNLog.d("QNRTCEngine", "destroy()");
+    public void destroy() {
+        Logger.d("QNRTCEngine", "destroy()");
         if (this.ticker != null) {
             this.ticker.stop();
         }
@@ -1285,7 +1285,7 @@ public class RtcEngine {
 
     /**
      * The renderer is created once, in the device manager's current format, and reused until
-     * destroy3() releases it.
+     * destroy() releases it.
      */
     public AudioRenderer getAudioRenderer() {
         if (this.audioRenderer == null) {
@@ -1300,9 +1300,9 @@ public class RtcEngine {
      */
     public void sendMessage(List<String> users, String messageType, String message) {
         if (!this.isConnected()) {
-            QNLog.e("QNRTCEngine", "Can't sendMessage when roomState is not connected.");
+            Logger.e("QNRTCEngine", "Can't sendMessage when roomState is not connected.");
         } else if (TextUtils.isEmpty(message)) {
-            QNLog.e("QNRTCEngine", "Can't send dummy message");
+            Logger.e("QNRTCEngine", "Can't send dummy message");
         } else {
             this.roomManager.sendMessage(users, "normal", messageType, message);
         }
@@ -1319,7 +1319,7 @@ public class RtcEngine {
      */
     public void sendSeiPayload(List<QNTrack> targetTracks, String seiUUID, byte[] payload, int interval) {
         if (targetTracks == null) {
-            QNLog.w("QNRTCEngine", "Track infos can not be null");
+            Logger.w("QNRTCEngine", "Track infos can not be null");
         } else {
             List producers = new ArrayList();
             Iterator iterator = targetTracks.iterator();
@@ -1327,18 +1327,18 @@ public class RtcEngine {
             while (iterator.hasNext()) {
                 QNTrack track = (QNTrack) iterator.next();
                 if (track.isAudio()) {
-                    QNLog.w("QNRTCEngine", "Can't send sei message with audio track : " + track.getTrackID());
+                    Logger.w("QNRTCEngine", "Can't send sei message with audio track : " + track.getTrackID());
                 } else if (track instanceof TrackProducer) {
                     producers.add((TrackProducer) track);
                 }
             }
 
             if (producers.isEmpty()) {
-                QNLog.w("QNRTCEngine", "No valid tracks for sei sending");
+                Logger.w("QNRTCEngine", "No valid tracks for sei sending");
             } else {
                 PubTransport pub = this.getPublisher();
                 if (pub == null) {
-                    QNLog.e("QNRTCEngine", "sendSEIMessage(), fail to create pub-pc!");
+                    Logger.e("QNRTCEngine", "sendSEIMessage(), fail to create pub-pc!");
                 } else {
                     pub.setLocalVideoSEI(producers, seiUUID, payload, interval);
                 }
@@ -1362,12 +1362,12 @@ public class RtcEngine {
 
     }
 
-    public MediaStats getMediaStats() {
+    public StatsProvider getMediaStats() {
         return this.roomManager == null ? null : this.roomManager.getMediaStats();
     }
 
     private void setRoomState(RoomState roomState) {
-        this.updateRoomState2(roomState, 0, "");
+        this.updateRoomState(roomState, 0, "");
     }
 
     /**
@@ -1375,9 +1375,9 @@ public class RtcEngine {
      * nothing. The new state is stored at once, but the listener hears of it later on the main
      * thread, so getRoomState() can run ahead of the callbacks.
      */
-    private void updateRoomState2(RoomState roomState, int errorCode, String errormsg) {
+    private void updateRoomState(RoomState roomState, int errorCode, String errormsg) {
         if (this.roomState != roomState) {
-            QNLog.i("QNRTCEngine", "updateRoomState() " + roomState.name());
+            Logger.i("QNRTCEngine", "updateRoomState() " + roomState.name());
             this.roomState = roomState;
             // roomState, errorCode and errormsg are captured by value, so the queued notification
             // carries the values from the time of the change, even if roomState moves on before it
@@ -1437,18 +1437,18 @@ public class RtcEngine {
      * A null error is ignored. Logging and reporting happen even without a listener; only the
      * main-thread dispatch needs one.
      */
-    private void notifyError2(OpResult err) {
+    private void notifyError(OpResult err) {
         if (err == null) {
             return;
         }
 
-        QNLog.e("QNRTCEngine", "notifyError() " + err.toString());
+        Logger.e("QNRTCEngine", "notifyError() " + err.toString());
         Reporter.getInstance().reportError(err.getCode(), err.getMessage());
         if (this.eventListener == null) {
             return;
         }
 
-        // The listener is checked again in dispatchError, because destroy3() can clear it before
+        // The listener is checked again in dispatchError, because destroy() can clear it before
         // the posted task runs.
         this.mainHandler.post(() -> RtcEngine.this.dispatchError(err));
     }
@@ -1473,7 +1473,7 @@ public class RtcEngine {
     /**
      * Publishes without a result callback.
      */
-    public void publish2(List<QNLocalTrack> trackList) {
+    public void publish(List<QNLocalTrack> trackList) {
         this.publishWithCallback(null, trackList);
     }
 
@@ -1483,9 +1483,9 @@ public class RtcEngine {
      * skipped.
      */
     public void publishWithCallback(QNPublishResultCallback callback, List<QNLocalTrack> trackList) {
-        QNLog.i("QNRTCEngine", "publish()");
+        Logger.i("QNRTCEngine", "publish()");
         if (!this.isConnected()) {
-            QNLog.e("QNRTCEngine", "Please invoke joinRoom() first ! Can't publish tracks when roomState is not connected");
+            Logger.e("QNRTCEngine", "Please invoke joinRoom() first ! Can't publish tracks when roomState is not connected");
             if (callback != null) {
                 callback.onError(21002, "Can't publish tracks when connection state is not connected");
             }
@@ -1501,7 +1501,7 @@ public class RtcEngine {
                     if (!iterator.hasNext()) {
                         PubTransport pub = this.getPublisher();
                         if (pub == null) {
-                            QNLog.e("QNRTCEngine", "publish(), fail to create pub-pc!");
+                            Logger.e("QNRTCEngine", "publish(), fail to create pub-pc!");
                             if (callback != null) {
                                 callback.onError(21005, "Fail to create pub-pc!");
                             }
@@ -1518,7 +1518,7 @@ public class RtcEngine {
                 ps.add((TrackProducer) track);
             }
         } else {
-            QNLog.w("QNRTCEngine", "publish(), trackList null or empty!");
+            Logger.w("QNRTCEngine", "publish(), trackList null or empty!");
             if (callback != null) {
                 callback.onError(10053, "TrackList null or empty!");
             }
@@ -1527,15 +1527,15 @@ public class RtcEngine {
     }
 
     public void unpublishTracks(QNLocalTrack... tracks) {
-        this.unpublish2(new ArrayList(Arrays.asList(tracks)));
+        this.unpublish(new ArrayList(Arrays.asList(tracks)));
     }
 
     /**
      * Every entry is resolved again by track ID through roomManager, and entries that are null,
      * have no ID or are unknown are skipped. No connection check is made here.
      */
-    public void unpublish2(List<QNLocalTrack> trackList) {
-        QNLog.i("QNRTCEngine", "unpublish()");
+    public void unpublish(List<QNLocalTrack> trackList) {
+        Logger.i("QNRTCEngine", "unpublish()");
         if (trackList != null && !trackList.isEmpty()) {
             List<TrackProducer> ps = new ArrayList();
             Iterator iterator = trackList.iterator();
@@ -1544,25 +1544,25 @@ public class RtcEngine {
                 QNLocalTrack track = (QNLocalTrack) iterator.next();
                 if (track != null) {
                     if (TextUtils.isEmpty(track.getTrackID())) {
-                        QNLog.w("QNRTCEngine", "unpublish(), skip item, it's trackId null or empty!");
+                        Logger.w("QNRTCEngine", "unpublish(), skip item, it's trackId null or empty!");
                     } else {
                         TrackProducer p = this.roomManager.getProducer(track.getTrackID());
                         if (p != null) {
                             ps.add(p);
                         } else {
-                            QNLog.w("QNRTCEngine", "unpublish(), can't find related track, id : " + track.getTrackID());
+                            Logger.w("QNRTCEngine", "unpublish(), can't find related track, id : " + track.getTrackID());
                         }
                     }
                 }
             }
 
             if (this.publisher == null) {
-                QNLog.e("QNRTCEngine", "unpublish(), fail to get pub-pc!");
+                Logger.e("QNRTCEngine", "unpublish(), fail to get pub-pc!");
             } else {
-                this.publisher.removeProducers2(ps, "User");
+                this.publisher.removeProducers(ps, "User");
             }
         } else {
-            QNLog.w("QNRTCEngine", "unpublish(), trackList null or empty!");
+            Logger.w("QNRTCEngine", "unpublish(), trackList null or empty!");
         }
     }
 
@@ -1571,9 +1571,9 @@ public class RtcEngine {
      * already a consumer.
      */
     public void subscribeRemoteTracks(List<QNRemoteTrack> trackList) {
-        QNLog.i("QNRTCEngine", "subscribe()");
+        Logger.i("QNRTCEngine", "subscribe()");
         if (!this.isConnected()) {
-            QNLog.e("QNRTCEngine", "Please invoke joinRoom() first ! Can't subscribe when roomState is not connected");
+            Logger.e("QNRTCEngine", "Please invoke joinRoom() first ! Can't subscribe when roomState is not connected");
         } else if (trackList != null && !trackList.isEmpty()) {
             List<RemoteConsumer> cs = new ArrayList();
             Iterator iterator = trackList.iterator();
@@ -1591,29 +1591,29 @@ public class RtcEngine {
                 if (c != null) {
                     cs.add(c);
                 } else {
-                    QNLog.w("QNRTCEngine", "subscribe, can't find track, id : " + track.getTrackID());
+                    Logger.w("QNRTCEngine", "subscribe, can't find track, id : " + track.getTrackID());
                 }
             }
 
             SubTransport sub = this.getSubscriber();
             if (sub == null) {
-                QNLog.e("QNRTCEngine", "subscribe(), fail to create sub-pc!");
+                Logger.e("QNRTCEngine", "subscribe(), fail to create sub-pc!");
             } else {
-                sub.addConsumers2(cs, "User");
+                sub.addConsumers(cs, "User");
             }
         } else {
-            QNLog.w("QNRTCEngine", "subscribe, trackList null or empty!");
+            Logger.w("QNRTCEngine", "subscribe, trackList null or empty!");
         }
     }
 
     public void unsubscribeRemoteTrackArray(QNRemoteTrack... tracks) {
-        this.unsubscribe2(new ArrayList(Arrays.asList(tracks)));
+        this.unsubscribe(new ArrayList(Arrays.asList(tracks)));
     }
 
     public void unsubscribeRemoteTracks(List<QNRemoteTrack> trackList) {
-        QNLog.i("QNRTCEngine", "unsubscribe()");
+        Logger.i("QNRTCEngine", "unsubscribe()");
         if (!this.isConnected()) {
-            QNLog.e("QNRTCEngine", "Please invoke joinRoom() first ! Can't unsubscribe when roomState is not connected");
+            Logger.e("QNRTCEngine", "Please invoke joinRoom() first ! Can't unsubscribe when roomState is not connected");
         } else if (trackList != null && !trackList.isEmpty()) {
             List<RemoteConsumer> cs = new ArrayList();
             Iterator iterator = trackList.iterator();
@@ -1631,37 +1631,37 @@ public class RtcEngine {
                 if (c != null) {
                     cs.add(c);
                 } else {
-                    QNLog.w("QNRTCEngine", "unsubscribe(), can't find track, id : " + track.getTrackID());
+                    Logger.w("QNRTCEngine", "unsubscribe(), can't find track, id : " + track.getTrackID());
                 }
             }
 
             if (this.subscriber == null) {
-                QNLog.e("QNRTCEngine", "unsubscribe(), fail to get sub-pc!");
+                Logger.e("QNRTCEngine", "unsubscribe(), fail to get sub-pc!");
             } else {
-                this.subscriber.removeConsumers2(cs, "User");
+                this.subscriber.removeConsumers(cs, "User");
             }
         } else {
-            QNLog.w("QNRTCEngine", "unsubscribe(), trackList null or empty!");
+            Logger.w("QNRTCEngine", "unsubscribe(), trackList null or empty!");
         }
     }
 
     /**
      * Only one consumer is sent, wrapped in a list, and the subscriber must already exist.
      */
-    public void updateRemoteTrackProfile2(QNRemoteVideoTrack track) {
-        QNLog.i("QNRTCEngine", "updateRemoteTrackProfile()");
+    public void updateRemoteTrackProfile(QNRemoteVideoTrack track) {
+        Logger.i("QNRTCEngine", "updateRemoteTrackProfile()");
         if (!this.isConnected()) {
-            QNLog.e("QNRTCEngine", "updateRemoteTrackProfile, Please invoke joinRoom() first !");
+            Logger.e("QNRTCEngine", "updateRemoteTrackProfile, Please invoke joinRoom() first !");
         } else if (track == null) {
-            QNLog.w("QNRTCEngine", "updateRemoteTrackProfile, track is null!");
+            Logger.w("QNRTCEngine", "updateRemoteTrackProfile, track is null!");
         } else if (this.subscriber == null) {
-            QNLog.e("QNRTCEngine", "updateRemoteTrackProfile, fail to get sub-pc!");
+            Logger.e("QNRTCEngine", "updateRemoteTrackProfile, fail to get sub-pc!");
         } else {
             RemoteConsumer consumer = this.getSubscribeTrack(track);
             if (consumer != null) {
-                this.subscriber.updateSubscribeTracks2(new ArrayList(Arrays.asList(consumer)));
+                this.subscriber.updateSubscribeTracks(new ArrayList(Arrays.asList(consumer)));
             } else {
-                QNLog.w("QNRTCEngine", "updateRemoteTrackProfile, can't find track, id : " + track.getTrackID());
+                Logger.w("QNRTCEngine", "updateRemoteTrackProfile, can't find track, id : " + track.getTrackID());
             }
 
         }
@@ -1682,14 +1682,14 @@ public class RtcEngine {
      */
     public void startDirectLiveStreaming(QNDirectLiveStreamingConfig config) {
         if (config == null) {
-            QNLog.w("QNRTCEngine", "QNDirectLiveStreamingConfig can not be null");
+            Logger.w("QNRTCEngine", "QNDirectLiveStreamingConfig can not be null");
             if (this.liveStreamingListener != null) {
                 QNLiveStreamingErrorInfo error = new QNLiveStreamingErrorInfo(QNLiveStreamingErrorInfo.Type.START, 10053, "Start live streaming failed because config is null.");
                 this.liveStreamingListener.onError("", error);
             }
 
         } else if (config.getAudioTrack() == null && config.getVideoTrack() == null) {
-            QNLog.w("QNRTCEngine", "skip startLiveStreaming, QNDirectLiveStreamingConfig must contain one track at least");
+            Logger.w("QNRTCEngine", "skip startLiveStreaming, QNDirectLiveStreamingConfig must contain one track at least");
             if (this.liveStreamingListener != null) {
                 QNLiveStreamingErrorInfo error = new QNLiveStreamingErrorInfo(QNLiveStreamingErrorInfo.Type.START, 10053, "Start live streaming failed because audio and video tracks are both null.");
                 this.liveStreamingListener.onError(config.getStreamID(), error);
@@ -1698,7 +1698,7 @@ public class RtcEngine {
         } else if (this.isConnected()) {
             this.roomManager.startDirectLiveStreaming(config);
         } else {
-            QNLog.w("QNRTCEngine", "skip startLiveStreaming, connection hasn't established");
+            Logger.w("QNRTCEngine", "skip startLiveStreaming, connection hasn't established");
             if (this.liveStreamingListener != null) {
                 QNLiveStreamingErrorInfo error = new QNLiveStreamingErrorInfo(QNLiveStreamingErrorInfo.Type.START, 21002, "Start live streaming failed because connection state is invalid.");
                 this.liveStreamingListener.onError(config.getStreamID(), error);
@@ -1709,7 +1709,7 @@ public class RtcEngine {
 
     public void startTranscodingLiveStreaming(QNTranscodingLiveStreamingConfig config) {
         if (config == null) {
-            QNLog.w("QNRTCEngine", "QNTranscodingLiveStreamingConfig can not be null");
+            Logger.w("QNRTCEngine", "QNTranscodingLiveStreamingConfig can not be null");
             if (this.liveStreamingListener != null) {
                 QNLiveStreamingErrorInfo error = new QNLiveStreamingErrorInfo(QNLiveStreamingErrorInfo.Type.START, 10053, "Start live streaming failed because config is null.");
                 this.liveStreamingListener.onError("", error);
@@ -1718,7 +1718,7 @@ public class RtcEngine {
         } else if (this.isConnected()) {
             this.roomManager.startTranscodingLiveStreaming(config);
         } else {
-            QNLog.w("QNRTCEngine", "skip startLiveStreaming, connection hasn't established");
+            Logger.w("QNRTCEngine", "skip startLiveStreaming, connection hasn't established");
             if (this.liveStreamingListener != null) {
                 QNLiveStreamingErrorInfo error = new QNLiveStreamingErrorInfo(QNLiveStreamingErrorInfo.Type.START, 21002, "Start live streaming failed because connection state is invalid.");
                 this.liveStreamingListener.onError(config.getStreamID(), error);
@@ -1729,14 +1729,14 @@ public class RtcEngine {
 
     public void stopDirectLiveStreaming(QNDirectLiveStreamingConfig config) {
         if (config == null) {
-            QNLog.w("QNRTCEngine", "QNDirectLiveStreamingConfig can not be null");
+            Logger.w("QNRTCEngine", "QNDirectLiveStreamingConfig can not be null");
             if (this.liveStreamingListener != null) {
                 QNLiveStreamingErrorInfo error = new QNLiveStreamingErrorInfo(QNLiveStreamingErrorInfo.Type.STOP, 10053, "Stop live streaming failed because config is null.");
                 this.liveStreamingListener.onError("", error);
             }
 
         } else {
-            QNLog.i("QNRTCEngine", "stopLiveStreaming");
+            Logger.i("QNRTCEngine", "stopLiveStreaming");
             if (this.isConnected()) {
                 // Without a stream ID the stop signal is sent with an empty body.
                 JSONObject content = new JSONObject();
@@ -1744,10 +1744,10 @@ public class RtcEngine {
                     JsonUtils.put(content, "id", config.getStreamID());
                 }
 
-                this.signalClient.sendSignal(SignalEvent.STOP_FORWARD_JOB, content);
+                this.signalClient.sendNotify(SignalEvent.STOP_FORWARD_JOB, content);
                 Reporter.getInstance().reportStopForwardJob(config.getStreamID());
             } else {
-                QNLog.w("QNRTCEngine", "skip stopLiveStreaming, connection hasn't established");
+                Logger.w("QNRTCEngine", "skip stopLiveStreaming, connection hasn't established");
                 if (this.liveStreamingListener != null) {
                     QNLiveStreamingErrorInfo error = new QNLiveStreamingErrorInfo(QNLiveStreamingErrorInfo.Type.STOP, 21002, "Stop live streaming failed because connection state is invalid.");
                     this.liveStreamingListener.onError(config.getStreamID(), error);
@@ -1759,24 +1759,24 @@ public class RtcEngine {
 
     public void stopTranscodingLiveStreaming(QNTranscodingLiveStreamingConfig config) {
         if (config == null) {
-            QNLog.w("QNRTCEngine", "QNTranscodingLiveStreamingConfig can not be null");
+            Logger.w("QNRTCEngine", "QNTranscodingLiveStreamingConfig can not be null");
             if (this.liveStreamingListener != null) {
                 QNLiveStreamingErrorInfo error = new QNLiveStreamingErrorInfo(QNLiveStreamingErrorInfo.Type.STOP, 10053, "Stop live streaming failed because config is null.");
                 this.liveStreamingListener.onError("", error);
             }
 
         } else {
-            QNLog.i("QNRTCEngine", "stopLiveStreaming");
+            Logger.i("QNRTCEngine", "stopLiveStreaming");
             if (this.isConnected()) {
                 JSONObject content = new JSONObject();
                 if (!TextUtils.isEmpty(config.getStreamID())) {
                     JsonUtils.put(content, "id", config.getStreamID());
                 }
 
-                this.signalClient.sendSignal(SignalEvent.STOP_MERGE_STREAM, content);
+                this.signalClient.sendNotify(SignalEvent.STOP_MERGE_STREAM, content);
                 Reporter.getInstance().reportStopMergeStream(config.getStreamID());
             } else {
-                QNLog.w("QNRTCEngine", "skip stopLiveStreaming, connection hasn't established");
+                Logger.w("QNRTCEngine", "skip stopLiveStreaming, connection hasn't established");
                 if (this.liveStreamingListener != null) {
                     QNLiveStreamingErrorInfo error = new QNLiveStreamingErrorInfo(QNLiveStreamingErrorInfo.Type.STOP, 21002, "Stop live streaming failed because connection state is invalid.");
                     this.liveStreamingListener.onError(config.getStreamID(), error);
@@ -1821,10 +1821,10 @@ public class RtcEngine {
                 }
 
                 JsonUtils.put(content, "add", addTracks);
-                this.signalClient.sendSignal(SignalEvent.UPDATE_MERGE_TRACKS, content, new RtcEngine.MergeStreamCallback(streamID));
-                Reporter.getInstance().reportUpdateTracks(streamID, addTracksForReport, (JSONArray) null);
+                this.signalClient.sendRequest(SignalEvent.UPDATE_MERGE_TRACKS, content, new RtcEngine.MergeStreamCallback(streamID));
+                Reporter.getInstance().reportUpdateTracks(streamID, addTracksForReport, null);
             } else {
-                QNLog.w("QNRTCEngine", "skip setTranscodingLiveStreamingTracks, connection hasn't established");
+                Logger.w("QNRTCEngine", "skip setTranscodingLiveStreamingTracks, connection hasn't established");
                 if (this.liveStreamingListener != null) {
                     QNLiveStreamingErrorInfo error = new QNLiveStreamingErrorInfo(QNLiveStreamingErrorInfo.Type.UPDATE, 21002, "Update live streaming tracks failed because connection state is invalid.");
                     this.liveStreamingListener.onError(streamID, error);
@@ -1862,10 +1862,10 @@ public class RtcEngine {
                 }
 
                 JsonUtils.put(content, "remove", removeTracks);
-                this.signalClient.sendSignal(SignalEvent.UPDATE_MERGE_TRACKS, content, new RtcEngine.MergeStreamCallback(streamID));
-                Reporter.getInstance().reportUpdateTracks(streamID, (JSONArray) null, removeTracksForReport);
+                this.signalClient.sendRequest(SignalEvent.UPDATE_MERGE_TRACKS, content, new RtcEngine.MergeStreamCallback(streamID));
+                Reporter.getInstance().reportUpdateTracks(streamID, null, removeTracksForReport);
             } else {
-                QNLog.w("QNRTCEngine", "skip removeTranscodingLiveStreamingTracks, connection hasn't established");
+                Logger.w("QNRTCEngine", "skip removeTranscodingLiveStreamingTracks, connection hasn't established");
                 if (this.liveStreamingListener != null) {
                     QNLiveStreamingErrorInfo error = new QNLiveStreamingErrorInfo(QNLiveStreamingErrorInfo.Type.UPDATE, 21002, "Update live streaming tracks failed because connection state is invalid.");
                     this.liveStreamingListener.onError(streamID, error);
@@ -1873,7 +1873,7 @@ public class RtcEngine {
 
             }
         } else {
-            QNLog.w("QNRTCEngine", "skip removeTranscodingLiveStreamingTracks, dummy parameters");
+            Logger.w("QNRTCEngine", "skip removeTranscodingLiveStreamingTracks, dummy parameters");
             if (this.liveStreamingListener != null) {
                 QNLiveStreamingErrorInfo error = new QNLiveStreamingErrorInfo(QNLiveStreamingErrorInfo.Type.UPDATE, 10053, "Update live streaming tracks failed because transcodingTracks is invalid.");
                 this.liveStreamingListener.onError(streamID, error);
@@ -1896,12 +1896,12 @@ public class RtcEngine {
         @Override
         public void onResponse(@NonNull SignalEvent signalEvent, @NonNull OpResult err, @NonNull JSONObject result) {
             if (err.getCode() != 0) {
-                QNLog.w("QNRTCEngine", "SetMergeStreamLayouts fail: " + err.toString());
-                RtcEngine.this.notifyError2(err);
+                Logger.w("QNRTCEngine", "SetMergeStreamLayouts fail: " + err.toString());
+                RtcEngine.this.notifyError(err);
                 if (RtcEngine.this.liveStreamingListener != null) {
                     QNLiveStreamingErrorInfo error;
                     // Response code 10082 reaches the live-streaming listener as 21005, while
-                    // notifyError2 above still receives the original error.
+                    // notifyError above still receives the original error.
                     if (err.getCode() == 10082) {
                         error = new QNLiveStreamingErrorInfo(QNLiveStreamingErrorInfo.Type.UPDATE, 21005, err.getMessage());
                     } else {
@@ -1918,7 +1918,7 @@ public class RtcEngine {
 
         /**
          * A timeout goes to the live-streaming listener only; unlike an error response, it is not
-         * passed to notifyError2.
+         * passed to notifyError.
          */
         @Override
         public void onTimeout(@NonNull SignalEvent signalEvent, @NonNull OpResult err, JSONObject result) {

@@ -11,7 +11,7 @@ import androidx.annotation.WorkerThread;
 import com.qiniu.droid.beauty.BeautyFilter;
 import com.qiniu.droid.rtc.util.FeatureFlags;
 import com.qiniu.droid.rtc.util.IdGenerator;
-import com.qiniu.droid.rtc.util.Logger2;
+import com.qiniu.droid.rtc.util.Logger;
 import com.qiniu.droid.rtc.QNBeautySetting;
 import com.qiniu.droid.rtc.model.QNVideoWaterMark;
 
@@ -65,8 +65,8 @@ public class VideoProcessor implements CaptureListener {
         waterMarkProcessor.setWaterMark(waterMark);
     }
 
-    public void setBeautySetting2(QNBeautySetting beauty) {
-        Logger2.verbose(TAG, "setBeautySetting()");
+    public void setBeautySetting(QNBeautySetting beauty) {
+        Logger.verbose(TAG, "setBeautySetting()");
         beautySetting = beauty;
         beautyDirty = true;
     }
@@ -77,7 +77,7 @@ public class VideoProcessor implements CaptureListener {
      */
     public void init() {
         if (FeatureFlags.isEnabled(true)) {
-            Logger2.info(TAG, "using the built-in fb");
+            Logger.info(TAG, "using the built-in fb");
             this.beautyFilter = new BeautyFilter();
         }
 
@@ -99,7 +99,7 @@ public class VideoProcessor implements CaptureListener {
         }
 
         frameBuffer.release();
-        waterMarkProcessor.release2();
+        waterMarkProcessor.release();
         yuvConverter.release();
         rectDrawer.release();
         frameDrawer.release();
@@ -111,8 +111,8 @@ public class VideoProcessor implements CaptureListener {
     /**
      * Only stops onFrame from processing. GL resources are freed by release().
      */
-    public void dispose3() {
-        Logger2.verbose(TAG, "dispose()");
+    public void dispose() {
+        Logger.verbose(TAG, "dispose()");
         if (disposed) {
             return;
         }
@@ -158,7 +158,7 @@ public class VideoProcessor implements CaptureListener {
 
                 beautyFilter.updateSize(context.getApplicationContext(), this.frameWidth, this.frameHeight);
 
-                Logger2.verbose(TAG, "texture for beauty " + frameBuffer.getTextureId());
+                Logger.verbose(TAG, "texture for beauty " + frameBuffer.getTextureId());
             }
 
             int targetTextureId = frameBuffer.getTextureId();
@@ -202,11 +202,11 @@ public class VideoProcessor implements CaptureListener {
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffer.getFrameBufferId());
             // Wraps the OES texture with an identity matrix and rotation 0, so the copy ignores
             // the buffer's transform. Only the watermark reads the flips from it.
-            VideoFrame videoFrame1 = new VideoFrame(new TextureBufferImpl(this.frameWidth,
+            VideoFrame oesFrame = new VideoFrame(new TextureBufferImpl(this.frameWidth,
                     this.frameHeight, VideoFrame.TextureBuffer.Type.OES, buffer.getTextureId(), new Matrix(),
                     new Handler(Looper.myLooper()), yuvConverter, null), 0, videoFrame.getTimestampNs());
 
-            frameDrawer.drawFrame(videoFrame1, rectDrawer);
+            frameDrawer.drawFrame(oesFrame, rectDrawer);
 
             if (waterMarkProcessor.hasValidWaterMark()) {
                 waterMarkProcessor.draw(

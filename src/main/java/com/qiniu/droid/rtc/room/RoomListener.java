@@ -21,29 +21,29 @@ public interface RoomListener {
     void onRoomConnected();
 
     /** Joining (again) has started. */
-    void onReconnected();
+    void onConnecting();
 
     void onError(@NonNull RtcError error);
 
     void onRemoteUserJoined(@NonNull RemotePeer peer);
 
-    void onRemoteUserLeftPeer(@NonNull RemotePeer peer);
+    void onRemoteUserLeft(@NonNull RemotePeer peer);
 
-    void onRemoteUserClosed(@NonNull RemotePeer peer);
+    void onRemoteUserReconnecting(@NonNull RemotePeer peer);
 
-    void onRemoteUserChanged(@NonNull RemotePeer peer);
+    void onRemoteUserReconnected(@NonNull RemotePeer peer);
 
-    void onLocalTrackPublished(TrackStats stats);
+    void onStatisticsUpdated(TrackStats stats);
 
-    void onLocalTracksUpdated(List<TrackStats> trackStats);
+    void onRemoteStatisticsUpdated(List<TrackStats> trackStats);
 
-    void onLocalTracksAdded(@NonNull List<QNTrack> tracks);
+    void onLocalTracksPublished(@NonNull List<QNTrack> tracks);
 
-    void onLocalTracksRemoved(@NonNull List<QNTrack> tracks);
+    void onLocalPublishFailed(@NonNull List<QNTrack> tracks);
 
-    void onTracksUnmuted(@NonNull List<QNTrack> tracks);
+    void onLocalTracksUnpublished(@NonNull List<QNTrack> tracks);
 
-    void onTracksRemoved(@NonNull List<QNTrack> tracks);
+    void onLocalTracksMuted(@NonNull List<QNTrack> tracks);
 
     void onTracksPublished(@NonNull String userId, @NonNull List<QNTrack> tracks);
 
@@ -51,45 +51,37 @@ public interface RoomListener {
 
     void onTracksMuted(@NonNull String userId, @NonNull List<QNTrack> tracks);
 
-    void onTracksStateChanged(@NonNull String userId, @NonNull List<QNTrack> tracks);
+    void onTracksSubscribed(@NonNull String userId, @NonNull List<QNTrack> tracks);
 
-    void onTracksUpdated(String userId, List<QNTrack> tracks);
+    void onSubscribedProfileChanged(String userId, List<QNTrack> tracks);
 
     void onRemoteTrackAdded(String userId, MediaStreamTrack track);
 
-    void onUserLeft(String userId);
+    void onKickedOut(String userId);
 
     void onCustomMessagesReceived(List<QNCustomMessage> messages);
 
-    void onRemoteUserLeft(String id);
+    void onTransportReady(String id);
 
-    void onRemoteTrackRemoved(String streamId);
+    void onForwardJobCreated(String streamId);
 
-    void onRemoteMuteChanged(String streamId);
+    void onForwardJobStopped(String streamId);
 
-    void onRemoteUserKicked(String streamId);
+    void onMergeJobCreated(String streamId);
 
-    void onRemoteMessage(String streamId);
+    void onMergeJobStopped(String streamId);
 
-    void onSubscribeResult(String streamId, RtcError error);
+    void onLiveStreamingError(String streamId, RtcError error);
 
     /** The room was left with this code (0: by the user). */
     void onRoomClosed(int code);
-
-    default void onRemoteUserUpdated(@NonNull RemotePeer peer) {
-        onRemoteUserLeftPeer(peer);
-    }
-
-    default void onErrorCode(int code) {
-        onRoomClosed(code);
-    }
 
     default void onError(@NonNull ErrorInfo error) {
         onError(toRtcError(error));
     }
 
-    default void onSubscribeResult(String streamId, ErrorInfo error) {
-        onSubscribeResult(streamId, toRtcError(error));
+    default void onLiveStreamingError(String streamId, ErrorInfo error) {
+        onLiveStreamingError(streamId, toRtcError(error));
     }
 
     static RtcError toRtcError(ErrorInfo error) {

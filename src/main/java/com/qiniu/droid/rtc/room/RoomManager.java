@@ -11,11 +11,11 @@ import com.qiniu.droid.rtc.capture.TrackSource;
 import com.qiniu.droid.rtc.engine.RtcEngine;
 import com.qiniu.droid.rtc.signal.RemoteConsumer;
 import com.qiniu.droid.rtc.signal.RemotePeer;
-import com.qiniu.droid.rtc.signal.ReportTools;
+import com.qiniu.droid.rtc.signal.TrackFactory;
 import com.qiniu.droid.rtc.signal.RoomImpl;
 import com.qiniu.droid.rtc.signal.SignalClient;
 import com.qiniu.droid.rtc.signal.TrackProducer;
-import com.qiniu.droid.rtc.stats.MediaStats;
+import com.qiniu.droid.rtc.stats.StatsProvider;
 import com.qiniu.droid.rtc.track.LocalTrackBase;
 import com.qiniu.droid.rtc.transport.PubTransport;
 import com.qiniu.droid.rtc.transport.SubTransport;
@@ -25,7 +25,7 @@ import org.webrtc.PeerConnectionFactory;
 import java.util.List;
 
 /** The engine's view of one room: RoomImpl does the work. */
-public class RoomManager implements ReportTools {
+public class RoomManager implements TrackFactory {
     private final RoomImpl room;
 
     public RoomManager(Context context, QNRTCSetting setting, RoomListener listener,
@@ -34,7 +34,7 @@ public class RoomManager implements ReportTools {
     }
 
     public void joinRoom(String roomToken, String userData) {
-        room.joinRoom2(roomToken, userData);
+        room.joinRoom(roomToken, userData);
     }
 
     /** Signalling is (re)open: authenticate. */
@@ -47,7 +47,7 @@ public class RoomManager implements ReportTools {
     }
 
     public void destroy() {
-        room.destroy4();
+        room.destroy();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class RoomManager implements ReportTools {
         room.createMergeJob(config);
     }
 
-    public MediaStats getMediaStats() {
-        return (MediaStats) room.getQosReporter();
+    public StatsProvider getMediaStats() {
+        return room.getQosReporter();
     }
 }

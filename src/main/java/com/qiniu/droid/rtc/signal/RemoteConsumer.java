@@ -6,13 +6,12 @@ import com.qiniu.droid.rtc.QNRemoteTrack;
 import com.qiniu.droid.rtc.QNTrackKind;
 import com.qiniu.droid.rtc.QNTrackProfile;
 import com.qiniu.droid.rtc.format.FrameCipher;
-import com.qiniu.droid.rtc.format.TrackState;
 import com.qiniu.droid.rtc.qos.FirstFrameReporter;
 import com.qiniu.droid.rtc.ReportTools;
 import com.qiniu.droid.rtc.renderer.relay.FrameForwarder.FirstFrameCallback;
 import com.qiniu.droid.rtc.util.HashUtil;
 import com.qiniu.droid.rtc.util.JsonUtils;
-import com.qiniu.droid.rtc.util.Logger2;
+import com.qiniu.droid.rtc.util.Logger;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -77,8 +76,8 @@ public abstract class RemoteConsumer extends QNTrackImpl implements FirstFrameRe
      * Local close. For audio it drops the frame cipher under the lock, so an in-flight Decrypt
      * either finishes with it or sees null and passes frames through.
      */
-    public void close2() {
-        Logger2.debug("Consumer", "close()");
+    public void close() {
+        Logger.debug("Consumer", "close()");
 
         if (this.closed) {
             return;
@@ -94,11 +93,11 @@ public abstract class RemoteConsumer extends QNTrackImpl implements FirstFrameRe
     }
 
     /**
-     * Remote close. Unlike close2 it keeps the frame cipher, so Decrypt can still use it until
+     * Remote close. Unlike close it keeps the frame cipher, so Decrypt can still use it until
      * destroy runs.
      */
-    public void remoteClose2() {
-        Logger2.debug("Consumer", "remoteClose()");
+    public void remoteClose() {
+        Logger.debug("Consumer", "remoteClose()");
 
         if (this.closed) {
             return;
@@ -111,8 +110,8 @@ public abstract class RemoteConsumer extends QNTrackImpl implements FirstFrameRe
     /**
      * Does nothing when closed or already paused, so repeated mute notices have no effect.
      */
-    public void remotePause2() {
-        Logger2.debug("Consumer", "remotePause()");
+    public void remotePause() {
+        Logger.debug("Consumer", "remotePause()");
 
         if (this.closed || this.paused) {
             return;
@@ -125,8 +124,8 @@ public abstract class RemoteConsumer extends QNTrackImpl implements FirstFrameRe
 
     }
 
-    public void remoteResume2() {
-        Logger2.debug("Consumer", "remoteResume()");
+    public void remoteResume() {
+        Logger.debug("Consumer", "remoteResume()");
 
         if (this.closed || !this.paused) {
             return;
@@ -142,8 +141,8 @@ public abstract class RemoteConsumer extends QNTrackImpl implements FirstFrameRe
     /**
      * Applies only to audio. Video consumers and closed consumers ignore the call.
      */
-    public void setRemoteOutVolume2(double value) {
-        Logger2.debug("Consumer", "setRemoteOutVolume() " + value);
+    public void setRemoteOutVolume(double value) {
+        Logger.debug("Consumer", "setRemoteOutVolume() " + value);
 
         if (this.closed) {
             return;
@@ -251,7 +250,7 @@ public abstract class RemoteConsumer extends QNTrackImpl implements FirstFrameRe
      */
     public static TrackSetting findActiveSetting(QNTrackImpl track) {
         for (int i = 0; track.getTrackStats() != null && i < track.getTrackStats().size(); i++) {
-            if (((TrackState) track.getTrackStats().get(i)).isMuted()) {
+            if (track.getTrackStats().get(i).isMuted()) {
                 return (TrackSetting) track.getTrackStats().get(i);
             }
         }
@@ -281,7 +280,7 @@ public abstract class RemoteConsumer extends QNTrackImpl implements FirstFrameRe
     @Override
     public void onFirstFrame() {
         ReportTools.getInstance().recordFirstFrame(getTrackID());
-        Logger2.info("Consumer", "onFrame recordFirstFrameDecoded");
+        Logger.info("Consumer", "onFrame recordFirstFrameDecoded");
     }
 
     /**

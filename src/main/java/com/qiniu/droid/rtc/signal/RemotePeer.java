@@ -11,7 +11,7 @@ import com.qiniu.droid.rtc.QNRemoteVideoTrack;
 import com.qiniu.droid.rtc.QNTrackProfile;
 import com.qiniu.droid.rtc.track.RemoteTrackBase;
 import com.qiniu.droid.rtc.util.HashUtil;
-import com.qiniu.droid.rtc.util.Logger2;
+import com.qiniu.droid.rtc.util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,22 +94,22 @@ public class RemotePeer implements QNRemoteUser {
                              @NonNull final List<RemoteConsumer> addedList,
                              final List<RemoteConsumer> replacedList) {
 
-        Logger2.debug("RemotePeer", "addConsumerList()");
+        Logger.debug("RemotePeer", "addConsumerList()");
 
         for (RemoteConsumer consumer : consumerList) {
             String trackId = consumer.getTrackID();
             if (TextUtils.isEmpty(trackId)) {
-                Logger2.warn("RemotePeer", "skip, no track Id");
+                Logger.warn("RemotePeer", "skip, no track Id");
                 continue;
             }
 
             if (consumer.getKind() == null) {
-                Logger2.warn("RemotePeer", "skip, no kind info");
+                Logger.warn("RemotePeer", "skip, no kind info");
                 continue;
             }
 
             if (TextUtils.isEmpty(consumer.getUserID())) {
-                Logger2.warn("RemotePeer", "skip, no user Id");
+                Logger.warn("RemotePeer", "skip, no user Id");
                 continue;
             }
 
@@ -124,7 +124,7 @@ public class RemotePeer implements QNRemoteUser {
                     // replacedList is used here without a null check, so it must be non-null
                     // whenever a version change can occur.
                     replacedList.add(consumers.get(trackId));
-                    Logger2.debug("RemotePeer", "replace old consumer " + consumers.get(trackId).getTrackID() + ", version: " + version);
+                    Logger.debug("RemotePeer", "replace old consumer " + consumers.get(trackId).getTrackID() + ", version: " + version);
                     addedList.add(consumer);
                     consumers.put(trackId, consumer);
                     consumerNew = consumer;
@@ -140,9 +140,9 @@ public class RemotePeer implements QNRemoteUser {
             // The mute state is taken from the incoming entry but applied to whichever consumer is
             // now stored.
             if (consumer.isMuted()) {
-                consumerNew.remotePause2();
+                consumerNew.remotePause();
             } else {
-                consumerNew.remoteResume2();
+                consumerNew.remoteResume();
             }
         }
     }
@@ -155,7 +155,7 @@ public class RemotePeer implements QNRemoteUser {
         List<RemoteConsumer> changedList = new ArrayList<>();
         for (RemoteConsumer consumer: consumerList) {
             if (TextUtils.isEmpty(consumer.getTrackID())) {
-                Logger2.warn("RemotePeer", "skip, no track Id");
+                Logger.warn("RemotePeer", "skip, no track Id");
                 continue;
             }
 
@@ -167,9 +167,9 @@ public class RemotePeer implements QNRemoteUser {
             }
 
             if (consumer.isMuted()) {
-                consumerNew.remotePause2();
+                consumerNew.remotePause();
             } else {
-                consumerNew.remoteResume2();
+                consumerNew.remoteResume();
             }
 
             changedList.add(consumerNew);
@@ -179,7 +179,7 @@ public class RemotePeer implements QNRemoteUser {
 
     public RemoteConsumer setConsumerProfile(@NonNull RemoteConsumer consumer, QNTrackProfile profile) {
         if (TextUtils.isEmpty(consumer.getTrackID())) {
-            Logger2.warn("RemotePeer", "skip, no track Id");
+            Logger.warn("RemotePeer", "skip, no track Id");
             return null;
         }
 
@@ -208,7 +208,7 @@ public class RemotePeer implements QNRemoteUser {
 
             RemoteConsumer consumerNew = consumers.remove(consumer.getTrackID());
             if (consumerNew != null) {
-                consumerNew.remoteClose2();
+                consumerNew.remoteClose();
                 removedList.add(consumerNew);
             }
         }
@@ -256,8 +256,8 @@ public class RemotePeer implements QNRemoteUser {
      * Runs only once. Each consumer gets a local close, then the map is emptied, so later lookups
      * find nothing.
      */
-    public void close3() {
-        Logger2.debug("RemotePeer", "close()");
+    public void close() {
+        Logger.debug("RemotePeer", "close()");
 
         if (this.closed) {
             return;
@@ -265,14 +265,14 @@ public class RemotePeer implements QNRemoteUser {
         this.closed = true;
 
         for (RemoteConsumer consumer : consumers.values()) {
-            consumer.close2();
+            consumer.close();
         }
 
         this.consumers.clear();
     }
 
-    public void remoteClose3() {
-        Logger2.debug("RemotePeer", "remoteClose()");
+    public void remoteClose() {
+        Logger.debug("RemotePeer", "remoteClose()");
 
         if (this.closed) {
             return;
@@ -280,7 +280,7 @@ public class RemotePeer implements QNRemoteUser {
         this.closed = true;
 
         for (RemoteConsumer consumer : consumers.values()) {
-            consumer.remoteClose2();
+            consumer.remoteClose();
         }
 
         this.consumers.clear();

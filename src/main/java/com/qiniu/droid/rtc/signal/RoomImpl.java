@@ -12,7 +12,7 @@ import androidx.annotation.WorkerThread;
 
 import com.qiniu.droid.rtc.util.IdGenerator;
 import com.qiniu.droid.rtc.util.JsonUtils;
-import com.qiniu.droid.rtc.util.Logger2;
+import com.qiniu.droid.rtc.util.Logger;
 import com.qiniu.droid.rtc.QNCustomMessage;
 import com.qiniu.droid.rtc.QNDirectLiveStreamingConfig;
 import com.qiniu.droid.rtc.QNFileLogHelper;
@@ -34,7 +34,7 @@ import com.qiniu.droid.rtc.engine.TransportManager;
 import com.qiniu.droid.rtc.format.TrackStats;
 import com.qiniu.droid.rtc.signal2.SignalCallback;
 import com.qiniu.droid.rtc.signal2.SignalEvent;
-import com.qiniu.droid.rtc.signal2.Transport;
+import com.qiniu.droid.rtc.signal2.NotifyListener;
 import com.qiniu.droid.rtc.stats.StatsProvider;
 import com.qiniu.droid.rtc.stats.TrackStatsReporter;
 import com.qiniu.droid.rtc.track.CameraVideoTrack;
@@ -49,7 +49,7 @@ import com.qiniu.droid.rtc.track.ScreenVideoTrack;
 import com.qiniu.droid.rtc.transport.PeerTransport;
 import com.qiniu.droid.rtc.transport.PubTransport;
 import com.qiniu.droid.rtc.transport.SubTransport;
-import com.qiniu.droid.rtc.transport.TransportConfig;
+import com.qiniu.droid.rtc.transport.TransportListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,7 +71,7 @@ import org.webrtc.NetworkMonitorAutoDetect;
 import org.webrtc.PeerConnectionFactory;
 import org.webrtc.SessionDescription;
 
-public class RoomImpl extends TokenProcessor implements SignalCallback, Transport
+public class RoomImpl extends TokenProcessor implements SignalCallback, NotifyListener
 {
     private static final String Tag = "RTCRoom";
 
@@ -208,13 +208,13 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         return grade;
     }
 
-    private class ForwardingListener implements TransportConfig
+    private class ForwardingListener implements TransportListener
     {
         @Override
-        public void onUserLeft(String userId)
+        public void onTransportReady(String id)
         {
             if (RoomImpl.this.listener != null) {
-                RoomImpl.this.listener.onRemoteUserLeft(userId);
+                RoomImpl.this.listener.onTransportReady(id);
             }
         }
 
@@ -222,7 +222,15 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         public void onTracksPublished(List<TrackProducer> tracks)
         {
             if (RoomImpl.this.listener != null) {
-                RoomImpl.this.listener.onLocalTracksAdded(new ArrayList<>(tracks));
+                RoomImpl.this.listener.onLocalTracksPublished(new ArrayList<>(tracks));
+            }
+        }
+
+        @Override
+        public void onPublishFailed(List<TrackProducer> tracks)
+        {
+            if (RoomImpl.this.listener != null) {
+                RoomImpl.this.listener.onLocalPublishFailed(new ArrayList<>(tracks));
             }
         }
 
@@ -230,7 +238,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         public void onTracksUnpublished(List<TrackProducer> tracks)
         {
             if (RoomImpl.this.listener != null) {
-                RoomImpl.this.listener.onLocalTracksRemoved(new ArrayList<>(tracks));
+                RoomImpl.this.listener.onLocalTracksUnpublished(new ArrayList<>(tracks));
             }
         }
 
@@ -238,20 +246,12 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         public void onTracksMuted(List<TrackProducer> tracks)
         {
             if (RoomImpl.this.listener != null) {
-                RoomImpl.this.listener.onTracksUnmuted(new ArrayList<>(tracks));
+                RoomImpl.this.listener.onLocalTracksMuted(new ArrayList<>(tracks));
             }
         }
 
         @Override
-        public void onTracksUnmuted(List<TrackProducer> tracks)
-        {
-            if (RoomImpl.this.listener != null) {
-                RoomImpl.this.listener.onTracksRemoved(new ArrayList<>(tracks));
-            }
-        }
-
-        @Override
-        public void onTrackStatesChanged(List<RemoteConsumer> tracks)
+        public void onTracksSubscribed(List<RemoteConsumer> tracks)
         {
             if (RoomImpl.this.listener == null) {
                 return;
@@ -263,12 +263,12 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
                 if (enabled.isEmpty()) {
                     continue;
                 }
-                RoomImpl.this.listener.onTracksStateChanged(user.getUserID(), new ArrayList<>(enabled));
+                RoomImpl.this.listener.onTracksSubscribed(user.getUserID(), new ArrayList<>(enabled));
             }
         }
 
         @Override
-        public void onTrackStatesUpdated(List<RemoteConsumer> tracks)
+        public void onTracksUnsubscribed(List<RemoteConsumer> tracks)
         {
             for (RemotePeer user : copyRemoteUsers()) {
                 user.disableConsumers(tracks);
@@ -276,7 +276,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         }
 
         @Override
-        public void onUserJoined(TrackStats stats)
+        public void onTrackStats(TrackStats stats)
         {
             if (RoomImpl.this.listener != null) {
                 // Only stats whose trackId equals the local user id get a computed grade. All
@@ -286,12 +286,12 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
                 } else {
                     stats.networkGrade = QNNetworkGrade.INVALID;
                 }
-                RoomImpl.this.listener.onLocalTrackPublished(stats);
+                RoomImpl.this.listener.onStatisticsUpdated(stats);
             }
         }
 
         @Override
-        public void onUsersJoined(List<TrackStats> stats)
+        public void onQosStats(List<TrackStats> stats)
         {
             if (stats.size() > 0) {
                 JSONObject qos = new JSONObject();
@@ -320,13 +320,13 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         }
 
         @Override
-        public void onUsersLeft(List<TrackStats> stats)
+        public void onLocalTrackStats(List<TrackStats> stats)
         {
             qosReporter.setLocalTracks(stats);
         }
 
         @Override
-        public void onUsersUpdated(List<TrackStats> stats)
+        public void onRemoteTrackStats(List<TrackStats> stats)
         {
             qosReporter.setRemoteTracks(stats);
         }
@@ -351,7 +351,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         @Override
         public void onSuccess(@NonNull SessionDescription caps)
         {
-            Logger2.info(Tag, "cap:" + caps.toString());
+            Logger.info(Tag, "cap:" + caps.toString());
             // Moved to the room thread so that sendAuth runs alongside the response handling that
             // reads the same fields.
             handler.post(() -> this.onLocalDescription(caps));
@@ -391,7 +391,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         thread.start();
         handler = new Handler(thread.getLooper());
         // Only these events reach onNotify. handleNotify ignores any others.
-        this.signalClient.addCallback(new HashSet<>(getSubscribedSignals()), this);
+        this.signalClient.addListener(new HashSet<>(getSubscribedSignals()), this);
         NetworkMonitor.getInstance().addObserver(new ConnectionTypeObserver());
         NetworkMonitor.getInstance().startMonitoring(context);
     }
@@ -447,13 +447,13 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
                 handleDisconnect(data);
                 break;
             case ON_PLAYER_IN:
-                handlePlayerIn2(data);
+                handlePlayerIn(data);
                 break;
             case ON_PLAYER_OUT:
-                handlePlayerOut2(data);
+                handlePlayerOut(data);
                 break;
             case ON_ADD_TRACKS:
-                handleAddTracks2(data.optJSONArray("tracks"));
+                handleAddTracks(data.optJSONArray("tracks"));
                 break;
             case ON_REMOVE_TRACKS:
                 handleRemoveTracks(data.optJSONArray("tracks"));
@@ -468,7 +468,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
                 handleQosMessages(data.optJSONArray("messages"));
                 break;
             case ON_SUB_PROFILE_CHANGED:
-                handleSubProfileChange2(data);
+                handleSubProfileChange(data);
                 break;
             case ON_PLAYER_RECONNECT_NOTIFY:
                 handlePlayerReconnect(data);
@@ -498,15 +498,15 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
      * so no new notifications are posted to a dead looper. Remote users and transports are closed
      * by leaveRoom, not here.
      */
-    public void destroy4()
+    public void destroy()
     {
-        Logger2.info(Tag, "destroy()");
+        Logger.info(Tag, "destroy()");
         for (TrackProducer track: tracks.values()) {
             track.closeProducer();
         }
         tracks.clear();
         transportManager.release();
-        signalClient.removeCallback(this);
+        signalClient.removeListener(this);
         handler.getLooper().quit();
         NetworkMonitor.getInstance().stopMonitoring();
         qosReporter.setNetworkQualityListener(null);
@@ -591,9 +591,9 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
      * resetRoomInfo runs on the caller's thread before anything is posted. This way a new join
      * never sends the previous session's reconnect token or auth time.
      */
-    public void joinRoom2(String roomToken, String userData)
+    public void joinRoom(String roomToken, String userData)
     {
-        Logger2.info(Tag, "joinRoom()");
+        Logger.info(Tag, "joinRoom()");
         resetRoomInfo();
         this.roomToken = roomToken;
         this.userData = userData;
@@ -604,14 +604,14 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
     }
 
     /**
-     * A non-zero joinDelay splits the join in two. With 2000, onReconnected fires at 1000 ms and
+     * A non-zero joinDelay splits the join in two. With 2000, onConnecting fires at 1000 ms and
      * connectRoom runs at 2000 ms. With 0, both happen at once.
      */
     private void doJoin()
     {
         // left is cleared on both paths, so a later leaveRoom is no longer skipped.
         if (joinDelay > 0) {
-            Logger2.warn(Tag, "delay join. expect happened in MockTest, if not, please check!!!");
+            Logger.warn(Tag, "delay join. expect happened in MockTest, if not, please check!!!");
             left = false;
 
             handler.postDelayed(() -> notifyJoinDelayed(), joinDelay / 2);
@@ -619,7 +619,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         } else {
             left = false;
             if (this.listener != null) {
-                this.listener.onReconnected();
+                this.listener.onConnecting();
             }
             connectRoom();
         }
@@ -628,7 +628,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
     private void notifyJoinDelayed()
     {
         if (listener != null) {
-            listener.onReconnected();
+            listener.onConnecting();
         }
     }
 
@@ -640,7 +640,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
     {
         // Two stages: parse the room token, then fetch the access token. A non-zero code from
         // either stage notifies the listener and returns without connecting.
-        ErrorInfo error = parseRoomToken2(roomToken);
+        ErrorInfo error = parseRoomToken(roomToken);
         if (error.getCode() != 0) {
             notifyError(error);
             return;
@@ -666,13 +666,13 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
             track.setUserID(userId);
         }
         Reporter.getInstance().reportSessionId(sessionId);
-        Logger2.info(Tag, "connect to vnd, room name : " + roomName + ", userId : " + userId);
+        Logger.info(Tag, "connect to vnd, room name : " + roomName + ", userId : " + userId);
         signalClient.connect(accessToken);
     }
 
     public void authenticate()
     {
-        Logger2.info(Tag, "auth()");
+        Logger.info(Tag, "auth()");
         handler.post(transportManager::start);
     }
 
@@ -685,7 +685,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         String localId = String.valueOf(IdGenerator.nextId());
         MediaStreamTrack track = source.createTrack(localId);
         if (track == null) {
-            Logger2.warn(Tag, "can't create media track for " + source.getSourceType().name());
+            Logger.warn(Tag, "can't create media track for " + source.getSourceType().name());
             return null;
         }
 
@@ -737,7 +737,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
     public PubTransport createPubTransport()
     {
         if (TextUtils.isEmpty(rtpCapabilities)) {
-            Logger2.error(Tag, "createPubTransport error, server rtpCaps empty.");
+            Logger.error(Tag, "createPubTransport error, server rtpCaps empty.");
             return null;
         }
 
@@ -760,7 +760,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
     public SubTransport createSubTransport()
     {
         if (TextUtils.isEmpty(rtpCapabilities)) {
-            Logger2.error(Tag, "createSubTransport error, server rtpCaps empty.");
+            Logger.error(Tag, "createSubTransport error, server rtpCaps empty.");
             return null;
         }
 
@@ -781,20 +781,20 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
      */
     public void leaveRoom(int erroCode)
     {
-        Logger2.info(Tag, "leaveRoom code " + erroCode + " leaved " + left);
+        Logger.info(Tag, "leaveRoom code " + erroCode + " leaved " + left);
         if (left) {
             return;
         }
 
         /* 回调房间断连错误码 */
         if (this.listener != null) {
-            this.listener.onErrorCode(erroCode);
+            this.listener.onRoomClosed(erroCode);
         }
 
         // Each map is cleared inside its own lock, so copies taken after this point are empty.
         synchronized (remoteUsersLock) {
             for (RemotePeer user: remoteUsers.values()) {
-                user.close3();
+                user.close();
             }
             remoteUsers.clear();
         }
@@ -821,13 +821,13 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
      */
     public void createForwardJob(QNDirectLiveStreamingConfig config)
     {
-        signalClient.send(SignalEvent.CREATE_FORWARD_JOB, config.toJsonObject(), this);
+        signalClient.sendMessage(SignalEvent.CREATE_FORWARD_JOB, config.toJsonObject(), this);
         forwardJobStarts.put(config.getStreamID(), System.currentTimeMillis());
     }
 
     public void createMergeJob(QNTranscodingLiveStreamingConfig config)
     {
-        signalClient.send(SignalEvent.CREATE_MERGE_JOB, config.toJsonObject(), this);
+        signalClient.sendMessage(SignalEvent.CREATE_MERGE_JOB, config.toJsonObject(), this);
         mergeJobStarts.put(config.getStreamID(), System.currentTimeMillis());
     }
 
@@ -854,7 +854,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         JsonUtils.put(data, "type", type);
         JsonUtils.put(data, "text", msg);
 
-        signalClient.send(SignalEvent.SEND_MESSAGE, data);
+        signalClient.sendNotify(SignalEvent.SEND_MESSAGE, data);
     }
 
     public void sendQosMessage(List<String> target, String msgId, JSONObject qos)
@@ -877,7 +877,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         // that string form.
         JsonUtils.put(data, "qos", qos.toString());
 
-        signalClient.send(SignalEvent.SEND_QOS_MESSAGE, data, this);
+        signalClient.sendMessage(SignalEvent.SEND_QOS_MESSAGE, data, this);
     }
 
     @Override
@@ -897,16 +897,16 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
 
     /**
      * Code 0 is a normal leave and only logs, and leaveRoom is not called. Any other code leaves
-     * the room first. onErrorCode therefore fires before onUserLeft or onError.
+     * the room first. onRoomClosed therefore fires before onKickedOut or onError.
      */
     private void handleDisconnect(JSONObject data)
     {
-        Logger2.info(Tag, "handleDisconnected()");
+        Logger.info(Tag, "handleDisconnected()");
         int code = data.optInt("code");
         String desc = data.optString("error");
 
         if (code == 0) {
-            Logger2.info(Tag, "normally leave room");
+            Logger.info(Tag, "normally leave room");
         } else {
             leaveRoom(code);
             String otherUid = data.optString("kickedid");
@@ -914,17 +914,17 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
             // non-zero code is passed to onError together with the "error" text.
             if (code == 10006) {
                 // 被踢 结束通话
-                Logger2.info(Tag, "kicked out by server");
+                Logger.info(Tag, "kicked out by server");
                 if (this.listener != null) {
-                    this.listener.onUserLeft(otherUid);
+                    this.listener.onKickedOut(otherUid);
                 }
             } else {
                 if (code == 10005) {
                     // 系统主动断开
-                    Logger2.info(Tag, "room closed by server");
+                    Logger.info(Tag, "room closed by server");
                 } else {
                     // 未处理的错误码
-                    Logger2.warn(Tag, "unknown disconnect error code ");
+                    Logger.warn(Tag, "unknown disconnect error code ");
                 }
                 if (this.listener != null) {
                     this.listener.onError(new ErrorInfo(code, desc));
@@ -937,9 +937,9 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
      * Ignores a missing id and the local user's own id. A known user keeps its object with its
      * user data updated, and the listener is still told it joined.
      */
-    private void handlePlayerIn2(JSONObject data)
+    private void handlePlayerIn(JSONObject data)
     {
-        Logger2.info(Tag, "handlePlayerIn()");
+        Logger.info(Tag, "handlePlayerIn()");
         if (data == null) {
             return;
         }
@@ -948,7 +948,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         String remoteData = data.optString("playerdata");
 
         if (TextUtils.isEmpty(remoteId)) {
-            Logger2.warn(Tag, "skip, can't find user id, please check!!!");
+            Logger.warn(Tag, "skip, can't find user id, please check!!!");
             return;
         }
         if (remoteId.equals(userId)) {
@@ -972,9 +972,9 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         }
     }
 
-    private void handlePlayerOut2(JSONObject data)
+    private void handlePlayerOut(JSONObject data)
     {
-        Logger2.info(Tag, "handlePlayerOut()");
+        Logger.info(Tag, "handlePlayerOut()");
         if (data == null) {
             return;
         }
@@ -982,7 +982,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         String remoteId = data.optString("playerid");
 
         if (TextUtils.isEmpty(remoteId)) {
-            Logger2.warn(Tag, "skip, can't find user id, please check!!!");
+            Logger.warn(Tag, "skip, can't find user id, please check!!!");
             return;
         }
 
@@ -1008,12 +1008,12 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         if (!consumers.isEmpty()) {
             removeTracksFromUser(left, consumers);
         }
-        left.remoteClose3();
+        left.remoteClose();
         synchronized (remoteUsersLock) {
             remoteUsers.remove(left.getUserID());
         }
         if (this.listener != null) {
-            this.listener.onRemoteUserUpdated(left);
+            this.listener.onRemoteUserLeft(left);
         }
     }
 
@@ -1022,7 +1022,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
      */
     private void handlePlayerReconnect(JSONObject data)
     {
-        Logger2.info(Tag, "handlePlayerReconnect");
+        Logger.info(Tag, "handlePlayerReconnect");
         if (data == null) {
             return;
         }
@@ -1030,7 +1030,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         String remoteId = data.optString("playerid");
 
         if (TextUtils.isEmpty(remoteId)) {
-            Logger2.warn(Tag, "skip, can't find userd id, please check!!!");
+            Logger.warn(Tag, "skip, can't find userd id, please check!!!");
             return;
         }
 
@@ -1040,18 +1040,18 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         }
 
         if (remote == null) {
-            Logger2.warn(Tag, "skip, user " + remoteId + " does not in remote user list!");
+            Logger.warn(Tag, "skip, user " + remoteId + " does not in remote user list!");
             return;
         }
 
         if (this.listener != null) {
-            this.listener.onRemoteUserClosed(remote);
+            this.listener.onRemoteUserReconnecting(remote);
         }
     }
 
     private void handlePlayerReconnectIn(JSONObject data)
     {
-        Logger2.info(Tag, "handlePlayerReconnectIn");
+        Logger.info(Tag, "handlePlayerReconnectIn");
         if (data == null) {
             return;
         }
@@ -1059,7 +1059,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         String remoteId = data.optString("playerid");
 
         if (TextUtils.isEmpty(remoteId)) {
-            Logger2.warn(Tag, "skip, can't find user id, please check!!!");
+            Logger.warn(Tag, "skip, can't find user id, please check!!!");
             return;
         }
 
@@ -1069,12 +1069,12 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         }
 
         if (remote == null) {
-            Logger2.warn(Tag, "skip, user " + remoteId + " does not in remote user list!");
+            Logger.warn(Tag, "skip, user " + remoteId + " does not in remote user list!");
             return;
         }
 
         if (listener != null) {
-            listener.onRemoteUserChanged(remote);
+            listener.onRemoteUserReconnected(remote);
         }
     }
 
@@ -1084,7 +1084,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
      */
     private void handleForwardJobConnected(JSONObject data)
     {
-        Logger2.info(Tag, "handleForwardJobConnected");
+        Logger.info(Tag, "handleForwardJobConnected");
         if (data == null) {
             return;
         }
@@ -1096,26 +1096,26 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         reporter.reportForwardJob(begin == null ? System.currentTimeMillis() : begin, System.currentTimeMillis(), streamId, new ErrorInfo(0, ""));
 
         if (listener != null) {
-            listener.onRemoteTrackRemoved(streamId);
+            listener.onForwardJobCreated(streamId);
         }
     }
 
     private void handleForwardJobDisconnected(JSONObject data)
     {
-        Logger2.info(Tag, "handleForwardJobDisconnected");
+        Logger.info(Tag, "handleForwardJobDisconnected");
         if (data == null) {
             return;
         }
 
         String streamId = data.optString("id");
         if (listener != null) {
-            listener.onRemoteMuteChanged(streamId);
+            listener.onForwardJobStopped(streamId);
         }
     }
 
     private void handleMergeJobConnected(JSONObject data)
     {
-        Logger2.info(Tag, "handleMergeJobConnected");
+        Logger.info(Tag, "handleMergeJobConnected");
         if (data == null) {
             return;
         }
@@ -1127,26 +1127,26 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         reporter.reportMergeJob(begin == null ? System.currentTimeMillis() : begin, System.currentTimeMillis(), streamId, new ErrorInfo(0, ""));
 
         if (listener != null) {
-            listener.onRemoteUserKicked(streamId);
+            listener.onMergeJobCreated(streamId);
         }
     }
 
     private void handleMergeJobDisconnected(JSONObject data)
     {
-        Logger2.info(Tag, "handleForwardJobDisconnected");
+        Logger.info(Tag, "handleForwardJobDisconnected");
         if (data == null) {
             return;
         }
 
         String streamId = data.optString("id");
         if (listener != null) {
-            listener.onRemoteMessage(streamId);
+            listener.onMergeJobStopped(streamId);
         }
     }
 
-    private void handleAddTracks2(JSONArray tracks)
+    private void handleAddTracks(JSONArray tracks)
     {
-        Logger2.info(Tag, "handleAddTracks()");
+        Logger.info(Tag, "handleAddTracks()");
         List<RemoteConsumer> newTracks = parseTracks(tracks);
 
         if (newTracks.isEmpty()) {
@@ -1179,7 +1179,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
 
     private void handleRemoveTracks(JSONArray tracks)
     {
-        Logger2.info(Tag, "handleRemoveTrack()");
+        Logger.info(Tag, "handleRemoveTrack()");
         List<RemoteConsumer> removed = parseTracks(tracks);
 
         if (removed.isEmpty()) {
@@ -1205,7 +1205,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         }
         for (PeerTransport tr : copyTransports()) {
             if (tr instanceof SubTransport) {
-                ((SubTransport) tr).remoteRemoveConsumers2(added);
+                ((SubTransport) tr).remoteRemoveConsumers(added);
             }
         }
 
@@ -1220,7 +1220,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
      */
     private void handleMuteTracks(JSONArray tracks)
     {
-        Logger2.info(Tag, "handleMuteTrack()");
+        Logger.info(Tag, "handleMuteTrack()");
         List<RemoteConsumer> muted = parseTracks(tracks);
 
         if (muted.isEmpty()) {
@@ -1241,7 +1241,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
 
     private void handleCustomMessages(JSONArray data)
     {
-        Logger2.info(Tag, "handleCustomMessage()");
+        Logger.info(Tag, "handleCustomMessage()");
         List<QNCustomMessage> messages = parseCustomMessages(data);
 
         if (messages.isEmpty()) {
@@ -1256,19 +1256,19 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
      * Both trackid and profile must be non-empty. The profile is upper-cased with Locale.ENGLISH,
      * so the result does not depend on the device locale before the enum lookup.
      */
-    private void handleSubProfileChange2(JSONObject data)
+    private void handleSubProfileChange(JSONObject data)
     {
-        Logger2.info(Tag, "handleSubProfileChange()");
+        Logger.info(Tag, "handleSubProfileChange()");
 
         if (data == null) {
-            Logger2.warn(Tag, "handleSubProfileChange() null item");
+            Logger.warn(Tag, "handleSubProfileChange() null item");
             return;
         }
 
         String trackId = data.optString("trackid");
         String profile = data.optString("profile");
         if (TextUtils.isEmpty(trackId) || TextUtils.isEmpty(profile)) {
-            Logger2.warn(Tag, "handleSubProfileChange() invalid track " + trackId + " profile " + profile);
+            Logger.warn(Tag, "handleSubProfileChange() invalid track " + trackId + " profile " + profile);
             return;
         }
 
@@ -1288,7 +1288,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
                 continue;
             }
             if (listener != null) {
-                listener.onTracksUpdated(user.getUserID(), Collections.singletonList(changed));
+                listener.onSubscribedProfileChanged(user.getUserID(), Collections.singletonList(changed));
             }
         }
     }
@@ -1318,7 +1318,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
 
         if (listener != null) {
             qosReporter.setUplinkTracks(qos);
-            listener.onLocalTracksUpdated(qos);
+            listener.onRemoteStatisticsUpdated(qos);
         }
     }
 
@@ -1338,7 +1338,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         } else {
             JsonUtils.put(data, "token", accessToken);
         }
-        // Sent only after a successful auth has handed out a non-zero token. joinRoom2 and
+        // Sent only after a successful auth has handed out a non-zero token. joinRoom and
         // resetRoomInfo set it back to 0.
         if (reconnectToken > 0) {
             JsonUtils.put(data, "reconntoken", reconnectToken);
@@ -1354,7 +1354,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         }
         JsonUtils.put(data, "supportdomain", true);
         JsonUtils.put(data, "supporttcc", true);
-        signalClient.send(SignalEvent.AUTH, data, this, 3000);
+        signalClient.sendMessage(SignalEvent.AUTH, data, this, 3000);
     }
 
     /**
@@ -1364,7 +1364,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
      */
     private void handleAuthSuccess(@NonNull JSONObject data)
     {
-        Logger2.info(Tag, "auth success! ");
+        Logger.info(Tag, "auth success! ");
         // 0 means the server gave no reconnect token, and sendAuth then leaves the field out.
         // Bitrates the server leaves out stay at -1.
         reconnectToken = data.optInt("reconntoken", 0);
@@ -1385,7 +1385,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
                 for (RemotePeer left : offline) {
                     removeRemoteUser(left);
                 }
-                Logger2.info(Tag, "remote players out while offline: " + offline.toString());
+                Logger.info(Tag, "remote players out while offline: " + offline.toString());
             }
 
             // A user already stored keeps its RemotePeer object and only its user data changes.
@@ -1427,25 +1427,25 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
                 if (!localTracks.isEmpty()) {
                     /* 同步静默状态 */
                     // 同步本地和服务器的状态
-                    List<TrackProducer> mutted2 = new ArrayList<>();
+                    List<TrackProducer> mismatched = new ArrayList<>();
                     for (TrackProducer track : localTracks) {
                         QNTrackImpl exist = QNTrackImpl.findTrack(serverTracks, track);
                         if (exist != null && exist.isMuted() != track.isMuted()) {
-                            mutted2.add(track);
+                            mismatched.add(track);
                         }
                     }
-                    if (!mutted2.isEmpty()) {
-                        Logger2.warn(Tag, "mute-tracks that local track state don't match. " + mutted2.toString());
-                        JSONObject mute2 = new JSONObject();
+                    if (!mismatched.isEmpty()) {
+                        Logger.warn(Tag, "mute-tracks that local track state don't match. " + mismatched.toString());
+                        JSONObject mute = new JSONObject();
                         JSONArray tracks = new JSONArray();
-                        for (TrackProducer track : mutted2) {
+                        for (TrackProducer track : mismatched) {
                             JSONObject info = new JSONObject();
                             JsonUtils.put(info, "trackid", track.getTrackID());
                             JsonUtils.put(info, "muted", track.isMuted());
                             tracks.put(info);
                         }
-                        JsonUtils.put(mute2, "tracks", tracks);
-                        signalClient.send(SignalEvent.MUTE_TRACKS, mute2);
+                        JsonUtils.put(mute, "tracks", tracks);
+                        signalClient.sendNotify(SignalEvent.MUTE_TRACKS, mute);
                     }
                 }
 
@@ -1457,7 +1457,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
                 // transport holds. The server is asked to unpublish them, and the diff is reported
                 // with zero timings.
                 if (!unpublished.isEmpty()) {
-                    Logger2.warn(Tag, "unpub-tracks that local pub transport don't contains. " + unpublished.toString());
+                    Logger.warn(Tag, "unpub-tracks that local pub transport don't contains. " + unpublished.toString());
                     JSONObject unpub = new JSONObject();
                     JSONArray tracks = new JSONArray();
                     for (QNTrackImpl track : unpublished) {
@@ -1477,7 +1477,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
                         });
                     }
                     JsonUtils.put(unpub, "tracks", tracks);
-                    signalClient.send(SignalEvent.UNPUB_TRACKS, unpub);
+                    signalClient.sendNotify(SignalEvent.UNPUB_TRACKS, unpub);
                     Reporter.getInstance().reportUnpublish(0, 0, unpublishedItems, new ErrorInfo(0, ""), "auth diff with server");
                 }
             }
@@ -1499,7 +1499,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
                 List<RemoteConsumer> unpublished = subtractList(new ArrayList<>(player.getConsumers()), tracks);
                 if (!unpublished.isEmpty()) {
                     removeTracksFromUser(player, unpublished);
-                    Logger2.info(Tag, "tracks unPub while offline: " + unpublished.toString());
+                    Logger.info(Tag, "tracks unPub while offline: " + unpublished.toString());
                 }
 
                 addTracksToUser(player, tracks);
@@ -1507,9 +1507,9 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         }
     }
 
-    private void handleAuthError2(@NonNull ErrorInfo error)
+    private void handleAuthError(@NonNull ErrorInfo error)
     {
-        Logger2.error(Tag, "handleAuthError() " + error.toString());
+        Logger.error(Tag, "handleAuthError() " + error.toString());
         /* 认证失败后断开连接 */
         int code = error.getCode();
         // The code passed to leaveRoom is the server's own code. Code 21004 is reported to the
@@ -1554,7 +1554,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         }
 
         if (listener != null) {
-            listener.onLocalTracksUpdated(stats);
+            listener.onRemoteStatisticsUpdated(stats);
         }
     }
 
@@ -1568,7 +1568,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         boolean success = error.getCode() == 0;
 
         if (!success) {
-            Logger2.warn(Tag, "CreateForwardJob fail: " + error.toString());
+            Logger.warn(Tag, "CreateForwardJob fail: " + error.toString());
             String streamId = job.optString("id");
             Long begin = forwardJobStarts.remove(streamId);
 
@@ -1577,7 +1577,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
 
             notifyError(error);
             if (listener != null) {
-                listener.onSubscribeResult(streamId, error);
+                listener.onLiveStreamingError(streamId, error);
             }
         }
     }
@@ -1590,7 +1590,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         boolean success = error.getCode() == 0;
 
         if (!success) {
-            Logger2.warn(Tag, "CreateMergeJob fail: " + error.toString());
+            Logger.warn(Tag, "CreateMergeJob fail: " + error.toString());
             String streamId = job.optString("id");
             Long begin = mergeJobStarts.remove(streamId);
 
@@ -1599,7 +1599,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
 
             notifyError(error);
             if (listener != null) {
-                listener.onSubscribeResult(streamId, error);
+                listener.onLiveStreamingError(streamId, error);
             }
         }
     }
@@ -1622,7 +1622,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
             if (code == 0) {
                 handleAuthSuccess(response);
             } else {
-                handleAuthError2(error);
+                handleAuthError(error);
             }
         } else if (method == SignalEvent.GET_TRACK_PUB_STAT) {
             handleTrackPubStat(error, response);
@@ -1660,13 +1660,13 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         for (int i = 0; i < data.length(); i++) {
             JSONObject item = data.optJSONObject(i);
             if (item == null) {
-                Logger2.warn(Tag, "skip, empty track info");
+                Logger.warn(Tag, "skip, empty track info");
                 continue;
             }
             /* 解析track id */
             String id = item.optString("trackid");
             if (TextUtils.isEmpty(id)) {
-                Logger2.warn(Tag, "skip, can't find trackid from track info");
+                Logger.warn(Tag, "skip, can't find trackid from track info");
                 continue;
             }
 
@@ -1713,13 +1713,13 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
         for (int i = 0; i < data.length(); i++) {
             JSONObject item = data.optJSONObject(i);
             if (item == null) {
-                Logger2.warn(Tag, "skip, empty track info");
+                Logger.warn(Tag, "skip, empty track info");
                 continue;
             }
             /* 解析track id */
             String id = item.optString("trackid");
             if (TextUtils.isEmpty(id)) {
-                Logger2.warn(Tag, "skip, can't find trackid from track info");
+                Logger.warn(Tag, "skip, can't find trackid from track info");
                 continue;
             }
 
@@ -1783,7 +1783,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
     private static RemotePeer parseRemoteUser(JSONObject data)
     {
         if (data == null) {
-            Logger2.warn(Tag, "skip, empty player info");
+            Logger.warn(Tag, "skip, empty player info");
             return null;
         }
 
@@ -1835,7 +1835,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
     private QNCustomMessage parseCustomMessage(JSONObject data)
     {
         if (data == null) {
-            Logger2.warn(Tag, "skip, empty custom message info");
+            Logger.warn(Tag, "skip, empty custom message info");
             return null;
         }
 
@@ -1890,7 +1890,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
     private List<TrackStats> parseQosMessage(JSONObject data)
     {
         if (data == null) {
-            Logger2.warn(Tag, "skip, empty qos message info");
+            Logger.warn(Tag, "skip, empty qos message info");
             return null;
         }
 
@@ -1923,7 +1923,7 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, Transpor
                     stats.add(item);
                 }
             } catch (JSONException e) {
-                Logger2.warn(Tag, "parse qos error " + e.toString());
+                Logger.warn(Tag, "parse qos error " + e.toString());
             }
         }
         return stats;

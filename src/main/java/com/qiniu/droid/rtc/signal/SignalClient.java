@@ -6,26 +6,23 @@ import com.qiniu.droid.rtc.common.OpResult;
 import com.qiniu.droid.rtc.engine.ErrorInfo;
 import com.qiniu.droid.rtc.engine.ParseResult;
 import com.qiniu.droid.rtc.engine.RtcError;
-import com.qiniu.droid.rtc.signal2.SignalClient2;
+import com.qiniu.droid.rtc.signal2.SignalClientImpl;
 import com.qiniu.droid.rtc.signal2.SignalEvent;
-import com.qiniu.droid.rtc.signal2.TrackContext;
-import com.qiniu.droid.rtc.signal2.Transport;
+import com.qiniu.droid.rtc.signal2.SignalConnectionListener;
 
 import org.json.JSONObject;
 
-import java.util.Set;
-
 /**
- * The engine's signalling client: SignalClient2 with the engine-facing calls (requests with a
- * SignalCallback, listener registration) and its connection events turned into ConnectionCallback.
+ * The engine's signalling client: SignalClientImpl with requests answered through this package's
+ * SignalCallback, and its connection events turned into ConnectionCallback.
  */
-public class SignalClient extends SignalClient2 {
+public class SignalClient extends SignalClientImpl {
 
     public SignalClient(@NonNull ConnectionCallback callback) {
         super(new ConnectionEvents(callback));
     }
 
-    private static class ConnectionEvents implements TrackContext {
+    private static class ConnectionEvents implements SignalConnectionListener {
         private final ConnectionCallback callback;
 
         ConnectionEvents(ConnectionCallback callback) {
@@ -55,35 +52,6 @@ public class SignalClient extends SignalClient2 {
         }
     }
 
-    /** Connected and authorized: requests can go out. */
-    public boolean isConnected() {
-        return isAuthorized();
-    }
-
-    public void registerListener(Set<SignalEvent> types, Transport listener) {
-        broadcast(types, listener);
-    }
-
-    public void unregisterListener(Transport listener) {
-        send(listener);
-    }
-
-    public void addListener(Set<SignalEvent> types, Transport listener) {
-        broadcast(types, listener);
-    }
-
-    public void removeListener(Transport listener) {
-        send(listener);
-    }
-
-    public void sendSignal(SignalEvent type, JSONObject data) {
-        sendNotify(type, data);
-    }
-
-    public void sendSignal(SignalEvent type, JSONObject data, SignalCallback callback) {
-        sendRequest(type, data, callback);
-    }
-
     public void sendRequest(SignalEvent type, JSONObject data, SignalCallback callback) {
         sendMessage(type, data, new com.qiniu.droid.rtc.signal2.SignalCallback() {
             @Override
@@ -96,7 +64,7 @@ public class SignalClient extends SignalClient2 {
             @Override
             public void onTimeoutResponse(@NonNull SignalEvent event, @NonNull ErrorInfo error, JSONObject message) {
                 if (callback != null) {
-                    callback.onNotification(event, toResult(error), message);
+                    callback.onTimeout(event, toResult(error), message);
                 }
             }
         });
@@ -104,9 +72,5 @@ public class SignalClient extends SignalClient2 {
 
     private static OpResult toResult(ErrorInfo error) {
         return error instanceof OpResult ? (OpResult) error : new OpResult(error.getCode(), error.getMessage());
-    }
-
-    public void release() {
-        destroy5();
     }
 }

@@ -6,7 +6,7 @@ import com.qiniu.droid.rtc.engine.Result;
 import com.qiniu.droid.rtc.engine.ServerConfig;
 import com.qiniu.droid.rtc.util.HttpRequest;
 import com.qiniu.droid.rtc.util.IdGenerator;
-import com.qiniu.droid.rtc.util.Logger2;
+import com.qiniu.droid.rtc.util.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,8 +39,8 @@ class TokenProcessor {
      * The token must have exactly three colon-separated parts. Only the third is decoded and
      * parsed as JSON. Missing keys become empty strings, not errors.
      */
-    Result parseRoomToken2(String roomToken) {
-        Logger2.debug("TokenProcessor", "parseRoomToken()");
+    Result parseRoomToken(String roomToken) {
+        Logger.debug("TokenProcessor", "parseRoomToken()");
 
         if (roomToken == null) {
             return new Result(10001, "parseRoomToken error: roomToken is null!");
@@ -72,11 +72,11 @@ class TokenProcessor {
     }
 
     /**
-     * Needs parseRoomToken2 to have succeeded first. Otherwise appId, roomName and userId are null
+     * Needs parseRoomToken to have succeeded first. Otherwise appId, roomName and userId are null
      * and appear as "null" in the URL. The values are put in the URL without encoding.
      */
     Result fetchAccessToken(String region) {
-        Logger2.debug("TokenProcessor", "fetchSignalAccessToken()");
+        Logger.debug("TokenProcessor", "fetchSignalAccessToken()");
         String serverUrl = ServerConfig.getServerUrl(context);
         String url = serverUrl + "/v3/apps/" + appId + "/rooms/" + roomName + "/auth?user=" + userId + "&token=" + region;
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
-import com.qiniu.droid.rtc.util.Logger2;
+import com.qiniu.droid.rtc.util.Logger;
 import com.qiniu.droid.rtc.util.JsonUtils;
 import com.qiniu.droid.rtc.util.IdGenerator;
 import com.qiniu.droid.rtc.error.RpcError;
@@ -35,9 +35,9 @@ class SignalDispatcher {
      */
     private Map<String, TimeoutTask> responseTasks = new HashMap<>();
     private Map<SignalEvent, ListenerSet> listeners = new HashMap<>();
-    private final SignalTransport transport;
+    private final SignalConnectionListener connectionListener;
 
-    private static class ListenerSet extends HashSet<Transport> {
+    private static class ListenerSet extends HashSet<NotifyListener> {
     }
 
     /**
@@ -66,7 +66,7 @@ class SignalDispatcher {
         @Override
         public void run() {
             String msg = "signal " + type.getValue() + " timeout";
-            Logger2.info(TAG, msg);
+            Logger.info(TAG, msg);
             // On timeout the callback gets code 21004 and a null message.
             RpcError error = new RpcError(21004, msg);
             // The maps are touched under the lock, the callback runs outside it.
@@ -75,7 +75,7 @@ class SignalDispatcher {
                 task = pendingTasks.remove(rpcId);
             }
             if (task == null) {
-                Logger2.warn(TAG, "Response map does not contain " + rpcId);
+                Logger.warn(TAG, "Response map does not contain " + rpcId);
                 return;
             }
             if (callback != null) {
@@ -99,12 +99,12 @@ class SignalDispatcher {
 
     private Handler handler;
 
-    SignalDispatcher(SignalTransport transport) {
+    SignalDispatcher(SignalConnectionListener connectionListener) {
         // Every timeout task runs on this dedicated thread.
         HandlerThread handlerThread = new HandlerThread(TAG);
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper());
-        this.transport = transport;
+        this.connectionListener = connectionListener;
     }
 
     @WorkerThread
@@ -140,16 +140,16 @@ class SignalDispatcher {
                 task.callback.onTimeoutResponse(task.getType(), error, message);
             }
         } else if (listeners.containsKey(type)) {
-            for (Transport listener : listeners.get(type)) {
+            for (NotifyListener listener : listeners.get(type)) {
                 listener.onNotify(type, message);
             }
         } else {
-            Logger2.warn(TAG, "no message handler.");
+            Logger.warn(TAG, "no message handler.");
         }
     }
 
     @WorkerThread
-    void addListener(Set<SignalEvent> types, Transport listener) {
+    void addListener(Set<SignalEvent> types, NotifyListener listener) {
         for (SignalEvent type : types) {
             ListenerSet listenerSet = listeners.get(type);
             if (listenerSet == null) {
@@ -162,7 +162,7 @@ class SignalDispatcher {
     }
 
     @WorkerThread
-    void removeListener(Transport listener) {
+    void removeListener(NotifyListener listener) {
         for (ListenerSet listenerSet : listeners.values()) {
             listenerSet.remove(listener);
         }
@@ -170,7 +170,7 @@ class SignalDispatcher {
 
     @WorkerThread
     synchronized void clearTimeouts() {
-        Logger2.info(TAG, "clearTimeoutChecker()");
+        Logger.info(TAG, "clearTimeoutChecker()");
         // Cleared requests never get a callback, and their late replies fall through to the
         // listeners.
         for (TimeoutTask timeoutTask : pendingTasks.values()) {

@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.webrtc.MediaStreamTrack;
-import org.webrtc.VideoSink;
 
 /**
  * 此类为 QNLocalVideoTrack 的实现类
@@ -32,13 +31,13 @@ public class LocalVideoTrack extends LocalTrackBase implements QNLocalVideoTrack
     @Override
     public void play(QNRenderView view) {
         if (view == null) {
-            setVideoSink((VideoSink) null);
+            setVideoSink(null);
             return;
         }
         if (view instanceof QNSurfaceView) {
-            manager.setRenderWindow2(this, (QNSurfaceView) view);
+            manager.setRenderWindow(this, (QNSurfaceView) view);
         } else if (view instanceof QNTextureView) {
-            manager.setRenderTextureWindow2(this, (QNTextureView) view);
+            manager.setRenderTextureWindow(this, (QNTextureView) view);
         }
     }
 

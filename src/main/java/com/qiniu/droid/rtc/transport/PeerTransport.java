@@ -15,13 +15,13 @@ import com.qiniu.droid.rtc.qos.StatsReporter;
 import com.qiniu.droid.rtc.signal.SignalCallback;
 import com.qiniu.droid.rtc.signal.SignalClient;
 import com.qiniu.droid.rtc.signal2.SignalEvent;
-import com.qiniu.droid.rtc.signal2.Transport;
+import com.qiniu.droid.rtc.signal2.NotifyListener;
 import com.qiniu.droid.rtc.signal.QNTrackImpl;
 import com.qiniu.droid.rtc.signal.RemoteConsumer;
 import com.qiniu.droid.rtc.signal.TrackProducer;
 import com.qiniu.droid.rtc.util.IdGenerator;
 import com.qiniu.droid.rtc.util.JsonUtils;
-import com.qiniu.droid.rtc.util.Logging;
+import com.qiniu.droid.rtc.util.Logger;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -50,13 +50,13 @@ import org.webrtc.RTCStatsReport;
 import org.webrtc.SdpObserver;
 import org.webrtc.SessionDescription;
 
-public abstract class PeerTransport implements Transport, PeerConnection.Observer {
+public abstract class PeerTransport implements NotifyListener, PeerConnection.Observer {
     final SignalClient signal;
     final Handler handler;
     final PeerConnectionFactory factory;
     QNRTCSetting.TransportPolicy transportPolicy = QNRTCSetting.TransportPolicy.FORCE_UDP;
     PeerConnection peerConnection;
-    final TransportConfig listener;
+    final TransportListener listener;
     StatsListener statsListener;
 
     private String logTag;
@@ -87,18 +87,18 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
     }
 
     public void tryAutoReconnect() {
-        Logging.info(logTag, "tryAutoReconnectAfterSignalRecover()");
+        Logger.info(logTag, "tryAutoReconnectAfterSignalRecover()");
         if (connectionState == ConnectionState.DISCONNECTED) {
-            Logging.info(logTag, "tryAutoReconnectAfterSignalRecover, schedule restart ice");
+            Logger.info(logTag, "tryAutoReconnectAfterSignalRecover, schedule restart ice");
 
             handler.post(this::handleRestartIce);
         } else if (connectionState == ConnectionState.FAILED) {
-            Logging.info(logTag, "tryAutoReconnectAfterSignalRecover, schedule reconnect");
+            Logger.info(logTag, "tryAutoReconnectAfterSignalRecover, schedule reconnect");
 
-            setReconnectReason((String) null);
+            setReconnectReason(null);
             handler.post(this::handleAutoReconnect);
         } else {
-            Logging.info(logTag, "skip transport recover in state: " + connectionState.name());
+            Logger.info(logTag, "skip transport recover in state: " + connectionState.name());
         }
 
         handler.post(this::onHeartbeat);
@@ -120,7 +120,7 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
 
     abstract void onPeriodicTick();
 
-    PeerTransport(String tag, SignalClient signal, TransportConfig listener, String sdpCodecs, PeerConnectionFactory factory) {
+    PeerTransport(String tag, SignalClient signal, TransportListener listener, String sdpCodecs, PeerConnectionFactory factory) {
         this.logTag = tag;
         this.signal = signal;
         this.listener = listener;
@@ -139,11 +139,11 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
         this.connectionState = ConnectionState.NEW;
         this.restarting = false;
 
-        this.signal.registerListener(
+        this.signal.addListener(
                 getSignalIds(), this);
         this.handler.post(this.statsTask);
 
-        Logging.info(this.logTag, "construct() localId : " + getLocalId());
+        Logger.info(this.logTag, "construct() localId : " + getLocalId());
     }
 
     static MediaConstraints createMediaConstraints() {
@@ -207,7 +207,7 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
 
                 String ip = address.getHostAddress();
 
-                Logging.info(logTag, "lookup host: " + hostName + ", hostAddress: " + ip);
+                Logger.info(logTag, "lookup host: " + hostName + ", hostAddress: " + ip);
 
                 JsonUtils.put(candidateObject, "ip", ip);
             } catch (UnknownHostException e) {
@@ -218,18 +218,18 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
 
     @WorkerThread
     void handleRestartIce() {
-        Logging.info(logTag, "handleRestartIce()");
+        Logger.info(logTag, "handleRestartIce()");
         if (isClosed()) {
             return;
         }
 
         if (!hasReconnectReason()) {
-            Logging.warn(logTag, "skip auto restart ice. pc has disconnected.");
+            Logger.warn(logTag, "skip auto restart ice. pc has disconnected.");
             return;
         }
 
-        if (!this.signal.isConnected()) {
-            Logging.warn(logTag, "skip auto restart ice. waiting for signal reconnected.");
+        if (!this.signal.isAuthorized()) {
+            Logger.warn(logTag, "skip auto restart ice. waiting for signal reconnected.");
             return;
         }
 
@@ -240,19 +240,19 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
 
     @WorkerThread
     void handleAutoReconnect() {
-        Logging.info(logTag, "handleAutoReconnect()");
+        Logger.info(logTag, "handleAutoReconnect()");
 
         if (isClosed()) {
             return;
         }
 
         if (hasReconnectReason()) {
-            Logging.info(logTag, "sub-pc, hash already connected. skip republish");
+            Logger.info(logTag, "sub-pc, hash already connected. skip republish");
             return;
         }
 
-        if (!this.signal.isConnected()) {
-            Logging.warn(logTag, "skip auto reconnect. waiting for signal reconnected.");
+        if (!this.signal.isAuthorized()) {
+            Logger.warn(logTag, "skip auto reconnect. waiting for signal reconnected.");
             return;
         }
 
@@ -260,7 +260,7 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
     }
 
     public void close() {
-        Logging.info(logTag, "close()");
+        Logger.info(logTag, "close()");
 
         if (closed) {
             return;
@@ -282,9 +282,9 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
     }
 
     public void enableStats(int intervalMs) {
-        Logging.info(logTag, "enableStats(), interval: " + intervalMs);
+        Logger.info(logTag, "enableStats(), interval: " + intervalMs);
         if (intervalMs < 1000 || intervalMs > 10 * 1000) {
-            Logging.warn(logTag, "Statistics period must be more than 1 second and less than 10 seconds.!");
+            Logger.warn(logTag, "Statistics period must be more than 1 second and less than 10 seconds.!");
         } else {
             statsScheduler.setInterval(intervalMs);
         }
@@ -292,16 +292,16 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
     }
 
     public void disableStats() {
-        Logging.info(logTag, "disableStats()");
+        Logger.info(logTag, "disableStats()");
         statsEnabled = false;
     }
 
     protected void destroy() {
-        Logging.info(logTag, "destroy()");
+        Logger.info(logTag, "destroy()");
 
         this.handler.removeCallbacks(statsTask);
 
-        signal.unregisterListener(this);
+        signal.removeListener(this);
 
         this.waitForRunnable(1000);
 
@@ -334,7 +334,7 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
                 this.handler.removeCallbacks(runnable);
                 return true;
             } catch (InterruptedException e) {
-                Logging.error(logTag, "waitDone interrupted");
+                Logger.error(logTag, "waitDone interrupted");
                 return false;
             }
         }
@@ -393,13 +393,13 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
         }
 
         if (this.connectionState == ConnectionState.DISCONNECTED) {
-            Logging.info(logTag, "updateConnectionState, schedule restart ice");
+            Logger.info(logTag, "updateConnectionState, schedule restart ice");
 
             handler.post(this::handleRestartIce);
         } else if (this.connectionState == ConnectionState.FAILED) {
-            Logging.info(logTag, "updateConnectionState, schedule reconnect");
+            Logger.info(logTag, "updateConnectionState, schedule reconnect");
 
-            setReconnectReason((String) null);
+            setReconnectReason(null);
             handler.post(this::handleAutoReconnect);
         }
     }
@@ -408,12 +408,12 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
 
     @Override
     public void onSignalingChange(final PeerConnection.SignalingState newState) {
-        Logging.info(logTag, "SignalingState: " + newState);
+        Logger.info(logTag, "SignalingState: " + newState);
     }
 
     @Override
     public void onIceConnectionChange(final PeerConnection.IceConnectionState newState) {
-        Logging.info(logTag, "onIceConnectionChange: " + newState.name());
+        Logger.info(logTag, "onIceConnectionChange: " + newState.name());
 
         switch (newState) {
             case NEW:
@@ -448,17 +448,17 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
 
     @Override
     public void onIceConnectionReceivingChange(final boolean receiving) {
-        Logging.info(logTag, "IceConnectionReceiving changed to " + receiving);
+        Logger.info(logTag, "IceConnectionReceiving changed to " + receiving);
     }
 
     @Override
     public void onIceGatheringChange(final PeerConnection.IceGatheringState newState) {
-        Logging.info(logTag, "IceGatheringState: " + newState);
+        Logger.info(logTag, "IceGatheringState: " + newState);
     }
 
     @Override
     public void onIceCandidate(final IceCandidate candidate) {
-        Logging.info(logTag, "IceCandidate: " + candidate.toString());
+        Logger.info(logTag, "IceCandidate: " + candidate.toString());
     }
 
     @Override
@@ -486,10 +486,10 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
 
     @WorkerThread
     boolean createPeerConnection() {
-        Logging.info(logTag, "createPeerConnection()");
+        Logger.info(logTag, "createPeerConnection()");
 
         if (peerConnection != null) {
-            Logging.info(logTag, "dispose the pre one");
+            Logger.info(logTag, "dispose the pre one");
             peerConnection.dispose();
         }
 
@@ -520,7 +520,7 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
             }
 
             @Override
-            public void onNotification(@NonNull SignalEvent event, @NonNull OpResult errorStatus, JSONObject message) {
+            public void onTimeout(@NonNull SignalEvent event, @NonNull OpResult errorStatus, JSONObject message) {
 
             }
         });
@@ -553,7 +553,7 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
             }
 
             @Override
-            public void onNotification(@NonNull SignalEvent event, @NonNull OpResult errorStatus, JSONObject message) {
+            public void onTimeout(@NonNull SignalEvent event, @NonNull OpResult errorStatus, JSONObject message) {
                 PeerTransport.this.onSignalEvent(event, errorStatus, message);
             }
         });
@@ -705,9 +705,9 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
     void requestStats(final List<? extends QNTrackImpl> tracks) {
         if (tracks == null || tracks.isEmpty()) {
             if (this instanceof PubTransport) {
-                this.listener.onUsersLeft(new ArrayList<>());
+                this.listener.onLocalTrackStats(new ArrayList<>());
             } else if (this instanceof SubTransport) {
-                this.listener.onUsersUpdated(new ArrayList<>());
+                this.listener.onRemoteTrackStats(new ArrayList<>());
             }
 
             return;
@@ -769,7 +769,7 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
             }
         }
 
-        final List<TrackStats> statsReport3 = new ArrayList<>();
+        final List<TrackStats> reportedStats = new ArrayList<>();
 
         final List<TrackStats> outboundStats = new ArrayList<>();
         final List<TrackStats> inboundStats = new ArrayList<>();
@@ -811,7 +811,7 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
                 }
 
                 if (stats != null) {
-                    statsReport3.add(stats);
+                    reportedStats.add(stats);
                 }
             } else if (track instanceof RemoteConsumer) {
                 final RemoteConsumer inboundTrack = (RemoteConsumer) track;
@@ -821,12 +821,12 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
                     continue;
                 }
 
-                RTCStats rtpStats2 = inboundRtpStats.get(trackStats.getId());
-                if (rtpStats2 == null) {
+                RTCStats rtpStats = inboundRtpStats.get(trackStats.getId());
+                if (rtpStats == null) {
                     continue;
                 }
 
-                TrackStats stats = inboundTrack.computeStats(trackStats, rtpStats2);
+                TrackStats stats = inboundTrack.computeStats(trackStats, rtpStats);
                 if (stats != null) {
                     if (statsScheduler.isStatsPeriod()) {
                         StatsReporter.getInstance().report(
@@ -841,14 +841,14 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
         }
 
         if (this instanceof PubTransport) {
-            this.listener.onUsersLeft(outboundStats);
+            this.listener.onLocalTrackStats(outboundStats);
         } else if (this instanceof SubTransport) {
-            this.listener.onUsersUpdated(inboundStats);
+            this.listener.onRemoteTrackStats(inboundStats);
         }
 
 
-        if (statsScheduler.isStatsPeriod() && statsReport3.size() > 0) {
-            this.listener.onUsersJoined(statsReport3);
+        if (statsScheduler.isStatsPeriod() && reportedStats.size() > 0) {
+            this.listener.onQosStats(reportedStats);
         }
     }
 
@@ -857,7 +857,7 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
             return;
         }
 
-        this.listener.onUserJoined(stats);
+        this.listener.onTrackStats(stats);
     }
 
     SessionDescription applyBitrateToSdp(@NonNull SessionDescription sessionDescription, @Nullable Collection<TrackProducer> tracks) {
@@ -874,12 +874,12 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
         for (TrackProducer localTrack : tracks) {
             if (localTrack.isAudio()) {
                 hasAudio = true;
-                final long bitrate1 = localTrack.getBitrate();
+                final long bitrate = localTrack.getBitrate();
 
-                if (bitrate1 <= 0) {
+                if (bitrate <= 0) {
                     audioBitrate += audioBitrateKbps * 1000L;
                 } else {
-                    audioBitrate += bitrate1;
+                    audioBitrate += bitrate;
                 }
             }
         }
@@ -919,10 +919,10 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
         }
 
         if (payload == null) {
-            Logging.warn(logTag, "No rtpmap for " + codec + " codec");
+            Logger.warn(logTag, "No rtpmap for " + codec + " codec");
             return sdpDescription;
         } else {
-            Logging.info(logTag, "Found " + codec + " rtpmap " + payload + " at " + lines[rtpmapIndex]);
+            Logger.info(logTag, "Found " + codec + " rtpmap " + payload + " at " + lines[rtpmapIndex]);
 
             // An existing fmtp line gets the bitrate appended; otherwise a new one follows the rtpmap line
             boolean notFound = true;
@@ -931,9 +931,9 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
             for (int index = 0; index < lines.length; ++index) {
                 Matcher codecMatcher = fmtpLinePattern.matcher(lines[index]);
                 if (codecMatcher.matches()) {
-                    Logging.info(logTag, "Found " + codec + " " + lines[index]);
+                    Logger.info(logTag, "Found " + codec + " " + lines[index]);
                     lines[index] = lines[index] + ";maxaveragebitrate=" + bitrateKbps * 1000;
-                    Logging.info(logTag, "Update remote SDP line: " + lines[index]);
+                    Logger.info(logTag, "Update remote SDP line: " + lines[index]);
                     notFound = false;
                     break;
                 }
@@ -946,7 +946,7 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
                 newSdpDescription.append(lines[i]).append("\r\n");
                 if (notFound && i == rtpmapIndex) {
                     String fmtpLine = "a=fmtp:" + payload + " maxaveragebitrate=" + bitrateKbps * 1000;
-                    Logging.info(logTag, "Add remote SDP line: " + fmtpLine);
+                    Logger.info(logTag, "Add remote SDP line: " + fmtpLine);
                     newSdpDescription.append(fmtpLine).append("\r\n");
                 }
             }
@@ -974,7 +974,7 @@ public abstract class PeerTransport implements Transport, PeerConnection.Observe
         void setInterval(int intervalMs) {
             if (intervalMs % 1000 != 0) {
                 int adjustInterval = (int) Math.floor(intervalMs / 1000.0) * 1000;
-                Logging.warn(logTag,
+                Logger.warn(logTag,
                         "The interval should be multiplied of 1000, so reset to " + adjustInterval);
                 intervalMs = adjustInterval;
             }

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
 import com.qiniu.droid.rtc.util.JsonUtils;
-import com.qiniu.droid.rtc.util.Logger2;
+import com.qiniu.droid.rtc.util.Logger;
 import com.qiniu.droid.rtc.QNPublishResultCallback;
 import com.qiniu.droid.rtc.QNTrackKind;
 import com.qiniu.droid.rtc.QNTrackProfile;
@@ -17,7 +17,7 @@ import com.qiniu.droid.rtc.qos.Payload;
 import com.qiniu.droid.rtc.qos.Reporter;
 import com.qiniu.droid.rtc.signal.SignalClient;
 import com.qiniu.droid.rtc.signal2.SignalEvent;
-import com.qiniu.droid.rtc.signal2.Transport;
+import com.qiniu.droid.rtc.signal2.NotifyListener;
 import com.qiniu.droid.rtn.sdp.PubRemoteSdp;
 
 import java.util.ArrayList;
@@ -66,8 +66,8 @@ public class PubTransport extends PeerTransport {
      */
     private List<String> unackedLocalIds = new ArrayList<>();
 
-    public PubTransport(SignalClient signal, TransportConfig config, @NonNull String trackId, @NonNull PeerConnectionFactory peerConnectionFactory) {
-        super(TAG, signal, config, trackId, peerConnectionFactory);
+    public PubTransport(SignalClient signal, TransportListener listener, @NonNull String trackId, @NonNull PeerConnectionFactory peerConnectionFactory) {
+        super(TAG, signal, listener, trackId, peerConnectionFactory);
         this.remoteSdp = new PubRemoteSdp(trackId);
         this.publishedTracks = new HashMap<>();
         this.pendingTracks = new HashMap<>();
@@ -112,7 +112,7 @@ public class PubTransport extends PeerTransport {
      */
     @Override
     protected void onSignalEvent(SignalEvent signalEvent, OpResult opResult, JSONObject responseInfo) {
-        Logger2.info(TAG, "handleAfterTimeoutResponse " + responseInfo);
+        Logger.info(TAG, "handleAfterTimeoutResponse " + responseInfo);
         if (isClosed()) {
             return;
         }
@@ -172,11 +172,11 @@ public class PubTransport extends PeerTransport {
                 payloads.add(payload);
             }
             JsonUtils.put(params, "tracks", trackArray);
-            signal.send(SignalEvent.UNPUB_TRACKS, params);
+            signal.sendNotify(SignalEvent.UNPUB_TRACKS, params);
             // 上报日志信息
             Reporter.getInstance().reportUnpublish(0L, 0L, payloads, new OpResult(0, ""), "signal timeout");
             unackedLocalIds.addAll(localIds);
-            Logger2.info(TAG, "handleAfterTimeoutResponse done.");
+            Logger.info(TAG, "handleAfterTimeoutResponse done.");
         }
     }
 
@@ -204,7 +204,7 @@ public class PubTransport extends PeerTransport {
         }
         String pcid = info.optString("pcid");
         if (TextUtils.isEmpty(pcid) || !pcid.equals(getReconnectReason())) {
-            Logger2.warn(TAG, "receive " + signalEvent.getValue() +
+            Logger.warn(TAG, "receive " + signalEvent.getValue() +
                     " message doesn't belong to me. only in reconnect, otherwise, please check!!!!");
             return;
         }
@@ -212,14 +212,14 @@ public class PubTransport extends PeerTransport {
             // Clearing the pcid first makes the reconnect path rebuild the pub-pc, and keeps a
             // second disconnect notice for the same pcid from triggering again. While signalling
             // is down the reconnect is left to the signal reconnect path.
-            if (signal.isConnected()) {
+            if (signal.isAuthorized()) {
                 setReconnectReason(null);
                 handler.post(this::handleAutoReconnect);
             } else {
-                Logger2.warn(TAG, "skip auto reconnect. waiting for signal reconnected.");
+                Logger.warn(TAG, "skip auto reconnect. waiting for signal reconnected.");
             }
         } else if (signalEvent == SignalEvent.ON_PUB_PC_RESTART_NOTIFY) {
-            Logger2.debug(TAG, "on-pubpc-restart-notify");
+            Logger.debug(TAG, "on-pubpc-restart-notify");
             // 上报信息
             Reporter.getInstance().reportPubRestart();
             handler.post(this::handleRestartIce);
@@ -239,7 +239,7 @@ public class PubTransport extends PeerTransport {
      * callback do not get a second onPublished for tracks they already saw.
      */
     public void addProducers(List<TrackProducer> producers, boolean republish, String reason, QNPublishResultCallback callback) {
-        Logger2.debug(TAG, "addProducers reason " + reason);
+        Logger.debug(TAG, "addProducers reason " + reason);
         if (isClosed()) {
             if (callback != null) {
                 callback.onError(21002, "Can't publish tracks when connection state is not connected");
@@ -248,7 +248,7 @@ public class PubTransport extends PeerTransport {
         }
 
         if (producers == null || producers.isEmpty()) {
-            Logger2.debug(TAG, "pub-tracks, skip pub empty producers");
+            Logger.debug(TAG, "pub-tracks, skip pub empty producers");
             if (callback != null) {
                 callback.onError(10053, "Invalid tracks to pub");
             }
@@ -277,18 +277,18 @@ public class PubTransport extends PeerTransport {
             // below, which reports a create failure.
             if (result != null && !result.isSuccess()) {
                 if (result.code() == 21004) {
-                    Logger2.warn(TAG, result.toString());
+                    Logger.warn(TAG, result.toString());
                     addPendingOrReschedule(producers, callback);
                 } else if (result.code() == 20300 || result.code() == 10053
                         || result.code() == 20400) {
-                    Logger2.error(TAG, "pub-pc, param error, sdk dev, please check!!!!");
+                    Logger.error(TAG, "pub-pc, param error, sdk dev, please check!!!!");
                     if (callback != null) {
                         callback.onError(21005, result.message());
                     }
                     dispatchEvent(new OpResult(20500, result.message()));
                 } else {
                     if (result.code() == 10052 || result.code() == 10055) {
-                        Logger2.warn(TAG, result.toString());
+                        Logger.warn(TAG, result.toString());
                         handler.postDelayed(() -> retryAddProducersAfterTimeout(producers, result, callback), 1000);
                         return;
                     }
@@ -302,42 +302,42 @@ public class PubTransport extends PeerTransport {
         }
 
         if (!hasReconnectReason()) {
-            Logger2.error(TAG, "pub-tracks, skip because of failure when creating pub-pc");
+            Logger.error(TAG, "pub-tracks, skip because of failure when creating pub-pc");
             if (callback != null) {
                 callback.onError(21005, "Create transport failed");
             }
             return;
         }
-        OpResult result = addProducersInternal2(producers, republish, reason, callback);
+        OpResult result = addProducersInternal(producers, republish, reason, callback);
         if (result != null && !result.isSuccess()) {
             // Senders were added to the pc before the failed negotiation, so they are removed to
             // keep the pc matching the server's view.
             recoverPeerConnection(producers);
             if (result.code() == 21004) {
-                Logger2.warn(TAG, result.toString());
+                Logger.warn(TAG, result.toString());
                 addPendingOrReschedule(producers, callback);
             } else if (result.code() == 10063 || result.code() == 10053) {
-                Logger2.error(TAG, "pub-tracks, state error, sdk user, please check!!!!");
+                Logger.error(TAG, "pub-tracks, state error, sdk user, please check!!!!");
                 handler.postDelayed(() -> handleAddProducersStateError(producers, callback, result), 1000);
             } else if (result.code() == 20300 || result.code() == 10051
                     || result.code() == 20400) {
-                Logger2.error(TAG, "pub-tracks, state error, sdk dev, please check!!!!");
+                Logger.error(TAG, "pub-tracks, state error, sdk dev, please check!!!!");
                 if (listener != null) {
-                    listener.onTracksUnpublished(producers);
+                    listener.onPublishFailed(producers);
                 }
                 if (callback != null) {
                     callback.onError(21005, result.message());
                 }
                 dispatchEvent(new OpResult(20500, result.message()));
             } else if (result.code() == 10052 || result.code() == 10055) {
-                Logger2.warn(TAG, result.toString());
+                Logger.warn(TAG, result.toString());
                 handler.postDelayed(() -> retryPublishAfterTimeout(producers, result, callback), 1000);
             } else if (result.code() == 10061) {
-                Logger2.warn(TAG, result.toString());
+                Logger.warn(TAG, result.toString());
                 handler.postDelayed(() -> retryAddProducersSdkUser(producers, result, callback), 1000);
             } else {
                 if (listener != null) {
-                    listener.onTracksUnpublished(producers);
+                    listener.onPublishFailed(producers);
                 }
                 if (callback != null) {
                     callback.onError(result.code(), result.message());
@@ -364,12 +364,12 @@ public class PubTransport extends PeerTransport {
             }
         }
         if (delete) {
-            Logger2.error(TAG, "pub-tracks, state error, retry when there is miss response!");
+            Logger.error(TAG, "pub-tracks, state error, retry when there is miss response!");
             addPendingOrReschedule(producers, callback);
         } else {
-            Logger2.error(TAG, "pub-tracks, state error, notify error!");
+            Logger.error(TAG, "pub-tracks, state error, notify error!");
             if (listener != null) {
-                listener.onTracksUnpublished(producers);
+                listener.onPublishFailed(producers);
             }
             if (callback != null) {
                 callback.onError(21005, result.message());
@@ -391,11 +391,11 @@ public class PubTransport extends PeerTransport {
      * With signalling up, the whole publish is retried after 1 s.
      */
     private void addPendingOrReschedule(List<TrackProducer> producers, QNPublishResultCallback callback) {
-        if (!signal.isConnected()) {
+        if (!signal.isAuthorized()) {
             if (producers == null || producers.isEmpty()) {
                 return;
             }
-            Logger2.warn(TAG, "pub-pc, skip auto publish. add track to pending list. waiting for signal reconnected.");
+            Logger.warn(TAG, "pub-pc, skip auto publish. add track to pending list. waiting for signal reconnected.");
             for (TrackProducer producer : producers) {
                 if (publishedTracks.containsKey(producer.getLocalId())) {
                     continue;
@@ -403,7 +403,7 @@ public class PubTransport extends PeerTransport {
                 pendingTracks.put(producer.getLocalId(), producer);
             }
         } else {
-            Logger2.warn(TAG, "pub-pc, schedule auto rePublish in case signal timeout");
+            Logger.warn(TAG, "pub-pc, schedule auto rePublish in case signal timeout");
             handler.postDelayed(() -> rePublishOnSignalTimeout(producers, callback), 1000);
             if (statsListener != null) {
                 statsListener.onOutboundStats(producers);
@@ -415,8 +415,8 @@ public class PubTransport extends PeerTransport {
         this.addProducers(producers, "signal timeout", callback);
     }
 
-    public void removeProducers2(List<TrackProducer> producers, String reason) {
-        Logger2.debug(TAG, "removeProducers()");
+    public void removeProducers(List<TrackProducer> producers, String reason) {
+        Logger.debug(TAG, "removeProducers()");
         if (isClosed()) {
             return;
         }
@@ -432,7 +432,7 @@ public class PubTransport extends PeerTransport {
             return;
         }
         if (producers == null || producers.isEmpty()) {
-            Logger2.debug(TAG, "pub-tracks, skip remove pub empty producers");
+            Logger.debug(TAG, "pub-tracks, skip remove pub empty producers");
             return;
         }
 
@@ -445,17 +445,17 @@ public class PubTransport extends PeerTransport {
             }
         }
         if (!removedProducers.isEmpty() && listener != null) {
-            listener.onTracksMuted(removedProducers);
+            listener.onTracksUnpublished(removedProducers);
         }
 
         if (producers.isEmpty()) {
-            Logger2.debug(TAG, "pub-tracks, skip remove pub producers all in pending");
+            Logger.debug(TAG, "pub-tracks, skip remove pub producers all in pending");
             return;
         }
 
-        OpResult result = removeProducersInternal2(producers, reason);
+        OpResult result = removeProducersInternal(producers, reason);
         if (result != null && !result.isSuccess()) {
-            Logger2.error(TAG, result.toString());
+            Logger.error(TAG, result.toString());
             // On a connection timeout the tracks are dropped locally anyway, so the app sees them
             // unpublished even without a server reply.
             if (result.code() == 21004) {
@@ -467,22 +467,22 @@ public class PubTransport extends PeerTransport {
                         if (rtpSender != null) {
                             peerConnection.removeTrack(rtpSender);
                         } else {
-                            Logger2.warn(TAG, "can't find rtpSender for " + errTrack.getLocalId());
+                            Logger.warn(TAG, "can't find rtpSender for " + errTrack.getLocalId());
                         }
                     } else {
-                        Logger2.warn(TAG, "can't find PeerConnection for " + errTrack.getLocalId());
+                        Logger.warn(TAG, "can't find PeerConnection for " + errTrack.getLocalId());
                     }
                     unpub.add(errTrack);
                 }
                 if (listener != null) {
-                    listener.onTracksMuted(unpub);
+                    listener.onTracksUnpublished(unpub);
                 }
             }
         }
     }
 
-    public void muteProducers2(List<TrackProducer> pendingProducers) {
-        Logger2.debug(TAG, "muteProducers()");
+    public void muteProducers(List<TrackProducer> pendingProducers) {
+        Logger.debug(TAG, "muteProducers()");
         if (isClosed()) {
             return;
         }
@@ -498,7 +498,7 @@ public class PubTransport extends PeerTransport {
             return;
         }
         if (producers == null || producers.isEmpty()) {
-            Logger2.debug(TAG, "mute-tracks, skip mute empty producers");
+            Logger.debug(TAG, "mute-tracks, skip mute empty producers");
             return;
         }
 
@@ -514,7 +514,7 @@ public class PubTransport extends PeerTransport {
         }
 
         if (producers.isEmpty()) {
-            Logger2.debug(TAG, "mute-tracks, skip mute producers all in pending");
+            Logger.debug(TAG, "mute-tracks, skip mute producers all in pending");
             return;
         }
         if (producers.size() == 1) {
@@ -529,9 +529,9 @@ public class PubTransport extends PeerTransport {
      * @param times     重复发送次数
      */
     public void setLocalVideoSEI(List<TrackProducer> producers, String msg, byte[] uuid, int times) {
-        Logger2.info(TAG, "setLocalVideoSEI : msg = " + msg + " repeatCount = " + times);
+        Logger.info(TAG, "setLocalVideoSEI : msg = " + msg + " repeatCount = " + times);
         if (producers == null) {
-            Logger2.warn(TAG, "send sei message, producers can not be null");
+            Logger.warn(TAG, "send sei message, producers can not be null");
             return;
         }
         handler.post(() -> applyLocalVideoSEI(producers, msg, times, uuid));
@@ -543,7 +543,7 @@ public class PubTransport extends PeerTransport {
      */
     private void applyLocalVideoSEI(List producers, String msg, int times, byte[] uuid) {
         if (peerConnection == null) {
-            Logger2.warn(TAG, "setLocalVideoSEI no valid pc exist");
+            Logger.warn(TAG, "setLocalVideoSEI no valid pc exist");
             return;
         }
         for (TrackProducer producer : (List<TrackProducer>) producers) {
@@ -563,7 +563,7 @@ public class PubTransport extends PeerTransport {
 
     @Override
     void dispatchEvent(OpResult result) {
-        Logger2.error(TAG, result.toString());
+        Logger.error(TAG, result.toString());
         if (isClosed()) {
             return;
         }
@@ -581,24 +581,24 @@ public class PubTransport extends PeerTransport {
 
     @Override
     protected OpResult buildErrorStatus(String reconnectReason) {
-        Logger2.debug(TAG, "pub-pc, createTransportInternal reason " + reconnectReason);
+        Logger.debug(TAG, "pub-pc, createTransportInternal reason " + reconnectReason);
         try {
             if (!createPeerConnection()) {
                 return new OpResult(20300, "fail to create peerConnection");
             }
-            Logger2.debug(TAG, "pub-pc, createOffer");
+            Logger.debug(TAG, "pub-pc, createOffer");
             Result<SessionDescription> sdpResult = createOfferAndWait(createMediaConstraints());
             if (sdpResult.hasError()) {
                 return sdpResult.error;
             }
-            Logger2.debug(TAG, "pub-pc, setLocalDescription");
+            Logger.debug(TAG, "pub-pc, setLocalDescription");
             Result<Boolean> localSdpResult = setLocalDescriptionAndWait(sdpResult.value);
             if (localSdpResult.hasError()) {
                 return localSdpResult.error;
             }
             String rawSdp = sdpResult.value.description;
             this.remoteSdp.a(rawSdp);
-            Logger2.debug(TAG, "pub-pc, sendPubPcMessage and TransportPolicy : " + transportPolicy.name());
+            Logger.debug(TAG, "pub-pc, sendPubPcMessage and TransportPolicy : " + transportPolicy.name());
             JSONObject paramInfo = new JSONObject();
             JsonUtils.put(paramInfo, "sdp", rawSdp);
             switch (transportPolicy) {
@@ -623,16 +623,16 @@ public class PubTransport extends PeerTransport {
             }
             // Candidates are added before the answer is set.
             addIceCandidates(signalResult.value);
-            Logger2.debug(TAG, "pub-pc, handlerPubPcResponse : " + signalResult.value.toString());
+            Logger.debug(TAG, "pub-pc, handlerPubPcResponse : " + signalResult.value.toString());
             String pcid = signalResult.value.optString("pcid");
             if (TextUtils.isEmpty(pcid)) {
                 return new OpResult(20400, "pub-pc, can't find pcid in response!");
             }
             // 解析 sdp 信息
             this.remoteSdp.b(signalResult.value.toString());
-            Logger2.debug(TAG, "pub-pc, create answer");
+            Logger.debug(TAG, "pub-pc, create answer");
             SessionDescription description = remoteSdp.a();
-            Logger2.debug(TAG, "pub-pc, setRemoteDescription");
+            Logger.debug(TAG, "pub-pc, setRemoteDescription");
             // A null track set means no per-track bitrate applies yet, because nothing is
             // published on a fresh pc.
             Result<Boolean> remoteSdpResult = setRemoteDescriptionAndWaitConnected(applyBitrateToSdp(description, null), pcid);
@@ -641,7 +641,7 @@ public class PubTransport extends PeerTransport {
             }
             setReconnectReason(pcid);
             if (this.listener != null) {
-                this.listener.onUserLeft(getLocalId());
+                this.listener.onTransportReady(getLocalId());
             }
             return new OpResult(0, "pub-pc, ready.");
         } catch (InterruptedException e) {
@@ -652,7 +652,7 @@ public class PubTransport extends PeerTransport {
 
     @Override
     protected OpResult buildStatus() {
-        Logger2.debug(TAG, "restart-ice, restartIceInternal()");
+        Logger.debug(TAG, "restart-ice, restartIceInternal()");
         try {
             if (peerConnection == null) {
                 return new OpResult(20300, "fail to get peerConnection");
@@ -663,7 +663,7 @@ public class PubTransport extends PeerTransport {
             if (signalResult.hasError()) {
                 return signalResult.error;
             }
-            Logger2.debug(TAG, "restart-ice, parse response");
+            Logger.debug(TAG, "restart-ice, parse response");
             this.remoteSdp.c(signalResult.value.toString());
             MediaConstraints constraints;
             if (publishedTracks.isEmpty()) {
@@ -686,20 +686,20 @@ public class PubTransport extends PeerTransport {
                 }
                 constraints = createMediaConstraints(audio, video, simulcast);
             }
-            Logger2.debug(TAG, "restart-ice, createOffer");
+            Logger.debug(TAG, "restart-ice, createOffer");
             constraints.mandatory.add(new MediaConstraints.KeyValuePair("IceRestart", "true"));
             Result<SessionDescription> sdpResult = createOfferAndWait(constraints);
             if (sdpResult.hasError()) {
                 return sdpResult.error;
             }
-            Logger2.debug(TAG, "restart-ice, setLocalDescription");
+            Logger.debug(TAG, "restart-ice, setLocalDescription");
             Result<Boolean> localSdpResult = setLocalDescriptionAndWait(sdpResult.value);
             if (localSdpResult.hasError()) {
                 return localSdpResult.error;
             }
-            Logger2.debug(TAG, "restart-ice, create answer");
+            Logger.debug(TAG, "restart-ice, create answer");
             SessionDescription description = this.remoteSdp.d(sdpResult.value.description);
-            Logger2.debug(TAG, "restart-ice, setRemoteDescription");
+            Logger.debug(TAG, "restart-ice, setRemoteDescription");
             Result<Boolean> remoteSdpResult = setRemoteDescriptionAndWait(applyBitrateToSdp(description, publishedTracks.values()));
             if (remoteSdpResult.hasError()) {
                 return remoteSdpResult.error;
@@ -713,7 +713,7 @@ public class PubTransport extends PeerTransport {
 
     @WorkerThread
     private void recoverPeerConnection(@NonNull List<TrackProducer> unpubProducers) {
-        Logger2.debug(TAG, "pub-tracks, recoverPeerConnect()");
+        Logger.debug(TAG, "pub-tracks, recoverPeerConnect()");
         if (this.peerConnection == null) {
             return;
         }
@@ -729,8 +729,8 @@ public class PubTransport extends PeerTransport {
     }
 
     @WorkerThread
-    private OpResult addProducersInternal2(@NonNull List<TrackProducer> producers, boolean republish, String actor, QNPublishResultCallback callback) {
-        Logger2.debug(TAG, "pub-tracks, addProducersInternal()");
+    private OpResult addProducersInternal(@NonNull List<TrackProducer> producers, boolean republish, String actor, QNPublishResultCallback callback) {
+        Logger.debug(TAG, "pub-tracks, addProducersInternal()");
         try {
             if (peerConnection == null) {
                 return new OpResult(20300, "fail to get peerConnection");
@@ -742,7 +742,7 @@ public class PubTransport extends PeerTransport {
             boolean simulcast = false;
             for (TrackProducer producer : producers) {
                 if (producer.isClosed()) {
-                    Logger2.warn(TAG, "pub-tracks, producer already closed. " + producer.getLocalId());
+                    Logger.warn(TAG, "pub-tracks, producer already closed. " + producer.getLocalId());
                     continue;
                 }
                 if (producer.isAudio()) {
@@ -763,17 +763,17 @@ public class PubTransport extends PeerTransport {
                 return new OpResult(0, "pub-tracks, skip for empty candidates.");
             }
 
-            Logger2.debug(TAG, "pub-tracks, createOffer");
+            Logger.debug(TAG, "pub-tracks, createOffer");
             Result<SessionDescription> sdpResult = createOfferAndWait(createMediaConstraints(audio, video, simulcast));
             if (sdpResult.hasError()) {
                 return sdpResult.error;
             }
-            Logger2.debug(TAG, "pub-tracks, setLocalDescription");
+            Logger.debug(TAG, "pub-tracks, setLocalDescription");
             Result<Boolean> localSdpResult = setLocalDescriptionAndWait(sdpResult.value);
             if (localSdpResult.hasError()) {
                 return localSdpResult.error;
             }
-            Logger2.debug(TAG, "pub-tracks, sendPubTracksMessage");
+            Logger.debug(TAG, "pub-tracks, sendPubTracksMessage");
             JSONObject paramInfo = new JSONObject();
             JSONArray trackInfos = new JSONArray();
             // Closed or failed producers are still listed here; the server reply decides what
@@ -783,21 +783,21 @@ public class PubTransport extends PeerTransport {
             }
             JsonUtils.put(paramInfo, "tracks", trackInfos);
             JsonUtils.put(paramInfo, "sdp", sdpResult.value.description);
-            long pubT1 = System.currentTimeMillis();
+            long startTs = System.currentTimeMillis();
             Result<JSONObject> signalResult = sendSignalAndWait(SignalEvent.PUB_TRACKS, paramInfo);
             if (signalResult.hasError()) {
                 Reporter
                         .getInstance()
-                        .reportPublish(pubT1, System.currentTimeMillis(), producers, signalResult.error, actor);
+                        .reportPublish(startTs, System.currentTimeMillis(), producers, signalResult.error, actor);
                 return signalResult.error;
             }
             JSONArray tracks = signalResult.value.optJSONArray("tracks");
             if (tracks == null || tracks.length() == 0) {
                 return new OpResult(20400, "pub-tracks, response empty tracks");
             }
-            Logger2.debug(TAG, "pub-tracks, create answer");
+            Logger.debug(TAG, "pub-tracks, create answer");
             SessionDescription description = remoteSdp.d(sdpResult.value.description);
-            Logger2.debug(TAG, "pub-tracks, setRemoteDescription");
+            Logger.debug(TAG, "pub-tracks, setRemoteDescription");
             // The answer's bitrates must cover both existing and new tracks, since it replaces the
             // whole remote description.
             Set<TrackProducer> combine = new HashSet<>(publishedTracks.values());
@@ -816,16 +816,16 @@ public class PubTransport extends PeerTransport {
                 String trackId = object.optString("trackid");
                 boolean status = object.optBoolean("status");
                 if (TextUtils.isEmpty(localId) || TextUtils.isEmpty(trackId)) {
-                    Logger2.warn(TAG, "pub-tracks, hash no localid or trackid");
+                    Logger.warn(TAG, "pub-tracks, hash no localid or trackid");
                     continue;
                 }
                 if (!status) {
-                    Logger2.error(TAG, "pub-tracks, status fail for track it's localId: " + localId);
+                    Logger.error(TAG, "pub-tracks, status fail for track it's localId: " + localId);
                     continue;
                 }
                 TrackProducer producer = singlePendingTracks.get(localId);
                 if (producer == null) {
-                    Logger2.error(TAG, "pub-tracks, can't find track. localId : " + localId);
+                    Logger.error(TAG, "pub-tracks, can't find track. localId : " + localId);
                     continue;
                 }
                 producer.setTrackID(trackId);
@@ -841,14 +841,14 @@ public class PubTransport extends PeerTransport {
                         applyEncodingParameters(producer, initParameters);
                         boolean success = videoRtpSender.setParameters(initParameters);
                         if (!success) {
-                            Logger2.error(TAG, "RtpSender.setParameters to " + producer.getLocalId() + " failed.");
+                            Logger.error(TAG, "RtpSender.setParameters to " + producer.getLocalId() + " failed.");
                         }
                     } else {
-                        Logger2.warn(TAG, "can't find rtpSender for " + producer.getLocalId());
+                        Logger.warn(TAG, "can't find rtpSender for " + producer.getLocalId());
                     }
                 }
             }
-            Reporter.getInstance().reportPublish(pubT1, System.currentTimeMillis(), published,
+            Reporter.getInstance().reportPublish(startTs, System.currentTimeMillis(), published,
                     signalResult.error, actor);
             if (republish && !published.isEmpty()) {
                 if (listener != null) {
@@ -885,8 +885,8 @@ public class PubTransport extends PeerTransport {
     }
 
     @WorkerThread
-    private OpResult removeProducersInternal2(@NonNull List<TrackProducer> producers, String actor) {
-        Logger2.debug(TAG, "pub-tracks, removeProducersInternal()");
+    private OpResult removeProducersInternal(@NonNull List<TrackProducer> producers, String actor) {
+        Logger.debug(TAG, "pub-tracks, removeProducersInternal()");
         try {
             if (peerConnection == null) {
                 return new OpResult(20300, "fail to get peerConnection");
@@ -898,7 +898,7 @@ public class PubTransport extends PeerTransport {
                 // trackid.
                 candidates.put(producer.getTrackID(), producer);
             }
-            Logger2.debug(TAG, "unpub-tracks, sendUnPubTracksMessage");
+            Logger.debug(TAG, "unpub-tracks, sendUnPubTracksMessage");
             JSONObject paramInfo = new JSONObject();
             JSONArray trackInfos = new JSONArray();
             for (TrackProducer producer : producers) {
@@ -918,13 +918,13 @@ public class PubTransport extends PeerTransport {
             for (int i = 0; i < tracks.length(); i++) {
                 JSONObject object = tracks.optJSONObject(i);
                 if (object == null) {
-                    Logger2.warn(TAG, "dummy track info");
+                    Logger.warn(TAG, "dummy track info");
                     continue;
                 }
                 String trackId = object.optString("trackid");
                 TrackProducer producer = candidates.get(trackId);
                 if (producer == null) {
-                    Logger2.warn(TAG, "can't find producer from candidates");
+                    Logger.warn(TAG, "can't find producer from candidates");
                     continue;
                 }
                 publishedTracks.remove(producer.getLocalId());
@@ -932,11 +932,11 @@ public class PubTransport extends PeerTransport {
                 if (rtpSender != null) {
                     peerConnection.removeTrack(rtpSender);
                 } else {
-                    Logger2.warn(TAG, "can't find rtpSender for " + producer.getLocalId());
+                    Logger.warn(TAG, "can't find rtpSender for " + producer.getLocalId());
                 }
                 removedProducers.add(producer);
             }
-            Logger2.debug(TAG, "unpub-tracks, createOffer");
+            Logger.debug(TAG, "unpub-tracks, createOffer");
             MediaConstraints constraints;
             if (publishedTracks.isEmpty()) {
                 constraints = createMediaConstraints();
@@ -960,13 +960,13 @@ public class PubTransport extends PeerTransport {
             if (sdpResult.hasError()) {
                 return sdpResult.error;
             }
-            Logger2.debug(TAG, "unpub-tracks, setLocalDescription");
+            Logger.debug(TAG, "unpub-tracks, setLocalDescription");
             Result<Boolean> localSdpResult = setLocalDescriptionAndWait(sdpResult.value);
             if (localSdpResult.hasError()) {
                 return localSdpResult.error;
             }
             if (listener != null) {
-                listener.onTracksMuted(removedProducers);
+                listener.onTracksUnpublished(removedProducers);
             }
             return new OpResult(0, "pub-tracks successful.");
         } catch (InterruptedException e) {
@@ -979,7 +979,7 @@ public class PubTransport extends PeerTransport {
     public void muteTrack(TrackProducer producer) {
         TrackProducer updateProducer = publishedTracks.get(producer.getLocalId());
         if (updateProducer == null) {
-            Logger2.warn(TAG, "mute-tracks, can't find track");
+            Logger.warn(TAG, "mute-tracks, can't find track");
             return;
         }
         if (producer.isMuted()) {
@@ -989,7 +989,7 @@ public class PubTransport extends PeerTransport {
         }
         List<TrackProducer> final_producers = new ArrayList<>(Arrays.asList(updateProducer));
         try {
-            Logger2.debug(TAG, "mute-tracks, sendMuteTracksNotify()");
+            Logger.debug(TAG, "mute-tracks, sendMuteTracksNotify()");
             JSONObject paramInfo = new JSONObject();
             JSONArray trackInfos = new JSONArray();
             trackInfos.put(updateProducer.toTrackJson());
@@ -1001,7 +1001,7 @@ public class PubTransport extends PeerTransport {
             } else {
                 Result<JSONObject> signalResult = sendSignalAndWait(SignalEvent.MUTE_TRACKS, paramInfo);
                 if (signalResult.hasError()) {
-                    Logger2.debug(TAG, signalResult.error.toString());
+                    Logger.debug(TAG, signalResult.error.toString());
                 }
                 // Null on success, so the report gets no error.
                 result = signalResult.error;
@@ -1011,7 +1011,7 @@ public class PubTransport extends PeerTransport {
             e.printStackTrace();
         }
         if (listener != null) {
-            listener.onTracksUnmuted(final_producers);
+            listener.onTracksMuted(final_producers);
         }
     }
 
@@ -1021,7 +1021,7 @@ public class PubTransport extends PeerTransport {
         for (TrackProducer producer : producers) {
             TrackProducer updatedProducer = publishedTracks.get(producer.getLocalId());
             if (updatedProducer == null) {
-                Logger2.warn(TAG, "mute-tracks, can't find track");
+                Logger.warn(TAG, "mute-tracks, can't find track");
                 continue;
             }
             if (producer.isMuted()) {
@@ -1035,7 +1035,7 @@ public class PubTransport extends PeerTransport {
             return;
         }
         try {
-            Logger2.debug(TAG, "mute-tracks, sendMuteTracksNotify()");
+            Logger.debug(TAG, "mute-tracks, sendMuteTracksNotify()");
             JSONObject paramInfo = new JSONObject();
             JSONArray trackInfos = new JSONArray();
             // Sends every requested producer, including ones not found in publishedTracks.
@@ -1047,26 +1047,26 @@ public class PubTransport extends PeerTransport {
             Result<JSONObject> signalResult = sendSignalAndWait(SignalEvent.MUTE_TRACKS, paramInfo);
             Reporter.getInstance().reportMuteTracks(start, System.currentTimeMillis(), final_producers, signalResult.error);
             if (signalResult.hasError()) {
-                Logger2.debug(TAG, signalResult.error.toString());
+                Logger.debug(TAG, signalResult.error.toString());
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
         if (listener != null) {
-            listener.onTracksUnmuted(final_producers);
+            listener.onTracksMuted(final_producers);
         }
     }
 
     @Override
     protected void releaseResources() {
-        Logger2.debug(TAG, "pub-pc, closeTransportInternal()");
+        Logger.debug(TAG, "pub-pc, closeTransportInternal()");
         if (TextUtils.isEmpty(getReconnectReason())) {
             return;
         }
         JSONObject data = new JSONObject();
         // 关闭 pc, 生命周期的结束
         JsonUtils.put(data, "pcid", getReconnectReason());
-        signal.send(SignalEvent.PUB_PC_CLOSE, data);
+        signal.sendNotify(SignalEvent.PUB_PC_CLOSE, data);
         publishedTracks.clear();
         pendingTracks.clear();
     }
@@ -1077,7 +1077,7 @@ public class PubTransport extends PeerTransport {
             return;
         }
         List<TrackProducer> pendings = new ArrayList<>(pendingTracks.values());
-        Logger2.debug(TAG, "handlePendingTracks(), recover pending producers");
+        Logger.debug(TAG, "handlePendingTracks(), recover pending producers");
         addProducers(pendings, true, "recovery pending");
         pendingTracks.clear();
         if (statsListener != null) {
@@ -1091,7 +1091,7 @@ public class PubTransport extends PeerTransport {
         if (autores.isEmpty()) {
             return;
         }
-        Logger2.debug(TAG, "autoReconnectInternal(), recover published tracks");
+        Logger.debug(TAG, "autoReconnectInternal(), recover published tracks");
         addProducers(autores, false, "auto reconnect");
     }
 
@@ -1130,7 +1130,7 @@ public class PubTransport extends PeerTransport {
                 return new OpResult(10064, "add track empty result !");
             }
         } catch (IllegalStateException e) {
-            Logger2.error(TAG, "add track " + mediaStreamLabels + " exception: " + e.toString());
+            Logger.error(TAG, "add track " + mediaStreamLabels + " exception: " + e.toString());
             return new OpResult(10064, "add track exception: " + e.toString());
         }
         return new OpResult(0, "add track successful.");
@@ -1156,9 +1156,9 @@ public class PubTransport extends PeerTransport {
     private Result<Boolean> setRemoteDescriptionAndWaitConnected(SessionDescription description, String reconnectReason) throws InterruptedException {
         CountDownLatch latch = new CountDownLatch(1);
         Result<Boolean> result = new Result<>();
-        Transport pubTransport = (signalEvent, info) -> onPubPcResponse(reconnectReason, result, latch, signalEvent, info);
+        NotifyListener pcListener = (signalEvent, info) -> onPubPcResponse(reconnectReason, result, latch, signalEvent, info);
         List<SignalEvent> events = Arrays.asList(SignalEvent.ON_PUB_PC_CONNECTED, SignalEvent.ON_PUB_PC_DISCONNECTED);
-        signal.addListener(new HashSet<>(events), pubTransport);
+        signal.addListener(new HashSet<>(events), pcListener);
         this.peerConnection.setRemoteDescription(new SdpObserver() {
             @Override
             public void onCreateSuccess(SessionDescription sessionDescription) {
@@ -1170,7 +1170,7 @@ public class PubTransport extends PeerTransport {
 
             @Override
             public void onSetSuccess() {
-                Logger2.debug(TAG, "pub-pc, setRemoteDescription success");
+                Logger.debug(TAG, "pub-pc, setRemoteDescription success");
             }
 
             @Override
@@ -1181,7 +1181,7 @@ public class PubTransport extends PeerTransport {
         }, description);
         latch.await(6000L, TimeUnit.MILLISECONDS);
         // 等待结束后移除监听
-        signal.removeListener(pubTransport);
+        signal.removeListener(pcListener);
         if (result.value == null && result.error == null) {
             // 等待超时，未收到连接通知
             result.error = new OpResult(21004, "no pub-pc connected notification");
@@ -1197,10 +1197,10 @@ public class PubTransport extends PeerTransport {
         String pcid = info.optString("pcid");
         if (TextUtils.isEmpty(pcid) || !pcid.equals(reconnectReason)) {
             // 针对不属于这次发布的，不做处理
-            Logger2.debug(TAG, "pub-pc, receive message doesn't belong to me.");
+            Logger.debug(TAG, "pub-pc, receive message doesn't belong to me.");
             return;
         }
-        Logger2.debug(TAG, "pub-pc, " + signalEvent.getValue());
+        Logger.debug(TAG, "pub-pc, " + signalEvent.getValue());
         if (signalEvent == SignalEvent.ON_PUB_PC_CONNECTED) {
             result.value = true;
         } else {

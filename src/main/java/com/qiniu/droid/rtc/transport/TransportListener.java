@@ -13,31 +13,28 @@ import org.webrtc.MediaStreamTrack;
  * Also receives errors through onEvent. The list callbacks deliver batches; the single-item ones
  * deliver one user or track.
  */
-public interface TransportConfig extends RtcEventCallback {
-    void onUserJoined(TrackStats userStats);
+public interface TransportListener extends RtcEventCallback {
+    void onTrackStats(TrackStats stats);
 
-    void onUserLeft(String userId);
+    void onTransportReady(String id);
 
     void onRemoteTrackReceived(String userId, MediaStreamTrack track);
 
     void onTracksPublished(List<TrackProducer> tracks);
 
+    void onPublishFailed(List<TrackProducer> tracks);
+
     void onTracksUnpublished(List<TrackProducer> tracks);
 
     void onTracksMuted(List<TrackProducer> tracks);
 
-    void onTracksUnmuted(List<TrackProducer> tracks);
+    void onTracksSubscribed(List<RemoteConsumer> tracks);
 
-    /**
-     * The parameter is a list despite its singular name.
-     */
-    void onTrackStatesChanged(List<RemoteConsumer> track);
+    void onTracksUnsubscribed(List<RemoteConsumer> tracks);
 
-    void onTrackStatesUpdated(List<RemoteConsumer> tracks);
+    void onQosStats(List<TrackStats> stats);
 
-    void onUsersJoined(List<TrackStats> userStats);
+    void onLocalTrackStats(List<TrackStats> stats);
 
-    void onUsersLeft(List<TrackStats> userStats);
-
-    void onUsersUpdated(List<TrackStats> userStats);
+    void onRemoteTrackStats(List<TrackStats> stats);
 }

@@ -9,7 +9,7 @@ import androidx.annotation.WorkerThread;
 
 import com.qiniu.droid.rtc.util.IdGenerator;
 import com.qiniu.droid.rtc.util.JsonUtils;
-import com.qiniu.droid.rtc.util.Logger2;
+import com.qiniu.droid.rtc.util.Logger;
 import com.qiniu.droid.rtc.engine.ParseResult;
 import com.qiniu.droid.rtc.signal.WebSocketChannel;
 import com.qiniu.droid.rtc.signal.WebSocketListener;
@@ -25,9 +25,9 @@ import org.json.JSONObject;
 
 /**
  * Signalling client that runs all socket work, parsing and listener dispatch on its own handler
- * thread. Public methods only post work there, except disconnect3, which blocks.
+ * thread. Public methods only post work there, except disconnect, which blocks.
  */
-public class SignalClient2 implements WebSocketListener, SignalClient {
+public class SignalClientImpl implements WebSocketListener, SignalClient {
 
     private static final String TAG = "RTCSignalClient";
 
@@ -40,7 +40,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
      * between them.
      */
     private final Handler handler;
-    private final TrackContext listener;
+    private final SignalConnectionListener listener;
     private WebSocketChannel webSocketChannel;
     private final SignalDispatcher messageSender;
 
@@ -58,7 +58,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
     @VisibleForTesting
     private Map<SignalEvent, String> mockPendingMessages = new HashMap<>();
 
-    SignalClient2(boolean mockMode, @NonNull TrackContext listener) {
+    SignalClientImpl(boolean mockMode, @NonNull SignalConnectionListener listener) {
         this.mockMode = mockMode;
         this.listener = listener;
         HandlerThread handlerThread = new HandlerThread("RTCSignalClient");
@@ -69,18 +69,18 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
         notifyOnClose = true;
     }
 
-    public SignalClient2(@NonNull TrackContext listener) {
+    public SignalClientImpl(@NonNull SignalConnectionListener listener) {
         this(false, listener);
     }
 
     @Override
-    public void connect2(final String accessToken) {
-        Logger2.info(TAG, "connect()");
+    public void connect(final String accessToken) {
+        Logger.info(TAG, "connect()");
         this.accessToken = accessToken;
         // Resets both flags before posting, so a client that was disconnected can connect again.
         closed = false;
         notifyOnClose = true;
-        handler.post(() -> SignalClient2.this.connectToServer());
+        handler.post(() -> SignalClientImpl.this.connectToServer());
     }
 
     private void connectToServer() {
@@ -90,11 +90,11 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
             return;
         }
 
-        Logger2.info(TAG, "connect to vdn : " + signalingUrl);
+        Logger.info(TAG, "connect to vdn : " + signalingUrl);
         if (!mockMode) {
-            establishConnection2();
+            establishConnection();
         } else {
-            Logger2.info(TAG, "skip connection for mock test!");
+            Logger.info(TAG, "skip connection for mock test!");
         }
     }
 
@@ -114,23 +114,23 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
      * 同步等待网络线程完成关闭后返回。
      */
     @Override
-    public void disconnect2() {
-        disconnect3(true);
+    public void disconnect() {
+        disconnect(true);
     }
 
     @Override
-    public void disconnect3(boolean notify) {
+    public void disconnect(boolean notify) {
         if (closed) {
             return;
         }
         notifyOnClose = notify;
-        Logger2.info(TAG, "disconnect()");
+        Logger.info(TAG, "disconnect()");
         // Must not be called on the handler thread: await would block the only thread that can run
         // closeAndSignal, and it would never return.
         CountDownLatch signal = new CountDownLatch(1);
         // 断开连接时，清空任务
         handler.removeCallbacksAndMessages(null);
-        handler.post(() -> SignalClient2.this.closeAndSignal(signal));
+        handler.post(() -> SignalClientImpl.this.closeAndSignal(signal));
         try {
             signal.await();
         } catch (InterruptedException e) {
@@ -143,11 +143,11 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
         signal.countDown();
     }
 
-    public void destroy5() {
-        Logger2.info(TAG, "destroy()");
+    public void release() {
+        Logger.info(TAG, "destroy()");
         // Disconnects before quitting the looper, because a task posted after quit never runs and
         // the latch would never be released.
-        disconnect2();
+        disconnect();
         handler.getLooper().quit();
         messageSender.release();
     }
@@ -165,10 +165,10 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
         // Checked here and again on the handler thread, since a close can run between posting and
         // sending.
         if (closed) {
-            Logger2.info(TAG, "websocket closed, skip send message " + type.getValue());
+            Logger.info(TAG, "websocket closed, skip send message " + type.getValue());
             return;
         }
-        handler.post(() -> SignalClient2.this.postMessage(type, data, okListener, timeoutMs));
+        handler.post(() -> SignalClientImpl.this.postMessage(type, data, okListener, timeoutMs));
     }
 
     private void postMessage(@NonNull SignalEvent type, @NonNull JSONObject data,
@@ -179,33 +179,33 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
     @Override
     public void sendNotify(@NonNull SignalEvent type, @NonNull JSONObject data) {
         if (closed) {
-            Logger2.info(TAG, "websocket closed, skip send message " + type.getValue());
+            Logger.info(TAG, "websocket closed, skip send message " + type.getValue());
             return;
         }
-        handler.post(() -> SignalClient2.this.postNotify(type, data));
+        handler.post(() -> SignalClientImpl.this.postNotify(type, data));
     }
 
     private void postNotify(@NonNull SignalEvent type, @NonNull JSONObject data) {
         sendNotifyInternal(type, data);
     }
 
-    private void broadcastInternal(Set<SignalEvent> types, Transport listener) {
+    private void addListenerInternal(Set<SignalEvent> types, NotifyListener listener) {
         messageSender.addListener(types, listener);
     }
 
     @Override
-    public void broadcast(Set<SignalEvent> types, Transport listener) {
+    public void addListener(Set<SignalEvent> types, NotifyListener listener) {
         // Listener changes are posted so the dispatcher is only touched from the handler thread.
-        handler.post(() -> SignalClient2.this.broadcastInternal(types, listener));
+        handler.post(() -> SignalClientImpl.this.addListenerInternal(types, listener));
     }
 
-    private void sendInternal(Transport listener) {
+    private void removeListenerInternal(NotifyListener listener) {
         messageSender.removeListener(listener);
     }
 
     @Override
-    public void send(Transport listener) {
-        handler.post(() -> SignalClient2.this.sendInternal(listener));
+    public void removeListener(NotifyListener listener) {
+        handler.post(() -> SignalClientImpl.this.removeListenerInternal(listener));
     }
 
     private void notifyConnectResult(ParseResult parseResult) {
@@ -215,8 +215,8 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
     }
 
     @WorkerThread
-    private void establishConnection2() {
-        Logger2.info(TAG, "establishConnection()");
+    private void establishConnection() {
+        Logger.info(TAG, "establishConnection()");
         if (webSocketChannel == null) {
             webSocketChannel = new WebSocketChannel(handler, this);
         }
@@ -225,11 +225,11 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
 
     private void scheduleReconnect(final int code, final String reason) {
         // code 为 8 时重连跳过校验
-        Logger2.info(TAG,
+        Logger.info(TAG,
                 "scheduleAutoReConnecting(), skip verification " + (code == 8));
         // Retries once after 1000 ms; handleClose schedules the next attempt if this one closes
         // too.
-        handler.postDelayed(() -> SignalClient2.this.reconnect(code, reason), 1000L);
+        handler.postDelayed(() -> SignalClientImpl.this.reconnect(code, reason), 1000L);
     }
 
     private void reconnect(int code, final String reason) {
@@ -243,7 +243,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
         if (null != webSocketChannel) {
             webSocketChannel.connect(signalingUrl, code == 8);
         } else {
-            Logger2.warn(TAG, "auto reconnect error. expect happened in MockTest, if not, please check!!!");
+            Logger.warn(TAG, "auto reconnect error. expect happened in MockTest, if not, please check!!!");
         }
         // code 为 8 时不通知断开
         if (null != listener && code != 8) {
@@ -253,7 +253,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
 
     @WorkerThread
     private void closeWebSocket() {
-        Logger2.info(TAG, "closeConnectionInternal closed " + closed + " channel " + webSocketChannel);
+        Logger.info(TAG, "closeConnectionInternal closed " + closed + " channel " + webSocketChannel);
         if (closed) {
             return;
         }
@@ -275,7 +275,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
 
     @WorkerThread
     private void handleRemoteClose() {
-        Logger2.info(TAG, "onRemoveCloseInternal()");
+        Logger.info(TAG, "onRemoveCloseInternal()");
         if (closed) {
             return;
         }
@@ -291,11 +291,11 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
     @WorkerThread
     private void sendNotifyInternal(@NonNull SignalEvent type, @NonNull JSONObject data) {
         if (closed) {
-            Logger2.error(TAG, "sendNotify, Error: Closed!");
+            Logger.error(TAG, "sendNotify, Error: Closed!");
             return;
         }
         if (!mockMode && (null == webSocketChannel)) {
-            Logger2.error(TAG, "sendNotify, Error: WebSocket is null!");
+            Logger.error(TAG, "sendNotify, Error: WebSocket is null!");
             return;
         }
         String msg = formatMessage(type.getValue(), data);
@@ -306,11 +306,11 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
     private void sendMessageInternal(@NonNull SignalEvent type, @NonNull JSONObject data,
                                      SignalCallback okListener, long timeoutMs) {
         if (closed) {
-            Logger2.error(TAG, "sendMessage, Error: Closed!");
+            Logger.error(TAG, "sendMessage, Error: Closed!");
             return;
         }
         if (!mockMode && (null == webSocketChannel)) {
-            Logger2.error(TAG, "sendMessage, Error: WebSocket is null!");
+            Logger.error(TAG, "sendMessage, Error: WebSocket is null!");
             return;
         }
         // The request is registered with the dispatcher before the frame goes out, so its response
@@ -324,12 +324,12 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
     private void sendRawMessage(@NonNull SignalEvent type, String msg) {
         // Outbound frames of these types are dropped in tests to provoke request timeouts.
         if (mockTimeoutTypes.contains(type)) {
-            Logger2.warn(TAG, "skip for timeOutMock test. only happen in unit test. " + type.getValue());
+            Logger.warn(TAG, "skip for timeOutMock test. only happen in unit test. " + type.getValue());
             return;
         }
         // QoS sends, and PONG while heartbeat logging is off, are kept out of the log.
         if (type != SignalEvent.SEND_QOS_MESSAGE && !(!logHeartbeat && type == SignalEvent.PONG)) {
-            Logger2.info(TAG, "C->WSS: " + type.getValue() + (logSendBody ? ", msg: " + msg : ""));
+            Logger.info(TAG, "C->WSS: " + type.getValue() + (logSendBody ? ", msg: " + msg : ""));
         }
         if (null != webSocketChannel) {
             // AUTH 信令走单独的发送通道
@@ -339,14 +339,14 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
                 webSocketChannel.send(msg);
             }
         } else {
-            Logger2.error(TAG, "send msg without webSocketChannel ready. only happen in unit test.");
+            Logger.error(TAG, "send msg without webSocketChannel ready. only happen in unit test.");
         }
     }
 
     @WorkerThread
     private ParseResult parseAccessToken() {
         if (accessToken == null) {
-            Logger2.error(TAG, "parseAccessToken error: accessToken is null!");
+            Logger.error(TAG, "parseAccessToken error: accessToken is null!");
             return new ParseResult(20110,
                     "parseAccessToken error: accessToken is null!");
         }
@@ -357,7 +357,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
         // gives two and is rejected.
         String[] accessTokens = accessToken.split("\\.");
         if (accessTokens.length != 3) {
-            Logger2.error(TAG,
+            Logger.error(TAG,
                     "parseAccessToken error: " + info + " does not match the rules that have been agreed!");
             return new ParseResult(20110,
                     "parseAccessToken error: " + info + " does not match the rules that have been agreed!");
@@ -366,7 +366,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
         // Only the middle part is decoded; it must be Base64 of a JSON object.
         baseData = IdGenerator.decodeBase64(baseData);
         if (baseData == null) {
-            Logger2.error(TAG, "parseAccessToken error: " + info + " contain illegal characters!");
+            Logger.error(TAG, "parseAccessToken error: " + info + " contain illegal characters!");
             return new ParseResult(20110,
                     "parseAccessToken error: " + info + " contain illegal characters!");
         }
@@ -376,7 +376,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
             signalingUrl = json.optString("signalingurl2");
         } catch (JSONException e) {
             String errMsg = "parseAccessToken error: " + e.getMessage();
-            Logger2.error(TAG, errMsg);
+            Logger.error(TAG, errMsg);
             ParseResult errCallbk = new ParseResult(20110, errMsg);
             return errCallbk;
         }
@@ -398,19 +398,19 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
         // type is rejected.
         int splitPoint = raw.indexOf("=");
         if (splitPoint <= 0) {
-            Logger2.error(TAG, "vdn msg is error!");
+            Logger.error(TAG, "vdn msg is error!");
             return;
         }
         String type = raw.substring(0, splitPoint);
         String value = raw.substring(splitPoint + 1);
         SignalEvent signalType = SignalEvent.fromValue(type);
         if (null == signalType) {
-            Logger2.debug(TAG, "unknown msg type: " + type);
+            Logger.debug(TAG, "unknown msg type: " + type);
             return;
         }
         if (!(signalType == SignalEvent.SEND_QOS_MESSAGE_RES || signalType == SignalEvent.ON_QOS_MESSAGE)
                 && !(!logHeartbeat && signalType == SignalEvent.PING)) {
-            Logger2.info(TAG, "WSS->C: msg type = " + type + (logReceiveBody ? ", value = " + value : ""));
+            Logger.info(TAG, "WSS->C: msg type = " + type + (logReceiveBody ? ", value = " + value : ""));
         }
 
         // 收到PING时回复PONG
@@ -420,7 +420,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
         }
         // In tests, inbound messages of these types are stored instead of dispatched.
         if (mockTimeoutTypes.contains(signalType)) {
-            Logger2.warn(TAG, "skip for timeOutMock test. only happen in unit test. " + signalType.getValue());
+            Logger.warn(TAG, "skip for timeOutMock test. only happen in unit test. " + signalType.getValue());
             mockPendingMessages.put(signalType, raw);
             return;
         }
@@ -442,7 +442,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
             messageSender.dispatch(signalType, message);
         } catch (JSONException e) {
             String err = "processMessage error: " + e.getMessage();
-            Logger2.error(TAG, err);
+            Logger.error(TAG, err);
         }
     }
 
@@ -452,13 +452,13 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
 
     @Override
     public void onMessage(String jsonStr) {
-        handler.post(() -> SignalClient2.this.onMessageInternal(jsonStr));
+        handler.post(() -> SignalClientImpl.this.onMessageInternal(jsonStr));
     }
 
     @Override
     public void onOpen() {
-        Logger2.info(TAG, "WebSocket open");
-        handler.post(() -> SignalClient2.this.notifyOpen());
+        Logger.info(TAG, "WebSocket open");
+        handler.post(() -> SignalClientImpl.this.notifyOpen());
     }
 
     private void notifyOpen() {
@@ -469,8 +469,8 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
 
     @Override
     public void onClose(int code, String reason) {
-        Logger2.warn(TAG, "WebSocket closed, code: " + code + " ,reason: " + reason);
-        handler.post(() -> SignalClient2.this.handleClose(code, reason));
+        Logger.warn(TAG, "WebSocket closed, code: " + code + " ,reason: " + reason);
+        handler.post(() -> SignalClientImpl.this.handleClose(code, reason));
     }
 
     private void handleClose(int code, final String reason) {
@@ -479,7 +479,7 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
         if (!closed) {
             scheduleReconnect(code, reason);
         } else {
-            // disconnect3(false) closes without this callback.
+            // disconnect(false) closes without this callback.
             if (notifyOnClose && listener != null) {
                 listener.onSignalClosed(code, reason);
             }
@@ -488,8 +488,8 @@ public class SignalClient2 implements WebSocketListener, SignalClient {
 
     @Override
     public void onError(String description) {
-        Logger2.error(TAG, "WebSocket error\uff1a " + description);
-        handler.post(() -> SignalClient2.this.handleError(description));
+        Logger.error(TAG, "WebSocket error\uff1a " + description);
+        handler.post(() -> SignalClientImpl.this.handleError(description));
     }
 
     private void handleError(final String description) {
