@@ -6,9 +6,10 @@ import io.netty.channel.ChannelFuture
 import io.netty.channel.ChannelFutureListener
 
 /**
- * Logs only the success flag of the completed future.
+ * Stateless singleton, so one instance can be attached to any number of futures; it only logs
+ * whether the write or flush completed.
  */
-internal object Explore12ActivityPushQuestion1 : ChannelFutureListener {
+internal object Explore10ActivityGetMemberStateListener : ChannelFutureListener {
     override fun operationComplete(future: ChannelFuture) {
         if (future.isSuccess) {
             Logger.i("isSuccess--true")

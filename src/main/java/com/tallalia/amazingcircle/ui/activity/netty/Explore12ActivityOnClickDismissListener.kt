@@ -4,9 +4,9 @@ import android.app.Dialog
 import android.view.View
 
 /**
- * Dismisses the dialog it was built with on any click, whatever view fires.
+ * Dismisses the held dialog on any click; the clicked view is ignored.
  */
-internal class Explore10ActivityShowInfo2(private val dialog: Dialog) : View.OnClickListener {
+internal class Explore12ActivityOnClickDismissListener(private val dialog : Dialog) : View.OnClickListener {
     override fun onClick(it: View?) {
         dialog.dismiss()
     }

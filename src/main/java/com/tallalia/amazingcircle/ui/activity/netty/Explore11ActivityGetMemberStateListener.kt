@@ -5,12 +5,12 @@ import com.orhanobut.logger.Logger
 import io.netty.channel.ChannelFuture
 import io.netty.channel.ChannelFutureListener
 
-internal object Explore11ActivityOnClick1 : ChannelFutureListener {
-    /**
-     * Nullable parameter, but a null future throws at the double bang instead of logging.
-     */
-    override fun operationComplete(future: ChannelFuture?) {
-        if (future!!.isSuccess) {
+/**
+ * Stateless singleton, safe to add to many futures; it only logs the completion result.
+ */
+internal object Explore11ActivityGetMemberStateListener : ChannelFutureListener {
+    override fun operationComplete(future: ChannelFuture) {
+        if (future.isSuccess) {
             Logger.i("isSuccess--true")
         } else {
             Logger.i("isSuccess--false")

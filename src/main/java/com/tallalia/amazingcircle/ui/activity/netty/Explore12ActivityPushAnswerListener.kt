@@ -5,12 +5,12 @@ import com.orhanobut.logger.Logger
 import io.netty.channel.ChannelFuture
 import io.netty.channel.ChannelFutureListener
 
-internal object Explore12ActivityTcpMessageEvent1 : ChannelFutureListener {
-    /**
-     * Null futures throw at the double bang even though the parameter allows null.
-     */
-    override fun operationComplete(future: ChannelFuture?) {
-        if (future!!.isSuccess) {
+/**
+ * Singleton listener; a failed future is only logged, never retried.
+ */
+internal object Explore12ActivityPushAnswerListener : ChannelFutureListener {
+    override fun operationComplete(future: ChannelFuture) {
+        if (future.isSuccess) {
             Logger.i("isSuccess--true")
         } else {
             Logger.i("isSuccess--false")

@@ -5,9 +5,10 @@ import com.orhanobut.logger.Logger
 import io.netty.channel.ChannelFuture
 import io.netty.channel.ChannelFutureListener
 
-internal object Explore11ActivityTcpMessageEvent1 : ChannelFutureListener {
+internal object Explore10ActivityTcpMessageEventListener : ChannelFutureListener {
     /**
-     * A null future throws NullPointerException here despite the nullable parameter type.
+     * The parameter is nullable, but the double bang throws a NullPointerException on a null
+     * future.
      */
     override fun operationComplete(future: ChannelFuture?) {
         if (future!!.isSuccess) {

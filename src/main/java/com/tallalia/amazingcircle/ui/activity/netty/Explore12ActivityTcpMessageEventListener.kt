@@ -5,12 +5,12 @@ import com.orhanobut.logger.Logger
 import io.netty.channel.ChannelFuture
 import io.netty.channel.ChannelFutureListener
 
-/**
- * Stateless, so it can be shared across futures; it only logs the result.
- */
-internal object Explore12ActivityGetMemberState1 : ChannelFutureListener {
-    override fun operationComplete(future: ChannelFuture) {
-        if (future.isSuccess) {
+internal object Explore12ActivityTcpMessageEventListener : ChannelFutureListener {
+    /**
+     * Null futures throw at the double bang even though the parameter allows null.
+     */
+    override fun operationComplete(future: ChannelFuture?) {
+        if (future!!.isSuccess) {
             Logger.i("isSuccess--true")
         } else {
             Logger.i("isSuccess--false")

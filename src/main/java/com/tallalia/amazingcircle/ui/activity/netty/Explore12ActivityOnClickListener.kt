@@ -6,9 +6,9 @@ import io.netty.channel.ChannelFuture
 import io.netty.channel.ChannelFutureListener
 
 /**
- * Logs the future's outcome; a failed future's cause is not logged, only the boolean result.
+ * Logs the future's outcome only; a failure cause is not recorded.
  */
-internal object Explore10ActivityOnClick1 : ChannelFutureListener {
+internal object Explore12ActivityOnClickListener:ChannelFutureListener {
     override fun operationComplete(future: ChannelFuture) {
         if (future.isSuccess) {
             Logger.i("isSuccess--true")

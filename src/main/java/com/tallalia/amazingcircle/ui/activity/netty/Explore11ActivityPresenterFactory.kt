@@ -5,7 +5,7 @@ import com.tallalia.amazingcircle.mvp.presenter.ExplorePresenter
 /**
  * Returns a fresh ExplorePresenter on every call, never a cached one.
  */
-internal object Explore11ActivityMPresenter2 : Function0<ExplorePresenter> {
+internal object Explore11ActivityPresenterFactory : Function0<ExplorePresenter> {
     override fun invoke(): ExplorePresenter {
         return ExplorePresenter()
     }

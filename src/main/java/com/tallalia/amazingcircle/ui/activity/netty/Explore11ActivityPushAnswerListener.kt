@@ -6,9 +6,9 @@ import io.netty.channel.ChannelFuture
 import io.netty.channel.ChannelFutureListener
 
 /**
- * Logs success or failure of the future; the cause of a failure is not read.
+ * Singleton listener that only logs the outcome, with no retry on failure.
  */
-internal object Explore10ActivityPushQuestion1 : ChannelFutureListener {
+internal object Explore11ActivityPushAnswerListener : ChannelFutureListener {
     override fun operationComplete(future: ChannelFuture) {
         if (future.isSuccess) {
             Logger.i("isSuccess--true")

@@ -6,9 +6,9 @@ import io.netty.channel.ChannelFuture
 import io.netty.channel.ChannelFutureListener
 
 /**
- * Singleton listener; a failed future is only logged, never retried.
+ * Logs only the success flag of the completed future.
  */
-internal object Explore12ActivityPushAnswer1 : ChannelFutureListener {
+internal object Explore12ActivityPushQuestionListener : ChannelFutureListener {
     override fun operationComplete(future: ChannelFuture) {
         if (future.isSuccess) {
             Logger.i("isSuccess--true")

@@ -5,12 +5,12 @@ import com.orhanobut.logger.Logger
 import io.netty.channel.ChannelFuture
 import io.netty.channel.ChannelFutureListener
 
-/**
- * Logs the future's success flag; nothing else reacts to the result.
- */
-internal object Explore11ActivityPushQuestion1 : ChannelFutureListener {
-    override fun operationComplete(future: ChannelFuture) {
-        if (future.isSuccess) {
+internal object Explore12ActivityOnDestroyListener : ChannelFutureListener {
+    /**
+     * The nullable parameter is force-unwrapped, so a null future throws rather than logs.
+     */
+    override fun operationComplete(future: ChannelFuture?) {
+        if (future!!.isSuccess) {
             Logger.i("isSuccess--true")
         } else {
             Logger.i("isSuccess--false")

@@ -5,7 +5,7 @@ import com.tallalia.amazingcircle.mvp.presenter.ExplorePresenter
 /**
  * Each invoke builds a new ExplorePresenter, so callers never share one.
  */
-internal object Explore10ActivityMPresenter2 : Function0<ExplorePresenter> {
+internal object Explore10ActivityPresenterFactory : Function0<ExplorePresenter> {
     override fun invoke(): ExplorePresenter {
         return ExplorePresenter()
     }

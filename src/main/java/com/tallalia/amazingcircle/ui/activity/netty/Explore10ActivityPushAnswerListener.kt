@@ -5,12 +5,12 @@ import com.orhanobut.logger.Logger
 import io.netty.channel.ChannelFuture
 import io.netty.channel.ChannelFutureListener
 
-internal object Explore12ActivityOnDestroy1 : ChannelFutureListener {
-    /**
-     * The nullable parameter is force-unwrapped, so a null future throws rather than logs.
-     */
-    override fun operationComplete(future: ChannelFuture?) {
-        if (future!!.isSuccess) {
+/**
+ * Shared singleton listener; a failure is only logged, so nothing retries or reports it further.
+ */
+internal object Explore10ActivityPushAnswerListener : ChannelFutureListener {
+    override fun operationComplete(future: ChannelFuture) {
+        if (future.isSuccess) {
             Logger.i("isSuccess--true")
         } else {
             Logger.i("isSuccess--false")

@@ -6,10 +6,9 @@ import io.netty.channel.ChannelFuture
 import io.netty.channel.ChannelFutureListener
 
 /**
- * Stateless singleton, so one instance can be attached to any number of futures; it only logs
- * whether the write or flush completed.
+ * Logs only whether the future succeeded; failure causes are dropped.
  */
-internal object Explore10ActivityGetMemberState1 : ChannelFutureListener {
+internal object Explore11ActivityOnDestroyListener : ChannelFutureListener {
     override fun operationComplete(future: ChannelFuture) {
         if (future.isSuccess) {
             Logger.i("isSuccess--true")

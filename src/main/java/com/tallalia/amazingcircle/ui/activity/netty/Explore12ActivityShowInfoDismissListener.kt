@@ -4,9 +4,9 @@ import android.app.Dialog
 import android.view.View
 
 /**
- * Holds the dialog passed in and dismisses it on any click; the clicked view is ignored.
+ * Any click dismisses the dialog given at construction.
  */
-internal class Explore10ActivityOnClick2(private val dialog : Dialog) : View.OnClickListener{
+internal class Explore12ActivityShowInfoDismissListener(private val dialog: Dialog) : View.OnClickListener {
     override fun onClick(it: View?) {
         dialog.dismiss()
     }

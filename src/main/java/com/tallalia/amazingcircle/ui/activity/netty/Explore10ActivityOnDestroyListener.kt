@@ -6,9 +6,9 @@ import io.netty.channel.ChannelFuture
 import io.netty.channel.ChannelFutureListener
 
 /**
- * Singleton listener that only logs the outcome, with no retry on failure.
+ * Stateless listener; it only logs the outcome and does nothing to the channel or the future.
  */
-internal object Explore11ActivityPushAnswer1 : ChannelFutureListener {
+internal object Explore10ActivityOnDestroyListener : ChannelFutureListener {
     override fun operationComplete(future: ChannelFuture) {
         if (future.isSuccess) {
             Logger.i("isSuccess--true")

@@ -6,9 +6,9 @@ import io.netty.channel.ChannelFuture
 import io.netty.channel.ChannelFutureListener
 
 /**
- * Shared singleton listener; a failure is only logged, so nothing retries or reports it further.
+ * Logs the future's outcome; a failed future's cause is not logged, only the boolean result.
  */
-internal object Explore10ActivityPushAnswer1 : ChannelFutureListener {
+internal object Explore10ActivityOnClickListener : ChannelFutureListener {
     override fun operationComplete(future: ChannelFuture) {
         if (future.isSuccess) {
             Logger.i("isSuccess--true")

@@ -5,7 +5,7 @@ import com.tallalia.amazingcircle.mvp.presenter.ExplorePresenter
 /**
  * Each call creates a separate ExplorePresenter instance.
  */
-internal object Explore12ActivityMPresenter2 : Function0<ExplorePresenter> {
+internal object Explore12ActivityPresenterFactory : Function0<ExplorePresenter> {
     override fun invoke(): ExplorePresenter {
         return ExplorePresenter()
     }

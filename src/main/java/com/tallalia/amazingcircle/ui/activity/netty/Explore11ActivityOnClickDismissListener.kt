@@ -6,7 +6,7 @@ import android.view.View
 /**
  * Dismisses the held dialog on any click; the view argument may be null and is unused.
  */
-internal class Explore11ActivityOnClick2(private val dialog : Dialog) : View.OnClickListener {
+internal class Explore11ActivityOnClickDismissListener(private val dialog : Dialog) : View.OnClickListener {
     override fun onClick(it: View?) {
         dialog.dismiss()
     }

@@ -5,12 +5,12 @@ import com.orhanobut.logger.Logger
 import io.netty.channel.ChannelFuture
 import io.netty.channel.ChannelFutureListener
 
-/**
- * Logs only whether the future succeeded; failure causes are dropped.
- */
-internal object Explore11ActivityOnDestroy1 : ChannelFutureListener {
-    override fun operationComplete(future: ChannelFuture) {
-        if (future.isSuccess) {
+internal object Explore11ActivityOnClickListener : ChannelFutureListener {
+    /**
+     * Nullable parameter, but a null future throws at the double bang instead of logging.
+     */
+    override fun operationComplete(future: ChannelFuture?) {
+        if (future!!.isSuccess) {
             Logger.i("isSuccess--true")
         } else {
             Logger.i("isSuccess--false")

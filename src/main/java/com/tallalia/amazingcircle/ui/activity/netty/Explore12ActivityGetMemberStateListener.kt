@@ -6,9 +6,9 @@ import io.netty.channel.ChannelFuture
 import io.netty.channel.ChannelFutureListener
 
 /**
- * Stateless singleton, safe to add to many futures; it only logs the completion result.
+ * Stateless, so it can be shared across futures; it only logs the result.
  */
-internal object Explore11ActivityGetMemberState1 : ChannelFutureListener {
+internal object Explore12ActivityGetMemberStateListener : ChannelFutureListener {
     override fun operationComplete(future: ChannelFuture) {
         if (future.isSuccess) {
             Logger.i("isSuccess--true")

@@ -6,7 +6,7 @@ import android.view.View
 /**
  * Any click dismisses the dialog passed to the constructor.
  */
-internal class Explore11ActivityShowInfo2(private val dialog: Dialog) : View.OnClickListener {
+internal class Explore11ActivityShowInfoDismissListener(private val dialog: Dialog) : View.OnClickListener {
     override fun onClick(it: View?) {
         dialog.dismiss()
     }

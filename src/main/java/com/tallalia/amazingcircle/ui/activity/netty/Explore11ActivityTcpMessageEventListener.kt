@@ -5,12 +5,12 @@ import com.orhanobut.logger.Logger
 import io.netty.channel.ChannelFuture
 import io.netty.channel.ChannelFutureListener
 
-/**
- * Stateless listener; it only logs the outcome and does nothing to the channel or the future.
- */
-internal object Explore10ActivityOnDestroy1 : ChannelFutureListener {
-    override fun operationComplete(future: ChannelFuture) {
-        if (future.isSuccess) {
+internal object Explore11ActivityTcpMessageEventListener : ChannelFutureListener {
+    /**
+     * A null future throws NullPointerException here despite the nullable parameter type.
+     */
+    override fun operationComplete(future: ChannelFuture?) {
+        if (future!!.isSuccess) {
             Logger.i("isSuccess--true")
         } else {
             Logger.i("isSuccess--false")

@@ -6,9 +6,9 @@ import io.netty.channel.ChannelFuture
 import io.netty.channel.ChannelFutureListener
 
 /**
- * Logs the future's outcome only; a failure cause is not recorded.
+ * Logs the future's success flag; nothing else reacts to the result.
  */
-internal object Explore12ActivityOnClick1:ChannelFutureListener {
+internal object Explore11ActivityPushQuestionListener : ChannelFutureListener {
     override fun operationComplete(future: ChannelFuture) {
         if (future.isSuccess) {
             Logger.i("isSuccess--true")
