@@ -3,7 +3,7 @@ package com.tallalia.amazingcircle.ui.fragment
 import com.tallalia.amazingcircle.widget.AppBarStateChangeListener
 import com.google.android.material.appbar.AppBarLayout
 
-class HomeFragmentInitView1 : AppBarStateChangeListener() {
+class HomeFragmentAppBarStateListener : AppBarStateChangeListener() {
 
     override fun onStateChanged(appBarLayout: AppBarLayout?, state: State?) {
         when(state){

@@ -2,7 +2,7 @@ package com.tallalia.amazingcircle.ui.fragment
 
 import android.view.View
 
-internal object HomeFragmentOnClick2 : View.OnClickListener {
+internal object HomeFragmentCancelClickListener : View.OnClickListener {
     /**
      * Tapping this view does nothing.
      */

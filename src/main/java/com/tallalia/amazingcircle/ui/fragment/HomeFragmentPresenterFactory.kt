@@ -2,7 +2,7 @@ package com.tallalia.amazingcircle.ui.fragment
 
 import com.tallalia.amazingcircle.mvp.presenter.NewGroupDetailPresenter
 
-internal object HomeFragmentMPresenter2 : () -> NewGroupDetailPresenter {
+internal object HomeFragmentPresenterFactory : () -> NewGroupDetailPresenter {
     /**
      * Each call builds a new presenter instance.
      */
