@@ -5,7 +5,7 @@ import com.tallalia.amazingcircle.utils.showToast
 /**
  * Shows the same disconnected toast for a second chat-message failure path.
  */
-object SendMessageToast2:Runnable{
+object SendMessageNoClientToast:Runnable{
     override fun run() {
         showToast("连接已断开")
     }

@@ -5,7 +5,7 @@ import com.tallalia.amazingcircle.utils.showToast
 /**
  * Shows the disconnected toast when sending a chat message fails.
  */
-object SendMessageToast1 :Runnable{
+object SendMessageClosedToast :Runnable{
     override fun run() {
         showToast("连接已断开")
     }

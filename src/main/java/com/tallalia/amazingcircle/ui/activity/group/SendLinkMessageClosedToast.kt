@@ -3,9 +3,9 @@ package com.tallalia.amazingcircle.ui.activity.group
 import com.tallalia.amazingcircle.utils.showToast
 
 /**
- * Shows the same disconnected toast for a second link-message failure path.
+ * Shows the disconnected toast when sending a link message fails.
  */
-object SendLinkMessageToast2 :Runnable{
+object SendLinkMessageClosedToast :Runnable{
     override fun run() {
         showToast("连接已断开")
     }
