@@ -401,7 +401,7 @@ class Explore14Activity : BaseNettyActivity(), ExploreContract.View, View.OnClic
         val handler = Handler()
         // The answered question stays visible for 3000 ms before it is removed. The loop runs from
         // the end downward so that removals do not shift indices not yet visited.
-        val r21 = Runnable {
+        val runnable = Runnable {
             for (i in itemList.size - 1 downTo 0) {
                 if (itemList[i].question_id == question_id.toInt()) {
                     var removes: MutableList<NextQusBean.DataBean> = ArrayList()
@@ -412,7 +412,7 @@ class Explore14Activity : BaseNettyActivity(), ExploreContract.View, View.OnClic
                 }
             }
         }
-        handler.postDelayed(r21, 3000)
+        handler.postDelayed(runnable, 3000)
     }
 
     override fun loadHistory(list: List<HistoryBean.DataBean>?) {
