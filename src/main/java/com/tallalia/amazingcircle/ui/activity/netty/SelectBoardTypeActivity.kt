@@ -1,5 +1,6 @@
 package com.tallalia.amazingcircle.ui.activity.netty
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -82,9 +83,9 @@ class SelectBoardTypeActivity : BaseActivity(), SelectBoardTypeContract.View {
             // The id is sent as a string, so the caller must read it with getStringExtra.
             intent.putExtra("id", boardBeanList[position].id.toString())
             intent.putExtra("content", boardBeanList[position].type_name)
-            // -1 is the value of Activity.RESULT_OK, so the caller treats this as a successful
-            // pick and reads the "id" and "content" extras.
-            setResult(-1, intent)
+            // The caller treats RESULT_OK as a successful pick and reads the "id" and "content"
+            // extras.
+            setResult(Activity.RESULT_OK, intent)
             finish()
         }
 
