@@ -106,10 +106,10 @@ class Explore10Activity : BaseNettyActivity(), ExploreContract.View, View.OnClic
         isOwner = intent.getIntExtra("is_owner", 0)
         //持续时间
         val chronometer = tv_time as Chronometer
-        val rightNow1 = SystemClock.elapsedRealtime()
-        // The chronometer continues from the session's elapsed seconds (base1).
-        val base1 = Integer.parseInt(time)
-        chronometer.base = rightNow1 - base1 * 1000
+        val rightNow = SystemClock.elapsedRealtime()
+        // The chronometer continues from the session's elapsed seconds.
+        val elapsedSeconds = Integer.parseInt(time)
+        chronometer.base = rightNow - elapsedSeconds * 1000
         chronometer.setFormat("持续时间：%s")
         chronometer.start()
         // isExploreRemind is stored in preferences, and only the value 1 turns off the intro
