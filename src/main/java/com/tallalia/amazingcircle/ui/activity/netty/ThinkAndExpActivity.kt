@@ -72,10 +72,10 @@ class ThinkAndExpActivity : BaseNettyActivity(), ThinkContract.View, View.OnClic
         // A missing extra falls back to "0". The value is kept so submitSuccess can hand it on to
         // ThinkListActivity.
         time = intent.getStringExtra(TIME) ?: "0"
-        var chronometer2 = findViewById<Chronometer>(R.id.tv_time)
-        chronometer2.base = SystemClock.elapsedRealtime() - Integer.parseInt(time) * 1000
-        chronometer2.setFormat("持续时间：%s");
-        chronometer2.start()
+        var chronometer = findViewById<Chronometer>(R.id.tv_time)
+        chronometer.base = SystemClock.elapsedRealtime() - Integer.parseInt(time) * 1000
+        chronometer.setFormat("持续时间：%s");
+        chronometer.start()
         // The intro dialog appears on every entry until the stored flag equals 1. Any other value,
         // including the default 0, shows it.
         if (isThinkAndExpRemind != 1) {
