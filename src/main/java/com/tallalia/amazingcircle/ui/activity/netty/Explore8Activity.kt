@@ -135,10 +135,9 @@ class Explore8Activity : BaseNettyActivity(), ExploreContract.View, View.OnClick
         recyclerView.layoutManager = linearLayoutManager
         recyclerView.itemAnimator = DefaultItemAnimator()
 
-        val adapter = mAdapter
-        adapter.bindToRecyclerView(recyclerView)
-        adapter.setOnItemClickListener(onItemClickListener)//item点击事件
-        adapter.setOnItemChildClickListener(onItemChildClickListener)//item按钮点事件
+        mAdapter.bindToRecyclerView(recyclerView)
+        mAdapter.setOnItemClickListener(onItemClickListener)//item点击事件
+        mAdapter.setOnItemChildClickListener(onItemChildClickListener)//item按钮点事件
 
         view = View.inflate(this, R.layout.dialog_qus_list, null)
         ivDel = view?.findViewById<ImageView>(R.id.iv_del)
