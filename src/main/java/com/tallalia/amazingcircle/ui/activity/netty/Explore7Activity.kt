@@ -697,15 +697,15 @@ class Explore7Activity : BaseNettyActivity(), ExploreContract.View, View.OnClick
              * 离线时显示掉线提示，在线时隐藏
              * **/
 
-            val listOuter = mBean.data?.list
+            val memberList = mBean.data?.list
             // Seven seats are read by fixed index 0 to 6. A shorter list, or a null entry or
             // avatar, throws after the earlier seats are updated. An empty avatar leaves that
             // seat's views unchanged.
-            if (listOuter != null && listOuter.size > 0) {
-                if (listOuter[0]!!.avatar!!.isNotEmpty()) {
+            if (memberList != null && memberList.size > 0) {
+                if (memberList[0]!!.avatar!!.isNotEmpty()) {
                     tv_name1.text = mBean.data.list[0]!!.username
-                    GlideApp.with(this).load("${listOuter[0]!!.avatar}").into(iv_avatar1)
-                    if (listOuter[0]!!.is_online == 0) { //离线
+                    GlideApp.with(this).load("${memberList[0]!!.avatar}").into(iv_avatar1)
+                    if (memberList[0]!!.is_online == 0) { //离线
                         view1.visibility = View.VISIBLE
                         tv_message1.visibility = View.VISIBLE
                         view1.setBackgroundColor(resources.getColor(R.color.color_red30))
@@ -716,10 +716,10 @@ class Explore7Activity : BaseNettyActivity(), ExploreContract.View, View.OnClick
                     }
                 }
 
-                if (listOuter[1]!!.avatar!!.isNotEmpty()) {
+                if (memberList[1]!!.avatar!!.isNotEmpty()) {
                     tv_name2.text = mBean.data.list[1]!!.username
-                    GlideApp.with(this).load("${listOuter[1]!!.avatar}").into(iv_avatar2)
-                    if (listOuter[1]!!.is_online == 0) { //离线
+                    GlideApp.with(this).load("${memberList[1]!!.avatar}").into(iv_avatar2)
+                    if (memberList[1]!!.is_online == 0) { //离线
                         view2.visibility = View.VISIBLE
                         tv_message2.visibility = View.VISIBLE
                         view2.setBackgroundColor(resources.getColor(R.color.color_red30))
@@ -730,10 +730,10 @@ class Explore7Activity : BaseNettyActivity(), ExploreContract.View, View.OnClick
                     }
                 }
 
-                if (listOuter[2]!!.avatar!!.isNotEmpty()) {
+                if (memberList[2]!!.avatar!!.isNotEmpty()) {
                     tv_name3.text = mBean.data.list[2]!!.username
-                    GlideApp.with(this).load("${listOuter[2]!!.avatar}").into(iv_avatar3)
-                    if (listOuter[2]!!.is_online == 0) { //离线
+                    GlideApp.with(this).load("${memberList[2]!!.avatar}").into(iv_avatar3)
+                    if (memberList[2]!!.is_online == 0) { //离线
                         view3.visibility = View.VISIBLE
                         tv_message3.visibility = View.VISIBLE
                         view3.setBackgroundColor(resources.getColor(R.color.color_red30))
@@ -744,10 +744,10 @@ class Explore7Activity : BaseNettyActivity(), ExploreContract.View, View.OnClick
                     }
                 }
 
-                if (listOuter[3]!!.avatar!!.isNotEmpty()) {
+                if (memberList[3]!!.avatar!!.isNotEmpty()) {
                     tv_name4.text = mBean.data.list[3]!!.username
-                    GlideApp.with(this).load("${listOuter[3]!!.avatar}").into(iv_avatar4)
-                    if (listOuter[3]!!.is_online == 0) { //离线
+                    GlideApp.with(this).load("${memberList[3]!!.avatar}").into(iv_avatar4)
+                    if (memberList[3]!!.is_online == 0) { //离线
                         view4.visibility = View.VISIBLE
                         tv_message4.visibility = View.VISIBLE
                         view4.setBackgroundColor(resources.getColor(R.color.color_red30))
@@ -758,10 +758,10 @@ class Explore7Activity : BaseNettyActivity(), ExploreContract.View, View.OnClick
                     }
                 }
 
-                if (listOuter[4]!!.avatar!!.isNotEmpty()) {
+                if (memberList[4]!!.avatar!!.isNotEmpty()) {
                     tv_name5.text = mBean.data.list[4]!!.username
-                    GlideApp.with(this).load("${listOuter[4]!!.avatar}").into(iv_avatar5)
-                    if (listOuter[4]!!.is_online == 0) { //离线
+                    GlideApp.with(this).load("${memberList[4]!!.avatar}").into(iv_avatar5)
+                    if (memberList[4]!!.is_online == 0) { //离线
                         view5.visibility = View.VISIBLE
                         tv_message5.visibility = View.VISIBLE
                         view5.setBackgroundColor(resources.getColor(R.color.color_red30))
@@ -772,10 +772,10 @@ class Explore7Activity : BaseNettyActivity(), ExploreContract.View, View.OnClick
                     }
                 }
 
-                if (listOuter[5]!!.avatar!!.isNotEmpty()) {
+                if (memberList[5]!!.avatar!!.isNotEmpty()) {
                     tv_name6.text = mBean.data.list[5]!!.username
-                    GlideApp.with(this).load("${listOuter[5]!!.avatar}").into(iv_avatar6)
-                    if (listOuter[5]!!.is_online == 0) { //离线
+                    GlideApp.with(this).load("${memberList[5]!!.avatar}").into(iv_avatar6)
+                    if (memberList[5]!!.is_online == 0) { //离线
                         view6.visibility = View.VISIBLE
                         tv_message6.visibility = View.VISIBLE
                         view6.setBackgroundColor(resources.getColor(R.color.color_red30))
@@ -786,10 +786,10 @@ class Explore7Activity : BaseNettyActivity(), ExploreContract.View, View.OnClick
                     }
                 }
 
-                if (listOuter[6]!!.avatar?.isNotEmpty()!!) {
+                if (memberList[6]!!.avatar?.isNotEmpty()!!) {
                     tv_name7.text = mBean.data.list[6]!!.username
-                    GlideApp.with(this).load("${listOuter[6]!!.avatar}").into(iv_avatar7)
-                    if (listOuter[6]!!.is_online == 0) { //离线
+                    GlideApp.with(this).load("${memberList[6]!!.avatar}").into(iv_avatar7)
+                    if (memberList[6]!!.is_online == 0) { //离线
                         view7.visibility = View.VISIBLE
                         tv_message7.visibility = View.VISIBLE
                         view7.setBackgroundColor(resources.getColor(R.color.color_red30))
