@@ -358,9 +358,9 @@ class Explore12Activity : BaseNettyActivity(), ExploreContract.View, View.OnClic
 		val runnable = Runnable {
 			for (i in 0 until itemList.size) {
 				if (itemList[i].question_id == question_id.toInt()) {
-					val itt = ArrayList<NextQusBean.DataBean>()
-					itt.add(itemList[i])
-					itemList.removeAll(itt)
+					val removes = ArrayList<NextQusBean.DataBean>()
+					removes.add(itemList[i])
+					itemList.removeAll(removes)
 					if (i < offPosition) offPosition-- else if (i == offPosition) offPosition = -1
 					mAdapter.notifyDataSetChanged()
 					break
@@ -400,9 +400,9 @@ class Explore12Activity : BaseNettyActivity(), ExploreContract.View, View.OnClic
 	private val onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
 		if (view.id == R.id.tv_giveup) {
 			//弃权
-			val itt = ArrayList<NextQusBean.DataBean>()
-			itt.add(itemList[position])
-			itemList.removeAll(itt)
+			val removes = ArrayList<NextQusBean.DataBean>()
+			removes.add(itemList[position])
+			itemList.removeAll(removes)
 			mAdapter.notifyDataSetChanged()
 
 		}
