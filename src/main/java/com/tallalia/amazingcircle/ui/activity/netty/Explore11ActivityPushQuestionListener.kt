@@ -1,0 +1,19 @@
+package com.tallalia.amazingcircle.ui.activity.netty
+
+import com.orhanobut.logger.Logger
+
+import io.netty.channel.ChannelFuture
+import io.netty.channel.ChannelFutureListener
+
+/**
+ * Logs the future's success flag; nothing else reacts to the result.
+ */
+internal object Explore11ActivityPushQuestionListener : ChannelFutureListener {
+    override fun operationComplete(future: ChannelFuture) {
+        if (future.isSuccess) {
+            Logger.i("isSuccess--true")
+        } else {
+            Logger.i("isSuccess--false")
+        }
+    }
+}
