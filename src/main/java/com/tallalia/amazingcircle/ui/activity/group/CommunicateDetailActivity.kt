@@ -113,7 +113,7 @@ class CommunicateDetailActivity : BaseActivity(), View.OnClickListener{
      */
     private val onItemChildClickListener = CommunicateDetailAdapterListener(this)
 
-    private val onItemChildClickListener2 = ItemChildClick2Listener(this)
+    private val onItemChildClickListener2 = SponsorItemClickListener(this)
 
     /**
      * Row taps open the participation details only for type "1" and only outside edit mode, so
@@ -964,7 +964,7 @@ class CommunicateDetailActivity : BaseActivity(), View.OnClickListener{
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
                 .addSheetItem("拍照", ActionSheetDialog.SheetItemColor.Blue,
-                        takePhotoListener(this))
+                        ShowBottomClickListener(this))
                 .addSheetItem("相册", ActionSheetDialog.SheetItemColor.Blue,
                         object : ActionSheetDialog.OnSheetItemClickListener {
                             override fun onClick(it: Int) {
@@ -1294,7 +1294,7 @@ class CommunicateDetailActivity : BaseActivity(), View.OnClickListener{
                 .params("images[]", File(url))
                 .adapt(ObservableResponse())
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(uploadDoOnSubscribeConsumer())
+                .doOnSubscribe(UploadDisposableConsumer)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Response<String>> {
                     override fun onSubscribe(d: Disposable) {

@@ -8,16 +8,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.tallalia.amazingcircle.R
 import com.tallalia.amazingcircle.mvp.model.bean.MeetingDetailInfoBean
 import com.tallalia.amazingcircle.utils.CommonUtil
-import io.reactivex.disposables.Disposable
-import io.reactivex.functions.Consumer
 
 // CommunicateDetailActivity names its extracted helpers differently from the files that hold them.
 typealias CommunicateDetailAdapterListener = CommunicateDetailActivityOnItemChildClickListener1
-typealias ItemChildClick2Listener = SponsorItemClickListener
-typealias takePhotoListener = ShowBottomClickListener
 internal typealias onActivityResultSubscriber = CommunicateDetailActivityOnActivityResult3
-
-fun uploadDoOnSubscribeConsumer(): Consumer<Disposable> = UploadDisposableConsumer
 
 /**
  * Co-organiser rows (合作品牌商): tv_agree opens the detail dialog with chat, pass and reject;
