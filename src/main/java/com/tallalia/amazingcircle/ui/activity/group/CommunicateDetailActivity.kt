@@ -1274,7 +1274,7 @@ class CommunicateDetailActivity : BaseActivity(), View.OnClickListener{
                             }
                             .onErrorResumeNext(
                                     Flowable.empty<List<File>>())
-                            .subscribe(onActivityResultSubscriber(this))
+                            .subscribe(CoverUploadConsumer(this))
                     )
                 }
             }

@@ -11,7 +11,6 @@ import com.tallalia.amazingcircle.utils.CommonUtil
 
 // CommunicateDetailActivity names its extracted helpers differently from the files that hold them.
 typealias CommunicateDetailAdapterListener = CommunicateDetailActivityOnItemChildClickListener1
-internal typealias onActivityResultSubscriber = CommunicateDetailActivityOnActivityResult3
 
 /**
  * Co-organiser rows (合作品牌商): tv_agree opens the detail dialog with chat, pass and reject;

@@ -12,7 +12,7 @@ import io.reactivex.functions.Consumer
 import java.io.File
 
 //上传压缩后的图片并设置封面
-internal class CommunicateDetailActivityOnActivityResult3(private val activity: CommunicateDetailActivity) : Consumer<List<File>> {
+internal class CoverUploadConsumer(private val activity: CommunicateDetailActivity) : Consumer<List<File>> {
     /**
      * Only the first compressed file is uploaded; a null or empty list throws here.
      */
