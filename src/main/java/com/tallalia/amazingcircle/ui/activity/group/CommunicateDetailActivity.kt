@@ -111,7 +111,7 @@ class CommunicateDetailActivity : BaseActivity(), View.OnClickListener{
     /**
      * 合作品牌商
      */
-    private val onItemChildClickListener = CommunicateDetailAdapterListener(this)
+    private val onItemChildClickListener = CoSponsorItemClickListener(this)
 
     private val onItemChildClickListener2 = SponsorItemClickListener(this)
 

@@ -9,14 +9,11 @@ import com.tallalia.amazingcircle.R
 import com.tallalia.amazingcircle.mvp.model.bean.MeetingDetailInfoBean
 import com.tallalia.amazingcircle.utils.CommonUtil
 
-// CommunicateDetailActivity names its extracted helpers differently from the files that hold them.
-typealias CommunicateDetailAdapterListener = CommunicateDetailActivityOnItemChildClickListener1
-
 /**
  * Co-organiser rows (合作品牌商): tv_agree opens the detail dialog with chat, pass and reject;
  * tv_check2 opens it read-only with chat.
  */
-class CommunicateDetailActivityOnItemChildClickListener1(val activity: CommunicateDetailActivity) :
+class CoSponsorItemClickListener(val activity: CommunicateDetailActivity) :
         BaseQuickAdapter.OnItemChildClickListener {
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
         if (view.id != R.id.tv_agree && view.id != R.id.tv_check2) return
