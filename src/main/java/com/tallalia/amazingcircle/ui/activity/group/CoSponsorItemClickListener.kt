@@ -36,13 +36,13 @@ class CoSponsorItemClickListener(val activity: CommunicateDetailActivity) :
         dialog.show()
 
         if (view.id == R.id.tv_agree) {
-            tvChat.setOnClickListener(CommunicateDetailActivityOnItemChildClickListener11(this, position))
-            tvPass.setOnClickListener(CommunicateDetailActivityOnItemChildClickListener12(this, position, dialog))
-            tvOut.setOnClickListener(CommunicateDetailActivityOnItemChildClickListener13(this, position, dialog))
+            tvChat.setOnClickListener(CoSponsorReviewChatClickListener(this, position))
+            tvPass.setOnClickListener(CoSponsorPassClickListener(this, position, dialog))
+            tvOut.setOnClickListener(CoSponsorRejectClickListener(this, position, dialog))
         } else {
             tvPass.visibility = View.GONE
             tvOut.visibility = View.GONE
-            tvChat.setOnClickListener(CommunicateDetailActivityOnItemChildClickListener14(this, position))
+            tvChat.setOnClickListener(CoSponsorReadOnlyChatClickListener(this, position))
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.View
 import com.tallalia.amazingcircle.mvp.model.bean.MeetingDetailInfoBean
 
 //跳转聊天
-internal class CommunicateDetailActivityOnItemChildClickListener11(private val outer: CoSponsorItemClickListener
+internal class CoSponsorReviewChatClickListener(private val outer: CoSponsorItemClickListener
                                                                    , private val position: Int) : View.OnClickListener {
     /**
      * The row at position is cast to CooperationGroups, so any other row type there throws.

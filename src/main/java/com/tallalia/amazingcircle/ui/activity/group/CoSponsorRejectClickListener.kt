@@ -9,7 +9,7 @@ import com.tallalia.amazingcircle.rx.SchedulerUtils
 import com.tallalia.amazingcircle.utils.showToast
 
 //checkCo 状态设为2
-internal class CommunicateDetailActivityOnItemChildClickListener13(private val outer: CoSponsorItemClickListener, private val position: Int,
+internal class CoSponsorRejectClickListener(private val outer: CoSponsorItemClickListener, private val position: Int,
                                                                    private val dialog: Dialog) : View.OnClickListener {
     /**
      * Sends status 2 for the co-sponsor row at position under the activity's gMid.
@@ -31,7 +31,7 @@ internal class CommunicateDetailActivityOnItemChildClickListener13(private val o
                             } else
                                 results.msg.showToast()
                         },
-                        CommunicateDetailActivityOnItemChildClickListener132
+                        CoSponsorRejectErrorConsumer
                 )
     }
 }

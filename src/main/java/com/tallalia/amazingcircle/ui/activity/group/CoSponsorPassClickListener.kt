@@ -9,7 +9,7 @@ import com.tallalia.amazingcircle.rx.SchedulerUtils
 import com.tallalia.amazingcircle.utils.showToast
 
 //checkCo 状态设为1
-internal class CommunicateDetailActivityOnItemChildClickListener12(private val outer: CoSponsorItemClickListener, private val position: Int,
+internal class CoSponsorPassClickListener(private val outer: CoSponsorItemClickListener, private val position: Int,
                                                                    private val dialog: Dialog) : View.OnClickListener {
     /**
      * Sends status 1 for the co-sponsor row at position under the activity's gMid.
@@ -32,7 +32,7 @@ internal class CommunicateDetailActivityOnItemChildClickListener12(private val o
                             } else
                                 results.msg.showToast()
                         },
-                        CommunicateDetailActivityOnItemChildClickListener122
+                        CoSponsorPassErrorConsumer
                 )
     }
 }

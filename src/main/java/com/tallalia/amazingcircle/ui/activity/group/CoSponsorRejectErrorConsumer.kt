@@ -5,7 +5,7 @@ import com.tallalia.amazingcircle.net.retrofit.relogin.ApiErrorHelper
 import io.reactivex.functions.Consumer
 
 //checkCo onError
-internal object CommunicateDetailActivityOnItemChildClickListener132 : Consumer<Throwable> {
+internal object CoSponsorRejectErrorConsumer : Consumer<Throwable> {
     /**
      * A failed status request keeps the dialog open and the row unchanged.
      */
