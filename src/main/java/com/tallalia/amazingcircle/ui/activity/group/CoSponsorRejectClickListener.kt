@@ -9,13 +9,13 @@ import com.tallalia.amazingcircle.rx.SchedulerUtils
 import com.tallalia.amazingcircle.utils.showToast
 
 //checkCo 状态设为2
-internal class CoSponsorRejectClickListener(private val outer: CoSponsorItemClickListener, private val position: Int,
+internal class CoSponsorRejectClickListener(private val listener: CoSponsorItemClickListener, private val position: Int,
                                                                    private val dialog: Dialog) : View.OnClickListener {
     /**
      * Sends status 2 for the co-sponsor row at position under the activity's gMid.
      */
     override fun onClick(it: View) {
-        RetrofitManager.service.checkCo(outer.activity.gMid.toString(), 2, (outer.activity.list[position] as MeetingDetailInfoBean.DataBean.CooperationGroups).id)
+        RetrofitManager.service.checkCo(listener.activity.gMid.toString(), 2, (listener.activity.list[position] as MeetingDetailInfoBean.DataBean.CooperationGroups).id)
                 .compose(SchedulerUtils.ioToMain())
                 .retryWhen(RetryWithDelay())
                 .subscribe(
@@ -25,9 +25,9 @@ internal class CoSponsorRejectClickListener(private val outer: CoSponsorItemClic
                                 // error it stays open and the message is shown.
                                 if (dialog.isShowing)
                                     dialog.dismiss()
-                                (outer.activity.list[position] as MeetingDetailInfoBean.DataBean.CooperationGroups).status = 2
+                                (listener.activity.list[position] as MeetingDetailInfoBean.DataBean.CooperationGroups).status = 2
                                 // The local status is changed only after the server accepts it.
-                                outer.activity.coSponsorAdapter.notifyDataSetChanged()
+                                listener.activity.coSponsorAdapter.notifyDataSetChanged()
                             } else
                                 results.msg.showToast()
                         },
