@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.tallalia.amazingcircle.R
-import com.tallalia.amazingcircle.mvp.model.bean.MeetingDetailInfoBean
 import com.tallalia.amazingcircle.utils.CommonUtil
 
 /**
@@ -17,7 +16,7 @@ class CoSponsorItemClickListener(val activity: CommunicateDetailActivity) :
         BaseQuickAdapter.OnItemChildClickListener {
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
         if (view.id != R.id.tv_agree && view.id != R.id.tv_check2) return
-        val co = activity.list[position] as MeetingDetailInfoBean.DataBean.CooperationGroups
+        val co = activity.list[position]
         val layout = View.inflate(activity, R.layout.dialog_co_detail, null)
         layout.findViewById<TextView>(R.id.tv_co).text = co.name
         layout.findViewById<TextView>(R.id.tv_name).text = co.contactname

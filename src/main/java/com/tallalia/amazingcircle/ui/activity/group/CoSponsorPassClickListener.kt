@@ -2,7 +2,6 @@ package com.tallalia.amazingcircle.ui.activity.group
 
 import android.app.Dialog
 import android.view.View
-import com.tallalia.amazingcircle.mvp.model.bean.MeetingDetailInfoBean
 import com.tallalia.amazingcircle.net.retrofit.RetrofitManager
 import com.tallalia.amazingcircle.net.retrofit.RetryWithDelay
 import com.tallalia.amazingcircle.rx.SchedulerUtils
@@ -15,7 +14,7 @@ internal class CoSponsorPassClickListener(private val listener: CoSponsorItemCli
      * Sends status 1 for the co-sponsor row at position under the activity's gMid.
      */
     override fun onClick(it: View) {
-        RetrofitManager.service.checkCo(listener.activity.gMid.toString(), 1, (listener.activity.list[position] as MeetingDetailInfoBean.DataBean.CooperationGroups).id)
+        RetrofitManager.service.checkCo(listener.activity.gMid.toString(), 1, listener.activity.list[position].id)
                 .compose(SchedulerUtils.ioToMain())
                 .retryWhen(RetryWithDelay())
                 .subscribe(
@@ -25,7 +24,7 @@ internal class CoSponsorPassClickListener(private val listener: CoSponsorItemCli
                                 // error it stays open and the message is shown.
                                 if (dialog.isShowing)
                                     dialog.dismiss()
-                                (listener.activity.list[position] as MeetingDetailInfoBean.DataBean.CooperationGroups).status = 1
+                                listener.activity.list[position].status = 1
                                 // The local status is changed only after the server accepts it, so
                                 // the list never shows a status the server refused.
                                 listener.activity.coSponsorAdapter.notifyDataSetChanged()

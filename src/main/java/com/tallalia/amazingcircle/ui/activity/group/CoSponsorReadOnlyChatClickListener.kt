@@ -2,23 +2,19 @@ package com.tallalia.amazingcircle.ui.activity.group
 
 import android.content.Intent
 import android.view.View
-import com.tallalia.amazingcircle.mvp.model.bean.MeetingDetailInfoBean
 
 //跳转聊天
 internal class CoSponsorReadOnlyChatClickListener(private val listener: CoSponsorItemClickListener,
                                                                    private val position: Int) : View.OnClickListener {
-    /**
-     * The row at position is cast to CooperationGroups, so any other row type there throws.
-     */
     override fun onClick(it: View?) {
-        (listener.activity.list[position] as MeetingDetailInfoBean.DataBean.CooperationGroups).chat_user
+        listener.activity.list[position].chat_user
         // bunkId and anchorId are sent as 0; the chat is opened with chat_user as id and the
         // contact's name and avatar.
         listener.activity.startActivity(Intent(listener.activity, ChatActivity::class.java)
                 .putExtra("bunkId", 0)
                 .putExtra("anchorId", 0)
-                .putExtra("id", (listener.activity.list[position] as MeetingDetailInfoBean.DataBean.CooperationGroups).chat_user)
-                .putExtra("name", (listener.activity.list[position] as MeetingDetailInfoBean.DataBean.CooperationGroups).contactname)
-                .putExtra("avatar", (listener.activity.list[position] as MeetingDetailInfoBean.DataBean.CooperationGroups).headimg))
+                .putExtra("id", listener.activity.list[position].chat_user)
+                .putExtra("name", listener.activity.list[position].contactname)
+                .putExtra("avatar", listener.activity.list[position].headimg))
     }
 }

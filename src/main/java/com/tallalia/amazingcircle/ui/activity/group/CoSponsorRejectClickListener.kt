@@ -2,7 +2,6 @@ package com.tallalia.amazingcircle.ui.activity.group
 
 import android.app.Dialog
 import android.view.View
-import com.tallalia.amazingcircle.mvp.model.bean.MeetingDetailInfoBean
 import com.tallalia.amazingcircle.net.retrofit.RetrofitManager
 import com.tallalia.amazingcircle.net.retrofit.RetryWithDelay
 import com.tallalia.amazingcircle.rx.SchedulerUtils
@@ -15,7 +14,7 @@ internal class CoSponsorRejectClickListener(private val listener: CoSponsorItemC
      * Sends status 2 for the co-sponsor row at position under the activity's gMid.
      */
     override fun onClick(it: View) {
-        RetrofitManager.service.checkCo(listener.activity.gMid.toString(), 2, (listener.activity.list[position] as MeetingDetailInfoBean.DataBean.CooperationGroups).id)
+        RetrofitManager.service.checkCo(listener.activity.gMid.toString(), 2, listener.activity.list[position].id)
                 .compose(SchedulerUtils.ioToMain())
                 .retryWhen(RetryWithDelay())
                 .subscribe(
@@ -25,7 +24,7 @@ internal class CoSponsorRejectClickListener(private val listener: CoSponsorItemC
                                 // error it stays open and the message is shown.
                                 if (dialog.isShowing)
                                     dialog.dismiss()
-                                (listener.activity.list[position] as MeetingDetailInfoBean.DataBean.CooperationGroups).status = 2
+                                listener.activity.list[position].status = 2
                                 // The local status is changed only after the server accepts it.
                                 listener.activity.coSponsorAdapter.notifyDataSetChanged()
                             } else

@@ -1,7 +1,6 @@
 package com.tallalia.amazingcircle.ui.activity.group
 
 import com.tallalia.amazingcircle.app.App
-import com.tallalia.amazingcircle.mvp.model.bean.BunkPlaneListBean
 import com.tallalia.amazingcircle.net.retrofit.RetrofitManager
 import com.tallalia.amazingcircle.net.retrofit.RetryWithDelay
 import com.tallalia.amazingcircle.net.retrofit.relogin.ApiErrorHelper
@@ -33,7 +32,7 @@ internal class CoverUploadConsumer(private val activity: CommunicateDetailActivi
                                     { results ->
                                         if (results.code == 0) {
                                             "上传成功".showToast()
-                                            (activity.listBunk[activity.pos] as BunkPlaneListBean).bunkPlaneList.get(activity.child).image = activity.imagesUrl
+                                            activity.listBunk[activity.pos].bunkPlaneList.get(activity.child).image = activity.imagesUrl
                                             // The row to update is picked by the activity's pos
                                             // and child at reply time, so they must not change
                                             // while the request runs.
