@@ -5,7 +5,7 @@ import com.tallalia.amazingcircle.net.retrofit.relogin.ApiErrorHelper
 import io.reactivex.functions.Consumer
 
 //onClick onError
-internal object CommunicateDetailActivityOnClick2 : Consumer<Throwable> {
+internal object ChangeBunkErrorConsumer : Consumer<Throwable> {
     /**
      * Errors from the click request go to the shared handler with the application context.
      */

@@ -5,7 +5,7 @@ import com.tallalia.amazingcircle.net.retrofit.relogin.ApiErrorHelper
 import io.reactivex.functions.Consumer
 
 //initView onError
-internal object CommunicateDetailActivityInitView2 : Consumer<Throwable> {
+internal object SponsorListErrorConsumer : Consumer<Throwable> {
     /**
      * Network errors from this request go to the shared handler with the application context, so
      * nothing holds the activity.

@@ -5,7 +5,7 @@ import com.tallalia.amazingcircle.net.retrofit.relogin.ApiErrorHelper
 import io.reactivex.functions.Consumer
 
 //doRequest onError
-internal object CommunicateDetailActivityDoRequest2 : Consumer<Throwable> {
+internal object MeetingDetailErrorConsumer : Consumer<Throwable> {
     /**
      * Network errors from the request go to the shared handler with the application context, so
      * nothing here holds the activity after it closes.
