@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 /**
  * The activity reference is kept but never read in this class.
  */
-class CommunicateDetailActivityInitDataLambda1(context: Context?, private val activity: CommunicateDetailActivity) : LinearLayoutManager(context) {
+class CommunicateDetailNoScrollLayoutManager(context: Context?, private val activity: CommunicateDetailActivity) : LinearLayoutManager(context) {
     /**
      * Vertical scrolling is turned off, so the list can sit inside a scrolling parent that does
      * the scrolling itself.

@@ -3,7 +3,7 @@ package com.tallalia.amazingcircle.ui.activity.group
 import com.orhanobut.logger.Logger
 import io.reactivex.functions.Consumer
 
-internal object CommunicateDetailActivityOnActivityResult2 : Consumer<Throwable> {
+internal object CoverCompressErrorConsumer : Consumer<Throwable> {
     /**
      * Errors from compressing the picture are only printed and logged; the user is not told.
      */

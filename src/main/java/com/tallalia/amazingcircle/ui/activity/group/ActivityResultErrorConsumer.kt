@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer
 /**
  * Errors go to the shared handler with the application context rather than the activity.
  */
-internal object CommunicateDetailActivityOnActivityResult5 : Consumer<Throwable> {
+internal object ActivityResultErrorConsumer : Consumer<Throwable> {
     override fun accept(t: Throwable) {
         ApiErrorHelper.handleCommonError(App.context, t)
     }
