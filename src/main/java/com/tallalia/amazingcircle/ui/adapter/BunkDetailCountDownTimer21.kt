@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
  * Writes the remaining time as DD:HH:MM:SS into one view of helper, then the expiry text once time
  * runs out.
  */
-class BunkDetailAdapterConvert20(
+class BunkDetailCountDownTimer21(
         private val helper: BaseViewHolder,
         private val timer: Ref.ObjectRef<CountDownTimer?>,
         private val timeMills: Ref.LongRef,
@@ -54,13 +54,13 @@ class BunkDetailAdapterConvert20(
         } else {
             ":$seconds"
         }
-        helper.setText(R.id.tv_time2, "倒计时：$message")
+        helper.setText(R.id.tv_time_pay3, "倒计时：$message")
     }
 
     override fun onFinish() {
         // No call is made when the shared ref holds null.
         timer.element?.cancel()
-        helper.setText(R.id.tv_time2,"支付过期")
+        helper.setText(R.id.tv_time_pay3,"支付过期")
     }
 
 }

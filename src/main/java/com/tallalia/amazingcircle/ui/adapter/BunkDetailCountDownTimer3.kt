@@ -2,18 +2,19 @@ package com.tallalia.amazingcircle.ui.adapter
 
 import android.os.CountDownTimer
 import com.chad.library.adapter.base.BaseViewHolder
+import com.tallalia.amazingcircle.R
 import kotlin.jvm.internal.Ref
 
 /**
  * Writes the remaining time as DD:HH:MM:SS into one view of helper, then the expiry text once time
  * runs out.
  */
-class BunkDetailAdapterConvert2(
-        private val helper: BaseViewHolder,
-        private val timer: Ref.ObjectRef<CountDownTimer?>,
-        private val timeMills: Ref.LongRef,
-        millisInFuture: Long,
-        countDownInterval: Long
+class BunkDetailCountDownTimer3(
+    private val helper: BaseViewHolder,
+    private val timer: Ref.ObjectRef<CountDownTimer?>,
+    private val timeMills: Ref.LongRef,
+    millisInFuture: Long,
+    countDownInterval: Long
 ) : CountDownTimer(millisInFuture, countDownInterval) {
 
     override fun onTick(millisUntilFinished: Long) {
@@ -21,8 +22,10 @@ class BunkDetailAdapterConvert2(
         // 01:01:01:01. Seconds round down, so 1999 ms shows 01.
         val days: Long = millisUntilFinished / (24 * 60 * 60 * 1000)
         val hours: Long = (millisUntilFinished - days * (24 * 60 * 60 * 1000)) / (60 * 60 * 1000)
-        val minutes: Long = (millisUntilFinished - days * (24 * 60 * 60 * 1000) - hours * (60 * 60 * 1000)) / (60 * 1000)
-        val seconds: Long = (millisUntilFinished - days * (24 * 60 * 60 * 1000) - hours * (60 * 60 * 1000) - minutes * (60 * 1000)) / 1000
+        val minutes: Long =
+            (millisUntilFinished - days * (24 * 60 * 60 * 1000) - hours * (60 * 60 * 1000)) / (60 * 1000)
+        val seconds: Long =
+            (millisUntilFinished - days * (24 * 60 * 60 * 1000) - hours * (60 * 60 * 1000) - minutes * (60 * 1000)) / 1000
         var message = ""
 
         // 24 * 60 * 60 * 1000 一天的毫秒数
@@ -53,13 +56,13 @@ class BunkDetailAdapterConvert2(
         } else {
             ":$seconds"
         }
-        helper.setText(2131298784, "倒计时：$message")
+        helper.setText(R.id.tv_time_pay, "倒计时：$message")
     }
 
     override fun onFinish() {
         // No call is made when the shared ref holds null.
         timer.element?.cancel()
-        helper.setText(2131298784,"支付过期")
+        helper.setText(R.id.tv_time_pay, "支付过期")
     }
 
 }

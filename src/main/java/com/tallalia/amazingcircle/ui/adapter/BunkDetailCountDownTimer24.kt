@@ -2,19 +2,18 @@ package com.tallalia.amazingcircle.ui.adapter
 
 import android.os.CountDownTimer
 import com.chad.library.adapter.base.BaseViewHolder
-import com.tallalia.amazingcircle.R
 import kotlin.jvm.internal.Ref
 
 /**
  * Writes the remaining time as DD:HH:MM:SS into one view of helper, then the expiry text once time
  * runs out.
  */
-class BunkDetailAdapterConvert5(
-    private val helper: BaseViewHolder,
-    private val timer: Ref.ObjectRef<CountDownTimer?>,
-    private val timeMills: Ref.LongRef,
-    millisInFuture: Long,
-    countDownInterval: Long
+class BunkDetailCountDownTimer24(
+        private val helper: BaseViewHolder,
+        private val timer: Ref.ObjectRef<CountDownTimer?>,
+        private val timeMills: Ref.LongRef,
+        millisInFuture: Long,
+        countDownInterval: Long
 ) : CountDownTimer(millisInFuture, countDownInterval) {
 
     override fun onTick(millisUntilFinished: Long) {
@@ -54,13 +53,13 @@ class BunkDetailAdapterConvert5(
         } else {
             ":$seconds"
         }
-        helper.setText(R.id.tv_time_pay2, "倒计时：$message")
+        helper.setText(2131298784, "倒计时：$message")
     }
 
     override fun onFinish() {
         // No call is made when the shared ref holds null.
         timer.element?.cancel()
-        helper.setText(R.id.tv_time_pay2,"支付过期")
+        helper.setText(2131298784,"支付过期")
     }
 
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
  * Writes the remaining time as DD:HH:MM:SS into one view of helper, then the expiry text once time
  * runs out.
  */
-class BunkDetailAdapterConvert22(
+class BunkDetailCountDownTimer22(
         private val helper: BaseViewHolder,
         private val timer: Ref.ObjectRef<CountDownTimer?>,
         private val timeMills: Ref.LongRef,

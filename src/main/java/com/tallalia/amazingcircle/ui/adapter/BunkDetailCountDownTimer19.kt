@@ -5,16 +5,16 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.tallalia.amazingcircle.R
 import kotlin.jvm.internal.Ref
 
-/**
- * Writes the remaining time as DD:HH:MM:SS into one view of helper, then the expiry text once time
- * runs out.
- */
-class BunkDetailAdapterConvert3(
-    private val helper: BaseViewHolder,
-    private val timer: Ref.ObjectRef<CountDownTimer?>,
-    private val timeMills: Ref.LongRef,
-    millisInFuture: Long,
-    countDownInterval: Long
+ /**
+  * Writes the remaining time as DD:HH:MM:SS into one view of helper, then the expiry text once
+  * time runs out.
+  */
+ class BunkDetailCountDownTimer19(
+        private val helper: BaseViewHolder,
+        private val timer: Ref.ObjectRef<CountDownTimer?>,
+        private val timeMills: Ref.LongRef,
+        millisInFuture: Long,
+        countDownInterval: Long
 ) : CountDownTimer(millisInFuture, countDownInterval) {
 
     override fun onTick(millisUntilFinished: Long) {
@@ -22,10 +22,8 @@ class BunkDetailAdapterConvert3(
         // 01:01:01:01. Seconds round down, so 1999 ms shows 01.
         val days: Long = millisUntilFinished / (24 * 60 * 60 * 1000)
         val hours: Long = (millisUntilFinished - days * (24 * 60 * 60 * 1000)) / (60 * 60 * 1000)
-        val minutes: Long =
-            (millisUntilFinished - days * (24 * 60 * 60 * 1000) - hours * (60 * 60 * 1000)) / (60 * 1000)
-        val seconds: Long =
-            (millisUntilFinished - days * (24 * 60 * 60 * 1000) - hours * (60 * 60 * 1000) - minutes * (60 * 1000)) / 1000
+        val minutes: Long = (millisUntilFinished - days * (24 * 60 * 60 * 1000) - hours * (60 * 60 * 1000)) / (60 * 1000)
+        val seconds: Long = (millisUntilFinished - days * (24 * 60 * 60 * 1000) - hours * (60 * 60 * 1000) - minutes * (60 * 1000)) / 1000
         var message = ""
 
         // 24 * 60 * 60 * 1000 一天的毫秒数
@@ -56,13 +54,13 @@ class BunkDetailAdapterConvert3(
         } else {
             ":$seconds"
         }
-        helper.setText(R.id.tv_time_pay, "倒计时：$message")
+        helper.setText(R.id.tv_time_pay2, "倒计时：$message")
     }
 
     override fun onFinish() {
         // No call is made when the shared ref holds null.
         timer.element?.cancel()
-        helper.setText(R.id.tv_time_pay, "支付过期")
+        helper.setText(R.id.tv_time_pay2,"支付过期")
     }
 
 }
