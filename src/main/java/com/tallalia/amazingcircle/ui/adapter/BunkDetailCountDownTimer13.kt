@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
  * Same countdown, writing to R.id.tv_time_pay2. Each tick rewrites the text in the form
  * "倒计时：DD:HH:MM:SS".
  */
-class BunkDetailTimer13(val helper: BaseViewHolder, val timer: Ref.ObjectRef<CountDownTimer?>, val timeMills: Ref.LongRef, millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
+class BunkDetailCountDownTimer13(val helper: BaseViewHolder, val timer: Ref.ObjectRef<CountDownTimer?>, val timeMills: Ref.LongRef, millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
     override fun onTick(millisUntilFinished: Long) {
         val ONE_DAY = (1000 * 60 * 60 * 24)
         val ONE_HOUR = (1000 * 60 * 60)

@@ -6,37 +6,36 @@ import com.tallalia.amazingcircle.R
 import kotlin.jvm.internal.Ref
 
 /**
- * Counts down millisInFuture and writes the remaining time into R.id.tv_time_pay on every tick. On
- * finish it replaces that text with the expired message.
+ * Same countdown, writing to R.id.tv_time2. Output has the form DD:HH:MM:SS after the prefix, for
+ * example 90061000 ms gives "01:01:01:01".
  */
-class BunkDetailTimer1(val helper: BaseViewHolder, val timer: Ref.ObjectRef<CountDownTimer?>, val timeMills: Ref.LongRef, millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
+class BunkDetailCountDownTimer10(val helper: BaseViewHolder, val timer: Ref.ObjectRef<CountDownTimer?>, val timeMills: Ref.LongRef, millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
     override fun onTick(millisUntilFinished: Long) {
         val ONE_DAY = (1000 * 60 * 60 * 24)
         val ONE_HOUR = (1000 * 60 * 60)
         val ONE_MINUTE = (1000 * 60)
 
-        // Each unit is taken from what is left after the larger units. For example, 90061000 ms
-        // gives 1 day, 1 hour, 1 minute and 1 second.
+        // The hour, minute and second values always stay below 24, 60 and 60, because each is the
+        // remainder after the larger unit.
         val day = millisUntilFinished / ONE_DAY
         val hour = (millisUntilFinished - day * ONE_DAY) / ONE_HOUR
         val minute = (millisUntilFinished - day * ONE_DAY - hour * ONE_HOUR) / ONE_MINUTE
-        // Integer division drops partial seconds, so 1999 ms shows as 01.
         val second = (millisUntilFinished - day * ONE_DAY - hour * ONE_HOUR - minute * ONE_MINUTE) / 1000
 
         var time: String
-        // Values pad to two digits, but the day field is never capped: 100 days prints as "100".
+        // Single digits get a leading zero. Days of three or more digits print in full.
         time = if (day.toString().length == 1) "0$day" else day.toString()
         time += if (hour.toString().length == 1) ":0$hour" else ":$hour"
         time += if (minute.toString().length == 1) ":0$minute" else ":$minute"
         time += if (second.toString().length == 1) ":0$second" else ":$second"
 
-        helper.setText(R.id.tv_time_pay, "倒计时：$time")
+        helper.setText(R.id.tv_time2, "倒计时：$time")
     }
 
     override fun onFinish() {
-        // Cancels whatever timer the shared ref currently holds before the expired text is shown.
+        // Cancels the timer the shared ref holds, which may be a timer other than this one.
         timer.element?.cancel()
 
-        helper.setText(R.id.tv_time_pay, "支付过期")
+        helper.setText(R.id.tv_time2, "支付过期")
     }
 }

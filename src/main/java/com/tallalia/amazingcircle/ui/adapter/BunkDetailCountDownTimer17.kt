@@ -6,36 +6,37 @@ import com.tallalia.amazingcircle.R
 import kotlin.jvm.internal.Ref
 
 /**
- * Same countdown, writing to R.id.tv_time2. Output has the form DD:HH:MM:SS after the prefix, for
- * example 90061000 ms gives "01:01:01:01".
+ * Same countdown, writing to R.id.tv_time_pay. Each tick turns the remaining milliseconds into a
+ * padded DD:HH:MM:SS string.
  */
-class BunkDetailTimer10(val helper: BaseViewHolder, val timer: Ref.ObjectRef<CountDownTimer?>, val timeMills: Ref.LongRef, millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
+class BunkDetailCountDownTimer17(val helper: BaseViewHolder, val timer: Ref.ObjectRef<CountDownTimer?>, val timeMills: Ref.LongRef, millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
     override fun onTick(millisUntilFinished: Long) {
         val ONE_DAY = (1000 * 60 * 60 * 24)
         val ONE_HOUR = (1000 * 60 * 60)
         val ONE_MINUTE = (1000 * 60)
 
-        // The hour, minute and second values always stay below 24, 60 and 60, because each is the
-        // remainder after the larger unit.
+        // For example, 172800500 ms gives 2 days with everything else zero, shown as
+        // "02:00:00:00". The spare 500 ms is dropped.
         val day = millisUntilFinished / ONE_DAY
         val hour = (millisUntilFinished - day * ONE_DAY) / ONE_HOUR
         val minute = (millisUntilFinished - day * ONE_DAY - hour * ONE_HOUR) / ONE_MINUTE
         val second = (millisUntilFinished - day * ONE_DAY - hour * ONE_HOUR - minute * ONE_MINUTE) / 1000
 
         var time: String
-        // Single digits get a leading zero. Days of three or more digits print in full.
+        // Two-digit padding is applied per field. Days keep their full width.
         time = if (day.toString().length == 1) "0$day" else day.toString()
         time += if (hour.toString().length == 1) ":0$hour" else ":$hour"
         time += if (minute.toString().length == 1) ":0$minute" else ":$minute"
         time += if (second.toString().length == 1) ":0$second" else ":$second"
 
-        helper.setText(R.id.tv_time2, "倒计时：$time")
+        helper.setText(R.id.tv_time_pay, "倒计时：$time")
     }
 
     override fun onFinish() {
-        // Cancels the timer the shared ref holds, which may be a timer other than this one.
+        // Cancels the timer held by the shared ref, then shows the expired message in the same
+        // view.
         timer.element?.cancel()
 
-        helper.setText(R.id.tv_time2, "支付过期")
+        helper.setText(R.id.tv_time_pay, "支付过期")
     }
 }
