@@ -2,10 +2,11 @@ package com.tallalia.amazingcircle.ui.adapter
 
 import android.os.CountDownTimer
 import com.chad.library.adapter.base.BaseViewHolder
+import com.tallalia.amazingcircle.R
 import kotlin.jvm.internal.Ref
 
 /**
- * Same countdown, writing to view 2131298784. Each tick splits the remaining time into days,
+ * Same countdown, writing to R.id.tv_count_down. Each tick splits the remaining time into days,
  * hours, minutes and seconds.
  */
 class BunkDetailCountDownTimer18(val helper: BaseViewHolder, val timer: Ref.ObjectRef<CountDownTimer?>, val timeMills: Ref.LongRef, millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
@@ -28,7 +29,7 @@ class BunkDetailCountDownTimer18(val helper: BaseViewHolder, val timer: Ref.Obje
         time += if (minute.toString().length == 1) ":0$minute" else ":$minute"
         time += if (second.toString().length == 1) ":0$second" else ":$second"
 
-        helper.setText(2131298784, "倒计时：$time")
+        helper.setText(R.id.tv_count_down, "倒计时：$time")
     }
 
     override fun onFinish() {
@@ -36,6 +37,6 @@ class BunkDetailCountDownTimer18(val helper: BaseViewHolder, val timer: Ref.Obje
         // countdown.
         timer.element?.cancel()
 
-        helper.setText(2131298784, "支付过期")
+        helper.setText(R.id.tv_count_down, "支付过期")
     }
 }

@@ -2,6 +2,7 @@ package com.tallalia.amazingcircle.ui.adapter
 
 import android.os.CountDownTimer
 import com.chad.library.adapter.base.BaseViewHolder
+import com.tallalia.amazingcircle.R
 import kotlin.jvm.internal.Ref
 
 /**
@@ -53,13 +54,13 @@ class BunkDetailCountDownTimer4(
         } else {
             ":$seconds"
         }
-        helper.setText(2131298784, "倒计时：$message")
+        helper.setText(R.id.tv_count_down, "倒计时：$message")
     }
 
     override fun onFinish() {
         // No call is made when the shared ref holds null.
         timer.element?.cancel()
-        helper.setText(2131298784,"支付过期")
+        helper.setText(R.id.tv_count_down,"支付过期")
     }
 
 }
