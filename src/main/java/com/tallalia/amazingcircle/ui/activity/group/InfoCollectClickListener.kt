@@ -3,7 +3,6 @@ package com.tallalia.amazingcircle.ui.activity.group
 import android.app.Dialog
 import android.content.Intent
 import android.view.View
-import com.tallalia.amazingcircle.mvp.model.bean.NewGroupDetailListBean
 import com.tallalia.amazingcircle.ui.activity.circle.WebViewActivity
 import com.tallalia.amazingcircle.utils.showToast
 
@@ -15,7 +14,7 @@ class InfoCollectClickListener(
 
     override fun onClick(it: View?) {
         // An already applied item (isapply 1) only shows a toast and leaves the dialog open.
-        if ((listener.activity.itemList[position] as NewGroupDetailListBean.DataBean.ListBean).isapply == 1) {
+        if (listener.activity.itemList[position].isapply == 1) {
             "您已报名".showToast()
         } else {
             listener.activity.startActivity(

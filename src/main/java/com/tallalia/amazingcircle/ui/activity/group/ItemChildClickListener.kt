@@ -8,7 +8,6 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.tallalia.amazingcircle.R
-import com.tallalia.amazingcircle.mvp.model.bean.NewGroupDetailListBean
 import com.tallalia.amazingcircle.net.retrofit.RetrofitManager
 import com.tallalia.amazingcircle.net.retrofit.RetryWithDelay
 import com.tallalia.amazingcircle.rx.SchedulerUtils
@@ -20,9 +19,6 @@ import kotlin.jvm.internal.Ref
 
 class ItemChildClickListener(val activity: NewGroupDetailActivity) :
     BaseQuickAdapter.OnItemChildClickListener {
-    /**
-     * Every branch casts the row to ListBean; a row of another type throws ClassCastException.
-     */
     override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View, position: Int) {
         when (view.id) {
             R.id.iv_more -> {
@@ -30,7 +26,7 @@ class ItemChildClickListener(val activity: NewGroupDetailActivity) :
                     .setCancelable(true)
                     .setCanceledOnTouchOutside(true)
                 // Report and block options are offered only when is_sponsor is not 1.
-                if ((activity.itemList[position] as NewGroupDetailListBean.DataBean.ListBean).is_sponsor != 1) {
+                if (activity.itemList[position].is_sponsor != 1) {
                     dialog.addSheetItem(
                         "举报用户", MyActionSheetDialog.SheetItemColor.Black,
                         ReportItemListener(this, position)
@@ -46,7 +42,7 @@ class ItemChildClickListener(val activity: NewGroupDetailActivity) :
                 }
                 // Deletion needs ismaster 1 and a category other than 2; with neither this nor the
                 // block above, the sheet shows with no items.
-                if ((activity.itemList[position] as NewGroupDetailListBean.DataBean.ListBean).ismaster == 1 && (activity.itemList[position] as NewGroupDetailListBean.DataBean.ListBean).category != 2) {
+                if (activity.itemList[position].ismaster == 1 && activity.itemList[position].category != 2) {
                     dialog.addSheetItem(
                         "删除事件",
                         MyActionSheetDialog.SheetItemColor.Red,
@@ -59,14 +55,14 @@ class ItemChildClickListener(val activity: NewGroupDetailActivity) :
 
             R.id.btn_canvass -> {
                 activity.showFloatButtonDialog2(
-                    (activity.itemList[position] as NewGroupDetailListBean.DataBean.ListBean).gmid,
+                    activity.itemList[position].gmid,
                     position
                 )
             }
 
             R.id.btn_tickets -> {
                 // Already applied items get a toast instead of the ticket dialog.
-                if ((activity.itemList[position] as NewGroupDetailListBean.DataBean.ListBean).isapply == 1) {
+                if (activity.itemList[position].isapply == 1) {
                     "您已报名".showToast()
                 } else {
                     val view = View.inflate(activity, R.layout.dialog_buy_ticket, null)
@@ -82,10 +78,10 @@ class ItemChildClickListener(val activity: NewGroupDetailActivity) :
                     // Set before the request so the enrol button opens this item's form even if
                     // the fetch fails.
                     activity.infoUrl =
-                        "h5/#/infoCollect?gmid=${(activity.itemList[position] as NewGroupDetailListBean.DataBean.ListBean).gmid}&token=${activity.token}&type=1"
+                        "h5/#/infoCollect?gmid=${activity.itemList[position].gmid}&token=${activity.token}&type=1"
                     // The dialog is shown without waiting; the price fills in when the response
                     // arrives, after retries.
-                    RetrofitManager.getService().buyTickets((activity.itemList[position] as NewGroupDetailListBean.DataBean.ListBean).gmid)
+                    RetrofitManager.getService().buyTickets(activity.itemList[position].gmid)
                         .compose(SchedulerUtils.ioToMain())
                         .retryWhen(RetryWithDelay())
                         .subscribe(BuyTicketsConsumer(payFee, payUrl, tvPrice), ApiErrorConsumer)
@@ -109,7 +105,7 @@ class ItemChildClickListener(val activity: NewGroupDetailActivity) :
             R.id.bt_buy_now -> {
                 GoodsDetailsActivity.actionStart(
                     activity,
-                    (activity.itemList[position] as NewGroupDetailListBean.DataBean.ListBean).message_id
+                    activity.itemList[position].message_id
                 )
             }
         }

@@ -1,6 +1,5 @@
 package com.tallalia.amazingcircle.ui.activity.group
 
-import com.tallalia.amazingcircle.mvp.model.bean.NewGroupDetailListBean
 import com.tallalia.amazingcircle.widget.iosdialog.MyActionSheetDialog
 
 class ReportItemListener(private val listener: ItemChildClickListener, private val position: Int) : MyActionSheetDialog.OnSheetItemClickListener {
@@ -8,7 +7,7 @@ class ReportItemListener(private val listener: ItemChildClickListener, private v
     override fun onClick(it: Int) {
         // The position is captured when the sheet opens; if itemList shifts before the tap,
         // another item's message is reported.
-        listener.activity.mPresenter.report((listener.activity.itemList[position] as NewGroupDetailListBean.DataBean.ListBean).message_id)
+        listener.activity.mPresenter.report(listener.activity.itemList[position].message_id)
     }
 
 }
