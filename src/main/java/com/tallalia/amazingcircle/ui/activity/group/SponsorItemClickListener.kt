@@ -4,7 +4,6 @@ import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.tallalia.amazingcircle.R
-import com.tallalia.amazingcircle.mvp.model.bean.SponsorInfoBean
 import com.tallalia.amazingcircle.net.retrofit.RetrofitManager
 import com.tallalia.amazingcircle.net.retrofit.RetryWithDelay
 import com.tallalia.amazingcircle.rx.SchedulerUtils
@@ -19,13 +18,13 @@ class SponsorItemClickListener(val activity: CommunicateDetailActivity) : BaseQu
             R.id.tv_status -> {
                 // The request goes to the ioToMain scheduler and is retried through RetryWithDelay
                 // before the error consumer sees a failure.
-                RetrofitManager.service.checkSponsor(activity.gMid.toString(), 1, (activity.sponsorList[position] as SponsorInfoBean.DataBean).id)
+                RetrofitManager.service.checkSponsor(activity.gMid.toString(), 1, activity.sponsorList[position].id)
                         .compose(SchedulerUtils.ioToMain())
                         .retryWhen(RetryWithDelay())
                         .subscribe(SponsorPassResultConsumer(this, position), SponsorPassErrorConsumer)
             }
             R.id.tv_reject -> {
-                RetrofitManager.service.checkSponsor(activity.gMid.toString(), 2, (activity.sponsorList[position] as SponsorInfoBean.DataBean).id)
+                RetrofitManager.service.checkSponsor(activity.gMid.toString(), 2, activity.sponsorList[position].id)
                         .compose(SchedulerUtils.ioToMain())
                         .retryWhen(RetryWithDelay())
                         .subscribe(SponsorRejectResultConsumer(this, position), SponsorRejectErrorConsumer)

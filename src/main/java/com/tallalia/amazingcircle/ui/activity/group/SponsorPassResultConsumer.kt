@@ -1,7 +1,6 @@
 package com.tallalia.amazingcircle.ui.activity.group
 
 import com.tallalia.amazingcircle.mvp.model.bean.BaseBean
-import com.tallalia.amazingcircle.mvp.model.bean.SponsorInfoBean
 import com.tallalia.amazingcircle.utils.showToast
 import io.reactivex.functions.Consumer
 
@@ -14,7 +13,7 @@ class SponsorPassResultConsumer(private val listener: SponsorItemClickListener, 
         // Code 0 means success; any other code shows the server's message and leaves the row
         // unchanged.
         if (results.code == 0){
-            (listener.activity.sponsorList[position] as SponsorInfoBean.DataBean).status = 1
+            listener.activity.sponsorList[position].status = 1
             listener.activity.sponsorAdapter.notifyDataSetChanged()
         } else {
             showToast(results.msg)

@@ -1,7 +1,6 @@
 package com.tallalia.amazingcircle.ui.activity.group
 
 import com.tallalia.amazingcircle.mvp.model.bean.BaseBean
-import com.tallalia.amazingcircle.mvp.model.bean.SponsorInfoBean
 import com.tallalia.amazingcircle.utils.showToast
 import io.reactivex.functions.Consumer
 
@@ -12,7 +11,7 @@ class SponsorRejectResultConsumer(private val listener: SponsorItemClickListener
     override fun accept(results: BaseBean) {
         // Any code other than 0 leaves the row untouched and shows the server's message.
         if (results.code == 0){
-            (listener.activity.sponsorList[position] as SponsorInfoBean.DataBean).status = 1
+            listener.activity.sponsorList[position].status = 1
             listener.activity.sponsorAdapter.notifyDataSetChanged()
         } else {
             showToast(results.msg)
