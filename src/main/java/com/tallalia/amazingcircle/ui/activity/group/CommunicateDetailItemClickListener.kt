@@ -7,7 +7,6 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.tallalia.amazingcircle.R
-import com.tallalia.amazingcircle.mvp.model.bean.MeetingDetailInfoBean
 import com.tallalia.amazingcircle.utils.CommonUtil
 import io.rong.imkit.RongIM
 
@@ -30,12 +29,10 @@ class CommunicateDetailItemClickListener(private val activity: CommunicateDetail
                 val tvPass = view.findViewById<TextView>(R.id.tv_pass)
                 val tvOut = view.findViewById<TextView>(R.id.tv_out)
 
-                // Each field reads the row again through a cast; a row that is not a
-                // CooperationGroups throws ClassCastException here.
-                tvCo.text = (activity.list[position] as MeetingDetailInfoBean.DataBean.CooperationGroups).name
-                tvName.text = (activity.list[position] as MeetingDetailInfoBean.DataBean.CooperationGroups).contactname
-                tvPhone.text = (activity.list[position] as MeetingDetailInfoBean.DataBean.CooperationGroups).contactmobile
-                tvReason.text = (activity.list[position] as MeetingDetailInfoBean.DataBean.CooperationGroups).remark
+                tvCo.text = activity.list[position].name
+                tvName.text = activity.list[position].contactname
+                tvPhone.text = activity.list[position].contactmobile
+                tvReason.text = activity.list[position].remark
 
                 val dialog = Dialog(activity, R.style.ActionSheetDialogStyle)
                 // Detaches the inflated view from any parent first, since setContentView throws if
@@ -52,7 +49,7 @@ class CommunicateDetailItemClickListener(private val activity: CommunicateDetail
                 // contact name is the title.
                 tvChat.setOnClickListener {
                     //跳转聊天
-                    RongIM.getInstance().startPrivateChat(activity, (activity.list[position] as MeetingDetailInfoBean.DataBean.CooperationGroups).contactuserid.toString(), (activity.list[position] as MeetingDetailInfoBean.DataBean.CooperationGroups).contactname)
+                    RongIM.getInstance().startPrivateChat(activity, activity.list[position].contactuserid.toString(), activity.list[position].contactname)
                 }
                 // Both buttons only close the dialog here; no request is sent.
                 tvPass.setOnClickListener { //通过
@@ -74,10 +71,10 @@ class CommunicateDetailItemClickListener(private val activity: CommunicateDetail
                 val tvPass = view.findViewById<TextView>(R.id.tv_pass)
                 val tvOut = view.findViewById<TextView>(R.id.tv_out)
 
-                tvCo.text = (activity.list[position] as MeetingDetailInfoBean.DataBean.CooperationGroups).name
-                tvName.text = (activity.list[position] as MeetingDetailInfoBean.DataBean.CooperationGroups).contactname
-                tvPhone.text = (activity.list[position] as MeetingDetailInfoBean.DataBean.CooperationGroups).contactmobile
-                tvReason.text = (activity.list[position] as MeetingDetailInfoBean.DataBean.CooperationGroups).remark
+                tvCo.text = activity.list[position].name
+                tvName.text = activity.list[position].contactname
+                tvPhone.text = activity.list[position].contactmobile
+                tvReason.text = activity.list[position].remark
                 // GONE rather than INVISIBLE so the hidden buttons take no room in the layout.
                 tvPass.visibility = View.GONE
                 tvOut.visibility = View.GONE
@@ -92,7 +89,7 @@ class CommunicateDetailItemClickListener(private val activity: CommunicateDetail
 
                 tvChat.setOnClickListener {
                     //跳转聊天
-                    RongIM.getInstance().startPrivateChat(activity, (activity.list[position] as MeetingDetailInfoBean.DataBean.CooperationGroups).contactuserid.toString(), (activity.list[position] as MeetingDetailInfoBean.DataBean.CooperationGroups).contactname)
+                    RongIM.getInstance().startPrivateChat(activity, activity.list[position].contactuserid.toString(), activity.list[position].contactname)
                 }
             }
         }
