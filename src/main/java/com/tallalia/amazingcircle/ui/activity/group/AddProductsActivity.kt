@@ -304,7 +304,6 @@ class AddProductsActivity : BaseActivity(), View.OnClickListener, EditGoodsImage
      * current list.
      */
     override fun onDeleteClick(position: Int) {
-        val img = ImageItem()
         val item = selImageList[position]
         selImageList.remove(item)
         mAdapter.setImages(selImageList)
@@ -323,7 +322,7 @@ class AddProductsActivity : BaseActivity(), View.OnClickListener, EditGoodsImage
                         override fun onClick(which: Int) {
                             // Camera and storage permissions are all requested together; the
                             // picker opens only when every one is granted.
-                            val disposable = RxPermissions(this@AddProductsActivity).request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                            RxPermissions(this@AddProductsActivity).request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                                     .subscribe({
                                         if (it) {
                                             ImagePicker.getInstance()

@@ -77,7 +77,6 @@ class ChatActivity : BaseActivity(), View.OnClickListener, NettyImpl2,
      * the same order for the indexes to match.
      */
     override fun onDeleteClick(position: Int) {
-        val item=ImageItem()
         var image = selImageList.get(position)
         selImageList.remove(image)
 
@@ -605,7 +604,7 @@ private fun doRequest(){
                             return@map Luban.with(this@ChatActivity)
                                 .setTargetDir(FileUtil.getPath())
                                 .load(it)
-                                .get() as List<File>?
+                                .get()
                         }
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnError(
