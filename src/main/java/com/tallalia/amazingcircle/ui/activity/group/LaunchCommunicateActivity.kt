@@ -7,6 +7,7 @@ import android.content.Intent
 import android.text.Editable
 import android.text.InputFilter
 import android.text.TextWatcher
+import android.view.Gravity
 import android.view.View
 import android.widget.RelativeLayout
 
@@ -383,7 +384,7 @@ class LaunchCommunicateActivity : BaseActivity(),View.OnClickListener {
                         .setLabel("年", "月", "日","时","分","秒")
                         .isCenterLabel(false)
                         .isDialog(false)
-                        .setGravity(80)
+                        .setGravity(Gravity.BOTTOM)
                         .build()
                 pvTime!!.show()
             }
