@@ -362,7 +362,7 @@ class AddProductsActivity : BaseActivity(), View.OnClickListener, EditGoodsImage
         super.onActivityResult(requestCode, resultCode, data)
         // Only picker results are handled: result code 1004 together with request code 100, which
         // both sheet items use.
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             //添加图片返回
             if (data != null && requestCode == 100) {
                 // Each pick replaces files with just the new batch, so images from earlier picks

@@ -396,7 +396,7 @@ class BunkPlaneActivity : BaseActivity(), View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         // 1004 is the result code the image picker returns; request code 100 confirms the picker
         // was started from this screen.
-        if (resultCode == 1004) //添加图片返回
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) //添加图片返回
         {
             if (data != null && requestCode == 100) {
                 images = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>

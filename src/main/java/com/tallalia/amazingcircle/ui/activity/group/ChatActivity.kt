@@ -587,7 +587,7 @@ private fun doRequest(){
         super.onActivityResult(requestCode, resultCode, data)
         // 1004 is the picker's result for chosen photos, 101 the goods picker's result; both use
         // request code 100.
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == 100) {
                 images =
                         data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>

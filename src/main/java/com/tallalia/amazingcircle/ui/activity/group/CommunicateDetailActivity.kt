@@ -1249,7 +1249,7 @@ class CommunicateDetailActivity : BaseActivity(), View.OnClickListener{
 
             // The request code 100 check limits this branch to the album pick started in
             // showBottom.
-            1004 -> if (data != null && requestCode == 100) {
+            ImagePicker.RESULT_CODE_ITEMS -> if (data != null && requestCode == 100) {
                 images = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
 
                 images?.let {

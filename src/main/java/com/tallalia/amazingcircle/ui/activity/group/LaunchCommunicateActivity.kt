@@ -447,7 +447,7 @@ class LaunchCommunicateActivity : BaseActivity(),View.OnClickListener {
             }
             // The image branch runs only when data is non-null and requestCode is 100. Picks are
             // appended to selImageList, but only the first new image is shown and uploaded.
-            1004 -> {//上传图片
+            ImagePicker.RESULT_CODE_ITEMS -> {//上传图片
                 if (data != null && requestCode == 100) {
                     images = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
                     selImageList.addAll(images!!) // 同上

@@ -312,7 +312,7 @@ class UpdateGroupDetailActivity : BaseActivity(), View.OnClickListener, UpdateGr
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 1004 is the picker's result code for a returned selection.
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             //add images success
             if (data != null && requestCode == 100) {
                 images = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
