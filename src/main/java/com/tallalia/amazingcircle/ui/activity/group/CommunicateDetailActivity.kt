@@ -1305,8 +1305,7 @@ class CommunicateDetailActivity : BaseActivity(), View.OnClickListener{
                         Logger.e("处理数据 ,onNext" + stringResponse.body())
                         try {
 
-                            val temp = Gson()
-                            val s = temp.fromJson(stringResponse.body(), RichTextBean::class.java)
+                            val s = Gson().fromJson(stringResponse.body(), RichTextBean::class.java)
                             if (s != null && s.code == 0) {
                                 val data = s.data
                                 val urls: List<String> = data.url
