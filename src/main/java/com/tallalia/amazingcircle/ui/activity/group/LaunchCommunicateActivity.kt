@@ -548,18 +548,18 @@ class LaunchCommunicateActivity : BaseActivity(),View.OnClickListener {
                         Logger.e("处理数据 ,onNext" + stringResponse.body())
 
                         try {
-                            var child = Gson().fromJson(stringResponse.body(), RichTextBean::class.java)
+                            var result = Gson().fromJson(stringResponse.body(), RichTextBean::class.java)
                             // Gson may return null for an empty body. The final else reads
-                            // child.msg with no null check, and any exception is caught and only
+                            // result.msg with no null check, and any exception is caught and only
                             // printed.
-                            if (child != null && child!!.code == 0) {
-                                val data: RichTextBean.DataBean? = child!!.data
+                            if (result != null && result!!.code == 0) {
+                                val data: RichTextBean.DataBean? = result!!.data
                                 val url = data!!.url
                                 uploadSuccess(url)
-                            } else if (child != null && child!!.code == 1) {
+                            } else if (result != null && result!!.code == 1) {
                                 ApiErrorHelper.handleCommonError(App.context, ApiException(""))
                             } else {
-                                showError(child.msg)
+                                showError(result.msg)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
