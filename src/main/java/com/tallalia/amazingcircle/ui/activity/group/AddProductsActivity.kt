@@ -304,7 +304,6 @@ class AddProductsActivity : BaseActivity(), View.OnClickListener, EditGoodsImage
      * current list.
      */
     override fun onDeleteClick(position: Int) {
-        val img = ImageItem()
         val item = selImageList[position]
         selImageList.remove(item)
         mAdapter.setImages(selImageList)
@@ -323,7 +322,7 @@ class AddProductsActivity : BaseActivity(), View.OnClickListener, EditGoodsImage
                         override fun onClick(which: Int) {
                             // Camera and storage permissions are all requested together; the
                             // picker opens only when every one is granted.
-                            val disposable = RxPermissions(this@AddProductsActivity).request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                            RxPermissions(this@AddProductsActivity).request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                                     .subscribe({
                                         if (it) {
                                             ImagePicker.getInstance()
@@ -363,7 +362,7 @@ class AddProductsActivity : BaseActivity(), View.OnClickListener, EditGoodsImage
         super.onActivityResult(requestCode, resultCode, data)
         // Only picker results are handled: result code 1004 together with request code 100, which
         // both sheet items use.
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             //添加图片返回
             if (data != null && requestCode == 100) {
                 // Each pick replaces files with just the new batch, so images from earlier picks

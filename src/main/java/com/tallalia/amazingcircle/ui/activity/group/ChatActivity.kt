@@ -77,7 +77,6 @@ class ChatActivity : BaseActivity(), View.OnClickListener, NettyImpl2,
      * the same order for the indexes to match.
      */
     override fun onDeleteClick(position: Int) {
-        val item=ImageItem()
         var image = selImageList.get(position)
         selImageList.remove(image)
 
@@ -588,7 +587,7 @@ private fun doRequest(){
         super.onActivityResult(requestCode, resultCode, data)
         // 1004 is the picker's result for chosen photos, 101 the goods picker's result; both use
         // request code 100.
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == 100) {
                 images =
                         data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
@@ -605,7 +604,7 @@ private fun doRequest(){
                             return@map Luban.with(this@ChatActivity)
                                 .setTargetDir(FileUtil.getPath())
                                 .load(it)
-                                .get() as List<File>?
+                                .get()
                         }
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnError(

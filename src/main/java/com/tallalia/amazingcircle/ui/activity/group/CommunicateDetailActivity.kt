@@ -111,9 +111,9 @@ class CommunicateDetailActivity : BaseActivity(), View.OnClickListener{
     /**
      * 合作品牌商
      */
-    private val onItemChildClickListener = CommunicateDetailAdapterListener(this)
+    private val onItemChildClickListener = CoSponsorItemClickListener(this)
 
-    private val onItemChildClickListener2 = ItemChildClick2Listener(this)
+    private val onItemChildClickListener2 = SponsorItemClickListener(this)
 
     /**
      * Row taps open the participation details only for type "1" and only outside edit mode, so
@@ -964,7 +964,7 @@ class CommunicateDetailActivity : BaseActivity(), View.OnClickListener{
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
                 .addSheetItem("拍照", ActionSheetDialog.SheetItemColor.Blue,
-                        takePhotoListener(this))
+                        ShowBottomClickListener(this))
                 .addSheetItem("相册", ActionSheetDialog.SheetItemColor.Blue,
                         object : ActionSheetDialog.OnSheetItemClickListener {
                             override fun onClick(it: Int) {
@@ -1249,7 +1249,7 @@ class CommunicateDetailActivity : BaseActivity(), View.OnClickListener{
 
             // The request code 100 check limits this branch to the album pick started in
             // showBottom.
-            1004 -> if (data != null && requestCode == 100) {
+            ImagePicker.RESULT_CODE_ITEMS -> if (data != null && requestCode == 100) {
                 images = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
 
                 images?.let {
@@ -1274,7 +1274,7 @@ class CommunicateDetailActivity : BaseActivity(), View.OnClickListener{
                             }
                             .onErrorResumeNext(
                                     Flowable.empty<List<File>>())
-                            .subscribe(onActivityResultSubscriber(this))
+                            .subscribe(CoverUploadConsumer(this))
                     )
                 }
             }
@@ -1294,7 +1294,7 @@ class CommunicateDetailActivity : BaseActivity(), View.OnClickListener{
                 .params("images[]", File(url))
                 .adapt(ObservableResponse())
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(uploadDoOnSubscribeConsumer())
+                .doOnSubscribe(UploadDisposableConsumer)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Response<String>> {
                     override fun onSubscribe(d: Disposable) {
@@ -1305,8 +1305,7 @@ class CommunicateDetailActivity : BaseActivity(), View.OnClickListener{
                         Logger.e("处理数据 ,onNext" + stringResponse.body())
                         try {
 
-                            val temp = Gson()
-                            val s = temp.fromJson(stringResponse.body(), RichTextBean::class.java)
+                            val s = Gson().fromJson(stringResponse.body(), RichTextBean::class.java)
                             if (s != null && s.code == 0) {
                                 val data = s.data
                                 val urls: List<String> = data.url

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.text.Editable
 import android.text.InputFilter
 import android.text.TextWatcher
+import android.view.Gravity
 import android.view.View
 import android.widget.RelativeLayout
 
@@ -383,7 +384,7 @@ class LaunchCommunicateActivity : BaseActivity(),View.OnClickListener {
                         .setLabel("年", "月", "日","时","分","秒")
                         .isCenterLabel(false)
                         .isDialog(false)
-                        .setGravity(80)
+                        .setGravity(Gravity.BOTTOM)
                         .build()
                 pvTime!!.show()
             }
@@ -446,7 +447,7 @@ class LaunchCommunicateActivity : BaseActivity(),View.OnClickListener {
             }
             // The image branch runs only when data is non-null and requestCode is 100. Picks are
             // appended to selImageList, but only the first new image is shown and uploaded.
-            1004 -> {//上传图片
+            ImagePicker.RESULT_CODE_ITEMS -> {//上传图片
                 if (data != null && requestCode == 100) {
                     images = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
                     selImageList.addAll(images!!) // 同上
@@ -547,18 +548,18 @@ class LaunchCommunicateActivity : BaseActivity(),View.OnClickListener {
                         Logger.e("处理数据 ,onNext" + stringResponse.body())
 
                         try {
-                            var child = Gson().fromJson(stringResponse.body(), RichTextBean::class.java)
+                            var result = Gson().fromJson(stringResponse.body(), RichTextBean::class.java)
                             // Gson may return null for an empty body. The final else reads
-                            // child.msg with no null check, and any exception is caught and only
+                            // result.msg with no null check, and any exception is caught and only
                             // printed.
-                            if (child != null && child!!.code == 0) {
-                                val data: RichTextBean.DataBean? = child!!.data
+                            if (result != null && result!!.code == 0) {
+                                val data: RichTextBean.DataBean? = result!!.data
                                 val url = data!!.url
                                 uploadSuccess(url)
-                            } else if (child != null && child!!.code == 1) {
+                            } else if (result != null && result!!.code == 1) {
                                 ApiErrorHelper.handleCommonError(App.context, ApiException(""))
                             } else {
-                                showError(child.msg)
+                                showError(result.msg)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
