@@ -50,11 +50,11 @@ class CreateCommunityToChooseCommunityAdapter(data: List<MultiItemEntity>) :
                                 val bean = item as LevelGroupListBean.DataBean
 
                                 //拼装圈子头像
-                                if ((item as LevelGroupListBean.DataBean).poster.length > 0) {
+                                if (item.poster.length > 0) {
                                         // Empty poster falls back to a local placeholder drawable,
                                         // with the same 3dp rounding, so recycled rows never keep
                                         // an old avatar.
-                                        GlideApp.with(mContext).load("" + (item as LevelGroupListBean.DataBean).poster)
+                                        GlideApp.with(mContext).load("" + item.poster)
                                                 .transform(RoundedCorners(DisplayManager.dip2px(3f)))
                                                 .into(helper.getView(R.id.iv_head))
                                 } else {
@@ -139,8 +139,8 @@ class CreateCommunityToChooseCommunityAdapter(data: List<MultiItemEntity>) :
 
 
 
-                                if ((item as LevelGroupListBean.DataBean.SecondlistBean).poster.length > 0) {
-                                        GlideApp.with(mContext).load("" + (item as LevelGroupListBean.DataBean.SecondlistBean).poster)
+                                if (item.poster.length > 0) {
+                                        GlideApp.with(mContext).load("" + item.poster)
                                                 .transform(RoundedCorners(DisplayManager.dip2px(3f)))
                                                 .into(helper.getView(R.id.iv_head))
                                 } else {

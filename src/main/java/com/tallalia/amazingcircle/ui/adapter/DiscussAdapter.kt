@@ -22,7 +22,7 @@ class DiscussAdapter (datas: ArrayList<MyLaunchedBean.DataBean.ListBean.Discuss>
 
             // islive 1 shows the live badge and hides the text; any other value shows the text
             // instead, so the two views never both show.
-            if ((item as MyLaunchedBean.DataBean.ListBean.Discuss).islive == 1) {
+            if (item.islive == 1) {
 
                 MyLaunchedAndEnrolledListHolder.setVisible(R.id.tv_live,true)
                 MyLaunchedAndEnrolledListHolder.setVisible(R.id.tv_content,false)

@@ -28,7 +28,7 @@ class DrawGiftAdapter (datas: ArrayList<SponsorInfoBean.DataBean>, layoutId :Int
 
             // Only links ending in ".jpg" are loaded; other images clear whatever the recycled
             // view last held.
-            if ((item as SponsorInfoBean.DataBean).images.endsWith(".jpg")) {
+            if (item.images.endsWith(".jpg")) {
                 val uri = "" + item.images // 图片链接地址
                 GlideApp.with(mContext)
                     .load(uri)

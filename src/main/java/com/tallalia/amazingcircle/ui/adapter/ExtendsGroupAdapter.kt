@@ -30,19 +30,19 @@ class ExtendsGroupAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAdapt
                 GlideApp.with(mContext)
                         .load("" + (item as LevelExtendGroupListBean.DataBean.SecondlistBean).headimg)
                         .into(imageview)
-                helper.setText(R.id.tv_name, (item as LevelExtendGroupListBean.DataBean.SecondlistBean).groupname)
-                        .setText(R.id.tv_num, "﹙" + (item as LevelExtendGroupListBean.DataBean.SecondlistBean).membercount + "﹚")
+                helper.setText(R.id.tv_name, item.groupname)
+                        .setText(R.id.tv_num, "﹙" + item.membercount + "﹚")
                 // gmstate sets the join button: -1 not applied, 0 under review, 1 awaiting
                 // payment, 2 joined. Any other value leaves the button text, colours and listener
                 // as they were.
-                when ((item as LevelExtendGroupListBean.DataBean.SecondlistBean).gmstate) {
+                when (item.gmstate) {
                     -1 -> {
                         helper.setText(R.id.btn_join, "申请加入")
                                 .setTextColor(R.id.btn_join, mContext.resources.getColor(R.color.white))
                                 .setBackgroundRes(R.id.btn_join, R.drawable.shape_rectangle5_purple)
                         // Only states -1 and 1 give the button a click listener.
                         helper.setOnClickListener(R.id.btn_join, View.OnClickListener {
-                            mContext.startActivity(Intent(mContext, SearchGroupDetailActivity::class.java).putExtra("groupId", (item as LevelExtendGroupListBean.DataBean.SecondlistBean).group_id))
+                            mContext.startActivity(Intent(mContext, SearchGroupDetailActivity::class.java).putExtra("groupId", item.group_id))
                         })
                     }
                     0 -> {
@@ -61,12 +61,12 @@ class ExtendsGroupAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAdapt
                         // the group detail screen, and going back from payment lands on the
                         // detail.
                         helper.setOnClickListener(R.id.btn_join, View.OnClickListener {
-                            mContext.startActivity(Intent(mContext, SearchGroupDetailActivity::class.java).putExtra("groupId", (item as LevelExtendGroupListBean.DataBean.SecondlistBean).group_id))
+                            mContext.startActivity(Intent(mContext, SearchGroupDetailActivity::class.java).putExtra("groupId", item.group_id))
                             // The fee is passed as a string of price2, the good id as a string,
                             // with type 2 and the "我申请的" origin tag.
                             mContext.startActivity(Intent(mContext, PayActivity::class.java)
-                                    .putExtra("fee", (item as LevelExtendGroupListBean.DataBean.SecondlistBean).price2.toString())
-                                    .putExtra("good_id", "" + (item as LevelExtendGroupListBean.DataBean.SecondlistBean).good_id)
+                                    .putExtra("fee", item.price2.toString())
+                                    .putExtra("good_id", "" + item.good_id)
                                     .putExtra("type", 2)
                                     .putExtra("comeFrom", "我申请的"))
                         })
@@ -88,16 +88,16 @@ class ExtendsGroupAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAdapt
                 GlideApp.with(mContext)
                         .load("" + (item as LevelExtendGroupListBean.DataBean.SecondlistBean.ThirdlistBean).headimg)
                         .into(imageview)
-                helper.setText(R.id.tv_name, (item as LevelExtendGroupListBean.DataBean.SecondlistBean.ThirdlistBean).groupname)
-                        .setText(R.id.tv_num, "﹙" + (item as LevelExtendGroupListBean.DataBean.SecondlistBean.ThirdlistBean).membercount + "﹚")
+                helper.setText(R.id.tv_name, item.groupname)
+                        .setText(R.id.tv_num, "﹙" + item.membercount + "﹚")
 
-                when ((item as LevelExtendGroupListBean.DataBean.SecondlistBean.ThirdlistBean).gmstate) {
+                when (item.gmstate) {
                     -1 -> {
                         helper.setText(R.id.btn_join, "申请加入")
                                 .setTextColor(R.id.btn_join, mContext.resources.getColor(R.color.white))
                                 .setBackgroundRes(R.id.btn_join, R.drawable.shape_rectangle5_purple)
                         helper.setOnClickListener(R.id.btn_join, View.OnClickListener {
-                            mContext.startActivity(Intent(mContext, SearchGroupDetailActivity::class.java).putExtra("groupId", (item as LevelExtendGroupListBean.DataBean.SecondlistBean.ThirdlistBean).group_id))
+                            mContext.startActivity(Intent(mContext, SearchGroupDetailActivity::class.java).putExtra("groupId", item.group_id))
                         })
                     }
                     0 -> {

@@ -30,17 +30,17 @@ class MyCreateCommunityAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuick
             TYPE_LEVEL_0 -> {
                 val bean = item as LevelAllGroupListBean.DataBean.CreatelistBean
 
-                GlideApp.with(mContext).load((item as LevelAllGroupListBean.DataBean.CreatelistBean).headimg + "").into(imageview)
+                GlideApp.with(mContext).load(item.headimg + "").into(imageview)
 
                 // The administrator part is appended only when admins is non-empty, e.g. master
                 // "A", admins "B,C" gives "群主：A丨管理员：B,C".
-                if ((item as LevelAllGroupListBean.DataBean.CreatelistBean).admins.length > 0) {
-                    helper.setText(R.id.tv_name, "群主：${(item as LevelAllGroupListBean.DataBean.CreatelistBean).master}丨管理员：${(item as LevelAllGroupListBean.DataBean.CreatelistBean).admins}")
+                if (item.admins.length > 0) {
+                    helper.setText(R.id.tv_name, "群主：${item.master}丨管理员：${item.admins}")
                 } else {
-                    helper.setText(R.id.tv_name, "群主：${(item as LevelAllGroupListBean.DataBean.CreatelistBean).master}")
+                    helper.setText(R.id.tv_name, "群主：${item.master}")
                 }
-                helper.setText(R.id.tv_clan_name, (item as LevelAllGroupListBean.DataBean.CreatelistBean).groupname)
-                if (((item as MultiItemEntity) as LevelAllGroupListBean.DataBean.CreatelistBean).isExpanded) {
+                helper.setText(R.id.tv_clan_name, item.groupname)
+                if (item.isExpanded) {
                     helper.setImageResource(R.id.iv_arrow, R.drawable.icon_expandlist_down)
                 } else {
                     helper.setImageResource(R.id.iv_arrow, R.drawable.icon_expandlist_right)
@@ -63,14 +63,14 @@ class MyCreateCommunityAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuick
                 helper.itemView.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         val intent = Intent("change")
-                        intent.putExtra("id", (item as LevelAllGroupListBean.DataBean.CreatelistBean).group_id)
+                        intent.putExtra("id", item.group_id)
                         mContext.sendBroadcast(intent)
                     }
                 })
 
                 // The arrow is shown only when there are children to expand, so a leafless group
                 // cannot be expanded.
-                if ((item as LevelAllGroupListBean.DataBean.CreatelistBean).secondlist.size > 0) {
+                if (item.secondlist.size > 0) {
                     helper.setVisible(R.id.iv_arrow, true)
                 } else {
                     helper.setVisible(R.id.iv_arrow, false)
@@ -79,9 +79,9 @@ class MyCreateCommunityAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuick
             TYPE_LEVEL_1 -> {
                 val bean = item as LevelAllGroupListBean.DataBean.CreatelistBean.SecondlistBean
 
-                GlideApp.with(mContext).load((item as LevelAllGroupListBean.DataBean.CreatelistBean.SecondlistBean).headimg + "").into(imageview)
-                helper.setText(R.id.tv_clan_name, (item as LevelAllGroupListBean.DataBean.CreatelistBean.SecondlistBean).groupname)
-                if (((item as MultiItemEntity) as LevelAllGroupListBean.DataBean.CreatelistBean.SecondlistBean).isExpanded) {
+                GlideApp.with(mContext).load(item.headimg + "").into(imageview)
+                helper.setText(R.id.tv_clan_name, item.groupname)
+                if (item.isExpanded) {
                     helper.setImageResource(R.id.iv_arrow, R.drawable.icon_expandlist_down)
                 } else {
                     helper.setImageResource(R.id.iv_arrow, R.drawable.icon_expandlist_right)
@@ -102,11 +102,11 @@ class MyCreateCommunityAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuick
                 helper.itemView.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         val intent = Intent("change")
-                        intent.putExtra("id", (item as LevelAllGroupListBean.DataBean.CreatelistBean.SecondlistBean).group_id)
+                        intent.putExtra("id", item.group_id)
                         mContext.sendBroadcast(intent)
                     }
                 })
-                if ((item as LevelAllGroupListBean.DataBean.CreatelistBean.SecondlistBean).thirdlist.size > 0) {
+                if (item.thirdlist.size > 0) {
                     helper.setVisible(R.id.iv_arrow, true)
                 } else {
                     helper.setVisible(R.id.iv_arrow, false)
@@ -115,11 +115,11 @@ class MyCreateCommunityAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuick
             // Leaves have no arrow handling, since nothing lies below level 2.
             TYPE_LEVEL_2 -> {
                 GlideApp.with(mContext).load((item as LevelAllGroupListBean.DataBean.CreatelistBean.SecondlistBean.ThirdlistBean).headimg + "").into(imageview)
-                helper.setText(R.id.tv_clan_name, (item as LevelAllGroupListBean.DataBean.CreatelistBean.SecondlistBean.ThirdlistBean).groupname)
+                helper.setText(R.id.tv_clan_name, item.groupname)
                 helper.itemView.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         val intent = Intent("change")
-                        intent.putExtra("id", (item as LevelAllGroupListBean.DataBean.CreatelistBean.SecondlistBean.ThirdlistBean).group_id)
+                        intent.putExtra("id", item.group_id)
                         mContext.sendBroadcast(intent)
                     }
                 })
