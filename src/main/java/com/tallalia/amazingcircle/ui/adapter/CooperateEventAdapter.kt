@@ -1,6 +1,5 @@
 package com.tallalia.amazingcircle.ui.adapter
 
-import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -51,8 +50,6 @@ class CooperateEventAdapter(datas: ArrayList<GroupMessagesBean.DataBean.ListBean
                     .setText(R.id.tv_time, "活动时间：" + CommonUtil.mills2Date(item.createtime.toString(), "MM/dd"))
 
 
-            var btn_tickets = getView<View>(R.id.btn_tickets)
-            var btnCanvass = getView<View>(R.id.btn_canvass)
             if (item.is_identified == 1) {
                 setVisible(R.id.iv_authenticate, true)
             } else {

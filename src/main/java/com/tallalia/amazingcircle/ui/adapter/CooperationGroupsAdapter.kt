@@ -33,7 +33,7 @@ class CooperationGroupsAdapter(data: List<MultiItemEntity>) :
         when (helper.itemViewType) {
             TYPE_LEVEL_1 -> {
 
-                val lv0 = item as CooperationGroupsBean.DataBean.SecondlistBean
+                item as CooperationGroupsBean.DataBean.SecondlistBean
                 GlideApp.with(mContext).load("" + item.poster)
                         .transform(RoundedCorners(DisplayManager.dip2px(3F))).into(helper.getView<ImageView>(R.id.iv_poster))
                 helper.setText(R.id.tv_name, item.groupname).setText(R.id.tv_cooperation_num, item.price)
@@ -51,7 +51,7 @@ class CooperationGroupsAdapter(data: List<MultiItemEntity>) :
                 helper.addOnClickListener(R.id.checkbox)
             }
             TYPE_LEVEL_2 -> {
-                val lv1 = item as CooperationGroupsBean.DataBean.SecondlistBean.ThirdlistBean
+                item as CooperationGroupsBean.DataBean.SecondlistBean.ThirdlistBean
                 GlideApp.with(mContext).load("" + item.poster)
                         .transform(RoundedCorners(DisplayManager.dip2px(3F))).into(helper.getView<ImageView>(R.id.iv_poster))
 

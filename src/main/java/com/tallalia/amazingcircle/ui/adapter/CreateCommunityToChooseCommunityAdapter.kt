@@ -132,7 +132,7 @@ class CreateCommunityToChooseCommunityAdapter(data: List<MultiItemEntity>) :
 
                                 // Sub-group rows bind the same way as top rows but have no arrow
                                 // or expand handling.
-                                val bean2 = item as LevelGroupListBean.DataBean.SecondlistBean
+                                item as LevelGroupListBean.DataBean.SecondlistBean
 
 
 

@@ -2,7 +2,6 @@ package com.tallalia.amazingcircle.ui.adapter
 
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.tallalia.amazingcircle.glide.GlideApp
@@ -21,7 +20,6 @@ class LiveListAdapter(datas: ArrayList<CurrentAndHistoryLiveListBean.DataBean.No
         if(helper == null) return
         var iv_poster = helper!!.getView<ImageView>(R.id.iv_poster)
         var civ_avatar = helper!!.getView<ImageView>(R.id.civ_avatar)
-        var tv_has_end = helper!!.getView<TextView>(R.id.tv_has_end)
 
         var transformation = CornerTransform(mContext, DisplayManager.dip2px(8f).toFloat())
         // Half of the screen width after 30dp is taken off, e.g. 1080px at 3x density gives
