@@ -90,15 +90,14 @@ class CooperationPowerSettingAdapter(datas: List<CooperationPowerSettingBean>, l
                     // characters outside digits or values past the Int range throw.
                     val integer = s!!.length
                     if (integer > 0) {
-                        // 0 is View.VISIBLE and 8 is View.GONE.
-                        tv_unit_member.visibility=0
+                        tv_unit_member.visibility=View.VISIBLE
                         etNumber.hint=""
                         item.limit = s.toString().toInt()
                         data[helper.layoutPosition].limit = s.toString().toInt()
 
 
                     } else {
-                        tv_unit_member.visibility=8
+                        tv_unit_member.visibility=View.GONE
                         etNumber.hint="请输入"
                         // Clearing the field stores 0, the same value that means no limit when
                         // bound.
