@@ -13,26 +13,26 @@ class DiscussAdapter (datas: ArrayList<MyLaunchedBean.DataBean.ListBean.Discuss>
     /**
      * The holder may be null from the base class signature; nothing is bound in that case.
      */
-    override fun convert(MyLaunchedAndEnrolledListHolder: BaseViewHolder?, item: MyLaunchedBean.DataBean.ListBean.Discuss) {
+    override fun convert(helper: BaseViewHolder?, item: MyLaunchedBean.DataBean.ListBean.Discuss) {
 
-        if (MyLaunchedAndEnrolledListHolder != null) {
+        if (helper != null) {
 
-            MyLaunchedAndEnrolledListHolder.setText(R.id.tv_title, "主办方活动区" + item.num )
+            helper.setText(R.id.tv_title, "主办方活动区" + item.num )
 
 
             // islive 1 shows the live badge and hides the text; any other value shows the text
             // instead, so the two views never both show.
             if (item.islive == 1) {
 
-                MyLaunchedAndEnrolledListHolder.setVisible(R.id.tv_live,true)
-                MyLaunchedAndEnrolledListHolder.setVisible(R.id.tv_content,false)
+                helper.setVisible(R.id.tv_live,true)
+                helper.setVisible(R.id.tv_content,false)
 
             } else {
 
-                MyLaunchedAndEnrolledListHolder.setVisible(R.id.tv_live,false)
-                MyLaunchedAndEnrolledListHolder.setVisible(R.id.tv_content,true)
+                helper.setVisible(R.id.tv_live,false)
+                helper.setVisible(R.id.tv_content,true)
 
-                MyLaunchedAndEnrolledListHolder.setText(R.id.tv_content, item.username + "正在直播中")
+                helper.setText(R.id.tv_content, item.username + "正在直播中")
             }
 
         }

@@ -13,9 +13,9 @@ class DrawGiftAdapter (datas: ArrayList<SponsorInfoBean.DataBean>, layoutId :Int
 
        : BaseQuickAdapter<SponsorInfoBean.DataBean, BaseViewHolder>(layoutId,datas) {
 
-    override fun convert(MyLaunchedAndEnrolledListHolder: BaseViewHolder?, item: SponsorInfoBean.DataBean) {
+    override fun convert(helper: BaseViewHolder?, item: SponsorInfoBean.DataBean) {
 
-        if (MyLaunchedAndEnrolledListHolder != null) {
+        if (helper != null) {
 
             // Centre crop runs before the 5-unit corner rounding so corners are cut on the cropped
             // image.
@@ -33,13 +33,13 @@ class DrawGiftAdapter (datas: ArrayList<SponsorInfoBean.DataBean>, layoutId :Int
                 GlideApp.with(mContext)
                     .load(uri)
                     .apply(myOptions)
-                    .into(MyLaunchedAndEnrolledListHolder.getView(R.id.iv_event))
+                    .into(helper.getView(R.id.iv_event))
             } else {
-                GlideApp.with(mContext).clear(MyLaunchedAndEnrolledListHolder.getView<View>(R.id.iv_event))
-                MyLaunchedAndEnrolledListHolder.setImageDrawable(R.id.iv_event, null)
+                GlideApp.with(mContext).clear(helper.getView<View>(R.id.iv_event))
+                helper.setImageDrawable(R.id.iv_event, null)
             }
 
-            MyLaunchedAndEnrolledListHolder.setText(R.id.tv_title, item.title+"("+item.sponsor_type+")")
+            helper.setText(R.id.tv_title, item.title+"("+item.sponsor_type+")")
 
 
 
@@ -51,22 +51,22 @@ class DrawGiftAdapter (datas: ArrayList<SponsorInfoBean.DataBean>, layoutId :Int
             when(item.isget){
 
                 1 ->{
-                    MyLaunchedAndEnrolledListHolder.setVisible(R.id.tv_has_draw,true)
-                    MyLaunchedAndEnrolledListHolder.setText(R.id.tv_has_draw,"已领取"  )
+                    helper.setVisible(R.id.tv_has_draw,true)
+                    helper.setText(R.id.tv_has_draw,"已领取"  )
 
-                    MyLaunchedAndEnrolledListHolder.setVisible(R.id.tv_draw,false)
+                    helper.setVisible(R.id.tv_draw,false)
                 }
                 2 ->{
-                    MyLaunchedAndEnrolledListHolder.setVisible(R.id.tv_draw,true)
-                    MyLaunchedAndEnrolledListHolder.setVisible(R.id.tv_has_draw,false)
+                    helper.setVisible(R.id.tv_draw,true)
+                    helper.setVisible(R.id.tv_has_draw,false)
 
                 }
 
                 3 ->{
-                    MyLaunchedAndEnrolledListHolder.setVisible(R.id.tv_has_draw,true)
-                    MyLaunchedAndEnrolledListHolder.setText(R.id.tv_has_draw,"已领完"  )
+                    helper.setVisible(R.id.tv_has_draw,true)
+                    helper.setText(R.id.tv_has_draw,"已领完"  )
 
-                    MyLaunchedAndEnrolledListHolder.setVisible(R.id.tv_draw,false)
+                    helper.setVisible(R.id.tv_draw,false)
                 }
 
 
@@ -75,7 +75,7 @@ class DrawGiftAdapter (datas: ArrayList<SponsorInfoBean.DataBean>, layoutId :Int
 
 
             //点击事件
-            MyLaunchedAndEnrolledListHolder.addOnClickListener(R.id.tv_draw)
+            helper.addOnClickListener(R.id.tv_draw)
 
         }
 
