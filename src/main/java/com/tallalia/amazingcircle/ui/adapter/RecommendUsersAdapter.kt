@@ -36,18 +36,16 @@ class RecommendUsersAdapter( datas: ArrayList<ListBean>, layoutId: Int) :
             helper.setGone(R.id.text1, false)
             helper.setGone(R.id.text2, false)
             if (item.tags.size>0){
-                // withIndex destructures as (index, value), so str holds the position and i holds
-                // the tag name.
-                for ((str, i) in list.withIndex()) {
-                    when (str) {
+                for ((index, tagName) in list.withIndex()) {
+                    when (index) {
                         0 -> {
                             helper.setVisible(R.id.text1, true)
-                            helper.setText(R.id.text1, i)
+                            helper.setText(R.id.text1, tagName)
                             // Yields 0 to 4, one per label drawable. It is re-rolled on every
                             // bind, so a label's color can change when the cell is rebound.
                             val num = (Math.random() * 5).toInt()
                             // An empty tag name keeps whatever background the view already had.
-                            val isItem = i.length > 0
+                            val isItem = tagName.length > 0
                             if (isItem){
                                 //随机背景
                                 when (num) {
@@ -61,11 +59,11 @@ class RecommendUsersAdapter( datas: ArrayList<ListBean>, layoutId: Int) :
                         }
                         1 -> {
                             helper.setVisible(R.id.text2, true)
-                            helper.setText(R.id.text2,i)
+                            helper.setText(R.id.text2,tagName)
                             // Rolled independently of text1, so both labels may get the same
                             // color.
                             val num = (Math.random() * 5).toInt()
-                            val isItem = i.length > 0
+                            val isItem = tagName.length > 0
                             if (isItem){
                                 //随机背景
                                 when(num){
