@@ -44,8 +44,8 @@ class AdditionalCostAdapter(datas: List<AddRoomBean>, layoutId: Int) : BaseQuick
                 // position, so edits land in the adapter's data even after deletions shift
                 // positions.
                 item.rname = s.toString()
-                val get = data.get(helper.layoutPosition)
-                get.rname = s.toString()
+                val room = data.get(helper.layoutPosition)
+                room.rname = s.toString()
             }
         })
         val etMoney = helper?.getView<EditText>(R.id.et_price);
@@ -61,8 +61,8 @@ class AdditionalCostAdapter(datas: List<AddRoomBean>, layoutId: Int) : BaseQuick
                 // The price is stored as the raw typed string, so an empty field is kept as ""
                 // rather than as a number.
                 item.rprice = s.toString()
-                val get = data.get(helper.layoutPosition)
-                get.rprice = s.toString()
+                val room = data.get(helper.layoutPosition)
+                room.rprice = s.toString()
             }
         })
         helper?.setOnLongClickListener(R.id.linear_layout, object : View.OnLongClickListener {

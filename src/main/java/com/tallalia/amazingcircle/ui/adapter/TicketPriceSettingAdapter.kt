@@ -59,9 +59,9 @@ class TicketPriceSettingAdapter(datas: List<TicketPriceSettingBean>, layoutId: I
                     item?.tname = s.toString()
                     // Writes to the list entry at the row's current position as well as the bound
                     // item, so the list holds the edit after rows shift.
-                    val o = data.get(helper.layoutPosition)
+                    val ticket = data.get(helper.layoutPosition)
 
-                    o.tname = s.toString()
+                    ticket.tname = s.toString()
                 }
             })
             etPrice.addTextChangedListener(object : TextWatcher {
@@ -83,9 +83,9 @@ class TicketPriceSettingAdapter(datas: List<TicketPriceSettingBean>, layoutId: I
                         etPrice.setHint("默认免费")
                     }
                     item?.price = s.toString()
-                    val o = data.get(helper.layoutPosition)
+                    val ticket = data.get(helper.layoutPosition)
 
-                    o.price = s.toString()
+                    ticket.price = s.toString()
                 }
             })
             etGMPrice.addTextChangedListener(object : TextWatcher {
@@ -109,9 +109,9 @@ class TicketPriceSettingAdapter(datas: List<TicketPriceSettingBean>, layoutId: I
 
                     }
                     item?.gmprice = s.toString()
-                    val o = data.get(helper.layoutPosition)
+                    val ticket = data.get(helper.layoutPosition)
 
-                    o.gmprice = s.toString()
+                    ticket.gmprice = s.toString()
                 }
             })
             // The delete button is hidden when only one row is left, so at least one row always
