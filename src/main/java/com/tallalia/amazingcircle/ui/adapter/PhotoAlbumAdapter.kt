@@ -39,9 +39,8 @@ class PhotoAlbumAdapter(datas: ArrayList<PhotoAlbumBean.DataBean.ListBean>, layo
                 e.printStackTrace()
             }
 
-            val linearParams1 = imageView.layoutParams
             // The cast requires imageview's parent in the layout to be a LinearLayout.
-            val photoParams = linearParams1 as LinearLayout.LayoutParams
+            val photoParams = imageView.layoutParams as LinearLayout.LayoutParams
             photoParams.width = mWidth
             photoParams.height = mHeight
             photoParams.gravity = Gravity.CENTER

@@ -28,9 +28,8 @@ class PhotoAlbumUpload2Adapter(datas: ArrayList<PhotoAlbumBean.DataBean.ListBean
              *设置宽高比
              */
             val mWidth: Int = DisplayManager.getScreenWidth()!!.minus(DisplayManager.dip2px(30F)) / 3
-            val linearParams1 = imageView.layoutParams
             // The cast requires imageview's parent in the layout to be a RelativeLayout.
-            val photoParams = linearParams1 as RelativeLayout.LayoutParams
+            val photoParams = imageView.layoutParams as RelativeLayout.LayoutParams
             photoParams.width = mWidth
             photoParams.height = mWidth
 

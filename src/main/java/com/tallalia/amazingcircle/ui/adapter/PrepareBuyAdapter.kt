@@ -33,17 +33,15 @@ class PrepareBuyAdapter(datas: ArrayList<LiveGoodsBean.DataBean>, layoutId: Int)
             val mWidth: Int = DisplayManager.getScreenWidth()!!.minus(DisplayManager.dip2px(30F)) / 2
             //默认3:4
             val mHeight: Int = mWidth * 3 / 4
-            val linearParams1 = iv_poster.layoutParams
-            val photoParams = linearParams1 as RelativeLayout.LayoutParams
+            val photoParams = iv_poster.layoutParams as RelativeLayout.LayoutParams
             photoParams.width = mWidth
             photoParams.height = mHeight
 
             iv_poster.layoutParams = photoParams
 
-            val linearParams2 = linearlayout.layoutParams
             // The values below are written to photoParams, the poster's params, so linearlayout's
             // own size is left unchanged.
-            val photoParams2 = linearParams2 as LinearLayout.LayoutParams
+            val photoParams2 = linearlayout.layoutParams as LinearLayout.LayoutParams
             photoParams.width = mWidth
             photoParams.height = mHeight
             linearlayout.layoutParams = photoParams2
