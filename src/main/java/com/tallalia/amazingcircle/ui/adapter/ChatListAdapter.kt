@@ -18,7 +18,7 @@ class ChatListAdapter(datas:ArrayList<ChatList>,layoutId:Int):
         BaseQuickAdapter<ChatList,BaseViewHolder>(layoutId,datas){
     override fun convert(helper: BaseViewHolder?, item: ChatList) {
         helper?.let {
-            val avatar = helper.getView<ImageView>(2131297018)
+            val avatar = helper.getView<ImageView>(R.id.iv_user_avatar)
             val myOptions1 = CornerTransform(mContext, DisplayManager.dip2px(3f).toFloat())
             //不是想要的圆角角，通过这个方法进行选择
             //各个角是否需要圆角

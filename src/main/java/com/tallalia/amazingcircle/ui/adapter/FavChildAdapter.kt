@@ -50,7 +50,7 @@ class FavChildAdapter(datas: List<NewFavBean.DataBean.GoodsBean>, layoutId: Int)
                 .apply(myOptions)
                 .into(getView(R.id.iv_goods_icon))
             setText(R.id.tv_content, item.title)
-                .setText(2131298406, "参考价：¥${item.min_price}-${item.max_price}")
+                .setText(R.id.tv_price, "参考价：¥${item.min_price}-${item.max_price}")
             val tvCancel = getView<TextView>(R.id.tv_cancel_fav)
             // Registers the child click with the base adapter, but the listener set below replaces
             // the view's click listener, so cancelFav is what runs on tap.

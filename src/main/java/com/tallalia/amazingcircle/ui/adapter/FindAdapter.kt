@@ -85,7 +85,7 @@ class FindAdapter(datas: ArrayList<FindBean.DataBean.MessagelistBean>, layoutId:
             helper.setText(R.id.tv_price, "原价：¥ ${item.price}")
         }
         // Registers this view id for the adapter's child click callback.
-        helper.addOnClickListener(2131296385)
+        helper.addOnClickListener(R.id.bt_promote)
 
         val btSign = helper.getView<Button>(R.id.bt_sign)
         // Category 6 rows use the goods colours and a buy button; every other category uses the
@@ -97,7 +97,7 @@ class FindAdapter(datas: ArrayList<FindBean.DataBean.MessagelistBean>, layoutId:
                 R.id.tv_commission,
                 mContext.resources.getColor(R.color.color_theme_goods)
             )
-            helper.setBackgroundRes(2131296385, R.drawable.icon_qutuiguang)
+            helper.setBackgroundRes(R.id.bt_promote, R.drawable.icon_qutuiguang)
             //按钮设置背景颜色
             helper.setBackgroundRes(
                 R.id.bt_sign,
@@ -117,7 +117,7 @@ class FindAdapter(datas: ArrayList<FindBean.DataBean.MessagelistBean>, layoutId:
             // Colours are set in both branches because recycled rows may carry the other style.
             helper.setTextColor(R.id.tv_tip, mContext.resources.getColor(R.color.main_color))
             helper.setTextColor(R.id.tv_commission, mContext.resources.getColor(R.color.main_color))
-            helper.setBackgroundRes(2131296385, R.drawable.shape_rectangle12_purple)
+            helper.setBackgroundRes(R.id.bt_promote, R.drawable.shape_rectangle12_purple)
             //按钮设置背景颜色
             helper.setBackgroundRes(
                 R.id.bt_sign,

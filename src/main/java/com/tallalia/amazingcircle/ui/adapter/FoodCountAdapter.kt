@@ -19,7 +19,7 @@ class FoodCountAdapter(datas: ArrayList<FoodCountBean.DataBean.ListBean>, layout
         helper?.run {
             GlideApp.with(mContext)
                 .load(item.avatar + "")
-                .into(getView(2131296531))
+                .into(getView(R.id.civ_avatar))
             setText(R.id.tv_group_name, item.username)
                 .setText(R.id.tv_num, "x${item.num}份")
         }

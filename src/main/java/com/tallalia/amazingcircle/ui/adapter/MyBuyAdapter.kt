@@ -29,8 +29,8 @@ class MyBuyAdapter(datas: ArrayList<MyBuyed.DataBean.ListBean>, layoutId: Int)
 
             // These two views are addressed by raw resource ids rather than R.id names, so they
             // only match while the generated resource table keeps the same numbering.
-            GlideApp.with(mContext).load("" + item.headimg).into(helper.getView(2131296925))
-            helper.setText(2131298418, item!!.group_name)
+            GlideApp.with(mContext).load("" + item.headimg).into(helper.getView(R.id.iv_group_head))
+            helper.setText(R.id.tv_group_name, item!!.group_name)
                     .setText(R.id.tv_goods_desc, item!!.subject)
                     .setText(R.id.tv_order_time, CommonUtil.mills2Date(item.createtime.toString(), ""))
                     .setText(R.id.tv_goods_price, "¥" + item.base_price)
