@@ -22,7 +22,7 @@ import com.tallalia.amazingcircle.net.retrofit.RetryWithDelay
 import com.tallalia.amazingcircle.net.retrofit.exception.ExceptionHandle
 import com.tallalia.amazingcircle.net.retrofit.relogin.ApiErrorHelper
 import com.tallalia.amazingcircle.rx.SchedulerUtils
-import com.tallalia.amazingcircle.ui.adapter.AllowUpdateAdapter2
+import com.tallalia.amazingcircle.ui.adapter.AddAllowAdapter
 import com.tallalia.amazingcircle.utils.showToast
 import com.lxj.xpopup.util.KeyboardUtils
 import kotlinx.android.synthetic.main.activity_add_allow.*
@@ -38,7 +38,7 @@ class AddAllowActivity : BaseActivity(), View.OnClickListener{
      private var key= ""
      private var ids= ""
 
-    private val mAdapter by lazy { AllowUpdateAdapter2(list, R.layout.item_album_allow2)}
+    private val mAdapter by lazy { AddAllowAdapter(list, R.layout.item_album_allow2)}
     /******************************加载数据相关  */
     private val linearLayoutManager by lazy { LinearLayoutManager(this) }
     private var isRefresh = true

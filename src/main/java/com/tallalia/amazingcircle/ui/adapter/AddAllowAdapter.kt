@@ -10,7 +10,7 @@ import com.tallalia.amazingcircle.mvp.model.bean.AllAlbumBean
 
 import java.util.ArrayList
 
-class AllowUpdateAdapter2(datas: ArrayList<AllAlbumBean.Data.Auth>, layoutId: Int) : BaseQuickAdapter<AllAlbumBean.Data.Auth, BaseViewHolder>(layoutId, datas) {
+class AddAllowAdapter(datas: ArrayList<AllAlbumBean.Data.Auth>, layoutId: Int) : BaseQuickAdapter<AllAlbumBean.Data.Auth, BaseViewHolder>(layoutId, datas) {
     override fun convert(helper: BaseViewHolder?, item: AllAlbumBean.Data.Auth) {
         if (helper == null) return
         GlideApp.with(mContext).load("" + item.avatar).into(helper?.getView<ImageView>(R.id.head_image))
