@@ -20,7 +20,7 @@ import com.tallalia.amazingcircle.net.retrofit.RetrofitManager
 import com.tallalia.amazingcircle.net.retrofit.RetryWithDelay
 import com.tallalia.amazingcircle.net.retrofit.relogin.ApiErrorHelper
 import com.tallalia.amazingcircle.rx.SchedulerUtils
-import com.tallalia.amazingcircle.ui.adapter.SponsorProductsAdapter2
+import com.tallalia.amazingcircle.ui.adapter.AddSponsorProductsAdapter
 import com.tallalia.amazingcircle.utils.CommonUtil
 import com.tallalia.amazingcircle.utils.showToast
 
@@ -54,7 +54,7 @@ class AddSponsorProductsActivity : BaseActivity(), View.OnClickListener {
 
     private var itemList2 = ArrayList<MyProductsBean.DataBean>()
     private val mAdapter2 by lazy {
-        SponsorProductsAdapter2(itemList2,R.layout.item_products2)
+        AddSponsorProductsAdapter(itemList2,R.layout.item_products2)
     }
 
     override fun attachLayoutRes()= R.layout.activity_add_sponsor_products

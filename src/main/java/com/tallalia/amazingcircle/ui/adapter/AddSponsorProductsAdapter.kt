@@ -16,7 +16,7 @@ import com.tallalia.amazingcircle.utils.DisplayManager
  * Same tile sizing as SponsorProductsAdapter, but the check state comes only from isSelect and
  * uses the iv_select2 view.
  */
-class SponsorProductsAdapter2(datas: ArrayList<MyProductsBean.DataBean>, layoutId: Int) : BaseQuickAdapter<MyProductsBean.DataBean, BaseViewHolder>(layoutId, datas) {
+class AddSponsorProductsAdapter(datas: ArrayList<MyProductsBean.DataBean>, layoutId: Int) : BaseQuickAdapter<MyProductsBean.DataBean, BaseViewHolder>(layoutId, datas) {
     override fun convert(helper: BaseViewHolder?, item: MyProductsBean.DataBean) {
         helper?.run {
             val iv_poster = getView<ImageView>(R.id.iv_poster)
