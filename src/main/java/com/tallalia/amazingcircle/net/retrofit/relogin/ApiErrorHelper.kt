@@ -11,7 +11,7 @@ import com.tallalia.amazingcircle.net.retrofit.exception.ApiException
 import com.tallalia.amazingcircle.ui.activity.circle.WXLoginActivity
 import com.tallalia.amazingcircle.utils.Preference
 import com.tallalia.amazingcircle.utils.showToast
-import com.tallalia.amazingcircle.widget.iosdialog.AlertDialogIOS2
+import com.tallalia.amazingcircle.widget.iosdialog.NonCancelableAlertDialogIOS
 import com.tencent.bugly.crashreport.CrashReport
 
 object ApiErrorHelper {
@@ -42,7 +42,7 @@ object ApiErrorHelper {
                         // the old back stack.
                         context.startActivity(Intent(context, WXLoginActivity::class.java).putExtra("reLogin", 1).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK));
                     } else {
-                        AlertDialogIOS2(context).builder()
+                        NonCancelableAlertDialogIOS(context).builder()
                             .setTitle("异地登录")
                             .setMsg("您的账号已在其他设备登录")
                             .setPositiveButton("确定") {
@@ -55,7 +55,7 @@ object ApiErrorHelper {
                     // Below M the dialog may still fail to attach, so the catch falls back to
                     // toast and login.
                     try {
-                        AlertDialogIOS2(context).builder()
+                        NonCancelableAlertDialogIOS(context).builder()
                             .setTitle("异地登录")
                             .setMsg("您的账号已在其他设备登录")
                             .setPositiveButton("确定") {

@@ -6,14 +6,14 @@ import android.content.Context;
  * The alert for notices the user must acknowledge (e.g. signed in elsewhere): same look as
  * {@link AlertDialogIOS}, but it cannot be dismissed with back or by touching outside.
  */
-public class AlertDialogIOS2 extends AlertDialogIOS {
+public class NonCancelableAlertDialogIOS extends AlertDialogIOS {
 
-    public AlertDialogIOS2(Context context) {
+    public NonCancelableAlertDialogIOS(Context context) {
         super(context);
     }
 
     @Override
-    public AlertDialogIOS2 builder() {
+    public NonCancelableAlertDialogIOS builder() {
         super.builder();
         super.setCancelable(false);
         return this;
