@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tallalia.amazingcircle.R
 import com.tallalia.amazingcircle.im.message.CooperationMessage
 import com.tallalia.amazingcircle.im.message.CooperationMessageItemProvider
-import com.tallalia.amazingcircle.socket.JWebSocketClient2
+import com.tallalia.amazingcircle.socket.JWebSocketClient
 import com.tallalia.amazingcircle.ui.activity.circle.MainActivity
 import com.tallalia.amazingcircle.ui.activity.group.ChatActivity
 import com.tallalia.amazingcircle.ui.fragment.ChatFragment
@@ -67,7 +67,7 @@ class ChatRulesTest : ChatTestBase() {
     @Test
     fun sendingWithoutConnectionWarns() {
         val port = ServerSocket(0).use { it.localPort }
-        JWebSocketClient2.chatUrl = "ws://127.0.0.1:$port/chat"
+        JWebSocketClient.chatUrl = "ws://127.0.0.1:$port/chat"
         val chat = openChat()
         val input = chat.findViewById<EditText>(R.id.et_content)
         input.setText("有人吗")

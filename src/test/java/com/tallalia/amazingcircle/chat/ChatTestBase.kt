@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lzy.okgo.OkGo
 import com.tallalia.amazingcircle.net.retrofit.RetrofitManager
-import com.tallalia.amazingcircle.socket.JWebSocketClient2
+import com.tallalia.amazingcircle.socket.JWebSocketClient
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import okhttp3.OkHttpClient
@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Backend: MockWebServer on 127.0.0.1 answering by path from [answers] (default code 0); Retrofit's base URL
  * points at it and OkGo's fixed IM hosts reach it through an interceptor. The chat websocket is a
- * Java-WebSocket server on 127.0.0.1 ([JWebSocketClient2.chatUrl]); it records the handshake path and the
+ * Java-WebSocket server on 127.0.0.1 ([JWebSocketClient.chatUrl]); it records the handshake path and the
  * frames the app sends. The user is logged in with chat identity 70.
  */
 abstract class ChatTestBase {
@@ -46,7 +46,7 @@ abstract class ChatTestBase {
     val frames = LinkedBlockingQueue<String>()
     private val started = CountDownLatch(1)
     lateinit var ws: WebSocketServer
-    private val defaultChatUrl = JWebSocketClient2.chatUrl
+    private val defaultChatUrl = JWebSocketClient.chatUrl
 
     @Before
     fun startServers() {
@@ -73,7 +73,7 @@ abstract class ChatTestBase {
         ws.isReuseAddr = true
         ws.start()
         started.await(5, TimeUnit.SECONDS)
-        JWebSocketClient2.chatUrl = "ws://127.0.0.1:${ws.port}/chat"
+        JWebSocketClient.chatUrl = "ws://127.0.0.1:${ws.port}/chat"
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         RuntimeEnvironment.getApplication().getSharedPreferences("amazing_circle_file", Context.MODE_PRIVATE).edit().clear()
             .putString("token", "t-1").putInt("userId", 7).putString("chat_user", "70").putString("chat_token", "ct")
@@ -84,7 +84,7 @@ abstract class ChatTestBase {
     fun stopServers() {
         Screens.closeAll()
         RxJavaPlugins.reset()
-        JWebSocketClient2.chatUrl = defaultChatUrl
+        JWebSocketClient.chatUrl = defaultChatUrl
         ws.stop(1000)
         server.shutdown()
     }

@@ -4,7 +4,7 @@ import com.tallalia.amazingcircle.Screens
 import android.os.Looper
 import com.lzy.okgo.OkGo
 import com.tallalia.amazingcircle.net.retrofit.RetrofitManager
-import com.tallalia.amazingcircle.socket.JWebSocketClient2
+import com.tallalia.amazingcircle.socket.JWebSocketClient
 import com.tallalia.amazingcircle.utils.Preference
 import okhttp3.OkHttpClient
 import okhttp3.mockwebserver.Dispatcher
@@ -31,7 +31,7 @@ class Backend {
     /** The chat websocket (started by [startChat]) and the frames the app sent on it. */
     var chat: WebSocketServer? = null
     val frames = CopyOnWriteArrayList<String>()
-    private val defaultChatUrl = JWebSocketClient2.chatUrl
+    private val defaultChatUrl = JWebSocketClient.chatUrl
 
     fun start(): Backend {
         server.dispatcher = object : Dispatcher() {
@@ -55,10 +55,10 @@ class Backend {
         Screens.closeAll()
         server.shutdown()
         chat?.stop(1000)
-        JWebSocketClient2.chatUrl = defaultChatUrl
+        JWebSocketClient.chatUrl = defaultChatUrl
     }
 
-    /** Plays the chat server on 127.0.0.1 ([JWebSocketClient2.chatUrl]); [frames] records what the app sends. */
+    /** Plays the chat server on 127.0.0.1 ([JWebSocketClient.chatUrl]); [frames] records what the app sends. */
     fun startChat() {
         val ws = object : WebSocketServer(InetSocketAddress("127.0.0.1", 0)) {
             override fun onOpen(conn: WebSocket, handshake: ClientHandshake) {}
@@ -71,7 +71,7 @@ class Backend {
         ws.start()
         until("chat server") { ws.port != 0 }
         chat = ws
-        JWebSocketClient2.chatUrl = "ws://127.0.0.1:${ws.port}/chat"
+        JWebSocketClient.chatUrl = "ws://127.0.0.1:${ws.port}/chat"
     }
 
     /**

@@ -35,8 +35,8 @@ import com.tallalia.amazingcircle.net.retrofit.RetryWithDelay
 import com.tallalia.amazingcircle.net.retrofit.exception.ApiException
 import com.tallalia.amazingcircle.net.retrofit.relogin.ApiErrorHelper.handleCommonError
 import com.tallalia.amazingcircle.rx.SchedulerUtils
-import com.tallalia.amazingcircle.socket.JWebSocketClient2
-import com.tallalia.amazingcircle.socket.NettyImpl2
+import com.tallalia.amazingcircle.socket.JWebSocketClient
+import com.tallalia.amazingcircle.socket.JWebSocketListener
 import com.tallalia.amazingcircle.ui.adapter.ChatAdapter
 import com.tallalia.amazingcircle.utils.CommonUtil
 import com.tallalia.amazingcircle.utils.FileUtil
@@ -69,7 +69,7 @@ import top.zibin.luban.Luban
 /**
  * 描述：聊天界面
  */
-class ChatActivity : BaseActivity(), View.OnClickListener, NettyImpl2,
+class ChatActivity : BaseActivity(), View.OnClickListener, JWebSocketListener,
     EditGoodsImagePickerAdapter.OnRecyclerViewItemClickListener,
     EditGoodsImagePickerAdapter.OnImgDeleteClickListener {
     /**
@@ -134,7 +134,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener, NettyImpl2,
         mAdapter.bindToRecyclerView(recyclerView)
     }
 
-    private var client: JWebSocketClient2? = null
+    private var client: JWebSocketClient? = null
     private var dstid = 0
     var bunkId=0
     private var name=""
@@ -276,8 +276,8 @@ private fun doRequest(){
     private fun connectSocket() {
         // The user id and token go in the query string; cate=1 matches the cate set on every
         // outgoing message.
-        val uri = URI.create("${JWebSocketClient2.chatUrl}?id=$chatUser&token=$chatToken&cate=1")
-        client = JWebSocketClient2(uri, this)
+        val uri = URI.create("${JWebSocketClient.chatUrl}?id=$chatUser&token=$chatToken&cate=1")
+        client = JWebSocketClient(uri, this)
         try {
             client!!.connectBlocking()
         } catch (e: InterruptedException) {
@@ -828,7 +828,7 @@ private fun upload(url: String) {
     /**
      * 描述：消息监听
      */
-    override fun onMessageResponse2(msg: String?) {
+    override fun onMessageResponse(msg: String?) {
         Log.e("JWebSocketClient2",msg)
         try {
             val json=JSONObject(msg)
@@ -889,7 +889,7 @@ private fun upload(url: String) {
 
     }
 
-    override fun onServiceStatusConnectChanged2(statusCode: Int) {
+    override fun onServiceStatusConnectChanged(statusCode: Int) {
         Log.e("JWebSocketClient2",statusCode.toString())
     }
 

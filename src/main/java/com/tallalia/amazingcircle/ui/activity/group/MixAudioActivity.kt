@@ -37,8 +37,8 @@ import com.tallalia.amazingcircle.net.retrofit.RetryWithDelay
 import com.tallalia.amazingcircle.net.retrofit.exception.ApiException
 import com.tallalia.amazingcircle.net.retrofit.relogin.ApiErrorHelper
 import com.tallalia.amazingcircle.rx.SchedulerUtils
-import com.tallalia.amazingcircle.socket.JWebSocketClient2
-import com.tallalia.amazingcircle.socket.NettyImpl2
+import com.tallalia.amazingcircle.socket.JWebSocketClient
+import com.tallalia.amazingcircle.socket.JWebSocketListener
 import com.tallalia.amazingcircle.ui.activity.circle.WebViewActivity
 import com.tallalia.amazingcircle.ui.adapter.GroupChatAdapter
 import com.tallalia.amazingcircle.ui.adapter.LiveGoodsAdapter2
@@ -105,7 +105,7 @@ import org.json.JSONObject
  * pushUrl. It also runs a websocket chat room with a heartbeat and handles link-mic requests from
  * viewers.
  */
-class MixAudioActivity : AppCompatActivity(), QNRTCEventListener, QNClientEventListener, NettyImpl2 {
+class MixAudioActivity : AppCompatActivity(), QNRTCEventListener, QNClientEventListener, JWebSocketListener {
     internal lateinit var mClient: QNRTCClient
     private lateinit var mBeauty: QNBeautySetting
     private lateinit var viewMine: QNSurfaceView
@@ -157,7 +157,7 @@ class MixAudioActivity : AppCompatActivity(), QNRTCEventListener, QNClientEventL
     private var chatToken: String by Preference("chat_token", "")
     @get:JvmName("getUserIdPref") @set:JvmName("setUserIdPref") private var userId: Int by Preference("userId", 0)
 
-    private var client: JWebSocketClient2? = null
+    private var client: JWebSocketClient? = null
 
     /**
      * Heartbeat interval in milliseconds: 1000 * 30 = 30000, i.e. 30 seconds.
@@ -184,7 +184,7 @@ class MixAudioActivity : AppCompatActivity(), QNRTCEventListener, QNClientEventL
                     // escapes the runnable.
                     message.userid = chatUser.toInt()
                     // Heartbeat frames use media 11, while chat and link frames use media 1;
-                    // onMessageResponse2 only adds media 1 frames with content to the list.
+                    // onMessageResponse only adds media 1 frames with content to the list.
                     message.cmd = 11
                     message.media = 11
                     message.cate = 3
@@ -600,8 +600,8 @@ class MixAudioActivity : AppCompatActivity(), QNRTCEventListener, QNClientEventL
     private fun connectSocket() {
         // Chat identity and token go in the query string; cate=3 matches the cate used in every
         // chat frame.
-        val uri = URI.create(JWebSocketClient2.chatUrl + "?id=" + chatUser + "&token=" + chatToken + "&cate=3")
-        val newClient = JWebSocketClient2(uri, this)
+        val uri = URI.create(JWebSocketClient.chatUrl + "?id=" + chatUser + "&token=" + chatToken + "&cate=3")
+        val newClient = JWebSocketClient(uri, this)
         client = newClient
         object : Thread() {
             override fun run() {
@@ -888,7 +888,7 @@ class MixAudioActivity : AppCompatActivity(), QNRTCEventListener, QNClientEventL
         }
     }
 
-    override fun onMessageResponse2(msg: String?) {
+    override fun onMessageResponse(msg: String?) {
         Log.e("JWebSocketClient2", msg)
         try {
             val jsonObject = JSONObject(msg)
@@ -967,7 +967,7 @@ class MixAudioActivity : AppCompatActivity(), QNRTCEventListener, QNClientEventL
         mClient.startLiveStreaming(mStreamingConfig)
     }
 
-    override fun onServiceStatusConnectChanged2(statusCode: Int) {
+    override fun onServiceStatusConnectChanged(statusCode: Int) {
         Log.e("JWebSocketClient2", statusCode.toString())
         if (statusCode == 1) {
             // isFirst makes the greeting go out once, even if the socket reconnects and reports

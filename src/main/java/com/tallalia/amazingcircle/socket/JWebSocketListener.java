@@ -1,6 +1,6 @@
 package com.tallalia.amazingcircle.socket;
 
-public interface NettyImpl2 {
+public interface JWebSocketListener {
 
     /**
      * 返回监听状态信息
@@ -13,7 +13,7 @@ public interface NettyImpl2 {
      */
     int STATUS_CONNECT_ERROR = 0;
 
-    void onServiceStatusConnectChanged2(int statusCode);
+    void onServiceStatusConnectChanged(int statusCode);
 
-    void onMessageResponse2(String message);
+    void onMessageResponse(String message);
 }

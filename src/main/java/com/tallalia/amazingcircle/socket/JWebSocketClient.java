@@ -10,44 +10,44 @@ import org.java_websocket.handshake.ServerHandshake;
 
 /**
  * WebSocket client using the RFC 6455 draft that forwards open, message, close and error events to
- * a NettyImpl2 listener.
+ * a JWebSocketListener.
  */
-public class JWebSocketClient2 extends WebSocketClient {
+public class JWebSocketClient extends WebSocketClient {
 
     /** Address of the chat websocket server (ChatActivity, MixAudioActivity); tests point it elsewhere. */
     public static String chatUrl = "wss://im.example/chat";
 
-    private NettyImpl2 listener2;
+    private JWebSocketListener listener;
 
     /**
-     * This constructor leaves listener2 null, so any incoming event would throw a
+     * This constructor leaves listener null, so any incoming event would throw a
      * NullPointerException in the callbacks below.
      */
-    public JWebSocketClient2(URI serverUri) {
+    public JWebSocketClient(URI serverUri) {
         super(serverUri, new Draft_6455());
     }
 
-    public JWebSocketClient2(URI serverUri, NettyImpl2 listener2) {
+    public JWebSocketClient(URI serverUri, JWebSocketListener listener) {
         super(serverUri, new Draft_6455());
-        this.listener2 = listener2;
+        this.listener = listener;
     }
 
     @Override
     public void onOpen(ServerHandshake handshakedata) {
         Log.e("JWebSocketClient2", "onOpen()");
-        listener2.onServiceStatusConnectChanged2(NettyImpl2.STATUS_CONNECT_SUCCESS);
+        listener.onServiceStatusConnectChanged(JWebSocketListener.STATUS_CONNECT_SUCCESS);
     }
 
     @Override
     public void onMessage(String message) {
         Log.e("JWebSocketClient2", "onMessage()");
-        listener2.onMessageResponse2(message);
+        listener.onMessageResponse(message);
     }
 
     @Override
     public void onClose(int code, String reason, boolean remote) {
         Log.e("JWebSocketClient2", "onClose: code=" + code + "; reason: " + reason);
-        listener2.onServiceStatusConnectChanged2(NettyImpl2.STATUS_CONNECT_CLOSED);
+        listener.onServiceStatusConnectChanged(JWebSocketListener.STATUS_CONNECT_CLOSED);
     }
 
     /**
@@ -56,6 +56,6 @@ public class JWebSocketClient2 extends WebSocketClient {
     @Override
     public void onError(Exception ex) {
         Log.e("JWebSocketClient2", "onError: " + ex.toString());
-        listener2.onServiceStatusConnectChanged2(NettyImpl2.STATUS_CONNECT_CLOSED);
+        listener.onServiceStatusConnectChanged(JWebSocketListener.STATUS_CONNECT_CLOSED);
     }
 }
