@@ -25,7 +25,7 @@ import com.tallalia.amazingcircle.receiver.PhoneCode
 import com.tallalia.amazingcircle.utils.DialogUtil
 import com.tallalia.amazingcircle.utils.KeyBordUtil
 import com.tallalia.amazingcircle.utils.Preference
-import com.tallalia.amazingcircle.utils.StatusBar2Util
+import com.tallalia.amazingcircle.utils.StatusBarUtil
 import com.tallalia.amazingcircle.utils.showToast
 import com.tbruyelle.rxpermissions2.RxPermissions
 
@@ -82,9 +82,9 @@ class MSGLoginActivity : BaseActivity(), LoginContract.View {
     }
 
     override fun initView() {
-        StatusBar2Util.darkMode(this)
+        StatusBarUtil.darkMode(this)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        StatusBar2Util.setPadding(this, toolbar)
+        StatusBarUtil.setPadding(this, toolbar)
         //绑定view
         mPresenter.attachView(this)
         bt_login.setOnClickListener(onClickListener)

@@ -25,7 +25,7 @@ import com.tallalia.amazingcircle.mvp.model.bean.LoginBean
 import com.tallalia.amazingcircle.mvp.presenter.LoginPresenter
 import com.tallalia.amazingcircle.utils.DialogUtil
 import com.tallalia.amazingcircle.utils.Preference
-import com.tallalia.amazingcircle.utils.StatusBar2Util
+import com.tallalia.amazingcircle.utils.StatusBarUtil
 import com.tallalia.amazingcircle.utils.showToast
 import com.tallalia.amazingcircle.widget.iosdialog.AlertDialogIOS
 import com.orhanobut.logger.Logger
@@ -57,8 +57,8 @@ class WXLoginActivity : BaseActivity(), LoginContract.View, View.OnClickListener
     }
 
     override fun initView() {
-        StatusBar2Util.darkMode(this)
-        StatusBar2Util.setPadding(this, toolbar)
+        StatusBarUtil.darkMode(this)
+        StatusBarUtil.setPadding(this, toolbar)
         mPresenter.attachView(this)
         iv_wx.setOnClickListener(onClickListener)
         tv_msglogin.setOnClickListener(this)

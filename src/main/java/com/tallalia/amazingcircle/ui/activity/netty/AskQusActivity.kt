@@ -24,7 +24,7 @@ import com.tallalia.amazingcircle.mvp.presenter.AskQusPresenter
 import com.tallalia.amazingcircle.utils.CommonUtil
 import com.tallalia.amazingcircle.utils.DialogUtil
 import com.tallalia.amazingcircle.utils.Preference
-import com.tallalia.amazingcircle.utils.StatusBar2Util
+import com.tallalia.amazingcircle.utils.StatusBarUtil
 import com.tallalia.amazingcircle.utils.showToast
 import com.google.gson.Gson
 import com.orhanobut.logger.Logger
@@ -68,8 +68,8 @@ class AskQusActivity : BaseNettyActivity(), AskQusContract.View {
 
     @SuppressLint("SetTextI18n")
     override fun initView() {
-        StatusBar2Util.darkMode(this)
-        StatusBar2Util.setPadding(this, toolbar)
+        StatusBarUtil.darkMode(this)
+        StatusBarUtil.setPadding(this, toolbar)
         mPresenter.attachView(this)
         et_title.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(17))
         et_title.addTextChangedListener(object : TextWatcher {

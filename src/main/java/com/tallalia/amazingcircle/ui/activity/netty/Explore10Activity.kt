@@ -40,7 +40,7 @@ import com.tallalia.amazingcircle.ui.adapter.HistoryAdapter
 import com.tallalia.amazingcircle.utils.AndroidBug5497Workaround
 import com.tallalia.amazingcircle.utils.CommonUtil
 import com.tallalia.amazingcircle.utils.Preference
-import com.tallalia.amazingcircle.utils.StatusBar2Util
+import com.tallalia.amazingcircle.utils.StatusBarUtil
 import com.tallalia.amazingcircle.utils.showToast
 import com.tallalia.amazingcircle.widget.commentwidget.GiveUpDialog
 import com.tallalia.amazingcircle.widget.commentwidget.OwnerExitDialog
@@ -120,8 +120,8 @@ class Explore10Activity : BaseNettyActivity(), ExploreContract.View, View.OnClic
 
     override fun initView() {
         AndroidBug5497Workaround.assistActivity(findViewById(android.R.id.content))
-        StatusBar2Util.darkMode(this)
-        StatusBar2Util.setPadding(this, toolbar)
+        StatusBarUtil.darkMode(this)
+        StatusBarUtil.setPadding(this, toolbar)
         mPresenter.attachView(this)
         mAdapter.setIsOwner(isOwner)
         // Owners start with input locked, showing a grey send button and hidden cursor, until a

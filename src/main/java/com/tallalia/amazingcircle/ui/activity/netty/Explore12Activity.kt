@@ -39,7 +39,7 @@ import com.tallalia.amazingcircle.ui.adapter.HistoryAdapter
 import com.tallalia.amazingcircle.utils.AndroidBug5497Workaround
 import com.tallalia.amazingcircle.utils.CommonUtil
 import com.tallalia.amazingcircle.utils.Preference
-import com.tallalia.amazingcircle.utils.StatusBar2Util
+import com.tallalia.amazingcircle.utils.StatusBarUtil
 import com.tallalia.amazingcircle.utils.showToast
 import com.tallalia.amazingcircle.widget.commentwidget.GiveUpDialog
 import com.tallalia.amazingcircle.widget.commentwidget.OwnerExitDialog
@@ -119,8 +119,8 @@ class Explore12Activity : BaseNettyActivity(), ExploreContract.View, View.OnClic
 	override fun initView() {
 		val content = this.findViewById<View>(android.R.id.content)
 		AndroidBug5497Workaround.assistActivity(content)
-		StatusBar2Util.darkMode(this)
-		StatusBar2Util.setPadding(this, toolbar)
+		StatusBarUtil.darkMode(this)
+		StatusBarUtil.setPadding(this, toolbar)
 		mPresenter.attachView(this)
 
 		mAdapter.setIsOwner(isOwner)

@@ -43,7 +43,7 @@ import com.tallalia.amazingcircle.ui.adapter.HistoryAdapter
 import com.tallalia.amazingcircle.utils.AndroidBug5497Workaround
 import com.tallalia.amazingcircle.utils.CommonUtil
 import com.tallalia.amazingcircle.utils.Preference
-import com.tallalia.amazingcircle.utils.StatusBar2Util
+import com.tallalia.amazingcircle.utils.StatusBarUtil
 import com.tallalia.amazingcircle.utils.showToast
 import com.tallalia.amazingcircle.widget.commentwidget.GiveUpDialog
 import com.tallalia.amazingcircle.widget.commentwidget.OwnerExitDialog
@@ -133,8 +133,8 @@ class Explore14Activity : BaseNettyActivity(), ExploreContract.View, View.OnClic
 
     override fun initView() {
         AndroidBug5497Workaround.assistActivity(this.findViewById(android.R.id.content))
-        StatusBar2Util.darkMode(this)
-        StatusBar2Util.setPadding(this, findViewById<Toolbar>(R.id.toolbar))
+        StatusBarUtil.darkMode(this)
+        StatusBarUtil.setPadding(this, findViewById<Toolbar>(R.id.toolbar))
         mPresenter.attachView(this)
         mAdapter.setIsOwner(isOwner)
         // The owner answers and never asks, so input stays disabled until a question is chosen.

@@ -40,7 +40,7 @@ import com.tallalia.amazingcircle.ui.adapter.HistoryAdapter
 import com.tallalia.amazingcircle.utils.AndroidBug5497Workaround
 import com.tallalia.amazingcircle.utils.CommonUtil
 import com.tallalia.amazingcircle.utils.Preference
-import com.tallalia.amazingcircle.utils.StatusBar2Util
+import com.tallalia.amazingcircle.utils.StatusBarUtil
 import com.tallalia.amazingcircle.utils.showToast
 import com.tallalia.amazingcircle.widget.commentwidget.GiveUpDialog
 import com.tallalia.amazingcircle.widget.commentwidget.OwnerExitDialog
@@ -138,8 +138,8 @@ class Explore7Activity : BaseNettyActivity(), ExploreContract.View, View.OnClick
     override fun initView() {
         AndroidBug5497Workaround.assistActivity(findViewById(android.R.id.content))
         //使状态栏图标及字体变暗
-        StatusBar2Util.darkMode(this)
-        StatusBar2Util.setPadding(this, toolbar)
+        StatusBarUtil.darkMode(this)
+        StatusBarUtil.setPadding(this, toolbar)
         //关联View
         mPresenter.attachView(this)
         // The adapter must know the role before items bind, since owner and participant rows

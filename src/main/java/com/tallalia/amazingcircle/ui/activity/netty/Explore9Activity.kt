@@ -41,7 +41,7 @@ import com.tallalia.amazingcircle.ui.adapter.HistoryAdapter
 import com.tallalia.amazingcircle.utils.AndroidBug5497Workaround
 import com.tallalia.amazingcircle.utils.CommonUtil
 import com.tallalia.amazingcircle.utils.Preference
-import com.tallalia.amazingcircle.utils.StatusBar2Util
+import com.tallalia.amazingcircle.utils.StatusBarUtil
 import com.tallalia.amazingcircle.utils.showToast
 import com.tallalia.amazingcircle.widget.commentwidget.GiveUpDialog
 import com.tallalia.amazingcircle.widget.commentwidget.OwnerExitDialog
@@ -99,8 +99,8 @@ class Explore9Activity : BaseNettyActivity(), ExploreContract.View, View.OnClick
 
     override fun initView() {
         AndroidBug5497Workaround.assistActivity(findViewById(android.R.id.content))//软键盘遮挡布局
-        StatusBar2Util.darkMode(this)//设置黑色文字
-        StatusBar2Util.setPadding(this, toolbar)
+        StatusBarUtil.darkMode(this)//设置黑色文字
+        StatusBarUtil.setPadding(this, toolbar)
 
         mPresenter.attachView(this)
 

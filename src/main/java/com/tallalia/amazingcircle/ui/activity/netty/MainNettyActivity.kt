@@ -24,7 +24,7 @@ import com.tallalia.amazingcircle.utils.CommonUtil
 import com.tallalia.amazingcircle.utils.DialogUtil
 import com.tallalia.amazingcircle.utils.KeyBordUtil
 import com.tallalia.amazingcircle.utils.Preference
-import com.tallalia.amazingcircle.utils.StatusBar2Util
+import com.tallalia.amazingcircle.utils.StatusBarUtil
 import com.tallalia.amazingcircle.utils.showToast
 import com.tallalia.amazingcircle.widget.RectEditText
 import com.google.gson.Gson
@@ -80,9 +80,9 @@ class MainNettyActivity : BaseNettyActivity(), MainNettyContract.View {
     }
 
     override fun initView() {
-        StatusBar2Util.darkMode(this)
+        StatusBarUtil.darkMode(this)
         val toolbar: Toolbar = findViewById(R.id.toolbar)
-        StatusBar2Util.setPadding(this, toolbar)
+        StatusBarUtil.setPadding(this, toolbar)
         mPresenter.attachView(this)
         findViewById<Button>(R.id.bt_in)?.setOnClickListener {
             // Only a full six-character code is sent; anything shorter shows a prompt instead.

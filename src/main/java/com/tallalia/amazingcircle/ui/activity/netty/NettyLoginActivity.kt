@@ -16,7 +16,7 @@ import com.tallalia.amazingcircle.mvp.presenter.NettyLoginPresenter
 import com.tallalia.amazingcircle.utils.DialogUtil
 import com.tallalia.amazingcircle.utils.KeyBordUtil
 import com.tallalia.amazingcircle.utils.Preference
-import com.tallalia.amazingcircle.utils.StatusBar2Util
+import com.tallalia.amazingcircle.utils.StatusBarUtil
 import com.tallalia.amazingcircle.utils.showToast
 
 import kotlinx.android.synthetic.main.activity_login_netty.*
@@ -102,8 +102,8 @@ class NettyLoginActivity : BaseNettyActivity(),
     }
 
     override fun initView() {
-        StatusBar2Util.darkMode(this)
-        StatusBar2Util.setPadding(this, toolbar)
+        StatusBarUtil.darkMode(this)
+        StatusBarUtil.setPadding(this, toolbar)
         mPresenter.attachView(this)
         bt_login.setOnClickListener(onClickListener)
         tv_send.setOnClickListener(onClickListener)

@@ -18,7 +18,7 @@ import com.tallalia.amazingcircle.ui.adapter.QusListAdapter
 import com.tallalia.amazingcircle.utils.CommonUtil
 import com.tallalia.amazingcircle.utils.DialogUtil
 import com.tallalia.amazingcircle.utils.Preference
-import com.tallalia.amazingcircle.utils.StatusBar2Util
+import com.tallalia.amazingcircle.utils.StatusBarUtil
 import com.tallalia.amazingcircle.utils.showToast
 import com.google.gson.Gson
 import com.orhanobut.logger.Logger
@@ -170,8 +170,8 @@ class QusListActivity : BaseNettyActivity(), QusListVoteContract.View {
     }
 
     override fun initView() {
-        StatusBar2Util.darkMode(this)
-        StatusBar2Util.setPadding(this, toolbar)
+        StatusBarUtil.darkMode(this)
+        StatusBarUtil.setPadding(this, toolbar)
         // The presenter must be attached before it can call back into loadData or showError.
         mVotePresenter.attachView(this)
         recyclerView.layoutManager = linearLayoutManager

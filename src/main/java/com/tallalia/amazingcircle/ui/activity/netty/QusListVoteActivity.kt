@@ -36,7 +36,7 @@ import com.tallalia.amazingcircle.ui.adapter.QusListVoteAdapter
 import com.tallalia.amazingcircle.utils.CommonUtil
 import com.tallalia.amazingcircle.utils.DialogUtil
 import com.tallalia.amazingcircle.utils.Preference
-import com.tallalia.amazingcircle.utils.StatusBar2Util
+import com.tallalia.amazingcircle.utils.StatusBarUtil
 import com.tallalia.amazingcircle.utils.showToast
 import com.tallalia.amazingcircle.widget.CircleImageView
 import com.google.gson.Gson
@@ -115,8 +115,8 @@ class QusListVoteActivity : BaseNettyActivity(),QusListVoteContract.View {
     }
 
     override fun initView() {
-        StatusBar2Util.darkMode(this)
-        StatusBar2Util.setPadding(this,toolbar)
+        StatusBarUtil.darkMode(this)
+        StatusBarUtil.setPadding(this,toolbar)
 
         mVotePresenter.attachView(this)
 

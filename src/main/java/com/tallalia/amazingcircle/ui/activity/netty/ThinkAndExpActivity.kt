@@ -29,7 +29,7 @@ import com.tallalia.amazingcircle.ui.adapter.HistoryAdapter
 import com.tallalia.amazingcircle.utils.AndroidBug5497Workaround
 import com.tallalia.amazingcircle.utils.CommonUtil
 import com.tallalia.amazingcircle.utils.Preference
-import com.tallalia.amazingcircle.utils.StatusBar2Util
+import com.tallalia.amazingcircle.utils.StatusBarUtil
 import com.tallalia.amazingcircle.utils.showToast
 
 import kotlinx.android.synthetic.main.activity_think_exp.*
@@ -85,10 +85,10 @@ class ThinkAndExpActivity : BaseNettyActivity(), ThinkContract.View, View.OnClic
 
     override fun initView() {
         AndroidBug5497Workaround.assistActivity(findViewById(android.R.id.content))
-        StatusBar2Util.darkMode(this)
+        StatusBarUtil.darkMode(this)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
 
-        StatusBar2Util.setPadding(this, toolbar)
+        StatusBarUtil.setPadding(this, toolbar)
         mPresenter.attachView(this)
         findViewById<LinearLayout>(R.id.ll_dialog).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_top_think).setOnClickListener(this)

@@ -18,7 +18,7 @@ import com.tallalia.amazingcircle.mvp.presenter.WaitPresenter
 import com.tallalia.amazingcircle.ui.adapter.MemberListAdapter
 import com.tallalia.amazingcircle.utils.DialogUtil
 import com.tallalia.amazingcircle.utils.Preference
-import com.tallalia.amazingcircle.utils.StatusBar2Util
+import com.tallalia.amazingcircle.utils.StatusBarUtil
 import com.tallalia.amazingcircle.utils.showToast
 import com.google.gson.Gson
 import com.orhanobut.logger.Logger
@@ -70,9 +70,9 @@ class Wait2StartActivity : BaseNettyActivity(),
     }
 
     override fun initView() {
-        StatusBar2Util.darkMode(this)
+        StatusBarUtil.darkMode(this)
         val mToolbar = findViewById<Toolbar>(R.id.toolbar)
-        StatusBar2Util.setPaddingSmart(this, mToolbar)
+        StatusBarUtil.setPaddingSmart(this, mToolbar)
         mPresenter.attachView(this)
         // The code is shown one character per box only when it has exactly six characters; any
         // other length leaves all six boxes empty.

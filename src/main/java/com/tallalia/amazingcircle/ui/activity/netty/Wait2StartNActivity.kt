@@ -26,7 +26,7 @@ import com.tallalia.amazingcircle.ui.adapter.MemberListAdapter
 import com.tallalia.amazingcircle.utils.CommonUtil
 import com.tallalia.amazingcircle.utils.DialogUtil
 import com.tallalia.amazingcircle.utils.Preference
-import com.tallalia.amazingcircle.utils.StatusBar2Util
+import com.tallalia.amazingcircle.utils.StatusBarUtil
 import com.tallalia.amazingcircle.utils.showToast
 import com.tallalia.amazingcircle.widget.commentwidget.BoardContentDialog
 import com.google.gson.Gson
@@ -64,8 +64,8 @@ class Wait2StartNActivity : BaseNettyActivity(), WaitContract.View {
     private var message_id = -1
 
     override fun initView() {
-        StatusBar2Util.darkMode(this)
-        StatusBar2Util.setPaddingSmart(this, toolbar)
+        StatusBarUtil.darkMode(this)
+        StatusBarUtil.setPaddingSmart(this, toolbar)
         mPresenter.attachView(this)
         recyclerView.layoutManager = gridLayoutManager
         recyclerView.itemAnimator = DefaultItemAnimator()

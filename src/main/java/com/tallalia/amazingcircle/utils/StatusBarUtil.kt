@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 
 /** A transparent status bar with dark icons, and toolbars padded below it. */
-object StatusBar2Util {
+object StatusBarUtil {
 
     /** Draws the screen under a transparent status bar and turns its icons dark. */
     @JvmStatic
