@@ -136,7 +136,7 @@ import com.tallalia.amazingcircle.mvp.model.bean.ProfileBean
 import com.tallalia.amazingcircle.mvp.model.bean.PublishGoodResult
 import com.tallalia.amazingcircle.mvp.model.bean.PullBean
 import com.tallalia.amazingcircle.mvp.model.bean.PurposeBean
-import com.tallalia.amazingcircle.mvp.model.bean.PushBean2
+import com.tallalia.amazingcircle.mvp.model.bean.PushListBean
 import com.tallalia.amazingcircle.mvp.model.bean.PushInfoBean
 import com.tallalia.amazingcircle.mvp.model.bean.QRCodeBean
 import com.tallalia.amazingcircle.mvp.model.bean.RecentJoinEventBean
@@ -2184,7 +2184,7 @@ interface Api {
     fun  pushList(
             @Query("page") page:Int
 
-    ):Observable<PushBean2>
+    ):Observable<PushListBean>
 
     /**
      * 推送消息的推广详情列表

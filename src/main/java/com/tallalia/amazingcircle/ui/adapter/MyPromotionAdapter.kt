@@ -6,13 +6,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.tallalia.amazingcircle.R
 import com.tallalia.amazingcircle.glide.GlideApp
-import com.tallalia.amazingcircle.mvp.model.bean.PushBean2
+import com.tallalia.amazingcircle.mvp.model.bean.PushListBean
 import com.tallalia.amazingcircle.widget.GlideRoundTransform
 
-class MyPromotionAdapter(datas: ArrayList<PushBean2.DataBean.ListBean>, layoutId: Int) : BaseQuickAdapter<PushBean2.DataBean.ListBean, BaseViewHolder>(layoutId, datas) {
+class MyPromotionAdapter(datas: ArrayList<PushListBean.DataBean.ListBean>, layoutId: Int) : BaseQuickAdapter<PushListBean.DataBean.ListBean, BaseViewHolder>(layoutId, datas) {
 
 
-    override fun convert(helper: BaseViewHolder?, item: PushBean2.DataBean.ListBean) {
+    override fun convert(helper: BaseViewHolder?, item: PushListBean.DataBean.ListBean) {
         if (helper != null) {
 
             // Images are cropped to fill the view first, then given a radius of 5.

@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.tallalia.amazingcircle.R
 import com.tallalia.amazingcircle.base.BaseActivity
 import com.tallalia.amazingcircle.mvp.contract.MyPromotionContract
-import com.tallalia.amazingcircle.mvp.model.bean.PushBean2
+import com.tallalia.amazingcircle.mvp.model.bean.PushListBean
 import com.tallalia.amazingcircle.mvp.presenter.MyPromotionPresenter
 import com.tallalia.amazingcircle.ui.adapter.MyPromotionAdapter
 import com.tallalia.amazingcircle.utils.CommonUtil
@@ -30,8 +30,8 @@ import com.umeng.socialize.media.UMWeb
 
 class MyPromotionActivity : BaseActivity(), MyPromotionContract.View, View.OnClickListener {
 
-    val list = ArrayList<PushBean2.DataBean.ListBean>()
-    private val addMoreList = ArrayList<PushBean2.DataBean.ListBean>()
+    val list = ArrayList<PushListBean.DataBean.ListBean>()
+    private val addMoreList = ArrayList<PushListBean.DataBean.ListBean>()
     private val mPresenter: MyPromotionPresenter by lazy { MyPromotionPresenter() }
     private val mAdapter: MyPromotionAdapter by lazy { MyPromotionAdapter(list, R.layout.item_my_promotion) }
     //设置线性布局管理器
@@ -81,7 +81,7 @@ class MyPromotionActivity : BaseActivity(), MyPromotionContract.View, View.OnCli
      * is called, so after a refresh the end-of-list footer is hidden, and after a later page it is
      * shown.
      */
-    override fun loadData(mBean: PushBean2.DataBean) {
+    override fun loadData(mBean: PushListBean.DataBean) {
         if (isRefresh) {
             list.clear()
             list.addAll(mBean.list)

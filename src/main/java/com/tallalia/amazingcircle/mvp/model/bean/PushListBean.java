@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.List;
 
-public class PushBean2 implements Serializable {
+public class PushListBean implements Serializable {
     public int code;
     public String msg;
     public DataBean data;
