@@ -18,9 +18,8 @@ class NettyClientHandler(listener: NettyListener) : SimpleChannelInboundHandler<
     //心跳
     override fun userEventTriggered(ctx: ChannelHandlerContext, evt: Any) {
         if (evt is IdleStateEvent) {
-            val e = evt
             // Only writer-idle triggers a heartbeat; reader and all-idle events are ignored here.
-            when (e.state()) {
+            when (evt.state()) {
                 IdleState.WRITER_IDLE -> {
                     val mBean = HeartBeatBean()
                     mBean.token = token
@@ -38,7 +37,7 @@ class NettyClientHandler(listener: NettyListener) : SimpleChannelInboundHandler<
     override fun channelActive(ctx: ChannelHandlerContext) {
         Log.e(TAG, "channelActive")
         //连接服务器
-        listener?.onServiceStatusConnectChanged(1)
+        listener?.onServiceStatusConnectChanged(NettyListener.STATUS_CONNECT_SUCCESS)
 
 
     }
@@ -48,11 +47,11 @@ class NettyClientHandler(listener: NettyListener) : SimpleChannelInboundHandler<
 
     }
 
-    override fun channelRead0(channelHandlerContext: ChannelHandlerContext, byteBuf: String) {
+    override fun channelRead0(channelHandlerContext: ChannelHandlerContext, message: String) {
         //处理服务器返回的数据
         Log.e(TAG, "客户端收到消息")
         // Each decoded string frame goes to the listener unparsed.
-        listener?.onMessageResponse(byteBuf)
+        listener?.onMessageResponse(message)
     }
 
     //异常处理
@@ -60,7 +59,7 @@ class NettyClientHandler(listener: NettyListener) : SimpleChannelInboundHandler<
         Log.e(TAG, "exceptionCaught")
         // Reports status 0 before closing the channel, so the listener sees the drop even though
         // channelInactive reports nothing.
-        listener?.onServiceStatusConnectChanged(0)
+        listener?.onServiceStatusConnectChanged(NettyListener.STATUS_CONNECT_ERROR)
         cause.printStackTrace()
         ctx.close()
     }
