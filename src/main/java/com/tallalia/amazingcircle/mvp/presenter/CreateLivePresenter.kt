@@ -52,7 +52,7 @@ class CreateLivePresenter : BasePresenter<CreateLiveContract.View>(), CreateLive
                             // before hideLoading runs.
                             it.loadData(t.data!!)
                         } else {
-                            t?.msg?.let { it1 -> it.showError(it1) }
+                            t?.msg?.let { msg -> it.showError(msg) }
                         }
                         it.hideLoading()
                     }

@@ -46,7 +46,7 @@ class CreateLiveTopicPresenter : BasePresenter<CreateLiveTopicContract.View>(), 
                             // hideLoading.
                             it.loadPoster(t.data!!)
                         } else {
-                            t?.msg?.let { it1 -> it.showError(it1) }
+                            t?.msg?.let { msg -> it.showError(msg) }
                         }
                         it.hideLoading()
                     }

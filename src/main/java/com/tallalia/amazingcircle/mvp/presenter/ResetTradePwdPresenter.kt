@@ -53,7 +53,7 @@ class ResetTradePwdPresenter : BasePresenter<ResetTradePwdContract.View>(), Rese
      * The check outcome is passed to the view. Moving on to the next step is left to checkSuccess.
      */
     override fun check(mobile: String, event: String, captcha: String) {
-        val disposable1 = mModel.check(mobile, event, captcha)
+        val disposable = mModel.check(mobile, event, captcha)
             .retryWhen(RetryWithDelay())
             .subscribe({ results ->
                 mView?.apply {
@@ -75,7 +75,7 @@ class ResetTradePwdPresenter : BasePresenter<ResetTradePwdContract.View>(), Rese
                     hideLoading()
                 }
             })
-        addSubscription(disposable1)
+        addSubscription(disposable)
     }
 
 }
