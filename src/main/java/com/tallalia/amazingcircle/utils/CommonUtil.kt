@@ -221,8 +221,7 @@ object CommonUtil {
     fun getChronometerSeconds(cmt: Chronometer): String {
         val totalss: Int
         val time = cmt.text.toString()
-        val strings = time.replace("持续时间：", "")
-        val tempTime = strings
+        val tempTime = time.replace("持续时间：", "")
         // Length 7 matches "H:MM:SS" and length 5 matches "MM:SS", e.g. "1:02:03" gives 3723 and
         // "02:03" gives 123; any other length yields "0".
         if (tempTime.length == 7) {
