@@ -302,7 +302,7 @@ class RichTextActivity : BaseActivity(), View.OnClickListener, RichTextContract.
         super.onActivityResult(requestCode, resultCode, data)
         // Only result code 1004 from ImageGridActivity carries picked images. Any other result,
         // including a cancel, is ignored.
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == 100) {
                 // The picker returns its selection as a serializable list under this key, and the
                 // cast assumes that list type.

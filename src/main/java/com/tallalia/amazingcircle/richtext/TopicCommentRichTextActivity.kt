@@ -222,7 +222,7 @@ class TopicCommentRichTextActivity : BaseActivity(), View.OnClickListener, Topic
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         //添加图片返回
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == 100) {
                 // The selection is read from the "extra_result_items" extra as a serialized list
                 // of ImageItem.

@@ -288,7 +288,7 @@ class LiveClassActivity : BaseActivity(), LiveClassContract.View, View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data)
         // Only the image picker's result code 1004 for request 100 is handled. A cancelled or
         // other result leaves the selection unchanged.
-        if (resultCode == 1004 && data != null && requestCode == 100) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null && requestCode == 100) {
             images = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
             if (images != null) {
                 // selImageList keeps growing across picks until uploadSuccess clears it. files is

@@ -238,7 +238,7 @@ class LiveClassMemberActivity : BaseActivity(), LiveClassContract.View, View.OnC
         super.onActivityResult(requestCode, resultCode, data)
         // Request code 100 matches both picker launches. The result is read only when the picker
         // returns its result code together with data.
-        if (resultCode == 1004 && data != null && requestCode == 100) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null && requestCode == 100) {
             images =
                     data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
             if (images != null) {
