@@ -61,13 +61,11 @@ class LiveClassActivity : BaseActivity(), LiveClassContract.View, View.OnClickLi
         findViewById<ImageView>(R.id.iv_finish).setOnClickListener(this)
         findViewById<TextView>(R.id.btn_ok).setOnClickListener(this)
         findViewById<Button>(R.id.bt_add).setOnClickListener(this)
-        val roomID = intent.getStringExtra("roomID")
         // roomID arrives as a string extra and is converted to Int. A missing or non-numeric value
         // throws here.
-        this.roomID = roomID.toInt()
+        roomID = intent.getStringExtra("roomID").toInt()
         // isAnchor defaults to 0 when the extra is absent.
-        val isAnchor = intent.getIntExtra("isAnchor", 0)
-        this.isAnchor = isAnchor
+        isAnchor = intent.getIntExtra("isAnchor", 0)
         val mRecyclerView: RecyclerView = findViewById(R.id.recyclerView)
         mRecyclerView.layoutManager = LinearLayoutManager(this)
         mRecyclerView.adapter = mAdapter
@@ -247,12 +245,12 @@ class LiveClassActivity : BaseActivity(), LiveClassContract.View, View.OnClickLi
                                     RxPermissions(this).request(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE)
                                             .subscribe({
                                                 if (it) {
-                                                    val builder = ImagePicker.getInstance()
+                                                    val imagePicker = ImagePicker.getInstance()
                                                     // Limits the next pick to the slots left, so the
                                                     // total stays within maxImgCount. For example, with
                                                     // 3 already selected and a maximum of 10, up to 7
                                                     // more can be picked.
-                                                    builder.selectLimit = maxImgCount - selImageList!!.size
+                                                    imagePicker.selectLimit = maxImgCount - selImageList!!.size
                                                     val intent = Intent(this@LiveClassActivity, ImageGridActivity::class.java)
                                                     // 是否是直接打开相机
                                                     intent.putExtra("TAKE", true)
@@ -269,11 +267,11 @@ class LiveClassActivity : BaseActivity(), LiveClassContract.View, View.OnClickLi
                         .addSheetItem("相册", ActionSheetDialog.SheetItemColor.Blue,
                                 object : ActionSheetDialog.OnSheetItemClickListener {
                                     override fun onClick(which: Int) {
-                                        val builder = ImagePicker.getInstance()
+                                        val imagePicker = ImagePicker.getInstance()
                                         // Same remaining-slot limit as the camera path, but
                                         // without the TAKE extra, so the grid opens instead of the
                                         // camera.
-                                        builder.selectLimit = maxImgCount - selImageList!!.size
+                                        imagePicker.selectLimit = maxImgCount - selImageList!!.size
                                         val intent = Intent(this@LiveClassActivity, ImageGridActivity::class.java)
                                         startActivityForResult(intent, 100)
                                     }
@@ -319,11 +317,11 @@ class LiveClassActivity : BaseActivity(), LiveClassContract.View, View.OnClickLi
                                 it.printStackTrace()
                                 Logger.e("压缩异常:" + it)
                             }.onErrorResumeNext(Flowable.empty())
-                            .subscribe(Consumer { files1 ->
+                            .subscribe(Consumer { compressedFiles ->
                                 files!!.clear()
                                 // Replaces the picked files with Luban's compressed copies written
                                 // under FileUtil.path.
-                                for (i in files1) {
+                                for (i in compressedFiles) {
                                     Logger.e("添加文件" + i.absoluteFile)
                                     files.add(i)
                                 }
