@@ -35,7 +35,7 @@ public class ActivityMessageItemProvider extends IContainerItemProvider.MessageP
     /**
      * May be null; clicks are then ignored.
      */
-    private ActivityMessageClickListener shopMessageClickListener;
+    private ActivityMessageClickListener mMessageClickListener;
 
     private static final String TAG = "ActivityMessageItemProvider";
 
@@ -46,7 +46,7 @@ public class ActivityMessageItemProvider extends IContainerItemProvider.MessageP
     private Context context;
 
     public ActivityMessageItemProvider(ActivityMessageClickListener listener) {
-        shopMessageClickListener = listener;
+        mMessageClickListener = listener;
     }
 
     @Override
@@ -122,11 +122,11 @@ public class ActivityMessageItemProvider extends IContainerItemProvider.MessageP
      */
     @Override
     public void onItemClick(View view, int i, ActivityMessage contactMessage, UIMessage message) {
-        if (shopMessageClickListener == null) return;
+        if (mMessageClickListener == null) return;
         if (message.getMessageDirection() == Message.MessageDirection.RECEIVE) {
-            shopMessageClickListener.onContactCardClick(view, contactMessage, true);
+            mMessageClickListener.onContactCardClick(view, contactMessage, true);
         } else {
-            shopMessageClickListener.onContactCardClick(view, contactMessage, false);
+            mMessageClickListener.onContactCardClick(view, contactMessage, false);
         }
     }
 
