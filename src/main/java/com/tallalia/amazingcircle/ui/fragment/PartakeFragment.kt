@@ -309,27 +309,27 @@ class PartakeFragment : BaseFragment() {
                 }
                 tvCommit.setOnClickListener {
                     //提交
-                    val toString = etMail.text.toString()
-                    val toString1 = etName.text.toString()
-                    val toString2 = etTaxNum.text.toString()
-                    val toString3 = etAddress.text.toString()
-                    val toString4 = etPhone.text.toString()
-                    val toString5 = etBankName.text.toString()
-                    val toString6 = etBankNum.text.toString()
+                    val mail = etMail.text.toString()
+                    val companyName = etName.text.toString()
+                    val taxNum = etTaxNum.text.toString()
+                    val address = etAddress.text.toString()
+                    val phone = etPhone.text.toString()
+                    val bankName = etBankName.text.toString()
+                    val bankNum = etBankNum.text.toString()
 
                     // Only email, company name and tax number are required; address, phone, bank
                     // name and bank account may be sent empty.
                     when {
-                        toString.isEmpty() -> showToast( "请填写邮箱地址")
-                        toString1.isEmpty() -> showToast("请填写公司名称")
-                        toString2.isEmpty() -> showToast("请填写公司税号")
+                        mail.isEmpty() -> showToast( "请填写邮箱地址")
+                        companyName.isEmpty() -> showToast("请填写公司名称")
+                        taxNum.isEmpty() -> showToast("请填写公司税号")
                         else -> {
 
                             // Argument order follows the writeTicket service signature: the
-                            // company name (toString1) goes last, after the bank account.
+                            // company name (companyName) goes last, after the bank account.
                             var observable = RetrofitManager.getService().writeTicket(
-                                itemList[position].id.toString(), toString, toString2,
-                                toString3, toString4, toString5, toString6, toString1
+                                itemList[position].id.toString(), mail, taxNum,
+                                address, phone, bankName, bankNum, companyName
                             )
                             observable
                                 .compose(
