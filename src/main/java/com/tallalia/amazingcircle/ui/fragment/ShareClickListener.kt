@@ -30,7 +30,7 @@ class ShareClickListener(var fragment: HomeFragment, private var dialog: Dialog)
                 object : Consumer<Boolean> {
                     override fun accept(aBoolean: Boolean) {
                         if (aBoolean) {
-                            val run01 = Runnable {
+                            val saveImage = Runnable {
                                 try {
                                     var bitmapPath = ""
                                     // target.get() blocks until the download finishes, which is
@@ -52,8 +52,8 @@ class ShareClickListener(var fragment: HomeFragment, private var dialog: Dialog)
                                     CrashReport.postCatchedException(e)
                                 }
                             }
-                            val thread01 = Thread(run01)
-                            thread01.start()
+                            val saveThread = Thread(saveImage)
+                            saveThread.start()
                         } else {
                             showToast(fragment, "获取文件夹权限失败")
                         }
