@@ -293,59 +293,59 @@ class CreateActivityActivity : BaseActivity(), CreateActivityContract.View, View
         //动态价格的人数，这里需要进行需要计算并且检验金额的正确性
         et_dynamic_price.addTextChangedListener(object : TextWatcher {
 
-            // Example: aa=100, bb=5, cc=2, min 4, max 10 shows "¥17.0 - ¥32.0". With both counts
-            // empty, both ends are aa+bb+cc = 107.0. With only min set, the low end is the full
-            // 107.0. With only max set, the high end is the full 107.0.
+            // Example: fixfee=100, perflowfee=5, perprofit=2, min 4, max 10 shows "¥17.0 - ¥32.0".
+            // With both counts empty, both ends are fixfee+perflowfee+perprofit = 107.0. With only
+            // min set, the low end is the full 107.0. With only max set, the high end is the full 107.0.
             override fun afterTextChanged(s: Editable?) {
-                val aa: Double
-                val bb: Double
-                val cc: Double
-                var dd = 1
-                var ee = 1
+                val fixfee: Double
+                val perflowfee: Double
+                val perprofit: Double
+                var minNum = 1
+                var maxNum = 1
 
                 if (s.toString().isNotEmpty()) {
-                    aa = s.toString().toDoubleOrNull() ?: 0.0
+                    fixfee = s.toString().toDoubleOrNull() ?: 0.0
                 } else {
-                    aa = 0.0
+                    fixfee = 0.0
                 }
 
                 if (et_flow_price.text.toString().isNotEmpty()) {
-                    bb = et_flow_price.text.toString().toDoubleOrNull() ?: 0.0
+                    perflowfee = et_flow_price.text.toString().toDoubleOrNull() ?: 0.0
                 } else {
-                    bb = 0.0
+                    perflowfee = 0.0
                 }
 
                 if (et_dynamic_profit.text.toString().isNotEmpty()) {
-                    cc = et_dynamic_profit.text.toString().toDoubleOrNull() ?: 0.0
+                    perprofit = et_dynamic_profit.text.toString().toDoubleOrNull() ?: 0.0
                 } else {
-                    cc = 0.0
+                    perprofit = 0.0
                 }
 
                 // The people counts may carry a trailing "人" suffix, which is stripped before
                 // parsing. An empty count defaults to 1.
                 if (et_min_number.text.toString().isNotEmpty()) {
-                    dd = et_min_number.text.toString().replace("人", "").toInt()
+                    minNum = et_min_number.text.toString().replace("人", "").toInt()
                 }
 
                 if (et_max_number.text.toString().isNotEmpty()) {
-                    ee = et_max_number.text.toString().replace("人", "").toInt()
+                    maxNum = et_max_number.text.toString().replace("人", "").toInt()
                 }
                 if (et_min_number.text.isEmpty() && et_max_number.text.isEmpty()) {
-                    tv_dynamic_endprice.text = "¥" + (aa + bb + cc) + " - ¥" + (aa + bb + cc)
+                    tv_dynamic_endprice.text = "¥" + (fixfee + perflowfee + perprofit) + " - ¥" + (fixfee + perflowfee + perprofit)
                 }
 
                 if (et_min_number.text.isNotEmpty() && et_max_number.text.isEmpty()) {
                     // The per-person share is rounded to two decimals before the flat fees are
                     // added. For example, 100/3 becomes 33.33, and adding 7 gives 40.33.
-                    tv_dynamic_endprice.text = "¥" + (aa + bb + cc) + " - ¥" + ((String.format("%.2f", aa / dd)).toDouble() + bb + cc)
+                    tv_dynamic_endprice.text = "¥" + (fixfee + perflowfee + perprofit) + " - ¥" + ((String.format("%.2f", fixfee / minNum)).toDouble() + perflowfee + perprofit)
                 }
 
                 if (et_min_number.text.isEmpty() && et_max_number.text.isNotEmpty()) {
-                    tv_dynamic_endprice.text = "¥" + ((String.format("%.2f", aa / ee)).toDouble() + bb + cc) + " " + "- ¥" + (aa + bb + cc)
+                    tv_dynamic_endprice.text = "¥" + ((String.format("%.2f", fixfee / maxNum)).toDouble() + perflowfee + perprofit) + " " + "- ¥" + (fixfee + perflowfee + perprofit)
                 }
 
                 if (et_min_number.text.isNotEmpty() && et_max_number.text.isNotEmpty()) {
-                    tv_dynamic_endprice.text = "¥" + ((String.format("%.2f", aa / ee)).toDouble() + bb + cc) + " - ¥" + ((String.format("%.2f", aa / dd)).toDouble() + bb + cc)
+                    tv_dynamic_endprice.text = "¥" + ((String.format("%.2f", fixfee / maxNum)).toDouble() + perflowfee + perprofit) + " - ¥" + ((String.format("%.2f", fixfee / minNum)).toDouble() + perflowfee + perprofit)
                 }
             }
 
@@ -371,52 +371,52 @@ class CreateActivityActivity : BaseActivity(), CreateActivityContract.View, View
             // This is the same range calculation as the fixed-fee watcher; here the edited field
             // is the flow fee.
             override fun afterTextChanged(s: Editable?) {
-                var aa: Double
-                var bb: Double
-                var cc: Double
-                var dd = 1
-                var ee = 1
+                var fixfee: Double
+                var perflowfee: Double
+                var perprofit: Double
+                var minNum = 1
+                var maxNum = 1
 
                 if (s.toString().isNotEmpty()) {
-                    bb = s.toString().toDoubleOrNull() ?: 0.0
+                    perflowfee = s.toString().toDoubleOrNull() ?: 0.0
                 } else {
-                    bb = 0.0
+                    perflowfee = 0.0
                 }
 
                 if (et_dynamic_price.text.toString().isNotEmpty()) {
-                    aa = et_dynamic_price.text.toString().toDoubleOrNull() ?: 0.0
+                    fixfee = et_dynamic_price.text.toString().toDoubleOrNull() ?: 0.0
                 } else {
-                    aa = 0.0
+                    fixfee = 0.0
                 }
 
                 if (et_dynamic_profit.text.toString().isNotEmpty()) {
-                    cc = et_dynamic_profit.text.toString().toDoubleOrNull() ?: 0.0
+                    perprofit = et_dynamic_profit.text.toString().toDoubleOrNull() ?: 0.0
                 } else {
-                    cc = 0.0
+                    perprofit = 0.0
                 }
 
                 if (et_min_number.text.toString().isNotEmpty()) {
-                    dd = et_min_number.text.toString().replace("人", "").toInt()
+                    minNum = et_min_number.text.toString().replace("人", "").toInt()
                 }
 
                 if (et_max_number.text.toString().isNotEmpty()) {
-                    ee = et_max_number.text.toString().replace("人", "").toInt()
+                    maxNum = et_max_number.text.toString().replace("人", "").toInt()
                 }
 
                 if (et_min_number.text.isEmpty() && et_max_number.text.isEmpty()) {
-                    tv_dynamic_endprice.text = "¥" + (aa + bb + cc) + " - ¥" + (aa + bb + cc)
+                    tv_dynamic_endprice.text = "¥" + (fixfee + perflowfee + perprofit) + " - ¥" + (fixfee + perflowfee + perprofit)
                 }
 
                 if (et_min_number.text.isNotEmpty() && et_max_number.text.isEmpty()) {
-                    tv_dynamic_endprice.text = "¥" + (aa + bb + cc) + " - ¥" + ((String.format("%.2f", aa / dd)).toDouble() + bb + cc)
+                    tv_dynamic_endprice.text = "¥" + (fixfee + perflowfee + perprofit) + " - ¥" + ((String.format("%.2f", fixfee / minNum)).toDouble() + perflowfee + perprofit)
                 }
 
                 if (et_min_number.text.isEmpty() && et_max_number.text.isNotEmpty()) {
-                    tv_dynamic_endprice.text = "¥" + ((String.format("%.2f", aa / ee)).toDouble() + bb + cc) + " " + "- ¥" + (aa + bb + cc)
+                    tv_dynamic_endprice.text = "¥" + ((String.format("%.2f", fixfee / maxNum)).toDouble() + perflowfee + perprofit) + " " + "- ¥" + (fixfee + perflowfee + perprofit)
                 }
 
                 if (et_min_number.text.isNotEmpty() && et_max_number.text.isNotEmpty()) {
-                    tv_dynamic_endprice.text = "¥" + ((String.format("%.2f", aa / ee)).toDouble() + bb + cc) + " - ¥" + ((String.format("%.2f", aa / dd)).toDouble() + bb + cc)
+                    tv_dynamic_endprice.text = "¥" + ((String.format("%.2f", fixfee / maxNum)).toDouble() + perflowfee + perprofit) + " - ¥" + ((String.format("%.2f", fixfee / minNum)).toDouble() + perflowfee + perprofit)
                 }
             }
 
@@ -442,52 +442,52 @@ class CreateActivityActivity : BaseActivity(), CreateActivityContract.View, View
             // This is the same range calculation as the fixed-fee watcher; here the edited field
             // is the profit share.
             override fun afterTextChanged(s: Editable?) {
-                val aa: Double
-                val bb: Double
-                val cc: Double
-                var dd = 1
-                var ee = 1
+                val fixfee: Double
+                val perflowfee: Double
+                val perprofit: Double
+                var minNum = 1
+                var maxNum = 1
 
                 if (s.toString().isNotEmpty()) {
-                    cc = s.toString().toDoubleOrNull() ?: 0.0
+                    perprofit = s.toString().toDoubleOrNull() ?: 0.0
                 } else {
-                    cc = 0.0
+                    perprofit = 0.0
                 }
 
                 if (et_dynamic_price.text.toString().isNotEmpty()) {
-                    aa = et_dynamic_price.text.toString().toDoubleOrNull() ?: 0.0
+                    fixfee = et_dynamic_price.text.toString().toDoubleOrNull() ?: 0.0
                 } else {
-                    aa = 0.0
+                    fixfee = 0.0
                 }
 
                 if (et_flow_price.text.toString().isNotEmpty()) {
-                    bb = et_flow_price.text.toString().toDoubleOrNull() ?: 0.0
+                    perflowfee = et_flow_price.text.toString().toDoubleOrNull() ?: 0.0
                 } else {
-                    bb = 0.0
+                    perflowfee = 0.0
                 }
 
                 if (et_min_number.text.toString().isNotEmpty()) {
-                    dd = et_min_number.text.toString().replace("人", "").toInt()
+                    minNum = et_min_number.text.toString().replace("人", "").toInt()
                 }
 
                 if (et_max_number.text.toString().isNotEmpty()) {
-                    ee = et_max_number.text.toString().replace("人", "").toInt()
+                    maxNum = et_max_number.text.toString().replace("人", "").toInt()
                 }
 
                 if (et_min_number.text.isEmpty() && et_max_number.text.isEmpty()) {
-                    tv_dynamic_endprice.text = "¥" + (aa + bb + cc) + " - ¥" + (aa + bb + cc)
+                    tv_dynamic_endprice.text = "¥" + (fixfee + perflowfee + perprofit) + " - ¥" + (fixfee + perflowfee + perprofit)
                 }
 
                 if (et_min_number.text.isNotEmpty() && et_max_number.text.isEmpty()) {
-                    tv_dynamic_endprice.text = "¥" + (aa + bb + cc) + " - ¥" + ((String.format("%.2f", aa / dd)).toDouble() + bb + cc)
+                    tv_dynamic_endprice.text = "¥" + (fixfee + perflowfee + perprofit) + " - ¥" + ((String.format("%.2f", fixfee / minNum)).toDouble() + perflowfee + perprofit)
                 }
 
                 if (et_min_number.text.isEmpty() && et_max_number.text.isNotEmpty()) {
-                    tv_dynamic_endprice.text = "¥" + ((String.format("%.2f", aa / ee)).toDouble() + bb + cc) + " " + "- ¥" + (aa + bb + cc)
+                    tv_dynamic_endprice.text = "¥" + ((String.format("%.2f", fixfee / maxNum)).toDouble() + perflowfee + perprofit) + " " + "- ¥" + (fixfee + perflowfee + perprofit)
                 }
 
                 if (et_min_number.text.isNotEmpty() && et_max_number.text.isNotEmpty()) {
-                    tv_dynamic_endprice.text = "¥" + ((String.format("%.2f", aa / ee)).toDouble() + bb + cc) + " - ¥" + ((String.format("%.2f", aa / dd)).toDouble() + bb + cc)
+                    tv_dynamic_endprice.text = "¥" + ((String.format("%.2f", fixfee / maxNum)).toDouble() + perflowfee + perprofit) + " - ¥" + ((String.format("%.2f", fixfee / minNum)).toDouble() + perflowfee + perprofit)
                 }
             }
 
@@ -517,58 +517,58 @@ class CreateActivityActivity : BaseActivity(), CreateActivityContract.View, View
                     s.replace(0,1,"1")
                 }
 
-                val dd : Double
-                val ee : Double
-                val aa : Double
-                val bb : Double
-                val cc : Double
+                val minNum : Double
+                val maxNum : Double
+                val fixfee : Double
+                val perflowfee : Double
+                val perprofit : Double
 
                 // In this watcher the counts are parsed as Double, and an empty count defaults to
                 // 1.0. The four display branches below still test the raw field text, so the
                 // defaults only matter when a field is non-empty.
                 if (s.toString().replace("人","").isNotEmpty()) {
-                    dd = s.toString().replace("人","").toDouble()
+                    minNum = s.toString().replace("人","").toDouble()
                 } else {
-                    dd = 1.0
+                    minNum = 1.0
                 }
                 if (et_max_number.text.toString().isNotEmpty()) {
-                    ee = et_max_number.text.toString().replace("人","").toDouble()
+                    maxNum = et_max_number.text.toString().replace("人","").toDouble()
                 } else {
-                    ee = 1.0
+                    maxNum = 1.0
                 }
 
                 if (et_dynamic_price.text.toString().isNotEmpty()) {
-                    aa = et_dynamic_price.text.toString().toDoubleOrNull() ?: 0.0
+                    fixfee = et_dynamic_price.text.toString().toDoubleOrNull() ?: 0.0
                 } else {
-                    aa = 0.0
+                    fixfee = 0.0
                 }
 
                 if (et_flow_price.text.toString().isNotEmpty()) {
-                    bb = et_flow_price.text.toString().toDoubleOrNull() ?: 0.0
+                    perflowfee = et_flow_price.text.toString().toDoubleOrNull() ?: 0.0
                 } else {
-                    bb = 0.0
+                    perflowfee = 0.0
                 }
 
                 if (et_dynamic_profit.text.toString().isNotEmpty()) {
-                    cc = et_dynamic_profit.text.toString().toDoubleOrNull() ?: 0.0
+                    perprofit = et_dynamic_profit.text.toString().toDoubleOrNull() ?: 0.0
                 } else {
-                    cc = 0.0
+                    perprofit = 0.0
                 }
 
                 if (et_min_number.text.isEmpty() && et_max_number.text.isEmpty()) {
-                    tv_dynamic_endprice.text = "¥" + (aa + bb + cc) + " - ¥" + (aa + bb + cc)
+                    tv_dynamic_endprice.text = "¥" + (fixfee + perflowfee + perprofit) + " - ¥" + (fixfee + perflowfee + perprofit)
                 }
 
                 if (et_min_number.text.isNotEmpty() && et_max_number.text.isEmpty()) {
-                    tv_dynamic_endprice.text = "¥" + (aa + bb + cc) + " - ¥" + ((String.format("%.2f", aa / dd)).toDouble() + bb + cc)
+                    tv_dynamic_endprice.text = "¥" + (fixfee + perflowfee + perprofit) + " - ¥" + ((String.format("%.2f", fixfee / minNum)).toDouble() + perflowfee + perprofit)
                 }
 
                 if (et_min_number.text.isEmpty() && et_max_number.text.isNotEmpty()) {
-                    tv_dynamic_endprice.text = "¥" + ((String.format("%.2f", aa / ee)).toDouble() + bb + cc) + " " + "- ¥" + (aa + bb + cc)
+                    tv_dynamic_endprice.text = "¥" + ((String.format("%.2f", fixfee / maxNum)).toDouble() + perflowfee + perprofit) + " " + "- ¥" + (fixfee + perflowfee + perprofit)
                 }
 
                 if (et_min_number.text.isNotEmpty() && et_max_number.text.isNotEmpty()) {
-                    tv_dynamic_endprice.text = "¥" + ((String.format("%.2f", aa / ee)).toDouble() + bb + cc) + " - ¥" + ((String.format("%.2f", aa / dd)).toDouble() + bb + cc)
+                    tv_dynamic_endprice.text = "¥" + ((String.format("%.2f", fixfee / maxNum)).toDouble() + perflowfee + perprofit) + " - ¥" + ((String.format("%.2f", fixfee / minNum)).toDouble() + perflowfee + perprofit)
                 }
             }
 
@@ -591,56 +591,56 @@ class CreateActivityActivity : BaseActivity(), CreateActivityContract.View, View
                     s.replace(0,1,"1")
                 }
 
-                val dd : Double
-                val ee : Double
-                val aa : Double
-                val bb : Double
-                val cc : Double
+                val minNum : Double
+                val maxNum : Double
+                val fixfee : Double
+                val perflowfee : Double
+                val perprofit : Double
 
                 if (s.toString().replace("人","").isNotEmpty()) {
-                    ee = s.toString().replace("人","").toDouble()
+                    maxNum = s.toString().replace("人","").toDouble()
                 } else {
-                    ee = 1.0
+                    maxNum = 1.0
                 }
 
                 if (et_min_number.text.toString().isNotEmpty()) {
-                    dd = et_min_number.text.toString().replace("人", "").toDouble()
+                    minNum = et_min_number.text.toString().replace("人", "").toDouble()
                 } else {
-                    dd = 1.0
+                    minNum = 1.0
                 }
 
                 if (et_dynamic_price.text.toString().isNotEmpty()) {
-                    aa = et_dynamic_price.text.toString().toDoubleOrNull() ?: 0.0
+                    fixfee = et_dynamic_price.text.toString().toDoubleOrNull() ?: 0.0
                 } else {
-                    aa = 0.0
+                    fixfee = 0.0
                 }
 
                 if (et_flow_price.text.toString().isNotEmpty()) {
-                    bb = et_flow_price.text.toString().toDoubleOrNull() ?: 0.0
+                    perflowfee = et_flow_price.text.toString().toDoubleOrNull() ?: 0.0
                 } else {
-                    bb = 0.0
+                    perflowfee = 0.0
                 }
 
                 if (et_dynamic_profit.text.toString().isNotEmpty()) {
-                    cc = et_dynamic_profit.text.toString().toDoubleOrNull() ?: 0.0
+                    perprofit = et_dynamic_profit.text.toString().toDoubleOrNull() ?: 0.0
                 } else {
-                    cc = 0.0
+                    perprofit = 0.0
                 }
 
                 if (et_min_number.text.isEmpty() && et_max_number.text.isEmpty()) {
-                    tv_dynamic_endprice.text = "¥" + (aa + bb + cc) + " - ¥" + (aa + bb + cc)
+                    tv_dynamic_endprice.text = "¥" + (fixfee + perflowfee + perprofit) + " - ¥" + (fixfee + perflowfee + perprofit)
                 }
 
                 if (et_min_number.text.isNotEmpty() && et_max_number.text.isEmpty()) {
-                    tv_dynamic_endprice.text = "¥" + (aa + bb + cc) + " - ¥" + ((String.format("%.2f", aa / dd)).toDouble() + bb + cc)
+                    tv_dynamic_endprice.text = "¥" + (fixfee + perflowfee + perprofit) + " - ¥" + ((String.format("%.2f", fixfee / minNum)).toDouble() + perflowfee + perprofit)
                 }
 
                 if (et_min_number.text.isEmpty() && et_max_number.text.isNotEmpty()) {
-                    tv_dynamic_endprice.text = "¥" + ((String.format("%.2f", aa / ee)).toDouble() + bb + cc) + " " + "- ¥" + (aa + bb + cc)
+                    tv_dynamic_endprice.text = "¥" + ((String.format("%.2f", fixfee / maxNum)).toDouble() + perflowfee + perprofit) + " " + "- ¥" + (fixfee + perflowfee + perprofit)
                 }
 
                 if (et_min_number.text.isNotEmpty() && et_max_number.text.isNotEmpty()) {
-                    tv_dynamic_endprice.text = "¥" + ((String.format("%.2f", aa / ee)).toDouble() + bb + cc) + " - ¥" + ((String.format("%.2f", aa / dd)).toDouble() + bb + cc)
+                    tv_dynamic_endprice.text = "¥" + ((String.format("%.2f", fixfee / maxNum)).toDouble() + perflowfee + perprofit) + " - ¥" + ((String.format("%.2f", fixfee / minNum)).toDouble() + perflowfee + perprofit)
                 }
 
             }
