@@ -192,19 +192,19 @@ class WebViewActivity : BaseActivity() {
 
         when (type) {
             4 -> {
-                webview.addJavascriptInterface(JsInteration4(), "android")
+                webview.addJavascriptInterface(ShareEventJsInteration(), "android")
             }
             5 -> {
-                webview.addJavascriptInterface(JsInteration5(), "android")
+                webview.addJavascriptInterface(GoToEventJsInteration(), "android")
             }
             8 -> {
-                webview.addJavascriptInterface(JsInteration2(), "android")
+                webview.addJavascriptInterface(GoodsDetailsJsInteration(), "android")
             }
             9 -> {
-                webview.addJavascriptInterface(JsInteration(), "android")
+                webview.addJavascriptInterface(SaveImageJsInteration(), "android")
             }
             10 -> {
-                webview.addJavascriptInterface(JsInteration3(), "android")
+                webview.addJavascriptInterface(ShareImgJsInteration(), "android")
             }
         }
 
@@ -325,7 +325,7 @@ class WebViewActivity : BaseActivity() {
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data)
     }
 
-    inner class JsInteration {
+    inner class SaveImageJsInteration {
 
 
         @JavascriptInterface
@@ -379,7 +379,7 @@ class WebViewActivity : BaseActivity() {
         }
     }
 
-    inner class JsInteration2 {
+    inner class GoodsDetailsJsInteration {
 
 
         @JavascriptInterface
@@ -400,7 +400,7 @@ class WebViewActivity : BaseActivity() {
         }
     }
 
-    inner class JsInteration3 {
+    inner class ShareImgJsInteration {
 
         @JavascriptInterface
         @SuppressLint("CheckResult")
@@ -430,7 +430,7 @@ class WebViewActivity : BaseActivity() {
 
     }
 
-    inner class JsInteration4 {
+    inner class ShareEventJsInteration {
 
         @JavascriptInterface
         @SuppressLint("CheckResult")
@@ -460,7 +460,7 @@ class WebViewActivity : BaseActivity() {
 
     }
 
-    inner class JsInteration5 {
+    inner class GoToEventJsInteration {
 
 
         @JavascriptInterface
