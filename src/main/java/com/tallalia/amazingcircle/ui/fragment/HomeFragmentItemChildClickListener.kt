@@ -10,7 +10,6 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.tallalia.amazingcircle.R
-import com.tallalia.amazingcircle.mvp.model.bean.NewGroupDetailListBean
 import com.tallalia.amazingcircle.net.retrofit.RetrofitManager
 import com.tallalia.amazingcircle.net.retrofit.RetryWithDelay
 import com.tallalia.amazingcircle.rx.SchedulerUtils
@@ -28,18 +27,16 @@ internal class HomeFragmentItemChildClickListener(val fragment: HomeFragment) : 
      */
     override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
         when (view.id) {
-            // Every branch casts itemList[position] to ListBean, so a row of another type at this
-            // position throws ClassCastException.
             R.id.btn_canvass -> {
-                fragment.showFloatButtonDialog2((fragment.itemList[position] as NewGroupDetailListBean.DataBean.ListBean).gmid, position)
+                fragment.showFloatButtonDialog2(fragment.itemList[position].gmid, position)
 
             }
             R.id.bt_buy_now -> {//点击订单，进入商品详情
-                GoodsDetailsActivity.actionStart(fragment.activity as Context, (fragment.itemList[position] as NewGroupDetailListBean.DataBean.ListBean).message_id)
+                GoodsDetailsActivity.actionStart(fragment.activity as Context, fragment.itemList[position].message_id)
             }
 
             R.id.btn_tickets -> {
-                if ((fragment.itemList[position] as NewGroupDetailListBean.DataBean.ListBean).isapply == 1) {
+                if (fragment.itemList[position].isapply == 1) {
                     showToast(fragment, "您已报名")
                 } else {
                     // Both holders start as "" so payFee and payUrl are non-null before the
@@ -56,10 +53,10 @@ internal class HomeFragmentItemChildClickListener(val fragment: HomeFragment) : 
                     // infoUrl is kept on the fragment, not locally, because the enroll handler
                     // reads it when tv_enrolled is tapped; each tickets tap overwrites it with
                     // this item's gmid.
-                    fragment.infoUrl = "h5/#/infoCollect?gmid=${(fragment.itemList[position] as NewGroupDetailListBean.DataBean.ListBean).gmid}&token=${fragment.token}&type=1"
+                    fragment.infoUrl = "h5/#/infoCollect?gmid=${fragment.itemList[position].gmid}&token=${fragment.token}&type=1"
                     // The request is subscribed before the dialog is shown, so the price in
                     // tvPrice updates asynchronously and may appear after the dialog opens.
-                    RetrofitManager.service.buyTickets((fragment.itemList[position] as NewGroupDetailListBean.DataBean.ListBean).gmid)
+                    RetrofitManager.service.buyTickets(fragment.itemList[position].gmid)
                             .compose(SchedulerUtils.ioToMain())
                             .retryWhen(RetryWithDelay())
                             .subscribe(HomeFragmentItemChildBuyResult(this, payFee, payUrl, tvPrice), HomeFragmentItemChildBuyError)
@@ -86,15 +83,15 @@ internal class HomeFragmentItemChildClickListener(val fragment: HomeFragment) : 
                         .setCancelable(true)
                         .setCanceledOnTouchOutside(true)
                 // Report and block items are only offered when the post's is_sponsor is not 1.
-                if ((fragment.itemList[position] as NewGroupDetailListBean.DataBean.ListBean).is_sponsor != 1) {
+                if (fragment.itemList[position].is_sponsor != 1) {
                     actionSheetDialogs.addSheetItem("举报用户", MyActionSheetDialog.SheetItemColor.Black,HomeFragmentItemChildReport(this,position) )
                             .addSheetItem("屏蔽用户", MyActionSheetDialog.SheetItemColor.Black, HomeFragmentItemChildBlockUser(this, position))
                             .addSheetItem("屏蔽事件", MyActionSheetDialog.SheetItemColor.Black, HomeFragmentItemChildBlockEvent(this, position))
                 }
                 // Delete is only added when ismaster is 1 and category is not 2; either branch
                 // ends by showing the sheet exactly once.
-                if ((fragment.itemList[position] as NewGroupDetailListBean.DataBean.ListBean).ismaster == 1
-                        && (fragment.itemList[position] as NewGroupDetailListBean.DataBean.ListBean).category != 2) {
+                if (fragment.itemList[position].ismaster == 1
+                        && fragment.itemList[position].category != 2) {
                     actionSheetDialogs.addSheetItem("删除事件", MyActionSheetDialog.SheetItemColor.Red, HomeFragmentItemChildDelete(this, position)).show()
                 } else {
                     actionSheetDialogs.show()

@@ -4,7 +4,6 @@ import android.app.Dialog
 import android.content.Intent
 import android.view.View
 
-import com.tallalia.amazingcircle.mvp.model.bean.NewGroupDetailListBean
 import com.tallalia.amazingcircle.ui.activity.circle.WebViewActivity
 import com.tallalia.amazingcircle.utils.showToast
 
@@ -12,7 +11,7 @@ internal class HomeFragmentItemChildEnroll(private val listener: HomeFragmentIte
     override fun onClick(it: View) {
         // An isapply of 1 means the user is already enrolled, so the dialog stays open and only a
         // toast is shown.
-        if ((listener.fragment.itemList[position] as NewGroupDetailListBean.DataBean.ListBean).isapply == 1) {
+        if (listener.fragment.itemList[position].isapply == 1) {
             showToast(listener.fragment, "您已报名")
         } else {
             listener.fragment.startActivity(Intent(listener.fragment.activity, WebViewActivity::class.java)

@@ -1,6 +1,5 @@
 package com.tallalia.amazingcircle.ui.fragment
 
-import com.tallalia.amazingcircle.mvp.model.bean.NewGroupDetailListBean
 import com.tallalia.amazingcircle.widget.iosdialog.MyActionSheetDialog
 
 internal class HomeFragmentItemChildReport(private val listener: HomeFragmentItemChildClickListener, private val position: Int): MyActionSheetDialog.OnSheetItemClickListener {
@@ -8,7 +7,7 @@ internal class HomeFragmentItemChildReport(private val listener: HomeFragmentIte
    override fun onClick(it: Int) {
         // position is captured when the sheet is built, so if itemList changes before the tap it
         // may point to a different item.
-        listener.fragment.mPresenter.report((listener.fragment.itemList[position] as NewGroupDetailListBean.DataBean.ListBean).message_id)
+        listener.fragment.mPresenter.report(listener.fragment.itemList[position].message_id)
     }
 
 }

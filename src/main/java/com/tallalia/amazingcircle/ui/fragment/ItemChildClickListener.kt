@@ -10,7 +10,6 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.tallalia.amazingcircle.R
-import com.tallalia.amazingcircle.mvp.model.bean.HomeBean
 import com.tallalia.amazingcircle.net.retrofit.RetrofitManager
 import com.tallalia.amazingcircle.net.retrofit.RetryWithDelay
 import com.tallalia.amazingcircle.rx.SchedulerUtils
@@ -32,9 +31,7 @@ internal class ItemChildClickListener(private val fragment: MainFragment) : Base
     override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
         when (view.id) {
             R.id.btn_canvass -> {
-                // Casts the row to MessagelistBean, so rows of any other type throw
-                // ClassCastException here.
-                fragment.showFloatButtonDialog((fragment.itemList[position] as HomeBean.DataBean.MessagelistBean).gmid, position)
+                fragment.showFloatButtonDialog(fragment.itemList[position].gmid, position)
             }
 
             R.id.tv_is_remove -> {
@@ -46,19 +43,19 @@ internal class ItemChildClickListener(private val fragment: MainFragment) : Base
                         .setCanceledOnTouchOutside(true)
                         .addSheetItem("屏蔽用户", MyActionSheetDialog.SheetItemColor.Black, object : MyActionSheetDialog.OnSheetItemClickListener {
                             override fun onClick(which: Int) {
-                                fragment.mPresenter.blackUser((fragment.itemList[position] as HomeBean.DataBean.MessagelistBean).user_id)
+                                fragment.mPresenter.blackUser(fragment.itemList[position].user_id)
                             }
 
                         }).addSheetItem("屏蔽事件", MyActionSheetDialog.SheetItemColor.Black, object : MyActionSheetDialog.OnSheetItemClickListener {
                             override fun onClick(which: Int) {
                                 // The position is passed along with message_id, unlike block-user
                                 // and report.
-                                fragment.mPresenter.blackEvent((fragment.itemList[position] as HomeBean.DataBean.MessagelistBean).message_id, position)
+                                fragment.mPresenter.blackEvent(fragment.itemList[position].message_id, position)
                             }
 
                         }).addSheetItem("举报用户", MyActionSheetDialog.SheetItemColor.Black, object : MyActionSheetDialog.OnSheetItemClickListener {
                             override fun onClick(which: Int) {
-                                fragment.mPresenter.report((fragment.itemList[position] as HomeBean.DataBean.MessagelistBean).message_id)
+                                fragment.mPresenter.report(fragment.itemList[position].message_id)
                             }
 
                         })
@@ -67,7 +64,7 @@ internal class ItemChildClickListener(private val fragment: MainFragment) : Base
 
             R.id.btn_tickets -> {
                 // isapply == 1 means already enrolled, so no dialog is built.
-                if ((fragment.itemList[position] as HomeBean.DataBean.MessagelistBean).isapply == 1) {
+                if (fragment.itemList[position].isapply == 1) {
                     fragment.showToast("您已报名")
                     return
                 }
@@ -121,7 +118,7 @@ internal class ItemChildClickListener(private val fragment: MainFragment) : Base
                 tvEnrolled.setOnClickListener {
                     // Checked again on tap because the row's enrolment state may change while the
                     // dialog is open.
-                    if ((fragment.itemList[position] as HomeBean.DataBean.MessagelistBean).isapply == 1) {
+                    if (fragment.itemList[position].isapply == 1) {
                         fragment.showToast("您已报名")
                     } else {
                         fragment.startActivity(Intent(fragment.activity, WebViewActivity::class.java).putExtra("type", 13).putExtra("url", fragment.infoUrl))
@@ -138,7 +135,7 @@ internal class ItemChildClickListener(private val fragment: MainFragment) : Base
             R.id.bt_apply -> {
                 // 1 signs in directly; 3 opens the waiting screen; any other state ignores the
                 // tap.
-                val board_state = (fragment.itemList[position] as HomeBean.DataBean.MessagelistBean).board_state
+                val board_state = fragment.itemList[position].board_state
                 when(board_state) {
                     1 -> {
                         // Records the row so the presenter's sign result can be applied to it.
