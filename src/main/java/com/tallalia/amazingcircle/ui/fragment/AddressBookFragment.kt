@@ -157,7 +157,6 @@ class AddressBookFragment : BaseFragment() {
         when (view.id) {
 
             R.id.tv_guangzhu -> {
-            var id = list!![position].chat_user
                 startActivity(Intent(activity, ChatActivity::class.java)
                         .putExtra("bunkId", 0)
                         .putExtra("anchorId", 0)

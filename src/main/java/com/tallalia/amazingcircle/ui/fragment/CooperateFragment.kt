@@ -104,7 +104,6 @@ class CooperateFragment : BaseFragment() {
 
                 }
                 R.id.iv_chart -> {
-                    val chat_user = itemList[position].chat_user
 
                     startActivity(
                         Intent(

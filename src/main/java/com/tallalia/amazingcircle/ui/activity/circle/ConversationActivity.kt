@@ -21,11 +21,7 @@ class ConversationActivity : BaseActivity(), UserInfoContract.View {
     private val mPresenter: UserInfoPresenter by lazy { UserInfoPresenter()}
     override fun start() {
         // The cast throws if R.id.conversation is missing or holds another fragment type.
-        val conversationFragment = supportFragmentManager.findFragmentById(R.id.conversation) as ConversationFragment
-        val uri = Uri.parse("rong://" + applicationInfo.packageName).buildUpon()
-            .appendPath("conversation")
-            .appendPath("private")
-            .appendQueryParameter("targetId", userId).build()
+        supportFragmentManager.findFragmentById(R.id.conversation) as ConversationFragment
         // userId must be a decimal integer string, because toInt throws NumberFormatException
         // otherwise. An empty id skips the profile lookup entirely.
         if (userId.isNotEmpty()) {

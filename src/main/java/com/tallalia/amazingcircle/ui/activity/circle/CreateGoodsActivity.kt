@@ -252,7 +252,6 @@ class CreateGoodsActivity : BaseActivity(), View.OnClickListener,
 
 
     override fun onDeleteClick(position: Int) {
-        val img = ImageItem()
         // selImageList is the same list the adapter was built with, so this edit and the setImages
         // call below keep the grid in sync.
         selImageList.remove(selImageList[position])

@@ -224,7 +224,6 @@ class PhotoAlbumActivity : BaseActivity(), PhotoAlbumContract.View, View.OnClick
         val iv_poster = headerView.findViewById<ImageView>(R.id.iv_photo)
         val tv_title = headerView.findViewById<TextView>(R.id.tv_title)
         val tv_num = headerView.findViewById<TextView>(R.id.tv_num)
-        val v_line = headerView.findViewById<View>(R.id.v_line)
         //海报 宽高比为7:3
         val w = DisplayManager.screenWidth!! - DisplayManager.dip2px(30f)
         val h = w * 3 / 7
