@@ -1049,7 +1049,7 @@ class EditActivityActivity : BaseActivity(), CreateActivityContract.View, View.O
                         .setLabel("年", "月", "日", "时", "分", "秒")
                         .isCenterLabel(false)
                         .isDialog(false)
-                        .setGravity(80)//设置时间选择器的位置
+                        .setGravity(Gravity.BOTTOM)//设置时间选择器的位置
                         .build()
                 pvTime!!.show()
             }
