@@ -582,7 +582,7 @@ class ApplyGroupActivity : BaseActivity(), ApplyGroupContract.View, View.OnClick
 
         // 1004 is the result code `ImageGridActivity` returns for a selection. `type` picks which
         // tile the image belongs to.
-        if (type == 1 && resultCode == 1004) {
+        if (type == 1 && resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == 100) {
                 // The selected items come back as a serialized list under "extra_result_items".
                 // Only index 0 is used because `selectLimit` is 1.
@@ -616,7 +616,7 @@ class ApplyGroupActivity : BaseActivity(), ApplyGroupContract.View, View.OnClick
                     }
                 }
             }
-        } else if (type == 2 && resultCode == 1004) { //Logo 图标
+        } else if (type == 2 && resultCode == ImagePicker.RESULT_CODE_ITEMS) { //Logo 图标
             if (data != null && requestCode == 100) {
                 images2 = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
                 if (images2 != null) {

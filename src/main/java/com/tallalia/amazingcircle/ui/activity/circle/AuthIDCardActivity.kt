@@ -242,7 +242,7 @@ class AuthIDCardActivity : BaseActivity(), View.OnClickListener, AuthIDCardContr
         val myOptions = RequestOptions().centerCrop()
                 .transform(GlideRoundTransform(this, DisplayManager.dip2px(3F)))
         //选图结果码
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null) {
                 when (requestCode) {
                     1000 -> {

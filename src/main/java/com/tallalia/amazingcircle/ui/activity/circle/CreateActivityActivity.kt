@@ -1201,7 +1201,7 @@ class CreateActivityActivity : BaseActivity(), CreateActivityContract.View, View
         // requestCode 100, each result screen is expected to return its own code from 1 to 12.
         when (resultCode) {
             //相册选择器
-            1004 -> if (data != null && requestCode == 100) {
+            ImagePicker.RESULT_CODE_ITEMS -> if (data != null && requestCode == 100) {
 
                 // Shows the picked image immediately, then compresses it on the io thread and
                 // uploads the compressed files. Luban skips files under the 2048 threshold. On a

@@ -470,7 +470,7 @@ class CreateAndEditCommunityActivity : BaseActivity(),View.OnClickListener,Creat
         // The image picker result is recognised by resultCode 1004 together with requestCode 100;
         // the location picker result is recognised by resultCode 2 alone, whatever the request
         // code.
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == 100) {
                 images = data.getSerializableExtra("extra_result_items") as java.util.ArrayList<ImageItem>
                 if (images != null){

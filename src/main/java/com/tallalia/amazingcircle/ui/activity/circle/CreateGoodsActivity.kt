@@ -309,7 +309,7 @@ class CreateGoodsActivity : BaseActivity(), View.OnClickListener,
         super.onActivityResult(requestCode, resultCode, data)
         // The image picker reports picks with result code 1004 rather than RESULT_OK, so the
         // request code is checked as well.
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == 100) {
                 // The unchecked cast throws if the extra is missing or has another type, so the
                 // null check below does not catch that case.
@@ -369,7 +369,7 @@ class CreateGoodsActivity : BaseActivity(), View.OnClickListener,
         // GoodsTypeActivity only while that screen finishes with result code 9.
         when (resultCode) {
             //预览页返回后替换已选图片
-            1005 -> {
+            ImagePicker.RESULT_CODE_BACK -> {
                 // Code 1005 with request 101 is the preview returning its edited list, which
                 // replaces the current selection. urlList is left unchanged.
                 if (data != null && requestCode == 101) {

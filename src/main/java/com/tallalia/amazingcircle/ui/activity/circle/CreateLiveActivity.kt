@@ -284,7 +284,7 @@ class CreateLiveActivity : BaseActivity(), CreateLiveContract.View, View.OnClick
         super.onActivityResult(requestCode, resultCode, data)
         // Results are only used when the picker returns code 1004 for request 100. Any other
         // combination leaves the poster and imagesUrl unchanged.
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == 100) {
                 images = data.getSerializableExtra("extra_result_items") as java.util.ArrayList<ImageItem>
 

@@ -243,7 +243,7 @@ class CreateLiveTopicActivity : BaseActivity(), CreateLiveTopicContract.View, Vi
         // The image picker reports success with result code 1004 on request 100. Only the first
         // returned item is shown and uploaded, which matches the single-select setup in
         // initImagePicker.
-        if (resultCode == 1004 && data != null && requestCode == 100) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null && requestCode == 100) {
             images = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
             if (images != null) {
                 selImageList.addAll(images!!)

@@ -450,7 +450,7 @@ class CreatePrivateBoardActivity : BaseActivity(), CreateBoardContract.View, Vie
             type_id = data?.getStringExtra("id") ?: ""
         }
         when (resultCode) {
-            1004 -> {
+            ImagePicker.RESULT_CODE_ITEMS -> {
                 @Suppress("UNCHECKED_CAST")
                 if (data != null && requestCode == 100) {
                     // The image picker answers request 100 with result code 1004, not RESULT_OK,

@@ -437,7 +437,7 @@ class CreateTopicActivity : BaseActivity(),CreateTopicContract.View,View.OnClick
         // An image pick counts only when the result code is 1004 and the request was 100, the code
         // both sheet items use.
         when(resultCode){
-            1004 ->{
+            ImagePicker.RESULT_CODE_ITEMS ->{
                 if (data != null && requestCode == 100) {
                     images = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
                     images?.let {

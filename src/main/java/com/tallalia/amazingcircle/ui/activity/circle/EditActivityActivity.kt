@@ -1134,7 +1134,7 @@ class EditActivityActivity : BaseActivity(), CreateActivityContract.View, View.O
                 // returning from the rich text screen.
                 initImagePicker()
             }
-            1004 -> {
+            ImagePicker.RESULT_CODE_ITEMS -> {
                 //图片选择返回
                 if (data != null && requestCode == 100) {
                     // The picker returns its selection under this key as a serializable list of

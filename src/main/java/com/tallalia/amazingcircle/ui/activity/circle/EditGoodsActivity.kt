@@ -334,7 +334,7 @@ class EditGoodsActivity : BaseActivity(),View.OnClickListener,PublishGoodsContra
         super.onActivityResult(requestCode, resultCode, data)
         // Only result code 1004 is treated as an image-picker return, and 9 as a goods-type
         // return; other result codes, including a cancel, change nothing.
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             //添加图片返回
             if (data != null && requestCode == 100) {
                 // The picker returns its selection as a serializable list under

@@ -398,7 +398,7 @@ class EditGroupGoodsActivity : BaseActivity(), View.OnClickListener, PublishGood
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         //添加图片返回
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == 100) {
                 images = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
 
@@ -455,7 +455,7 @@ class EditGroupGoodsActivity : BaseActivity(), View.OnClickListener, PublishGood
                 /** 添加到 CompositeDisposable */
                 mDisposable!!.add(disposable)
             }
-        } else if (resultCode == 1005) {
+        } else if (resultCode == ImagePicker.RESULT_CODE_BACK) {
 
         } else if (resultCode == 9) {
 

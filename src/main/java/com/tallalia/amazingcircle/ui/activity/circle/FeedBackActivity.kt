@@ -271,7 +271,7 @@ class FeedBackActivity : BaseActivity(), FeedBackContract.View, View.OnClickList
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 获取选中图片
-        if (resultCode == 1004) { //添加图片返回
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) { //添加图片返回
             if (data != null && requestCode == 100) {
                 images = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
                 /*
@@ -280,7 +280,7 @@ class FeedBackActivity : BaseActivity(), FeedBackContract.View, View.OnClickList
                 selImageList.addAll(images!!)
                 mAdapter.setImages(selImageList)
             }
-        } else if (resultCode == 1005) { //预览图片返回
+        } else if (resultCode == ImagePicker.RESULT_CODE_BACK) { //预览图片返回
             if (data != null && requestCode == 101) {
                 images = data.getSerializableExtra("extra_image_items") as java.util.ArrayList<ImageItem>
                 selImageList.clear()

@@ -416,7 +416,7 @@ class MerchantCertificationActivity : BaseActivity(), MerchantCertificationContr
         Logger.e("当前type: $type")
         // type records which picker was opened last: 1 for the licence, 2 for the other images.
         // Result code 1004 with request 100 is the picker returning its items.
-        if (type == 1 && resultCode == 1004) {
+        if (type == 1 && resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             //添加图片返回
             if (data != null && requestCode == 100) {
                 images = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
@@ -454,7 +454,7 @@ class MerchantCertificationActivity : BaseActivity(), MerchantCertificationContr
                 }
             }
 
-        } else if (type == 2 && resultCode == 1004) {
+        } else if (type == 2 && resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             //添加图片返回
             if (data != null && requestCode == 100) {
                 images2 = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
@@ -469,7 +469,7 @@ class MerchantCertificationActivity : BaseActivity(), MerchantCertificationContr
                 }
             }
             Logger.e("selImageList2数量: " + selImageList2.size)
-        } else if (resultCode == 1005 && data != null && requestCode == 101) {       //预览界面删除图片的标识
+        } else if (resultCode == ImagePicker.RESULT_CODE_BACK && data != null && requestCode == 101) {       //预览界面删除图片的标识
             //预览  ImagePreviewDelActivity
             images2 = data.getSerializableExtra("extra_image_items") as ArrayList<ImageItem>
             images2.let {

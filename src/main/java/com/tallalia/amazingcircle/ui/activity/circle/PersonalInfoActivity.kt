@@ -430,7 +430,7 @@ class PersonalInfoActivity : BaseActivity(), PersonalInfoContract.View, View.OnC
         // its resultCode rather than its requestCode, so each child screen must finish with the
         // matching number (1 = tags, 2 = nickname, 3 = mobile, 4–8 = company fields, 9 = city, 10
         // = real name).
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == 100) {
                 // The picker returns its selection under "extra_result_items". The cast assumes an
                 // ArrayList of ImageItem.

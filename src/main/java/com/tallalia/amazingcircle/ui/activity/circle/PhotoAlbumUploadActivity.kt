@@ -440,7 +440,7 @@ class PhotoAlbumUploadActivity : BaseActivity(), PhotoAlbumUploadContract.View, 
         super.onActivityResult(requestCode, resultCode, data)
         // Only picker results that return 1004 for request 100 with data are handled. Cancels and
         // other results are ignored.
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == 100) {
                 //添加图片返回
                 images = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>

@@ -300,7 +300,7 @@ class ShopSettingActivity : BaseActivity(), View.OnClickListener, ShopSettingCon
         // The picker is opened with request code 100 and answers with result code 1004. Banner
         // goods picks are told apart only by their result code, 1050 to 1052, which matches the
         // code each slot passes to BannerGoodsActivity.
-        if (resultCode == 1004 && data != null && requestCode == 100) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null && requestCode == 100) {
             images = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
             if (images != null) {
                 selImageList.addAll(images!!)
