@@ -35,7 +35,7 @@ class GroupOwnerPowerActivity : BaseActivity(), View.OnClickListener,
      * Both preference-backed ids are written here only to reset them in quitSuccess; -1 means no
      * group is selected.
      */
-    private var groupId3 by Preference("groupId", -1)
+    private var savedGroupId by Preference("groupId", -1)
     private var groupId2 by Preference("group_id2", -1)
     override fun attachLayoutRes(): Int {
         return R.layout.activity_groupowner_power
@@ -328,7 +328,7 @@ class GroupOwnerPowerActivity : BaseActivity(), View.OnClickListener,
     override fun quitSuccess(msg: String) {
         showToast(msg)
         groupId2 = -1
-        groupId3 = -1
+        savedGroupId = -1
         EventBus.getDefault().post(FinishEvent(true))
         finish()
     }
