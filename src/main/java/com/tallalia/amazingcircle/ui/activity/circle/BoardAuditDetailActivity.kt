@@ -220,7 +220,7 @@ class BoardAuditDetailActivity : BaseActivity(), View.OnClickListener, DetailCon
             R.id.iv_finish -> {
                 // finishAfterTransition() exists only from API 21. Older devices close without the
                 // reverse shared-element animation.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     finishAfterTransition()
                 } else {
                     finish()
@@ -269,7 +269,7 @@ class BoardAuditDetailActivity : BaseActivity(), View.OnClickListener, DetailCon
     }
 
     override fun onBackPressed() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finishAfterTransition()
         } else {
             finish()

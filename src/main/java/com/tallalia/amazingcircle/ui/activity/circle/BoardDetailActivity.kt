@@ -493,7 +493,7 @@ class BoardDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
             R.id.iv_finish -> {
                 // finishAfterTransition needs API 21, so older devices fall back to a plain
                 // finish.
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     finishAfterTransition()
                 else
                     finish()
@@ -592,7 +592,7 @@ class BoardDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
     }
 
     override fun onBackPressed() {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             finishAfterTransition()
         else
             finish()

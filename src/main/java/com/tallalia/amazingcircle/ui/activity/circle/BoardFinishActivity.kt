@@ -609,7 +609,7 @@ class BoardFinishActivity : BaseActivity(), View.OnClickListener, DetailContract
     }
 
     override fun onBackPressed() {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             finishAfterTransition()
         else
             finish()

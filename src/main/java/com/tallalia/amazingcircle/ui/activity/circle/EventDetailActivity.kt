@@ -627,7 +627,7 @@ class EventDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
         when (v?.id) {
             R.id.iv_finish -> {
                 // finishAfterTransition needs API 21. Older devices close with a plain finish.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     finishAfterTransition()
                 } else {
                     finish()
@@ -992,7 +992,7 @@ class EventDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
     }
 
     override fun onBackPressed() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finishAfterTransition()
         } else {
             finish()

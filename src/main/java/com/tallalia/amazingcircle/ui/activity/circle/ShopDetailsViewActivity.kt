@@ -100,7 +100,7 @@ class ShopDetailsViewActivity :BaseActivity(){
 
             override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
                 try {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         if(request.url.toString().startsWith("weixin://")){
                             val intent =  Intent(Intent.ACTION_VIEW, Uri.parse(request.url.toString()));
                             startActivity(intent);

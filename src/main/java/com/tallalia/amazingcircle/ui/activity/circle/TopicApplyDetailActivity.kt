@@ -250,7 +250,7 @@ class TopicApplyDetailActivity : BaseActivity(), View.OnClickListener, DetailCon
             R.id.iv_finish -> {
                 // finishAfterTransition exists from API 21 onward. Older devices use a plain
                 // finish().
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     finishAfterTransition()
                 } else {
                     finish()
@@ -506,7 +506,7 @@ class TopicApplyDetailActivity : BaseActivity(), View.OnClickListener, DetailCon
     }
 
     override fun onBackPressed() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finishAfterTransition()
         } else {
             finish()

@@ -179,7 +179,7 @@ class TopicAuditDetailActivity : BaseActivity(), View.OnClickListener, DetailCon
                 }
             }
             R.id.iv_finish -> {
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     finishAfterTransition()
                 else
                     finish()
@@ -478,7 +478,7 @@ class TopicAuditDetailActivity : BaseActivity(), View.OnClickListener, DetailCon
      * Back uses the same shared-element exit as the close button on API 21 and up.
      */
     override fun onBackPressed() {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             finishAfterTransition()
         else
             finish()

@@ -486,7 +486,7 @@ class TopicDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
             R.id.iv_finish -> {
                 // finishAfterTransition exists from API 21. Older devices fall back to a plain
                 // finish.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     finishAfterTransition()
                 } else
                     finish()
@@ -686,7 +686,7 @@ class TopicDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
     }
 
     override fun onBackPressed() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finishAfterTransition()
         } else
             finish()

@@ -113,7 +113,7 @@ class WXLoginActivity : BaseActivity(), LoginContract.View, View.OnClickListener
                 })
 
         // canDrawOverlays exists only from API 23. Below that level no overlay prompt is shown.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 AlertDialogIOS(this).builder()
                     .setTitle("权限请求")
@@ -145,14 +145,14 @@ class WXLoginActivity : BaseActivity(), LoginContract.View, View.OnClickListener
                     // From API 26 the platform reads the package from the APP_PACKAGE extra. From
                     // API 21 to 25 it reads app_package and app_uid instead. Both are set so that
                     // this screen opens on either range.
-                    if (Build.VERSION.SDK_INT >= 26) { // android 8.0引导
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // android 8.0引导
                         intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
                         intent.putExtra("android.provider.extra.APP_PACKAGE", packageName)
-                    } else if (Build.VERSION.SDK_INT >= 21) { // android 5.0-7.1
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // android 5.0-7.1
                         intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
                         intent.putExtra("app_package", packageName)
                         intent.putExtra("app_uid", applicationInfo.uid)
-                    } else if (Build.VERSION.SDK_INT == 19) { // android 4.4
+                    } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) { // android 4.4
                         intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
                         intent.addCategory(Intent.CATEGORY_DEFAULT)
                         intent.data = Uri.parse("package:${packageName}")
