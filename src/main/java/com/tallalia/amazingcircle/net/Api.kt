@@ -177,8 +177,7 @@ import com.tallalia.amazingcircle.mvp.model.nettybean.GroupList
 
 import io.reactivex.Observable
 
-import java.io.File
-
+import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
 import retrofit2.http.Field
@@ -262,9 +261,9 @@ interface Api {
     @GET("/user/messages")
     fun  publishList(@Query("type") type:Int,@Query("page") page:Int):Observable<Nav_PublishBean>
 
-    @FormUrlEncoded
+    @Multipart
     @POST("/user/profile")
-    fun  updateAvatar(@Field("avatar") avatar:File):Observable<BaseBean>
+    fun  updateAvatar(@Part avatar:MultipartBody.Part):Observable<BaseBean>
 
     //更新标签
     @FormUrlEncoded
@@ -1567,10 +1566,10 @@ interface Api {
             @Field("goods_list") goods_list:String): Observable<BaseBean>
 
     /**
-     * Needs list for one gmid.
+     * Needs list for one gmid, one page at a time.
      */
     @GET("/meeting/demand_list")
-    fun sponsorNeedsList(@Query("gmid") gmid:Int): Observable<SponsorNeedsListBean>
+    fun sponsorNeedsList(@Query("gmid") gmid:Int,@Query("page") page:Int): Observable<SponsorNeedsListBean>
 
     /**
      * 广告投放提交商品到麦铺

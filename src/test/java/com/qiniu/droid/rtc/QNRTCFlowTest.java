@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -16,6 +17,8 @@ import com.qiniu.droid.rtc.common.RoomState;
 import com.qiniu.droid.rtc.engine.QNRTCCore;
 import com.qiniu.droid.rtc.engine.ServerConfig;
 import com.qiniu.droid.rtc.model.QNAudioDevice;
+import com.qiniu.droid.rtc.signal.SocketObserver;
+import com.qiniu.droid.rtc.signal.WebSocketChannel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -165,6 +168,21 @@ public class QNRTCFlowTest {
         assertFalse(states.contains(QNConnectionState.CONNECTED));
         assertEquals(QNConnectionState.DISCONNECTED, client.getConnectionState());
         server = new FakeRtcServer();
+    }
+
+    /** A server that accepts and at once closes the socket leaves the channel closed, not connected. */
+    @Test
+    public void socketClosedRightAfterOpenStaysClosed() {
+        WebSocketChannel channel = new WebSocketChannel(new Handler(Looper.getMainLooper()), new SocketObserver() {
+            @Override public void onOpen() { }
+            @Override public void onMessage(String message) { }
+            @Override public void onClose(int code, String reason) { }
+            @Override public void onError(String description) { }
+        });
+        channel.onOpen();
+        channel.onClose(1000, "bye");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(WebSocketChannel.ConnectionState.CLOSED, channel.getState());
     }
 
     /** The engine's room states as QNRTCClient reports them to the app. */

@@ -9,6 +9,10 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tallalia.amazingcircle.R
+import com.tallalia.amazingcircle.mvp.contract.UserInfoContract
+import com.tallalia.amazingcircle.mvp.model.bean.UserInfoBean
+import com.tallalia.amazingcircle.mvp.presenter.UserInfoPresenter
+import io.rong.imlib.model.UserInfo
 import com.tallalia.amazingcircle.ui.activity.circle.ConversationActivity
 import com.tallalia.amazingcircle.ui.activity.circle.GoodsDetailsActivity
 import com.tallalia.amazingcircle.ui.activity.circle.MainActivity
@@ -187,5 +191,21 @@ class ChatJobsTest : ChatTestBase() {
         picker.findViewById<View>(R.id.tv_sure).performClick()
         assertEquals(101, shadowOf(picker).resultCode)
         assertEquals(arrayListOf("21"), shadowOf(picker).resultIntent.getStringArrayListExtra("id"))
+    }
+
+    /** The chat list's name lookup: the placeholder it returns at once is followed by the fetched profile. */
+    @Test
+    fun chatListLooksUpAPeer() {
+        answers["/user/userinfo"] = """{"code":0,"msg":"","data":{"user_id":9,"username":"王老板","avatar":""}}"""
+        val loaded = ArrayList<String>()
+        val presenter = UserInfoPresenter().apply { attachView(object : UserInfoContract.View {
+            override fun loadUserInfo(mBean: UserInfoBean.DataBean) { loaded.add(mBean.username) }
+            override fun showLoading() {}
+            override fun hideLoading() {}
+            override fun showError(errorMsg: String) {}
+        }) }
+        presenter.getUserInfo(9, UserInfo("9", "姓名", android.net.Uri.parse("")))
+        idle()
+        assertEquals(listOf("王老板"), loaded)
     }
 }

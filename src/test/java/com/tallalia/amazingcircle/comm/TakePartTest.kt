@@ -1,6 +1,7 @@
 package com.tallalia.amazingcircle.comm
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.os.Parcel
 import android.view.View
@@ -22,6 +23,7 @@ import com.tallalia.amazingcircle.ui.activity.group.MyCommunicateActivity
 import com.tallalia.amazingcircle.ui.fragment.EnrolledFragment
 import com.tallalia.amazingcircle.ui.fragment.PartakeFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,6 +55,18 @@ class TakePartTest : CommTestBase() {
         val body = URLDecoder.decode(request("/meeting/group_join").body.readUtf8(), "UTF-8")
         assertEquals("gmid=7&group_id=5&contactname=Bo&contactmobile=139&remark=same tea", body)
         assertEquals(100, shadowOf(type).resultCode)
+    }
+
+    @Test
+    fun backingOutOfTheBoothPlanKeepsTheForm() {
+        route("/meeting/details", """{"code":0,"msg":"","data":{"title":"Spring Fair","content":"","price":"20","deadtime":"1700000000",
+            "begintime":"1700000000","endtime":"1700086400","username":"Bo","mobile":"139","cooperation_group":[]}}""")
+        val type = start(CommunicateTypeActivity::class.java, Intent().putExtra("gmid", 7).putExtra("type", "1"))
+        request("/meeting/details")
+        type.findViewById<EditText>(R.id.et_purpose).setText("tea")
+        type.findViewById<View>(R.id.tv_choose).performClick()
+        shadowOf(type).receiveResult(next(type, BunkPlaneActivity::class.java), Activity.RESULT_CANCELED, null)
+        assertFalse(type.isFinishing)
     }
 
     /** Taking part: four free booths, then four locked ones (taken, not yet paid); a row scrolled away is reused for another. */

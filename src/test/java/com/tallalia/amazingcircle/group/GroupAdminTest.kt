@@ -7,6 +7,9 @@ import com.tallalia.amazingcircle.ui.activity.circle.GroupOwnerPowerActivity
 import com.tallalia.amazingcircle.ui.activity.circle.GroupRuleActivity
 import com.tallalia.amazingcircle.ui.activity.circle.GroupSettingActivity
 import com.tallalia.amazingcircle.ui.activity.circle.MainActivity
+import com.tallalia.amazingcircle.ui.activity.circle.ShopManageActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.tallalia.amazingcircle.ui.activity.group.GroupFunctionSettingActivity
 import com.tallalia.amazingcircle.widget.togglebutton.ToggleButton
 import org.junit.Assert.assertEquals
@@ -150,6 +153,18 @@ class GroupAdminTest : GroupTestBase() {
         assertTrue(screen.isFinishing)
     }
 
+    /** The settings menu's 店铺管理 row opens the group's own goods, listed from /community/goods. */
+    @Test
+    fun shopManageListsTheGroupsGoods() {
+        routes["community/info"] = GROUP_INFO
+        routes["community/goods"] = """{"code":0,"data":{"has_more":false,"list":[{"message_id":61,"subject":"Oolong","images":[]}]}}"""
+        val settings = start(GroupSettingActivity::class.java, intent(GroupSettingActivity::class.java).putExtra("groupId", 5).putExtra("ismain", 1))
+        settings.click(R.id.ll_shop_manage)
+        val shop = start(ShopManageActivity::class.java, next(settings, "ShopManageActivity"))
+        assertEquals("/community/goods?group_id=5&page=1", request("community/goods").path)
+        assertEquals(1, (shop.findViewById<RecyclerView>(R.id.recyclerView).adapter as BaseQuickAdapter<*, *>).data.size)
+    }
+
     /** Rules page: the owner edits and saves the rules as HTML plus plain text. */
     @Test
     fun ownerSavesGroupRules() {
@@ -160,6 +175,15 @@ class GroupAdminTest : GroupTestBase() {
         screen.click(R.id.tv_comfirm)
         assertEquals("group_id=5&rules=<p>每周&nbsp;读一本书</p>&filtrules=每周读一本书", body("user/groups"))
         assertTrue(screen.isFinishing)
+    }
+
+    /** The settings menu's rules row hands the rules page the group's rules from its detail. */
+    @Test
+    fun rulesRowOpensTheGroupsRules() {
+        routes["community/info"] = GROUP_INFO.replace("\"typename\"", "\"rules\":\"<p>每周读一本书</p>\",\"typename\"")
+        val settings = start(GroupSettingActivity::class.java, intent(GroupSettingActivity::class.java).putExtra("groupId", 5))
+        settings.click(R.id.ll_rule)
+        assertEquals("<p>每周读一本书</p>", next(settings, "GroupRuleActivity").getStringExtra("rules"))
     }
 
     /** Non-owners see shaded switches and no dissolve menu or rule editing; a refusal is shown as a toast. */

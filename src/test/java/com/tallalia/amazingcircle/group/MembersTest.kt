@@ -197,6 +197,15 @@ class MembersTest : GroupTestBase() {
         assertEquals("type=3&group_id=5&user_ids=13", posted("group/management"))
     }
 
+    /** The sub-group picker lists a sub-group that has no sub-groups of its own (no thirdlist). */
+    @Test
+    fun pickerListsASubGroupWithoutSubGroups() {
+        routes["group/extends"] = """{"code":0,"msg":"ok","data":{"group_id":5,"groupname":"读书会","secondlist":[
+          {"group_id":20,"groupname":"读书会·上海","membercount":"4","poster":""}]}}"""
+        val choose = start(MemberManageChooseCommunityActivity::class.java, intent(MemberManageChooseCommunityActivity::class.java).putExtra("groupId", 5))
+        assertEquals(1, choose.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
+    }
+
     /** Rules: an ordinary member without a complete intro is sent to the profile; chat is locked; empty search and empty selection are refused; select-all skips the first. */
     @Test
     fun memberRules() {

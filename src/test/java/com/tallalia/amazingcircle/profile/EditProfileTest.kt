@@ -2,6 +2,7 @@ package com.tallalia.amazingcircle.profile
 
 import android.widget.EditText
 import com.tallalia.amazingcircle.R
+import com.tallalia.amazingcircle.mvp.model.UpdateProfileModel
 import com.tallalia.amazingcircle.ui.activity.circle.PersonalInfoActivity
 import com.tallalia.amazingcircle.ui.activity.circle.UpdateNickActivity
 import org.junit.Assert.assertEquals
@@ -10,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.net.URLDecoder
 
 /** My profile: open it from my center, change the nickname, and my center shows the change. */
@@ -58,5 +60,14 @@ class EditProfileTest : ProfileTestBase() {
         // my center reloads the profile when told the profile changed
         assertTrue(profileGets() > before)
         assertEquals("李四", text(main, R.id.tv_name))
+    }
+
+    @Test
+    fun newAvatarSendsTheImage() {
+        val image = File.createTempFile("avatar", ".jpg").apply { writeText("JPEG-BYTES") }
+        UpdateProfileModel().updateAvatar(image).subscribe()
+        idle()
+        val post = sent("/user/profile").single().body.readUtf8()
+        assertTrue(post, post.contains("name=\"avatar\"; filename=\"${image.name}\"") && post.contains("JPEG-BYTES"))
     }
 }

@@ -61,4 +61,16 @@ class MineTest : ProfileTestBase() {
         assertEquals("签到成功", toast())
         assertTrue(sent("/event/checkin/12").single().getHeader("v") == "1.8.8")
     }
+
+    @Test
+    fun scannedCodeOfAnotherSiteGetsNoToken() {
+        val main = openMine()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        click(main, R.id.iv_scan)
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putExtra("codedContent", "https://shop.example/menu"))
+        idle()
+        assertEquals("/menu", sent("/menu").single().path)
+    }
 }

@@ -73,6 +73,9 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
 import okhttp3.mockwebserver.SocketPolicy
 import java.io.File
+import com.lzy.okgo.OkGo
+import com.tallalia.amazingcircle.imagepicker.bean.ImageItem
+import okhttp3.OkHttpClient
 
 /** One test per SHOP job, each starting its screen with the intent the app uses. */
 @RunWith(RobolectricTestRunner::class)
@@ -416,6 +419,22 @@ class ShopJobsTest : ShopTestBase() {
     }
 
     @Test
+    fun backFromTypeSettingsReloadsTheTypes() {
+        answers["/groupgoods/type_list"] = """{"code":0,"data":[{"id":1,"name":"Food"}]}"""
+        val admin = start(AdminProductsActivity::class.java, Intent(app, AdminProductsActivity::class.java).putExtra("groupId", 3))
+        click(admin.findViewById(R.id.tv_typ_setting))
+        val settings = shadowOf(admin).nextStartedActivityForResult
+        assertTrue("started without asking for its result", settings.requestCode >= 0)
+        val types = start(TypeSettingActivity::class.java, settings.intent)
+        types.onBackPressed()
+        val asked = sent("/groupgoods/type_list").size
+        shadowOf(admin).receiveResult(settings.intent, shadowOf(types).resultCode, shadowOf(types).resultIntent)
+        settle()
+        // the types are asked again: for the screen's sort sheet and for each of its three tabs
+        assertEquals(asked + 4, sent("/groupgoods/type_list").size)
+    }
+
+    @Test
     fun aProductListThatFailsToLoadStopsItsSpinner() {
         val backend = server.dispatcher
         server.dispatcher = object : Dispatcher() {
@@ -547,6 +566,19 @@ class ShopJobsTest : ShopTestBase() {
         val pay = next(cert, WebViewActivity::class.java)
         assertEquals(7, pay.getIntExtra("type", 0))
         assertEquals("https://pay.example/deposit/3", pay.getStringExtra("url"))
+    }
+
+    @Test
+    fun merchantCertificationUploadsTheCompressedPhotos() {
+        OkGo.getInstance().setOkHttpClient(OkHttpClient.Builder().addInterceptor { it.proceed(it.request().newBuilder().url(server.url(it.request().url().encodedPath())).build()) }.build())
+        // a black 400x400 bitmap (BMP, 469 KB), which is compressed before it is sent
+        val photo = File(app.cacheDir, "shopfront.bmp").apply { writeBytes(byteArrayOf(66, 77, 54, 83, 7, 0, 0, 0, 0, 0, 54, 0, 0, 0, 40, 0, 0, 0,
+            -112, 1, 0, 0, -112, 1, 0, 0, 1, 0, 24, 0) + ByteArray(480_024)) }
+        val cert = start(MerchantCertificationActivity::class.java, Intent(app, MerchantCertificationActivity::class.java).putExtra("groupId", 3))
+        cert.selImageList2.add(ImageItem().apply { path = photo.path })
+        click(cert.findViewById(R.id.bt_pay))
+        waitFor { sent("/api/common/upload_images").isNotEmpty() }
+        assertFalse(form(sent("/api/common/upload_images").single()).contains("shopfront.bmp"))
     }
 
     @Test

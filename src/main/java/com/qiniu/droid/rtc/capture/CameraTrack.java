@@ -94,10 +94,7 @@ public class CameraTrack extends BaseCaptureSource
         }
     }
 
-    /**
-     * Despite the name, this turns the light on.
-     */
-    public boolean releaseCaptureHandler() {
+    public boolean turnLightOn() {
         if (cameraCapturer == null) {
             Logger.error("VideoTrackCamera", "turnLightOn Error: video capture is null");
             return false;

@@ -130,7 +130,7 @@ public class QNRTCCore {
         engine.setAudioCaptureEnabled(enabled);
     }
 
-    public static void setVideoEnabled(boolean enabled) {
+    public static void setSpeakerphoneOn(boolean enabled) {
         if (engine == null) {
             return;
         }

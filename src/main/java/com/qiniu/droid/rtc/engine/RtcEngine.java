@@ -1075,11 +1075,11 @@ public class RtcEngine {
         this.cameraCapturer.switchCamera(handler);
     }
 
-    public boolean isFlashOn() {
-        return this.cameraCapturer.releaseCaptureHandler();
+    public boolean turnLightOn() {
+        return this.cameraCapturer.turnLightOn();
     }
 
-    public boolean isFlashSupported() {
+    public boolean turnLightOff() {
         return this.cameraCapturer.turnLightOff();
     }
 

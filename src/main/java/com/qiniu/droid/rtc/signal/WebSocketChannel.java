@@ -191,10 +191,10 @@ public class WebSocketChannel extends WebSocketObserver {
             closeFlag = true;
             lock.notify();
         }
-        state = ConnectionState.CLOSED;
         handler.post(new Runnable() {
             @Override
             public void run() {
+                state = ConnectionState.CLOSED;
                 observer.onClose(code, reason);
             }
         });

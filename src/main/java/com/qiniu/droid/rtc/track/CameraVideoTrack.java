@@ -46,12 +46,12 @@ public class CameraVideoTrack extends LocalVideoTrack implements QNCameraVideoTr
      */
     @Override
     public boolean turnLightOn() {
-        return manager.isFlashOn();
+        return manager.turnLightOn();
     }
 
     @Override
     public boolean turnLightOff() {
-        return manager.isFlashSupported();
+        return manager.turnLightOff();
     }
 
     /**

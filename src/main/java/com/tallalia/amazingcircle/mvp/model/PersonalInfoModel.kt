@@ -7,6 +7,9 @@ import com.tallalia.amazingcircle.mvp.model.bean.ProfileBean
 import com.tallalia.amazingcircle.net.retrofit.RetrofitManager
 import com.tallalia.amazingcircle.rx.SchedulerUtils
 import io.reactivex.Observable
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import java.io.File
 
 /**
@@ -27,11 +30,12 @@ class PersonalInfoModel : BaseModel() {
     }
 
     /**
-     * The File is handed to the service as is, so its existence and size are not checked here.
+     * The File is sent as the multipart "avatar" part; its existence and size are not checked here.
      */
     fun updateAvatar(avatar: File): Observable<BaseBean> {
         return RetrofitManager.service
-                .updateAvatar(avatar)
+                .updateAvatar(MultipartBody.Part.createFormData("avatar", avatar.name,
+                        RequestBody.create(MediaType.parse("image/*"), avatar)))
                 .compose(SchedulerUtils.ioToMain())
     }
 

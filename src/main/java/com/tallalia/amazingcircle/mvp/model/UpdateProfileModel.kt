@@ -9,6 +9,10 @@ import io.reactivex.Observable
 
 import java.io.File
 
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+
 /**
  * <pre>
  *     desc   : 编辑名片
@@ -36,11 +40,12 @@ class UpdateProfileModel : BaseModel() {
     }
 
     /**
-     * The avatar is passed as a File rather than a path string; the file must exist when the
-     * request runs.
+     * The avatar is passed as a File rather than a path string and sent as the image itself, in the
+     * multipart "avatar" part; the file must exist when the request runs.
      */
     fun updateAvatar(avatar: File): Observable<BaseBean> {
-        return RetrofitManager.service.updateAvatar(avatar) //获取服务对象，进行网络访问
+        return RetrofitManager.service.updateAvatar(MultipartBody.Part.createFormData("avatar", avatar.name,
+                RequestBody.create(MediaType.parse("image/*"), avatar))) //获取服务对象，进行网络访问
                 .compose(SchedulerUtils.ioToMain())
     }
 

@@ -31,6 +31,8 @@ class UserInfoPresenter : BasePresenter<UserInfoContract.View>(), UserInfoContra
                             // toString() turns a null avatar into the text "null", so Uri.parse
                             // always gets a string.
                             mBean.portraitUri = Uri.parse(results.data.avatar.toString())
+                            // mBean went back to the caller before this answer came, so the data reaches it here.
+                            loadUserInfo(results.data)
                         } else {
                             showError(results.msg)
                         }

@@ -251,7 +251,9 @@ class MineFragment : BaseLazyFragment(), MineContract.View,View.OnClickListener{
         when (requestCode) {
             20 -> if (data != null) {
                 val content = data.getStringExtra("codedContent")
-                val url = "$content?token=$token"
+                // The token goes only to the app's own host, which the app's check-in codes name.
+                val uri = Uri.parse("" + content)
+                val url = if ("https".equals(uri.scheme, true) && "app.example".equals(uri.host, true)) "$content?token=$token" else "$content"
                 mPresenter.scan(url)
             }
             119 -> {}

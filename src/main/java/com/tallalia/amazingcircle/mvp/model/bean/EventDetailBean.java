@@ -70,6 +70,7 @@ public class EventDetailBean implements Serializable {
         public String table_type;
         public List<TicketPriceSettingBean> tickets;
         public String title;
+        public int type;
         public int user_id;
         public String username;
         public int will_num;

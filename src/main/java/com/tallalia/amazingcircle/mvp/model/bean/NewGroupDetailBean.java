@@ -34,6 +34,7 @@ public class NewGroupDetailBean implements Serializable {
         public int poster;
         public String price;
         public String price2;
+        public String rules;
         public int set_event_public;
         public int set_extend_public;
         public int set_group_public;

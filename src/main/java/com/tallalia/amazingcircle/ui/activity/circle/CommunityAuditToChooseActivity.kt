@@ -113,7 +113,7 @@ class CommunityAuditToChooseActivity : BaseActivity(), View.OnClickListener, Com
                 // Each second-level item gets its third-level entries as sub-items before it is
                 // added, so expandAll can show them; the third-level entries are never put into
                 // itemList directly.
-                for (k in mItemList) {
+                for (k in mItemList.orEmpty()) {
                     item.addSubItem(k)
                 }
                 // itemList is appended to, never cleared, so a second load would repeat every

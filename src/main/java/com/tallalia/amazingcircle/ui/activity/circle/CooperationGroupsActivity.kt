@@ -106,7 +106,7 @@ class CooperationGroupsActivity : BaseActivity(), View.OnClickListener, Cooperat
             for (i1 in mBean.secondlist){
                 // Third-level rows are attached as sub items before the parent is added, so the
                 // expandAll call below can open each parent with its children.
-                for (t in i1.thirdlist){
+                for (t in i1.thirdlist.orEmpty()){
                     i1.addSubItem(t)
                 }
                 itemList.add(i1)

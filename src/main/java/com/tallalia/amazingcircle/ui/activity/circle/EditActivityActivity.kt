@@ -665,7 +665,8 @@ class EditActivityActivity : BaseActivity(), CreateActivityContract.View, View.O
         eventTypeId = mBean.group_label_ids
         is_group_audit = mBean.is_group_audit
         isMaster = mBean.ismaster
-        // type is not read from the bean here, so the toggle reflects the field's current value.
+        // The toggle shows the saved scope, so an unchanged toggle submits it again.
+        type = mBean.type
         if (type == 1) {
             toggle.toggleOn()
         } else {

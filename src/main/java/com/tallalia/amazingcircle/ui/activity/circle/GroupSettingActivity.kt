@@ -122,6 +122,7 @@ class GroupSettingActivity: BaseActivity(), View.OnClickListener, GroupSettingCo
         lng = "" + mBean.lng
         address = "" + mBean.fulladdress
         mapAddress = "" + mBean.map_address
+        rules = mBean.rules ?: ""
         set_member_intro = mBean.set_member_intro
         set_member_intro_public = mBean.set_member_intro_public
         set_event_public = mBean.set_event_public

@@ -93,8 +93,8 @@ class MemberManageChooseCommunityActivity : BaseActivity(), View.OnClickListener
             for (i in secondlist) {
                 val thirdlist = i.thirdlist
                 // Sub-items are attached before the group is added so that expandAll can insert
-                // each group's thirdlist rows right after it. A null thirdlist throws here.
-                for (j in thirdlist!!) {
+                // each group's thirdlist rows right after it. A null thirdlist adds none.
+                for (j in thirdlist.orEmpty()) {
                     i.addSubItem(j)
                 }
                 itemList.add(i)

@@ -304,9 +304,10 @@ class MerchantCertificationActivity : BaseActivity(), MerchantCertificationContr
                         .show()
             }
 
-            // Pay and submit share one path. New local images in the grid are compressed and
-            // uploaded, and the submit continues in loadImagesUrl(). With no local images, the
-            // form is submitted at once with the URLs already known.
+            // Pay and submit share one path. New local images in the grid are compressed, then
+            // uploaded (the originals if compression fails), and the submit continues in
+            // loadImagesUrl(). With no local images, the form is submitted at once with the URLs
+            // already known.
             R.id.bt_pay, R.id.bt_submit -> {
                 //提交
                 files.clear()
@@ -321,15 +322,14 @@ class MerchantCertificationActivity : BaseActivity(), MerchantCertificationContr
                             .observeOn(Schedulers.io()).map { list -> Luban.with(this).setTargetDir(FileUtil.getPath()).load(list).get() }
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnError { Logger.e("压缩异常:${it.printStackTrace()}") }.onErrorResumeNext(Flowable.empty())
-                            .subscribe { list ->
+                            .subscribe({ list ->
                                 files.clear()
 
                                 list.forEach {
                                     Logger.e("添加文件" + it.absoluteFile)
                                     files.add(it)
                                 }
-                            })
-                    mPresenter.uploadImages(token, files)
+                            }, { }, { mPresenter.uploadImages(token, files) }))
 
                 } else {
                     val title = et_title.text.toString().trim()

@@ -71,6 +71,7 @@ class ShopManageActivity : BaseActivity(), GroupShopManageContract.View, View.On
 
     override fun start() {
         groupId = intent.getIntExtra("groupId",-1)
+        mPresenter.getSelfMaiPuData(groupId, page)
     }
 
     override fun onClick(v: View?) {
@@ -105,7 +106,8 @@ class ShopManageActivity : BaseActivity(), GroupShopManageContract.View, View.On
         if (isRefresh){
             mAdapter.setEnableLoadMore(true)
         }else{
-            // Shows the retry footer, so the same load-more can be triggered again.
+            // Steps page back and shows the retry footer, so the retry asks for the same page again.
+            page--
             mAdapter.loadMoreFail()
         }
     }
@@ -177,6 +179,7 @@ class ShopManageActivity : BaseActivity(), GroupShopManageContract.View, View.On
         // Stops load-more from firing while a pull-to-refresh is in progress.
         mAdapter.setEnableLoadMore(false)
         page = 1
+        mPresenter.getSelfMaiPuData(groupId, page)
     }
 
     //上拉加载更多
@@ -187,5 +190,6 @@ class ShopManageActivity : BaseActivity(), GroupShopManageContract.View, View.On
         swipeRefreshLayout.isRefreshing=false
         // Advances one page per load-more. A refresh resets it to 1.
         ++page
+        mPresenter.getSelfMaiPuData(groupId, page)
     }
 }

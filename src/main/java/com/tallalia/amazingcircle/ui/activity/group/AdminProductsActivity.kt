@@ -132,7 +132,7 @@ class AdminProductsActivity : BaseActivity(), View.OnClickListener {
                 finish()
             }
             R.id.tv_typ_setting -> {
-                startActivity(Intent(this@AdminProductsActivity, TypeSettingActivity::class.java).putExtra("group_id", groupId))
+                startActivityForResult(Intent(this@AdminProductsActivity, TypeSettingActivity::class.java).putExtra("group_id", groupId), 1)
             }
             R.id.tv_sort -> {
                 // The current search text is captured when the sheet opens, so a sort choice keeps

@@ -363,7 +363,7 @@ class CommunicateTypeActivity : BaseActivity(), View.OnClickListener, EditGoodsI
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // The code 101 is the result this screen expects from AddSponsorProductsActivity (request
-        // 100). For request 1 (BunkPlaneActivity), any other result code closes this screen and
+        // 100). For request 1 (BunkPlaneActivity), result 1 (submitted) closes this screen and
         // passes on result 100.
         if (resultCode == 101) {
             if (data != null && requestCode == 100) {
@@ -387,7 +387,7 @@ class CommunicateTypeActivity : BaseActivity(), View.OnClickListener, EditGoodsI
                 }
                 imgAdapter.setImages(selImageList)
             }
-        } else if (requestCode == 1) {
+        } else if (requestCode == 1 && resultCode == 1) {
             setResult(100)
             finish()
         }

@@ -159,11 +159,12 @@ class GroupGoodsPreviewActivity : BaseActivity(), View.OnClickListener,
         mPresenter.getDetailComment(message_id, 1)
     }
 
-    // Stores the phone, content and subject for the share sheet, then fills the price, text and
-    // image views.
+    // Stores the phone, share link, content and subject for the share sheet, then fills the price,
+    // text and image views.
     override fun loadDetailInfo(mBean: GoodsInfo) {
         var goods = mBean.data.goods
         phoneNum = goods.mobile
+        shareUrl = goods.share_url
         content = goods.content
         title = goods.subject
         tv_vip_price.text = "¥" + goods.vip_price

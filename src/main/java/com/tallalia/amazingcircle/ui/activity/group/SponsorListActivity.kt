@@ -69,7 +69,7 @@ class SponsorListActivity : BaseActivity(), View.OnClickListener {
      */
     private fun doRequest() {
         showLoading()
-        RetrofitManager.getService().sponsorNeedsList(gMid)
+        RetrofitManager.getService().sponsorNeedsList(gMid, page)
             .compose(SchedulerUtils.ioToMain())
             .retryWhen(RetryWithDelay())
             .subscribe(Consumer { results ->
