@@ -60,13 +60,8 @@ class MineTest : ProfileTestBase() {
         assertEquals("/event/checkin/12?token=tk-7", sent("/event/checkin/12").single().path)
         assertEquals("签到成功", toast())
         assertTrue(sent("/event/checkin/12").single().getHeader("v") == "1.8.8")
-    }
 
-    @Test
-    fun scannedCodeOfAnotherSiteGetsNoToken() {
-        val main = openMine()
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        // a code of another site gets no token
         click(main, R.id.iv_scan)
         shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK,
             Intent().putExtra("codedContent", "https://shop.example/menu"))
