@@ -15,8 +15,11 @@ import org.robolectric.RuntimeEnvironment;
 import com.qiniu.droid.rtc.common.EngineListener;
 import com.qiniu.droid.rtc.common.RoomState;
 import com.qiniu.droid.rtc.engine.QNRTCCore;
+import com.qiniu.droid.rtc.engine.RtcEngine;
 import com.qiniu.droid.rtc.engine.ServerConfig;
 import com.qiniu.droid.rtc.model.QNAudioDevice;
+import com.qiniu.droid.rtc.room.RoomManager;
+import com.qiniu.droid.rtc.signal.RoomImpl;
 import com.qiniu.droid.rtc.signal.SocketObserver;
 import com.qiniu.droid.rtc.signal.WebSocketChannel;
 
@@ -147,6 +150,26 @@ public class QNRTCFlowTest {
         await("left", () -> states.contains(QNConnectionState.DISCONNECTED));
         QNConnectionDisconnectedInfo info = infos.get(states.indexOf(QNConnectionState.DISCONNECTED));
         assertEquals(QNConnectionDisconnectedInfo.Reason.LEAVE, info.reason);
+    }
+
+    /** Published local tracks are not among the room's subscribed tracks. */
+    @Test
+    public void publishedTracksAreNotSubscribed() throws Exception {
+        QNMicrophoneAudioTrack audio = QNRTC.createMicrophoneAudioTrack(new QNMicrophoneAudioTrackConfig("MICROPHONE"));
+        client.join(FakeRtcServer.roomToken("app1", "room1", "host1"));
+        await("CONNECTED", () -> states.contains(QNConnectionState.CONNECTED));
+        client.publish(new QNPublishResultCallback() {
+            @Override public void onPublished() { published = true; }
+            @Override public void onError(int errorCode, String errorMessage) { }
+        }, Collections.singletonList(audio));
+        await("published", () -> published);
+
+        Field managerField = RtcEngine.class.getDeclaredField("roomManager");
+        managerField.setAccessible(true);
+        Field roomField = RoomManager.class.getDeclaredField("room");
+        roomField.setAccessible(true);
+        RoomImpl room = (RoomImpl) roomField.get(managerField.get(QNRTCCore.getEngine()));
+        assertTrue(room.getSubscribedTracks().isEmpty());
     }
 
     @Test

@@ -542,8 +542,8 @@ public class RoomImpl extends TokenProcessor implements SignalCallback, NotifyLi
     {
         List<QNTrack> subscribed = new ArrayList<>();
         for (PeerTransport transport: copyTransports()) {
-            if (transport instanceof PubTransport) {
-                subscribed.addAll(((PubTransport) transport).getPublishedTracks());
+            if (transport instanceof SubTransport) {
+                subscribed.addAll(((SubTransport) transport).getSubscribedTracks());
             }
         }
         return new ArrayList<>(subscribed);

@@ -18,6 +18,7 @@ import com.qiniu.droid.rtn.sdp.SubRemoteSdp;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -53,6 +54,10 @@ public class SubTransport extends PeerTransport {
         this.remoteSdp = new SubRemoteSdp(userId, streamId);
         this.subscribedConsumers = new HashMap<>();
         this.pendingConsumers = new HashMap<>();
+    }
+
+    public Collection<RemoteConsumer> getSubscribedTracks() {
+        return subscribedConsumers.values();
     }
 
     @Override
