@@ -1087,28 +1087,28 @@ public class RtcEngine {
         this.cameraCapturer.manualFocus(x, y, screenWidth, screenHeight);
     }
 
-    public void setCameraZoom(int level) {
-        this.cameraCapturer.setExposureCompensation(level);
+    public void setExposureCompensation(int exposureCompensation) {
+        this.cameraCapturer.setExposureCompensation(exposureCompensation);
     }
 
-    public int getZoomLevel() {
+    public int getMaxExposureCompensation() {
         return this.cameraCapturer.getMaxExposureCompensation();
     }
 
-    public int getMaxZoomLevel() {
+    public int getMinExposureCompensation() {
         return this.cameraCapturer.getMinExposureCompensation();
     }
 
-    public void setExposureCompensation(float exposureCompensation) {
-        this.cameraCapturer.setZoom(exposureCompensation);
+    public void setZoom(float zoom) {
+        this.cameraCapturer.setZoom(zoom);
     }
 
     public List<Float> getSupportedZoomRatios() {
         return this.cameraCapturer.getZooms();
     }
 
-    public void setAutoFocusEnabled(boolean isAutoFocusEnabled) {
-        this.cameraCapturer.setMirror2(isAutoFocusEnabled);
+    public void setMirror(boolean mirror) {
+        this.cameraCapturer.setMirror2(mirror);
     }
 
     public void setSpeakerphoneOn(boolean on) {
@@ -1141,8 +1141,8 @@ public class RtcEngine {
 
     }
 
-    public void setCameraMirror(boolean isMirror) {
-        this.cameraCapturer.setMirror(isMirror);
+    public void setPreviewEnabled(boolean isEnabled) {
+        this.cameraCapturer.setMirror(isEnabled);
     }
 
     public void setBeautySetting(QNBeautySetting beautySetting) {

@@ -69,17 +69,17 @@ public class CameraVideoTrack extends LocalVideoTrack implements QNCameraVideoTr
      */
     @Override
     public void setExposureCompensation(int value) {
-        manager.setCameraZoom(value);
+        manager.setExposureCompensation(value);
     }
 
     @Override
     public int getMaxExposureCompensation() {
-        return manager.getZoomLevel();
+        return manager.getMaxExposureCompensation();
     }
 
     @Override
     public int getMinExposureCompensation() {
-        return manager.getMaxZoomLevel();
+        return manager.getMinExposureCompensation();
     }
 
     /**
@@ -87,7 +87,7 @@ public class CameraVideoTrack extends LocalVideoTrack implements QNCameraVideoTr
      */
     @Override
     public void setZoom(float zoom) {
-        manager.setExposureCompensation(zoom);
+        manager.setZoom(zoom);
     }
 
     @Override
@@ -97,12 +97,12 @@ public class CameraVideoTrack extends LocalVideoTrack implements QNCameraVideoTr
 
     @Override
     public void setMirror(boolean mirror) {
-        manager.setAutoFocusEnabled(mirror);
+        manager.setMirror(mirror);
     }
 
     @Override
     public void setPreviewEnabled(boolean isEnabled) {
-        manager.setCameraMirror(isEnabled);
+        manager.setPreviewEnabled(isEnabled);
     }
 
     @Override
