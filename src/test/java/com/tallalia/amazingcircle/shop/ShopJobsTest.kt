@@ -307,6 +307,27 @@ class ShopJobsTest : ShopTestBase() {
     }
 
     @Test
+    fun twoFavouritesOfAGroupCancelledBeforeAnAnswerBothGo() {
+        answers["/goods/my_favorite"] = """{"code":0,"data":[{"group_name":"TeaClub","goods_list":[{"group_goods_id":31,"title":"Oolong"},
+            |{"group_goods_id":32,"title":"Puer"}]}]}""".trimMargin()
+        val backend = server.dispatcher
+        server.dispatcher = object : Dispatcher() { // the second cancel is answered after the first
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                if (request.path == "/groupgoods/favorite_cancel" && form(request) == "id=32") Thread.sleep(300)
+                return backend.dispatch(request)
+            }
+        }
+        val fav = start(MyFavActivity::class.java, next(fromMine(R.id.ll_my_fav), MyFavActivity::class.java))
+        val group = row(fav.window.decorView, R.id.rv_fav)
+        row(group, R.id.rv_child_fav, 0).findViewById<android.view.View>(R.id.tv_cancel_fav).performClick()
+        row(group, R.id.rv_child_fav, 1).findViewById<android.view.View>(R.id.tv_cancel_fav).performClick()
+        waitFor { sent("/groupgoods/favorite_cancel").size == 2 }
+        settle()
+        val left = texts(row(fav.window.decorView, R.id.rv_fav))
+        assertFalse(left.toString(), left.contains("Oolong") || left.contains("Puer"))
+    }
+
+    @Test
     fun manageMyProductsPutOnSale() {
         answerMyProduct(status = 2)
         val mine = start(MyProductsActivity::class.java, next(fromMine(R.id.ll_my_goods), MyProductsActivity::class.java))

@@ -99,17 +99,17 @@ class MyFavActivity : BaseActivity(), View.OnClickListener, FavAdapter.ClickResu
      * picks the goods entry inside that group's goods_list.
      */
     override fun cancelFav(childPosition: Int, position: Int) {
-        RetrofitManager.getService().unFavProducts(favList[position].goods_list[childPosition].group_goods_id.toString())
+        val goods = favList[position].goods_list[childPosition]
+        RetrofitManager.getService().unFavProducts(goods.group_goods_id.toString())
                 .compose(SchedulerUtils.ioToMain())
                 .retryWhen(RetryWithDelay())
                 .subscribe({
                     if (it.code == 0) {
                         showToast("已取消")
                         // The entry is removed locally only after the server reports code 0, so a
-                        // failed request leaves the list unchanged. The indices are read again
-                        // when the response arrives, so they must still point at the same entry by
-                        // then.
-                        favList[position].goods_list.removeAt(childPosition)
+                        // failed request leaves the list unchanged. The entry tapped is removed
+                        // itself, as other cancels may have moved it by then.
+                        favList[position].goods_list.remove(goods)
                         // A full refresh is used because the row is a group holding several goods,
                         // and removing a child can change how the whole group renders.
                         mAdapter.notifyDataSetChanged()
