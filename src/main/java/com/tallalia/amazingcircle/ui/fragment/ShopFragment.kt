@@ -74,13 +74,14 @@ class ShopFragment : BaseFragment(), GroupShopManageContract.View, View.OnClickL
         // on once the refresh ends.
         mAdapter.isEnableLoadMore = false
         page = 1
-        // Pull-to-refresh only reloads the member avatars, and only when member intros are public;
-        // the goods list is not fetched here.
+        // Pull-to-refresh reloads the member avatars only when member intros are public, and the
+        // goods list always.
         if (setmemberintropublic == 1){
             mPresenter.getUserIntroList(groupId,1)
         }else{
             hideLoading()
         }
+        mPresenter.getSelfMaiPuData(groupId, page)
     }
 
     // 上拉加载协议
@@ -89,6 +90,7 @@ class ShopFragment : BaseFragment(), GroupShopManageContract.View, View.OnClickL
         // Stops the refresh spinner so both indicators are never shown together.
         swipeRefreshLayout.isRefreshing = false
         page += 1
+        mPresenter.getSelfMaiPuData(groupId, page)
     }
 
     private val onItemClickListener: OnItemClickListener =
@@ -200,6 +202,7 @@ class ShopFragment : BaseFragment(), GroupShopManageContract.View, View.OnClickL
             llExtendGroup?.visibility = View.GONE
             hideLoading()
         }
+        mPresenter.getSelfMaiPuData(groupId, page)
     }
 
     override fun showLoading() {
@@ -215,10 +218,13 @@ class ShopFragment : BaseFragment(), GroupShopManageContract.View, View.OnClickL
 
     override fun showError(errorMsg: String) {
         showToast(errorMsg)
-        // A failed refresh turns load-more back on, and a failed load-more shows the retry footer
-        // instead.
+        // A failed refresh turns load-more back on, and a failed load-more steps page back and
+        // shows the retry footer instead.
         if (isRefresh) mAdapter.isEnableLoadMore = true
-        else mAdapter.loadMoreFail()
+        else {
+            page--
+            mAdapter.loadMoreFail()
+        }
     }
 
     override fun loadData(mBean: GroupMessageShopBean.DataBean) {
