@@ -28,6 +28,8 @@ import com.tallalia.amazingcircle.ui.activity.group.AVStreamingActivity
 import com.tallalia.amazingcircle.ui.activity.group.NewGroupDetailActivity
 import com.tallalia.amazingcircle.imagepicker.ui.ImageGridActivity
 import com.tallalia.amazingcircle.utils.OSSUtil
+import io.reactivex.plugins.RxJavaPlugins
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
@@ -49,6 +51,9 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.InetAddress
 import java.net.URLDecoder
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** Creating a live (Pili push) from a group's home, and the orphan live-room album and goods list. */
 @RunWith(RobolectricTestRunner::class)
@@ -313,5 +318,40 @@ class CreateLiveTest {
         val goods = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(GoodsDetailsActivity::class.java.name, goods.component!!.className)
         assertEquals(61, goods.getIntExtra("gmid", 0))
+    }
+
+    /** The goods list shown again after its screen is recreated (a rotation) still lists its group's goods. */
+    @Test
+    fun liveGoodsListKeepsItsGroupWhenRecreated() {
+        val screen = Screens.build(FragmentActivity::class.java).setup().visible()
+        LiveGoodsListDialog.newInstance(2).show(screen.get().supportFragmentManager, "goods")
+        nth("/maipu/goods", 1)
+        screen.recreate()
+        assertEquals("/maipu/goods?group_id=2&page=1&order=1&sort=1&condition=", nth("/maipu/goods", 2).path)
+    }
+
+    /** The goods list closed while its goods are still on the way: their late answer breaks nothing. */
+    @Test
+    fun liveGoodsListClosedBeforeItsAnswer() {
+        val answer = backend.server.dispatcher
+        val gate = CountDownLatch(1)
+        backend.server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse = gate.await(10, TimeUnit.SECONDS).let { answer.dispatch(request) }
+        }
+        val errors = CopyOnWriteArrayList<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        try {
+            val host = Screens.build(FragmentActivity::class.java).setup().visible().get()
+            LiveGoodsListDialog.newInstance(2).show(host.supportFragmentManager, "goods")
+            shadowOf(Looper.getMainLooper()).idle()
+            (host.supportFragmentManager.findFragmentByTag("goods") as LiveGoodsListDialog).dialog!!.onBackPressed()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(null, host.supportFragmentManager.findFragmentByTag("goods"))
+            gate.countDown()
+            backend.await("/maipu/goods")
+            assertEquals(emptyList<Throwable>(), errors)
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
+        }
     }
 }

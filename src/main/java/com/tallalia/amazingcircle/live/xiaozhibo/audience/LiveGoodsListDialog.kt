@@ -72,6 +72,7 @@ class LiveGoodsListDialog : AppDialog(), GroupShopManageContract.View, View.OnCl
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_TITLE, R.style.BaseDialog)
+        groupId = arguments?.getInt("groupId") ?: 0
     }
 
     override fun initWindow(window: Window) {
@@ -153,13 +154,17 @@ class LiveGoodsListDialog : AppDialog(), GroupShopManageContract.View, View.OnCl
         if (isRefresh) mAdapter.setEnableLoadMore(true) else mAdapter.loadMoreFail()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mPresenter.detachView()
+    }
+
     companion object {
         @JvmStatic
         fun newInstance(groupId: Int): LiveGoodsListDialog {
             val dialog = LiveGoodsListDialog()
-            // groupId is set straight on the instance rather than through arguments, so it falls
-            // back to 0 if the dialog is recreated by the system.
-            dialog.groupId = groupId
+            // groupId goes through arguments, so a dialog recreated by the system keeps it.
+            dialog.arguments = Bundle().apply { putInt("groupId", groupId) }
             return dialog
         }
     }
