@@ -127,6 +127,8 @@ class GroupLiveFragment : BaseFragment(), GroupMessagesContract.View, View.OnCli
         if (isRefresh) {
             mAdapter.setEnableLoadMore(true)
         } else {
+            // Only a failed load-more (the footer is loading) rolls the page back.
+            if (mAdapter.isLoading) page -= 1
             mAdapter.loadMoreFail()
         }
     }
@@ -243,8 +245,8 @@ class GroupLiveFragment : BaseFragment(), GroupMessagesContract.View, View.OnCli
         // decide between append and replace.
         isRefresh = false
         swipeRefreshLayout.setRefreshing(false)
-        // The page is advanced before the request and is not rolled back on error, so a retry
-        // after loadMoreFail asks for the next page.
+        // The page is advanced before the request and rolled back in showError, so a retry after
+        // loadMoreFail asks for the same page.
         ++page
         mPresenter.groupLives(groupId, page)
     }
@@ -371,11 +373,12 @@ class GroupLiveFragment : BaseFragment(), GroupMessagesContract.View, View.OnCli
         // groupId stays -1 until lazyLoad has read the arguments, so events that arrive before
         // that are ignored.
         if (groupId != -1) {
-            // This reloads page 1 but marks it as a load-more, so page 1 is appended after the
-            // current rows rather than replacing them, and page is still increased.
-            isRefresh = false
+            // This reloads page 1 as a refresh, so it replaces the current rows, page restarts at
+            // 1 and load-more is paused until it finishes.
+            isRefresh = true
+            mAdapter.setEnableLoadMore(false)
             swipeRefreshLayout.setRefreshing(false)
-            ++page
+            page = 1
             mPresenter.groupLives(groupId, 1)
         }
     }
