@@ -14,7 +14,7 @@ class WaitPresenter : BasePresenter<WaitContract.View>(), WaitContract.Presenter
 
     /**
      * With code 0 nothing is shown here. Only a non-zero code triggers the error message and
-     * clickFail.
+     * clickFail. Loading is hidden on every path.
      */
     override fun startGame(table_id: String) {
         mView?.showLoading()
@@ -26,6 +26,7 @@ class WaitPresenter : BasePresenter<WaitContract.View>(), WaitContract.Presenter
                         showError(results.msg)
                         clickFail()
                     }
+                    hideLoading()
                 }
             }, { t ->
                 mView?.run{
@@ -34,6 +35,7 @@ class WaitPresenter : BasePresenter<WaitContract.View>(), WaitContract.Presenter
                             t
                         )
                     )
+                    hideLoading()
                 }
             })
         )
