@@ -68,6 +68,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
@@ -478,6 +479,34 @@ class ShopJobsTest : ShopTestBase() {
         }
         click(dialog.findViewById(R.id.tv_tickets_go))
         assertEquals("order_id=61&email=a%40b.cn&company=TeaCo&code=9133", form(sent("/trade/invoice_apply").single()))
+    }
+
+    /** An invoice request, a cancel and a load of my purchases that fail on the network are each reported. */
+    @Test
+    fun myPurchasesRequestsThatFailAreReported() {
+        answers["/maipu/my_buyed"] = """{"code":0,"data":{"has_more":false,"list":[{"order_id":60,"status":1,"subject":"Green",
+            |"group_name":"TeaClub","headimg":"h","images":"i","base_price":"9","amount":"1","createtime":"1600000000"},{"order_id":61,"status":5,"subject":"Oolong",
+            |"group_name":"TeaClub","headimg":"h","images":"i","base_price":"15","amount":"2","createtime":"1600000000","invoice_status":0}]}}""".trimMargin()
+        val backend = server.dispatcher
+        var failing = listOf("/trade/invoice_apply", "/trade/order_cancel")
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse =
+                if (request.path!!.substringBefore('?') in failing) MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START) else backend.dispatch(request)
+        }
+        val buy = start(MyBuyActivity::class.java, next(fromMine(R.id.ll_buy), MyBuyActivity::class.java))
+        click(row(buy.window.decorView, R.id.rv_orders, 1).findViewById(R.id.tv_tickets_info))
+        val dialog = ShadowDialog.getLatestDialog()
+        mapOf(R.id.tv_company_name to "TeaCo", R.id.tv_tax to "9133", R.id.tv_tickets_name to "a@b.cn").forEach { (id, v) -> dialog.findViewById<TextView>(id).text = v }
+        click(dialog.findViewById(R.id.tv_tickets_go))
+        waitFor { toast() == "请求失败，请稍后重试" }
+        ShadowToast.reset()
+        click(row(buy.window.decorView, R.id.rv_orders).findViewById(R.id.tv_order_cancel))
+        tapDialog("确定")
+        waitFor { toast() == "请求失败，请稍后重试" }
+        ShadowToast.reset()
+        failing = listOf("/maipu/my_buyed")
+        start(MyBuyActivity::class.java, Intent(app, MyBuyActivity::class.java))
+        waitFor { toast() == "请求失败，请稍后重试" }
     }
 
     @Test

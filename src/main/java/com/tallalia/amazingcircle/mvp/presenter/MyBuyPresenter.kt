@@ -4,11 +4,12 @@ import com.tallalia.amazingcircle.base.BasePresenter
 import com.tallalia.amazingcircle.mvp.contract.MyBuyContract
 import com.tallalia.amazingcircle.mvp.model.MyBuyModel
 import com.tallalia.amazingcircle.net.retrofit.RetryWithDelay
+import com.tallalia.amazingcircle.net.retrofit.exception.ExceptionHandle
 import com.tencent.bugly.crashreport.CrashReport
 
 /**
- * Presenter for purchases and tickets. Network errors here are only posted to Bugly; the view is
- * never told, so only getBuyInfo shows loading and failures stay silent.
+ * Presenter for purchases and tickets. Network errors are posted to Bugly and shown through the
+ * view's showError; only getBuyInfo shows loading.
  */
 class MyBuyPresenter : BasePresenter<MyBuyContract.View>(), MyBuyContract.Presenter {
     private val mModel by lazy { MyBuyModel() }
@@ -35,6 +36,7 @@ class MyBuyPresenter : BasePresenter<MyBuyContract.View>(), MyBuyContract.Presen
                         // Nothing is reported to Bugly when the view is already gone, because the
                         // post sits inside mView?.let.
                         CrashReport.postCatchedException(t)
+                        it.showError(ExceptionHandle.handleException(t))
                     }
                 }
             )
@@ -61,6 +63,7 @@ class MyBuyPresenter : BasePresenter<MyBuyContract.View>(), MyBuyContract.Presen
                 { t: Throwable? ->
                     mView?.let {
                         CrashReport.postCatchedException(t)
+                        it.showError(ExceptionHandle.handleException(t))
                     }
                 }
             )
@@ -94,6 +97,7 @@ class MyBuyPresenter : BasePresenter<MyBuyContract.View>(), MyBuyContract.Presen
                 { t: Throwable? ->
                     mView?.let {
                         CrashReport.postCatchedException(t)
+                        it.showError(ExceptionHandle.handleException(t))
                         it.hideLoading()
                     }
                 }
