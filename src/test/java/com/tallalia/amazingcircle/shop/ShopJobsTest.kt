@@ -29,10 +29,12 @@ import com.tallalia.amazingcircle.ui.activity.circle.ShopSettingActivity
 import com.tallalia.amazingcircle.ui.activity.circle.BannerGoodsActivity
 import com.tallalia.amazingcircle.ui.activity.circle.WebViewActivity
 import com.tallalia.amazingcircle.ui.activity.group.AdminProductsActivity
+import com.tallalia.amazingcircle.ui.activity.group.GroupGoodsDetailsActivity
 import com.tallalia.amazingcircle.ui.activity.group.GroupGoodsPreviewActivity
 import com.tallalia.amazingcircle.ui.activity.group.GroupProductsActivity
 import com.tallalia.amazingcircle.ui.activity.group.GroupShopSettingActivity
 import com.tallalia.amazingcircle.ui.activity.group.GroupShopManageActivity
+import com.tallalia.amazingcircle.ui.activity.group.SelfShopManageActivity
 import com.tallalia.amazingcircle.ui.fragment.circle.SelfGroupShopManageFragment
 import com.tallalia.amazingcircle.mvp.model.bean.GroupMessageShopBean
 import com.tallalia.amazingcircle.ui.activity.group.MyProductsActivity
@@ -505,6 +507,26 @@ class ShopJobsTest : ShopTestBase() {
             body.contains("Free delivery") && body.contains("mobile=138"))
         assertEquals("保存成功", toast())
         assertTrue(shop.isFinishing)
+    }
+
+    /** The shop's own goods open their details, which recommend the group's other goods; one of those opens its details. */
+    @Test
+    fun groupGoodsDetailsRecommendTheGroupsGoods() {
+        answers["/community/goods"] = """{"code":0,"data":{"has_more":false,"list":[{"message_id":7,"title":"Oolong","vip_price":"15","price":"20","images":[]}]}}"""
+        answers["/maipu/manage_goods_info"] = GOODS
+        answers["/community/group_members_info"] = """{"code":0,"data":{"group":{"user_id":9,"username":"Wang","managers":[],"goods":[
+            |{"message_id":71,"subject":"Puer","vip_price":"8","price":"10","images":"p.png"},{"message_id":72,"subject":"Jasmine","vip_price":"6","price":"9","images":"j.png"},
+            |{"message_id":73,"subject":"Longjing","vip_price":"9","price":"12","images":"l.png"}]}}}""".trimMargin()
+        val settings = start(GroupShopSettingActivity::class.java, Intent(app, GroupShopSettingActivity::class.java)
+            .putExtra("groupId", 3).putExtra("isMaster", 1).putExtra("groupName", "TeaClub"))
+        click(settings.findViewById(R.id.ll_shop_self))
+        val self = start(SelfShopManageActivity::class.java, next(settings, SelfShopManageActivity::class.java))
+        click(row(self.window.decorView, R.id.recyclerView))
+        val goods = start(GroupGoodsDetailsActivity::class.java, next(self, GroupGoodsDetailsActivity::class.java))
+        waitFor { texts(goods).contains("群主：Wang") }
+        assertEquals(listOf("Puer", "¥8", "¥10"), texts(row(goods.window.decorView, R.id.rv_goods_tj, 0)))
+        click(row(goods.window.decorView, R.id.rv_goods_tj, 2))
+        assertEquals(73, next(goods, GroupGoodsDetailsActivity::class.java).getIntExtra("message_id", 0))
     }
 
     @Test

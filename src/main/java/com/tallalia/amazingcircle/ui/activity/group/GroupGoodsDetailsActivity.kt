@@ -129,6 +129,9 @@ class GroupGoodsDetailsActivity : BaseActivity(), View.OnClickListener, GoodsDet
             onItemClickListener = this@GroupGoodsDetailsActivity.onItemClickListener
             onItemChildClickListener = this@GroupGoodsDetailsActivity.onItemChildClickListener
         }
+        rv_goods_tj.layoutManager = gridLayoutManager
+        rv_goods_tj.adapter = mAdapter
+        mAdapter.onItemClickListener = onGItemClickListener
     }
 
     override fun start() {
@@ -144,6 +147,7 @@ class GroupGoodsDetailsActivity : BaseActivity(), View.OnClickListener, GoodsDet
         detailLoaded = true
         isVip = list.goods.isvip
         shopUrl = list.goods.shop_url
+        shareUrl = list.goods.share_url
         group_id = list.goods.group_id
         phoneNum = list.goods.mobile
         groupId = list.goods.group_id
@@ -266,7 +270,7 @@ class GroupGoodsDetailsActivity : BaseActivity(), View.OnClickListener, GoodsDet
                 window?.setGravity(Gravity.BOTTOM)
                 dialog.setCanceledOnTouchOutside(true)
                 dialog.show()
-                // shareUrl is never set in this class, so the shared link is its initial value.
+                // shareUrl is the goods' share_url, empty until the detail has loaded.
                 val web = UMWeb(shareUrl)
                 web.title = title//标题
                 // An empty description falls back to the app slogan so the share card is never
