@@ -188,6 +188,18 @@ class TopicJobsTest : TopicTestBase() {
         assertEquals(31, next(screen, TopicCommentDetailActivity::class.java).getIntExtra("commentId", 0))
     }
 
+    /** 查看 opens the topic's share page, which the detail brings: while the detail has not loaded it opens nothing. */
+    @Test
+    fun seeBeforeTheTopicHasLoaded() {
+        val opened = fromFeed(""""ishyperlinks":1,"content":"<p>正文</p>"""", TopicDetailActivity::class.java)
+        answers["/message/messages"] = """{"code":1,"msg":"网络繁忙"}"""
+        val screen = start(TopicDetailActivity::class.java, opened)
+        sent("/message/messages")
+        shadowOf(screen.application).checkActivities(true) // as on a device: an Intent that nothing handles throws
+        click(screen, R.id.tv_see)
+        assertEquals(null, shadowOf(screen).nextStartedActivity)
+    }
+
     @Test
     fun commentWithRichTextAndAPhoto() {
         val opened = fromFeed(""""ishyperlinks":1,"content":"<p>正文</p>"""", TopicDetailActivity::class.java)

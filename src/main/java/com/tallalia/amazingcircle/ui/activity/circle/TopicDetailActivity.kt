@@ -598,8 +598,8 @@ class TopicDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
                 }
             }
             // This opens the share page in an external viewer. shareUrl is empty until the detail
-            // has loaded.
-            R.id.tv_see -> {
+            // has loaded, and until then the tap does nothing.
+            R.id.tv_see -> if (shareUrl.isNotEmpty()) {
                 val intent = Intent()
                 intent.action = "android.intent.action.VIEW"
                 val url = Uri.parse(shareUrl)
