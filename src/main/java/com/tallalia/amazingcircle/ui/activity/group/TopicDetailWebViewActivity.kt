@@ -101,6 +101,8 @@ class TopicDetailWebViewActivity : BaseActivity() {
 
         url = intent.getStringExtra("url") ?: ""
         messageId = intent.getIntExtra("message_id", -1)
+        comeFrom = intent.getIntExtra("comeFrom", 0)
+        position = intent.getIntExtra("position", -1)
         recyclerView2.isFocusable = false
         recyclerView2.layoutManager = linearLayoutManager
         recyclerView2.itemAnimator = DefaultItemAnimator()
