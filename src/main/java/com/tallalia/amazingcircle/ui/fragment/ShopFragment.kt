@@ -78,8 +78,6 @@ class ShopFragment : BaseFragment(), GroupShopManageContract.View, View.OnClickL
         // goods list always.
         if (setmemberintropublic == 1){
             mPresenter.getUserIntroList(groupId,1)
-        }else{
-            hideLoading()
         }
         mPresenter.getSelfMaiPuData(groupId, page)
     }
@@ -200,7 +198,6 @@ class ShopFragment : BaseFragment(), GroupShopManageContract.View, View.OnClickL
         }else{
             llTop?.visibility = View.GONE
             llExtendGroup?.visibility = View.GONE
-            hideLoading()
         }
         mPresenter.getSelfMaiPuData(groupId, page)
     }
