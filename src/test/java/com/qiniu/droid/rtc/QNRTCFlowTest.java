@@ -172,6 +172,28 @@ public class QNRTCFlowTest {
         assertTrue(room.getSubscribedTracks().isEmpty());
     }
 
+    /** An unpublished local track is destroyed and so leaves the room's tracks. */
+    @Test
+    public void unpublishedTrackLeavesRoom() throws Exception {
+        QNMicrophoneAudioTrack audio = QNRTC.createMicrophoneAudioTrack(new QNMicrophoneAudioTrackConfig("MICROPHONE"));
+        client.join(FakeRtcServer.roomToken("app1", "room1", "host1"));
+        await("CONNECTED", () -> states.contains(QNConnectionState.CONNECTED));
+        client.publish(new QNPublishResultCallback() {
+            @Override public void onPublished() { published = true; }
+            @Override public void onError(int errorCode, String errorMessage) { }
+        }, Collections.singletonList(audio));
+        await("published", () -> published);
+
+        Field managerField = RtcEngine.class.getDeclaredField("roomManager");
+        managerField.setAccessible(true);
+        Field roomField = RoomManager.class.getDeclaredField("room");
+        roomField.setAccessible(true);
+        RoomImpl room = (RoomImpl) roomField.get(managerField.get(QNRTCCore.getEngine()));
+        assertTrue(room.getTracks().contains(audio));
+        client.unpublish(audio);
+        await("track removed", () -> !room.getTracks().contains(audio));
+    }
+
     @Test
     public void droppedSignallingReportsReconnecting() throws Exception {
         client.join(FakeRtcServer.roomToken("app1", "room1", "host1"));

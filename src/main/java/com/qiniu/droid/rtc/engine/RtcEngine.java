@@ -1516,6 +1516,7 @@ public class RtcEngine {
                 } while (!(track instanceof TrackProducer));
 
                 ps.add((TrackProducer) track);
+                this.trackById.put(((TrackProducer) track).getLocalId(), (TrackProducer) track);
             }
         } else {
             Logger.w("QNRTCEngine", "publish(), trackList null or empty!");
