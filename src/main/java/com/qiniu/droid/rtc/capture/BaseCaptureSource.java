@@ -49,8 +49,8 @@ public abstract class BaseCaptureSource extends TrackSource {
         frameRenderer.setTarget(sink);
     }
 
-    public void setMirror(boolean mirror) {
-        frameRenderer.setEnabled(mirror);
+    public void setPreviewEnabled(boolean enabled) {
+        frameRenderer.setEnabled(enabled);
     }
 
     /**

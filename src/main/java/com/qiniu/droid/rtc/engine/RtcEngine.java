@@ -1142,7 +1142,7 @@ public class RtcEngine {
     }
 
     public void setPreviewEnabled(boolean isEnabled) {
-        this.cameraCapturer.setMirror(isEnabled);
+        this.cameraCapturer.setPreviewEnabled(isEnabled);
     }
 
     public void setBeautySetting(QNBeautySetting beautySetting) {
