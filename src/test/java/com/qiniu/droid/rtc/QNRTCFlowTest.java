@@ -152,9 +152,12 @@ public class QNRTCFlowTest {
         assertEquals(QNConnectionDisconnectedInfo.Reason.LEAVE, info.reason);
     }
 
-    /** Published local tracks are not among the room's subscribed tracks. */
+    /**
+     * Published local tracks are not among the room's subscribed tracks, and an unpublished one is
+     * destroyed and so leaves the room's tracks.
+     */
     @Test
-    public void publishedTracksAreNotSubscribed() throws Exception {
+    public void publishedTracksAreNotSubscribedAndUnpublishedOnesLeaveTheRoom() throws Exception {
         QNMicrophoneAudioTrack audio = QNRTC.createMicrophoneAudioTrack(new QNMicrophoneAudioTrackConfig("MICROPHONE"));
         client.join(FakeRtcServer.roomToken("app1", "room1", "host1"));
         await("CONNECTED", () -> states.contains(QNConnectionState.CONNECTED));
@@ -170,25 +173,6 @@ public class QNRTCFlowTest {
         roomField.setAccessible(true);
         RoomImpl room = (RoomImpl) roomField.get(managerField.get(QNRTCCore.getEngine()));
         assertTrue(room.getSubscribedTracks().isEmpty());
-    }
-
-    /** An unpublished local track is destroyed and so leaves the room's tracks. */
-    @Test
-    public void unpublishedTrackLeavesRoom() throws Exception {
-        QNMicrophoneAudioTrack audio = QNRTC.createMicrophoneAudioTrack(new QNMicrophoneAudioTrackConfig("MICROPHONE"));
-        client.join(FakeRtcServer.roomToken("app1", "room1", "host1"));
-        await("CONNECTED", () -> states.contains(QNConnectionState.CONNECTED));
-        client.publish(new QNPublishResultCallback() {
-            @Override public void onPublished() { published = true; }
-            @Override public void onError(int errorCode, String errorMessage) { }
-        }, Collections.singletonList(audio));
-        await("published", () -> published);
-
-        Field managerField = RtcEngine.class.getDeclaredField("roomManager");
-        managerField.setAccessible(true);
-        Field roomField = RoomManager.class.getDeclaredField("room");
-        roomField.setAccessible(true);
-        RoomImpl room = (RoomImpl) roomField.get(managerField.get(QNRTCCore.getEngine()));
         assertTrue(room.getTracks().contains(audio));
         client.unpublish(audio);
         await("track removed", () -> !room.getTracks().contains(audio));
